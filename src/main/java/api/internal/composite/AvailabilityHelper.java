@@ -1,0 +1,81 @@
+package api.internal.composite;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+
+import java.util.concurrent.CancellationException;
+
+import thirdparty.play.services.gms.common.support.ApiExceptions;
+import thirdparty.play.services.gms.tasks.Task;
+import thirdparty.play.services.gms.tasks.TaskSource;
+
+/**
+ * Lifecycle callback that tracks whether Google Play services is available.
+ */
+public class AvailabilityHelper extends ConnectionManager {
+    public TaskSource<Void> resultSource = new TaskSource<>();
+
+    /**
+     * Reuses the callback registered under "GmsAvailabilityHelper" on the activity's lifecycle
+     * host. If there is none, the constructor registers a new one under the same key.
+     */
+    public static AvailabilityHelper getOrCreateForActivity(Activity activity) {
+        LifecycleHost fragment = LifecycleCallback.getFragment(activity);
+        AvailabilityHelper callback = fragment.getCallback("GmsAvailabilityHelper", AvailabilityHelper.class);
+        if (callback != null) {
+            if (callback.resultSource.getTask().isComplete()) {
+                // A finished task is replaced so that a new availability check can be reported.
+                callback.resultSource = new TaskSource<>();
+            }
+            return callback;
+        }
+        return new AvailabilityHelper(fragment);
+    }
+
+    public AvailabilityHelper(LifecycleHost lifecycle) {
+        super(lifecycle);
+        // This key must match the one getOrCreateForActivity looks up, or every call creates a
+        // second helper.
+        playServices.register("GmsAvailabilityHelper", this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Anyone still waiting on the task sees a CancellationException when the host is
+        // destroyed.
+        resultSource.setException(new CancellationException(
+                "Host activity was destroyed before Google Play services could be made available."));
+    }
+
+    @Override
+    public final void onConnectionFailure(ConnectionResult connectionResult, int i) {
+        // trySetException is used so that a failure arriving after the task has already completed
+        // is ignored.
+        resultSource.trySetException(ApiExceptions.fromStatus(new Status(
+                connectionResult.getErrorCode(),
+                connectionResult.getErrorMessage(),
+                connectionResult.getResolution())));
+    }
+
+    @Override
+    public final void checkAvailability() {
+        Context context = playServices.getContext();
+        // Only SUCCESS completes the task with a null result.
+        int connectRet = apiAvailability.isAvailable(context);
+        if (connectRet == ConnectionResult.SUCCESS) {
+            resultSource.trySetResult(null);
+        } else if (!resultSource.getTask().isComplete()) {
+            // Any other value is reported as a connection failure while the task is still pending.
+            handleConnectionFailure(new ConnectionResult(connectRet, null), 0);
+        }
+    }
+
+    public final Task<Void> getTask() {
+        return resultSource.getTask();
+    }
+}

@@ -1,0 +1,66 @@
+package api.internal.composite;
+
+import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.AvailabilityException;
+
+import java.util.Map;
+import java.util.Set;
+
+import shaded.playservices.core.base.common.api.Api;
+import shaded.playservices.core.base.tasks.Task;
+import shaded.playservices.core.base.tasks.TaskSource;
+
+/**
+ * Collects one ConnectionResult per API key and completes a single task once all have reported.
+ */
+public final class AvailabilityTracker {
+    public final ArrayMap<ApiIdentifier<?>, String> details;
+    public final TaskSource<Map<ApiIdentifier<?>, String>> resultSource;
+    public boolean hasFailure;
+    public int remaining;
+    public final ArrayMap<ApiIdentifier<?>, ConnectionResult> results;
+
+    public AvailabilityTracker(Iterable<? extends Api<?>> apis) {
+        ArrayMap<ApiIdentifier<?>, String> arrayMap = new ArrayMap<>();
+        this.details = arrayMap;
+        this.resultSource = new TaskSource<>();
+        this.hasFailure = false;
+        this.results = new ArrayMap<>();
+        for (Api<?> api : apis) {
+            // Duplicate keys collapse, so remaining counts distinct keys. For example, three APIs
+            // with two sharing a key give remaining = 2.
+            this.results.put(api.getApiKey(), null);
+        }
+        this.remaining = this.results.keySet().size();
+    }
+
+    public final Task<Map<ApiIdentifier<?>, String>> getTask() {
+        return this.resultSource.getTask();
+    }
+
+    public final Set<ApiIdentifier<?>> getKeys() {
+        return this.results.keySet();
+    }
+
+    // Completes the task once every API has reported; fails it if any result was unsuccessful.
+    public final void recordResult(ApiIdentifier<?> key, ConnectionResult result, @Nullable String str) {
+        this.results.put(key, result);
+        this.details.put(key, str);
+        this.remaining--;
+        if (!result.OoooOoo()) {
+            this.hasFailure = true;
+        }
+        if (this.remaining == 0) {
+            if (this.hasFailure) {
+                this.resultSource.setException(new AvailabilityException(this.results));
+            } else {
+                // details holds only the keys that were reported, mapped to their possibly-null
+                // strings.
+                this.resultSource.setResult(this.details);
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package api.internal.composite;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.ConnectionResult;
+
+public final class ClientConnectionCallbacks implements ConnectionCallbacks {
+    public final CompositeGoogleApiClient client;
+
+    public ClientConnectionCallbacks(CompositeGoogleApiClient compositeGoogleApiClient) {
+        this.client = compositeGoogleApiClient;
+    }
+
+    /**
+     * Every handler below runs under the client's lock, so state updates and the completion check
+     * are not interleaved.
+     */
+    @Override // api.internal.composite.ConnectionCallbacks
+    public final void onConnected(@Nullable Bundle bundle) {
+        CompositeGoogleApiClient.getLock(this.client).lock();
+        try {
+            // The bundle is merged before tryComplete, so completion sees the connection data.
+            CompositeGoogleApiClient.mergeBundleInto(this.client, bundle);
+            CompositeGoogleApiClient.setAuthResult(this.client, ConnectionResult.OoooOoO);
+            CompositeGoogleApiClient.tryComplete(this.client);
+        } finally {
+            CompositeGoogleApiClient.getLock(this.client).unlock();
+        }
+    }
+
+    @Override // api.internal.composite.ConnectionCallbacks
+    public final void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        CompositeGoogleApiClient.getLock(this.client).lock();
+        try {
+            // A failure is recorded the same way as success, and tryComplete decides the outcome.
+            CompositeGoogleApiClient.setAuthResult(this.client, connectionResult);
+            CompositeGoogleApiClient.tryComplete(this.client);
+        } finally {
+            CompositeGoogleApiClient.getLock(this.client).unlock();
+        }
+    }
+
+    @Override // api.internal.composite.ConnectionCallbacks
+    public final void onSuspended(int i, boolean z) {
+        CompositeGoogleApiClient.getLock(this.client).lock();
+        try {
+            // If the client is already suspended, or the anon result is missing or fails
+            // OoooOoo(), the whole client is suspended and the flag cleared. Otherwise only the
+            // auth client is told, and the flag is set.
+            if (CompositeGoogleApiClient.isSuspended(this.client) || CompositeGoogleApiClient.getAnonResult(this.client) == null || !CompositeGoogleApiClient.getAnonResult(this.client).OoooOoo()) {
+                CompositeGoogleApiClient.setSuspended(this.client, false);
+                CompositeGoogleApiClient.suspend(this.client, i, z);
+                return;
+            }
+            CompositeGoogleApiClient.setSuspended(this.client, true);
+            CompositeGoogleApiClient.getAuthClient(this.client).onConnectionSuspended(i);
+        } finally {
+            CompositeGoogleApiClient.getLock(this.client).unlock();
+        }
+    }
+
+    /**
+     * Delegates to the main constructor. syntheticArg is ignored.
+     */
+    public ClientConnectionCallbacks(CompositeGoogleApiClient compositeGoogleApiClient, SyntheticArg syntheticArg) {
+        this(compositeGoogleApiClient);
+    }
+}

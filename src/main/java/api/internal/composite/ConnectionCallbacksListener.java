@@ -1,0 +1,53 @@
+package api.internal.composite;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import vendor.google.play.services.api.util.Checks;
+
+/**
+ * Forwards client callbacks to a ConnectionFailureHandler. setFailureHandler must be called before
+ * the client connects, or every callback fails in checkAttached.
+ */
+public final class ConnectionCallbacksListener  implements api.internal.composite.ApiClient.ConnectionCallbacks, api.internal.composite.ApiClient.OnConnectionFailedListener {
+    public final vendor.google.play.services.api.internal.ApiDescriptor<?> apiClient;
+    public final boolean autoManage;
+    public ConnectionFailureHandler failureHandler;
+
+    public ConnectionCallbacksListener( vendor.google.play.services.api.internal.ApiDescriptor<?> apiClient, boolean autoManage) {
+        this.apiClient = apiClient;
+        this.autoManage = autoManage;
+    }
+
+    private final void checkAttached() {
+        Checks.checkNotNull(this.failureHandler, "Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.");
+    }
+
+    public final void setFailureHandler(ConnectionFailureHandler connectionFailureHandler) {
+        this.failureHandler = connectionFailureHandler;
+    }
+
+    @Override
+    public final void onConnected(@Nullable Bundle bundle) {
+        checkAttached();
+        this.failureHandler.onConnected(bundle);
+    }
+
+    @Override
+    public final void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        checkAttached();
+        // Passes the failing API and its autoManage flag so the handler can tell which
+        // registration failed.
+        this.failureHandler.handleFailure(connectionResult, this.apiClient, this.autoManage);
+    }
+
+    @Override
+    public final void onConnectionSuspended(int i) {
+        checkAttached();
+        this.failureHandler.onConnectionSuspended(i);
+    }
+}

@@ -1,0 +1,27 @@
+package api.internal.composite;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.common.Feature;
+
+import thirdparty.play.services.gms.common.api.client.ApiClient;
+import thirdparty.play.services.gms.tasks.TaskSource;
+
+/**
+ * Registration call that passes the client and task source to the consumer that forListener builds
+ * from listener2.
+ */
+public final class FeatureRunner extends ListenerRegistration {
+    public final Registrations.Methods listener2;
+
+    public FeatureRunner(Registrations.Methods listener2, ListenerHolder listenerHolder,
+            Feature[] featureArr, boolean z) {
+        super(listenerHolder, featureArr, z);
+        this.listener2 = listener2;
+    }
+
+    @Override
+    public final void registerListener(ApiClient client, TaskSource taskSource) throws RemoteException {
+        ((Registrations.Methods) null).forListener(listener2).accept(client, taskSource);
+    }
+}

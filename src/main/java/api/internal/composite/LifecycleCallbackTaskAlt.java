@@ -1,0 +1,39 @@
+package api.internal.composite;
+
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+
+public final class LifecycleCallbackTaskAlt implements Runnable {
+    public final LifecycleCallback callback;
+    public final ClientState owner;
+    public final String tag;
+
+    public LifecycleCallbackTaskAlt(ClientState lifecycleFragment, LifecycleCallback lifecycleCallback, String str) {
+        this.owner = lifecycleFragment;
+        this.callback = lifecycleCallback;
+        this.tag = str;
+    }
+
+    /**
+     * Same replay as LifecycleCallbackTask, but the state and saved bundle are read from a
+     * ClientState owner.
+     */
+    @Override // java.lang.Runnable
+    public final void run() {
+        if (ClientState.getState(this.owner) > 0) {
+            // The tag selects this callback's own sub-bundle. A missing saved state yields null.
+            this.callback.OooO0oO(ClientState.getSavedState(this.owner) != null ? ClientState.getSavedState(this.owner).getBundle(this.tag) : null);
+        }
+        if (ClientState.getState(this.owner) >= 2) {
+            this.callback.OooOO0O();
+        }
+        if (ClientState.getState(this.owner) >= 3) {
+            this.callback.OooO();
+        }
+        if (ClientState.getState(this.owner) >= 4) {
+            this.callback.OooOO0o();
+        }
+        if (ClientState.getState(this.owner) >= 5) {
+            this.callback.OooO0oo();
+        }
+    }
+}

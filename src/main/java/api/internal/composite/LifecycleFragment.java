@@ -1,0 +1,205 @@
+package api.internal.composite;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import shaded.playservices.core.base.platform.handler.MainHandler;
+
+/**
+ * Headless fragment attached to a FragmentActivity under a fixed tag. It forwards its lifecycle
+ * events to callbacks registered by tag.
+ */
+public final class LifecycleFragment extends Fragment implements LifecycleHost {
+    /**
+     * Weak keys and weak values, so this cache never keeps an activity or its fragment alive.
+     */
+    public static WeakHashMap<FragmentActivity, WeakReference<LifecycleFragment>> fragmentsByActivity = new WeakHashMap<>();
+    public Map<String, LifecycleCallback> callbacks = new ArrayMap<>();
+    // 0 = none, 1 = created, 2 = started, 3 = resumed, 4 = stopped, 5 = destroyed
+    public int state = 0;
+    public Bundle savedState;
+
+    public static int getState(LifecycleFragment lifecycleFragment) {
+        return lifecycleFragment.state;
+    }
+
+    /**
+     * Looks in the cache first, then in the fragment manager, which still finds the fragment after
+     * recreation. Only if both fail does it add a new one.
+     */
+    public static LifecycleFragment getFragment(FragmentActivity fragmentActivity) {
+        LifecycleFragment fragment;
+        WeakReference<LifecycleFragment> weakReference = fragmentsByActivity.get(fragmentActivity);
+        if (weakReference != null && (fragment = weakReference.get()) != null) {
+            return fragment;
+        }
+        LifecycleFragment lifecycleFragment;
+        try {
+            lifecycleFragment = (LifecycleFragment) fragmentActivity.getSupportFragmentManager().findFragmentByTag("SupportLifecycleFragmentImpl");
+        } catch (ClassCastException e) {
+            throw new IllegalStateException("Fragment with tag SupportLifecycleFragmentImpl is not a SupportLifecycleFragmentImpl", e);
+        }
+        // A fragment that is being removed is replaced rather than reused.
+        if (lifecycleFragment == null || lifecycleFragment.isRemoving()) {
+            lifecycleFragment = new LifecycleFragment();
+            // The commit is asynchronous, so findFragmentByTag may not see this fragment yet. The
+            // cache entry below covers that gap. State loss is allowed so this also works after
+            // state was saved.
+            fragmentActivity.getSupportFragmentManager().beginTransaction().add(lifecycleFragment, "SupportLifecycleFragmentImpl").commitAllowingStateLoss();
+        }
+        fragmentsByActivity.put(fragmentActivity, new WeakReference<>(lifecycleFragment));
+        return lifecycleFragment;
+    }
+
+    public static Bundle getSavedState(LifecycleFragment lifecycleFragment) {
+        return lifecycleFragment.savedState;
+    }
+
+    @Override // api.internal.composite.LifecycleHost
+    public final void addCallback(String str, @NonNull LifecycleCallback lifecycleCallback) {
+        if (this.callbacks.containsKey(str)) {
+            // 59 is the fixed text length: 27 chars before the tag plus 32 after it.
+            // String.valueOf prints a null tag as "null".
+            StringBuilder sb = new StringBuilder(String.valueOf(str).length() + 59);
+            sb.append("LifecycleCallback with tag ");
+            sb.append(str);
+            sb.append(" already added to this fragment.");
+            throw new IllegalArgumentException(sb.toString());
+        }
+        this.callbacks.put(str, lifecycleCallback);
+        // A callback added after onCreate would miss the earlier events. The replay is posted to
+        // the main looper, so it runs after this call returns.
+        if (this.state > 0) {
+            new MainHandler(Looper.getMainLooper()).post(new LifecycleCallbackTask(this, lifecycleCallback, str));
+        }
+    }
+
+    @Override // api.internal.composite.LifecycleHost
+    public final <T extends LifecycleCallback> T getCallback(String str, Class<T> cls) {
+        // Returns null for an unknown tag. Throws ClassCastException if the stored callback is not
+        // of type cls.
+        return cls.cast(this.callbacks.get(str));
+    }
+
+    @Override // api.internal.composite.LifecycleHost
+    public final boolean isStarted() {
+        // Also true when stopped (4) or destroyed (5), because the states only grow.
+        return this.state >= 2;
+    }
+
+    @Override // api.internal.composite.LifecycleHost
+    public final boolean isCreated() {
+        // Stays true after destroy (5).
+        return this.state > 0;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr) {
+        super.dump(str, fileDescriptor, printWriter, strArr);
+        Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
+        while (it.hasNext()) {
+            it.next().dump(str, fileDescriptor, printWriter, strArr);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Every callback receives every result. Each one decides whether the request codes are its
+        // own.
+        Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
+        while (it.hasNext()) {
+            it.next().onActivityResult(i, i2, intent);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.state = 1;
+        // Kept so that callbacks added later can still read their saved sub-bundle in the replay
+        // task.
+        this.savedState = bundle;
+        for (Map.Entry<String, LifecycleCallback> entry : this.callbacks.entrySet()) {
+            // Each callback reads only the sub-bundle under its own tag, and gets null on a fresh
+            // create.
+            entry.getValue().OooO0oO(bundle != null ? bundle.getBundle(entry.getKey()) : null);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onDestroy() {
+        super.onDestroy();
+        this.state = 5;
+        Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
+        while (it.hasNext()) {
+            it.next().OooO0oo();
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onResume() {
+        super.onResume();
+        this.state = 3;
+        Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
+        while (it.hasNext()) {
+            it.next().OooO();
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        if (bundle == null) {
+            return;
+        }
+        // Each callback writes into its own fresh bundle, stored under its tag. This is the same
+        // key onCreate and the replay read back.
+        for (Map.Entry<String, LifecycleCallback> entry : this.callbacks.entrySet()) {
+            Bundle bundle2 = new Bundle();
+            entry.getValue().OooOO0(bundle2);
+            bundle.putBundle(entry.getKey(), bundle2);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onStart() {
+        super.onStart();
+        this.state = 2;
+        Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
+        while (it.hasNext()) {
+            it.next().OooOO0O();
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public final void onStop() {
+        super.onStop();
+        this.state = 4;
+        Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
+        while (it.hasNext()) {
+            it.next().OooOO0o();
+        }
+    }
+
+    @Override // api.internal.composite.LifecycleHost
+    public final Activity getHostActivity() {
+        return getActivity();
+    }
+}

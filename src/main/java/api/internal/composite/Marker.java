@@ -1,0 +1,7 @@
+package api.internal.composite;
+
+/**
+ * Empty marker class.
+ */
+public final class Marker {
+}

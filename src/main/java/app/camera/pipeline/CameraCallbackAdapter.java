@@ -1,0 +1,45 @@
+package app.camera.pipeline;
+
+import app.camera.pipeline.device.CameraCapability;
+import app.camera.pipeline.device.CameraSession;
+import brilanix.frame.FrameBuilder;
+import camera.preview.api.PreviewController;
+
+import com.webank.mbank.wecamera.config.CameraConfig;
+
+/**
+ * Empty bodies let a subclass override only the events it needs, as the constructor's adapter does
+ * with onCameraReady alone.
+ */
+public abstract class CameraCallbackAdapter implements PipelineListener {
+
+    @Override
+    public void onRelease() {
+
+    }
+
+    @Override
+    public void onOpen(CameraCapability camera) {
+
+    }
+
+    @Override
+    public void onPreviewStarted(PreviewController cameraOpener, CameraConfig configResult, FrameBuilder frameBuilder, CameraSession previewView) {
+
+    }
+
+    @Override
+    public void onConfigure(FrameBuilder frameBuilder, CameraSession previewView, CameraConfig config) {
+
+    }
+
+    @Override
+    public void onCameraReady(CameraCapability camera, CameraSession cameraView, CameraConfig config) {
+
+    }
+
+    @Override
+    public void onClose(CameraCapability camera) {
+
+    }
+}

@@ -1,0 +1,12 @@
+package app.camera.pipeline.settings;
+
+import app.camera.pipeline.device.CameraInstance;
+
+import java.util.List;
+
+/**
+ * Picks one of the options for the given camera.
+ */
+public interface Selector<T> {
+    T select(List<T> options, CameraInstance who);
+}

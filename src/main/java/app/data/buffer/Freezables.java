@@ -1,0 +1,36 @@
+package app.data.buffer;
+
+import java.util.ArrayList;
+
+/**
+ * Each helper freezes elements in order into a new list. A null element throws.
+ */
+public final class Freezables {
+    public static <T, E extends Freezable<T>> ArrayList<T> freezeList(ArrayList<E> arrayList) {
+        int size = arrayList.size();
+        ArrayList arrayList2 = new ArrayList(size);
+        for (int i = 0; i < size; i++) {
+            arrayList2.add(arrayList.get(i).freeze());
+        }
+        return arrayList2;
+    }
+
+    public static <T, E extends Freezable<T>> ArrayList<T> freezeArray(E[] eArr) {
+        ArrayList<T> arrayList = new ArrayList<>(eArr.length);
+        for (E freeze : eArr) {
+            arrayList.add(freeze.freeze());
+        }
+        return arrayList;
+    }
+
+    /**
+     * The list is not presized because an Iterable gives no size up front.
+     */
+    public static <T, E extends Freezable<T>> ArrayList<T> freezeIterable(Iterable<E> iterable) {
+        ArrayList<T> arrayList = new ArrayList<>();
+        for (E freezable : iterable) {
+            arrayList.add(freezable.freeze());
+        }
+        return arrayList;
+    }
+}

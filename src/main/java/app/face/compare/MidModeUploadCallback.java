@@ -1,0 +1,54 @@
+package app.face.compare;
+
+import com.webank.facelight.Request.GetFaceCompareResultMidMode;
+import com.webank.mbank.wehttp2.WeReq;
+
+import java.io.IOException;
+
+/**
+ * Callback for the mid mode upload. Both outcomes close the overlay dialog first, then post a task
+ * with the argument 50 through the preview layout.
+ */
+public class MidModeUploadCallback implements WeReq.OooO00o<GetFaceCompareResultMidMode.GetResultMidModeResponse> {
+    public final FaceRecordFragment fragment;
+    public final String message;
+
+    public MidModeUploadCallback(FaceRecordFragment fragment, String message) {
+        this.fragment = fragment;
+        this.message = message;
+    }
+
+    @Override
+    public void OooO0OO(WeReq req) {
+    }
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void OooO00o(WeReq req, WeReq.ErrType type, int code, String msg, IOException e) {
+        // The dialog is nulled after dismissing, so a later callback finds null and does not
+        // dismiss it again.
+        if (FaceRecordFragment.getOverlayDialog(this.fragment) != null) {
+            FaceRecordFragment.getOverlayDialog(this.fragment).dismiss();
+            FaceRecordFragment.setOverlayDialog(this.fragment, null);
+        }
+        // The failure task records the request's msg and code, not this callback's message.
+        FaceRecordFragment.getPreviewLayout(this.fragment).OooO0o().OooO0OO(50, new UploadFailureTask(this, msg, code));
+    }
+
+    /**
+     * On success, this callback's message is what UploadResponseTask passes to
+     * activeDetectSession.
+     */
+    @Override
+    public void OooO0O0(WeReq req, GetFaceCompareResultMidMode.GetResultMidModeResponse midModeResponse) {
+        if (FaceRecordFragment.getOverlayDialog(this.fragment) != null) {
+            //关闭对话框
+            FaceRecordFragment.getOverlayDialog(this.fragment).dismiss();
+            FaceRecordFragment.setOverlayDialog(this.fragment, null);
+        }
+        //结果回显
+        FaceRecordFragment.getPreviewLayout(this.fragment).OooO0o().OooO0OO(50, new UploadResponseTask(this, midModeResponse));
+    }
+}

@@ -1,0 +1,33 @@
+package app.face.compare;
+
+import app.infra.support.Logger;
+import com.webank.facelight.ui.component.DynamicWave;
+
+/**
+ * Runs after the retried mid mode upload fails. It records code 51100 and the transport code and
+ * msg, then reports a compare failure in the network domain.
+ */
+public class RetryUploadFailureTask implements DynamicWave.OooO0OO {
+    public final RetryMidModeUploadCallback callback;
+    public final String message;
+    public final int code;
+
+    public RetryUploadFailureTask(RetryMidModeUploadCallback callback, String message, int code) {
+        this.callback = callback;
+        this.message = message;
+        this.code = code;
+    }
+
+    @Override
+    public void a() {
+        Logger.warn("FaceRecordFragment", "upload failed！" + message);
+        FaceRecordFragment.setFaceCode(this.callback.fragment, "51100");
+        FaceRecordFragment.setFaceMsg(this.callback.fragment, "code=" + this.code + ",msg=" + message);
+        // The bundle is filled only after code and msg are set, so it carries the values just
+        // stored.
+        FaceRecordFragment.getResultBundle(this.callback.fragment).putString("faceCode", FaceRecordFragment.getFaceCode(this.callback.fragment));
+        FaceRecordFragment.getResultBundle(this.callback.fragment).putString("faceMsg", FaceRecordFragment.getFaceMsg(this.callback.fragment));
+        FaceRecordFragment.getResultBundle(this.callback.fragment).putString("isRetry", FaceRecordFragment.getIsRetry(this.callback.fragment));
+        FaceRecordFragment.handleCompareFailure(this.callback.fragment, "WBFaceErrorDomainCompareNetwork");
+    }
+}

@@ -1,0 +1,152 @@
+package app.http.request;
+
+import app.http.core.okhttp.ChainInterceptor;
+import app.http.core.okhttp.HttpRequest;
+import app.http.core.okhttp.HttpResponse;
+import ocr.net.auth.HttpUrl2;
+import app.http.core.okhttp.MediaType;
+import app.http.core.okhttp.ResponseBody;
+
+import app.http.core.json.ObjectFormatter;
+
+import com.webank.mbank.okhttp3.Protocol;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 拦截器
+ *
+ */
+
+public class InterceptorChain implements ChainInterceptor{
+    public List<Interceptor> interceptors = new ArrayList<>();
+
+    public interface Interceptor {
+        /**
+         * 拦截顺序：倒序遍历，后添加的优先拦截。
+         * 若该拦截器不处理拦截，或处理后还需继续原请求，返回null
+         * 否则构建并返回一个新的Response
+         */
+        HttpResponse intercept(Chain chain);
+    }
+
+    /**
+     * Tries three matchers in order (matchesRequest, matchesHost, then the host suffix) and mocks
+     * the first hit. The body comes from the first non-null of createResponse, createBody, then
+     * getMockValue. Returning null lets the chain continue.
+     */
+    public static abstract class MockInterceptor<T> implements Interceptor {
+
+        @Override
+        public HttpResponse intercept(Chain chain) {
+            HttpRequest request = chain.request();
+            HttpUrl2 url = request.url();
+            boolean matched = matchesRequest(url, request);
+            if (!matched) {
+                matched = matchesHost(request.url().host());
+            }
+            if(!matched) {
+                String hostName = getHostSuffix();
+                // A null or empty suffix turns suffix matching off. The test is a plain string
+                // endsWith on the host.
+                if(hostName != null && !hostName.equals("") && url.host().endsWith(hostName)) {
+                    matched = true;
+                }
+            }
+
+            if (matched) {
+                HttpResponse response = createResponse(request);
+                if (response == null) {
+                    // The default mock is HTTP/1.1 200 "ok", tied to the original request.
+                    HttpResponse.Builder b = new HttpResponse.Builder()
+                            .protocol(Protocol.HTTP_1_1)
+                            .code(200).message("ok")
+                            .request(request);
+                    ResponseBody s = createBody(request);
+                    if(s == null) {
+                        ObjectFormatter helper = new ObjectFormatter();
+                        T mockValue = getMockValue(request);
+                        String v;
+                        // String values are sent as they are, so they are not quoted a second
+                        // time. Any other value is serialized to JSON.
+                        if (mockValue instanceof String) {
+                            v = (String) mockValue;
+                        } else {
+                            v = helper.toJson(mockValue);
+                        }
+                        s = ResponseBody.create(MediaType.JSON, v);
+                    }
+                    response = b.body(s).build();
+                }
+                return response;
+            }
+            return null;
+        }
+
+        public boolean matchesRequest(HttpUrl2 url, HttpRequest request) { return false; }
+
+        public abstract String getHostSuffix();
+
+        public boolean matchesHost(String host) {
+            return false;
+        }
+
+        public ResponseBody createBody(HttpRequest request) {
+            return null;
+        }
+
+        public HttpResponse createResponse(HttpRequest request) {
+            return null;
+        }
+
+        public abstract T getMockValue(HttpRequest request);
+
+    }
+
+    @Override
+    public HttpResponse intercept(Chain chain) throws IOException {
+        // Walks the list from the last added to the first. The first non-null response ends the
+        // call, and no later interceptor or network request runs. The request proceeds only when
+        // every interceptor returns null.
+        int itnSize = interceptors.size();
+        if(itnSize != 0){
+            for(int i = itnSize -1; i >= 0; i--){
+                HttpResponse response = interceptors.get(i).intercept(chain);
+                if(response != null){
+                    return response;
+                }
+            }
+        }
+        return chain.proceed(chain.request());
+    }
+
+
+    public InterceptorChain addInterceptor(Interceptor interceptor) {
+        if (interceptor == null) {
+            return this;
+        }
+        // Duplicates, judged by equals, are ignored. Adding one again does not change its
+        // priority.
+        if (!interceptors.contains(interceptor)) {
+            interceptors.add(interceptor);
+        }
+        return this;
+    }
+
+    public InterceptorChain clearInterceptors() {
+        interceptors.clear();
+        return this;
+    }
+
+    public InterceptorChain removeInterceptor(Interceptor interceptor) {
+        if (interceptor == null) {
+            return this;
+        }
+        if (interceptors.contains(interceptor)) {
+            interceptors.remove(interceptor);
+        }
+        return this;
+    }
+}

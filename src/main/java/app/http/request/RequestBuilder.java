@@ -1,0 +1,24 @@
+package app.http.request;
+
+import ocr.net.auth.Call2;
+import ocr.net.auth.HttpUrl2;
+
+public class RequestBuilder extends BaseRequest<RequestBuilder> {
+
+    public RequestBuilder(WeHttp client, String type, String url) {
+        super(client, type, url);
+    }
+
+    @Override
+    public Call2 buildCall() {
+        // The log prefix comes from the built URL and any existing tag. It is stored as a
+        // TextHolder tag so LogInterceptor can prefix cookie lines.
+        HttpUrl2 httpUrl = buildRequest().url();
+        requestBuilder.url(httpUrl)
+                .method(method, null)
+                .tag(TextHolder.class, new TextHolder(this.client.getOrCreateConfig().getLogFormatter()
+                        .OooO00o(httpUrl, requestBuilder.getTag())));
+        return this.client.getClient().newCall(requestBuilder.build());
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.measurement.service;
+
+public final class ServiceResetTask2 implements Runnable {
+    public final ServiceConnectionHolder connection;
+
+    public ServiceResetTask2(ServiceConnectionHolder measurementServiceConnection) {
+        this.connection = measurementServiceConnection;
+    }
+
+    @Override
+    public final void run() {
+        // Clears the client's remote service to null before drainPending runs on the same client.
+        MeasurementServiceClient.resetRemoteService(this.connection.client, null);
+        MeasurementServiceClient.drainPending(this.connection.client);
+    }
+}

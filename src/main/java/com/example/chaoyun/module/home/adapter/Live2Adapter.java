@@ -1,0 +1,29 @@
+package com.example.chaoyun.module.home.adapter;
+
+import app.base.util.image.loader.ImageLoader;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.R;
+import com.example.chaoyun.module.home.vo.HomeCustomVo.PageConfigDTO.PageComponentDTO.ContentDTO.DatasetDTO;
+
+/**
+ * Cell for a live room in LiveAdapter's two-column type 2 grid.
+ */
+public class Live2Adapter extends BaseQuickAdapter<DatasetDTO, BaseRecyclerHolder> {
+    public Live2Adapter() {
+        super(R.layout.item_live_1_2);
+    }
+
+    @Override
+    public void convert(BaseRecyclerHolder holder, DatasetDTO item) {
+        ImageLoader.load(getContext(),(ImageView) holder.getView(R.id.iv_live_1_2),item.cover_image);
+        ((ImageView) holder.getView(R.id.iv_lives_1_2)).setSelected(item.live_status == 1);
+        holder.setText(R.id.tv_live_1_2_title,item.room_name);
+        ImageLoader.load(getContext(),(ImageView) holder.getView(R.id.iv_live_1_2_title),item.header_image);
+        holder.setText(R.id.tv_live_1_2_name,item.nick_name);
+        getItemPosition(item);
+    }
+}

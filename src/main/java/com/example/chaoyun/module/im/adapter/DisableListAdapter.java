@@ -1,0 +1,28 @@
+package com.example.chaoyun.module.im.adapter;
+
+import app.util.common.image.loader.ImageLoader;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.example.chaoyun.R;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
+import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
+
+/**
+ *         Class：设置成员禁言列表
+ */
+public class DisableListAdapter extends BaseQuickAdapter<FriendVo, BaseRecyclerHolder> implements LoadMoreModule {
+    public DisableListAdapter() {
+        super(R.layout.item_disable);
+    }
+
+    /**
+     * Binds only the avatar and nickname. displayImage takes the URL before the target view, the
+     * reverse of loadImage.
+     */
+    @Override
+    public void convert(BaseRecyclerHolder helper, FriendVo item) {
+        ImageLoader.displayImage(getContext(), item.faceUrl, helper.getView(R.id.iv_disable_img));
+        helper.setText(R.id.tv_disable_user_name, item.nickName);
+    }
+}

@@ -1,0 +1,53 @@
+package com.example.chaoyun.module.im.adapter;
+
+import app.common.core.image.loader.ImageLoader;
+
+import theme.skin.core.color.ColorUtil;
+
+import android.text.Html;
+import android.text.TextUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.R;
+import com.example.chaoyun.module.home.vo.TextData;
+import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
+
+public class SearchFriendAdapter extends BaseQuickAdapter<FriendVo, BaseRecyclerHolder> implements LoadMoreModule {
+    //关键字
+    public String keyword;
+
+    public SearchFriendAdapter(){
+        super(R.layout.item_search_friend);
+    }
+
+    @Override
+    public void convert(BaseRecyclerHolder helper, FriendVo item) {
+        // Items with isYinsi 1 get the default head and "*", with no highlight and no config
+        // check.
+        if (item.isYinsi == 1) {
+            ImageLoader.loadImageWithDefault(getContext(), helper.getView(R.id.iv_friend_img), "", TextData.getImageHead());
+            helper.setText(R.id.tv_friend_name, "*");
+        } else {
+            ImageLoader.loadImageWithDefault(getContext(), helper.getView(R.id.iv_friend_img), item.faceUrl, TextData.getImageHead());
+            // A non-empty remark is shown instead of nickName, and the highlight runs on whichever
+            // name is shown.
+            helper.setText(R.id.tv_friend_name, Html.fromHtml(highlightKeyword(TextUtils.isEmpty(item.remark) ? item.nickName : item.remark)));
+        }
+    }
+
+    public void setKeyword(String keyword){
+        this.keyword = keyword;
+    }
+
+    /**
+     * The colour is read from the theme on each call. An empty keyword returns content unchanged,
+     * and a null content throws.
+     */
+    private String highlightKeyword(String content){
+        String highlightColor = ColorUtil.getThemeColor();
+        if(!TextUtils.isEmpty(keyword))content = content.replace(keyword, String.format("<font color='%1$s'>%2$s</font>", highlightColor, keyword));
+        return content;
+    }
+}

@@ -1,0 +1,68 @@
+package com.example.chaoyun.module.im.adapter;
+
+import appbase.image.core.loader.util.ImageLoader;
+import app.greendao.helper.DatabaseUtils;
+import appbase.combine.core.ImageBuilder;
+import appbase.combine.core.layout.RoundedTransform;
+import appbase.combine.core.listener.SubItemIndexListener;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.R;
+import com.example.chaoyun.module.greendaos.entity.MessageDataBean;
+import com.joooonho.SelectableRoundedImageView;
+
+/**
+ * Avatar-only row for conversations. It follows the same avatar rules as SendFriendAdapter, except
+ * that there is no showGroupAvatars switch.
+ */
+public class SendFriendDialogAdapter extends BaseQuickAdapter<MessageDataBean, BaseRecyclerHolder> implements LoadMoreModule {
+
+    public SendFriendDialogAdapter() {
+        super(R.layout.item_send_friend_dialog);
+    }
+
+    @Override
+    public void convert(BaseRecyclerHolder helper, MessageDataBean item) {
+        SelectableRoundedImageView iv = helper.getView(R.id.iv_send_firend_head);
+        // Type 2 with a group ID takes the combined group avatar. Type 2 without one shows the
+        // default avatar, and other types load FaceUrl.
+        if (item.type == 2) {
+            if (!TextUtils.isEmpty(item.LastMessage.getGroupID())) {
+                // group
+                if (item.bitmap == null) {
+                    String[] groupAvatarUrls = DatabaseUtils.getGroupAvatarUrls(item.LastMessage.getGroupID());
+                    if (groupAvatarUrls != null && groupAvatarUrls.length != 0) {
+                        ImageBuilder.with(getContext())
+                                .transform(new RoundedTransform()).override(180)
+                                .borderWidth(5)
+                                .placeholderColor(Color.parseColor("#E8E8E8"))
+                                .urls(groupAvatarUrls)
+                                .into(iv).setListener(new SubItemIndexListener() {
+                                    @Override
+                                    public void onSubItemIndex(int nextPosition) {
+                                        Log.e("SubItemIndex", "--->" + nextPosition);
+                                    }
+                                })
+                                .start();
+                    } else {
+                        iv.setImageBitmap(item.bitmap);
+                    }
+                } else {
+                    ImageLoader.loadImageWithPlaceholder(getContext(), iv, "", R.mipmap.default_avatar_me);
+                }
+            } else {
+                ImageLoader.loadImageWithPlaceholder(getContext(), iv, "", R.mipmap.default_avatar_me);
+            }
+        } else {
+            ImageLoader.loadImage(getContext(), iv, item.FaceUrl);
+        }
+
+    }
+
+}

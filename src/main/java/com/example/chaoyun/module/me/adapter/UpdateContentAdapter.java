@@ -1,0 +1,21 @@
+package com.example.chaoyun.module.me.adapter;
+
+import app.lib.common.image.loader.ImageLoader;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.example.chaoyun.R;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
+import com.example.chaoyun.module.home.vo.TextData;
+
+public class UpdateContentAdapter extends BaseQuickAdapter<String, BaseRecyclerHolder> implements LoadMoreModule {
+    public UpdateContentAdapter() {
+        super(R.layout.item_update_content);
+    }
+    @Override
+    public void convert(BaseRecyclerHolder holder, String item) {
+        // Every row loads the image from TextData.getImage(). The item string does not change what
+        // is shown.
+        ImageLoader.loadImage(getContext(), holder.getView(R.id.iv_update_img), TextData.getImage());
+    }
+}

@@ -1,0 +1,26 @@
+package com.example.chaoyun.module.me.ui.social.adapter;
+
+import app.common.core.util.image.ImageLoader;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.R;
+
+/**
+ * Grid cell adapter. Each item is an image path loaded into iv_scc.
+ */
+public class SocialCircleChildAdapter extends BaseQuickAdapter<String, BaseRecyclerHolder> implements LoadMoreModule {
+
+    public SocialCircleChildAdapter() {
+        super(R.layout.item_social_circle_child);
+
+    }
+
+    @Override
+    public void convert(@NonNull BaseRecyclerHolder holder, String paths) {
+        ImageLoader.loadImage(getContext(),holder.getView(R.id.iv_scc),  paths);
+    }
+}

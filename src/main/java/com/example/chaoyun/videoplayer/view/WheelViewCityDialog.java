@@ -1,0 +1,175 @@
+package com.example.chaoyun.videoplayer.view;
+
+import app.base.fragment.BaseDialog2;
+import app.core.CertificationNavigator;
+import app.video.ui.LoginHandler;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+
+import androidx.annotation.Nullable;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.valrabex.wrapper.core.model.BaseVo;
+import com.example.chaoyun.R;
+import com.example.chaoyun.videoplayer.vo.ProvinceCityVo;
+import com.itheima.wheelpicker.WheelPicker;
+import lib.core.util.view.dimen.DimenUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bottom dialog with linked province and city wheels, filled from the server's province/city list.
+ */
+public class WheelViewCityDialog extends BaseDialog2<LoginHandler> {
+
+    public List<String> province = new ArrayList<>();
+
+    public List<String> city = new ArrayList<>();
+
+    public OnCityPickedListener listener;
+
+    public ProvinceCityVo cityData;
+
+    /**
+     * The listener is kept in a field; the arguments bundle stays empty.
+     */
+    public static WheelViewCityDialog newInstance(OnCityPickedListener listener) {
+        Bundle args = new Bundle();
+        WheelViewCityDialog fragment = new WheelViewCityDialog();
+        fragment.listener = listener;
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @BindView(R.id.vp_wheelPicker_province)
+    public WheelPicker WheelPickerProvince;
+    @BindView(R.id.vp_wheelPicker_city)
+    public WheelPicker WheelPickerCity;
+
+    public int selectedIndex = 0;
+    public int cityIndex = 0;
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.vp_dialog_wheel_view;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        // The response arrives in showContentView, which fills the wheels.
+        handler.postData("api/common/get_province_city_list.html", CertificationNavigator.buildParams(), null, ProvinceCityVo.class);
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+
+    }
+
+    /**
+     * Needs cityData.list to be non-empty and its first entry to have childrens, because the city
+     * wheel starts with the first province's cities. province is only appended to, so each call
+     * adds another full set of entries.
+     */
+    private void setupWheels() {
+        for (int i = 0; i < cityData.list.size(); i++) {
+            province.add(cityData.list.get(i).city_name);
+        }
+        for (int j = 0; j < cityData.list.get(0).childrens.size(); j++) {
+            city.add(cityData.list.get(0).childrens.get(j).city_name);
+        }
+
+        WheelPickerProvince.setData(province);
+        WheelPickerCity.setData(city);
+        WheelPickerCity.setSelectedItemPosition(0);
+        WheelPickerProvince.setVisibility(View.VISIBLE);
+        WheelPickerCity.setVisibility(View.VISIBLE);
+
+
+        WheelPickerProvince.setOnWheelChangeListener(new WheelPicker.OooO0O0() {
+            @Override
+            public void OooO00o(int i) {
+
+            }
+
+            @Override
+            public void OooO0OO(int i) {
+
+            }
+
+            // Index i is checked against the list size before use. The city wheel is rebuilt from
+            // that province's children and reset to position 0. If childrens is null, the city
+            // wheel keeps its previous data.
+            @Override
+            public void OooO0O0(int i) {
+                Log.i("zhbwheel", "onWheelSelectedi=" + i);
+                List<ProvinceCityVo.ListBean> list = cityData.list;
+                if (list != null && list.size() - 1 >= i) {
+                    if (cityData.list.get(i).childrens != null) {
+                        city.clear();
+                        List<ProvinceCityVo.ListBean.ChildrensBean> childrens = cityData.list.get(i).childrens;
+                        for (int j = 0; j < childrens.size(); j++) {
+                            city.add(childrens.get(j).city_name);
+                            WheelPickerCity.setData(city);
+                            WheelPickerCity.setSelectedItemPosition(0);
+                        }
+                    }
+                }
+
+            }
+        });
+
+
+    }
+
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Window dialogWindow = getDialog().getWindow();
+        float width = -1;
+        // 980 / 2 gives 490 dp tall. A width of -1 equals MATCH_PARENT.
+        int height = DimenUtils.dpToPx(980 / 2);
+        dialogWindow.setLayout((int) width, height);
+        dialogWindow.setGravity(Gravity.BOTTOM);
+    }
+
+    @OnClick({R.id.vp_tv_w_cancel, R.id.vp_tv_w_determine})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case R.id.vp_tv_w_cancel:
+                dismiss();
+                break;
+            case R.id.vp_tv_w_determine:
+                // Reads both wheel positions at tap time. This relies on the city wheel holding
+                // the children of the currently selected province.
+                String provinceCode = cityData.list.get(WheelPickerProvince.getCurrentItemPosition()).adcode;
+                String cityCode = cityData.list.get(WheelPickerProvince.getCurrentItemPosition()).childrens.get(WheelPickerCity.getCurrentItemPosition()).adcode;
+                // The display name is the province name and the city name joined by two spaces.
+                String cityName = cityData.list.get(WheelPickerProvince.getCurrentItemPosition()).city_name + "  " + cityData.list.get(WheelPickerProvince.getCurrentItemPosition()).childrens.get(WheelPickerCity.getCurrentItemPosition()).city_name;
+                listener.onCityPicked(provinceCode, cityCode, cityName);
+                dismiss();
+                break;
+        }
+    }
+
+
+    @Override
+    public void showContentView(String url, BaseVo vo) {
+        // Only the province/city response is handled here.
+        if (url.contains("api/common/get_province_city_list.html")) {
+            cityData = (ProvinceCityVo) vo;
+            setupWheels();
+        }
+    }
+
+    public interface OnCityPickedListener {
+        void onCityPicked(String provinceCode, String cityCode, String cityName);
+    }
+}

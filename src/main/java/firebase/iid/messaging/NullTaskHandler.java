@@ -1,0 +1,21 @@
+package firebase.iid.messaging;
+
+import vendor.google.android.gms.tasks.Task;
+import vendor.google.android.gms.tasks.TaskContinuation;
+
+import androidx.annotation.NonNull;
+
+public final class NullTaskHandler implements TaskContinuation {
+
+    /**
+     * The owner argument is not stored.
+     */
+    public NullTaskHandler(TaskOwner owner) {
+    }
+
+    @Override
+    public final Object then(@NonNull Task task) throws Exception {
+        // Ignores the task's outcome and always yields null.
+        return null;
+    }
+}
