@@ -1,0 +1,42 @@
+package app.util.date;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateUtilsTest {
+    @Test
+    public void friendlyTimeNamesRecentDaysAndFormatsOlderOnes() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 9);
+        c.set(Calendar.MINUTE, 5);
+        assertEquals("今天 09:05", DateUtils.getFriendlyTime(c.getTimeInMillis(), null));
+        c.add(Calendar.DAY_OF_YEAR, -1);
+        // yesterday, unless today is the first of January (another year: full format)
+        String expected = c.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
+                ? "昨天 09:05" : DateUtils.formatTime(c.getTimeInMillis(), DateUtils.DATE_TIME_MINUTE_FORMAT);
+        assertEquals(expected, DateUtils.getFriendlyTime(c.getTimeInMillis(), "HH:mm"));
+        c.add(Calendar.DAY_OF_YEAR, -4);
+        // five days back: the full date within the year; in another year only the given format
+        expected = DateUtils.formatTime(c.getTimeInMillis(),
+                c.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? DateUtils.DATE_TIME_MINUTE_FORMAT : "HH:mm");
+        assertEquals(expected, DateUtils.getFriendlyTime(c.getTimeInMillis(), "HH:mm"));
+        long old = DateUtils.parseDateTime("2001-03-04 10:20:30");
+        assertEquals("2001/03/04", DateUtils.formatTime(old, DateUtils.SLASH_DATE_FORMAT));
+    }
+
+    @Test
+    public void comparesTimesAndNamesWeekdays() {
+        assertEquals(2, DateUtils.compareTimes("10:00", "09:59"));
+        assertEquals(3, DateUtils.compareTimes("10:00", "10:00"));
+        assertEquals(0, DateUtils.compareTimes("10:00", "10:01"));
+        assertEquals(0, DateUtils.compareTimes("bad", "10:01"));
+        assertEquals("周日", DateUtils.getWeekDay("2026-12-13"));
+        assertEquals("周一", DateUtils.getWeekDay("2026-12-14"));
+    }
+}
