@@ -62,7 +62,7 @@ import com.tencent.qcloud.tim.uikit.utils.TUIKitUtils;
 import app.greendao.helper.DatabaseUtils;
 import app.model.LabeledItem;
 import app.media.util.cache.TextConverter;
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -611,7 +611,7 @@ public class MessageNotifier {
                                 Log.i("zhbss","bbbbbbbbbbbbb"+ noticeVo.notice_num);
                                 // The count sent is read back from MMKV, so it equals the
                                 // notice_num just stored.
-                                EventDispatcher.getInstance().post(new LabeledItem(mmkv.decodeInt("unread_number"),noticeVo.scid,noticeVo.header_image));
+                                EventBus.getDefault().post(new LabeledItem(mmkv.decodeInt("unread_number"),noticeVo.scid,noticeVo.header_image));
                             }
                             Log.i("zhbss","ssssssssssssssssss");
                             return;

@@ -1,7 +1,7 @@
 package app.orderdb;
 
 import app.core.database.DbOpenHelper;
-import app.core.util.DateUtils;
+import app.util.date.DateUtils;
 
 import android.database.sqlite.SQLiteDatabase;
 

@@ -3,7 +3,7 @@ package ad.splash.feed;
 import android.view.KeyEvent;
 import android.widget.RelativeLayout;
 
-import ad.splash.core.InterstitialListener;
+import ad.sdk.internal.api.core.InterstitialListener;
 
 /**
  * Operations a hosted ad view exposes. handleKeyDown follows the Android key callback and returns

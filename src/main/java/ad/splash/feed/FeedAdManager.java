@@ -7,7 +7,7 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 
 import java.util.List;
 
-import adsdk.mobile.core.prod.api.AdParams;
+import com.baidu.mobads.sdk.api.RequestParameters;
 import adsdk.mobile.core.prod.api.AdRequestCallbacks.AdRequestCallback;
 
 /**
@@ -24,10 +24,10 @@ public class FeedAdManager {
     /**
      * A null params is replaced by a default build. Returns null when there is no loader.
      */
-    public String loadAdData(AdParams params) {
+    public String loadAdData(RequestParameters params) {
         if (adRequest != null) {
             if (params == null) {
-                AdParams.AdParamsBuilder builder = new AdParams.AdParamsBuilder();
+                RequestParameters.AdParamsBuilder builder = new RequestParameters.AdParamsBuilder();
                 params = builder.build();
             }
 
@@ -71,9 +71,9 @@ public class FeedAdManager {
     /**
      * A null params is replaced by a default build before starting the template.
      */
-    public void loadAdWithParams(AdParams params) {
+    public void loadAdWithParams(RequestParameters params) {
         if (params == null) {
-            AdParams.AdParamsBuilder builder = new AdParams.AdParamsBuilder();
+            RequestParameters.AdParamsBuilder builder = new RequestParameters.AdParamsBuilder();
             params = builder.build();
         }
 

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ad.sdk.internal.api.core.AdEvent;
+import ad.splash.core.AdEvent;
 import ad.sdk.internal.api.core.InterstitialAdSlot;
 import ad.sdk.internal.api.core.InterstitialListener;
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import ad.sdk.internal.api.core.AdEvent;
+import ad.splash.core.AdEvent;
 import ad.sdk.internal.api.core.RewardVideoListener;
 import ad.sdk.internal.api.core.reward.SurfaceVisibilityListener;
 

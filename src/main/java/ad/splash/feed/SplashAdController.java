@@ -20,8 +20,8 @@ import org.json.JSONObject;
 import adsdk.mobile.core.prod.api.AdCallbacks.FocusReporter;
 import adsdk.mobile.core.prod.api.AdCallbacks.LaunchCallback;
 import adsdk.mobile.core.prod.api.AdCallbacks.ViewStateListener;
-import adsdk.mobile.core.prod.api.AdEvent;
-import adsdk.mobile.core.prod.api.AdParams;
+import ad.splash.core.AdEvent;
+import com.baidu.mobads.sdk.api.RequestParameters;
 import adsdk.mobile.core.prod.api.ExtendedSplashListener;
 import adsdk.mobile.core.prod.api.SplashListener;
 
@@ -52,7 +52,7 @@ public class SplashAdController extends AbstractProdTemplate {
     public boolean onlyLoadAd = false;
     public int shakeLogoSize = 60;
     public AdItem adItem;
-    public AdParams paramsProvider;
+    public RequestParameters paramsProvider;
     public boolean displayed = false;
     public boolean closeReported = false;
     public boolean loadFailed = false;
@@ -406,7 +406,7 @@ public class SplashAdController extends AbstractProdTemplate {
         return paramInfo;
     }
 
-    public void setParamsProvider(AdParams provider) {
+    public void setParamsProvider(RequestParameters provider) {
         this.paramsProvider = provider;
     }
 

@@ -12,7 +12,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
 
-import vendor.google.play.services.tasks.PendingTask;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Turns the availability task's outcome into per-API ConnectionResults on the
@@ -28,7 +28,7 @@ public final class AdResponseParser implements vendor.google.play.services.tasks
     }
 
     @Override
-    public final void onResult(@NonNull PendingTask<Map<ApiKey2<?>, String>> task) {
+    public final void onResult(@NonNull Task<Map<ApiKey2<?>, String>> task) {
         ConnectionlessApiClient.getLock(this.helper).lock();
         try {
             // Once the client is inactive, the task result is dropped, but the completion callback

@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.annotation.KeepForSdk;
 
-import shaded.playservices.core.base.common.api.client.ApiClient;
-import shaded.playservices.core.base.common.checks.Preconditions;
+import thirdparty.play.services.gms.common.api.client.ApiClient;
+import com.google.android.gms.common.internal.Preconditions;
 import shaded.playservices.core.base.common.function.BiConsumer;
-import shaded.playservices.core.base.tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Remote operation with optional required features. features may be null, which is the case with
@@ -64,14 +64,14 @@ public abstract class ApiCall<A extends ApiClient, ResultT> {
      * Performs the remote operation with the client specified.
      */
     @KeepForSdk
-    public abstract void doExecute(A client, TaskSource<ResultT> taskSource) throws RemoteException;
+    public abstract void doExecute(A client, TaskCompletionSource<ResultT> taskSource) throws RemoteException;
 
     /**
      * Builder that creates an {@link ApiCall} from a functional remote call.
      */
     @KeepForSdk
     public static class Builder<A extends ApiClient, ResultT> {
-        public ThrowingBiConsumer<A, TaskSource<ResultT>> remoteCall;
+        public ThrowingBiConsumer<A, TaskCompletionSource<ResultT>> remoteCall;
         public Feature[] features;
         /**
          * Defaults to true here, while the no-arg ApiCall constructor gives false.
@@ -100,7 +100,7 @@ public abstract class ApiCall<A extends ApiClient, ResultT> {
         @Deprecated
         @KeepForSdk
         public Builder<A, ResultT> setExecutor(
-                BiConsumer<A, TaskSource<ResultT>> executor) {
+                BiConsumer<A, TaskCompletionSource<ResultT>> executor) {
             // Wraps the BiConsumer as a ThrowingBiConsumer. Both setters write remoteCall, so the
             // last one called wins.
             this.remoteCall = (a, taskArg) -> {
@@ -113,7 +113,7 @@ public abstract class ApiCall<A extends ApiClient, ResultT> {
          * Sets a call to execute the remote call specified.
          */
         @KeepForSdk
-        public Builder<A, ResultT> setRemoteCall(ThrowingBiConsumer<A, TaskSource<ResultT>> remoteCall) {
+        public Builder<A, ResultT> setRemoteCall(ThrowingBiConsumer<A, TaskCompletionSource<ResultT>> remoteCall) {
             this.remoteCall = remoteCall;
             return this;
         }

@@ -10,14 +10,14 @@ import com.google.android.gms.common.api.internal.LifecycleCallback;
 import java.util.concurrent.CancellationException;
 
 import thirdparty.play.services.gms.common.support.ApiExceptions;
-import thirdparty.play.services.gms.tasks.Task;
-import thirdparty.play.services.gms.tasks.TaskSource;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Lifecycle callback that tracks whether Google Play services is available.
  */
 public class AvailabilityHelper extends ConnectionManager {
-    public TaskSource<Void> resultSource = new TaskSource<>();
+    public TaskCompletionSource<Void> resultSource = new TaskCompletionSource<>();
 
     /**
      * Reuses the callback registered under "GmsAvailabilityHelper" on the activity's lifecycle
@@ -29,7 +29,7 @@ public class AvailabilityHelper extends ConnectionManager {
         if (callback != null) {
             if (callback.resultSource.getTask().isComplete()) {
                 // A finished task is replaced so that a new availability check can be reported.
-                callback.resultSource = new TaskSource<>();
+                callback.resultSource = new TaskCompletionSource<>();
             }
             return callback;
         }

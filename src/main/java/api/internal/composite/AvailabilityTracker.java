@@ -9,16 +9,16 @@ import com.google.android.gms.common.api.AvailabilityException;
 import java.util.Map;
 import java.util.Set;
 
-import shaded.playservices.core.base.common.api.Api;
-import shaded.playservices.core.base.tasks.Task;
-import shaded.playservices.core.base.tasks.TaskSource;
+import libs.play.services.core.common.api.Api;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Collects one ConnectionResult per API key and completes a single task once all have reported.
  */
 public final class AvailabilityTracker {
     public final ArrayMap<ApiIdentifier<?>, String> details;
-    public final TaskSource<Map<ApiIdentifier<?>, String>> resultSource;
+    public final TaskCompletionSource<Map<ApiIdentifier<?>, String>> resultSource;
     public boolean hasFailure;
     public int remaining;
     public final ArrayMap<ApiIdentifier<?>, ConnectionResult> results;
@@ -26,7 +26,7 @@ public final class AvailabilityTracker {
     public AvailabilityTracker(Iterable<? extends Api<?>> apis) {
         ArrayMap<ApiIdentifier<?>, String> arrayMap = new ArrayMap<>();
         this.details = arrayMap;
-        this.resultSource = new TaskSource<>();
+        this.resultSource = new TaskCompletionSource<>();
         this.hasFailure = false;
         this.results = new ArrayMap<>();
         for (Api<?> api : apis) {

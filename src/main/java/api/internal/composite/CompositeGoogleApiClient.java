@@ -36,8 +36,8 @@ import libs.play.services.core.common.api.Api.ClientBuilder;
 import libs.play.services.core.signin.ClientOptions;
 import libs.play.services.core.signin.TipCountDownTimer;
 import libs.play.services.core.common.internal.ClientFactory;
-import libs.play.services.core.common.internal.Preconditions;
-import libs.play.services.core.base.handler.CallbackHandler;
+import com.google.android.gms.common.internal.Preconditions;
+import thirdparty.play.services.gms.base.handler.HandlerBase;
 
 /**
  * A {@code GoogleApiClient} that routes calls between a client for the APIs that require sign-in
@@ -359,7 +359,7 @@ public final class CompositeGoogleApiClient implements ApiClient {
             this.authClient.disconnect();
             this.anonResult = new ConnectionResult(4);
             if (isConnecting) {
-                new CallbackHandler(this.looper).post(new CancelRunnable(this));
+                new HandlerBase(this.looper).post(new CancelRunnable(this));
             } else {
                 runWaitingCallbacks();
             }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import vendor.google.play.services.api.util.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Forwards client callbacks to a ConnectionFailureHandler. setFailureHandler must be called before
@@ -24,7 +24,7 @@ public final class ConnectionCallbacksListener  implements api.internal.composit
     }
 
     private final void checkAttached() {
-        Checks.checkNotNull(this.failureHandler, "Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.");
+        Preconditions.checkNotNull(this.failureHandler, "Callbacks must be attached to a ClientConnectionHelper instance before connecting the client.");
     }
 
     public final void setFailureHandler(ConnectionFailureHandler connectionFailureHandler) {

@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.AvailabilityException;
 import java.util.Collections;
 import java.util.Map;
 
-import shaded.mobile.platform.services.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import shaded.mobile.platform.services.tasks.TaskListener;
 
 /**

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.Feature;
 
 import thirdparty.play.services.gms.common.api.client.ApiClient;
-import thirdparty.play.services.gms.tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Registration call that passes the client and task source to the consumer that forListener builds
@@ -21,7 +21,7 @@ public final class FeatureRunner extends ListenerRegistration {
     }
 
     @Override
-    public final void registerListener(ApiClient client, TaskSource taskSource) throws RemoteException {
+    public final void registerListener(ApiClient client, TaskCompletionSource taskSource) throws RemoteException {
         ((Registrations.Methods) null).forListener(listener2).accept(client, taskSource);
     }
 }

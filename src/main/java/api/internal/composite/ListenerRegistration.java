@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.annotation.KeepForSdk;
 
-import shaded.playservices.core.base.common.api.client.ApiClient;
-import shaded.playservices.core.base.tasks.TaskSource;
+import thirdparty.play.services.gms.common.api.client.ApiClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Registration of a listener, with optional required features and feature checking.
@@ -48,7 +48,7 @@ public abstract class ListenerRegistration<A extends ApiClient, L> {
     }
 
     @KeepForSdk
-    public abstract void doExecute(A client, TaskSource<Void> taskSource) throws RemoteException;
+    public abstract void doExecute(A client, TaskCompletionSource<Void> taskSource) throws RemoteException;
 
     @Nullable
     @KeepForSdk

@@ -4,8 +4,8 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 
-import shaded.playservices.core.base.common.api.client.ApiClient;
-import shaded.playservices.core.base.tasks.TaskSource;
+import thirdparty.play.services.gms.common.api.client.ApiClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Remote call identified by a listener key. doExecute completes taskSource with a Boolean.
@@ -28,5 +28,5 @@ public abstract class ListenerRemoteCall<A extends ApiClient, L> {
      * May throw RemoteException. The task source is for this call to complete.
      */
     @KeepForSdk
-    public abstract void doExecute(A client, TaskSource<Boolean> taskSource) throws RemoteException;
+    public abstract void doExecute(A client, TaskCompletionSource<Boolean> taskSource) throws RemoteException;
 }

@@ -3,7 +3,7 @@ package api.internal.composite;
 import android.os.RemoteException;
 
 import thirdparty.play.services.gms.common.api.client.ApiClient;
-import thirdparty.play.services.gms.tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Unregistration call that passes the client and task source to the consumer that forCallback
@@ -18,7 +18,7 @@ public final class ListenerRunner extends ListenerRemoteCall {
     }
 
     @Override
-    public final void unregisterListener(ApiClient client, TaskSource taskSource) throws RemoteException {
+    public final void unregisterListener(ApiClient client, TaskCompletionSource taskSource) throws RemoteException {
         ((Registrations.Methods) null).forCallback(listener3).accept(client, taskSource);
     }
 }

@@ -4,19 +4,19 @@ import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
-import shaded.playservices.core.base.tasks.Task;
-import shaded.playservices.core.base.tasks.TaskSource;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 @KeepForSdk
 public class ResultUtils {
     @KeepForSdk
-    public static void setVoidResult(Status status, TaskSource<Void> tcs) {
+    public static void setVoidResult(Status status, TaskCompletionSource<Void> tcs) {
         // Completes a Void task with null on success.
         setResult(status, null, tcs);
     }
 
     @KeepForSdk
-    public static <TResult> void setResult(Status status, TResult result, TaskSource<TResult> tcs) {
+    public static <TResult> void setResult(Status status, TResult result, TaskCompletionSource<TResult> tcs) {
         // Success per the status yields the result. Otherwise the task fails with an ApiException
         // carrying the status.
         if (status.o00O0O()) {

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.Feature;
 
 import thirdparty.play.services.gms.common.api.client.ApiClient;
-import thirdparty.play.services.gms.tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Call that forwards its execution to the remote call held by its builder.
@@ -21,7 +21,7 @@ public final class ScopedOperation extends ApiCall {
     }
 
     @Override
-    public final void execute(ApiClient client, TaskSource taskSource) throws RemoteException {
+    public final void execute(ApiClient client, TaskCompletionSource taskSource) throws RemoteException {
         // The builder's remote call is looked up on each execute rather than stored in this
         // object.
         ApiCall.Builder.getRemoteCall(listener).accept(client, taskSource);

@@ -21,10 +21,10 @@ import thirdparty.play.services.gms.signin.internal.ClientBase;
 import thirdparty.play.services.gms.signin.SignInClients;
 import thirdparty.play.services.gms.signin.TipCountDownTimer;
 import thirdparty.play.services.gms.common.api.ConnectionListeners;
-import thirdparty.play.services.gms.common.api.client.ClientBuilder;
+import libs.play.services.core.common.api.Api.ClientBuilder;
 import thirdparty.play.services.gms.common.support.ChannelFragment;
-import thirdparty.play.services.gms.signin.ClientOptions;
-import thirdparty.play.services.gms.common.support.Preconditions;
+import libs.play.services.core.signin.ClientOptions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Connection listener implementation which encapsulates the communication with the sign-in

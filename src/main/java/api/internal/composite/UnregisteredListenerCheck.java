@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
 import thirdparty.play.services.gms.tasks.ResultMapper;
-import thirdparty.play.services.gms.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Fails with an {@link ApiException} when the listener was already unregistered.

@@ -1,7 +1,7 @@
 package app.base.fragment;
 
-import app.framework.base.mvp.helper.ViewHelperCallback;
-import app.framework.base.mvp.presenter.DataPresenter;
+import lib.core.base.ui.adapter.DialogHelper;
+import app.base.fragment.DataPresenter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valrabex.wrapper.R;
 import com.valrabex.wrapper.core.model.BaseVo;
 import app.framework.base.net.request.ApiError;
-import app.framework.base.mvp.view.ViewHelper;
+import lib.core.base.ui.adapter.ViewHelper2;
 
 /**
  * 以MVP加载数据, 带下拉刷新的RecyclerView
@@ -42,9 +42,9 @@ public abstract class BaseListFragment<P extends DataPresenter> extends BaseMvpF
      */
     public View createFooterView(RecyclerView container, String ignore) {
         // The tip argument is ignored, and the footer layout is inflated unchanged.
-        return createHelperView(container, R.layout.common_footer_empty, new ViewHelperCallback() {
+        return createHelperView(container, R.layout.common_footer_empty, new DialogHelper() {
             @Override
-            public void help(ViewHelper oo) {
+            public void help(ViewHelper2 oo) {
 
             }
         });
@@ -98,9 +98,9 @@ public abstract class BaseListFragment<P extends DataPresenter> extends BaseMvpF
 
     @Override
     public View createEmptyView(RecyclerView parent, int flag, CharSequence tip) {
-        return createHelperView(parent, R.layout.common_empty, new ViewHelperCallback() {
+        return createHelperView(parent, R.layout.common_empty, new DialogHelper() {
             @Override
-            public void help(ViewHelper oo) {
+            public void help(ViewHelper2 oo) {
                 if (flag != -1)
                     oo.setImageResource(R.id.iv_flag, flag);
                 oo.setText(R.id.tv_tip, tip);

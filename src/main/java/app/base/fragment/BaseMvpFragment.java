@@ -1,9 +1,9 @@
 package app.base.fragment;
 
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
-import app.framework.base.mvp.helper.ViewHelperCallback;
-import app.framework.base.mvp.presenter.DataPresenter;
-import app.framework.base.mvp.view.ViewHelper;
+import org.greenrobot.eventbus.EventBus;
+import lib.core.base.ui.adapter.DialogHelper;
+import app.base.fragment.DataPresenter;
+import lib.core.base.ui.adapter.ViewHelper2;
 import app.framework.base.net.NetworkEvent;
 import app.framework.base.net.request.ApiError;
 import app.framework.base.util.LoadingDialog;
@@ -77,9 +77,9 @@ public abstract class BaseMvpFragment<P extends DataPresenter> extends BaseFragm
      * @param tip    提示
      */
     public View createEmptyView(RecyclerView parent, int flag, CharSequence tip) {
-        return createHelperView(parent, R.layout.common_empty, new ViewHelperCallback() {
+        return createHelperView(parent, R.layout.common_empty, new DialogHelper() {
             @Override
-            public void help(ViewHelper oo) {
+            public void help(ViewHelper2 oo) {
                 // A flag of -1 leaves the image view untouched.
                 if (flag != -1)
                     oo.setImageResource(R.id.iv_flag, flag);
@@ -109,7 +109,7 @@ public abstract class BaseMvpFragment<P extends DataPresenter> extends BaseFragm
         // Subclasses can override createLoadingDialog to supply their own dialog.
         this.loadingDialog = createLoadingDialog(getActivity());
         // 注册事件订阅
-        OooOO0O_2.OooO0o().OooOo00(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -125,7 +125,7 @@ public abstract class BaseMvpFragment<P extends DataPresenter> extends BaseFragm
         presenter.detachView();
         presenter = null;
         // 取消事件订阅
-        OooOO0O_2.OooO0o().OooOoO0(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

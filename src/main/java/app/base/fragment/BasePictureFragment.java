@@ -1,12 +1,12 @@
 package app.base.fragment;
 
-import app.framework.base.mvp.presenter.DataPresenter;
-import app.framework.base.util.PermissionHelper;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.OooOOoo.oo000o;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.OooOo00.OooOOO_2;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.OooOoO.o00000;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.Oooo00o.Oooo000;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.Oooo0.OooOO0O_2;
+import app.base.fragment.DataPresenter;
+import app.wrapper.common.engine.PickerEngine;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.luck.picture.lib.utils.DensityUtil;
 
 import android.util.Log;
 
@@ -29,7 +29,7 @@ public abstract class BasePictureFragment<P extends DataPresenter> extends BaseM
     /**
      * One instance per fragment. applyPictureStyle replaces its styles on every call.
      */
-    public Oooo000 pictureSelector = new Oooo000();
+    public PictureSelectorStyle pictureSelector = new PictureSelectorStyle();
 
 
     /**
@@ -42,50 +42,50 @@ public abstract class BasePictureFragment<P extends DataPresenter> extends BaseM
 
     private void applyPictureStyle() {
         SelectMainStyle mainStyle = new SelectMainStyle();
-        mainStyle.o0000ooO(true);
-        mainStyle.o0000Oo0(false);
-        mainStyle.o0000OO(true);
-        mainStyle.o0000o0o(R.drawable.ps_default_num_selector);
-        mainStyle.o0000OOO(R.drawable.ps_preview_checkbox_selector);
-        mainStyle.o0000oO0(R.drawable.ps_select_complete_normal_bg);
+        mainStyle.setSelectNumberStyle(true);
+        mainStyle.setPreviewSelectNumberStyle(false);
+        mainStyle.setPreviewDisplaySelectGallery(true);
+        mainStyle.setSelectBackground(R.drawable.ps_default_num_selector);
+        mainStyle.setPreviewSelectBackground(R.drawable.ps_preview_checkbox_selector);
+        mainStyle.setSelectNormalBackgroundResources(R.drawable.ps_select_complete_normal_bg);
         // context and getString require the fragment to be attached, so openPictureSelector must
         // only be called while it is.
-        mainStyle.o0000oOo(ContextCompat.getColor(context, R.color.ps_color_53575e));
-        mainStyle.o0000oOO(getString(R.string.ps_send));
-        mainStyle.o00000O(R.drawable.ps_preview_gallery_bg);
-        mainStyle.o00000Oo(OooOO0O_2.OooO00o(context, 52.0F));
-        mainStyle.o0000OoO(getString(R.string.ps_select));
-        mainStyle.o0000o0O(14);
-        mainStyle.o0000o0(ContextCompat.getColor(context, R.color.ps_color_white));
-        mainStyle.o0000OOo(OooOO0O_2.OooO00o(context, 6.0F));
-        mainStyle.o0000o(R.drawable.ps_select_complete_bg);
-        mainStyle.o000(getString(R.string.ps_send_num));
-        mainStyle.o000O000(ContextCompat.getColor(context, R.color.ps_color_white));
-        mainStyle.o000OO(ContextCompat.getColor(context, R.color.ps_color_black));
-        mainStyle.o0000O0(true);
-        mainStyle.o0000Oo(true);
-        mainStyle.o00000(false);
+        mainStyle.setSelectNormalTextColor(ContextCompat.getColor(context, R.color.ps_color_53575e));
+        mainStyle.setSelectNormalText(getString(R.string.ps_send));
+        mainStyle.setAdapterPreviewGalleryBackgroundResource(R.drawable.ps_preview_gallery_bg);
+        mainStyle.setAdapterPreviewGalleryItemSize(DensityUtil.dip2px(context, 52.0F));
+        mainStyle.setPreviewSelectText(getString(R.string.ps_select));
+        mainStyle.setPreviewSelectTextSize(14);
+        mainStyle.setPreviewSelectTextColor(ContextCompat.getColor(context, R.color.ps_color_white));
+        mainStyle.setPreviewSelectMarginRight(DensityUtil.dip2px(context, 6.0F));
+        mainStyle.setSelectBackgroundResources(R.drawable.ps_select_complete_bg);
+        mainStyle.setSelectText(getString(R.string.ps_send_num));
+        mainStyle.setSelectTextColor(ContextCompat.getColor(context, R.color.ps_color_white));
+        mainStyle.setMainListBackgroundColor(ContextCompat.getColor(context, R.color.ps_color_black));
+        mainStyle.setCompleteSelectRelativeTop(true);
+        mainStyle.setPreviewSelectRelativeBottom(true);
+        mainStyle.setAdapterItemIncludeEdge(false);
 
 
         TitleBarStyle titleBarStyle = new TitleBarStyle();
-        titleBarStyle.Oooo0(true);
-        titleBarStyle.Oooo000(true);
-        titleBarStyle.OoooO00(R.drawable.ps_album_bg);
-        titleBarStyle.Oooooo0(R.drawable.ps_ic_grey_arrow);
-        titleBarStyle.Oooo(R.drawable.ps_ic_normal_back);
+        titleBarStyle.setHideCancelButton(true);
+        titleBarStyle.setAlbumTitleRelativeLeft(true);
+        titleBarStyle.setTitleAlbumBackgroundResource(R.drawable.ps_album_bg);
+        titleBarStyle.setTitleDrawableRightResource(R.drawable.ps_ic_grey_arrow);
+        titleBarStyle.setPreviewTitleLeftBackResource(R.drawable.ps_ic_normal_back);
 
         BottomNavBarStyle bottomNavBarStyle = new BottomNavBarStyle();
-        bottomNavBarStyle.OoooO0(ContextCompat.getColor(context, R.color.ps_color_half_grey));
-        bottomNavBarStyle.OoooO(getString(R.string.ps_preview));
-        bottomNavBarStyle.OoooOO0(ContextCompat.getColor(context, R.color.ps_color_9b));
-        bottomNavBarStyle.OoooOOo(16);
-        bottomNavBarStyle.OoooooO(false);
-        bottomNavBarStyle.OoooOoO(getString(R.string.ps_preview_num));
-        bottomNavBarStyle.OoooOoo(ContextCompat.getColor(context, R.color.ps_color_white));
+        bottomNavBarStyle.setBottomPreviewNarBarBackgroundColor(ContextCompat.getColor(context, R.color.ps_color_half_grey));
+        bottomNavBarStyle.setBottomPreviewNormalText(getString(R.string.ps_preview));
+        bottomNavBarStyle.setBottomPreviewNormalTextColor(ContextCompat.getColor(context, R.color.ps_color_9b));
+        bottomNavBarStyle.setBottomPreviewNormalTextSize(16);
+        bottomNavBarStyle.setCompleteCountTips(false);
+        bottomNavBarStyle.setBottomPreviewSelectText(getString(R.string.ps_preview_num));
+        bottomNavBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(context, R.color.ps_color_white));
 
-        pictureSelector.OooO(titleBarStyle);
-        pictureSelector.OooO0oO(bottomNavBarStyle);
-        pictureSelector.OooO0oo(mainStyle);
+        pictureSelector.setTitleBarStyle(titleBarStyle);
+        pictureSelector.setBottomBarStyle(bottomNavBarStyle);
+        pictureSelector.setSelectMainStyle(mainStyle);
     }
 
 
@@ -97,30 +97,30 @@ public abstract class BasePictureFragment<P extends DataPresenter> extends BaseM
         // objects on the shared pictureSelector.
         applyPictureStyle();
 
-        PermissionHelper m = PermissionHelper.getInstance();
+        PickerEngine m = PickerEngine.create();
         // 打开图片选择器, 单选时数量为1, 否则为9
-        oo000o.OooO0O0(context)
-                .OooOO0(OooOOO_2.OooO00o())
-                .Ooooooo(m)
-                .o0000OO(pictureSelector)
-                .OooOOO0(false)
-                .o00ooo(single ? 1 : 9)
-                .o00oO0O(0)
-                .o00o0O(single ? 1 : 9)
-                .o00oO0o(0)
-                .o0000O0(maxSize)
-                .Oooo0oo(true)
-                .o0000OO0(!single ? 2 : 1)
-                .OooO0o0(new PictureCallback());
+        PictureSelector.create(context)
+                .openGallery(SelectMimeType.ofAll())
+                .setImageEngine(m)
+                .setSelectorUIStyle(pictureSelector)
+                .isDisplayCamera(false)
+                .setMaxVideoSelectNum(single ? 1 : 9)
+                .setMinVideoSelectNum(0)
+                .setMaxSelectNum(single ? 1 : 9)
+                .setMinSelectNum(0)
+                .setSelectMaxFileSize(maxSize)
+                .isPreviewImage(true)
+                .setSelectionMode(!single ? 2 : 1)
+                .forResult(new PictureCallback());
     }
 
     /**
      * This is an inner class so it can call onPictureResult on the enclosing fragment, and it
      * keeps a reference to that fragment.
      */
-    public class PictureCallback implements o00000<LocalMedia> {
+    public class PictureCallback implements OnResultCallbackListener<LocalMedia> {
         @Override
-        public void OooO00o(ArrayList<LocalMedia> result) {
+        public void onResult(ArrayList<LocalMedia> result) {
             Log.i("wrpperp", "onResult" + result.size());
             onPictureResult(result);
         }

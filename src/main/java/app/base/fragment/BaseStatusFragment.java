@@ -1,6 +1,6 @@
 package app.base.fragment;
 
-import app.framework.base.mvp.presenter.DataPresenter;
+import app.base.fragment.DataPresenter;
 import app.framework.base.status.StatusBinder;
 import app.framework.base.status.StatusKind;
 import app.framework.base.status.StatusLayout;

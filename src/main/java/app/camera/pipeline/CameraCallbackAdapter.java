@@ -1,7 +1,7 @@
 package app.camera.pipeline;
 
-import app.camera.pipeline.device.CameraCapability;
-import app.camera.pipeline.device.CameraSession;
+import app.camera.pipeline.core.device.CameraCapability;
+import app.camera.v1.CameraSessionImpl;
 import brilanix.frame.FrameBuilder;
 import camera.preview.api.PreviewController;
 
@@ -24,17 +24,17 @@ public abstract class CameraCallbackAdapter implements PipelineListener {
     }
 
     @Override
-    public void onPreviewStarted(PreviewController cameraOpener, CameraConfig configResult, FrameBuilder frameBuilder, CameraSession previewView) {
+    public void onPreviewStarted(PreviewController cameraOpener, CameraConfig configResult, FrameBuilder frameBuilder, CameraSessionImpl previewView) {
 
     }
 
     @Override
-    public void onConfigure(FrameBuilder frameBuilder, CameraSession previewView, CameraConfig config) {
+    public void onConfigure(FrameBuilder frameBuilder, CameraSessionImpl previewView, CameraConfig config) {
 
     }
 
     @Override
-    public void onCameraReady(CameraCapability camera, CameraSession cameraView, CameraConfig config) {
+    public void onCameraReady(CameraCapability camera, CameraSessionImpl cameraView, CameraConfig config) {
 
     }
 

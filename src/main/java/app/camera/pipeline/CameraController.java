@@ -3,14 +3,14 @@ package app.camera.pipeline;
 import app.camera.pipeline.settings.CameraConfigSelectors;
 import app.camera.pipeline.config.CameraDeviceSelector;
 import app.camera.pipeline.settings.DefaultSettingsFactory;
-import app.camera.pipeline.device.CameraCapability;
+import app.camera.pipeline.core.device.CameraCapability;
 import app.camera.pipeline.device.CameraDeviceProvider;
-import app.camera.pipeline.device.CameraSession;
-import app.camera.pipeline.error.CameraErrorReporter;
+import app.camera.v1.CameraSessionImpl;
+import app.camera.pipeline.core.error.CameraErrorReporter;
 import app.camera.pipeline.face.FaceDetector;
 import app.camera.pipeline.face.FaceListener;
 import app.camera.pipeline.focus.FocusCallback;
-import app.camera.pipeline.frame.Frame;
+import brilanix.frame.Frame;
 import brilanix.frame.FrameBuilder;
 import brilanix.frame.FrameHandler;
 import brilanix.frame.FrameListener;
@@ -18,7 +18,7 @@ import brilanix.frame.FrameTask;
 import camera.log.CameraLog;
 import camera.image.CaptureSettings;
 import camera.image.FrameLoader;
-import app.camera.pipeline.picture.PictureResult;
+import app.camera.pipeline.core.picture.PictureResult;
 import app.camera.pipeline.core.record.CameraRecorder;
 import app.camera.pipeline.core.record.RecordController;
 import app.camera.pipeline.core.record.RecordResult;
@@ -66,7 +66,7 @@ public class CameraController {
      * paired.
      */
     public boolean previewCallbackStarted = false;
-    public CameraSession previewView;
+    public CameraSessionImpl previewView;
     public ListenerGroup previewHelper;
 
     public CameraRecorder recordManager;
@@ -132,7 +132,7 @@ public class CameraController {
         setCameraCallback(new CameraCallbackAdapter() {
 
             @Override
-            public void onCameraReady(CameraCapability camera, CameraSession cameraView, CameraConfig config) {
+            public void onCameraReady(CameraCapability camera, CameraSessionImpl cameraView, CameraConfig config) {
                 cameraDevice = cameraView.getCameraDevice();
                 openLatch.countDown();
             }
@@ -251,7 +251,7 @@ public class CameraController {
             public void run() {
                 CameraLog.debug(TAG, "execute start camera task.");
                 // A null session reports a fatal error and leaves opened false.
-                CameraSession attachCameraResult = camera.openCamera(facing);
+                CameraSessionImpl attachCameraResult = camera.openCamera(facing);
                 if (attachCameraResult != null) {
 
                     previewView = attachCameraResult;

@@ -1,6 +1,6 @@
 package app.camera.pipeline;
 
-import app.camera.pipeline.device.CameraCapability;
+import app.camera.pipeline.core.device.CameraCapability;
 import app.camera.pipeline.face.FaceDetector;
 import app.camera.pipeline.face.FaceListener;
 import app.camera.pipeline.core.record.RecordController;

@@ -1,6 +1,6 @@
 package app.camera.pipeline;
 
-import app.camera.pipeline.device.CameraCapability;
+import app.camera.pipeline.core.device.CameraCapability;
 import app.camera.pipeline.device.CameraInstance;
 import brilanix.frame.FrameBuilder;
 import camera.preview.api.PreviewController;

@@ -1,7 +1,7 @@
 package app.camera.v1;
 
 import app.camera.pipeline.core.device.CameraCapability;
-import app.camera.pipeline.core.device.CameraDeviceProvider;
+import app.camera.pipeline.device.CameraDeviceProvider;
 
 /**
  * Returns a new CameraV1Device on every get call, never a shared instance.

@@ -5,8 +5,8 @@ import android.hardware.Camera;
 import camera.log.CameraLog;
 import app.camera.pipeline.settings.CameraConfigSelectors;
 import app.camera.pipeline.settings.CameraFeature;
-import app.camera.pipeline.core.settings.size.CameraFpsRange;
-import app.camera.pipeline.core.settings.size.PreviewSize;
+import app.camera.pipeline.settings.model.CameraFpsRange;
+import app.camera.pipeline.settings.size.PreviewSize;
 import com.webank.mbank.wecamera.config.CameraConfig;
 import java.util.List;
 

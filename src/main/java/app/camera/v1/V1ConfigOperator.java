@@ -6,8 +6,8 @@ import app.camera.pipeline.core.device.CameraCapability;
 import app.camera.pipeline.core.device.CameraConfigOperator;
 import camera.log.CameraLog;
 import app.camera.pipeline.settings.CameraConfigSelectors;
-import app.camera.pipeline.core.settings.size.CameraFpsRange;
-import app.camera.pipeline.core.settings.size.PreviewSize;
+import app.camera.pipeline.settings.model.CameraFpsRange;
+import app.camera.pipeline.settings.size.PreviewSize;
 import com.webank.mbank.wecamera.config.CameraConfig;
 
 /**

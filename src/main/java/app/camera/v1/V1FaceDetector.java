@@ -3,8 +3,8 @@ package app.camera.v1;
 import android.hardware.Camera;
 
 import app.camera.pipeline.core.device.CameraCapability;
-import app.camera.pipeline.core.face.FaceDetector;
-import app.camera.pipeline.core.face.FaceListener;
+import app.camera.pipeline.face.FaceDetector;
+import app.camera.pipeline.face.FaceListener;
 import app.camera.pipeline.core.face.FaceResult;
 import brilanix.frame.FrameBuilder;
 import camera.log.CameraLog;

@@ -1,6 +1,6 @@
 package app.data.buffer;
 
-import app.data.util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
 

@@ -1,7 +1,7 @@
 package app.data.buffer;
 
-import app.data.util.Objects2;
-import app.data.util.Preconditions;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.database.CharArrayBuffer;
 import android.net.Uri;
@@ -132,13 +132,13 @@ public class DataRowView {
     public boolean equals(Object o) {
         if (o instanceof DataRowView) {
             DataRowView dataRowView = (DataRowView) o;
-            return Objects2.equal(Integer.valueOf(dataRowView.rowIndex), Integer.valueOf(this.rowIndex)) && Objects2.equal(Integer.valueOf(dataRowView.windowIndex), Integer.valueOf(this.windowIndex)) && dataRowView.dataHolder == this.dataHolder;
+            return Objects.equal(Integer.valueOf(dataRowView.rowIndex), Integer.valueOf(this.rowIndex)) && Objects.equal(Integer.valueOf(dataRowView.windowIndex), Integer.valueOf(this.windowIndex)) && dataRowView.dataHolder == this.dataHolder;
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return Objects2.hash(Integer.valueOf(this.rowIndex), Integer.valueOf(this.windowIndex), this.dataHolder);
+        return Objects.hash(Integer.valueOf(this.rowIndex), Integer.valueOf(this.windowIndex), this.dataHolder);
     }
 }

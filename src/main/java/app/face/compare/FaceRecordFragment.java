@@ -1,16 +1,16 @@
 package app.face.compare;
 
-import app.face.common.log.Logger;
+import app.infra.support.Logger;
 import app.infra.thread.ThreadHelper;
 import app.camera.pipeline.CameraBuilder;
 import app.camera.pipeline.CameraCallbackAdapter;
 import app.camera.pipeline.CameraController;
-import app.face.lib.camera.CameraSession;
-import app.face.lib.camera.config.select.FlashModeNames;
-import app.face.lib.camera.config.select.Selectors;
-import app.face.lib.camera.device.CameraCapability;
+import app.camera.pipeline.CameraSession;
+import app.camera.pipeline.settings.selectors.FlashModeNames;
+import app.camera.pipeline.settings.selectors.Selectors;
+import app.camera.pipeline.core.device.CameraCapability;
 import app.face.lib.camera.device.CameraDevice;
-import app.face.lib.camera.device.PreviewFormats;
+import app.camera.pipeline.device.PreviewFormats;
 import app.camera.v1.CameraSessionImpl;
 import app.camera.v1.ParasConfigurator;
 import app.face.lib.camera.error.CameraErrorCallback;

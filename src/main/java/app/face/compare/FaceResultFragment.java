@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.face.result.VerifyErrorInfo;
-import app.face.result.VerifyResult;
+import app.face.sdk.model.FaceErrorInfo;
+import app.face.sdk.model.FaceVerifyResult;
 import app.infra.support.Logger;
 
 import com.webank.facelight.R;
@@ -267,7 +267,7 @@ public class FaceResultFragment extends BaseFaceFragment {
                 // The result is delivered even when the activity is gone. In that case the method
                 // returns before finish.
                 if (verifySdk.o00oO0o() != null) {
-                    VerifyResult result0 = new VerifyResult();
+                    FaceVerifyResult result0 = new FaceVerifyResult();
                     result0.setSuccess(true);
                     result0.setSimilarity(verifySdk.OoooooO());
                     result0.setImageData(sign);
@@ -293,20 +293,20 @@ public class FaceResultFragment extends BaseFaceFragment {
                     return;
                 }
                 verifySdk.o000O000(true);
-                VerifyResult result;
+                FaceVerifyResult result;
                 if (localError) {
                     // With no callback, the activity finishes without building a result.
                     if (verifySdk.o00oO0o() == null) {
                         getActivity().finish();
                         return;
                     }
-                    result = new VerifyResult();
+                    result = new FaceVerifyResult();
                     result.setSuccess(false);
                     result.setSimilarity(verifySdk.OoooooO());
                     result.setImageData(sign);
                     result.setSign(liveRate);
                     result.setFaceToken(similarity);
-                    VerifyErrorInfo errorInfo = new VerifyErrorInfo();
+                    FaceErrorInfo errorInfo = new FaceErrorInfo();
                     // Local failures use the NativeProcess domain. The message carries faceCode,
                     // the reason carries showMsg, and extra carries faceMsg.
                     errorInfo.setCode("WBFaceErrorDomainNativeProcess");
@@ -320,13 +320,13 @@ public class FaceResultFragment extends BaseFaceFragment {
                         getActivity().finish();
                         return;
                     }
-                    result = new VerifyResult();
+                    result = new FaceVerifyResult();
                     result.setSuccess(false);
                     result.setSimilarity(verifySdk.OoooooO());
                     result.setImageData(sign);
                     result.setSign(liveRate);
                     result.setFaceToken(similarity);
-                    VerifyErrorInfo errorInfo2 = new VerifyErrorInfo();
+                    FaceErrorInfo errorInfo2 = new FaceErrorInfo();
                     if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
                         //网络错误，使用默认的“网络错误”提示，不展示接口返回的错误信息
                         errorInfo2.setCode("WBFaceErrorDomainCompareNetwork");
@@ -371,7 +371,7 @@ public class FaceResultFragment extends BaseFaceFragment {
                     if (uploadVerifySuccess) {
                         verifySdk.o000O000(true);
                         if (verifySdk.o00oO0o() != null) {
-                            VerifyResult result0 = new VerifyResult();
+                            FaceVerifyResult result0 = new FaceVerifyResult();
                             result0.setSuccess(true);
                             result0.setSimilarity(verifySdk.OoooooO());
                             result0.setImageData(sign);
@@ -393,13 +393,13 @@ public class FaceResultFragment extends BaseFaceFragment {
                         }
                         verifySdk.o000O000(true);
                         if (verifySdk.o00oO0o() != null) {
-                            VerifyResult result = new VerifyResult();
+                            FaceVerifyResult result = new FaceVerifyResult();
                             result.setSuccess(false);
                             result.setSimilarity(verifySdk.OoooooO());
                             result.setImageData(sign);
                             result.setSign(liveRate);
                             result.setFaceToken(similarity);
-                            VerifyErrorInfo errorInfo = new VerifyErrorInfo();
+                            FaceErrorInfo errorInfo = new FaceErrorInfo();
                             if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
                                 //网络错误，使用默认的“网络错误”提示，不展示接口返回的错误信息
                                 errorInfo.setCode("WBFaceErrorDomainCompareNetwork");

@@ -1,10 +1,10 @@
 package app.http.request;
 
-import ocr.net.auth.Call2;
-import ocr.net.auth.Callback2;
-import ocr.net.auth.HttpUrl2;
-import ocr.net.auth.Request2;
-import ocr.net.auth.Response2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.webank.mbank.wehttp2.ReqFailException;
 import com.webank.mbank.wehttp2.WeReq;
@@ -22,36 +22,36 @@ public abstract class BaseRequest<R extends BaseRequest> implements WeReq {
     public String method;
     public WeHttp client;
     public String url;
-    public Call2 call;
+    public Call call;
     public Map<String, String> headers;
-    public Request2.Builder requestBuilder;
+    public Request.Builder requestBuilder;
 
     public BaseRequest(WeHttp client, String method, String url) {
         this.client = client;
         this.method = method;
         this.url = url;
-        requestBuilder = new Request2.Builder();
+        requestBuilder = new Request.Builder();
         // Config headers are copied when the request is constructed. Later config header changes
         // do not reach this request.
         applyHeaders(requestBuilder, client.getOrCreateConfig().getHeaders());
     }
 
-    public abstract Call2 buildCall();
+    public abstract Call buildCall();
 
     /**
      * The call is cached, so changes made to the builder or the params after the first use are not
      * seen.
      */
-    private Call2 getCall() {
+    private Call getCall() {
         if (call == null) call = buildCall();
         return call;
     }
 
-    public final Request2.Builder getRequestBuilder() {
+    public final Request.Builder getRequestBuilder() {
         return requestBuilder;
     }
 
-    private HttpUrl2.Builder applyParams(HttpUrl2.Builder newBuilder, Map<String, String> params) {
+    private HttpUrl.Builder applyParams(HttpUrl.Builder newBuilder, Map<String, String> params) {
         if (params == null || params.size() == 0) return newBuilder;
         for (Map.Entry<String, String> entry : params.entrySet())
             newBuilder.addQueryParameter(entry.getKey(), entry.getValue());
@@ -62,8 +62,8 @@ public abstract class BaseRequest<R extends BaseRequest> implements WeReq {
      * Entries in the headers map are added as query parameters, after the config's query params.
      * addBuilderHeader sets real HTTP headers.
      */
-    public final HttpUrl2.Builder buildRequest() {
-        HttpUrl2.Builder newBuilder = HttpUrl2.parse(client.getOrCreateConfig().resolveUrl(url)).newBuilder();
+    public final HttpUrl.Builder buildRequest() {
+        HttpUrl.Builder newBuilder = HttpUrl.parse(client.getOrCreateConfig().resolveUrl(url)).newBuilder();
         applyParams(newBuilder, client.getOrCreateConfig().getQueryParams());
         applyParams(newBuilder, headers);
         return newBuilder;
@@ -93,7 +93,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements WeReq {
         return (R) this;
     }
 
-    private void applyHeaders(Request2.Builder newBuilder, Map<String, String> headers) {
+    private void applyHeaders(Request.Builder newBuilder, Map<String, String> headers) {
         if (headers == null || headers.size() == 0) return;
         for (Map.Entry<String, String> entry : headers.entrySet())
             newBuilder.header(entry.getKey(), entry.getValue());
@@ -107,7 +107,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements WeReq {
     @Override
     public void cancel() {
         // Builds the call first if it has not been built yet.
-        Call2 call = getCall();
+        Call call = getCall();
         call.cancel();
     }
 
@@ -192,22 +192,22 @@ public abstract class BaseRequest<R extends BaseRequest> implements WeReq {
     }
 
     private <T> WeReq enqueue(final Class<T> clazz, final WeReq.OooO0O0<T> callback) {
-        Call2 okRequest = getCall();
+        Call okRequest = getCall();
         // Notified on the caller's thread before the call is queued.
         callback.OooO0OO(this);
-        okRequest.enqueue(new Callback2() {
+        okRequest.enqueue(new Callback() {
             @Override
-            public void onFailure(Call2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 int code = defaultErrorCode(e);
                 String msg = getErrorMessage(e);
                 deliverFailure(callback, ErrType.NETWORK, code, msg, e);
             }
 
             @Override
-            public void onResponse(Call2 call, Response2 response) {
+            public void onResponse(Call call, Response response) {
                 // A Response2 or Object target gets the raw response whatever its status, and the
                 // body is not read.
-                if (clazz == Response2.class || clazz == Object.class) {
+                if (clazz == Response.class || clazz == Object.class) {
                     deliverSuccess((T) response, callback);
                     return;
                 }
@@ -240,13 +240,13 @@ public abstract class BaseRequest<R extends BaseRequest> implements WeReq {
     @Override
     public <T> T OooO0Oo(Class<T> classOfT) throws ReqFailException {
         if (classOfT == null) throw new IllegalArgumentException("classOfReturn must not be null");
-        Call2 call = getCall();
+        Call call = getCall();
         // Returns the call without executing it.
-        if (classOfT == Call2.class)
+        if (classOfT == Call.class)
             return (T) call;
         try {
-            Response2 response = call.execute();
-            if (classOfT == Response2.class || classOfT == Object.class)
+            Response response = call.execute();
+            if (classOfT == Response.class || classOfT == Object.class)
                 return (T) response;
             if (!response.isSuccessful()) {
                 throw new ReqFailException(ErrType.HTTP, response.code(), response.message(), null);

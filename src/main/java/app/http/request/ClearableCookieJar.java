@@ -1,6 +1,6 @@
 package app.http.request;
 
-import ocr.net.auth.CookieJar;
+import okhttp3.CookieJar;
 
 /**
  * A CookieJar that can also drop every stored cookie at once.

@@ -1,10 +1,10 @@
 package app.http.request;
 
 import ocr.net.auth.BasicAuth;
-import app.http.core.okhttp.CertificatePinner;
-import ocr.net.auth.HttpClient;
-import ocr.net.auth.HttpUrl2;
-import app.http.core.okhttp.internal.platform.Platform;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
+import okhttp3.HttpUrl;
+import okhttp3.internal.platform.Platform;
 
 import android.content.Context;
 
@@ -30,9 +30,9 @@ import javax.net.ssl.SSLSocketFactory;
 
 public class ClientConfig {
     public volatile JsonConverter converter;
-    public HttpClient.Builder okHttpBuilder;
+    public OkHttpClient.Builder okHttpBuilder;
     public boolean clientBuilt = false;
-    public volatile HttpClient client;
+    public volatile OkHttpClient client;
     public ClearableCookieJar logger;
     public String certAssetPath;
     public WeLog weLog;
@@ -56,7 +56,7 @@ public class ClientConfig {
      */
     public WeLog.OooO0O0 logFormatter = new WeLog.OooO0O0() {
         @Override
-        public String OooO00o(HttpUrl2 url, Object tag) {
+        public String OooO00o(HttpUrl url, Object tag) {
             if (tag != null) {
                 return tag.toString();
             }
@@ -193,9 +193,9 @@ public class ClientConfig {
         return this;
     }
 
-    public HttpClient.Builder getClientBuilder() {
+    public OkHttpClient.Builder getClientBuilder() {
         if (okHttpBuilder == null) {
-            okHttpBuilder = new HttpClient.Builder();
+            okHttpBuilder = new OkHttpClient.Builder();
         }
         if (clientBuilt) {
         }
@@ -207,7 +207,7 @@ public class ClientConfig {
      * class, so builds across all ClientConfig instances are serialized. The factory may be null
      * if SSL setup failed.
      */
-    public HttpClient getClient() {
+    public OkHttpClient getClient() {
         if (client == null) {
             synchronized (ClientConfig.class) {
                 if (client == null) {

@@ -1,7 +1,7 @@
 package app.http.request;
 
-import ocr.net.auth.Cookie2;
-import ocr.net.auth.HttpUrl2;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -12,7 +12,7 @@ import java.util.List;
  * In-memory cookie jar. Cookies are kept as RequestKey wrappers in a set, so duplicates follow
  * RequestKey equality.
  */
-public class CookieCache implements ClearableCookieJar, Iterable<Cookie2> {
+public class CookieCache implements ClearableCookieJar, Iterable<Cookie> {
 
     public HashSet<RequestKey> cookies;
 
@@ -26,11 +26,11 @@ public class CookieCache implements ClearableCookieJar, Iterable<Cookie2> {
     }
 
     @Override
-    public synchronized List<Cookie2> loadForRequest(HttpUrl2 url) {
-        List<Cookie2> cookies = new ArrayList<>();
-        Iterator<Cookie2> iterator = this.iterator();
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> cookies = new ArrayList<>();
+        Iterator<Cookie> iterator = this.iterator();
         while (iterator.hasNext()) {
-            Cookie2 cookie = iterator.next();
+            Cookie cookie = iterator.next();
             // Expired cookies are removed only here, during a load, not when saving.
             if (cookie.expiresAt() < System.currentTimeMillis()) {
                 iterator.remove();
@@ -42,7 +42,7 @@ public class CookieCache implements ClearableCookieJar, Iterable<Cookie2> {
     }
 
     @Override
-    public synchronized void saveFromResponse(HttpUrl2 url, List<Cookie2> cookies) {
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
         for (RequestKey key : RequestKey.wrap(cookies)) {
             // Remove before add: HashSet.add keeps the old element when an equal one exists, so
             // this lets the newer cookie replace it.
@@ -52,10 +52,10 @@ public class CookieCache implements ClearableCookieJar, Iterable<Cookie2> {
     }
 
     @Override
-    public Iterator<Cookie2> iterator() {
+    public Iterator<Cookie> iterator() {
         final Iterator<RequestKey> iterator = cookies.iterator();
-        return new Iterator<Cookie2>() {
-            public Cookie2 next() {
+        return new Iterator<Cookie>() {
+            public Cookie next() {
                 return iterator.next().getRequest();
             }
 

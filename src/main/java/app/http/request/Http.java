@@ -1,6 +1,6 @@
 package app.http.request;
 
-import ocr.net.auth.HttpClient;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 
@@ -79,7 +79,7 @@ public class Http {
         return defaultClient.getConfig();
     }
 
-    public static HttpClient getOkHttpClient() {
+    public static OkHttpClient getOkHttpClient() {
         return defaultClient.getClient();
     }
 

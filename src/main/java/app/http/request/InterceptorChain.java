@@ -1,11 +1,10 @@
 package app.http.request;
 
-import app.http.core.okhttp.ChainInterceptor;
-import app.http.core.okhttp.HttpRequest;
-import app.http.core.okhttp.HttpResponse;
-import ocr.net.auth.HttpUrl2;
-import app.http.core.okhttp.MediaType;
-import app.http.core.okhttp.ResponseBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import app.http.core.json.ObjectFormatter;
 
@@ -20,7 +19,7 @@ import java.util.List;
  *
  */
 
-public class InterceptorChain implements ChainInterceptor{
+public class InterceptorChain implements okhttp3.Interceptor{
     public List<Interceptor> interceptors = new ArrayList<>();
 
     public interface Interceptor {
@@ -29,7 +28,7 @@ public class InterceptorChain implements ChainInterceptor{
          * 若该拦截器不处理拦截，或处理后还需继续原请求，返回null
          * 否则构建并返回一个新的Response
          */
-        HttpResponse intercept(Chain chain);
+        Response intercept(Chain chain);
     }
 
     /**
@@ -40,9 +39,9 @@ public class InterceptorChain implements ChainInterceptor{
     public static abstract class MockInterceptor<T> implements Interceptor {
 
         @Override
-        public HttpResponse intercept(Chain chain) {
-            HttpRequest request = chain.request();
-            HttpUrl2 url = request.url();
+        public Response intercept(Chain chain) {
+            Request request = chain.request();
+            HttpUrl url = request.url();
             boolean matched = matchesRequest(url, request);
             if (!matched) {
                 matched = matchesHost(request.url().host());
@@ -57,10 +56,10 @@ public class InterceptorChain implements ChainInterceptor{
             }
 
             if (matched) {
-                HttpResponse response = createResponse(request);
+                Response response = createResponse(request);
                 if (response == null) {
                     // The default mock is HTTP/1.1 200 "ok", tied to the original request.
-                    HttpResponse.Builder b = new HttpResponse.Builder()
+                    Response.Builder b = new Response.Builder()
                             .protocol(Protocol.HTTP_1_1)
                             .code(200).message("ok")
                             .request(request);
@@ -85,7 +84,7 @@ public class InterceptorChain implements ChainInterceptor{
             return null;
         }
 
-        public boolean matchesRequest(HttpUrl2 url, HttpRequest request) { return false; }
+        public boolean matchesRequest(HttpUrl url, Request request) { return false; }
 
         public abstract String getHostSuffix();
 
@@ -93,27 +92,27 @@ public class InterceptorChain implements ChainInterceptor{
             return false;
         }
 
-        public ResponseBody createBody(HttpRequest request) {
+        public ResponseBody createBody(Request request) {
             return null;
         }
 
-        public HttpResponse createResponse(HttpRequest request) {
+        public Response createResponse(Request request) {
             return null;
         }
 
-        public abstract T getMockValue(HttpRequest request);
+        public abstract T getMockValue(Request request);
 
     }
 
     @Override
-    public HttpResponse intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         // Walks the list from the last added to the first. The first non-null response ends the
         // call, and no later interceptor or network request runs. The request proceeds only when
         // every interceptor returns null.
         int itnSize = interceptors.size();
         if(itnSize != 0){
             for(int i = itnSize -1; i >= 0; i--){
-                HttpResponse response = interceptors.get(i).intercept(chain);
+                Response response = interceptors.get(i).intercept(chain);
                 if(response != null){
                     return response;
                 }

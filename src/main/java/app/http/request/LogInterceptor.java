@@ -1,15 +1,15 @@
 package app.http.request;
 
-import app.http.core.okhttp.ChainInterceptor;
-import app.http.core.okhttp.Headers;
-import app.http.core.okhttp.HttpRequest;
-import app.http.core.okhttp.HttpResponse;
+import okhttp3.Interceptor;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.webank.mbank.wehttp2.WeLog;
 
 import java.io.IOException;
 
-public class LogInterceptor implements ChainInterceptor{
+public class LogInterceptor implements Interceptor{
 
     public WeLog weLog;
 
@@ -23,9 +23,9 @@ public class LogInterceptor implements ChainInterceptor{
      * weLog.OooO0O0 is set. The request always proceeds unchanged.
      */
     @Override
-    public HttpResponse intercept(Chain chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
         if(weLog.OooO0o0 == WeLog.Level.HEADERS || weLog.OooO0o0 == WeLog.Level.BODY) {
-            HttpRequest request = chain.request();
+            Request request = chain.request();
             Headers headers = request.headers();
             for(int i = 0; i < headers.size(); i++) {
                 String headerName = headers.name(i);

@@ -1,11 +1,11 @@
 package app.http.request;
 
-import ocr.net.auth.Call2;
-import ocr.net.auth.HttpUrl2;
-import ocr.net.auth.MediaType2;
-import ocr.net.auth.MultipartBody2;
-import ocr.net.auth.Request2;
-import ocr.net.auth.RequestBody2;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import ocr.net.auth.util.Charsets;
 
 import java.io.File;
@@ -32,8 +32,8 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
     public List<FilePart> files = new ArrayList<>();
     public Map<String, String> params = new HashMap<>();
     public File file;
-    public MediaType2 mediaType;
-    public RequestBody2 body;
+    public MediaType mediaType;
+    public RequestBody body;
 
     public PostRequest2(WeHttp client, String method, String url) {
         super(client, method, url);
@@ -54,7 +54,7 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
      * Switches to multipart/mixed only when no multipart subtype is set yet, so an earlier
      * setFormType or setMultipartType is kept. The part's file name is the file's own name.
      */
-    public PostRequest2 addFileWithType(String name, File file, MediaType2 mediaType) {
+    public PostRequest2 addFileWithType(String name, File file, MediaType mediaType) {
         if (file == null) throw new IllegalArgumentException("file cannot be null");
         if (!isMultipart())
             setMultipartMode();
@@ -123,7 +123,7 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
 
         // Only a field declared as File counts here. mediaType is whatever was set before this
         // call.
-        if (hasFile == false && (mediaType == null || MediaType2.JSON.equals(mediaType)))
+        if (hasFile == false && (mediaType == null || MediaType.JSON.equals(mediaType)))
             return setJsonFromMap(result);
 
         for (Map.Entry<String, Object> entry : result.entrySet())
@@ -141,7 +141,7 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
     }
 
     public PostRequest2 setMultipartType(String subType) {
-        this.mediaType = MediaType2.parse("multipart/" + subType);
+        this.mediaType = MediaType.parse("multipart/" + subType);
         return this;
     }
 
@@ -168,7 +168,7 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
      * A null type falls back to detection by file extension. buildCall sends the file only when no
      * body was set.
      */
-    public PostRequest2 setFileWithType(File file, MediaType2 mediaType) {
+    public PostRequest2 setFileWithType(File file, MediaType mediaType) {
         if (file == null) throw new IllegalArgumentException("file cannot be null.");
         if (mediaType == null) return setFile(file);
         this.mediaType = mediaType;
@@ -199,8 +199,8 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
      * Always sets the JSON type, which replaces any earlier type, including a multipart one.
      */
     public PostRequest2 setStringBody(String content) {
-        this.mediaType = MediaType2.JSON;
-        this.body = RequestBody2.ofString(mediaType, content);
+        this.mediaType = MediaType.JSON;
+        this.body = RequestBody.ofString(mediaType, content);
         return this;
     }
 
@@ -220,51 +220,51 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
      * The content is sent with MediaType2.TEXT, not JSON.
      */
     public PostRequest2 setJsonString(String jsonContent) {
-        this.mediaType = MediaType2.TEXT;
-        this.body = RequestBody2.ofString(mediaType, jsonContent);
+        this.mediaType = MediaType.TEXT;
+        this.body = RequestBody.ofString(mediaType, jsonContent);
         return this;
     }
 
     public PostRequest2 setFormType() {
-        this.mediaType = MultipartBody2.FORM;
+        this.mediaType = MultipartBody.FORM;
         return this;
     }
 
     public PostRequest2 setMultipartMode() {
-        this.mediaType = MultipartBody2.MIXED;
+        this.mediaType = MultipartBody.MIXED;
         return this;
     }
 
     @Override
-    public Call2 buildCall() {
+    public Call buildCall() {
         // Multipart is chosen by the main type alone, so mixed, form and any other subtype all go
         // here.
         if (isMultipart()) {
-            MultipartBody2.Builder multipartBody = new MultipartBody2.Builder();
+            MultipartBody.Builder multipartBody = new MultipartBody.Builder();
             multipartBody.setType(mediaType);
             // Params are added before files, so text parts come before file parts.
             for (Map.Entry<String, String> entry : params.entrySet())
                 multipartBody.addFormDataPart(entry.getKey(), entry.getValue());
             for (FilePart filePart : files)
-                multipartBody.addFilePart(filePart.name, filePart.fileName, RequestBody2.ofFile(filePart.mediaType, filePart.file));
+                multipartBody.addFilePart(filePart.name, filePart.fileName, RequestBody.ofFile(filePart.mediaType, filePart.file));
             this.body = multipartBody.build();
         } else {
             if (mediaType == null) {
                 if (params.size() > 0) {
-                    mediaType = MediaType2.FORM_URLENCODED;
-                    body = RequestBody2.ofString(mediaType, encodeParams(params));
+                    mediaType = MediaType.FORM_URLENCODED;
+                    body = RequestBody.ofString(mediaType, encodeParams(params));
                 } else {
                     body = Charsets.EMPTY_BODY;
                 }
             } else if (body == null) {
-                body = RequestBody2.ofFile(mediaType, file);
+                body = RequestBody.ofFile(mediaType, file);
             }
         }
 
         // The query string comes from the config's query params and this request's headers map.
-        HttpUrl2 url = buildRequest().build();
+        HttpUrl url = buildRequest().build();
 
-        Request2.Builder builder = getRequestBuilder().url(url);
+        Request.Builder builder = getRequestBuilder().url(url);
         // A null method defaults to POST.
         if (method == null) {
             method = "POST";
@@ -279,7 +279,7 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
     }
 
     private boolean isMultipart() {
-        return mediaType != null && MediaType2.MULTIPART.type().equals(mediaType.type());
+        return mediaType != null && MediaType.MULTIPART.type().equals(mediaType.type());
     }
 
     /**
@@ -310,16 +310,16 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
     /**
      * The suffix match is case-sensitive, so "photo.PNG" falls through to OCTET_STREAM.
      */
-    private MediaType2 detectMediaType(File file) {
+    private MediaType detectMediaType(File file) {
         if (file == null) throw new IllegalArgumentException("file 不能为null");
         String filename = file.getName();
         if (filename.endsWith(".png"))
-            return MediaType2.PNG;
+            return MediaType.PNG;
         else if (filename.endsWith(".jpg") || filename.endsWith(".jpeg")) {
-            return MediaType2.JPEG;
+            return MediaType.JPEG;
         } else if (filename.endsWith(".gif"))
-            return MediaType2.GIF;
-        else return MediaType2.OCTET_STREAM;
+            return MediaType.GIF;
+        else return MediaType.OCTET_STREAM;
     }
 
     /**
@@ -329,20 +329,20 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
         public String name;
         public String fileName;
         public File file;
-        public MediaType2 mediaType;
+        public MediaType mediaType;
 
-        public FilePart(String name, String fileName, File file, MediaType2 mediaType) {
+        public FilePart(String name, String fileName, File file, MediaType mediaType) {
             this.name = name;
             this.fileName = fileName;
             this.file = file;
             this.mediaType = mediaType;
         }
 
-        public static FilePart create(String name, File file, MediaType2 mediaType) {
+        public static FilePart create(String name, File file, MediaType mediaType) {
             return new FilePart(name, null, file, mediaType);
         }
 
-        public static FilePart createNamed(String name, String fileName, File file, MediaType2 mediaType) {
+        public static FilePart createNamed(String name, String fileName, File file, MediaType mediaType) {
             return new FilePart(name, fileName, file, mediaType);
         }
     }

@@ -1,7 +1,7 @@
 package app.http.request;
 
-import ocr.net.auth.Call2;
-import ocr.net.auth.HttpUrl2;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
 
 public class RequestBuilder extends BaseRequest<RequestBuilder> {
 
@@ -10,10 +10,10 @@ public class RequestBuilder extends BaseRequest<RequestBuilder> {
     }
 
     @Override
-    public Call2 buildCall() {
+    public Call buildCall() {
         // The log prefix comes from the built URL and any existing tag. It is stored as a
         // TextHolder tag so LogInterceptor can prefix cookie lines.
-        HttpUrl2 httpUrl = buildRequest().url();
+        HttpUrl httpUrl = buildRequest().url();
         requestBuilder.url(httpUrl)
                 .method(method, null)
                 .tag(TextHolder.class, new TextHolder(this.client.getOrCreateConfig().getLogFormatter()

@@ -1,7 +1,7 @@
 package app.http.request;
 
-import ocr.net.auth.Call2;
-import ocr.net.auth.HttpClient;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -36,7 +36,7 @@ public class WeHttp {
         return config;
     }
 
-    public HttpClient getClient() {
+    public OkHttpClient getClient() {
         // Reads config directly, so getOrCreateConfig or getConfig has to run first.
         return config.getClient();
     }
@@ -74,9 +74,9 @@ public class WeHttp {
         return new PostRequest2(this, "PATCH", url);
     }
 
-    private void cancelRequests(Object tag, List<Call2> calls) {
+    private void cancelRequests(Object tag, List<Call> calls) {
         for (int i = 0; i < calls.size(); i++) {
-            Call2 call = calls.get(i);
+            Call call = calls.get(i);
 
             // Matching uses equals on the request tag; calls without a tag never match.
             if (tag != null && tag.equals(call.request().tag())) {

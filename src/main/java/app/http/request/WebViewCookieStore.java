@@ -1,7 +1,7 @@
 package app.http.request;
 
-import ocr.net.auth.Cookie2;
-import ocr.net.auth.HttpUrl2;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import android.content.Context;
 import android.webkit.CookieManager;
@@ -26,12 +26,12 @@ public class WebViewCookieStore implements ClearableCookieJar {
     }
 
     @Override
-    public synchronized List<Cookie2> loadCookies(HttpUrl2 httpUrl) {
+    public synchronized List<Cookie> loadCookies(HttpUrl httpUrl) {
         // WebView keeps cookies as one "name=value; name2=value2" string per URL, so it is split
         // on ";" and each piece is parsed against this URL.
         String webViewCookie = CookieManager.getInstance().getCookie(httpUrl.toString());
 
-        List<Cookie2> cookies;
+        List<Cookie> cookies;
         if (webViewCookie != null) {
             String[] strings = webViewCookie.split(";");
             cookies = new ArrayList<>();
@@ -41,7 +41,7 @@ public class WebViewCookieStore implements ClearableCookieJar {
                 }
                 // Pieces that fail to parse come back null and are dropped rather than failing the
                 // whole load.
-                Cookie2 cookie = Cookie2.parse(httpUrl, cookieString);
+                Cookie cookie = Cookie.parse(httpUrl, cookieString);
                 if (cookie != null) {
                     cookies.add(cookie);
                 }
@@ -55,7 +55,7 @@ public class WebViewCookieStore implements ClearableCookieJar {
     }
 
     @Override
-    public synchronized void saveCookies(HttpUrl2 httpUrl, List<Cookie2> cookies) {
+    public synchronized void saveCookies(HttpUrl httpUrl, List<Cookie> cookies) {
         // Null or empty input returns before sync(), so nothing is written or flushed.
         if (cookies == null || cookies.size() == 0) {
             return;

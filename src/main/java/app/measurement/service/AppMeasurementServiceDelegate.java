@@ -1,6 +1,6 @@
 package app.measurement.service;
 
-import app.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.annotation.TargetApi;
 import android.app.job.JobParameters;

@@ -1,6 +1,6 @@
 package app.measurement.service;
 
-import measurement.common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.os.Bundle;
 

@@ -1,6 +1,6 @@
 package app.measurement.service;
 
-import vendor.services.client.sdk.common.checks.ArgumentChecks;
+import com.google.android.gms.common.internal.Preconditions;
 import vendor.services.client.sdk.common.connection.ServiceBindingTracker;
 import measurement.flags.ResultCallback;
 
@@ -298,7 +298,7 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
     @VisibleForTesting
     public final void setRemoteService(MeasurementServiceInterface measurementServiceInterface) {
         checkThread();
-        ArgumentChecks.checkNotNull(measurementServiceInterface);
+        Preconditions.checkNotNull(measurementServiceInterface);
         // remoteService must be set before drainQueue. Then isConnected is true, and a task that
         // enqueues more work runs it inline instead of adding to pendingTasks during the
         // iteration.
@@ -352,7 +352,7 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
 
     @WorkerThread
     public final void setConditionalProperty(zzq property) {
-        ArgumentChecks.checkNotNull(property);
+        Preconditions.checkNotNull(property);
         checkThread();
         checkState();
         getConfig();
@@ -495,7 +495,7 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
 
     @WorkerThread
     public final void logEvent(zzai event, String origin) {
-        ArgumentChecks.checkNotNull(event);
+        Preconditions.checkNotNull(event);
         checkThread();
         checkState();
         boolean canUseService = canUseService();

@@ -2,7 +2,7 @@ package app.measurement.service;
 
 import android.os.Process;
 
-import app.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.BlockingQueue;
 

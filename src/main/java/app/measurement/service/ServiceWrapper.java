@@ -1,6 +1,6 @@
 package app.measurement.service;
 
-import vendor.services.client.sdk.common.checks.ArgumentChecks;
+import com.google.android.gms.common.internal.Preconditions;
 import vendor.services.client.sdk.common.time.TimeSource;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class ServiceWrapper implements ServiceContext {
     public final MeasurementContext wrappedService;
 
     public ServiceWrapper(MeasurementContext measurementContext) {
-        ArgumentChecks.checkNotNull(measurementContext);
+        Preconditions.checkNotNull(measurementContext);
         wrappedService = measurementContext;
     }
 

@@ -3,8 +3,8 @@ package app.net.request;
 import app.media.cache.ResourceUtils;
 import app.core.base.ui.listener.ResultListener;
 import app.core.base.ui.owner.RequestOwner;
-import app.net.http.RequestFactory;
-import app.net.http.callback.Callback;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.Callback;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -54,7 +54,7 @@ public class HttpManager {
 
     public void cancelTag(RequestOwner owner) {
         if (owner != null) {
-            RequestFactory.getInstance().cancelTag(owner);
+            OkGo.getInstance().cancelTag(owner);
         }
     }
 
@@ -89,7 +89,7 @@ public class HttpManager {
             listener.onError(result);
             return;
         }
-        Request getRequest = RequestFactory.createGetRequest(apiRequest.url);
+        Request getRequest = OkGo.createGetRequest(apiRequest.url);
         Log.i("devlogp", "url=" + apiRequest.url);
         ArrayMap<String, Serializable> params = apiRequest.extras;
         if (params != null && params.size() > 0) {
@@ -107,7 +107,7 @@ public class HttpManager {
             listener.onError(new ApiResult(-3));
             return;
         }
-        PutRequest putRequest = RequestFactory.createPutRequest(apiRequest.getFullUrl());
+        PutRequest putRequest = OkGo.createPutRequest(apiRequest.getFullUrl());
         Log.i("devlogp", "url=" + apiRequest.getFullUrl());
         ArrayMap<String, Serializable> params = apiRequest.getExtras();
         //49: 以第一个参数值作为json请求体; 48: 表单参数
@@ -139,7 +139,7 @@ public class HttpManager {
             return;
         }
 
-        PostRequest postRequest = RequestFactory.createPostRequest(apiRequest.getFullUrl());
+        PostRequest postRequest = OkGo.createPostRequest(apiRequest.getFullUrl());
         Log.i("devlogp", "url=" + apiRequest.getFullUrl());
         addHeaders(apiRequest.getHeaders(), postRequest);
         addBodyParams(apiRequest.getExtras(), postRequest);
@@ -149,14 +149,14 @@ public class HttpManager {
     //post请求
     public void postWithParams(String url, ArrayMap<String, Serializable> params, Callback olistener) {
         if (params != null) {
-            addBodyParams(params, RequestFactory.createPostRequest(url)).execute(olistener);
+            addBodyParams(params, OkGo.createPostRequest(url)).execute(olistener);
         }
     }
 
     //post表单请求
     public void postFormParams(String url, ArrayMap<String, Serializable> params, Callback olistener) {
         if (params != null) {
-            addBodyParams(params, RequestFactory.createPostRequest(url)).execute(olistener);
+            addBodyParams(params, OkGo.createPostRequest(url)).execute(olistener);
         }
     }
 

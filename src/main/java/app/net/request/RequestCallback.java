@@ -5,8 +5,7 @@ import app.core.base.common.date.CacheManager;
 import app.core.base.common.date.ResultBus;
 import app.media.cache.CookieHelper;
 import app.core.base.ui.listener.ResultListener;
-import app.net.http.callback.AbsCallback;
-import app.net.http.model.HttpResponseHolder;
+import com.lzy.okgo.callback.AbsCallback;
 
 import android.text.TextUtils;
 
@@ -97,7 +96,7 @@ public class RequestCallback extends AbsCallback {
     }
 
     @Override
-    public void onError(HttpResponseHolder<String> olisteners) {
+    public void onError(com.lzy.okgo.model.Response<String> olisteners) {
         super.onError(olisteners);
         Throwable throwable = olisteners.getException();
         ApiResult result;
@@ -120,7 +119,7 @@ public class RequestCallback extends AbsCallback {
     }
 
     @Override
-    public void onSuccess(HttpResponseHolder<String> response) {
+    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
         onResponse(response.getBody(), response.getCall(), response.getRawResponse());
     }
 

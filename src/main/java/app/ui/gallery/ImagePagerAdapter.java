@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import app.lib.base.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.luck.picture.lib.photoview.PhotoView;
 

@@ -1,12 +1,12 @@
 package app.video.ui;
 
-import app.base.common.ui.presenter.DataPresenter;
+import app.base.fragment.DataPresenter;
 
-import app.feature.video.cache.CacheStore;
+import com.example.chaoyun.util.CacheStore;
 
 import OooOo.OooO0O0.OooO00o.OooOO0;
 
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.os.Build;
@@ -30,8 +30,8 @@ public class LoginHandler extends DataPresenter {
     @Override
     public void login() {
         WrapperApplication.setMember(null);
-        OooOO0O_2.OooO0o().OooOOOO(new LoginSuccessEvent(false));
-        CacheStore.putString("im_user_sig", "");
+        EventBus.getDefault().post(new LoginSuccessEvent(false));
+        CacheStore.put("im_user_sig", "");
         WrapperApplication.getV2TIMManager().logout(new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {

@@ -2,7 +2,7 @@ package app.webview.bridge;
 
 import app.media.cache.CookieHelper;
 import app.media.cache.PrefsHelper;
-import app.main.core.cache.CacheStore;
+import com.example.chaoyun.util.CacheStore;
 
 import android.app.Application;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package camera.preview.api;
 
 import app.camera.pipeline.CameraController;
-import app.camera.pipeline.session.CameraCapability;
+import app.camera.pipeline.core.device.CameraCapability;
 
 import com.webank.mbank.wecamera.config.feature.ScaleType;
 

@@ -1,6 +1,6 @@
 package camera.recording.config;
 
-import app.camera.pipeline.session.CameraSession;
+import app.camera.v1.CameraSessionImpl;
 import app.camera.pipeline.settings.Selector;
 
 import android.media.CamcorderProfile;
@@ -12,7 +12,7 @@ public class CamcorderProfileSelector implements Selector<CamcorderProfile> {
     /**
      * Reassigned on every select call. selectProfile reads it, so call select first.
      */
-    public CameraSession camera;
+    public CameraSessionImpl camera;
     public int[] profileQualities;
 
     /**
@@ -22,7 +22,7 @@ public class CamcorderProfileSelector implements Selector<CamcorderProfile> {
         this.profileQualities = profileQualities;
     }
 
-    private CamcorderProfile findProfile(CameraSession camera, int quality) {
+    private CamcorderProfile findProfile(CameraSessionImpl camera, int quality) {
         if (CamcorderProfile.hasProfile(camera.getCameraId(), quality)) {
             return CamcorderProfile.get(camera.getCameraId(), quality);
         }
@@ -61,7 +61,7 @@ public class CamcorderProfileSelector implements Selector<CamcorderProfile> {
     }
 
     @Override
-    public CamcorderProfile select(List<CamcorderProfile> list, CameraSession camera) {
+    public CamcorderProfile select(List<CamcorderProfile> list, CameraSessionImpl camera) {
         this.camera = camera;
 
         if (this.profileQualities != null && this.profileQualities.length > 0) {

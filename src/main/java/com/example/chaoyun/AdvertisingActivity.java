@@ -1,7 +1,7 @@
 package com.example.chaoyun;
 
 import app.video.ui.LoginHandler;
-import app.widget.statusbar.StatusBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +69,7 @@ public class AdvertisingActivity extends WrapperMvpActivity<LoginHandler> {
 
     @Override
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
-        StatusBarStyler.with(this).fitsSystemWindows(true).statusBarDarkFont(false).apply();
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarDarkFont(false).init();
         setupAgentWeb();
 
     }

@@ -5,10 +5,10 @@ import app.media.cache.PrefsHelper;
 import app.core.AppConfig;
 import app.greendao.helper.DatabaseUtils;
 import app.model.ValueHolder;
-import app.shared.common.util.CacheStore;
-import app.shared.common.util.CategoryRequest;
-import app.shared.common.util.ParamsBuilder;
-import OooOOOo.OooOOOO.OooO00o.OooOOO0_2;
+import com.example.chaoyun.util.CacheStore;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -241,10 +241,10 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
                 wxApi.registerApp(AppConfig.wechatAppId);
             }
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
-        OooOOO0_2.o00oOOo(this)
-                .o00O00oO(statusBarView)
-                .o00O00OO(false)
-                .o0000();
+        ImmersionBar.with(this)
+                .statusBarView(statusBarView)
+                .statusBarDarkFont(false)
+                .init();
         kvStore = WrapperApplication.getDefaultMmkv();
         //没有保存手机号码就空着
         if (!TextUtils.isEmpty(kvStore.decodeString("historical_account"))) {
@@ -605,7 +605,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
 
     private void updateUmToken() {
         presenter.postData("api/common/update_um_token.html", new CategoryRequest().build(),
-                new ParamsBuilder().withCommonParams()
+                new ParamsBuilder().withDefaults()
                         .put("system", "android")
                         .put("um_token", WrapperApplication.getDeviceToken())
                         .build(), BaseVo.class);
@@ -847,7 +847,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
             @Override
             public void onSuccess() {
                 EventBus.getDefault().post(new ImEvent(26));
-                CacheStore.putString("im_user_sig", sig);
+                CacheStore.put("im_user_sig", sig);
                 Log.i("dbgim", "登录成功, ");
                 loadJoinedGroups();
                 setResult(8);
@@ -876,7 +876,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
                 setResult(8);
                 WrapperApplication.setMember(null);
                 EventBus.getDefault().post(new LoginSuccessEvent(false));
-                CacheStore.putString("im_user_sig", "");
+                CacheStore.put("im_user_sig", "");
                 showToast("登录失败");
             }
         });

@@ -1,44 +1,44 @@
 package com.example.chaoyun;
 
-import OooOOOo.ads.core.baidu.interstitial.AdLogger;
-import OooOOOo.ads.core.baidu.interstitial.BaiduInterstitial;
-import OooOOOo.wrapper.core.base.adapter.SearchPagerAdapter;
-import OooOOOo.wrapper.core.base.adapter.ViewHelper2;
-import OooOOOo.wrapper.core.base.view.BaseDialog;
-import OooOOOo.wrapper.core.base.view.BaseMvpFragment;
+import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
+import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
+import lib.core.base.ui.adapter.SearchPagerAdapter;
+import lib.core.base.ui.adapter.ViewHelper2;
+import app.base.fragment.BaseDialog;
+import app.base.fragment.BaseMvpFragment;
 import OooOOOo.wrapper.core.event.BackgroundEvent;
 import OooOOOo.wrapper.core.event.CallEvent;
-import OooOOOo.wrapper.core.net.OkGoManager;
-import OooOOOo.wrapper.core.permission.PermissionRequester;
-import OooOOOo.wrapper.core.util.PrefsHelper;
-import OooOOOo.wrapper.core.util.ResourceUtils;
-import OooOOOo.OooOO0O.OooO00o.ApiEndpoints;
-import OooOOOo.OooOO0O.OooO00o.AppConfig;
-import OooOOOo.OooOO0O.OooO00o.MessageNotifier;
-import OooOOOo.OooOO0O.OooO00o.UiUtils;
+import lib.core.base.OkGoManager;
+import app.permission.PermissionRequester;
+import app.media.cache.PrefsHelper;
+import app.media.cache.ResourceUtils;
+import app.core.ApiEndpoints;
+import app.core.AppConfig;
+import app.core.MessageNotifier;
+import app.core.UiUtils;
 import OooOOOo.OooOO0O.OooO00o.cache.file.CacheFileStore;
-import OooOOOo.OooOO0O.OooO00o.db.dao.DatabaseUtils;
+import app.greendao.helper.DatabaseUtils;
 import OooOOOo.OooOO0O.OooO00o.event.model.CodeHolder;
-import OooOOOo.OooOO0O.OooO00o.event.model.KeyValue;
+import app.model.KeyValue;
 import OooOOOo.OooOO0O.OooO00o.event.model.StepEvent;
-import OooOOOo.OooOO0O.OooO00o.helper.OrderDbManager;
-import OooOOOo.OooOO0O.OooO00o.helper.PinyinUtils;
-import OooOOOo.OooOO0O.OooO00o.push.PushInitializer;
+import app.orderdb.OrderDbManager;
+import com.example.chaoyun.util.HeadLetterUtils;
+import app.push.config.PushInitializer;
 import OooOOOo.OooOO0O.OooO00o.settings.SettingsStore;
 import OooOOOo.OooOO0O.OooO00o.utils.AppBadgeHelper;
-import OooOOOo.OooOO0O.OooO00o.utils.CacheStore;
-import OooOOOo.OooOO0O.OooO00o.utils.CategoryRequest;
-import OooOOOo.OooOO0O.OooO00o.utils.DateUtils;
-import OooOOOo.OooOO0O.OooO00o.utils.ParamsBuilder;
-import OooOOOo.OooOO0O.OooO00o.utils.PermissionUtils;
-import OooOOOo.OooOO0O.OooO00o.utils.RsaUtils;
-import OooOOOo.scan.core.integration.result.ScanResult;
-import OooOOOo.scan.core.integration.result.ScanResultParser;
-import OooOOOo.statusbar.core.StatusBarConfigurator;
+import com.example.chaoyun.util.CacheStore;
+import app.net.request.CategoryRequest;
+import app.util.date.DateUtils;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import app.core.common.util.RsaUtils;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.gyf.immersionbar.ImmersionBar;
 
-import event.bus.core.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import screen.adapt.core.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -158,7 +158,7 @@ import java.util.TimerTask;
 
 import me.winds.widget.cluster.tabbar.NormalTabItem;
 import me.winds.widget.cluster.tabbar.TabBar;
-import me.winds.widget.component.ScrollableViewPager;
+import me.winds.widget.component.SolveViewPager;
 import me.winds.widget.usage.TitleView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -177,7 +177,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
     @BindView(R.id.mTabBar)
     public TabBar mTabBar;
     @BindView(R.id.mViewPager)
-    public ScrollableViewPager mViewPager;
+    public SolveViewPager mViewPager;
     @BindView(R.id.status_bar_view)
     public View status_bar_view;
 
@@ -197,7 +197,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
     public boolean adShowing;
     public KsInterstitialAd ksInterstitialAd;
     public boolean ksAdRequesting = false;
-    public BaiduInterstitial baiduInterstitial;
+    public ExpressInterstitialAd baiduInterstitial;
     public SensorManager sensorManager;
     public StepSensorListener stepListener;
     public Timer stepTimer;
@@ -267,7 +267,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
 
         setupTabs();
 
-        StatusBarConfigurator.with(this).darkFont(false).apply();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
         NetBroadcastReceiver netBroadcastReceiver = new NetBroadcastReceiver();
         registerReceiver(netBroadcastReceiver,new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // 注册网络变化回调
@@ -900,7 +900,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         }
-        AdLogger listener = new AdLogger() {
+        ExpressInterstitialListener listener = new ExpressInterstitialListener() {
             @Override
             public void onAdClose() {
                 logAdEvent("百度插屏 onAdClose");
@@ -956,14 +956,14 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
             }
         };
 
-        baiduInterstitial = new BaiduInterstitial(mActivity, configs.ad_app_index_key);
+        baiduInterstitial = new ExpressInterstitialAd(mActivity, configs.ad_app_index_key);
         baiduInterstitial.setAdListener(listener);
         baiduInterstitial.load();
     }
 
     private void forceLogout() {
         WrapperApplication.setMember(null);
-        AppEventBus.getDefault().post(new LoginSuccessEvent(false));
+        EventBus.getDefault().post(new LoginSuccessEvent(false));
         CacheStore.put("im_user_sig", "");
         startActivity(createIntentWithType(mActivity, 3));
     }
@@ -1412,7 +1412,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
         super.onActivityResult(requestCode, resultCode, data);
 
         // ---------------  全局处理 ---------------
-        ScanResult scanData = ScanResultParser.parseActivityResult(requestCode, resultCode, data);
+        IntentResult scanData = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanData != null) {
             String content = scanData.getContents();
             if (!TextUtils.isEmpty(content)) {
@@ -1673,7 +1673,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                     friendBean.Location = customInfo.get("Location") != null ? new String(customInfo.get("Location")) : "";
                     friendBean.isYinsi = userProfile.getLevel();
 
-                    friendBean.headLetter = String.valueOf(PinyinUtils.getFirstLetter(friendBean.nickName));
+                    friendBean.headLetter = String.valueOf(HeadLetterUtils.getHeadLetter(friendBean.nickName));
                     friendBean.headLetterStr = friendBean.headLetter;
                     temp.add(friendBean);
                 }
@@ -1776,7 +1776,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                             kvStore.encode("selected_address_code", "");
                             BaseMvpFragment fragment = fragments.get(tabIndex);
                             fragment.onActivityResult(0, 20, null);
-                            AppEventBus.getDefault().post(new KeyValue(1));
+                            EventBus.getDefault().post(new KeyValue(1));
                             dismiss();
                         } else if (id == R.id.tv_cancel) {
                             kvStore.encode("positioning_city", name);
@@ -1956,7 +1956,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
         } else if (postCode.contains("api/common/update_um_token.html")) {
             WrapperApplication.setMember(null);
 
-            AppEventBus.getDefault().post(new LoginSuccessEvent(false));
+            EventBus.getDefault().post(new LoginSuccessEvent(false));
             CacheStore.put("im_user_sig", "");
             startActivity(createIntentWithType(mActivity, 3));
         } else if (postCode.contains("api/user/get_user_info")) {

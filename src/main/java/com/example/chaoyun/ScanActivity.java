@@ -1,11 +1,11 @@
 package com.example.chaoyun;
 
 import OooOOOo.OooOO0.OooO00o.OooOOOo.o00Oo0;
-import OooOOOo.OooOOOO.OooO00o.OooOOO0_2;
+import com.gyf.immersionbar.ImmersionBar;
 
-import OooOOOo.OooOo00.OooO00o.OooO0o;
+import com.journeyapps.barcodescanner.CaptureManager;
 
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,7 +55,7 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
     @BindView(R.id.button_led)
     public ImageButton buttonLed;
 
-    public OooO0o captureManager;
+    public CaptureManager captureManager;
     public DecoratedBarcodeView barcodeView;
     public boolean torchOn = false;
 
@@ -103,7 +103,7 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
         if (resultList == null || resultList.size() == 0) {
             return;
         } else {
-            selectedPath = resultList.get(0).OoooO0();
+            selectedPath = resultList.get(0).getRealPath();
             decodeImage(selectedPath);
         }
     }
@@ -114,9 +114,9 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
     @Override
     public void initView(Bundle savedInstanceState, TitleView mTitle, Intent intent) {
         barcodeView = findBarcodeView();
-        OooOOO0_2.o00oOOo(this)
-                .o00O00oO(statusBarView)
-                .o00O00OO(false).o0000();
+        ImmersionBar.with(this)
+                .statusBarView(statusBarView)
+                .statusBarDarkFont(false).init();
         ivTitleLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,14 +127,14 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
         barcodeView.setStatusText("");
         // torchOn is only changed by these callbacks, so the LED button acts on the state the view
         // reports rather than on its own guess.
-        barcodeView.setTorchListener(new DecoratedBarcodeView.OooO00o() {
+        barcodeView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
             @Override
-            public void OooO00o() {
+            public void onTorchOff() {
                 torchOn = false;
             }
 
             @Override
-            public void OooO0O0() {
+            public void onTorchOn() {
                 torchOn = true;
             }
         });
@@ -144,16 +144,16 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
             @Override
             public void onClick(View v) {
                 if (torchOn) {
-                    barcodeView.OooOO0O();
+                    barcodeView.setTorchOff();
                 } else
-                    barcodeView.OooOO0o();
+                    barcodeView.setTorchOn();
             }
         });
         // barcodeView must be assigned before this, since the manager is built around it. The
         // lifecycle methods below assume initView has run.
-        captureManager = new OooO0o(this, barcodeView);
-        captureManager.OooOOO0(getIntent(), savedInstanceState);
-        captureManager.OooO0oo();
+        captureManager = new CaptureManager(this, barcodeView);
+        captureManager.initializeFromIntent(getIntent(), savedInstanceState);
+        captureManager.decode();
         // When no type is stored, the default is QR_TYPE_CHOOSE, so the picker button stays
         // visible.
         int type = WrapperApplication.getDefaultMmkv().decodeInt("QR_TYPE", QR_TYPE_CHOOSE);
@@ -170,7 +170,7 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
         } else {
             Log.i("zhbqr", "有" + text);
             // hand the decoded text to subscribers
-            OooOO0O_2.OooO0o().OooOOOO(new ImGroupEvent(8, text));
+            EventBus.getDefault().post(new ImGroupEvent(8, text));
             finish();
 
         }
@@ -179,7 +179,7 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        captureManager.OooOOOO();
+        captureManager.onDestroy();
     }
 
     @Override
@@ -192,27 +192,27 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
     @Override
     public void onPause() {
         super.onPause();
-        captureManager.OooOOOo();
+        captureManager.onPause();
         // This is the same call the LED button makes while torchOn is true.
-        barcodeView.OooOO0O();
+        barcodeView.setTorchOff();
     }
 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        captureManager.OooOOo0(requestCode, permissions, grantResults);
+        captureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        captureManager.OooOOo();
+        captureManager.onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        captureManager.OooOOoo(outState);
+        captureManager.onSaveInstanceState(outState);
     }
 
     @Override

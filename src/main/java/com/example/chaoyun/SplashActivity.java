@@ -3,18 +3,18 @@ package com.example.chaoyun;
 import lib.app.common.ApiConfig;
 import app.core.LocationCache;
 import app.core.SplashFragment;
-import lib.app.common.util.CategoryRequest;
-import lib.app.common.util.DateUtils;
-import lib.app.common.util.ParamsBuilder;
-import lib.app.common.util.SpUtils;
-import lib.bar.core.SystemBarHelper;
+import app.net.request.CategoryRequest;
+import app.util.date.DateUtils;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.CacheStore;
+import com.gyf.immersionbar.ImmersionBar;
 import app.net.request.ApiResult;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.media.cache.GpsChecker;
 import app.media.cache.PrefsHelper;
-import uikit.base.common.util.ColorUtil;
-import uikit.base.common.util.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -67,17 +67,17 @@ import java.util.List;
 import me.winds.widget.usage.TitleView;
 
 public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  implements TestingFragment.OnRestartListener  {
-    public SystemBarHelper immersionBar;
+    public ImmersionBar immersionBar;
 
 
     @Override
     public void initView(Bundle savedInstanceState, TitleView titleView,Intent intent) {
 
-        immersionBar = SystemBarHelper.with(this);
+        immersionBar = ImmersionBar.with(this);
         immersionBar.init();
-        SystemBarHelper.with(this)
-                .darkStatusBarIcons(true)
-                .darkNavigationBarIcons(true)
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
                 .init();
 
 
@@ -94,13 +94,13 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
         // host equals ApiConfig.developBaseUrl, everything is kept. Any other combination wipes
         // app data, prefs and the cached user and login, then rewrites the pair. Example: a stored
         // 197002 with a different host is wiped.
-        int currentVersionCode =  (int)SpUtils.get("version_code", 0);
-        String host =   (String)SpUtils.get("app_host","");
+        int currentVersionCode =  (int)CacheStore.get("version_code", 0);
+        String host =   (String)CacheStore.get("app_host","");
         if(currentVersionCode == 0 && TextUtils.isEmpty(host)) {
             //第一次安装
             Log.i("zhbone","0");
-            SpUtils.put("version_code", 197002);
-            SpUtils.put("app_host", ApiConfig.developBaseUrl);
+            CacheStore.put("version_code", 197002);
+            CacheStore.put("app_host", ApiConfig.developBaseUrl);
         }else if((currentVersionCode == 0 || currentVersionCode ==197002) && host.equals(ApiConfig.developBaseUrl)) {
             Log.i("zhbone","2 version_name="+currentVersionCode +" VERSION_CODE="+197002);
         } else {
@@ -113,8 +113,8 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
             PrefsHelper.clear(WrapperApplication.getAppContext());
             // The pair is written after every clear call in this branch, so the next launch takes
             // the keep branch.
-            SpUtils.put("version_code", 197002);
-            SpUtils.put("app_host", ApiConfig.developBaseUrl);
+            CacheStore.put("version_code", 197002);
+            CacheStore.put("app_host", ApiConfig.developBaseUrl);
 
 
         }
@@ -222,7 +222,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
     //上报友盟User_token
     private void updateUmToken() {
         ((CommonPresenter) presenter).postData("api/common/update_um_token.html", new CategoryRequest().build()
-                , new ParamsBuilder().withCommonParams()
+                , new ParamsBuilder().withDefaults()
                         .put("system", "android")
                         .put("um_token", WrapperApplication.getUmToken())
                         .build(), BaseVo.class);
@@ -265,13 +265,13 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
         // read before the wipe and put back at its end, so the choice outlives PrefsHelper.clear.
         String inputUrl = PrefsHelper.getString(mActivity, TestingFragment.INPUT_KEY, null);
         int inputPosition = PrefsHelper.getInt(mActivity, TestingFragment.SELECTED_KEY, -1);
-        int currentVersionCode =  (int)SpUtils.get("version_code", 0);
-        String host =   (String)SpUtils.get("app_host","");
+        int currentVersionCode =  (int)CacheStore.get("version_code", 0);
+        String host =   (String)CacheStore.get("app_host","");
         if(currentVersionCode == 0 && TextUtils.isEmpty(host)) {
             Log.i("zhbone","0");
         //第一次安装
-            SpUtils.put("version_code", 197002);
-            SpUtils.put("app_host", inputUrl);
+            CacheStore.put("version_code", 197002);
+            CacheStore.put("app_host", inputUrl);
         }else if((currentVersionCode == 0 || currentVersionCode ==197002) && host.equals(inputUrl)) {
            Log.i("zhbone","2 version_name="+currentVersionCode +" VERSION_CODE="+197002);
         } else {
@@ -281,8 +281,8 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
             WrapperApplication.setCachedUser(null);
             WrapperApplication.setCachedLogin(null);
             PrefsHelper.clear(WrapperApplication.getAppContext());
-            SpUtils.put("version_code", 197002);
-            SpUtils.put("app_host", inputUrl);
+            CacheStore.put("version_code", 197002);
+            CacheStore.put("app_host", inputUrl);
             DataCleanManager.cleanApplicationData(WrapperApplication.getAppContext());
             PrefsHelper.put(mActivity, TestingFragment.INPUT_KEY, inputUrl);
             PrefsHelper.put(mActivity, TestingFragment.SELECTED_KEY, inputPosition);
@@ -333,12 +333,12 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
             // never raises it.
             boolean startAd = true;
             if (WrapperApplication.getConfigs().ad_app_start_one_day_times != 0) {
-                if (DateUtils.isToday((Long)SpUtils.get("this_ad_time", 0L))) {
-                    int openingTime = (int)SpUtils.get("this_ad_opening", 0);
+                if (DateUtils.isToday((Long)CacheStore.get("this_ad_time", 0L))) {
+                    int openingTime = (int)CacheStore.get("this_ad_opening", 0);
                     startAd = openingTime < WrapperApplication.getConfigs().ad_app_start_one_day_times;
                 } else {
-                    SpUtils.put("this_ad_time", System.currentTimeMillis());
-                    SpUtils.put("this_ad_opening", 0);
+                    CacheStore.put("this_ad_time", System.currentTimeMillis());
+                    CacheStore.put("this_ad_opening", 0);
                     startAd = true;
                 }
             }
@@ -388,7 +388,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
         // Without cached user info, login is attempted with an empty user id, and with an empty
         // signature if none is stored.
         String userId = WrapperApplication.getUserInfo() != null ? WrapperApplication.getUserInfo().user_id : "";
-        String userSig = (String)SpUtils.get("im_user_sig", "");
+        String userSig = (String)CacheStore.get("im_user_sig", "");
         V2TIMManager manager = WrapperApplication.getImManager();
         TUIKitConfigs.getConfigs().getGeneralConfig().setUserId(userId);
         TUIKitConfigs.getConfigs().getGeneralConfig().setUsers_id(userId);
@@ -678,7 +678,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
                                     // image to selected. Storing "agreement" as true makes
                                     // checkAgreementThenStart skip this dialog on later launches.
                                     if (ivTAgreements.isSelected()) {
-                                        SpUtils.put("agreement", true);
+                                        CacheStore.put("agreement", true);
                                         checkNetworkAndStart();
                                         dismiss();
                                     } else {
@@ -724,7 +724,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
     public void checkAgreementThenStart() {
         // "agreement" defaults to false, so a fresh install or cleared preferences shows the
         // dialog again.
-        if((Boolean)SpUtils.get("agreement",false)){
+        if((Boolean)CacheStore.get("agreement",false)){
             checkNetworkAndStart();
         } else {
             showAgreementDialog();

@@ -2,11 +2,11 @@ package com.example.chaoyun;
 
 import vendor.splashad.sdk.api.core.ExtendedSplashListener;
 import vendor.splashad.sdk.api.core.AdCallbacks;
-import vendor.splashad.sdk.api.core.AdParams;
+import com.baidu.mobads.sdk.api.RequestParameters;
 import vendor.adsupport.common.AdParamsUtil;
 import vendor.adsupport.common.prefs.SplashPreferences;
-import vendor.adsupport.common.storage.SpUtils;
-import vendor.statusbar.core.StatusBarHelper;
+import com.example.chaoyun.util.CacheStore;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -183,9 +183,9 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
 
     @Override
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
-        StatusBarHelper.with(this)
-                .darkFont(false).statusBarView(status_bar_view)
-                .apply();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false).statusBarView(status_bar_view)
+                .init();
         splashContainer = (ViewGroup) findViewById(R.id.splash_container);
         isFetchOnly = false;
         ConfigsVo configs = WrapperApplication.getConfigs();
@@ -257,8 +257,8 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
     public void onADPresent() {
         logMessage("onADPresent");
         // Counts presented ads in preferences. The cast assumes the stored value is an Integer.
-        int value = (int) SpUtils.get("this_ad_opening", 0);
-        SpUtils.put("this_ad_opening", value + 1);
+        int value = (int) CacheStore.get("this_ad_opening", 0);
+        CacheStore.put("this_ad_opening", value + 1);
     }
 
     @Override
@@ -415,7 +415,7 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
 
         // The builder takes only strings, so the preference booleans are turned into "true" or
         // "false".
-        AdParams.AdParamsBuilder params = new AdParams.AdParamsBuilder()
+        RequestParameters.AdParamsBuilder params = new RequestParameters.AdParamsBuilder()
                 .put("fetchAd", "true")
                 .put("shake_logo_size", "80")
                 .put("displayDownloadInfo", String.valueOf(SplashPreferences.getInstance()

@@ -4,15 +4,15 @@ import lib.core.base.AppConstants;
 import lib.core.base.EnhanceConfigStore;
 import lib.core.base.OkGoManager;
 import app.base.fragment.BaseDialog;
-import app.base.common.ui.fragment.BaseFragment;
+import app.base.fragment.BaseFragment;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.media.cache.PrefsHelper;
 import app.core.ApiEndpoints;
 import app.core.AppConfig;
 import app.core.SignUtils;
-import app.core.common.cache.CacheStore;
-import tools.common.core.toast.ToastUtils;
-import tools.common.core.ui.dimen.DimenUtils;
+import com.example.chaoyun.util.CacheStore;
+import com.example.chaoyun.util.ToastUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -122,7 +122,7 @@ public class TestingFragment extends BaseFragment {
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
-                setDialogParams(dialog, DimenUtils.getWidthPx(620), DimenUtils.getHeightPx(300), Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), DimenUtils.scaleHeight(300), Gravity.CENTER);
             }
 
             @Override

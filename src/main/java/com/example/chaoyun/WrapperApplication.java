@@ -8,16 +8,16 @@ import app.core.ApiEndpoints;
 import app.core.AppConfig;
 import app.core.AppInitializer;
 import app.core.MessageNotifier;
-import app.core.cache.CacheStore;
+import com.example.chaoyun.util.CacheStore;
 import app.greendao.helper.DatabaseUtils;
 import app.model.LianMaiWrapper;
-import app.core.orderdb.OrderDbManager;
+import app.orderdb.OrderDbManager;
 import app.push.config.PushInitializer;
 
-import ui.core.base.util.ColorUtil;
-import ui.core.base.util.CurrentUser;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.CurrentUser;
 
-import bus.core.base.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.app.Application;
@@ -129,7 +129,7 @@ public class WrapperApplication extends Application {
 
     // Third-party SDKs start only after the "agreement" preference is true, and it reads as false
     // on a fresh install. Metadata, activity tracking and networking run regardless.
-    Boolean flag = (Boolean) CacheStore.getPref("agreement", Boolean.valueOf(false));
+    Boolean flag = (Boolean) CacheStore.get("agreement", Boolean.valueOf(false));
     if (flag) {
       OrderDbManager.getInstance().init(application);
       CrashReport.initCrashReport(getApplicationContext(), AppConfig.liveLicenseKey, false);
@@ -315,7 +315,7 @@ public class WrapperApplication extends Application {
   }
 
   public static boolean hasImSig() {
-    return !TextUtils.isEmpty((String) CacheStore.getPref("im_user_sig", ""));
+    return !TextUtils.isEmpty((String) CacheStore.get("im_user_sig", ""));
   }
 
   public static void setUserInfo(UserInfoVo userInfoVo) {
@@ -380,35 +380,35 @@ public class WrapperApplication extends Application {
             new V2TIMSDKListener() {
               public void onConnectFailed(int code, String error) {
                 Log.i("appim", "连接腾讯云服务器失败");
-                AppEventBus.getInstance().post(new ImEvent(2));
+                EventBus.getDefault().post(new ImEvent(2));
               }
 
               public void onConnectSuccess() {
                 Log.i("appim", "已经成功连接到腾讯云服务器");
-                AppEventBus.getInstance().post(new ImEvent(1));
+                EventBus.getDefault().post(new ImEvent(1));
               }
 
               public void onConnecting() {
                 Log.i("appim", "正在连接到腾讯云服务器");
-                AppEventBus.getInstance().post(new ImEvent(0));
+                EventBus.getDefault().post(new ImEvent(0));
               }
 
               public void onKickedOffline() {
                 super.onKickedOffline();
                 Log.i("appim", "当前用户被踢下线");
-                AppEventBus.getInstance().post(new ImEvent(3));
+                EventBus.getDefault().post(new ImEvent(3));
               }
 
               public void onSelfInfoUpdated(V2TIMUserFullInfo info) {
                 super.onSelfInfoUpdated(info);
                 Log.i("appim", "当前用户的资料发生了更新");
-                AppEventBus.getInstance().post(new ImEvent(5));
+                EventBus.getDefault().post(new ImEvent(5));
               }
 
               public void onUserSigExpired() {
                 super.onUserSigExpired();
                 Log.i("appim", "登录票据已经过期");
-                AppEventBus.getInstance().post(new ImEvent(4));
+                EventBus.getDefault().post(new ImEvent(4));
               }
             });
     getV2TIMManager()
@@ -458,7 +458,7 @@ public class WrapperApplication extends Application {
                 count = count + newApplications.size();
                 getDefaultMmkv().encode("new_friend_number", count);
                 if (count != 0) {
-                  AppEventBus.getInstance().post(new ImEvent(6));
+                  EventBus.getDefault().post(new ImEvent(6));
                 }
               }
 
@@ -519,8 +519,8 @@ public class WrapperApplication extends Application {
                 // The counter is reset to the number of requests still pending rather than
                 // decremented. For example, 3 pending requests with 1 accepted leaves 2.
                 getDefaultMmkv().encode("new_friend_number", pendingIds.size());
-                AppEventBus.getInstance().post(new ImEvent(14));
-                AppEventBus.getInstance().post(new ImEvent(6));
+                EventBus.getDefault().post(new ImEvent(14));
+                EventBus.getDefault().post(new ImEvent(6));
               }
             });
     getV2TIMManager()
@@ -541,7 +541,7 @@ public class WrapperApplication extends Application {
 
                           public void onSuccess(V2TIMConversationResult result) {
                             Log.i("appim", "有新的列表1==" + conversations.size());
-                            AppEventBus.getInstance().post(new ImEvent(8, conversations));
+                            EventBus.getDefault().post(new ImEvent(8, conversations));
                           }
                         });
               }
@@ -760,7 +760,7 @@ public class WrapperApplication extends Application {
                   && !TextUtils.isEmpty(lianMaiVo.send_user_id)) {
                 isLianMai = true;
                 handleLianMai(lianMaiVo);
-                AppEventBus.getInstance().post(new LianMaiWrapper(lianMaiVo));
+                EventBus.getDefault().post(new LianMaiWrapper(lianMaiVo));
               }
             }
             // "is_simi" holds comma-separated user IDs. A listed sender's notification is

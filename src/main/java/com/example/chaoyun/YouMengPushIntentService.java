@@ -2,7 +2,7 @@ package com.example.chaoyun;
 
 import lib.data.core.event.push.PushMessageEvent;
 import lib.task.core.util.TaskExecutor;
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -35,7 +35,7 @@ public class YouMengPushIntentService extends UmengMessageService {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                OooOO0O_2.OooO0o().OooOOOO(new PushMessageEvent());
+                EventBus.getDefault().post(new PushMessageEvent());
                 Log.i("zhbyou", "messge0");
             }
         });

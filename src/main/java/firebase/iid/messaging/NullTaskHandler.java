@@ -1,6 +1,6 @@
 package firebase.iid.messaging;
 
-import vendor.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import vendor.google.android.gms.tasks.TaskContinuation;
 
 import androidx.annotation.NonNull;

@@ -2,8 +2,8 @@ package firebase.iid.messaging;
 
 import com.google.android.gms.common.util.VisibleForTesting;
 
-import vendor.google.android.gms.common.internal.Objects2;
-import vendor.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * A pair class to compose a string key and its associated timestamp.
@@ -49,6 +49,6 @@ public final class TimedKey {
 
     @Override
     final public int hashCode() {
-        return Objects2.hash(name, timestamp);
+        return Objects.hash(name, timestamp);
     }
 }

@@ -2,10 +2,10 @@ package lib.core.base;
 
 import lib.core.base.common.handler.MainLooperHandler;
 import app.media.cache.CookieHelper;
-import lib.net.http.RequestFactory;
-import lib.net.http.cookie.CookieJarImpl;
-import lib.net.http.cookie.store.PersistentCookieStore;
-import lib.net.http.util.Preconditions;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cookie.CookieJarImpl;
+import app.net.request.PersistentCookieStore;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.app.Application;
 import android.os.Handler;
@@ -149,7 +149,7 @@ public class OkGoManager {
         Preconditions.checkNotNull(application,
                 "please call ManagerConfig.getInstance().init() first in application!");
         // RequestFactory is given the application before it receives the client.
-        RequestFactory.getInstance().init(application).setRetryCount(1).setClient(httpClient);
+        OkGo.getInstance().init(application).setRetryCount(1).setClient(httpClient);
         return this;
     }
 

@@ -1,9 +1,9 @@
 package video.details.adapter;
 
 import app.media.cache.ResourceUtils;
-import app.module.ui.video.util.ScreenUtil;
+import app.video.player.cache.ScreenUtil2;
 
-import lib.layout.auto.support.utils.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -62,8 +62,8 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
 
     // sizes the cover image to the video's aspect ratio relative to the screen
     public void bindVideoSize(VideoViewHolder holder, VideoListVo.ListBean bean) {
-        float screenWidth = ScreenUtil.getScreenWidth();
-        float screenHeight = ScreenUtil.getScreenHeight();
+        float screenWidth = ScreenUtil2.getScreenWidth();
+        float screenHeight = ScreenUtil2.getScreenHeight();
         float scale = screenHeight / screenWidth;
         // This is the width gap between screen and video, not a real margin. The portrait branch
         // adds it back, scaled by the screen's height/width ratio.
@@ -336,7 +336,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
             // SRC_IN tints the played-progress drawable white while keeping its shape.
             playProgress.getProgressDrawable().setColorFilter(
                     ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
-            DimenUtils.autoSize(itemView);
+            DimenUtils.adapt(itemView);
 
         }
     }

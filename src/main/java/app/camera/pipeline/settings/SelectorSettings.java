@@ -1,7 +1,7 @@
 package app.camera.pipeline.settings;
 
 import app.camera.pipeline.settings.model.CameraFpsRange;
-import app.camera.pipeline.settings.model.PreviewSize;
+import app.camera.pipeline.settings.size.PreviewSize;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.face.sdk.util;
 
 import app.infra.support.Logger;
 
-import app.face.infra.support.crypto.RsaUtil;
+import app.core.common.util.RsaUtils;
 
 import android.Manifest;
 import android.content.Context;
@@ -120,7 +120,7 @@ public class CommonUtils {
 
     public static String rsaEncryptToBase64(byte[] data) throws GetEncryptKeyException {
         try {
-            RsaUtil rsaUtil = new RsaUtil();
+            RsaUtils rsaUtil = new RsaUtils();
             rsaUtil.setPublicKey("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA2OXYSHK17mwXtXP2G0yowfGOG3aYplI/hpc6FnZTl5PjGzZFzCnxi68XAKEtKkmkCDTCvSE13kbRxzw0nyMqEIbKgIZmg8K7G3ylCTUCJPVy8qNZh7WQ7piqSK4aQ74ibby1Jtw8MqWsd41kV5v48lkm1bc596dZcfMBM0KEqlRuMD8uwIzPCVI+rVjLduogMPRQNsV6aLsWLRnFzTTWb2mSXWvhZKQWU/g+XQGE6H1t+NKSJVGdj26F3Q5dzEcZyDzhpbuEWKmCZugmMjXxWjLj6XeuTvvWrAsKzwulOAHZ9nMibBZj6hnLhGbTEFKMtXe9P8jUmEPzRmd6nxVG5wIDAQAB");
             byte[] encrypt = rsaUtil.encrypt(data);
             return Base64.encodeToString(encrypt, Base64.DEFAULT);

@@ -1,9 +1,8 @@
 package app.face.ui.preview;
 
-import app.camera.pipeline.session.CameraSession;
+import app.camera.v1.CameraSessionImpl;
 import app.camera.pipeline.settings.Selector;
 import app.camera.pipeline.settings.size.PreviewSize;
-import app.camera.v1.CameraSessionImpl;
 import app.face.sdk.camera.CameraConfig2;
 import app.infra.support.Logger;
 
@@ -75,11 +74,11 @@ public class CamcorderPreviewSelector implements Selector {
     }
 
     @Override
-    public Object select (List list, CameraSession client) {
+    public Object select (List list, CameraSessionImpl client) {
         return selectPreviewSize(list, client);
     }
 
-    public PreviewSize selectPreviewSize (List<PreviewSize> previewSizeList, CameraSession client) {
+    public PreviewSize selectPreviewSize (List<PreviewSize> previewSizeList, CameraSessionImpl client) {
 
         // Only the v1 Camera API is handled, and other sessions get null. A v1 camera also
         // requires the session to be a CameraSessionImpl, or the cast fails.

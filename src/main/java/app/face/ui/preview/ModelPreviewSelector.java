@@ -1,6 +1,6 @@
 package app.face.ui.preview;
 
-import app.camera.pipeline.session.CameraSession;
+import app.camera.v1.CameraSessionImpl;
 import app.camera.pipeline.settings.Selector;
 import app.camera.pipeline.settings.size.PreviewSize;
 
@@ -11,14 +11,14 @@ import java.util.List;
 public class ModelPreviewSelector implements Selector {
 
     @Override
-    public Object select (List list, CameraSession client) {
+    public Object select (List list, CameraSessionImpl client) {
         return selectFixedSize(list, client);
     }
 
     /**
      * select the special size for some phones
      */
-    public PreviewSize selectFixedSize (List<PreviewSize> previewSizeList, CameraSession client) {
+    public PreviewSize selectFixedSize (List<PreviewSize> previewSizeList, CameraSessionImpl client) {
 
         String model = Build.MODEL;
 

@@ -1,9 +1,9 @@
 package com.example.chaoyun.basic;
 
-import lib.image.core.load.request.listener.ImageLoadListener;
-import lib.base.core.util.image.ImageLoader;
+import base.image.combine.listener.ImageLoadListener;
+import com.example.chaoyun.util.ImageLoader;
 
-import ui.screen.adapt.size.util.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -23,7 +23,7 @@ public class BaseRecyclerHolder  extends BaseViewHolder {
         super(view);
 
         // Runs once per created holder. Recycled holders keep the sizing done here.
-        DimenUtils.autoSize(view);
+        DimenUtils.adapt(view);
     }
 
     /**

@@ -2,13 +2,13 @@ package com.example.chaoyun.basic;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import lib.base.core.mvp.presenter.DataPresenter;
+import app.base.fragment.DataPresenter;
 import app.media.cache.ResourceUtils;
-import lib.data.core.cache.CacheStore;
+import com.example.chaoyun.util.CacheStore;
 
 import ui.page.core.ContextHolder;
 
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -35,7 +35,7 @@ import com.example.chaoyun.module.me.ui.RealActivity;
 import com.example.chaoyun.videoplayer.event.LoginSuccessEvent;
 import com.tencent.imsdk.v2.V2TIMCallback;
 
-import ui.screen.adapt.size.util.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 public class CommonPresenter  extends DataPresenter {
 
@@ -53,9 +53,9 @@ public class CommonPresenter  extends DataPresenter {
         // The member is cleared and the IM signature emptied before the IM logout starts. The
         // login page opens at once, without waiting for the logout callback.
         WrapperApplication.setMember(null);
-        OooOO0O_2.OooO0o().OooOOOO(new LoginSuccessEvent(false));
+        EventBus.getDefault().post(new LoginSuccessEvent(false));
 
-        CacheStore.putString("im_user_sig","");
+        CacheStore.put("im_user_sig","");
         WrapperApplication.getV2TIMManager().logout(new V2TIMCallback() {
             @Override
             public void onError(int i, String s) {
@@ -111,7 +111,7 @@ public class CommonPresenter  extends DataPresenter {
     public void setShielding() {
         WrapperApplication.setMember(null);
 
-        CacheStore.putString("im_user_sig","");
+        CacheStore.put("im_user_sig","");
         WrapperApplication.getV2TIMManager().logout(new V2TIMCallback() {
             @Override
             public void onError(int i, String s) {

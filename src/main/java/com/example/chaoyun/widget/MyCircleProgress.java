@@ -1,6 +1,6 @@
 package com.example.chaoyun.widget;
 
-import lib.core.util.view.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,10 +1,10 @@
 package com.example.chaoyun.wxapi;
 
 import app.core.AppConfig;
-import app.model.TextHolder;
+import app.http.request.TextHolder;
 import app.model.ValueHolder;
 
-import support.event.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,7 +80,7 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
                 Log.i("zhbwx", "extraData=" + extraData);
                 // The auth cast below still runs for this type and fails, so listeners also
                 // receive ValueHolder(0) after this text.
-                MessageBus.getDefault().post(new TextHolder(extraData));
+                EventBus.getDefault().post(new TextHolder(extraData));
                 break;
             }
         }
@@ -89,11 +89,11 @@ public class WXEntryActivity extends WXCallbackActivity implements IWXAPIEventHa
         try {
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
 
-            MessageBus.getDefault().post(new ValueHolder(resp.code));
+            EventBus.getDefault().post(new ValueHolder(resp.code));
 
             finish();
         } catch (Exception e) {
-            MessageBus.getDefault().post(new ValueHolder(0));
+            EventBus.getDefault().post(new ValueHolder(0));
             finish();
         }
 

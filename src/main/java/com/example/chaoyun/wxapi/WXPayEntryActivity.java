@@ -3,9 +3,9 @@ package com.example.chaoyun.wxapi;
 import app.core.AppConfig;
 import app.model.IntHolder;
 
-import tools.base.ui.toast.ToastUtils;
+import com.example.chaoyun.util.ToastUtils;
 
-import support.event.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,7 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
             Log.i("zhb", "" + resp.errCode);
             // Every pay response is posted, failures included, so listeners must check the code
             // themselves; the toast only informs the user.
-            MessageBus.getDefault().post(new IntHolder(resp.errCode));//微信支付之后调用
+            EventBus.getDefault().post(new IntHolder(resp.errCode));//微信支付之后调用
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     ToastUtils.showToast(this, getString(R.string.s_pay_for_success));

@@ -1,6 +1,6 @@
 package com.wx.wheelview.widget;
 
-import lib.wheelview.core.util.DensityUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -36,7 +36,7 @@ public class WheelItem extends FrameLayout {
   private void initLayout() {
     LinearLayout container = new LinearLayout(getContext());
     // The row height is converted from dp, but the padding and margins below are raw pixels.
-    int height = DensityUtils.dp2px(getContext(), 45.0F);
+    int height = DimenUtils.dp2px(getContext(), 45.0F);
     FrameLayout.LayoutParams containerLayoutParams =
         new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
     container.setOrientation(LinearLayout.HORIZONTAL);

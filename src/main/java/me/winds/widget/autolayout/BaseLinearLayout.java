@@ -1,7 +1,7 @@
 package me.winds.widget.autolayout;
 
 import layoutkit.auto.core.utils.AutoLayoutInfo;
-import layoutkit.auto.core.utils.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 import layoutkit.auto.core.utils.helper.AutoLayoutHelper;
 
 import android.annotation.TargetApi;
@@ -35,7 +35,7 @@ public class BaseLinearLayout extends AutoLinearLayout {
      * Field initializers run before the constructor body, so this ColorUtil colour is the fallback
      * when bvl_background_color is absent.
      */
-    public int backgroundColor = Color.parseColor(ColorUtil.getColor());
+    public int backgroundColor = Color.parseColor(ColorUtil.getThemeColor());
 
     public BaseLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

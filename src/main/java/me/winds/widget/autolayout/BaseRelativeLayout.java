@@ -1,7 +1,7 @@
 package me.winds.widget.autolayout;
 
 import layoutkit.auto.core.utils.AutoLayoutInfo;
-import layoutkit.auto.core.utils.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 import layoutkit.auto.core.utils.helper.AutoLayoutHelper;
 
 import android.annotation.TargetApi;
@@ -34,7 +34,7 @@ public class BaseRelativeLayout extends RelativeLayout {
      * Set before the constructor body runs, so this ColorUtil colour is the fallback when
      * bvl_background_color is not given.
      */
-    public int backgroundColor = Color.parseColor(ColorUtil.getColor());
+    public int backgroundColor = Color.parseColor(ColorUtil.getThemeColor());
 
     public BaseRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

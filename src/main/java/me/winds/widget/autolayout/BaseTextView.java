@@ -1,7 +1,7 @@
 package me.winds.widget.autolayout;
 
-import layoutkit.auto.core.utils.ColorUtil;
-import layoutkit.auto.core.utils.helper.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -31,7 +31,7 @@ public class BaseTextView extends AppCompatTextView {
     public float[] cornerRadii;
 
     public boolean defaultDraw;
-    public int backgroundColor = Color.parseColor(ColorUtil.getColor());
+    public int backgroundColor = Color.parseColor(ColorUtil.getThemeColor());
     public int backgroundColor2;
 
     public boolean updateFontColor;

@@ -1,7 +1,7 @@
 package me.winds.widget.autolayout;
 
-import layoutkit.auto.core.utils.ColorUtil;
-import layoutkit.auto.core.utils.helper.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -57,7 +57,7 @@ public class BaseTextViewSelected extends AppCompatTextView {
     public void setSelecteds (boolean isSelected){
         GradientDrawable drawable = new GradientDrawable();
         if (isSelected){
-            drawable.setColor(Color.parseColor(ColorUtil.getColor()));
+            drawable.setColor(Color.parseColor(ColorUtil.getThemeColor()));
         }else{
             drawable.setColor(defaultBackgroundColor);
         }

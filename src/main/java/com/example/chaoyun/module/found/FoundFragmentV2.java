@@ -4,11 +4,11 @@ import lib.core.base.ui.adapter.FragmentListPagerAdapter;
 import app.base.fragment.BaseMvpFragment;
 import app.base.fragment.BaseListFragment;
 import app.core.callback.RecommendedCallback;
-import app.core.request.CategoryRequest;
-import OooOOOo.OooOOOO.OooO00o.OooOOO0_2;
+import app.net.request.CategoryRequest;
+import com.gyf.immersionbar.ImmersionBar;
 
-import common.util.ColorUtil;
-import common.util.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -32,7 +32,7 @@ import com.example.chaoyun.LoginActivity;
 import com.example.chaoyun.R;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.basic.CommonPresenter;
-import com.example.chaoyun.module.found.ui.FocusFragment;
+import com.example.chaoyun.module.home.ui.FocusFragment;
 import com.example.chaoyun.module.found.ui.NearClassificationFragment;
 import com.example.chaoyun.module.found.ui.NearFragment;
 import com.example.chaoyun.module.found.ui.RecommendedFragment;
@@ -132,10 +132,10 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
         // Any exception from the status bar setup is ignored, and the fragment continues without
         // it.
         try {
-            OooOOO0_2.o00O0oOO(this)
-                    .o00O00oO(statusBarView)
-                    .o00O00OO(false)
-                    .o0000();
+            ImmersionBar.with(this)
+                    .statusBarView(statusBarView)
+                    .statusBarDarkFont(false)
+                    .init();
         } catch (Exception e) {
         }
     }
@@ -310,8 +310,8 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                linePagerIndicator.setLineWidth(DimenUtils.dp2px(30));
-                linePagerIndicator.setYOffset(DimenUtils.dp2px(8));
+                linePagerIndicator.setLineWidth(DimenUtils.dp(30));
+                linePagerIndicator.setYOffset(DimenUtils.dp(8));
                 linePagerIndicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return linePagerIndicator;
             }
@@ -324,7 +324,7 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
                 scaleTransitionPagerTitleView.setTextAppearance(hostActivity, R.style.text);
                 // sp2px gives pixels, so the size is set in COMPLEX_UNIT_PX to avoid scaling it
                 // twice.
-                scaleTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp2px(35));
+                scaleTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(35));
                 scaleTransitionPagerTitleView.setNormalColor(0XCCFFFFFF);
                 scaleTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.colorFore));
                 scaleTransitionPagerTitleView.setText(titles[index]);

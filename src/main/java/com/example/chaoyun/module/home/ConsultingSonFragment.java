@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.home;
 
 import app.base.fragment.BaseMvpFragment;
-import library.common.core.params.CategoryRequest;
-import library.common.core.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.os.Bundle;
 

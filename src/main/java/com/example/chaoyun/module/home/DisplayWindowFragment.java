@@ -3,7 +3,7 @@ package com.example.chaoyun.module.home;
 import app.base.fragment.BaseMvpFragment;
 import app.model.DatasetWrapper;
 
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.os.Bundle;
 import android.view.View;
@@ -53,7 +53,7 @@ public class DisplayWindowFragment extends BaseMvpFragment<CommonPresenter> {
 
     // Broadcasts the clicked dataset together with this component's index
     private void postDatasetEvent(HomeCustomVo.PageConfigDTO.PageComponentDTO.ContentDTO.DatasetDTO dataset){
-        OooOO0O_2.OooO0o().OooOOOO(new DatasetWrapper(componentIndex, dataset));
+        EventBus.getDefault().post(new DatasetWrapper(componentIndex, dataset));
     }
 
     @Override

@@ -6,20 +6,20 @@ import app.core.LocationCache;
 import common.app.core.event.model.ChannelResetEvent;
 import common.app.core.event.model.ChannelUpdateEvent;
 import app.model.KeyValue;
-import common.app.core.util.CategoryRequest;
-import common.app.core.util.ParamsBuilder;
-import common.app.core.util.PermissionHelper;
-import common.thread.core.util.Preconditions;
-import common.wrapper.base.permission.PermissionRequester;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import brilanix.util.ThreadUtils;
+import app.permission.PermissionRequester;
 import lib.core.base.ui.adapter.FragmentListPagerAdapter;
-import common.wrapper.base.ui.adapter.ViewHelper;
+import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseListFragment;
 import app.base.fragment.BaseMvpFragment;
 import app.media.cache.GpsChecker;
 
-import support.widget.core.style.ColorUtil;
-import support.widget.core.style.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -107,7 +107,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 资讯首页
  */
-public class HomeFragment extends BaseListFragment<CommonPresenter> implements EditChannelDialog.OnResultListener, NetBroadcastReceiver.NetworkListener, TencentLocationListener, LocationSource, NewsFragmentV2.OnRedVisibilityListener, PermissionHelper.PermissionListener {
+public class HomeFragment extends BaseListFragment<CommonPresenter> implements EditChannelDialog.OnResultListener, NetBroadcastReceiver.NetworkListener, TencentLocationListener, LocationSource, NewsFragmentV2.OnRedVisibilityListener, PermissionUtils.PermissionCallback {
     @BindView(R.id.status_bar_view)
     public View statusBarView;
     @BindView(R.id.s_view_pager)
@@ -273,7 +273,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
         if (LocationCache.hasValidLocation()) {
             applyLocation();
         } else {
-            PermissionHelper.requestPermission(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
+            PermissionUtils.checkPermissions(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
                 if (LocationCache.hasValidLocation()) {
                     applyLocation();
                 } else {
-                    PermissionHelper.requestPermission(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
+                    PermissionUtils.checkPermissions(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
                 }
             }
         }
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     public void onMemberEvent(ChannelUpdateEvent event) {
         // EventBus may deliver on the posting thread, and the rebuild touches views, so it is
         // moved to the UI thread.
-        Preconditions.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 loadCachedChannels();
@@ -609,7 +609,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     public void initStatusBar() {
         super.initStatusBar();
         try {
-            OooOOOo.OooOOOO.OooO00o.OooOOO0_2.o00O0oOO(this).o00O00oO(statusBarView).o00O00OO(false).o0000();
+            com.gyf.immersionbar.ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
         } catch (Exception e) {
             // 状态栏设置失败时忽略
         }
@@ -954,7 +954,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
             positioningHelpDialog = new BaseDialog(mActivity) {
 
                 @Override
-                public void help(ViewHelper helper) {
+                public void help(ViewHelper2 helper) {
                     //绑定
                     helper.setClickListener(new View.OnClickListener() {
                         @Override

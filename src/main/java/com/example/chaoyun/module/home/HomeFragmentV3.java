@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.home;
 
-import app.bar.style.StatusBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 import app.media.cache.GpsChecker;
-import app.base.common.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import lib.core.base.ui.adapter.SearchPagerAdapter;
-import app.base.common.ui.adapter.ViewHelper;
+import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseListFragment;
 import app.base.fragment.BaseMvpFragment;
@@ -13,17 +13,17 @@ import app.core.LocationCache;
 import app.model.KeyValue;
 import app.core.common.event.model.ReleasedVideoEvent;
 import app.core.common.event.model.TemperatureClickEvent;
-import app.core.common.util.CategoryRequest;
-import app.core.common.util.PermissionUtils;
+import app.net.request.CategoryRequest;
+import app.permission.PermissionUtils;
 
-import event.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import pager.indicator.widget.support.PagerIndicatorBinder;
-import pager.indicator.widget.support.navigator.common.base.PagerIndicator;
-import pager.indicator.widget.support.navigator.common.base.PagerTitleView;
-import pager.indicator.widget.support.navigator.common.base.TitleNavigatorAdapter;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
-import ui.kit.base.utils.screen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -304,7 +304,7 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
         // Status bar styling can throw. Failures are ignored so that becoming visible still
         // completes.
         try {
-            StatusBarStyler.with(this).statusBarDarkFont(false).navigationBarDarkIcon(false).init();
+            ImmersionBar.with(this).statusBarDarkFont(false).navigationBarDarkIcon(false).init();
         } catch (Exception e) {
 
         }
@@ -340,39 +340,39 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
         commonNavigator.setAdjustMode(false);
         commonNavigator.setAdapter(createTitleAdapter());
         mIndicator.setNavigator(commonNavigator);
-        PagerIndicatorBinder.bind(mIndicator, mViewPager);
+        ViewPagerHelper.bind(mIndicator, mViewPager);
     }
 
     /**
      * 标题适配器
      */
-    private TitleNavigatorAdapter createTitleAdapter() {
-        return new TitleNavigatorAdapter() {
+    private CommonNavigatorAdapter createTitleAdapter() {
+        return new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles.length;
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // The line is exactly 30dp wide (MODE_EXACTLY) and sits 8dp from the bottom.
-                indicator.setLineWidth(DimenUtils.dpToPx(30));
-                indicator.setYOffset(DimenUtils.dpToPx(8));
+                indicator.setLineWidth(DimenUtils.dp(30));
+                indicator.setYOffset(DimenUtils.dp(8));
                 indicator.setColors(HomeFragmentV3.this.getResources().getColor(R.color.colorFore));
                 return indicator;
             }
 
             @Override
-            public PagerTitleView getTitleView(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(tabTitles[index]);
                 titleView.setTextAppearance(mActivity, R.style.text);
                 titleView.setPadding(20, 0, 20, 0);
                 // The size is converted from sp to pixels here, so it is passed as COMPLEX_UNIT_PX
                 // to avoid being scaled twice.
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(35));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(35));
 
                 titleView.setNormalColor(HomeFragmentV3.this.getResources().getColor(R.color.colorBack));
                 titleView.setSelectedColor(HomeFragmentV3.this.getResources().getColor(R.color.colorFore));
@@ -399,7 +399,7 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
             applyLocalAddress();
         } else {
             int permissionRequestCode = 36;
-            PermissionUtils.checkPermission(getActivity().getPackageManager(), permissionRequestCode, this, Manifest.permission.ACCESS_FINE_LOCATION);
+            PermissionUtils.checkPermissions(getActivity().getPackageManager(), permissionRequestCode, this, Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 
@@ -418,7 +418,7 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
             // Code 33 is matched in onRequestPermissionsResult, havePermission and
             // applyPermission.
             int permissionRequestCode = 33;
-            PermissionUtils.checkPermission(getActivity().getPackageManager(), permissionRequestCode, this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.checkPermissions(getActivity().getPackageManager(), permissionRequestCode, this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             return;
         }
         // 刷新fragment
@@ -583,7 +583,7 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
             // The flag is true when the cached city name differs from this fix. Then only a
             // KeyValue event is posted, and configs and the tab stay unchanged.
             if (locationCitySameFlag) {
-                EventDispatcher.getDefault().post(new KeyValue(name, cityCode));
+                EventBus.getDefault().post(new KeyValue(name, cityCode));
             } else {
                 // 设置configs的local_city 作为本地地址
                 configs.local_city = name;
@@ -755,7 +755,7 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
                 mActivity.overridePendingTransition(0, 0);
                 break;
             case R.id.tv_temperature:
-                EventDispatcher.getDefault().post(new TemperatureClickEvent());
+                EventBus.getDefault().post(new TemperatureClickEvent());
                 // The channel is cleared only after TemperatureClickEvent has been posted.
                 mmkv.encode("channel", "");
                 break;
@@ -916,7 +916,7 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
     private void requestVideoConfig() {
         //请求接口
         presenter.setNeedDialog(true);
-        presenter.postData("api/v181.video/get_post_config.html", new CategoryRequest().toParams(), null, VideoConfigVo.class); // 请求数据
+        presenter.postData("api/v181.video/get_post_config.html", new CategoryRequest().build(), null, VideoConfigVo.class); // 请求数据
     }
 
     public VideoConfigVo videoConfig;
@@ -972,11 +972,11 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(true);
                     // 620dp wide, centred. Touching outside the dialog closes it.
-                    setDialogParams(dialog, DimenUtils.dpToPx(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.dp(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 }
 
                 @Override
-                public void help(ViewHelper helper) {
+                public void help(ViewHelper2 helper) {
                     helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

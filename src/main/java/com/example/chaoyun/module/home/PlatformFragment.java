@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.home;
 
 import app.base.fragment.BaseMvpFragment;
-import app.base.lib.util.image.ImageLoader;
-import app.core.lib.request.CategoryRequest;
-import app.core.lib.request.ParamsBuilder;
+import com.example.chaoyun.util.ImageLoader;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -65,7 +65,7 @@ public class PlatformFragment extends BaseMvpFragment<CommonPresenter> {
                 ll_f_platform.setBackgroundColor(Color.parseColor(content.bg_color));
                 break;
             case 2:
-                ImageLoader.loadImage(activity, content.bg_img, ll_f_platform);
+                ImageLoader.load(activity, content.bg_img, ll_f_platform);
                 break;
         }
         PlatformAdapter platformAdapter = new PlatformAdapter();

@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.home;
 
 import app.base.fragment.BaseMvpFragment;
-import app.base.lib.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.model.DatasetWrapper;
 
-import display.support.lib.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
-import messaging.event.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -49,7 +49,7 @@ public class SplitLineFragment extends BaseMvpFragment<CommonPresenter> {
         // When height_type is 1, the view wraps its content and uses the paddings. Otherwise the
         // height is fixed at height plus both paddings in dp, so 1 + 10 + 10 gives 21dp, and no
         // padding is set.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, content.height_type == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : DimenUtils.dpToPx(content.height + content.padding_top + content.padding_bottom));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, content.height_type == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : DimenUtils.dp(content.height + content.padding_top + content.padding_bottom));
         params.setMargins(0, content.margin_top, 0, content.margin_bottom);
         ll_line_top.setLayoutParams(params);
         if (content.height_type == 1) {
@@ -63,7 +63,7 @@ public class SplitLineFragment extends BaseMvpFragment<CommonPresenter> {
                 break;
             case 2:
                 // The image goes on ll_line, while the color in case 1 goes on ll_line_top.
-                ImageLoader.loadImage(activity, content.bg_img, ll_line);
+                ImageLoader.load(activity, content.bg_img, ll_line);
                 break;
         }
         ll_line_top.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class SplitLineFragment extends BaseMvpFragment<CommonPresenter> {
                 if (content.dataset == null || content.dataset.size() == 0) {
                     return;
                 }
-                EventDispatcher.getDefault().post(new DatasetWrapper(index, content.dataset.get(0)));
+                EventBus.getDefault().post(new DatasetWrapper(index, content.dataset.get(0)));
             }
         });
     }

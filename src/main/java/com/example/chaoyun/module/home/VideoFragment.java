@@ -1,18 +1,18 @@
 package com.example.chaoyun.module.home;
 
 import app.base.fragment.BaseMvpFragment;
-import wrapper.core.base.net.result.ApiResult;
-import wrapper.data.api.request.CategoryRequest;
+import app.net.request.ApiResult;
+import app.net.request.CategoryRequest;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import wrapper.core.base.ui.callback.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 
-import common.app.support.ui.ColorUtil;
-import common.app.support.ui.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
-import indicator.widget.lib.core.navigator.common.abs.NavigatorAdapter;
-import indicator.widget.lib.core.navigator.common.abs.IPagerIndicator;
-import indicator.widget.lib.core.navigator.common.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -143,8 +143,8 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
 
     }
 
-    private NavigatorAdapter createNavigatorAdapter() {
-        return new NavigatorAdapter() {
+    private CommonNavigatorAdapter createNavigatorAdapter() {
+        return new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles.length;
@@ -155,8 +155,8 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineWidth(DimenUtils.dpToPx(30));
-                indicator.setYOffset(DimenUtils.dpToPx(8));
+                indicator.setLineWidth(DimenUtils.dp(30));
+                indicator.setYOffset(DimenUtils.dp(8));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
@@ -278,7 +278,7 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
         parentParams.setMargins(0, content.margin_top, 0, content.margin_bottom);
         ll_video.setLayoutParams(parentParams);
         ll_video.setPadding(0, content.padding_top, 0, content.padding_bottom);
-        ll_video_2.setPadding(DimenUtils.dpToPx(30), 0, DimenUtils.sizeToPx(30), 0);
+        ll_video_2.setPadding(DimenUtils.dp(30), 0, DimenUtils.sizeToPx(30), 0);
 
         if (content.show_tab == 1) {
             mIndicator.setVisibility(View.VISIBLE);

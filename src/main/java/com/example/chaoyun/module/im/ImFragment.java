@@ -1,17 +1,17 @@
 package com.example.chaoyun.module.im;
 
-import app.base.common.mvp.callback.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.BaseListFragment;
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.base.common.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import app.core.AppConfig;
 import app.greendao.helper.DatabaseUtils;
-import app.core.common.pinyin.PinyinHelper;
-import app.core.common.util.CategoryRequest;
-import app.core.common.util.ParamsBuilder;
-import app.core.common.util.PermissionUtils;
-import app.core.common.util.ViewRadiusHelper;
-import app.ui.common.StatusBarUtils;
+import com.example.chaoyun.util.HeadLetterUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import com.example.chaoyun.util.ViewRadiusHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -163,7 +163,7 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
                     chatInfo.appNo = customInfo.get("appNo") == null ? "" : new String(customInfo.get("appNo"));
                     chatInfo.Location = customInfo.get("Location") == null ? "" : new String(customInfo.get("Location"));
                     chatInfo.isYinsi = userFullInfo.getLevel();
-                    chatInfo.headLetter = PinyinHelper.getHeadLetter(chatInfo.nickName);
+                    chatInfo.headLetter = HeadLetterUtils.getHeadLetter(chatInfo.nickName);
                     chatInfo.headLetterStr = String.valueOf(chatInfo.headLetter);
                     friendList1.add(chatInfo);
 
@@ -218,7 +218,7 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
                                 startActivity(GroupChatActivity.newIntent(supportActivity));
                                 break;
                             case R.id.ll_book_friend:
-                                PermissionUtils.request(supportActivity.getPackageManager(), 17, ImFragment.this, Manifest.permission.READ_CONTACTS,Manifest.permission.READ_PHONE_NUMBERS);
+                                PermissionUtils.checkPermissions(supportActivity.getPackageManager(), 17, ImFragment.this, Manifest.permission.READ_CONTACTS,Manifest.permission.READ_PHONE_NUMBERS);
                                 break;
                             case R.id.ll_neighborhood:
                                 startActivity(NearFriendActivity.createIntent(supportActivity));
@@ -435,9 +435,9 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
     public void setupStatusBar() {
         super.setupStatusBar();
         try {
-            StatusBarUtils.with(this)
-                    .setStatusBarView(statusBarView)
-                    .setLightMode(false)
+            ImmersionBar.with(this)
+                    .statusBarView(statusBarView)
+                    .statusBarDarkFont(false)
                     .init();
         }catch (Exception e){
 

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.live;
 
 import app.base.fragment.BaseMvpFragment;
-import app.base.core.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -378,10 +378,10 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
             rlGift.setVisibility(View.VISIBLE);
             rlGift.setAnimation(AnimationUtils.makeInAnimation(mContext, true));
         }
-        ImageLoader.loadImage(mContext, ivUserGift, currentGift1.header_image);
+        ImageLoader.load(mContext, ivUserGift, currentGift1.header_image);
         tvSendGiftUserName.setText(currentGift1.nick_name);
         tvGiftName.setText(currentGift1.gift_name);
-        ImageLoader.loadImage(mContext, ivGiftImg, currentGift1.gift_picture);
+        ImageLoader.load(mContext, ivGiftImg, currentGift1.gift_picture);
         // Quantity is rendered as, for example, "X 3" for gift_qty 3.
         tvGiveQty.setText(String.format("X %1$s", currentGift1.gift_qty));
 
@@ -396,10 +396,10 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
             rlGift2.setVisibility(View.VISIBLE);
             rlGift2.setAnimation(AnimationUtils.makeInAnimation(mContext, true));
         }
-        ImageLoader.loadImage(mContext, ivUserGift2, currentGift2.header_image);
+        ImageLoader.load(mContext, ivUserGift2, currentGift2.header_image);
         tvSendGiftUserName2.setText(currentGift2.nick_name);
         tvGiftName2.setText(currentGift2.gift_name);
-        ImageLoader.loadImage(mContext, ivGiftImg2, currentGift2.gift_picture);
+        ImageLoader.load(mContext, ivGiftImg2, currentGift2.gift_picture);
         tvGiveQty2.setText(String.format("X %1$s", currentGift2.gift_qty));
 
         handler2.removeCallbacks(hideRunnable2);
@@ -411,10 +411,10 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
             rlGift3.setVisibility(View.VISIBLE);
             rlGift3.setAnimation(AnimationUtils.makeInAnimation(mContext, true));
         }
-        ImageLoader.loadImage(mContext, ivUserGift3, currentGift3.header_image);
+        ImageLoader.load(mContext, ivUserGift3, currentGift3.header_image);
         tvSendGiftUserName3.setText(currentGift3.nick_name);
         tvGiftName3.setText(currentGift3.gift_name);
-        ImageLoader.loadImage(mContext, ivGiftImg3, currentGift3.gift_picture);
+        ImageLoader.load(mContext, ivGiftImg3, currentGift3.gift_picture);
         tvGiveQty3.setText(String.format("X %1$s", currentGift3.gift_qty));
 
         handler3.removeCallbacks(hideRunnable3);

@@ -3,18 +3,18 @@ package com.example.chaoyun.module.live;
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
 import common.core.app.drawable.LoadingDrawable;
-import common.core.app.support.image.ImageLoader;
-import common.core.app.support.result.ApiResult;
+import com.example.chaoyun.util.ImageLoader;
+import app.net.request.ApiResult;
 import app.media.cache.GpsChecker;
 import app.media.cache.ResourceUtils;
-import common.bar.status.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.keyboard.KeyboardVisibilityObserver;
-import common.widget.ui.request.CategoryRequest;
-import common.widget.ui.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import common.widget.ui.span.BackgroundTagSpan;
 
-import theme.style.res.ui.ColorUtil;
-import theme.style.res.ui.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -292,7 +292,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
 
         // The screen stays on for as long as this activity's window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        StatusBarHelper.with(this)
+        ImmersionBar.with(this)
                 .statusBarDarkFont(false)
                 .navigationBarDarkIcon(false)
                 .init();
@@ -1403,9 +1403,9 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
     public void onMediaSelected(List<LocalMedia> result) {
         for (int i = 0; i < result.size(); i++) {
             LocalMedia media = result.get(0);
-            String url = media.OooOOo0();
+            String url = media.getCompressPath();
             if (TextUtils.isEmpty(url)) {
-                url = media.OoooO0();
+                url = media.getRealPath();
             }
             final File file = new File(url);
             //显示封面

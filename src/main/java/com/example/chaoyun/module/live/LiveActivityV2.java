@@ -1,19 +1,19 @@
 package com.example.chaoyun.module.live;
 
-import app.core.base.support.http.ApiResult;
-import app.core.base.support.image.ImageLoader;
+import app.net.request.ApiResult;
+import com.example.chaoyun.util.ImageLoader;
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.media.cache.GpsChecker;
 import app.media.cache.ResourceUtils;
 import app.core.base.widget.LoadingIndicator;
 import app.model.LianMaiWrapper;
-import app.feature.common.request.CategoryRequest;
-import app.feature.common.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.feature.common.span.TagSpan;
 import app.keyboard.KeyboardVisibilityObserver;
-import common.screen.adapt.util.ColorUtil;
-import common.screen.adapt.util.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -404,7 +404,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
         kv.encode("live_lianmai_user_id_ben_di", "");
         // Keeps the screen awake for the whole broadcast.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        OooOOOo.OooOOOO.OooO00o.OooOOO0_2.o00oOOo(this).Ooooo0o(false).o00O00OO(false).o0000();
+        com.gyf.immersionbar.ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(false).init();
         setTranslucent(llLiveCover);
         setTranslucent(tvUpCover);
         setTranslucent(llLiveLink);
@@ -2207,9 +2207,9 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
     public void onMediaSelected(List<LocalMedia> result) {
         for (int i = 0; i < result.size(); i++) {
             LocalMedia media = result.get(0);
-            String path = media.OooOOo0();
+            String path = media.getCompressPath();
             if (TextUtils.isEmpty(path)) {
-                path = media.OoooO0();
+                path = media.getRealPath();
             }
             File uploadImage = new File(path);
             ImageLoader.load(mActivity, ivCover, path);

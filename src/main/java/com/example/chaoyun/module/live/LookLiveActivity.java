@@ -1,23 +1,23 @@
 package com.example.chaoyun.module.live;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import lib.wrapper.base.ui.callback.HelperCallback;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.BaseDialog;
-import lib.wrapper.base.util.AmountFormatter;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
 import app.media.cache.GpsChecker;
 import app.core.CertificationNavigator;
 import lib.module.common.live.ui.LiveActionListener;
-import lib.module.common.live.ui.adapter.BarrageAdapter;
-import lib.module.common.util.CategoryRequest;
-import lib.module.common.util.HeaderBuilder;
-import lib.module.common.util.ParamsBuilder;
-import lib.module.common.util.DateUtils;
+import com.example.chaoyun.module.live.adapter.BarrageAdapter;
+import com.example.chaoyun.util.ProgressIcons;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.util.date.DateUtils;
 import app.keyboard.KeyboardVisibilityObserver;
 import lib.module.common.event.gift.ShowGiftEvent;
 import lib.progress.draw.IconCenterDraw;
-import lib.statusbar.core.StatusBarHelper;
-import screen.adapt.core.util.dimen.DimenUtils;
+import com.gyf.immersionbar.ImmersionBar;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -62,7 +62,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.czp.library.ArcProgress;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.valrabex.wrapper.base.view.WrapperMvpActivity;
 import com.valrabex.wrapper.core.model.BaseVo;
 import com.valrabex.wrapper.vo.UserInfoVo;
@@ -535,8 +535,8 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     public RewardVo rewardVo;
     public boolean rewardPending = true;
     public int finishedRewardCount = 0;
-    public Integer[] progressIcons = CategoryRequest.PROGRESS_ICONS;
-    public Integer[] finishedIcons = CategoryRequest.FINISHED_ICONS;
+    public Integer[] progressIcons = ProgressIcons.PROGRESS_ICONS;
+    public Integer[] finishedIcons = ProgressIcons.FINISHED_ICONS;
     public void updateArcProgress() {
         // Both icon arrays are indexed by finishedRewardCount, so that count must stay below their
         // length.
@@ -699,7 +699,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setText(R.id.tv_hb_amount, AmountFormatter.format(vo.amonut));
+                helper.setText(R.id.tv_hb_amount, MoneyFormatter.format(vo.amonut));
                 helper.setText(R.id.tv_hb_unit, vo.unit);
                 helper.setText(R.id.tv_hb_str, vo.brief);
                 helper.setText(R.id.tv_hb_type, vo.source);
@@ -778,7 +778,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         mNestedRefreshLayout.setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
         // Keeps the screen on for as long as this window is showing.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        StatusBarHelper.with(this).statusBarDarkFont(false).navigationBarDarkIcon(false).init();
+        ImmersionBar.with(this).statusBarDarkFont(false).navigationBarDarkIcon(false).init();
         // The snap helper is attached only once; a second attach to the same RecyclerView would
         // fail.
         if (snapHelper == null) {
@@ -1006,7 +1006,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     public View getNoLiveView(RecyclerView view, String s) {
-        return getHelperView(view, R.layout.view_no_live, new HelperCallback() {
+        return getHelperView(view, R.layout.view_no_live, new DialogHelper() {
             @Override
             public void help(ViewHelper2 helper) {
                 helper.getView(R.id.vp_ll_no_login).setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
@@ -1021,7 +1021,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     private void loadTempUser() {
-        ((CommonPresenter) presenter).postData("api/im/get_temp_user.html", new HeaderBuilder().build(), new ParamsBuilder().build(), TempUserVo.class);
+        ((CommonPresenter) presenter).postData("api/im/get_temp_user.html", new CategoryRequest().build(), new ParamsBuilder().build(), TempUserVo.class);
     }
 
     private void checkTempUser() {
@@ -1054,7 +1054,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
     private void loadKeywords() {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/common/get_filter_keywords.html", new HeaderBuilder().build(), null, KeywordsVo.class);
+        ((CommonPresenter) presenter).postData("api/common/get_filter_keywords.html", new CategoryRequest().build(), null, KeywordsVo.class);
 
 
     }
@@ -1075,11 +1075,11 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
     private void loadPlayList() {
 
-        ((CommonPresenter) presenter).postData("api/v160.live/get_play_list.html", new HeaderBuilder().build(), new ParamsBuilder().put("max_rid", maxRid).put("page", page).put("live_id", liveId).build(), PlayInfoListVo.class);
+        ((CommonPresenter) presenter).postData("api/v160.live/get_play_list.html", new CategoryRequest().build(), new ParamsBuilder().put("max_rid", maxRid).put("page", page).put("live_id", liveId).build(), PlayInfoListVo.class);
     }
 
     private void followUser(String userId) {
-        ((CommonPresenter) presenter).postData("api/user/attention_user.html", new HeaderBuilder().build(), new ParamsBuilder().put("f_user_id", userId).build(), FocusUserVo.class);
+        ((CommonPresenter) presenter).postData("api/user/attention_user.html", new CategoryRequest().build(), new ParamsBuilder().put("f_user_id", userId).build(), FocusUserVo.class);
     }
 
     /**
@@ -1187,7 +1187,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
     private void reloadLiveDetail(String liveId) {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/v197.live/get_live_detail_info.html", new HeaderBuilder().build(), new ParamsBuilder().put("live_id", liveId).build(), LiveDetailVo.class);
+        ((CommonPresenter) presenter).postData("api/v197.live/get_live_detail_info.html", new CategoryRequest().build(), new ParamsBuilder().put("live_id", liveId).build(), LiveDetailVo.class);
     }
 
     @Override
@@ -1374,7 +1374,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
     private void agreeLive(String lieId) {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/v160.live/agree_live_room.html", new HeaderBuilder().build(), new ParamsBuilder().put("live_id", lieId).put("m", "agree").build(), GiveLikeVo.class);
+        ((CommonPresenter) presenter).postData("api/v160.live/agree_live_room.html", new CategoryRequest().build(), new ParamsBuilder().put("live_id", lieId).put("m", "agree").build(), GiveLikeVo.class);
     }
 
     @Override
@@ -1423,7 +1423,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     @Override
     public void onGiftSelected(GiftVo.GiftListDTO giftListDTO) {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/live/send_gift.html", new HeaderBuilder().build(), new ParamsBuilder().put("qty", 1).put("live_id", liveAdapter.getItem(selectedPosition).live_id).put("gid", giftListDTO.gid).build(), BalanceGiftVo.class);
+        ((CommonPresenter) presenter).postData("api/live/send_gift.html", new CategoryRequest().build(), new ParamsBuilder().put("qty", 1).put("live_id", liveAdapter.getItem(selectedPosition).live_id).put("gid", giftListDTO.gid).build(), BalanceGiftVo.class);
     }
 
     @Override

@@ -1,27 +1,27 @@
 package com.example.chaoyun.module.live;
 
-import app.core.lib.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.base.fragment.BaseDialog;
-import app.core.lib.ui.helper.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.core.lib.util.AmountFormatter;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.GpsChecker;
 import app.media.cache.ResourceUtils;
 import app.core.CertificationNavigator;
 import app.module.common.event.live.GiftEvent;
 import app.model.LianMaiWrapper;
 import app.module.common.live.room.TipCountDownTimer;
-import app.module.common.live.room.barrage.BarrageAdapter;
-import app.module.common.span.GradientSpan;
-import app.module.common.util.CategoryRequest;
-import app.module.common.util.DateUtils;
-import app.module.common.util.IconPresets;
-import app.module.common.util.ParamsBuilder;
+import com.example.chaoyun.module.live.adapter.BarrageAdapter;
+import app.ui.view.span.GradientSpan;
+import app.net.request.CategoryRequest;
+import app.util.date.DateUtils;
+import com.example.chaoyun.util.ProgressIcons;
+import app.net.request.ParamsBuilder;
 import app.keyboard.KeyboardVisibilityObserver;
 import app.progress.center.CenterDrawer;
-import app.ui.bar.StatusBarHelper;
-import support.android.kit.res.ColorUtil;
-import support.android.kit.res.dimen.DimenUtils;
+import com.gyf.immersionbar.ImmersionBar;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
@@ -79,7 +79,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.czp.library.ArcProgress;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.valrabex.wrapper.base.view.WrapperActivity;
 import com.valrabex.wrapper.base.view.WrapperMvpActivity;
 import com.valrabex.wrapper.core.model.BaseVo;
@@ -233,8 +233,8 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     private int rewardStage = 0;
     private boolean allRewardsDone = true;
     private boolean rewardPending = true;
-    private Integer[] progressColorsA = IconPresets.ICONS_A;
-    private Integer[] progressColorsB = IconPresets.ICONS_B;
+    private Integer[] progressColorsA = ProgressIcons.ICONS_A;
+    private Integer[] progressColorsB = ProgressIcons.ICONS_B;
     private int completedRewardCount = 0;
     private boolean canDragWindow = false;
     private float touchX = 0.0F;
@@ -278,7 +278,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                     // open the drawer.
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
-                    setDialogParams(dialog, DimenUtils.dpToPxWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 }
 
                 @Override
@@ -387,9 +387,9 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         mNestedRefreshLayout.setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
         // Keeps the screen on while the activity is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        StatusBarHelper.with(this)
+        ImmersionBar.with(this)
                 .statusBarDarkFont(false)
-                .navigationBarDarkFont(false)
+                .navigationBarDarkIcon(false)
                 .init();
         // The snap helper is attached only once, so each fling settles on a single item.
         if (snapHelper == null) {
@@ -531,7 +531,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                     int x = (int) e.getX();
                     int y = (int) e.getY();
                     // keep the barrage area scrollable instead of paging the list
-                    if (x >= DimenUtils.dpToPxWidth(20) && x <= DimenUtils.dpToPxWidth(570) && y < screenHeight - DimenUtils.dpToPxHeight(105) && y > screenHeight - DimenUtils.dpToPxHeight(405)) {
+                    if (x >= DimenUtils.scaleWidth(20) && x <= DimenUtils.scaleWidth(570) && y < screenHeight - DimenUtils.scaleHeight(105) && y > screenHeight - DimenUtils.scaleHeight(405)) {
                         ((ViewGroup) childView).requestDisallowInterceptTouchEvent(true);
                     }
                 }
@@ -801,11 +801,11 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         // The gift display area is lifted above the open bottom dialog. Type 1 is used when the
         // gift dialog opens, type 2 for the recharge dialog, and anything else resets it to 0.
         if (type == 1) {
-            giftContainerLp.setMargins(0, 0, 0, DimenUtils.dpToPxHeight(240 - i));
+            giftContainerLp.setMargins(0, 0, 0, DimenUtils.scaleHeight(240 - i));
         } else if (type == 2) {
-            giftContainerLp.setMargins(0, 0, 0, DimenUtils.dpToPxHeight(160 - i));
+            giftContainerLp.setMargins(0, 0, 0, DimenUtils.scaleHeight(160 - i));
         } else {
-            giftContainerLp.setMargins(0, 0, 0, DimenUtils.dpToPxHeight(0));
+            giftContainerLp.setMargins(0, 0, 0, DimenUtils.scaleHeight(0));
         }
         giftContainer.setLayoutParams(giftContainerLp);
     }
@@ -940,7 +940,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         new BaseDialog(mActivity) {
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setText(R.id.tv_hb_amount, AmountFormatter.formatAmount(vo.amonut));
+                helper.setText(R.id.tv_hb_amount, MoneyFormatter.formatAmount(vo.amonut));
                 helper.setText(R.id.tv_hb_unit, vo.unit);
                 helper.setText(R.id.tv_hb_str, vo.brief);
                 helper.setText(R.id.tv_hb_type, vo.source);
@@ -958,7 +958,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
 
             @Override
             public void setDialogParams(Dialog dialog) {
-                setDialogParams(dialog, DimenUtils.dpToPxWidth(682), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(682), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
@@ -1472,7 +1472,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         // The span ranges assume the format starts with a two-character prefix. Changing that
         // prefix changes the offsets: 0..2 is the gradient, then the nickname plus ": ", and then
         // the content.
-        ss.setSpan(new GradientSpan(Color.parseColor(ColorUtil.getPrimaryColor()), Color.parseColor("#FEFEFE")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new GradientSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#7FE5FF")), 2, nkName.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), nkName.length() + 2, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         TextView textView = (TextView) currentHolder.getView(R.id.tv_item_top_text);
@@ -1499,14 +1499,14 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         ImageView ivBackGround = (ImageView) currentHolder.getView(R.id.iv_lian_mai_bc);
         ivBackGround.setVisibility(View.VISIBLE);
         ImageLoader.loadResource(mActivity, R.mipmap.bg_kongbaiye, ivBackGround);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPxHeight(667));
-        params.setMargins(0, DimenUtils.dpToPxHeight(200), 0, 0);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleHeight(667));
+        params.setMargins(0, DimenUtils.scaleHeight(200), 0, 0);
         pkLayout.setLayoutParams(params);
         pkLayout.setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
         RelativeLayout.LayoutParams paramsTUser = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The linked user sits 17 px right of the screen centre. Example: 1080 wide gives a left
         // margin of 557.
-        paramsTUser.setMargins((screenWidth / 2) + 17, DimenUtils.dpToPxHeight(581), 0, 0);
+        paramsTUser.setMargins((screenWidth / 2) + 17, DimenUtils.scaleHeight(581), 0, 0);
         linkUserLayout.setLayoutParams(paramsTUser);
         linkUserLayout.setVisibility(View.VISIBLE);
 
@@ -1753,8 +1753,8 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        params.width = DimenUtils.dpToPxWidth(230);
-        params.height = DimenUtils.dpToPxHeight(380);
+        params.width = DimenUtils.scaleWidth(230);
+        params.height = DimenUtils.scaleHeight(380);
         params.dimAmount = 0.0f;
         // The x offset places the window near the horizontal centre, shifted 15 px left. Example:
         // screen 1080 wide and window 600 wide gives 225.
@@ -2061,7 +2061,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         // Text zoom scales with the screen: a scale of 1.0 gives 180%.
-        settings.setTextZoom((int) (DimenUtils.getScale() * 180.0F));
+        settings.setTextZoom((int) (DimenUtils.getFontScale() * 180.0F));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setFocusable(true);
@@ -2203,7 +2203,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
 
             @Override
             public void setDialogParams(Dialog dialog) {
-                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPxHeight(825), Gravity.BOTTOM);
+                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleHeight(825), Gravity.BOTTOM);
             }
 
             @Override

@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.live;
 
 import app.arc.draw.CenterDrawable;
-import app.bar.immersion.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.base.fragment.BaseDialog;
-import app.lib.core.base.helper.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.lib.core.media.image.ImageLoader;
-import app.lib.core.util.MoneyFormatter;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
 import app.lib.core.util.StringUtil;
 import app.core.ApiEndpoints;
@@ -14,15 +14,15 @@ import app.core.CertificationNavigator;
 import app.model.LianMaiWrapper;
 import app.model.ModelStubA;
 import app.module.common.live.callback.LiveCallback;
-import app.module.common.live.callback.barrage.BarrageAdapter;
-import app.module.common.net.CategoryRequest;
-import app.module.common.net.DateUtils;
-import app.module.common.net.HeaderBuilder;
-import app.module.common.net.ParamsBuilder;
+import com.example.chaoyun.module.live.adapter.BarrageAdapter;
+import com.example.chaoyun.util.ProgressIcons;
+import app.util.date.DateUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.module.common.span.GradientTextSpan;
 import app.keyboard.KeyboardVisibilityObserver;
-import common.ui.kit.util.ColorUtil;
-import common.ui.kit.util.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
@@ -82,7 +82,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.czp.library.ArcProgress;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.valrabex.wrapper.base.view.WrapperMvpActivity;
 import com.valrabex.wrapper.core.model.BaseVo;
 import com.valrabex.wrapper.vo.UserInfoVo;
@@ -238,8 +238,8 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     public int liveId;
     public TempUserVo tempUser;
     public List<String> filterKeywords;
-    public Integer[] inactiveCenterIcons = CategoryRequest.INACTIVE_ICONS;
-    public Integer[] activeCenterIcons = CategoryRequest.ACTIVE_ICONS;
+    public Integer[] inactiveCenterIcons = ProgressIcons.INACTIVE_ICONS;
+    public Integer[] activeCenterIcons = ProgressIcons.ACTIVE_ICONS;
 
     private void showTopChatBanner(String userName, String popUpContent, int setTopTime) {
         baseRecyclerHolderv.getView(R.id.ll_item_tops).setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
 
     private void loadLiveDetail(String liveId) {
         presenter.setNeedDialog(false);
-        presenter.postData("api/v197.live/get_live_detail_info.html", new HeaderBuilder().build(), new ParamsBuilder().put("live_id", liveId).build(), LiveDetailVo.class);
+        presenter.postData("api/v197.live/get_live_detail_info.html", new CategoryRequest().build(), new ParamsBuilder().put("live_id", liveId).build(), LiveDetailVo.class);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         llRight.setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
         mNestedRefreshLayout.setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        StatusBarHelper.with(this).fitsStatusBar(false).statusBarDarkFont(false).init();
+        ImmersionBar.with(this).fitsSystemWindows(false).statusBarDarkFont(false).init();
         if (snapHelper == null) {
             snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(mRecyclerView);
@@ -622,7 +622,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
 
     private void loadPlayList() {
         presenter.setNeedDialog(false);
-        presenter.postData("api/v160.live/get_play_list.html", new HeaderBuilder().build(), new ParamsBuilder().put("max_rid", maxRid).put("page", page).put("live_id", liveId).build(), PlayInfoListVo.class);
+        presenter.postData("api/v160.live/get_play_list.html", new CategoryRequest().build(), new ParamsBuilder().put("max_rid", maxRid).put("page", page).put("live_id", liveId).build(), PlayInfoListVo.class);
     }
 
     private void loginOrLoadPlayList() {
@@ -926,7 +926,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     private void attentionUser(String userId) {
-        presenter.postData("api/user/attention_user.html", new HeaderBuilder().build(), new ParamsBuilder().put("f_user_id", userId).build(), FocusUserVo.class);
+        presenter.postData("api/user/attention_user.html", new CategoryRequest().build(), new ParamsBuilder().put("f_user_id", userId).build(), FocusUserVo.class);
     }
 
     @Override
@@ -946,12 +946,12 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     private void loadTempUser() {
-        presenter.postData("api/im/get_temp_user.html", new HeaderBuilder().build(), new ParamsBuilder().build(), TempUserVo.class);
+        presenter.postData("api/im/get_temp_user.html", new CategoryRequest().build(), new ParamsBuilder().build(), TempUserVo.class);
     }
 
     private void loadFilterKeywords() {
         presenter.setNeedDialog(false);
-        presenter.postData("api/common/get_filter_keywords.html", new HeaderBuilder().build(), null, KeywordsVo.class);
+        presenter.postData("api/common/get_filter_keywords.html", new CategoryRequest().build(), null, KeywordsVo.class);
     }
 
     private void loginImUser(TempUserVo tempUser) {
@@ -1275,7 +1275,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     @Override
     public void onGiftSelected(GiftVo.GiftListDTO selectGift) {
         presenter.setNeedDialog(false);
-        presenter.postData("api/live/send_gift.html", new HeaderBuilder().build(), new ParamsBuilder().put("qty", 1).put("live_id", ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id).put("gid", selectGift.gid).build(), BalanceGiftVo.class);
+        presenter.postData("api/live/send_gift.html", new CategoryRequest().build(), new ParamsBuilder().put("qty", 1).put("live_id", ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id).put("gid", selectGift.gid).build(), BalanceGiftVo.class);
     }
 
     private void showGiftDialog() {
@@ -1592,7 +1592,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
 
     private void postAgreeLiveRoom(String liveId) {
         presenter.setNeedDialog(false);
-        presenter.postData("api/v160.live/agree_live_room.html", new HeaderBuilder().build(), new ParamsBuilder().put("live_id", liveId).put("m", "agree").build(), GiveLikeVo.class);
+        presenter.postData("api/v160.live/agree_live_room.html", new CategoryRequest().build(), new ParamsBuilder().put("live_id", liveId).put("m", "agree").build(), GiveLikeVo.class);
     }
 
     @Subscribe
@@ -2087,7 +2087,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
 
-        int fontSizeValue = (int) (DimenUtils.getTextScale() * 180.0F);
+        int fontSizeValue = (int) (DimenUtils.getFontScale() * 180.0F);
         settings.setTextZoom(fontSizeValue);
 
         mWebView.getSettings().setJavaScriptEnabled(true);

@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.live;
 
-import app.lib.common.ui.dialog.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseMvpFragment;
 import app.media.cache.ResourceUtils;
 import app.core.common.widget.timer.TipCountDownTimer;
-import app.core.common.request.CategoryRequest;
-import app.core.common.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.mall;
 
 import app.base.fragment.BaseMvpFragment;
-import app.statusbar.core.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.os.Bundle;
 import android.view.View;
@@ -41,7 +41,7 @@ public class MallFragment extends BaseMvpFragment<CommonPresenter> {
 
     @Override
     public void initView2(Bundle savedInstanceState) {
-        StatusBarHelper.withFragment(this)
+        ImmersionBar.with(this)
                 .statusBarView(statusBarView)
                 .keyboardEnable(false)
                 .init();
@@ -52,7 +52,7 @@ public class MallFragment extends BaseMvpFragment<CommonPresenter> {
         super.onFragmentResume();
         // Repeats the status bar setup from initView2 on every resume; keep both chains identical
         // when changing either.
-        StatusBarHelper.withFragment(this)
+        ImmersionBar.with(this)
                 .statusBarView(statusBarView)
                 .keyboardEnable(false)
                 .init();

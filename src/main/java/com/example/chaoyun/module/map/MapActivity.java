@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.map;
 
-import app.base.core.ui.helper.ViewHelper;
+import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.statusbar.core.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import permissions.request.core.PermissionManager;
 
@@ -80,7 +80,7 @@ public class MapActivity extends WrapperMvpActivity<CommonPresenter> implements 
     public TencentLocationRequest locationRequest;
     public OnLocationChangedListener locationChangedListener;
     public MyLocationStyle locationStyle;
-    public StatusBarHelper immersionBar;
+    public ImmersionBar immersionBar;
 
     /**
      * These extra keys must match the keys read back in initView; scale becomes the camera zoom
@@ -132,11 +132,11 @@ public class MapActivity extends WrapperMvpActivity<CommonPresenter> implements 
         name = getIntent().getStringExtra("name");
         address = getIntent().getStringExtra("address");
 
-        immersionBar = StatusBarHelper.withActivity(this);
+        immersionBar = ImmersionBar.with(this);
         immersionBar.init();
         // Runs after the default init above and adds fitsSystemWindows and keyboard handling on
         // top of it.
-        StatusBarHelper.withActivity(this).
+        ImmersionBar.with(this).
                 fitsSystemWindows(true).
                 keyboardEnable(true).
                 init();
@@ -188,7 +188,7 @@ public class MapActivity extends WrapperMvpActivity<CommonPresenter> implements 
     private void showMapChooser() {
         new BaseDialog(mActivity) {
             @Override
-            public void help(ViewHelper helper) {
+            public void help(ViewHelper2 helper) {
                 // All three activityOf helpers return the same mActivity, and each check scans the
                 // full installed-app list again.
                 boolean baiduInstall = isAppInstalled(activityOfBaidu(MapActivity.this), baiduPackage);

@@ -1,16 +1,16 @@
 package com.example.chaoyun.module.news;
 
 import app.base.fragment.BaseListFragment;
-import app.wrapper.core.network.response.ApiResult;
-import app.wrapper.core.permission.PermissionRequester;
+import app.net.request.ApiResult;
+import app.permission.PermissionRequester;
 import app.core.AppConfig;
 import app.greendao.helper.DatabaseUtils;
 import app.common.core.event.message.MessageRefreshEvent;
-import app.common.core.util.CategoryRequest;
-import app.common.core.util.ParamsBuilder;
-import app.common.core.util.PermissionUtils;
-import OooOOOo.OooOOO.OooO0OO.Oooo0oO.OooO00o.OooOOO0_2;
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import com.google.zxing.integration.android.IntentIntegrator;
+import org.greenrobot.eventbus.EventBus;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -516,7 +516,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
         } else if (event.im_State == 20) {
             requestClearMessages(event.from_user_id, event.to_user_id);
         } else if (event.im_State == 24) {
-            OooOO0O_2.OooO0o().OooOOOO(new ImEvent(11, 0));
+            EventBus.getDefault().post(new ImEvent(11, 0));
 
         } else if (event.im_State == 6) {
             updateUnreadBadge();
@@ -1186,7 +1186,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                                 // An ImGroupEvent with state 1, carrying group ID and name, is
                                 // handed to OooOO0O_2.OooO0o() for each group row that has a group
                                 // ID.
-                                OooOO0O_2.OooO0o().OooOOOO(new ImGroupEvent(object.LastMessage.getGroupID(), conversation.getShowName(), 1));
+                                EventBus.getDefault().post(new ImGroupEvent(object.LastMessage.getGroupID(), conversation.getShowName(), 1));
 
                             }
 
@@ -1326,7 +1326,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
     private void requestNewMessageRecord(boolean isControl) {
         if (presenter != null) {
             presenter.setNeedDialog(isControl);
-            presenter.postData("api/message/get_new_message_record.html", new CategoryRequest().build(), new ParamsBuilder().withDefaultParams().build(),
+            presenter.postData("api/message/get_new_message_record.html", new CategoryRequest().build(), new ParamsBuilder().withDefaults().build(),
                     MessageVo.class);
         }
     }
@@ -1695,7 +1695,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
         super.onVisible();
         try {
             //  设置 状态栏文字颜色及图标为深色，需要设置状态栏颜色为白色或亮色,否则为透明色
-            OooOOOo.OooOOOO.OooO00o.OooOOO0_2.o00O0oOO(this).o00O00oO(statusBarView).o00O00OO(false).o0000();
+            com.gyf.immersionbar.ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
         } catch (Exception e) {
         }
     }
@@ -1729,7 +1729,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
      * */
     private void requestCameraPermission() {
         // 37 is the request code matched in onRequestPermissionsResult.
-        PermissionUtils.checkPermission(getActivity().getPackageManager(), 37
+        PermissionUtils.checkPermissions(getActivity().getPackageManager(), 37
                 , this,
                 Manifest.permission.CAMERA);
 
@@ -1807,10 +1807,10 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
 
     private void openScanner() {
         WrapperApplication.getDefaultMmkv().encode("QR_TYPE", 0);
-        OooOOO0_2 mCropImage = new OooOOO0_2(mActivity);
-        mCropImage.OooOOOO(true);
-        mCropImage.OooOOo0(ScanActivity.class);
-        mCropImage.OooO();
+        IntentIntegrator mCropImage = new IntentIntegrator(mActivity);
+        mCropImage.setOrientationLocked(true);
+        mCropImage.setCaptureActivity(ScanActivity.class);
+        mCropImage.initiateScan();
 
     }
 
@@ -1883,7 +1883,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
         // 11.
         int unread = unRead + newFriendCount;
         Log.i("zhbim", "未读3 新朋友+消息" + unread);
-        OooOO0O_2.OooO0o().OooOOOO(new ImEvent(11, unread));
+        EventBus.getDefault().post(new ImEvent(11, unread));
 
     }
 

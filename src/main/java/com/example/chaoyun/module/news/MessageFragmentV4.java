@@ -3,17 +3,17 @@ package com.example.chaoyun.module.news;
 import app.core.AppConfig;
 import app.greendao.helper.DatabaseUtils;
 import app.common.core.event.message.MessageEvent;
-import app.common.core.util.CategoryRequest;
-import app.common.core.util.ParamsBuilder;
-import app.common.core.util.PermissionUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
 import app.base.fragment.BaseListFragment;
-import app.framework.base.net.result.ApiResult;
-import app.framework.base.permission.PermissionRequester;
-import app.scan.barcode.integration.core.ScanIntentBuilder;
-import app.statusbar.core.StatusBarHelper;
-import app.thread.core.executor.ThreadUtils;
+import app.net.request.ApiResult;
+import app.permission.PermissionRequester;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.gyf.immersionbar.ImmersionBar;
+import brilanix.util.ThreadUtils;
 
-import bus.core.dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -299,7 +299,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
     public void initStatusBar() {
         super.initStatusBar();
         try {
-            StatusBarHelper.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
+            ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
         } catch (Exception e) {
         }
     }
@@ -471,7 +471,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
                     // Posts an ImGroupEvent for each group row that has a group id in its last
                     // message.
                     if (messageDataBean.type == V2TIMConversation.V2TIM_GROUP && messageDataBean.LastMessage != null && !TextUtils.isEmpty(messageDataBean.LastMessage.getGroupID())) {
-                        EventDispatcher.getDefault().post(new ImGroupEvent(messageDataBean.LastMessage.getGroupID(), v2TIMConversation.getShowName(), 1));
+                        EventBus.getDefault().post(new ImGroupEvent(messageDataBean.LastMessage.getGroupID(), v2TIMConversation.getShowName(), 1));
                     }
 
                     // Pin and do-not-disturb settings come from the local ImVo table, matched by
@@ -1025,7 +1025,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
         }
         unreadCount = unreadCount + new_friend_number;
         Log.i("zhbim", "未读3 新朋友+消息" + unreadCount);
-        EventDispatcher.getDefault().post(new ImEvent(11, unreadCount));
+        EventBus.getDefault().post(new ImEvent(11, unreadCount));
     }
 
     @Subscribe
@@ -1189,7 +1189,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
         } else if (event.im_State == 21) {
 
         } else if (event.im_State == 24) {
-            EventDispatcher.getDefault().post(new ImEvent(11, 0));
+            EventBus.getDefault().post(new ImEvent(11, 0));
 
         } else if (event.im_State == 6) {
             updateUnreadCount();
@@ -1282,7 +1282,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
     }
 
     private void requestCameraPermission() {
-        PermissionUtils.checkPermission(getActivity().getPackageManager(), 37, this, Manifest.permission.CAMERA);
+        PermissionUtils.checkPermissions(getActivity().getPackageManager(), 37, this, Manifest.permission.CAMERA);
     }
 
     private int pendingRequestType;
@@ -1420,7 +1420,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
 
     private void openScanActivity() {
         WrapperApplication.getDefaultMmkv().encode("QR_TYPE", 0);
-        ScanIntentBuilder scanIntentBuilder = new ScanIntentBuilder(mActivity);
+        IntentIntegrator scanIntentBuilder = new IntentIntegrator(mActivity);
         scanIntentBuilder.setOrientationLocked(true);
         scanIntentBuilder.setCaptureActivity(ScanActivity.class);
         scanIntentBuilder.initiateScan();

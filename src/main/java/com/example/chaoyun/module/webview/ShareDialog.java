@@ -2,10 +2,10 @@ package com.example.chaoyun.module.webview;
 
 import app.base.fragment.BaseDialog2;
 import app.media.cache.ResourceUtils;
-import app.core.common.request.CategoryRequest;
-import app.core.common.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -26,7 +26,7 @@ import com.valrabex.wrapper.core.model.BaseVo;
 import com.example.chaoyun.R;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.basic.CommonPresenter;
-import com.example.chaoyun.module.me.vo.FavoritesVo;
+import com.example.chaoyun.module.webview.vo.FavoritesVo;
 import com.example.chaoyun.module.webview.adapter.ShareAdapter;
 import com.example.chaoyun.module.webview.vo.ShareVo;
 import com.example.chaoyun.videoplayer.event.GeneralEvent;
@@ -204,7 +204,7 @@ public class ShareDialog extends BaseDialog2<CommonPresenter> {
                 mAdapter.setFavorite(false);
             }
 
-            OooOO0O_2.OooO0o().OooOOOO(new GeneralEvent(1));
+            EventBus.getDefault().post(new GeneralEvent(1));
         }
     }
 

@@ -7,19 +7,19 @@ import app.model.IntPair;
 import app.video.ui.LoginHandler;
 import app.video.ui.listener.VideoPlayerListener;
 import app.oss.OssUploadHandler;
-import app.main.core.util.CategoryRequest;
-import app.main.core.util.ParamsBuilder;
-import app.main.core.util.PermissionUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
 import app.media.picker.core.util.UriUtils;
 import app.net.request.ApiResult;
-import app.wrapper.base.permission.PermissionRequester;
-import app.wrapper.base.utils.BitmapSaver;
-import app.wrapper.base.utils.KeyboardHelper;
-import app.wrapper.base.utils.MoneyFormatter;
+import app.permission.PermissionRequester;
+import com.example.chaoyun.util.BitmapUtils;
+import com.example.chaoyun.util.KeyboardHelper;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
-import ui.scale.core.layout.util.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -316,7 +316,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
                 releasedVideo.province_code = configsVo.local_province_code;
                 releasedVideo.city_code = LocationCache.getCityCode();
             } else {
-                PermissionUtils.requestPermission(mActivity.getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
+                PermissionUtils.checkPermissions(mActivity.getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
             }
         }
 
@@ -334,7 +334,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
         layoutBottom = findViewById(R.id.layout_bottom);
         keyboardHelper = new KeyboardHelper(this);
         keyboardHelper.init();
-        keyboardHelper.setListener(keyboardListener);
+        keyboardHelper.setKeyboardListener(keyboardListener);
         // The height is read after layout. Until then contentHeight stays 0, and the keyboard
         // handler always takes the margin branch.
         layoutBottom.post(new Runnable() {
@@ -417,7 +417,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
                         .put("hb_money", releasedVideo.hb_money)
                         .put("hb_mode", releasedVideo.hb_mode)
                         .put("hb_num", releasedVideo.hb_num)
-                        .add("hb_type", releasedVideo.hb_type)
+                        .put("hb_type", releasedVideo.hb_type)
                         .build(), TzRedPayInfoVo.class);
     }
 
@@ -1117,28 +1117,28 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
         vpIvVideo.setVisibility(View.VISIBLE);
         selectedMedia = result.get(0);
 
-        String mimeType = selectedMedia.Oooo0();
+        String mimeType = selectedMedia.getMimeType();
         // The extension comes from the MIME subtype, so "video/mp4" gives ".mp4". Without a "/",
         // indexOf returns -1 and the whole string is used, so "mp4" also gives ".mp4".
         videoExtension = "." + mimeType.substring(mimeType.indexOf("/") + 1);
 
-        if (selectedMedia.OooooOo() && !selectedMedia.Ooooo00()) {
-            videoPath = selectedMedia.OooOoO();
-        } else if (!selectedMedia.Ooooo00() && (!selectedMedia.OooooOo() || !selectedMedia.Ooooo00())) {
-            videoPath = selectedMedia.Oooo();
+        if (selectedMedia.isCut() && !selectedMedia.isCompressed()) {
+            videoPath = selectedMedia.getCutPath();
+        } else if (!selectedMedia.isCompressed() && (!selectedMedia.isCut() || !selectedMedia.isCompressed())) {
+            videoPath = selectedMedia.getPath();
         } else {
-            videoPath = selectedMedia.OooOOo0();
+            videoPath = selectedMedia.getCompressPath();
         }
 
         // A chosen path with no "." falls back to another path of the same media.
         if (!videoPath.contains(".")) {
-            videoPath = selectedMedia.OoooO0();
+            videoPath = selectedMedia.getRealPath();
         }
 
         Object path;
         // Glide gets a Uri only when the path parses as one and neither flag is set. Otherwise it
         // gets the plain path string.
-        if (UriUtils.isUri(videoPath) && !selectedMedia.OooooOo() && !selectedMedia.Ooooo00()) {
+        if (UriUtils.isUri(videoPath) && !selectedMedia.isCut() && !selectedMedia.isCompressed()) {
             path = Uri.parse(videoPath);
         } else {
             path = videoPath;
@@ -1152,21 +1152,21 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
             // old values and shows the retry toast, even though the views above have already
             // switched to the selected state.
             Bitmap bitmap = media.getFrameAtTime();
-            String filePath = BitmapSaver.save(bitmap);
+            String filePath = BitmapUtils.save(bitmap);
 
             releasedVideo.cover_image = filePath;
             releasedVideo.video_file = videoPath;
 
             Glide.with(mActivity).load(path)
-                    .OooOO0()
-                    .o0O0O00(R.color.colorBack)
-                    .diskCacheStrategy(DiskCacheStrategy.OooO00o)
+                    .centerCrop()
+                    .placeholder(R.color.colorBack)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(vpImVideo);
 
             Glide.with(mActivity).load(path)
-                    .OooOO0()
-                    .o0O0O00(R.color.colorBack)
-                    .diskCacheStrategy(DiskCacheStrategy.OooO00o)
+                    .centerCrop()
+                    .placeholder(R.color.colorBack)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(vpIvVideo);
         } catch (Exception e) {
             showToast(getString(R.string.s_video_again));
@@ -1369,7 +1369,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
             vpTvAddPosition.setText(String.format("%1$s %2$s", LocationCache.getProvince(), LocationCache.getCity()));
             releasedVideo.city_code = LocationCache.getCityCode();
         } else {
-            PermissionUtils.requestPermission(mActivity.getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
+            PermissionUtils.checkPermissions(mActivity.getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
         }
         Log.i("reledev", "onRestart");
         super.onRestart();

@@ -2,10 +2,10 @@ package com.example.chaoyun.videoplayer.activity;
 
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.base.common.util.MoneyFormatter;
-import app.core.common.request.CategoryRequest;
-import app.core.common.request.ParamsBuilder;
-import screen.adapt.layout.size.util.DimenUtils;
+import com.example.chaoyun.util.MoneyFormatter;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -261,7 +261,7 @@ public class SetVideoRedEnvelopeActivity extends WrapperMvpActivity<CommonPresen
         // minimum. Example: 0.1234 * 3 = 0.3702 gives 4, so 4 decimals are shown; 5.0 gives 1, so
         // 2 are shown.
         int gweiMax = (totalMoney + "").length() - ((totalMoney + "").indexOf(".") + 1);//小数点后的小数位数大于2要显示其他位数
-        tvPayConMoney.setText(MoneyFormatter.formatDecimals(totalMoney, gweiMax >= 2 ? gweiMax : 2));
+        tvPayConMoney.setText(MoneyFormatter.format(totalMoney, gweiMax >= 2 ? gweiMax : 2));
     }
 
     /**

@@ -1,13 +1,13 @@
 package com.example.chaoyun.videoplayer.activity;
 
 import lib.core.base.UserProfile;
-import app.base.core.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.core.CertificationNavigator;
 import app.video.ui.LoginHandler;
-import app.bar.core.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
-import lib.common.base.utils.display.DimenUtils;
-import lib.common.base.utils.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -107,10 +107,10 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
         super.initView(savedInstanceState, title, intent);
         // A missing extra defaults to video mode.
         type = getIntent().getIntExtra("type", TYPE_VIDEO);
-        StatusBarHelper
+        ImmersionBar
                 .with(this)
-                .setView(statusBarView)
-                .setLightMode(false)
+                .statusBarView(statusBarView)
+                .statusBarDarkFont(false)
                 .init();
         super.initView(savedInstanceState, title, intent);
         UserProfile userProfile = CertificationNavigator.getUserProfile();
@@ -227,7 +227,7 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
             // buttons. see_reward_list must not be null.
             if (rewardVo.see_reward_list.size() <= 2) {
 
-                videoLp.setMargins(0, DimenUtils.dp2px(18), 0, 0);
+                videoLp.setMargins(0, DimenUtils.dp(18), 0, 0);
                 vpTaskMRecyclerView.setLayoutParams(videoLp);
                 videoRewardAdapter = new VpTaskCanterProgressAdapter();
                 vpTaskMRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -257,7 +257,7 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
             // click handling.
             if (rewardVo.see_reward_list.size() > 2) {
 
-                videoLp.setMargins(0, DimenUtils.dp2px(48), 0, 0);
+                videoLp.setMargins(0, DimenUtils.dp(48), 0, 0);
                 vpTaskMRecyclerView.setLayoutParams(videoLp);
                 videoRewardLevel2Adapter = new VpTaskCanterProgressAdapterLevel2();
                 vpTaskMRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, rewardVo.see_reward_list.size()));
@@ -338,7 +338,7 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
             // gives a single-row grid.
             if (rewardVo.live_see_reward_list.size() <= 2) {
 
-                liveLp.setMargins(0, DimenUtils.dp2px(18), 0, 0);
+                liveLp.setMargins(0, DimenUtils.dp(18), 0, 0);
                 vpTaskLiveRecyclerView.setLayoutParams(liveLp);
                 liveRewardAdapter = new VpTaskCanterProgressLiveAdapter();
                 vpTaskLiveRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -364,7 +364,7 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
             }
 
             if (rewardVo.live_see_reward_list.size() > 2) {
-                liveLp.setMargins(0, DimenUtils.dp2px(48), 0, 0);
+                liveLp.setMargins(0, DimenUtils.dp(48), 0, 0);
                 vpTaskLiveRecyclerView.setLayoutParams(liveLp);
                 liveRewardLevel2Adapter = new VpTaskCanterProgressAdapterLiveLevel2();
                 vpTaskLiveRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, rewardVo.live_see_reward_list.size()));

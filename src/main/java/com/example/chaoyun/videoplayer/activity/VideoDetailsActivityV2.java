@@ -1,23 +1,22 @@
 package com.example.chaoyun.videoplayer.activity;
 
-import app.ads.sdk.baidu.feed.AdParams;
-import app.ads.sdk.baidu.feed.AdRequestCallbacks;
+import com.baidu.mobads.sdk.api.RequestParameters;
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import app.ads.sdk.baidu.feed.FeedAdData;
-import app.ads.sdk.baidu.feed.FeedPortraitListener;
-import app.base.common.image.loader.ImageLoader;
+import com.baidu.mobads.sdk.api.IFeedPortraitListener;
+import com.example.chaoyun.util.ImageLoader;
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.base.common.permission.PermissionRequester;
-import app.base.common.utils.AmountUtils;
+import app.permission.PermissionRequester;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
-import app.immersion.bar.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 import app.core.AppConfig;
 import app.core.CertificationNavigator;
-import app.main.core.util.DateUtils;
-import app.main.core.util.MapBuilder;
-import app.main.core.util.ParamsBuilder;
-import app.main.core.util.PermissionUtils;
-import app.main.core.util.RewardIcons;
+import app.util.date.DateUtils;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import com.example.chaoyun.util.ProgressIcons;
 import app.main.core.video.VideoDetailsPresenter;
 import video.details.adapter.VideoDetailAdapter;
 import app.keyboard.KeyboardVisibilityObserver;
@@ -25,9 +24,9 @@ import app.video.player.cache.ScreenUtil2;
 import app.video.player.cache.TouchClickDetector;
 import app.video.player.cache.VideoPlayer;
 import app.widget.progress.CenterImageDraw;
-import event.bus.core.AppEventBus;
-import ui.kit.res.theme.ThemeColor;
-import ui.kit.res.theme.dimen.DimenUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -248,8 +247,8 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
     public int unfinishedRewardIndex = 0;
     public boolean allRewardsFinished = true;
     public boolean isRewardComplete = true;
-    public Integer[] progressIcons = RewardIcons.PROGRESS_ICONS;
-    public Integer[] completeIcons = RewardIcons.COMPLETE_ICONS;
+    public Integer[] progressIcons = ProgressIcons.PROGRESS_ICONS;
+    public Integer[] completeIcons = ProgressIcons.COMPLETE_ICONS;
     public int rewardFinishedCount = 0;
     public int hbMaxProgress = 0;
     /**
@@ -482,7 +481,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
         int viewHeight = dm.heightPixels;
 
         // 构建广告请求参数
-        AdParams params = new AdParams.AdParamsBuilder()
+        RequestParameters params = new RequestParameters.AdParamsBuilder()
                 .setWidth(viewWidth)
                 .setHeight(viewHeight)
                 .setAdType(1)
@@ -494,7 +493,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                 .addExtra("page_content_label", "标签1/标签2/标签3")
                 .build();
 
-        new AdRequestCallbacks(this, configs.ad_app_video_play_key).loadPortraitVideoAd(params, new AdRequestCallbacks.FeedAdListener() {
+        new BaiduNativeManager(this, configs.ad_app_video_play_key).loadPortraitVideoAd(params, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onAdClick() {
                 callLogMessage("百度广告 全屏视频 onAdClick：");
@@ -775,7 +774,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
     private void requestRedPacketInfo() {
         presenter.setNeedDialog(true);
         presenter.postData("api/v180.video/get_adver_redpackage_info.html", new ParamsBuilder().build(),
-                new MapBuilder().put("vid", Integer.valueOf(currentVideo.vid))
+                new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid))
                         .build(), ClickVideoRedVo.class);
     }
 
@@ -840,7 +839,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
     private void openAdverRedPacket() {
         presenter.setNeedDialog(true);
         presenter.postData("api/v180.video/open_adver_redpackage.html", new ParamsBuilder().build(),
-                new MapBuilder().put("vid", Integer.valueOf(currentVideo.vid))
+                new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid))
                         .put("time_len", Integer.valueOf(hbTimeLength))
                         .build(), BaseVo.class);
     }
@@ -1375,7 +1374,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
         rootView.removeAllViews();
         rootView.addView(portraitVideoView, videoLayoutParams);
 
-        portraitVideoView.setFeedPortraitListener(new FeedPortraitListener() {
+        portraitVideoView.setFeedPortraitListener(new IFeedPortraitListener() {
             @Override
             public void playError() {
                 callLogMessage("百度广告 全屏视频playError==");
@@ -1486,7 +1485,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
         new BaseDialog(mActivity) {
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setText(R.id.tv_hb_amount, AmountUtils.format(seeReward.amonut));
+                helper.setText(R.id.tv_hb_amount, MoneyFormatter.format(seeReward.amonut));
                 helper.setText(R.id.tv_hb_unit, seeReward.unit);
                 helper.setText(R.id.tv_hb_str, seeReward.brief);
                 helper.setText(R.id.tv_hb_type, seeReward.source);
@@ -1544,7 +1543,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                 helper.setText(R.id.dialog_prompt,
                         Html.fromHtml(String.format("<font color='#333333'>%1$s</font><font color='%2$s'>%3$s</font><font color='#333333'>%4$s</font>",
                                 VideoDetailsActivityV2.this.getString(R.string.s_watch),
-                                ThemeColor.getMainColor(), Integer.valueOf(seconds <= 0 ? 1 : seconds),
+                                ColorUtil.getThemeColor(), Integer.valueOf(seconds <= 0 ? 1 : seconds),
                                 VideoDetailsActivityV2.this.getString(R.string.s_envelope_after_seconds))));
                 helper.setText(R.id.tv_determine, VideoDetailsActivityV2.this.getString(R.string.s_determine));
                 helper.setOnClickListener(new View.OnClickListener() {
@@ -1764,7 +1763,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
         WrapperActivity.setInvalidClick(false);
         listType = getIntent().getIntExtra("type", 0);
         listEncapsulation = (VideoListEncapsulation) getIntent().getSerializableExtra("videoListEncapsulation");
-        StatusBarHelper.with(this).statusBarDarkFont(false).fitsSystemWindows(false).init();
+        ImmersionBar.with(this).statusBarDarkFont(false).fitsSystemWindows(false).init();
         mNestedRefreshLayout.setOnRefreshListener(this);
         commentsAdapter = new CommentsAdapter();
         commentsAdapter.getLoadMoreModule().setOnLoadMoreListener(this);
@@ -1807,7 +1806,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
     public void loadData(Bundle savedInstanceState, Intent intent) {
         // Request code 33 is matched in onRequestPermissionsResult and passed on to
         // havePermission.
-        PermissionUtils.requestPermissions(getPackageManager(), 33, this, "android.permission.READ_EXTERNAL_STORAGE",
+        PermissionUtils.checkPermissions(getPackageManager(), 33, this, "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
@@ -1901,7 +1900,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                         // and the timer stops itself.
                         isRewardReady = true;
                         cancelHbTimer();
-                        hbProgress.setOnCenterDraw(new CenterImageDraw(mActivity, RewardIcons.COMPLETE_ICONS[0]));
+                        hbProgress.setOnCenterDraw(new CenterImageDraw(mActivity, ProgressIcons.COMPLETE_ICONS[0]));
                         hbProgress.setMax(0);
                         hbProgress.clearProgress();
                     }
@@ -2356,7 +2355,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
         } else if (text.contains("api/v160.video/agree_video.html")) {//点赞
             VpGiveLikeVo vpGiveLikeVo = (VpGiveLikeVo) results;
             currentVideo.agree_count = vpGiveLikeVo.agree_count;
-            AppEventBus.getDefault().post(new GeneralEvent(2, currentVideo.vid, vpGiveLikeVo.agree_count, vpGiveLikeVo.is_agree));
+            EventBus.getDefault().post(new GeneralEvent(2, currentVideo.vid, vpGiveLikeVo.agree_count, vpGiveLikeVo.is_agree));
             if (listEncapsulation != null) {
                 if (listEncapsulation.list != null && listEncapsulation.list.size() != 0) {
                     int list_size = listEncapsulation.list.size();
@@ -2420,7 +2419,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
             currentHolder.focusLayout.setVisibility(currentVideo.is_attention_user == 1 ? View.GONE : View.VISIBLE);
 
             videoAdapter.updateAttention(currentVideo.user_id, vpFocusUserVo.is_attention_user);
-            AppEventBus.getDefault().post(new UserEvent());
+            EventBus.getDefault().post(new UserEvent());
         } else if (text.contains("api/v160.video/post_see_reward.html")) {//提交看视频奖励
             SeeRewardVo amout = (SeeRewardVo) results;
             showSeeRewardDialog(amout);

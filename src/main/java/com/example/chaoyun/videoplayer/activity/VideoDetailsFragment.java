@@ -1,24 +1,24 @@
 package com.example.chaoyun.videoplayer.activity;
 
 import app.ads.sdk.baidu.api.AdNativeData;
-import app.ads.sdk.baidu.api.AdParams;
-import app.ads.sdk.baidu.api.AdRequestCallbacks;
-import app.ads.sdk.baidu.api.FeedPortraitListener;
-import app.framework.base.data.image.ImageLoader;
-import app.framework.base.data.response.ApiResult;
-import app.framework.base.permission.PermissionRequester;
+import com.baidu.mobads.sdk.api.RequestParameters;
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.baidu.mobads.sdk.api.IFeedPortraitListener;
+import com.example.chaoyun.util.ImageLoader;
+import app.net.request.ApiResult;
+import app.permission.PermissionRequester;
 import app.base.fragment.BaseDialog;
-import app.framework.base.ui.component.BaseFragment;
+import app.base.fragment.BaseFragment;
 import app.base.fragment.BaseListFragment;
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.framework.base.util.NumberFormatUtils;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
 import app.core.AppConfig;
 import app.core.CertificationNavigator;
-import app.module.video.common.CategoryRequest;
-import app.module.video.common.ParamsBuilder;
-import app.module.video.common.PermissionUtils;
-import app.module.video.common.ProgressIcons;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import com.example.chaoyun.util.ProgressIcons;
 import app.module.video.player.VideoPresenter;
 import app.module.video.player.adapter.VideoDetailsAdapter;
 import app.video.player.cache.ScreenUtil2;
@@ -26,9 +26,9 @@ import app.video.player.cache.TouchClickDetector;
 import app.video.player.cache.VideoPlayer;
 import app.keyboard.KeyboardVisibilityObserver;
 import app.widget.arc.ArcCenterDraw;
-import common.ui.kit.util.ColorUtil;
-import common.ui.kit.util.dimen.DimenUtils;
-import events.bus.core.AppEventBus;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -1258,13 +1258,13 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         windowManager.getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
-        AdParams adParams = new AdParams.AdParamsBuilder().
+        RequestParameters adParams = new RequestParameters.AdParamsBuilder().
                 setWidth(screenWidth).// 物料容器的宽度
                         setHeight(screenHeight).// 物料容器的高度
                         setTemplateRatio(1).
                         addExtra("sex", "1").addExtra("fav_book", "这是小说的名称1/这是小说的名称2/这是小说的名称3").addExtra("page_title", "测试书名").addExtra("page_content_id", "10930484090").addExtra("page_content_category", "一级分类/二级分类").addExtra("page_content_label", "标签1/标签2/标签3").build();
-        AdRequestCallbacks rewardVideoAdRequest = new AdRequestCallbacks(mActivity, configs.ad_app_video_play_key);
-        rewardVideoAdRequest.loadFeedAd(adParams, new AdRequestCallbacks.FeedAdListener() {
+        BaiduNativeManager rewardVideoAdRequest = new BaiduNativeManager(mActivity, configs.ad_app_video_play_key);
+        rewardVideoAdRequest.loadFeedAd(adParams, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onNativeFail(final int i, final String s) {
                 want_ad_data.setRefreshing(false);
@@ -1377,7 +1377,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         adLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
         container.removeAllViews();
         container.addView(feedVideoView, adLayoutParams);
-        feedVideoView.setFeedPortraitListener(new FeedPortraitListener() {
+        feedVideoView.setFeedPortraitListener(new IFeedPortraitListener() {
             @Override
             public void onPlayError() {
                 logAdEvent("百度广告 全屏视频playError==");
@@ -1511,7 +1511,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
 
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setText(R.id.tv_hb_amount, NumberFormatUtils.formatAmount(vo.amonut));
+                helper.setText(R.id.tv_hb_amount, MoneyFormatter.formatAmount(vo.amonut));
                 helper.setText(R.id.tv_hb_unit, vo.unit);
                 helper.setText(R.id.tv_hb_str, vo.brief);
                 helper.setText(R.id.tv_hb_type, vo.source);
@@ -2050,7 +2050,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             }
             currentHolder.focusButton.setVisibility(currentVideo.is_attention_user == 1 ? View.GONE : View.VISIBLE);
             videoAdapter.updateAttention(currentVideo.user_id, vo1.is_attention_user);
-            AppEventBus.getDefault().post(new UserEvent(2));
+            EventBus.getDefault().post(new UserEvent(2));
         } else if (s.contains("api/v160.video/post_see_reward.html")) {
             //领取观看奖励
             showSeeRewardDialog((SeeRewardVo) vo);

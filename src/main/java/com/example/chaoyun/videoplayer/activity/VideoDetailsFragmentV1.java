@@ -1,35 +1,35 @@
 package com.example.chaoyun.videoplayer.activity;
 
 import common.ads.sdk.feed.api.AdData;
-import common.ads.sdk.feed.api.AdParams;
-import common.ads.sdk.feed.api.AdRequestCallbacks;
-import common.ads.sdk.feed.api.FeedPortraitListener;
+import com.baidu.mobads.sdk.api.RequestParameters;
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.baidu.mobads.sdk.api.IFeedPortraitListener;
 import app.core.AppConfig;
 import app.core.CertificationNavigator;
-import common.app.main.util.ArcColors;
-import common.app.main.util.CategoryRequest;
-import common.app.main.util.DateUtils;
-import common.app.main.util.ParamsBuilder;
-import common.app.main.util.PermissionUtils;
+import com.example.chaoyun.util.ProgressIcons;
+import app.net.request.CategoryRequest;
+import app.util.date.DateUtils;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
 import app.video.ui.LoginHandler;
 import video.details.adapter.VideoDetailAdapter;
 import app.keyboard.KeyboardVisibilityObserver;
 import app.video.player.cache.ScreenUtil2;
 import app.video.player.cache.TouchClickDetector;
 import app.video.player.cache.VideoPlayer;
-import common.base.core.net.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import common.base.core.net.response.ResponseError;
-import common.base.core.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseListFragment;
 import app.base.fragment.BaseMvpFragment;
-import common.base.core.util.AmountFormatter;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
 import common.widget.progress.CenterIconDrawer;
-import events.bus.core.EventHub;
-import support.lib.helper.res.ColorUtil;
-import support.lib.helper.res.dimen.DimenUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -827,7 +827,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
 
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setText(R.id.tv_hb_amount, AmountFormatter.format(seeRewardVo.amonut));
+                helper.setText(R.id.tv_hb_amount, MoneyFormatter.format(seeRewardVo.amonut));
                 helper.setText(R.id.tv_hb_unit, seeRewardVo.unit);
                 helper.setText(R.id.tv_hb_str, seeRewardVo.brief);
                 helper.setText(R.id.tv_hb_type, seeRewardVo.source);
@@ -1143,8 +1143,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         defaultDisplay.getMetrics(dm);
         int width = dm.widthPixels;
         int height = dm.heightPixels;
-        AdParams.AdParamsBuilder adParamsBuilder = new AdParams.AdParamsBuilder();
-        AdParams adParams = adParamsBuilder.setWidth(width)
+        RequestParameters.AdParamsBuilder adParamsBuilder = new RequestParameters.AdParamsBuilder();
+        RequestParameters adParams = adParamsBuilder.setWidth(width)
                 .setHeight(height)
                 .setFullScreen(1)
                 .addExtra("sex", "1")
@@ -1154,8 +1154,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                 .addExtra("page_content_category", "一级分类/二级分类")
                 .addExtra("page_content_label", "标签1/标签2/标签3")
                 .build();
-        AdRequestCallbacks adRequestCallbacks = new AdRequestCallbacks(mActivity, configs.ad_app_video_play_key);
-        adRequestCallbacks.loadAd(adParams, new AdRequestCallbacks.AdCallback() {
+        BaiduNativeManager adRequestCallbacks = new BaiduNativeManager(mActivity, configs.ad_app_video_play_key);
+        adRequestCallbacks.loadAd(adParams, new BaiduNativeManager.AdCallback() {
 
             @Override
             public void onAdClick() {
@@ -1265,7 +1265,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adMediaView.removeAllViews();
         adMediaView.addView(portraitVideoView, feedLayoutParams);
-        portraitVideoView.setFeedPortraitListener(new FeedPortraitListener() {
+        portraitVideoView.setFeedPortraitListener(new IFeedPortraitListener() {
             @Override
             public void onPlayError() {
                 logWithPackage("百度广告 全屏视频playError==");
@@ -1901,7 +1901,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             videoHolder.focusLayout.setVisibility(currentVideo.is_attention_user == 1 ? View.GONE : View.VISIBLE);
 
             feedAdapter.updateAttention(currentVideo.user_id, concerDynamicVo.is_attention_user);
-            EventHub.getDefault().post(new UserEvent(2));
+            EventBus.getDefault().post(new UserEvent(2));
         } else if (action.contains("api/v160.video/post_see_reward.html")) {
             showSeeRewardDialog((SeeRewardVo) BaseVov);
             // Marks the submitted tier finished and subtracts its milliseconds from the stored
@@ -2040,8 +2040,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     public boolean rewardFinished = true;
     public boolean allRewardsDone = true;
     public int runningTicksTemp = 0;
-    public Integer[] playingIcons = ArcColors.PLAYING_ICONS;
-    public Integer[] idleIcons = ArcColors.IDLE_ICONS;
+    public Integer[] playingIcons = ProgressIcons.PLAYING_ICONS;
+    public Integer[] idleIcons = ProgressIcons.IDLE_ICONS;
 
 
     /**
@@ -2061,7 +2061,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                     } else {
                         redTimeUp = true;
                         VideoDetailsFragmentV1.this.cancelWatchTimer();
-                        rewardProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, ArcColors.IDLE_ICONS[0]));
+                        rewardProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, ProgressIcons.IDLE_ICONS[0]));
                         rewardProgress.setMax(0);
                         rewardProgress.OooO0OO();
                     }

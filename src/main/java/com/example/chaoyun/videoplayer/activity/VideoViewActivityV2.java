@@ -1,6 +1,6 @@
 package com.example.chaoyun.videoplayer.activity;
 
-import app.ui.bar.SystemBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.media.cache.MediaCache;
+import com.example.chaoyun.util.MediaCache;
 import app.video.player.cache.ScreenUtil2;
 import app.video.player.cache.VideoPlayer;
 import app.video.ui.LoginHandler;
@@ -85,7 +85,7 @@ public class VideoViewActivityV2 extends WrapperMvpActivity<LoginHandler> {
     @Override
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
 
-        SystemBarHelper.with(this).darkStatusBarText(false).darkNavigationBarIcons(false).apply();
+        ImmersionBar.with(this).statusBarDarkFont(false).navigationBarDarkIcon(false).init();
         player = VideoPlayer.getInstance();
         // The player is a shared instance, so any earlier playback is stopped and released before
         // it is set up again.

@@ -1,6 +1,6 @@
 package com.example.chaoyun.videoplayer.activity;
 
-import app.util.base.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.video.ui.LoginHandler;
 import app.video.player.cache.VideoPlayer;
 import app.video.player.cache.ScreenUtil2;

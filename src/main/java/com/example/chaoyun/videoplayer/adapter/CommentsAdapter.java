@@ -1,13 +1,13 @@
 package com.example.chaoyun.videoplayer.adapter;
 
-import app.common.lib.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.videoplayer.vo.CommentsVo;
 import com.example.chaoyun.videoplayer.vo.SubmitCommentsVo;
@@ -27,7 +27,7 @@ public class CommentsAdapter extends BaseQuickAdapter<CommentsVo.ListBean, BaseR
 
     @Override
     public void convert(BaseRecyclerHolder helper, CommentsVo.ListBean item) {
-        ImageLoader.loadImage(this.getContext(), helper.getView(R.id.vp_iv_comments), item.header_image);
+        ImageLoader.load(this.getContext(), helper.getView(R.id.vp_iv_comments), item.header_image);
         helper.setText(R.id.vp_tv_com_name, item.nick_name);
         helper.setVisible(R.id.vp_tv_is_author, item.is_owner == 1);
         helper.setText(R.id.vp_tv_com_des, item.reply_content);

@@ -1,10 +1,10 @@
 package com.example.chaoyun.videoplayer.adapter;
 
-import app.common.lib.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.videoplayer.vo.CommentsVo;
 
@@ -22,7 +22,7 @@ public class CommentsChildAdapter extends BaseQuickAdapter<CommentsVo.ListBean.C
 
     @Override
     public void convert(BaseRecyclerHolder helper, CommentsVo.ListBean.ChildrensBean item) {
-        ImageLoader.loadImage(this.getContext(), helper.getView(R.id.vp_iv_comments_huifu), item.header_image);
+        ImageLoader.load(this.getContext(), helper.getView(R.id.vp_iv_comments_huifu), item.header_image);
         helper.setText(R.id.vp_tv_reply_name, item.nick_name);
         helper.setText(R.id.vp_tv_com_reply_des, item.reply_content);
         helper.setText(R.id.vp_tv_com_reply_time, item.create_time);

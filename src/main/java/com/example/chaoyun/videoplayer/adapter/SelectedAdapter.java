@@ -2,14 +2,14 @@ package com.example.chaoyun.videoplayer.adapter;
 
 import app.media.cache.ResourceUtils;
 
-import theme.style.color.util.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.graphics.Color;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.videoplayer.vo.VideoVo;
 

@@ -2,12 +2,12 @@ package com.example.chaoyun.videoplayer.dialog;
 
 import lib.core.base.PageConfig;
 import app.base.fragment.BaseDialog2;
-import app.common.lib.util.ClipboardUtils;
+import com.example.chaoyun.util.ClipboardUtils;
 import app.media.cache.ResourceUtils;
 import app.core.CertificationNavigator;
 import app.video.ui.LoginHandler;
 
-import events.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -188,7 +188,7 @@ public class VpShareDialog extends BaseDialog2<LoginHandler> {
         } else if (url.contains("api/v160.video/share_video.html")) {
             ShareVideoVo shareVideoVo = (ShareVideoVo) vo;
             dismissAllowingStateLoss();
-            EventDispatcher.getDefault().post(new VideoEvent(1, shareVideoVo));
+            EventBus.getDefault().post(new VideoEvent(1, shareVideoVo));
         }
     }
 

@@ -19,7 +19,7 @@ import com.valrabex.wrapper.core.model.BaseVo;
 import com.example.chaoyun.R;
 import com.example.chaoyun.videoplayer.vo.ProvinceCityVo;
 import com.itheima.wheelpicker.WheelPicker;
-import lib.core.util.view.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class WheelViewCityDialog extends BaseDialog2<LoginHandler> {
         Window dialogWindow = getDialog().getWindow();
         float width = -1;
         // 980 / 2 gives 490 dp tall. A width of -1 equals MATCH_PARENT.
-        int height = DimenUtils.dpToPx(980 / 2);
+        int height = DimenUtils.dp(980 / 2);
         dialogWindow.setLayout((int) width, height);
         dialogWindow.setGravity(Gravity.BOTTOM);
     }

@@ -1,24 +1,24 @@
 package com.valrabex.wrapper.base.view;
 
-import OooOOOo.OooO0o.OooO00o.OooOo00.OooOOOo.o0Oo0oo;
-import app.wrapper.common.base.presenter.DataPresenter;
+import com.bumptech.glide.request.transition.Transition;
+import app.base.fragment.DataPresenter;
 import app.wrapper.common.base.util.ActivityUtils;
 import app.wrapper.common.engine.PickerEngine;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.OooOOoo.o0OoOo0;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.OooOOoo.oo000o;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.OooOo00.OooOO0O_2;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.OooOo00.OooOOO_2;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.OooOo0o.OooOo00_2;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.OooOoO.Oooo0;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.Oooo0.OooOO0;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.Oooo0.o00Oo0;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.Oooo00o.Oooo000;
-import OooOOOo.OooOooo.OooO00o.o00000;
-import OooOOOo.OooOooo.OooO00o.o0O0O00;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.engine.CompressFileEngine;
+import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
+import com.luck.picture.lib.utils.DateUtils;
+import com.luck.picture.lib.utils.StyleUtils;
+import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.yalantis.ucrop.UCropImageEngine;
+import com.yalantis.ucrop.UCrop;
 
-import OooOoo.OooO00o.OooO00o.o0OO00O;
-import OooOoo.OooO00o.OooO00o.o0ooOOo;
-import OooOoo.OooO00o.OooO00o.oo0o0Oo;
+import top.zibin.luban.OnNewCompressListener;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnRenameListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +50,7 @@ import java.util.List;
  */
 public abstract class WrapperPickerActivity<P extends DataPresenter> extends WrapperSwipeActivity<P> {
 
-    public Oooo000 styleConfig;
+    public PictureSelectorStyle styleConfig;
     /**
      * -1 is passed straight into the crop options unless a caller sets both values before a crop
      * starts.
@@ -59,50 +59,50 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
     public int cropAspectY = -1;
 
     // 压缩引擎
-    public static class LubanCompressor implements OooOo00_2 {
+    public static class LubanCompressor implements CompressFileEngine {
         @Override
-        public void OooO00o(Context context, ArrayList<Uri> source, final Oooo0 call) {
-            o0ooOOo.OooOOOO(context)
-                    .OooOoO0(source)
-                    .OooOOOo(100)
-                    .OooOooo(new oo0o0Oo() {
+        public void onStartCompress(Context context, ArrayList<Uri> source, final OnKeyValueResultCallbackListener call) {
+            Luban.with(context)
+                    .load(source)
+                    .ignoreBy(100)
+                    .setRenameListener(new OnRenameListener() {
                         @Override
-                        public String OooO00o(String source) {
+                        public String rename(String source) {
                             // The output name keeps the source's extension from the last dot, e.g.
                             // "photo.png" gives ".png". A source with no dot, e.g. "photo", gets
                             // ".jpg".
                             int lastDotIndex = source.lastIndexOf(".");
                             String extension = lastDotIndex != -1 ?
                                     source.substring(lastDotIndex) : ".jpg";
-                            return OooOO0.OooO0o0("CMP_") + extension;
+                            return DateUtils.getCreateFileName("CMP_") + extension;
                         }
                     })
-                    .OooOoo(new o0OO00O() {
+                    .setCompressListener(new OnNewCompressListener() {
                         @Override
                         public void onStart() {
                         }
 
                         @Override
-                        public void OooO00o(String s, Throwable e) {
+                        public void onError(String s, Throwable e) {
                             if (call != null) {
-                                call.OooO00o(s, null);
+                                call.onCallback(s, null);
                             }
                         }
 
                         @Override
-                        public void OooO0O0(String s, File file) {
+                        public void onSuccess(String s, File file) {
                             // On success the callback receives the absolute path of the compressed
                             // file.
                             if (call != null) {
-                                call.OooO00o(s, file.getAbsolutePath());
+                                call.onCallback(s, file.getAbsolutePath());
                             }
                         }
-                    }).OooOOo();
+                    }).launch();
         }
     }
 
     // 裁剪引擎
-    public class CropEngine implements OooOOOo.OooOo0O.OooO00o.OooO00o.OooOo0o.Oooo000 {
+    public class CropEngine implements com.luck.picture.lib.engine.CropFileEngine {
         public boolean freeCrop;
 
         public CropEngine(boolean freeCrop) {
@@ -110,36 +110,36 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
         }
 
         @Override
-        public void OooO00o(Fragment fragment, Uri srcUri, Uri outputUri, ArrayList<String> dataSource, int requestCode) {
-            o0O0O00.OooO00o options = getCropOptions(WrapperPickerActivity.this,freeCrop);
-            o0O0O00 uCrop = o0O0O00.OooOO0o(srcUri, outputUri, dataSource);
+        public void onStartCrop(Fragment fragment, Uri srcUri, Uri outputUri, ArrayList<String> dataSource, int requestCode) {
+            UCrop.OooO00o options = getCropOptions(WrapperPickerActivity.this,freeCrop);
+            UCrop uCrop = UCrop.OooOO0o(srcUri, outputUri, dataSource);
             uCrop.OooOo0O(options);
-            uCrop.OooOOO0(new o00000() {
+            uCrop.OooOOO0(new UCropImageEngine() {
                 @Override
                 public void OooO00o(Context context, String url, ImageView imageView) {
                     // Skips the thumbnail load when the context is no longer alive, so Glide is
                     // not started for a finished activity.
                     if (!ActivityUtils.isAlive(context)) return;
-                    Glide.with(context).OooO0O0(url).oo0o0Oo(180, 180).o000(imageView);
+                    Glide.with(context).load(url).override(180, 180).into(imageView);
                 }
 
                 @Override
-                public void OooO0O0(Context context, Uri url, int maxWidth, int maxHeight, o00000.OooO00o<Bitmap> call) {
+                public void OooO0O0(Context context, Uri url, int maxWidth, int maxHeight, UCropImageEngine.OooO00o<Bitmap> call) {
                     Glide.with(context)
-                            .OooOo0()
-                            .OooO0o0(url)
-                            .oo0o0Oo(maxWidth, maxHeight)
-                            .o0000oOo(new OooOOOo.OooO0o.OooO00o.OooOo00.OooOOOO.OooO<Bitmap>() {
+                            .asBitmap()
+                            .load(url)
+                            .override(maxWidth, maxHeight)
+                            .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                                 @Override
-                                public void OooOO0O(@NonNull Bitmap resource,
-                                                     @Nullable o0Oo0oo<? super Bitmap> transition) {
+                                public void onResourceReady(@NonNull Bitmap resource,
+                                                     @Nullable Transition<? super Bitmap> transition) {
                                     if (call != null) {
                                         call.OooO00o(resource);
                                     }
                                 }
 
                                 @Override
-                                public void OooOO0(@Nullable Drawable placeholder) {
+                                public void onLoadCleared(@Nullable Drawable placeholder) {
                                     // The other target callback reports null, so the caller is
                                     // answered in both cases.
                                     if (call != null) {
@@ -156,9 +156,9 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
     }
 
     // 结果回调
-    public class SelectResultCallback implements OooOOOo.OooOo0O.OooO00o.OooO00o.OooOoO.o00000<LocalMedia> {
+    public class SelectResultCallback implements com.luck.picture.lib.interfaces.OnResultCallbackListener<LocalMedia> {
         @Override
-        public void OooO00o(ArrayList<LocalMedia> result) {
+        public void onResult(ArrayList<LocalMedia> result) {
             Log.i("wrpperp","onResult"+result.size());
             onMediaSelected(result);
         }
@@ -170,7 +170,7 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
     }
 
     // 获取裁剪配置
-    public static o0O0O00.OooO00o getCropOptions(WrapperPickerActivity wrapperPickerActivity, boolean freeCrop) {
+    public static UCrop.OooO00o getCropOptions(WrapperPickerActivity wrapperPickerActivity, boolean freeCrop) {
         return wrapperPickerActivity.createCropOptions(freeCrop);
     }
 
@@ -179,15 +179,15 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
 
     public WrapperPickerActivity() {
         super();
-        styleConfig = new Oooo000();
+        styleConfig = new PictureSelectorStyle();
     }
 
     /**
      * A fresh options object is built per crop. Through getSandboxPath, building it also clears
      * the two cache directories.
      */
-    private o0O0O00.OooO00o createCropOptions(boolean freeCrop) {
-        o0O0O00.OooO00o options = new o0O0O00.OooO00o();
+    private UCrop.OooO00o createCropOptions(boolean freeCrop) {
+        UCrop.OooO00o options = new UCrop.OooO00o();
 
         // 基本设置
         options.OooOoO(true);
@@ -203,19 +203,19 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
         options.OooOooo(100.0F);
 
         // 样式设置
-        Oooo000 config = styleConfig;
+        PictureSelectorStyle config = styleConfig;
         // The style branch runs only when a style config exists and its title text colour is
         // non-zero. Otherwise the grey/white defaults below apply.
-        if (config != null && config.OooO0OO().o00O0O() != 0) {
-            SelectMainStyle style = styleConfig.OooO0OO();
-            boolean isDarkStatusBar = style.o00o0O();
-            int titleTextColor = style.o00O0O();
+        if (config != null && config.getSelectMainStyle().getStatusBarColor() != 0) {
+            SelectMainStyle style = styleConfig.getSelectMainStyle();
+            boolean isDarkStatusBar = style.isDarkStatusBarBlack();
+            int titleTextColor = style.getStatusBarColor();
 
             options.OooO0OO(isDarkStatusBar);
 
             // When the check passes, the title colour is used for both calls. Otherwise both fall
             // back to grey.
-            if (o00Oo0.OooO0OO(titleTextColor)) {
+            if (StyleUtils.checkStyleValidity(titleTextColor)) {
                 options.Oooo0OO(titleTextColor);
                 options.Oooo0o(titleTextColor);
             } else {
@@ -223,9 +223,9 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
                 options.Oooo0o(ContextCompat.getColor(mActivity, R.color.ps_color_grey));
             }
 
-            TitleBarStyle titleStyle = styleConfig.OooO0Oo();
-            if (o00Oo0.OooO0OO(titleStyle.OooOo0O())) {
-                options.OoooO00(titleStyle.OooOo0O());
+            TitleBarStyle titleStyle = styleConfig.getTitleBarStyle();
+            if (StyleUtils.checkStyleValidity(titleStyle.getTitleTextColor())) {
+                options.OoooO00(titleStyle.getTitleTextColor());
             } else {
                 options.OoooO00(ContextCompat.getColor(mActivity, R.color.ps_color_white));
             }
@@ -240,8 +240,8 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
 
     private String[] getRequiredPermissions() {
         return new String[]{
-                OooOO0O_2.OooOo0o(),
-                OooOO0O_2.OooOoo0()
+                PictureMimeType.ofGIF(),
+                PictureMimeType.ofWEBP()
         };
     }
 
@@ -271,49 +271,49 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
     private void applySelectorStyles() {
         // 选择主样式
         SelectMainStyle mainStyle = new SelectMainStyle();
-        mainStyle.o0000ooO(true);
-        mainStyle.o0000Oo0(false);
-        mainStyle.o0000OO(true);
-        mainStyle.o0000o0o(R.drawable.ps_default_num_selector);
-        mainStyle.o0000OOO(R.drawable.ps_preview_checkbox_selector);
-        mainStyle.o0000oO0(R.drawable.ps_select_complete_normal_bg);
-        mainStyle.o0000oOo(ContextCompat.getColor(mActivity, R.color.ps_color_53575e));
-        mainStyle.o0000oOO(getString(R.string.ps_send));
-        mainStyle.o00000O(R.drawable.ps_preview_gallery_bg);
-        mainStyle.o00000Oo(OooOOOo.OooOo0O.OooO00o.OooO00o.Oooo0.OooOO0O_2.OooO00o(mActivity, 52.0F));
-        mainStyle.o0000OoO(getString(R.string.ps_select));
-        mainStyle.o0000o0O(14);
-        mainStyle.o0000o0(ContextCompat.getColor(mActivity, R.color.ps_color_white));
-        mainStyle.o0000OOo(OooOOOo.OooOo0O.OooO00o.OooO00o.Oooo0.OooOO0O_2.OooO00o(mActivity, 6.0F));
-        mainStyle.o0000o(R.drawable.ps_select_complete_bg);
-        mainStyle.o000(getString(R.string.ps_send_num));
-        mainStyle.o000O000(ContextCompat.getColor(mActivity, R.color.ps_color_white));
-        mainStyle.o000OO(ContextCompat.getColor(mActivity, R.color.ps_color_black));
-        mainStyle.o0000O0(true);
-        mainStyle.o0000Oo(true);
-        mainStyle.o00000(false);
+        mainStyle.setSelectNumberStyle(true);
+        mainStyle.setPreviewSelectNumberStyle(false);
+        mainStyle.setPreviewDisplaySelectGallery(true);
+        mainStyle.setSelectBackground(R.drawable.ps_default_num_selector);
+        mainStyle.setPreviewSelectBackground(R.drawable.ps_preview_checkbox_selector);
+        mainStyle.setSelectNormalBackgroundResources(R.drawable.ps_select_complete_normal_bg);
+        mainStyle.setSelectNormalTextColor(ContextCompat.getColor(mActivity, R.color.ps_color_53575e));
+        mainStyle.setSelectNormalText(getString(R.string.ps_send));
+        mainStyle.setAdapterPreviewGalleryBackgroundResource(R.drawable.ps_preview_gallery_bg);
+        mainStyle.setAdapterPreviewGalleryItemSize(com.luck.picture.lib.utils.DensityUtil.dip2px(mActivity, 52.0F));
+        mainStyle.setPreviewSelectText(getString(R.string.ps_select));
+        mainStyle.setPreviewSelectTextSize(14);
+        mainStyle.setPreviewSelectTextColor(ContextCompat.getColor(mActivity, R.color.ps_color_white));
+        mainStyle.setPreviewSelectMarginRight(com.luck.picture.lib.utils.DensityUtil.dip2px(mActivity, 6.0F));
+        mainStyle.setSelectBackgroundResources(R.drawable.ps_select_complete_bg);
+        mainStyle.setSelectText(getString(R.string.ps_send_num));
+        mainStyle.setSelectTextColor(ContextCompat.getColor(mActivity, R.color.ps_color_white));
+        mainStyle.setMainListBackgroundColor(ContextCompat.getColor(mActivity, R.color.ps_color_black));
+        mainStyle.setCompleteSelectRelativeTop(true);
+        mainStyle.setPreviewSelectRelativeBottom(true);
+        mainStyle.setAdapterItemIncludeEdge(false);
 
         // 标题栏样式
         TitleBarStyle titleStyle = new TitleBarStyle();
-        titleStyle.Oooo0(true);
-        titleStyle.Oooo000(true);
-        titleStyle.OoooO00(R.drawable.ps_album_bg);
-        titleStyle.Oooooo0(R.drawable.ps_ic_grey_arrow);
-        titleStyle.Oooo(R.drawable.ps_ic_normal_back);
+        titleStyle.setHideCancelButton(true);
+        titleStyle.setAlbumTitleRelativeLeft(true);
+        titleStyle.setTitleAlbumBackgroundResource(R.drawable.ps_album_bg);
+        titleStyle.setTitleDrawableRightResource(R.drawable.ps_ic_grey_arrow);
+        titleStyle.setPreviewTitleLeftBackResource(R.drawable.ps_ic_normal_back);
 
         // 底部导航样式
         BottomNavBarStyle bottomStyle = new BottomNavBarStyle();
-        bottomStyle.OoooO0(ContextCompat.getColor(mActivity, R.color.ps_color_half_grey));
-        bottomStyle.OoooO(getString(R.string.ps_preview));
-        bottomStyle.OoooOO0(ContextCompat.getColor(mActivity, R.color.ps_color_9b));
-        bottomStyle.OoooOOo(16);
-        bottomStyle.OoooooO(false);
-        bottomStyle.OoooOoO(getString(R.string.ps_preview_num));
-        bottomStyle.OoooOoo(ContextCompat.getColor(mActivity, R.color.ps_color_white));
+        bottomStyle.setBottomPreviewNarBarBackgroundColor(ContextCompat.getColor(mActivity, R.color.ps_color_half_grey));
+        bottomStyle.setBottomPreviewNormalText(getString(R.string.ps_preview));
+        bottomStyle.setBottomPreviewNormalTextColor(ContextCompat.getColor(mActivity, R.color.ps_color_9b));
+        bottomStyle.setBottomPreviewNormalTextSize(16);
+        bottomStyle.setCompleteCountTips(false);
+        bottomStyle.setBottomPreviewSelectText(getString(R.string.ps_preview_num));
+        bottomStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(mActivity, R.color.ps_color_white));
 
-        app.base.fragment.OooO(titleStyle);
-        styleConfig.OooO0oO(bottomStyle);
-        styleConfig.OooO0oo(mainStyle);
+        styleConfig.setTitleBarStyle(titleStyle);
+        styleConfig.setBottomBarStyle(bottomStyle);
+        styleConfig.setSelectMainStyle(mainStyle);
     }
 
     /**
@@ -359,21 +359,21 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
 
         PickerEngine cacheEntityFactory = PickerEngine.create();
 
-        oo000o.OooO00o(mActivity)
-                .OooOO0(OooOOO_2.OooO00o())
-                .Ooooooo(cacheEntityFactory)
-                .o0000OO(styleConfig)
-                .OooOOO0(showCamera)
-                .o00ooo(maxCount)
-                .o00oO0O(0)
-                .o00o0O(maxCount)
-                .o00oO0o(0)
-                .o00000OO(10)
-                .o00000Oo(3)
-                .Oooo0oo(true)
-                .o0000O0(minSelect)
-                .o0000OO0(isMultiple ? 1 : 2)
-                .OooO0o0(new SelectResultCallback());
+        PictureSelector.create(mActivity)
+                .openGallery(SelectMimeType.ofAll())
+                .setImageEngine(cacheEntityFactory)
+                .setSelectorUIStyle(styleConfig)
+                .isDisplayCamera(showCamera)
+                .setMaxVideoSelectNum(maxCount)
+                .setMinVideoSelectNum(0)
+                .setMaxSelectNum(maxCount)
+                .setMinSelectNum(0)
+                .setRecordVideoMaxSecond(10)
+                .setRecordVideoMinSecond(3)
+                .isPreviewImage(true)
+                .setSelectMaxFileSize(minSelect)
+                .setSelectionMode(isMultiple ? 1 : 2)
+                .forResult(new SelectResultCallback());
     }
 
     /**
@@ -384,18 +384,18 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
 
         PickerEngine cacheEntityFactory = PickerEngine.create();
 
-        oo000o.OooO00o(mActivity)
-                .OooOO0(OooOOO_2.OooO0Oo())
-                .Ooooooo(cacheEntityFactory)
-                .o0000OO(styleConfig)
-                .OooOOO0(showCamera)
-                .o00ooo(1)
-                .o00oO0O(1)
-                .o00000OO(10)
-                .o00000Oo(3)
-                .o0000O0(maxSize)
-                .o0000OO0(1)
-                .OooO0o0(new SelectResultCallback());
+        PictureSelector.create(mActivity)
+                .openGallery(SelectMimeType.ofVideo())
+                .setImageEngine(cacheEntityFactory)
+                .setSelectorUIStyle(styleConfig)
+                .isDisplayCamera(showCamera)
+                .setMaxVideoSelectNum(1)
+                .setMinVideoSelectNum(1)
+                .setRecordVideoMaxSecond(10)
+                .setRecordVideoMinSecond(3)
+                .setSelectMaxFileSize(maxSize)
+                .setSelectionMode(1)
+                .forResult(new SelectResultCallback());
     }
     /**
      * Same chain as openPickerByMaxSize, plus maxCount through one extra builder call.
@@ -405,19 +405,19 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
 
         PickerEngine cacheEntityFactory = PickerEngine.create();
 
-        oo000o.OooO00o(mActivity)
-                .OooOO0(OooOOO_2.OooO0Oo())
-                .Ooooooo(cacheEntityFactory)
-                .o0000OO(styleConfig)
-                .OooOOO0(showCamera)
-                .o00ooo(1)
-                .o00oO0O(1)
-                .o00000OO(10)
-                .o00000Oo(3)
-                .o0000O0(maxSize)
-                .o0000OO0(1)
-                .o0000oO(maxCount)
-                .OooO0o0(new SelectResultCallback());
+        PictureSelector.create(mActivity)
+                .openGallery(SelectMimeType.ofVideo())
+                .setImageEngine(cacheEntityFactory)
+                .setSelectorUIStyle(styleConfig)
+                .isDisplayCamera(showCamera)
+                .setMaxVideoSelectNum(1)
+                .setMinVideoSelectNum(1)
+                .setRecordVideoMaxSecond(10)
+                .setRecordVideoMinSecond(3)
+                .setSelectMaxFileSize(maxSize)
+                .setSelectionMode(1)
+                .setImageSpanCount(maxCount)
+                .forResult(new SelectResultCallback());
     }
     /**
      * 打开选择器，限制数量
@@ -427,18 +427,18 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
 
         PickerEngine cacheEntityFactory = PickerEngine.create();
 
-        oo000o.OooO00o(mActivity)
-                .OooOO0(OooOOO_2.OooO0Oo())
-                .Ooooooo(cacheEntityFactory)
-                .o0000OO(styleConfig)
-                .OooOOO0(showCamera)
-                .o00ooo(1)
-                .o00oO0O(1)
-                .o00000OO(10)
-                .o00000Oo(3)
-                .o0000OO0(1)
-                .o0000oO(maxCount)
-                .OooO0o0(new SelectResultCallback());
+        PictureSelector.create(mActivity)
+                .openGallery(SelectMimeType.ofVideo())
+                .setImageEngine(cacheEntityFactory)
+                .setSelectorUIStyle(styleConfig)
+                .isDisplayCamera(showCamera)
+                .setMaxVideoSelectNum(1)
+                .setMinVideoSelectNum(1)
+                .setRecordVideoMaxSecond(10)
+                .setRecordVideoMinSecond(3)
+                .setSelectionMode(1)
+                .setImageSpanCount(maxCount)
+                .forResult(new SelectResultCallback());
     }
 
     /**
@@ -450,20 +450,20 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
 
         PickerEngine cacheEntityFactory = PickerEngine.create();
 
-        o0OoOo0 builder = oo000o.OooO00o(mActivity)
-                .OooOO0(OooOOO_2.OooO0OO())
-                .Ooooooo(cacheEntityFactory)
-                .o0000OO(styleConfig)
-                .OooOOO0(showCamera)
-                .o00o0O(maxCount)
-                .o0000OO0(isMultiple ? 1 : 2);
+        PictureSelectionModel builder = PictureSelector.create(mActivity)
+                .openGallery(SelectMimeType.ofImage())
+                .setImageEngine(cacheEntityFactory)
+                .setSelectorUIStyle(styleConfig)
+                .isDisplayCamera(showCamera)
+                .setMaxSelectNum(maxCount)
+                .setSelectionMode(isMultiple ? 1 : 2);
 
         if (isCompress) {
-            builder.OoooOoO(new CropEngine(freeCrop));
-            builder.OoooOOo(new LubanCompressor());
+            builder.setCropEngine(new CropEngine(freeCrop));
+            builder.setCompressEngine(new LubanCompressor());
         }
 
-        builder.OooO0o0(new SelectResultCallback());
+        builder.forResult(new SelectResultCallback());
     }
 
     @Override
@@ -479,17 +479,17 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
     public void previewMediaList(int position, ArrayList<LocalMedia> list) {
         PickerEngine cacheEntityFactory = PickerEngine.create();
         // 开启预览功能
-        oo000o.OooO00o(mActivity)
-                .OooOO0O()
-                .OooOO0o(cacheEntityFactory)
-                .OooOOo0(null)
-                .OooOOOo(styleConfig)
-                .OooOOOO(-2)
-                .OooO00o(true)
-                .OooO0Oo(true)
-                .OooO0o0(true)
-                .OooO0oo(true)
-                .OooOOo(position, false, list);
+        PictureSelector.create(mActivity)
+                .openPreview()
+                .setImageEngine(cacheEntityFactory)
+                .setVideoPlayerEngine(null)
+                .setSelectorUIStyle(styleConfig)
+                .setLanguage(-2)
+                .isAutoVideoPlay(true)
+                .isLoopAutoVideoPlay(true)
+                .isPreviewFullScreenMode(true)
+                .isVideoPauseResumePlay(true)
+                .startActivityPreview(position, false, list);
     }
 
     /**
@@ -503,16 +503,16 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
         list.add(data);
         PickerEngine cacheEntityFactory = PickerEngine.create();
         // 开启预览功能
-        oo000o.OooO00o(mActivity)
-                .OooOO0O()
-                .OooOO0o(cacheEntityFactory)
-                .OooOOo0(null)
-                .OooOOOo(styleConfig)
-                .OooOOOO(-2)
-                .OooO00o(true)
-                .OooO0Oo(true)
-                .OooO0o0(true)
-                .OooO0oo(true)
-                .OooOOo(position, true, list);
+        PictureSelector.create(mActivity)
+                .openPreview()
+                .setImageEngine(cacheEntityFactory)
+                .setVideoPlayerEngine(null)
+                .setSelectorUIStyle(styleConfig)
+                .setLanguage(-2)
+                .isAutoVideoPlay(true)
+                .isLoopAutoVideoPlay(true)
+                .isPreviewFullScreenMode(true)
+                .isVideoPauseResumePlay(true)
+                .startActivityPreview(position, true, list);
     }
 }

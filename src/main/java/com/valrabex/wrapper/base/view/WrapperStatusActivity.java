@@ -1,6 +1,6 @@
 package com.valrabex.wrapper.base.view;
 
-import app.wrapper.common.base.presenter.DataPresenter;
+import app.base.fragment.DataPresenter;
 import app.wrapper.common.base.util.TipCountDownTimer;
 import app.net.request.ApiResult;
 

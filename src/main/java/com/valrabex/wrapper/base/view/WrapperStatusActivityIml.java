@@ -1,11 +1,11 @@
 package com.valrabex.wrapper.base.view;
 
-import app.framework.core.mvp.presenter.DataPresenter;
+import app.base.fragment.DataPresenter;
 import app.net.request.ApiResult;
 import app.framework.core.status.StatusManager;
 import app.framework.core.status.OnStatusViewListener;
 import app.framework.core.status.StatusConfig;
-import app.framework.core.status.StatusView;
+import app.framework.base.status.StatusView;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.valrabex.wrapper.base.view;
 
-import app.framework.core.mvp.presenter.DataPresenter;
+import app.base.fragment.DataPresenter;
 
 import swipe.back.layout.lib.app.SwipeUtils;
 import swipe.back.layout.lib.app.SwipeBackHost;

@@ -1,6 +1,6 @@
 package lib.core.base.ui.adapter;
 
-import autofit.core.base.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 import app.media.cache.ResourceUtils;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package me.winds.widget.cluster.refresh;
 
-import util.android.ui.screen.density.DensityUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -48,20 +48,20 @@ public class DeafultRefreshView extends LinearLayout implements IPullRefreshView
         FrameLayout frameLayout = new FrameLayout(context);
 
         LayoutParams layoutParams = new LayoutParams(
-                DensityUtil.dp2px(34.0F),
-                DensityUtil.dp2px(34.0F));
+                DimenUtils.dp(34.0F),
+                DimenUtils.dp(34.0F));
         arrowImage = new ImageView(context);
         arrowImage.setImageResource(R.drawable.ic_refresh_arrow);
         FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(
-                DensityUtil.dp2px(28.0F),
-                DensityUtil.dp2px(28.0F));
+                DimenUtils.dp(28.0F),
+                DimenUtils.dp(28.0F));
         arrowParams.gravity = Gravity.CENTER;
         frameLayout.addView(arrowImage, arrowParams);
 
         loadingImage = new ImageView(context);
         FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(
-                DensityUtil.dp2px(34.0F),
-                DensityUtil.dp2px(34.0F));
+                DimenUtils.dp(34.0F),
+                DimenUtils.dp(34.0F));
         loadingParams.gravity = Gravity.CENTER;
         frameLayout.addView(loadingImage, loadingParams);
 
@@ -76,7 +76,7 @@ public class DeafultRefreshView extends LinearLayout implements IPullRefreshView
         LayoutParams textParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        textParams.leftMargin = DensityUtil.dp2px(8.0F);
+        textParams.leftMargin = DimenUtils.dp(8.0F);
         statusText.setTextSize(12);
         statusText.setTextColor(Color.parseColor("#777777"));
         addView(statusText, textParams);

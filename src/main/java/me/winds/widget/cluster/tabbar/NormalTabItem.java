@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.base.ui.support.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import me.winds.widget.R;
 

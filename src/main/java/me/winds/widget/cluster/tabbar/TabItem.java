@@ -1,6 +1,6 @@
 package me.winds.widget.cluster.tabbar;
 
-import common.base.ui.support.adapt.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

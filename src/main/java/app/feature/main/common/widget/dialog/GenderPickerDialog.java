@@ -2,7 +2,7 @@ package app.feature.main.common.widget.dialog;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 
-import tools.android.lib.util.screen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import app.base.fragment.BaseDialog;
 

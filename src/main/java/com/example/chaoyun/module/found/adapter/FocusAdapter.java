@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.found.adapter;
 
-import imaging.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -23,7 +23,7 @@ public class FocusAdapter extends BaseQuickAdapter<PlatformBaseVo, BaseRecyclerH
      */
     @Override
     public void convert(BaseRecyclerHolder helper, PlatformBaseVo item) {
-        ImageLoader.load(getContext(), helper.getView(R.id.iv_focus_img), item.picture,R.mipmap.icon_morentubiao );
+        ImageLoader.loadImageWithDefault(getContext(), helper.getView(R.id.iv_focus_img), item.picture,R.mipmap.icon_morentubiao );
         helper.setText(R.id.tv_focus, item.platform_name);
 
     }

@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.found.adapter;
 
-import imaging.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.valrabex.wrapper.vo.PlatformBaseVo;
 import com.example.chaoyun.R;
 
@@ -23,7 +23,7 @@ public class ListAdapter extends BaseQuickAdapter<PlatformBaseVo.ListDTO, BaseRe
      */
     @Override
     public void convert(BaseRecyclerHolder helper, PlatformBaseVo.ListDTO item) {
-        ImageLoader.load(getContext(), helper.getView(R.id.iv_list_img), item.picture, R.mipmap.icon_morentubiao);
+        ImageLoader.loadImageWithDefault(getContext(), helper.getView(R.id.iv_list_img), item.picture, R.mipmap.icon_morentubiao);
         helper.setText(R.id.tv_list_name, item.platform_name);
 
     }

@@ -1,15 +1,15 @@
 package com.example.chaoyun.module.found.adapter;
 
-import imaging.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
-import theme.skin.color.util.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.text.Html;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.found.vo.NearbyPlatformVo;
 
@@ -36,7 +36,7 @@ public class NearAdapter extends BaseQuickAdapter<NearbyPlatformVo.ListDTO, Base
      * lowercase. Text is returned unchanged when keyword is null or empty.
      */
     private String highlightKeyword(String text) {
-        color = ColorUtil.getColor();
+        color = ColorUtil.getThemeColor();
         if (!TextUtils.isEmpty(keyword)){
             // 关键字按字面匹配，不作为正则表达式
             text = text.replaceAll("(?i)" + Pattern.quote(keyword), Matcher.quoteReplacement(String.format("<font color='%1$s'>%2$s</font>",color, keyword)));
@@ -46,7 +46,7 @@ public class NearAdapter extends BaseQuickAdapter<NearbyPlatformVo.ListDTO, Base
 
     @Override
     public void convert(BaseRecyclerHolder helper, NearbyPlatformVo.ListDTO item) {
-        ImageLoader.load(getContext(), helper.getView(R.id.iv_near_imgs), item.picture, R.mipmap.icon_morentubiao);
+        ImageLoader.loadImageWithDefault(getContext(), helper.getView(R.id.iv_near_imgs), item.picture, R.mipmap.icon_morentubiao);
         helper.setText(R.id.tv_near_name, Html.fromHtml(highlightKeyword(item.platform_name)));
         // Falls back to descriptions when description is null or empty.
         String text = !TextUtils.isEmpty(item.description) ? item.description : item.descriptions;

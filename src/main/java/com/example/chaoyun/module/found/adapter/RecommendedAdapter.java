@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.found.adapter;
 
-import imaging.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -19,7 +19,7 @@ public class RecommendedAdapter extends BaseQuickAdapter<PlatformBaseVo, BaseRec
 
     @Override
     public void convert(BaseRecyclerHolder helper, PlatformBaseVo item) {
-        ImageLoader.load(getContext(), helper.getView(R.id.iv_recommended_img), item.picture, R.mipmap.icon_morentubiao);
+        ImageLoader.loadImageWithDefault(getContext(), helper.getView(R.id.iv_recommended_img), item.picture, R.mipmap.icon_morentubiao);
         helper.setText(R.id.tv_recommended_name, item.platform_name);
         helper.setText(R.id.tv_recommended_details, item.description);
         // s_friends_attention must hold one placeholder that accepts like_the_platform_friends. A

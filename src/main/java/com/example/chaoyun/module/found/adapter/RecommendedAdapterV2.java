@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.found.adapter;
 
 import app.core.UiUtils;
-import app.core.common.util.DateUtils;
+import app.util.date.DateUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +28,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.valrabex.wrapper.vo.ConfigsVo;
 import com.valrabex.wrapper.vo.PlatformBaseVo;
 import com.example.chaoyun.R;

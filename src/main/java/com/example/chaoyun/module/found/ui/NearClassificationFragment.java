@@ -3,11 +3,11 @@ package com.example.chaoyun.module.found.ui;
 import lib.core.base.ui.adapter.SearchPagerAdapter;
 import app.base.fragment.BaseMvpFragment;
 import app.base.fragment.BaseListFragment;
-import app.common.core.permission.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.model.KeyValue;
 
-import ui.kit.common.util.ColorUtil;
-import ui.kit.common.util.screen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -63,7 +63,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import org.greenrobot.eventbus.Subscribe;
 
-import app.base.core.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import app.core.AppConfig;
 import app.core.LocationCache;
 

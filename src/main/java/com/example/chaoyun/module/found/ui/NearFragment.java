@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.found.ui;
 
 import app.base.fragment.BaseListFragment;
-import app.base.lib.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import app.core.AppConfig;
 import app.core.LocationCache;
-import app.core.common.util.CategoryRequest;
-import app.core.common.util.ParamsBuilder;
-import app.core.common.util.PermissionUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -83,7 +83,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
     private void requestPlatformInfo(String platform_num) {
         // A user-triggered lookup, so a progress dialog is shown.
         presenter.setNeedDialog(true);
-        presenter.postData("api/message/get_platform_base_info.html", new CategoryRequest().build(), new ParamsBuilder().start().put("platform_num", platform_num).build(), PlatformBaseVo.class);
+        presenter.postData("api/message/get_platform_base_info.html", new CategoryRequest().build(), new ParamsBuilder().withDefaults().put("platform_num", platform_num).build(), PlatformBaseVo.class);
     }
 
     private void requestNearbyPlatforms() {
@@ -303,7 +303,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
             mapFragment = (SupportMapFragment) childFragmentManager.findFragmentById(R.id.map_frag);
             tencentMap = mapFragment.getMap();
             // Request code 36 is matched in onRequestPermissionsResult() and onActivityResult().
-            PermissionUtils.requestPermission(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
+            PermissionUtils.checkPermissions(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 
@@ -330,7 +330,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
             if (LocationCache.hasValidLocation()) {
                 refreshLocationFromCache();
             } else {
-                PermissionUtils.requestPermission(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
+                PermissionUtils.checkPermissions(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
             }
         }
     }

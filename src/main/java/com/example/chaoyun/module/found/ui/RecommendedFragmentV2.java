@@ -2,8 +2,8 @@ package com.example.chaoyun.module.found.ui;
 
 import app.base.fragment.BaseListFragment;
 import app.core.common.ui.listener.refresh.RefreshListener;
-import app.core.common.request.CategoryRequest;
-import app.core.common.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -175,7 +175,7 @@ public class RecommendedFragmentV2 extends BaseListFragment<CommonPresenter> imp
     private void requestPlatformList(boolean isClearData) {
         presenter.setNeedDialog(isClearData);
         presenter.postData("api/v161.platform/get_platform_list.html",
-                new CategoryRequest().create(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().build(),
                 RecommendedVoV2.class);
     }
@@ -183,7 +183,7 @@ public class RecommendedFragmentV2 extends BaseListFragment<CommonPresenter> imp
     private void requestJoinStatus() {
         presenter.setNeedDialog(true);
         presenter.postData("api/auth/get_user_join_platform_authorization.html",
-                new CategoryRequest().create(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().put("platform_num", webParam.platform_num)
                         .withToken()
                         .build(),
@@ -195,7 +195,7 @@ public class RecommendedFragmentV2 extends BaseListFragment<CommonPresenter> imp
      */
     private void requestCpsToken() {
         presenter.postData("api/v161.platform/get_cps_token.html",
-                new CategoryRequest().create(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().put("platform_num", webParam.platform_num)
                         .build(),
                 CpsTokenVo.class);

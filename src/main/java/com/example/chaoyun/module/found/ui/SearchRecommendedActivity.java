@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.found.ui;
 
-import app.core.common.request.CategoryRequest;
-import app.core.common.request.ParamsBuilder;
-import app.widget.statusbar.StatusBarHelper;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +90,7 @@ public class SearchRecommendedActivity extends WrapperMvpActivity<CommonPresente
 
     @Override
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
-        StatusBarHelper.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
+        ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
 
         etInputSearch.setHint(getString(R.string.s_search_platform_nos));
         bindSearchListeners();
@@ -200,16 +200,16 @@ public class SearchRecommendedActivity extends WrapperMvpActivity<CommonPresente
     private void requestSearch(boolean isClearData) {
         presenter.setNeedDialog(isClearData);
         presenter.postData("api/v182.platform/search_platform.html",
-                new CategoryRequest().create(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().put("page", page)
-                        .putString("keyword", keyword)
+                        .put("keyword", keyword)
                         .build(),
                 NearbyPlatformVo.class);
     }
 
     private void requestCpsToken() {
         presenter.postData("api/v161.platform/get_cps_token.html",
-                new CategoryRequest().create(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().put("platform_num", webParam.platform_num)
                         .build(), CpsTokenVo.class);
     }
@@ -217,7 +217,7 @@ public class SearchRecommendedActivity extends WrapperMvpActivity<CommonPresente
     private void requestPlatformInfo(String platformNum) {
         presenter.setNeedDialog(true);
         presenter.postData("api/message/get_platform_base_info.html",
-                new CategoryRequest().create(),
+                new CategoryRequest().build(),
                 new ParamsBuilder()
                         .withToken()
                         .put("platform_num", platformNum)

@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.home.adapter;
 
-import app.util.date.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.home.vo.HomeCustomVo;
 

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.home.adapter;
 
-import app.util.date.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.widget.ImageView;
 
@@ -22,7 +22,7 @@ public class CommentsListAdapter extends BaseQuickAdapter<CommentsVo.DataBean, B
     @Override
     public void convert(BaseRecyclerHolder baseRecyclerHolder, CommentsVo.DataBean dataBean) {
         // The default avatar is passed as the placeholder image.
-        ImageLoader.loadWithPlaceholder(getContext(), (ImageView) baseRecyclerHolder.getView(R.id.iv_comments),
+        ImageLoader.loadImageWithDefault(getContext(), (ImageView) baseRecyclerHolder.getView(R.id.iv_comments),
                 dataBean.header_image,
                 R.mipmap.default_avatar_me);
 

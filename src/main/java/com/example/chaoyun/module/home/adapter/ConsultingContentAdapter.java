@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.home.vo.ConsultingContentVo;
 import com.example.chaoyun.widget.MyGridLayoutManager;

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.home.adapter;
 
-import app.util.date.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.widget.ImageView;
 

@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.home.adapter;
 
-import app.util.date.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
-import ui.screen.adapt.dimen.util.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.graphics.Color;
 import android.widget.ImageView;

@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.home.adapter;
 
-import app.base.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.media.cache.ResourceUtils;
 
-import lib.core.common.util.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.text.Html;
 import android.text.TextUtils;
@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.tencent.qcloud.tim.uikit.modules.vo.VideoListVo.ListBean;
 
@@ -61,7 +61,7 @@ public class SmallVideoAdapter extends BaseQuickAdapter<ListBean, BaseRecyclerHo
     }
 
     private String highlightKeyword(String content) {
-        highlightColor = ColorUtil.getColor();
+        highlightColor = ColorUtil.getThemeColor();
         if (!TextUtils.isEmpty(keyword)) {
             // Every literal, case-sensitive match is wrapped, so keyword "cat" in "cat cat" yields
             // two font tags. An empty or null keyword leaves the text unchanged.

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.home.adapter;
 
-import lib.core.common.util.display.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.graphics.Rect;
 import android.view.View;
@@ -95,7 +95,7 @@ public class VideoSonAdapter extends BaseMultiItemQuickAdapter<VideoFuVo, BaseVi
                 super.getItemOffsets(outRect, view, parent, state);
                 outRect.bottom = 0;
                 if (parent.getChildAdapterPosition(view) != videoSonDataType2Adapter.getData().size() - 1) {
-                    outRect.bottom = DimenUtils.dpToPx(16);
+                    outRect.bottom = DimenUtils.dp(16);
                 } else {
                     outRect.bottom = 0;
                 }

@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.home.adapter;
 
-import app.base.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.home.vo.VideoVo.ListDTO;
 

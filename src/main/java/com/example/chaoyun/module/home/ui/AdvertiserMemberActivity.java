@@ -1,15 +1,15 @@
 package com.example.chaoyun.module.home.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import lib.core.base.ui.callback.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.BaseDialog;
-import lib.core.base.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.net.request.ApiResult;
-import lib.core.base.format.AmountFormatter;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.core.AppConfig;
-import lib.app.config.request.CategoryRequest;
-import lib.app.config.request.ParamsBuilder;
-import screen.adapt.core.util.dimen.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -276,7 +276,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
      */
     private void postPayOrder() {
         ParamsBuilder paramsBuilder = new ParamsBuilder();
-        paramsBuilder.putValue("batchcode", batchCode);
+        paramsBuilder.put("batchcode", batchCode);
         paramsBuilder.put("money", money);
         // Same scene value as loadPaymentList, so the order is paid in the scene the methods were
         // listed for.
@@ -397,7 +397,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
             @SuppressLint("DefaultLocale")
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setText(R.id.tv_recharge_amount, paySubmitVo > 0 ? AmountFormatter.format(paySubmitVo) : money);
+                helper.setText(R.id.tv_recharge_amount, paySubmitVo > 0 ? MoneyFormatter.format(paySubmitVo) : money);
                 TextView tv_account = (TextView) helper.getView(R.id.tv_account);
                 tv_account.setText("");
                 if (selectedBankCard != null) {
@@ -681,7 +681,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
         titleView.setTitle(getString(R.string.s_advetiser_member));
 
         MemberVo memberVo = WrapperApplication.getMember();
-        ImageLoader.loadWithDefault(mActivity, ivHead, memberVo.header_image, TextData.getImageHead());
+        ImageLoader.loadImageWithDefault(mActivity, ivHead, memberVo.header_image, TextData.getImageHead());
         tvUserName.setText(memberVo.nick_name);
 
         advertiserAdapter = new AdvertiserMemberAdapter();

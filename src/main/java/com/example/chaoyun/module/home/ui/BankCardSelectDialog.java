@@ -2,7 +2,7 @@ package com.example.chaoyun.module.home.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import screen.adapt.core.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;

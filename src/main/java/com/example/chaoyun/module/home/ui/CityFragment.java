@@ -2,8 +2,8 @@ package com.example.chaoyun.module.home.ui;
 
 import app.base.fragment.BaseMvpFragment;
 import app.media.cache.ResourceUtils;
-import app.core.network.request.CategoryRequest;
-import app.core.network.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Intent;
 import android.os.Bundle;

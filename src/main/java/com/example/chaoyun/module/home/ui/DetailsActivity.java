@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.home.ui;
 
-import app.base.framework.util.NumberUtils;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
 import app.core.AppConfig;
-import app.core.network.request.CategoryRequest;
-import app.core.network.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
-import ui.kit.core.util.display.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -359,7 +359,7 @@ public class DetailsActivity extends WrapperStatusActivity<CommonPresenter> impl
         // Counts above 10000 are shown with the s_wan suffix. Exactly 10000 still prints as plain
         // digits.
         if (count > 10000) {
-            return String.format("%1$s%2$s", NumberUtils.format(NumberUtils.round(count / 10000, 2, BigDecimal.ROUND_HALF_UP)), getString(R.string.s_wan));
+            return String.format("%1$s%2$s", MoneyFormatter.format(MoneyFormatter.round(count / 10000, 2, BigDecimal.ROUND_HALF_UP)), getString(R.string.s_wan));
         } else {
             return String.valueOf(count);
         }

@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.home.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import lib.framework.core.mvp.callback.DialogHelper;
-import lib.framework.core.mvp.presenter.DataPresenter;
+import lib.core.base.ui.adapter.DialogHelper;
+import app.base.fragment.DataPresenter;
 import app.base.fragment.BaseListFragment;
-import lib.framework.core.net.error.ApiResult;
-import lib.client.core.request.CategoryRequest;
-import lib.client.core.request.ParamsBuilder;
+import app.net.request.ApiResult;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;

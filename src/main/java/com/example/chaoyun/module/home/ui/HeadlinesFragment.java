@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.home.ui;
 
-import app.base.core.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import lib.core.base.ui.adapter.FragmentListPagerAdapter;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseListFragment;
@@ -11,12 +11,12 @@ import app.core.CertificationNavigator;
 import app.core.LocationCache;
 import app.model.KeyValue;
 import app.common.core.event.model.MemberEvent;
-import app.common.core.helper.CategoryRequest;
-import app.common.core.helper.PermissionHelper;
-import app.util.core.thread.ThreadUtils;
-import bus.core.base.EventBusHelper;
-import theme.core.base.util.ColorUtil;
-import theme.core.base.util.dimen.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.permission.PermissionUtils;
+import brilanix.util.ThreadUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -91,7 +91,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 import org.greenrobot.eventbus.Subscribe;
 
 public class HeadlinesFragment extends BaseListFragment<CommonPresenter> implements EditChannelDialog.OnResultListener, NewsFragmentV2.OnRedStateChangedListener
-        , TencentLocationListener, LocationSource, PermissionHelper.PermissionCallback {
+        , TencentLocationListener, LocationSource, PermissionUtils.PermissionCallback {
 
     @BindView(R.id.mIndicator)
     public MagicIndicator mIndicator;
@@ -158,7 +158,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
                     } else {
                         // Request code 36 links this check to onRequestPermissionsResult and to
                         // the resultCode 36 branch in onActivityResult.
-                        PermissionHelper.checkPermission(getActivity().getPackageManager(), 36, HeadlinesFragment.this, Manifest.permission.ACCESS_FINE_LOCATION);
+                        PermissionUtils.checkPermissions(getActivity().getPackageManager(), 36, HeadlinesFragment.this, Manifest.permission.ACCESS_FINE_LOCATION);
                     }
                 }
             }
@@ -177,7 +177,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
                 if (LocationCache.hasValidLocation()) {
                     applyLocalCity();
                 } else {
-                    PermissionHelper.checkPermission(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
+                    PermissionUtils.checkPermissions(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
                 }
             }
         }
@@ -285,7 +285,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
     private void requestCategoryList() {
         // The category load runs without a loading dialog.
         presenter.setNeedDialog(false);
-        presenter.postData("api/news/get_category_list_194.html", new CategoryRequest().getParams(), null, CategoryVoV2.class);
+        presenter.postData("api/news/get_category_list_194.html", new CategoryRequest().build(), null, CategoryVoV2.class);
     }
 
     /**
@@ -792,7 +792,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
             }
         } else if (resultCode == 36) {
             if (userVisible) {
-                PermissionHelper.checkPermission(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
+                PermissionUtils.checkPermissions(getActivity().getPackageManager(), 36, this, Manifest.permission.ACCESS_FINE_LOCATION);
             }
         }
     }
@@ -823,7 +823,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
             return;
         }
         if (isCityChanged(positioningCity, code)) {
-            EventBusHelper.getInstance().post(new KeyValue(positioningCity, code));
+            EventBus.getDefault().post(new KeyValue(positioningCity, code));
         } else {
             configs.local_city = positioningCity;
             configs.local_city_code = code;

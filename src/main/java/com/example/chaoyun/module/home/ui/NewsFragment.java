@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.home.ui;
 
 import app.base.fragment.BaseListFragment;
-import lib.framework.core.mvp.presenter.DataPresenter;
+import app.base.fragment.DataPresenter;
 import app.greendao.helper.DatabaseUtils;
-import lib.client.core.request.CategoryRequest;
-import lib.client.core.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.orderdb.ScrollEventLogger;
 import app.model.IntPair;
 
@@ -84,7 +84,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
             ((CommonPresenter) this.presenter).postData("api/news/get_nws_list.html", new CategoryRequest().build(),
                     new ParamsBuilder().put("category_id", Integer.valueOf(this.categoryId))
                             .put("page", Integer.valueOf(this.page))
-                            .putString("max_news_id", this.maxNewsId).build(), NewsVo.class);
+                            .put("max_news_id", this.maxNewsId).build(), NewsVo.class);
         }
     }
 

@@ -2,16 +2,16 @@ package com.example.chaoyun.module.home.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import common.base.core.util.MoneyUtils;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.core.CertificationNavigator;
-import common.app.core.util.CategoryRequest;
+import app.net.request.CategoryRequest;
 import common.app.core.util.ImageUrlUtils;
-import common.app.core.util.ParamsBuilder;
-import common.app.core.util.PermissionUtils;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
 import app.keyboard.KeyboardVisibilityObserver;
-import common.base.core.permission.PermissionRequester;
-import screen.adapt.core.util.dimen.DimenUtils;
-import events.core.base.EventDispatcher;
+import app.permission.PermissionRequester;
+import com.example.chaoyun.util.DimenUtils;
+import org.greenrobot.eventbus.EventBus;
 import app.model.IntPair;
 import app.core.LocationCache;
 import app.core.AppConfig;
@@ -270,7 +270,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
                 new ParamsBuilder().put("hb_money", submitVo.hb_money)
                         .put("hb_mode", submitVo.hb_mode)
                         .put("hb_num", submitVo.hb_num)
-                        .putValue("hb_type", submitVo.hb_type).build(), TzRedPayInfoVo.class);
+                        .put("hb_type", submitVo.hb_type).build(), TzRedPayInfoVo.class);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
             tvConsultingAddPosition.setText(String.format("%1$s %2$s", LocationCache.getProvince(), LocationCache.getCity()));
             submitVo.city_code = LocationCache.getCityCode();
         } else {
-            PermissionUtils.requestPermission(mActivity.getPackageManager(), LOCATION_PERMISSION_REQ_CODE, this, Manifest.permission.ACCESS_FINE_LOCATION);
+            PermissionUtils.checkPermissions(mActivity.getPackageManager(), LOCATION_PERMISSION_REQ_CODE, this, Manifest.permission.ACCESS_FINE_LOCATION);
         }
         contentAdapter = new ConsultingContentAdapter(this);
         MyLinearLayoutManager linearLayoutManager = new MyLinearLayoutManager(mActivity);
@@ -585,7 +585,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
         for (int i = 0; i < selectList.size(); i++) {
             LocalMedia localMedia = selectList.get(i);
             ConsultingContentVo.ImgList imgListVo = new ConsultingContentVo.ImgList();
-            imgListVo.url = localMedia.OoooO0();
+            imgListVo.url = localMedia.getRealPath();
             List<ConsultingContentVo.ImgList> imgList = vo.images;
             // Inserts before the last slot so the "add" placeholder stays at the end. Picking 2
             // images into [add] gives [img1, img2, add].
@@ -654,7 +654,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
                 @Override
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(true);
-                    setDialogParams(dialog, DimenUtils.dpToPxWidth(620), DimenUtils.dpToPxHeight(650), Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(620), DimenUtils.scaleHeight(650), Gravity.CENTER);
                 }
             };
         }
@@ -697,7 +697,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
                 @Override
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(true);
-                    setDialogParams(dialog, DimenUtils.dpToPxWidth(620), DimenUtils.dpToPxHeight(460), Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(620), DimenUtils.scaleHeight(460), Gravity.CENTER);
                 }
             };
         }
@@ -715,14 +715,14 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
             public void help(ViewHelper2 helper) {
                 // Title, account text and both type icons all follow hb_type == 0.
                 helper.setText(R.id.tv_title, getString(submitVo.hb_type == 0 ? R.string.s_through_red_envelopes : R.string.s_lq_red_bao));
-                helper.setText(R.id.tv_pay_money, MoneyUtils.formatMoney(redPayInfoVo.total));
+                helper.setText(R.id.tv_pay_money, MoneyFormatter.format(redPayInfoVo.total));
                 ImageView iv_type = helper.findView(R.id.iv_type);
                 ImageView iv_type_v2 = helper.findView(R.id.iv_type_v2);
                 iv_type.setSelected(submitVo.hb_type == 0);
                 iv_type_v2.setSelected(submitVo.hb_type == 0);
 
                 helper.setVisible(R.id.ll_poundage_and_rate, true);
-                helper.setText(R.id.tv_poundage_money, MoneyUtils.formatMoney(redPayInfoVo.recharge_amount));
+                helper.setText(R.id.tv_poundage_money, MoneyFormatter.format(redPayInfoVo.recharge_amount));
                 helper.setText(R.id.tv_rate_money, redPayInfoVo.recharge_rate);
 
                 // The pay password has six digits, shown as six dots.
@@ -797,7 +797,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
                 dialog.setCanceledOnTouchOutside(false);
                 Window window = dialog.getWindow();
                 window.setGravity(Gravity.CENTER);
-                window.setLayout(DimenUtils.dpToPxWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setLayout(DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
@@ -1009,7 +1009,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
             tvConsultingAddPosition.setText(String.format("%1$s %2$s", LocationCache.getProvince(), LocationCache.getCity()));
             submitVo.city_code = LocationCache.getCityCode();
         } else {
-            PermissionUtils.requestPermission(mActivity.getPackageManager(), LOCATION_PERMISSION_REQ_CODE, this, Manifest.permission.ACCESS_FINE_LOCATION);
+            PermissionUtils.checkPermissions(mActivity.getPackageManager(), LOCATION_PERMISSION_REQ_CODE, this, Manifest.permission.ACCESS_FINE_LOCATION);
         }
         Log.i("reledev", "onRestart");
         super.onRestart();
@@ -1038,7 +1038,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
         } else if (resultCode == 22) {
             // Posts the published category before finishing, so a listener can refresh that
             // category.
-            EventDispatcher.getDefault().post(new IntPair(0, submitVo.category_id));
+            EventBus.getDefault().post(new IntPair(0, submitVo.category_id));
             finish();
         }
     }

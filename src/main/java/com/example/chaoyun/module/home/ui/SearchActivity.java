@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.home.ui;
 
 import lib.core.base.ui.adapter.SearchPagerAdapter;
-import com.base.core.view.adapter.ViewHelper;
-import com.base.core.view.callback.HelperCallback;
+import lib.core.base.ui.adapter.ViewHelper2;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.BaseMvpFragment;
 import app.media.cache.ResourceUtils;
 import app.greendao.helper.DatabaseUtils;
@@ -10,8 +10,8 @@ import app.feature.main.common.ui.placeholder.PlaceholderFragment;
 import app.orderdb.OrderDbManager;
 import com.gyf.immersionbar.ImmersionBar;
 
-import lib.common.base.util.ColorUtil;
-import lib.common.base.util.screen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -327,8 +327,8 @@ public class SearchActivity extends WrapperMvpActivity<CommonPresenter> {
                 // MODE_EXACTLY draws the line at the fixed 30 dp width set next, not at the title
                 // width.
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                linePagerIndicator.setLineWidth(DimenUtils.dpToPx(30));//线宽
-                linePagerIndicator.setYOffset(DimenUtils.dpToPx(8));//线与底部间距
+                linePagerIndicator.setLineWidth(DimenUtils.dp(30));//线宽
+                linePagerIndicator.setYOffset(DimenUtils.dp(8));//线与底部间距
                 linePagerIndicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return linePagerIndicator;
             }
@@ -471,9 +471,9 @@ public class SearchActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     public View createEmptyView(RecyclerView recyclerView) {
-        return getHelperView(recyclerView, R.layout.common_empty_v2, new HelperCallback() {
+        return getHelperView(recyclerView, R.layout.common_empty_v2, new DialogHelper() {
             @Override
-            public void help(ViewHelper helper) {
+            public void help(ViewHelper2 helper) {
             }
         });
     }

@@ -3,10 +3,10 @@ package com.example.chaoyun.module.home.ui;
 import lib.core.base.ui.adapter.FragmentListPagerAdapter;
 import app.base.fragment.BaseMvpFragment;
 import app.base.fragment.BaseListFragment;
-import lib.http.api.params.CategoryRequest;
+import app.net.request.CategoryRequest;
 
-import common.app.base.utils.ColorUtil;
-import common.app.base.utils.display.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -105,9 +105,9 @@ public class SearchHeadlinesFragment extends BaseListFragment<CommonPresenter> {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(DimenUtils.dp2px(30));
-                indicator.setYOffset(DimenUtils.dp2px(8));
-                indicator.setColors(Color.parseColor(ColorUtil.getColor()));
+                indicator.setLineWidth(DimenUtils.dp(30));
+                indicator.setYOffset(DimenUtils.dp(8));
+                indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
 
@@ -118,9 +118,9 @@ public class SearchHeadlinesFragment extends BaseListFragment<CommonPresenter> {
                 titleView.setPadding(20, 0, 20, 0);
                 // Size is given in pixels, converted from 34 sp, while the 20 padding above is raw
                 // pixels.
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp2px(34));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(34));
                 titleView.setNormalColor(getResources().getColor(R.color.textMinor));
-                titleView.setSelectedColor(Color.parseColor(ColorUtil.getColor()));
+                titleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 titleView.setText(categoryNames[position]);
                 titleView.setOnClickListener(new View.OnClickListener() {
                     @Override

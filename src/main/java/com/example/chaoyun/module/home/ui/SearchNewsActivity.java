@@ -1,16 +1,16 @@
 package com.example.chaoyun.module.home.ui;
 
 import lib.core.base.ui.adapter.FragmentListPagerAdapter;
-import com.wrapper.ui.kit.listener.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseMvpFragment;
 import app.greendao.helper.DatabaseUtils;
-import com.app.core.request.CategoryRequest;
+import app.net.request.CategoryRequest;
 import app.orderdb.OrderDbManager;
-import OooOOOo.OooOOOO.OooO00o.OooOOO0_2;
+import com.gyf.immersionbar.ImmersionBar;
 
-import tools.common.ui.style.ColorUtil;
-import tools.common.ui.style.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -408,8 +408,8 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
     public void initView(Bundle savedInstanceState, TitleView titleViewBasic, Intent intent) {
         mmkv = WrapperApplication.getDefaultMmkv();
         hotSearch = getIntent().getStringExtra("hotSearch");
-        OooOOO0_2.o00oOOo(this)
-                .o00O00oO(statusBarView).o00O00OO(false).o0000();
+        ImmersionBar.with(this)
+                .statusBarView(statusBarView).statusBarDarkFont(false).init();
         if (!TextUtils.isEmpty(hotSearch)) {
         }
 
@@ -572,7 +572,7 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
                 }
             }
             // Other screens are notified after the tabs here have been rebuilt.
-            OooOoO.OooO00o.OooO00o.OooOO0O_2.OooO0o().OooOOOO(new ChannelChangedEvent());// 发送通知
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ChannelChangedEvent());// 发送通知
         }
     }
 

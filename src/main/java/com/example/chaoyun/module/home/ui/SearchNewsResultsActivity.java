@@ -2,11 +2,11 @@ package com.example.chaoyun.module.home.ui;
 
 import lib.core.base.ui.adapter.SearchPagerAdapter;
 import app.base.fragment.BaseMvpFragment;
-import app.core.net.request.CommonRequest;
+import app.net.request.CategoryRequest;
 
-import app.statusbar.util.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
-import lib.screen.adapt.core.utils.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -67,7 +67,7 @@ public class SearchNewsResultsActivity extends WrapperMvpActivity<CommonPresente
         // tab's requestData sends nothing.
         keyword = getIntent().getStringExtra("keyword");
 
-        StatusBarHelper.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
+        ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SearchNewsResultsActivity extends WrapperMvpActivity<CommonPresente
 
     private void loadCategoryList() {
         presenter.setNeedDialog(false);
-        presenter.postData("api/news/get_category_list.html", new CommonRequest().build(), null, CategoryVo.class);
+        presenter.postData("api/news/get_category_list.html", new CategoryRequest().build(), null, CategoryVo.class);
     }
 
     private void setupViews() {
@@ -151,8 +151,8 @@ public class SearchNewsResultsActivity extends WrapperMvpActivity<CommonPresente
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(DimenUtils.dpToPx(30));
-                indicator.setYOffset(DimenUtils.dpToPx(8));
+                indicator.setLineWidth(DimenUtils.dp(30));
+                indicator.setYOffset(DimenUtils.dp(8));
                 indicator.setColors(ContextCompat.getColor(mActivity, R.color.colorRedF8));
                 return indicator;
             }
@@ -163,7 +163,7 @@ public class SearchNewsResultsActivity extends WrapperMvpActivity<CommonPresente
                 titleView.setText(titles[index]);
                 // These padding values are raw pixels, not dp, unlike the indicator sizes.
                 titleView.setPadding(20, 0, 20, 0);
-                titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, DimenUtils.spToPx(30));
+                titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(30));
                 titleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 titleView.setSelectedColor(getResources().getColor(R.color.colorRedF8));
                 titleView.setText(titles[index]);

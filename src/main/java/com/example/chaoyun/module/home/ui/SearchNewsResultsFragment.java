@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.home.ui;
 
 import app.base.fragment.BaseListFragment;
-import app.core.net.request.CommonRequest;
-import app.core.net.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -179,7 +179,7 @@ public class SearchNewsResultsFragment extends BaseListFragment<CommonPresenter>
         // A null or empty keyword sends no request and leaves the list unchanged.
         if (!TextUtils.isEmpty(keyword)) {
             presenter.setNeedDialog(showDialog);
-            presenter.postData("api/news/get_nws_search_list.html", new CommonRequest().build(), new ParamsBuilder()
+            presenter.postData("api/news/get_nws_search_list.html", new CategoryRequest().build(), new ParamsBuilder()
                     .put("category_id", categoryId)
                     .put("page", page)
                     .put("max_news_id", maxNewsId)

@@ -3,12 +3,12 @@ package com.example.chaoyun.module.home.ui;
 import lib.core.base.ui.adapter.FragmentListPagerAdapter;
 import app.base.fragment.BaseMvpFragment;
 import app.greendao.helper.DatabaseUtils;
-import app.module.common.request.CategoryRequest;
+import app.net.request.CategoryRequest;
 import app.orderdb.OrderDbManager;
-import app.statusbar.core.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
-import lib.common.util.ui.dimen.DimenUtils;
-import lib.common.util.ui.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -16,8 +16,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
-import app.module.common.event.model.ChannelChangedEvent;
-import app.base.core.ui.helper.DialogHelper;
+import com.app.core.event.channel.ChannelChangedEvent;
+import lib.core.base.ui.adapter.DialogHelper;
 import lib.core.base.ui.adapter.ViewHelper2;
 
 import android.content.Context;
@@ -458,7 +458,7 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
         kv = WrapperApplication.getDefaultMmkv();
         hotSearch = getIntent().getStringExtra("hotSearch");
-        StatusBarHelper.with(this).statusBarView(statusBarView).fitsSystemWindows(false).init();
+        ImmersionBar.with(this).statusBarView(statusBarView).fitsSystemWindows(false).init();
         TextUtils.isEmpty(hotSearch);
         mHistoryAdapter = new HistoryAdapter();
         mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 2));

@@ -4,12 +4,12 @@ import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseDialog2;
 import app.net.request.ApiResult;
-import lib.core.base.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import app.core.AppConfig;
-import lib.app.common.util.CategoryRequest;
-import lib.app.common.util.ParamsBuilder;
-import lib.app.common.util.PermissionUtils;
-import screen.adapt.core.unit.dimen.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.app.Dialog;

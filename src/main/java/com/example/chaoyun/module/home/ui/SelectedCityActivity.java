@@ -1,14 +1,14 @@
 package com.example.chaoyun.module.home.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.base.common.ui.callback.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.BaseDialog;
-import app.core.common.request.CategoryRequest;
-import app.core.common.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.model.KeyValue;
-import app.statusbar.common.StatusBarHelper;
+import com.gyf.immersionbar.ImmersionBar;
 
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -59,7 +59,7 @@ import java.util.List;
 
 import me.winds.widget.usage.TitleView;
 
-import lib.widget.layout.auto.utils.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 /**
  * Lists the server's cities sorted, with a header for the current and recent cities; a side bar
@@ -124,7 +124,7 @@ public class SelectedCityActivity extends WrapperStatusActivity<CommonPresenter>
         kv = WrapperApplication.getDefaultMmkv();
 
         //状态栏设置
-        StatusBarHelper.of(this).statusBarView(statusBarView).darkFont(false).apply();
+        ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
         hintSideBar.setOnChooseLetterChangedListener(this);
         cityAdapter = new CityListAdapter();
         cityAdapter.addHeaderView(createHeaderView());
@@ -430,7 +430,7 @@ public class SelectedCityActivity extends WrapperStatusActivity<CommonPresenter>
         // current location.
         kv.encode("selected_address_name", bean.city_name);
         kv.encode("selected_address_code", bean.adcode);
-        OooOO0O_2.OooO0o().OooOOOO(new KeyValue(1));
+        EventBus.getDefault().post(new KeyValue(1));
         setResult(20);
         finish();
     }

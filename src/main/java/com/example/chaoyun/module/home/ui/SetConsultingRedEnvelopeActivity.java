@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.home.ui;
 
-import app.base.core.dialog.helper.ViewHelper;
+import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.base.core.util.MoneyFormatter;
-import app.net.core.request.CategoryRequest;
-import app.net.core.request.ParamsBuilder;
-import widget.auto.layout.size.utils.DimenUtils;
+import com.example.chaoyun.util.MoneyFormatter;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -319,7 +319,7 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
             }
 
             @Override
-            public void help(ViewHelper helper) {
+            public void help(ViewHelper2 helper) {
                 helper.setText(R.id.tv_prompt_title, SetConsultingRedEnvelopeActivity.this.getString(R.string.s_delete_red_envelope));
                 helper.setText(R.id.tv_prompt_content, SetConsultingRedEnvelopeActivity.this.getString(R.string.s_delete_them));
                 helper.setOnClickListener(new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
             public void setDialogParams(Dialog dialog) {
                 // The dialog closes only through its buttons, not by a tap outside it.
                 dialog.setCanceledOnTouchOutside(false);
-                setDialogParams(dialog, DimenUtils.toPx(620), DimenUtils.toPxHeight(320), Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.toPx(620), DimenUtils.scaleHeight(320), Gravity.CENTER);
             }
         }.show();
     }
@@ -423,7 +423,7 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
             }
 
             @Override
-            public void help(ViewHelper helper) {
+            public void help(ViewHelper2 helper) {
                 helper.setText(R.id.tv_title, (consultationVo.hb_type == 0
                         ? SetConsultingRedEnvelopeActivity.this.getString(R.string.s_through_red_envelopes)
                         : SetConsultingRedEnvelopeActivity.this.getString(R.string.s_lq_red_bao)));
@@ -531,7 +531,7 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
         }
         // 显示的小数位数取实际小数位数，至少两位
         int v = ("" + totalAmount).length() - (("" + totalAmount).indexOf(".") + 1);
-        tvPayConMoney.setText(MoneyFormatter.formatDecimals(totalAmount, v >= 2 ? v : 2));
+        tvPayConMoney.setText(MoneyFormatter.format(totalAmount, v >= 2 ? v : 2));
     }
 
 

@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.home.ui;
 
 import app.base.fragment.BaseListFragment;
-import app.core.support.request.CategoryRequest;
-import app.core.support.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -137,14 +137,14 @@ public class SmallVideoChildFragment extends BaseListFragment<CommonPresenter> i
         ((CommonPresenter) presenter).setNeedDialog(isNeedDia);
         if (listParams.category_id == -1) {
             ((CommonPresenter) presenter).postData("api/video/get_recommend_video_list.html",
-                    new CategoryRequest().create(),
+                    new CategoryRequest().build(),
                     new ParamsBuilder()
                             .put("page", listParams.page)
                             .put("max_vid", listParams.max_vid)
                             .build(), VideoListVo.class);
         } else {
             ((CommonPresenter) presenter).postData("api/video/get_category_video_list.html",
-                    new CategoryRequest().create(),
+                    new CategoryRequest().build(),
                     new ParamsBuilder()
                             .put("category_id", listParams.category_id)
                             .put("page", listParams.page)

@@ -4,13 +4,13 @@ import lib.core.base.ui.adapter.FragmentListPagerAdapter;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseMvpFragment;
 import app.base.fragment.BaseListFragment;
-import framework.app.common.helper.CategoryRequest;
-import framework.app.common.helper.PermissionUtils;
+import app.net.request.CategoryRequest;
+import app.permission.PermissionUtils;
 import framework.app.common.event.bean.CategoryUpdateEvent;
 import app.model.KeyValue;
-import framework.core.wrapper.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import app.media.cache.GpsChecker;
-import framework.thread.pool.main.Preconditions;
+import brilanix.util.ThreadUtils;
 import app.core.AppConfig;
 import app.core.LocationCache;
 
@@ -20,8 +20,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import ui.kit.support.style.ColorUtil;
-import ui.kit.support.style.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import android.Manifest;
@@ -162,7 +162,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
                     if (LocationCache.hasValidLocation()) {
                         updateLocalAddress();
                     } else {
-                        PermissionUtils.requestPermission(getActivity().getPackageManager(), 36, SmallVideoFragment.this, Manifest.permission.ACCESS_FINE_LOCATION);
+                        PermissionUtils.checkPermissions(getActivity().getPackageManager(), 36, SmallVideoFragment.this, Manifest.permission.ACCESS_FINE_LOCATION);
                     }
                 }
             }
@@ -179,7 +179,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
                 if (LocationCache.hasValidLocation()) {
                     updateLocalAddress();
                 } else {
-                    PermissionUtils.requestPermission(getActivity().getPackageManager(), 36, SmallVideoFragment.this, Manifest.permission.ACCESS_FINE_LOCATION);
+                    PermissionUtils.checkPermissions(getActivity().getPackageManager(), 36, SmallVideoFragment.this, Manifest.permission.ACCESS_FINE_LOCATION);
                 }
             }
         }
@@ -505,7 +505,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
             }
         } else if (resultCode == 36) {
             if (isUserVisible) {
-                PermissionUtils.requestPermission(getActivity().getPackageManager(), 36, SmallVideoFragment.this, Manifest.permission.ACCESS_FINE_LOCATION);
+                PermissionUtils.checkPermissions(getActivity().getPackageManager(), 36, SmallVideoFragment.this, Manifest.permission.ACCESS_FINE_LOCATION);
             }
 
         }
@@ -673,7 +673,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
     public void onMemberEvent(CategoryUpdateEvent b) {
         // The rebuild touches views, and an EventBus subscriber with the default mode runs on the
         // poster's thread, so the work is moved to the main thread.
-        Preconditions.runOnMainThread(() -> loadCachedCategories());
+        ThreadUtils.runOnMainThread(() -> loadCachedCategories());
     }
 
     @Override

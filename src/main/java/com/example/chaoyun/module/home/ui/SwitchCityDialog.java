@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.home.vo.CityListVo;
 
-import lib.widget.layout.auto.utils.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 /**
  * Confirms a city picked from the full list. It reuses the positioning layout, but confirm goes

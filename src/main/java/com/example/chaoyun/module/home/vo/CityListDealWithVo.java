@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.home.vo;
 
-import app.core.support.letter.LetterUtil;
+import com.example.chaoyun.util.HeadLetterUtils;
 
 import androidx.annotation.NonNull;
 
@@ -32,7 +32,7 @@ public class CityListDealWithVo {
             this.adcode = adcode;
             // Computed once at construction. Changing city_name later does not update headLetter
             // or headLetterStr.
-            headLetter = LetterUtil.getFirstLetter(city_name);
+            headLetter = HeadLetterUtils.getHeadLetter(city_name);
             headLetterStr = String.valueOf(headLetter);
         }
 

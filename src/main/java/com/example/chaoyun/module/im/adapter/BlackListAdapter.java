@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.im.adapter;
 
-import app.util.common.image.loader.ImageLoader;
-import app.core.common.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
-import theme.base.common.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.text.Html;
 import android.text.TextUtils;
@@ -39,9 +39,9 @@ public class BlackListAdapter extends BaseQuickAdapter<User, BaseRecyclerHolder>
     @Override
     public void convert(BaseRecyclerHolder helper, User item) {
         SelectableRoundedImageView ivBlackImg = helper.getView(R.id.iv_black_img);
-        ViewRadiusHelper.setCornerRadius(ivBlackImg, 4);
+        ViewRadiusHelper.setRadius(ivBlackImg, 4);
 
-        ImageLoader.loadImage(getContext(), helper.getView(R.id.iv_black_img), item.header_image);
+        ImageLoader.load(getContext(), helper.getView(R.id.iv_black_img), item.header_image);
 
         TextView tvHead = helper.getView(R.id.tv_black_eg);
         int position = helper.getAdapterPosition();

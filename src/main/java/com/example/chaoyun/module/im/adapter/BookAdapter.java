@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.im.adapter;
 
-import app.util.common.image.loader.ImageLoader;
-import app.core.common.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.joooonho.SelectableRoundedImageView;
 import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
@@ -34,13 +34,13 @@ public class BookAdapter extends BaseQuickAdapter<FriendVo, BaseRecyclerHolder> 
         // Both branches set the avatar and the name, because a recycled row keeps its previous
         // binding.
         if(item.isYinsi==1&&privacyMode==1){
-            ImageLoader.loadImageWithPlaceholder(getContext(), ivBookImg, "", TextDataV2.getImageHeadUp());
+            ImageLoader.loadImageWithDefault(getContext(), ivBookImg, "", TextDataV2.getImageHeadUp());
             helper.setText(R.id.tv_book_name, "*");
         }else{
-            ImageLoader.loadImage(getContext(), ivBookImg, item.faceUrl);
+            ImageLoader.load(getContext(), ivBookImg, item.faceUrl);
             helper.setText(R.id.tv_book_name, item.getNickName());
         }
-        ViewRadiusHelper.setCornerRadius(ivBookImg, 4);
+        ViewRadiusHelper.setRadius(ivBookImg, 4);
 
         // The adapter position counts the top item, so subtracting 1 gives the data index. Adapter
         // position 1 is data row 0, which always gets a header.

@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.im.adapter;
 
-import app.util.common.image.loader.ImageLoader;
-import app.core.common.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
-import theme.base.common.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.text.Html;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.joooonho.SelectableRoundedImageView;
 import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
@@ -40,8 +40,8 @@ public class BookAdapterV2 extends BaseQuickAdapter<FriendVo, BaseRecyclerHolder
     @Override
     public void convert(BaseRecyclerHolder helper, FriendVo item) {
         SelectableRoundedImageView ivBookImg = helper.getView(R.id.iv_book_img);
-        ImageLoader.loadImage(getContext(), ivBookImg, item.faceUrl);
-        ViewRadiusHelper.setCornerRadius(ivBookImg, 4);
+        ImageLoader.load(getContext(), ivBookImg, item.faceUrl);
+        ViewRadiusHelper.setRadius(ivBookImg, 4);
 
         int position = helper.getAdapterPosition();
 

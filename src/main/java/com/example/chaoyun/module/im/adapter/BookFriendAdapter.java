@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.im.adapter;
 
-import app.util.common.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.media.cache.ResourceUtils;
-import app.core.common.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
-import theme.base.common.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.graphics.Color;
 import android.text.Html;
@@ -41,9 +41,9 @@ public class BookFriendAdapter extends BaseQuickAdapter<User, BaseRecyclerHolder
     @Override
     public void convert(BaseRecyclerHolder helper, User item) {
         SelectableRoundedImageView ivBFImg = helper.getView(R.id.iv_bf_img);
-        ViewRadiusHelper.setCornerRadius(ivBFImg, 4);
+        ViewRadiusHelper.setRadius(ivBFImg, 4);
 
-        ImageLoader.loadImage(getContext(), helper.getView(R.id.iv_bf_img), item.header_image);
+        ImageLoader.load(getContext(), helper.getView(R.id.iv_bf_img), item.header_image);
 
         //item拼音相同就隐藏
         TextView tvEg = helper.getView(R.id.tv_bf_eg);

@@ -1,15 +1,15 @@
 package com.example.chaoyun.module.im.adapter;
 
-import app.util.common.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.media.cache.ResourceUtils;
-import app.core.common.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.home.vo.TextData;
 import com.joooonho.SelectableRoundedImageView;
@@ -35,16 +35,16 @@ public class ChatGroupDetailsAdapter extends BaseQuickAdapter<FriendVo, BaseRecy
         // Members flagged for privacy get the default head and "*", and their face URL is never
         // loaded.
         if(item.isYinsi == 1) {
-            ImageLoader.loadImageWithPlaceholder(getContext(), helper.getView(R.id.iv_cgd_img), "", TextData.getImageHead());
+            ImageLoader.loadImageWithDefault(getContext(), helper.getView(R.id.iv_cgd_img), "", TextData.getImageHead());
             helper.setText(R.id.tv_cgd_u_name, "*");
         } else {
-            ImageLoader.loadImageWithPlaceholder(getContext(), helper.getView(R.id.iv_cgd_img), item.getFaceUrl(), TextData.getImageHead());
+            ImageLoader.loadImageWithDefault(getContext(), helper.getView(R.id.iv_cgd_img), item.getFaceUrl(), TextData.getImageHead());
             helper.setText(R.id.tv_cgd_u_name, item.getNickName());
         }
 
 
         SelectableRoundedImageView ivUImg = helper.getView(R.id.iv_cgd_img);
-        ViewRadiusHelper.setCornerRadius(ivUImg, 4);
+        ViewRadiusHelper.setRadius(ivUImg, 4);
 
         ImageView ivUAddGroup = helper.getView(R.id.iv_cgd_add_group);
 

@@ -1,14 +1,14 @@
 package com.example.chaoyun.module.im.adapter;
 
-import app.util.common.image.loader.ImageLoader;
-import app.core.common.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.home.vo.TextData;
 import com.joooonho.SelectableRoundedImageView;
@@ -29,15 +29,15 @@ public class ChatGroupMembersDetailsAdapter extends BaseQuickAdapter<FriendVo, B
     @Override
     public void convert(BaseRecyclerHolder helper, FriendVo item) {
         SelectableRoundedImageView ivUImg = helper.getView(R.id.iv_cgd_img);
-        ViewRadiusHelper.setCornerRadius(ivUImg, 4);
+        ViewRadiusHelper.setRadius(ivUImg, 4);
 
         // Members flagged for privacy get the default head and "*" instead of their face and
         // nickname.
         if (item.isYinsi == 1) {
-            ImageLoader.loadImageWithPlaceholder(getContext(), helper.getView(R.id.iv_cgd_img), "", TextData.getImageHead());
+            ImageLoader.loadImageWithDefault(getContext(), helper.getView(R.id.iv_cgd_img), "", TextData.getImageHead());
             helper.setText(R.id.tv_cgd_u_name, "*");
         } else {
-            ImageLoader.loadImageWithPlaceholder(getContext(), helper.getView(R.id.iv_cgd_img), item.getFaceUrl(), TextData.getImageHead());
+            ImageLoader.loadImageWithDefault(getContext(), helper.getView(R.id.iv_cgd_img), item.getFaceUrl(), TextData.getImageHead());
             helper.setText(R.id.tv_cgd_u_name, item.getNickName());
         }
 

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.im.adapter;
 
-import theme.base.common.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.graphics.Color;
 import android.widget.ImageView;
@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.im.vo.GroupBgVo;
 

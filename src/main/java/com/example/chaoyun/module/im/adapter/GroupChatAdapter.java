@@ -2,13 +2,13 @@ package com.example.chaoyun.module.im.adapter;
 
 import app.media.cache.ResourceUtils;
 import app.greendao.helper.DatabaseUtils;
-import app.support.core.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import app.combine.bitmap.ImageBuilder;
 import app.combine.bitmap.layout.RoundedTransform;
 import app.combine.bitmap.listener.SubItemIndexListener;
 
-import theme.skin.core.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.graphics.Color;
 import android.text.Html;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.greendaos.entity.GroupInfoVo;
 import com.joooonho.SelectableRoundedImageView;

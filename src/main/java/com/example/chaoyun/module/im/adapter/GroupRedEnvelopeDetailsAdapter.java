@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.im.adapter;
 
-import app.common.core.image.loader.ImageLoader;
-import app.support.core.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -28,7 +28,7 @@ public class GroupRedEnvelopeDetailsAdapter extends BaseQuickAdapter<GroupDetail
     public void convert(BaseRecyclerHolder holder, GroupDetailsVo.OpenListBean item) {
         SelectableRoundedImageView imageView = holder.getView(R.id.iv_gred);
         ViewRadiusHelper.setRadius(imageView,4);
-        ImageLoader.loadImage(getContext(),imageView,item.header_image);
+        ImageLoader.load(getContext(),imageView,item.header_image);
         holder.setText(R.id.tv_gred_name,item.nick_name);
         holder.setText(R.id.tv_gred_amount,item.amount);
         holder.setText(R.id.tv_gred_time,item.receive_time);

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.im.adapter;
 
-import app.common.core.image.loader.ImageLoader;
-import app.support.core.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import android.annotation.SuppressLint;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.im.vo.NearUserVo;
 import com.joooonho.SelectableRoundedImageView;

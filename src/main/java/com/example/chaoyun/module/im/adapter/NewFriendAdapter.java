@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.im.adapter;
 
-import app.common.core.image.loader.ImageLoader;
-import app.support.core.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +18,7 @@ public class NewFriendAdapter extends BaseQuickAdapter<NewFriendVo, BaseRecycler
     }
     @Override
     public void convert(BaseRecyclerHolder helper, NewFriendVo item) {
-        ImageLoader.loadImage(getContext(), helper.getView(R.id.iv_new_friend_img), item.faceUrl);
+        ImageLoader.load(getContext(), helper.getView(R.id.iv_new_friend_img), item.faceUrl);
         ViewRadiusHelper.setRadius(helper.getView(R.id.iv_new_friend_img),4);
         helper.setText(R.id.tv_new_friend_name, item.nickName);
         helper.setText(R.id.tv_new_friend_msg, item.addWording);

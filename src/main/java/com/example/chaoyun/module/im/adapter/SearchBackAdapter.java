@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.im.adapter;
 
-import app.common.core.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
-import theme.skin.core.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.text.Html;
 import android.text.TextUtils;
@@ -26,7 +26,7 @@ public class SearchBackAdapter extends BaseQuickAdapter<String, BaseRecyclerHold
 
     @Override
     public void convert(BaseRecyclerHolder helper, String item) {
-        ImageLoader.loadImage(getContext(), helper.getView(R.id.iv_friend_img), TextData.getImage());
+        ImageLoader.load(getContext(), helper.getView(R.id.iv_friend_img), TextData.getImage());
         helper.setText(R.id.tv_friend_name, Html.fromHtml(highlightKeyword(item)));
     }
 

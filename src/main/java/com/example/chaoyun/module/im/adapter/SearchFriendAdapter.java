@@ -1,15 +1,15 @@
 package com.example.chaoyun.module.im.adapter;
 
-import app.common.core.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
-import theme.skin.core.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.text.Html;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.home.vo.TextData;
 import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;

@@ -6,7 +6,7 @@ import app.combine.bitmap.ImageBuilder;
 import app.combine.bitmap.layout.RoundedTransform;
 import app.combine.bitmap.listener.SubItemIndexListener;
 
-import theme.skin.core.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.graphics.Color;
 import android.text.Html;

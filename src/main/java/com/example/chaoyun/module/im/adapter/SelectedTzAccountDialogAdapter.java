@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.im.adapter;
 
-import apptheme.core.skin.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.graphics.Color;
 import android.view.View;
@@ -27,7 +27,7 @@ public class SelectedTzAccountDialogAdapter extends BaseQuickAdapter<WalletListV
     @Override
     public void convert(BaseRecyclerHolder helper, WalletListVo.ListDTO item) {
         ImageView iv = helper.getView(R.id.iv_a_selected);
-        iv.setColorFilter(Color.parseColor(ColorUtil.getColor()));
+        iv.setColorFilter(Color.parseColor(ColorUtil.getThemeColor()));
         iv.setVisibility(item.isSelected ? View.VISIBLE : View.INVISIBLE);
         helper.setText(R.id.tv_a_name, item.qianbao_name);
     }

@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.im.adapter;
 
-import appbase.image.core.loader.util.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.greendao.helper.DatabaseUtils;
-import appbase.support.core.view.ViewRadiusHelper;
-import appbase.combine.core.ImageBuilder;
-import appbase.combine.core.layout.RoundedTransform;
-import appbase.combine.core.listener.SubItemIndexListener;
+import com.example.chaoyun.util.ViewRadiusHelper;
+import app.combine.bitmap.ImageBuilder;
+import app.combine.bitmap.layout.RoundedTransform;
+import app.combine.bitmap.listener.SubItemIndexListener;
 
-import apptheme.core.skin.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.graphics.Color;
 import android.text.Html;
@@ -71,13 +71,13 @@ public class SendFriendAdapter extends BaseQuickAdapter<MessageDataBean, BaseRec
                         iv.setImageBitmap(item.bitmap);
                     }
                 } else {
-                    ImageLoader.loadImageWithPlaceholder(getContext(), iv, "", R.mipmap.default_avatar_me);
+                    ImageLoader.loadImageWithDefault(getContext(), iv, "", R.mipmap.default_avatar_me);
                 }
             } else {
-                ImageLoader.loadImageWithPlaceholder(getContext(), iv, "", R.mipmap.default_avatar_me);
+                ImageLoader.loadImageWithDefault(getContext(), iv, "", R.mipmap.default_avatar_me);
             }
         } else {
-            ImageLoader.loadImage(getContext(), iv, item.FaceUrl);
+            ImageLoader.load(getContext(), iv, item.FaceUrl);
         }
         // The name goes through Html.fromHtml so the font tag inserted by highlightText shows as
         // colour instead of raw markup.
@@ -98,7 +98,7 @@ public class SendFriendAdapter extends BaseQuickAdapter<MessageDataBean, BaseRec
      * ColorUtil.getColor(). An empty keyword returns the text unchanged.
      */
     private String highlightText(String text) {
-        highlightColor = ColorUtil.getColor();
+        highlightColor = ColorUtil.getThemeColor();
         if (!TextUtils.isEmpty(highlightKeyword))
             return text.replace(highlightKeyword, String.format("<font color='%1$s'>%2$s</font>", highlightColor, highlightKeyword));
         return text;

@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.im.adapter;
 
-import appbase.image.core.loader.util.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.greendao.helper.DatabaseUtils;
-import appbase.combine.core.ImageBuilder;
-import appbase.combine.core.layout.RoundedTransform;
-import appbase.combine.core.listener.SubItemIndexListener;
+import app.combine.bitmap.ImageBuilder;
+import app.combine.bitmap.layout.RoundedTransform;
+import app.combine.bitmap.listener.SubItemIndexListener;
 
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.greendaos.entity.MessageDataBean;
 import com.joooonho.SelectableRoundedImageView;
@@ -54,13 +54,13 @@ public class SendFriendDialogAdapter extends BaseQuickAdapter<MessageDataBean, B
                         iv.setImageBitmap(item.bitmap);
                     }
                 } else {
-                    ImageLoader.loadImageWithPlaceholder(getContext(), iv, "", R.mipmap.default_avatar_me);
+                    ImageLoader.loadImageWithDefault(getContext(), iv, "", R.mipmap.default_avatar_me);
                 }
             } else {
-                ImageLoader.loadImageWithPlaceholder(getContext(), iv, "", R.mipmap.default_avatar_me);
+                ImageLoader.loadImageWithDefault(getContext(), iv, "", R.mipmap.default_avatar_me);
             }
         } else {
-            ImageLoader.loadImage(getContext(), iv, item.FaceUrl);
+            ImageLoader.load(getContext(), iv, item.FaceUrl);
         }
 
     }

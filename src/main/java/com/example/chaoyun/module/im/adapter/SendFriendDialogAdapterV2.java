@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.im.adapter;
 
-import appbase.image.core.loader.util.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.joooonho.SelectableRoundedImageView;
 import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
@@ -22,7 +22,7 @@ public class SendFriendDialogAdapterV2 extends BaseQuickAdapter<FriendVo, BaseRe
     @Override
     public void convert(BaseRecyclerHolder helper, FriendVo item) {
         SelectableRoundedImageView iv = helper.getView(R.id.iv_send_firend_head);
-        ImageLoader.loadImage(getContext(), iv, item.faceUrl);
+        ImageLoader.load(getContext(), iv, item.faceUrl);
     }
 
 }

@@ -1,16 +1,16 @@
 package com.example.chaoyun.module.im.adapter;
 
 import app.greendao.helper.DatabaseUtils;
-import appbase.combine.core.ImageBuilder;
-import appbase.combine.core.layout.RoundedTransform;
-import appbase.combine.core.listener.SubItemIndexListener;
+import app.combine.bitmap.ImageBuilder;
+import app.combine.bitmap.layout.RoundedTransform;
+import app.combine.bitmap.listener.SubItemIndexListener;
 
 import android.graphics.Color;
 import android.util.Log;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.greendaos.entity.GroupInfoVo;
 import com.joooonho.SelectableRoundedImageView;

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.im.adapter;
 
-import appbase.image.core.loader.util.ImageLoader;
-import appbase.support.core.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -24,7 +24,7 @@ public class SingleChatRedEnvelopeDetailsAdapter extends BaseQuickAdapter<RedEnv
     public void convert(BaseRecyclerHolder helper, RedEnvelopeDetailVo.OpenListBean item) {
         SelectableRoundedImageView iv = helper.getView(R.id.iv_gred);
         ViewRadiusHelper.setRadius(iv, 4);
-        ImageLoader.loadImage(getContext(), iv, item.header_image);
+        ImageLoader.load(getContext(), iv, item.header_image);
         helper.setText(R.id.tv_gred_name, item.nick_name);
         helper.setText(R.id.tv_gred_amount, item.amount);
         helper.setText(R.id.tv_gred_time, item.receive_time);

@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.im.ui;
 
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import org.greenrobot.eventbus.EventBus;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.base.common.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.media.cache.ResourceUtils;
-import app.core.common.support.CategoryRequest;
-import app.core.common.support.ViewRadiusHelper;
+import app.net.request.CategoryRequest;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -253,7 +253,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                     }
                     friendInfo = v2TIMFriendInfoResult.getFriendInfo();
                     V2TIMUserFullInfo userFullInfo = friendInfo.getUserProfile();
-                    ImageLoader.displayImage(getOwnerActivity(AddFriendActivity.this), ivHead, userFullInfo.getFaceUrl(), TextData.getImageHead());
+                    ImageLoader.loadImageWithDefault(getOwnerActivity(AddFriendActivity.this), ivHead, userFullInfo.getFaceUrl(), TextData.getImageHead());
                     if (TextUtils.isEmpty(remark)){
                         tvUserName.setText(userFullInfo.getNickName());
                     }else{
@@ -292,7 +292,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                     // while tv_xx is shown.
                     if (getEnhanceConfig(AddFriendActivity.this).im_yinshen_open==1
                             &&userLevel==1){
-                        ImageLoader.displayImage(getHostActivity(AddFriendActivity.this), ivHead, "", R.drawable.default_avatar_set_up);
+                        ImageLoader.loadImageWithDefault(getHostActivity(AddFriendActivity.this), ivHead, "", R.drawable.default_avatar_set_up);
                         ll_friend_dec.setVisibility(View.GONE);
                         tv_xx.setVisibility(View.VISIBLE);
                         ll_social_circle.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                 // saved as "a,b". An empty list saves "".
                 WrapperApplication.getDefaultMmkv().encode("friend_add", str.isEmpty() ? "" : str.length() > 1 ? str.substring(0, str.length() - 1) : "");
 
-                OooOO0O_2.OooO0o().OooOOOO(new ImEvent(28));
+                EventBus.getDefault().post(new ImEvent(28));
 
             }
 
@@ -716,7 +716,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
     private void loadEnhanceConfig(){
         // This request runs without the presenter's loading dialog.
         presenter.setNeedDialog(false);
-        presenter.postData("api/im/get_enhance_config.html", new CategoryRequest().getParams(),null, EnhanceConfigVo.class);
+        presenter.postData("api/im/get_enhance_config.html", new CategoryRequest().build(),null, EnhanceConfigVo.class);
     }
 
     private void showCallDialog(String phone) {

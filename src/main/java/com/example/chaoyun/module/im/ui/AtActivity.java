@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.orderdb.HeadLetterUtils;
+import com.example.chaoyun.util.HeadLetterUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

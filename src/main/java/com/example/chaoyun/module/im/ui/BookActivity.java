@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.common.text.letter.HeadLetterUtil;
-import app.media.cache.MediaCache;
+import com.example.chaoyun.util.HeadLetterUtils;
+import com.example.chaoyun.util.MediaCache;
 
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -538,7 +538,7 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
             setResult(23);
             showToast(msg, R.mipmap.chenggon);
             onStopLoading();
-            OooOO0O_2.OooO0o().OooOOOO(new ImEvent(17));
+            EventBus.getDefault().post(new ImEvent(17));
             finish();
         }
 
@@ -918,7 +918,7 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
 
                     // The nested assignment stores the head letter in headLetter and its string
                     // form in headLetterStr in one step.
-                    friendVo.headLetterStr = String.valueOf(friendVo.headLetter = HeadLetterUtil.getHeadLetter(friendVo.nickName));
+                    friendVo.headLetterStr = String.valueOf(friendVo.headLetter = HeadLetterUtils.getHeadLetter(friendVo.nickName));
                     // Friends are appended without clearing first, so each call to this method
                     // adds to whatever is already cached.
                     allFriends.add(friendVo);

@@ -1,14 +1,14 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.common.kit.dialog.helper.ViewHelper;
+import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.common.kit.support.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.net.request.ApiResult;
-import app.common.kit.util.PriceFormatUtils;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
-import app.network.api.params.CategoryRequest;
-import app.network.api.params.ParamsBuilder;
-import screen.adapt.core.size.dimen.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -177,7 +177,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
     private void showAddInstructionsDialog() {
         new BaseDialog(mActivity) {
             @Override
-            public void help(ViewHelper viewHelp) {
+            public void help(ViewHelper2 viewHelp) {
                 // Prefills the current instructions so the dialog edits rather than replaces them.
                 viewHelp.setText(R.id.et_input_receiver_visible, instructions);
                 EditText etReceiver = (EditText) viewHelp.getView(R.id.et_input_receiver_visible);
@@ -210,7 +210,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
                 // Fixed 620 scaled-pixel width, with height following the content.
-                setDialogParams(dialog, DimenUtils.widthPx(620), LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
@@ -255,7 +255,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
         }
         // Shows the cap as String.valueOf of a double, for example 5000.0.
         tvMax.setText(String.format(getString(R.string.s_max_zhuanz), String.valueOf(transferMaxAmount)));
-        ImageLoader.loadImage(mActivity, ivCtImg, chatInfo.getImgUrl());
+        ImageLoader.load(mActivity, ivCtImg, chatInfo.getImgUrl());
         tvCtText.setText(chatInfo.getChatName());
         ivType.setImageDrawable(ResourceUtils.getDrawable(transferType == TYPE_CHANGE ?
                 R.mipmap.renmingbi : R.mipmap.bi));
@@ -353,11 +353,11 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
     private void showPaymentPasswordDialog() {
         new BaseDialog(mActivity) {
             @Override
-            public void help(ViewHelper viewHelp) {
+            public void help(ViewHelper2 viewHelp) {
                 // Title, amount format and icon state follow the mode: formatPrice for change,
                 // formatCoin for account.
                 viewHelp.setText(R.id.tv_title, ChangeTransferActivity.this.getString(transferType == TYPE_CHANGE ? R.string.s_change_transfer_ : R.string.s_through_transfer));
-                viewHelp.setText(R.id.tv_pay_money, transferType == TYPE_CHANGE ? PriceFormatUtils.formatPrice(transferAmount) : PriceFormatUtils.formatCoin(transferAmount));
+                viewHelp.setText(R.id.tv_pay_money, transferType == TYPE_CHANGE ? MoneyFormatter.format(transferAmount) : MoneyFormatter.formatCoin(transferAmount));
                 ImageView iv_type = (ImageView) viewHelp.getView(R.id.iv_type);
                 ImageView iv_type_v2 = (ImageView) viewHelp.getView(R.id.iv_type_v2);
                 iv_type.setSelected(transferType == TYPE_TZ_ACCOUNT);
@@ -383,7 +383,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
                         if (poundage < 0.0001) {
                             poundage = 0.0001;
                         }
-                        tvPoundageMoney.setText(PriceFormatUtils.formatCoin(poundage));
+                        tvPoundageMoney.setText(MoneyFormatter.formatCoin(poundage));
                         tvRateMoney.setText(selectedAccount.service_charge_rate_view);
                     } else {
                         llPoundageAndRate.setVisibility(View.GONE);
@@ -481,7 +481,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
                 dialog.setCanceledOnTouchOutside(false);
                 Window window = dialog.getWindow();
                 window.setGravity(Gravity.CENTER);
-                window.setLayout(DimenUtils.widthPx(620), ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setLayout(DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 // toggleSoftInput flips the keyboard state when the dialog shows; the dismiss
                 // listener then hides it from the activity window.
@@ -575,7 +575,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
                     new CategoryRequest().build(),
                     new ParamsBuilder()
                             .put("to_user_id", chatInfo.getId())
-                            .putString("title", instructions)
+                            .put("title", instructions)
                             .put("amount", transferAmount)
                             .put("payment_pwd", pwd)
                             .build(), BaseVo.class);
@@ -584,7 +584,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
                     new CategoryRequest().build(),
                     new ParamsBuilder()
                             .put("to_user_id", chatInfo.getId())
-                            .putString("title", instructions)
+                            .put("title", instructions)
                             .put("amount", transferAmount)
                             .put("payment_pwd", pwd)
                             .put("qianbao_id", selectedAccount.qianbao_id)
@@ -613,7 +613,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
     private void showPasswordErrorDialog() {
         new BaseDialog(mActivity) {
             @Override
-            public void help(ViewHelper viewHelp) {
+            public void help(ViewHelper2 viewHelp) {
                 viewHelp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -642,7 +642,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                setDialogParams(dialog, DimenUtils.widthPx(620), DimenUtils.heightPx(320), Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), DimenUtils.scaleHeight(320), Gravity.CENTER);
             }
 
             @Override
@@ -655,7 +655,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
     private void showSetPaymentPasswordDialog() {
         new BaseDialog(mActivity) {
             @Override
-            public void help(ViewHelper viewHelp) {
+            public void help(ViewHelper2 viewHelp) {
                 // Reuses the wrong-password layout with relabelled buttons: tv_forget_passwords
                 // acts as cancel, and tv_retry opens verification with type 0.
                 viewHelp.setText(R.id.tv_payment_password_error, ChangeTransferActivity.this.getString(R.string.s_setting_payment_passwords));
@@ -682,7 +682,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                setDialogParams(dialog, DimenUtils.widthPx(620), DimenUtils.heightPx(320), Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), DimenUtils.scaleHeight(320), Gravity.CENTER);
             }
 
             @Override
@@ -695,7 +695,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
     private void showLackBalanceDialog() {
         new BaseDialog(mActivity) {
             @Override
-            public void help(ViewHelper viewHelp) {
+            public void help(ViewHelper2 viewHelp) {
                 // The title changes only in account mode; otherwise the layout's own title stays.
                 if (transferType == TYPE_TZ_ACCOUNT) {
                     viewHelp.setText(R.id.tv_lb_title, ChangeTransferActivity.this.getString(R.string.s_change_balance));
@@ -717,7 +717,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                setDialogParams(dialog, DimenUtils.widthPx(620), LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override

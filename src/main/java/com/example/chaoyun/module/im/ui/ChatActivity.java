@@ -1,15 +1,15 @@
 package com.example.chaoyun.module.im.ui;
 
 import app.media.cache.ResourceUtils;
-import app.core.common.net.CategoryRequest;
-import app.core.common.net.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.orderdb.ContentResizer;
-import app.core.common.orderdb.LetterUtils;
-import app.widget.statusbar.StatusBarHelper;
+import com.example.chaoyun.util.HeadLetterUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
-import screen.adapt.core.dimen.util.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
-import event.dispatch.core.EventManager;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -99,7 +99,7 @@ public class ChatActivity extends WrapperStatusActivity<CommonPresenter> {
 
         tvTitleCenter.setTextSize(DimenUtils.getScaledSize(28));
         tvTitleCenter.setVisibility(View.GONE);
-        StatusBarHelper.with(this).statusBarView(statusBarView).darkFont(false).apply();
+        ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
         ContentResizer.attach(this);
         initView();
     }
@@ -176,7 +176,7 @@ public class ChatActivity extends WrapperStatusActivity<CommonPresenter> {
     public void onDestroy() {
         super.onDestroy();
         kvStore.encode("clear_start_time", 0);
-        EventManager.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -361,7 +361,7 @@ public class ChatActivity extends WrapperStatusActivity<CommonPresenter> {
                     publicbean.faceUrl = member.getFaceUrl();
                     publicbean.role = member.getRole();
                     publicbean.JoinTime = member.getJoinTime();
-                    publicbean.headLetter = LetterUtils.getHeadLetter(publicbean.nickName);
+                    publicbean.headLetter = HeadLetterUtils.getHeadLetter(publicbean.nickName);
                     publicbean.headLetterStr = String.valueOf(publicbean.headLetter);
                     memberList.add(publicbean);
                     memberIds.add(publicbean.identifier);

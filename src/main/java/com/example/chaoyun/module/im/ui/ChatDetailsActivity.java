@@ -2,12 +2,12 @@ package com.example.chaoyun.module.im.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import lib.core.ui.image.loader.ImageLoader;
-import lib.app.common.util.CategoryRequest;
-import lib.app.common.util.ParamsBuilder;
-import lib.app.common.util.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
-import bus.event.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
@@ -64,7 +64,7 @@ import me.winds.widget.usage.TitleView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import kit.base.core.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 import app.greendao.helper.DatabaseUtils;
 
 /**
@@ -145,7 +145,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
         // The widths are 0 until the posts in measureSwitchViews have run, and then this gives
         // minus 7dp. Example: track 120px, knob 40px, 7dp at density 2 = 14px, so the slide is 120
         // - 40 - 14 = 66px.
-        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp2px(7);
+        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp(7);
         ObjectAnimator.ofFloat(
                 ivDisturbMessages,
                 "translationX",
@@ -156,7 +156,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
     }
 
     private void animateTopChatSwitch() {
-        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp2px(7);
+        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp(7);
         ObjectAnimator.ofFloat(
                 ivTopChat,
                 "translationX",
@@ -167,7 +167,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
     }
 
     private void animateBlacklistSwitch() {
-        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp2px(7);
+        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp(7);
         ObjectAnimator.ofFloat(
                 ivJoinBlacklist,
                 "translationX",
@@ -178,7 +178,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
     }
 
     private void animateSimiSwitch() {
-        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp2px(7);
+        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp(7);
         ObjectAnimator.ofFloat(
                 iv_si_mi,
                 "translationX",
@@ -929,7 +929,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
                         Log.i("zhgim", "AddFriendActivity 搜索好友成功" + v2TIMFriendInfoResults.size());
                         if (v2TIMFriendInfoResults.size() != 0) {
                             friendInfo = v2TIMFriendInfoResults.get(0).getFriendInfo();
-                            ImageLoader.loadImage(mActivity, ivHead, friendInfo.getUserProfile().getFaceUrl());
+                            ImageLoader.load(mActivity, ivHead, friendInfo.getUserProfile().getFaceUrl());
                             ViewRadiusHelper.setRadius(ivHead, 4);
                             if (TextUtils.isEmpty(remark)) {
                                 tvChatD.setText(friendInfo.getUserProfile().getNickName());

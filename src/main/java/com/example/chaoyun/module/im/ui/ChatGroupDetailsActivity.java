@@ -3,15 +3,15 @@ package com.example.chaoyun.module.im.ui;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.core.FriendRepository;
-import app.common.data.request.CategoryRequest;
-import app.common.data.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.orderdb.PromptDialog;
 
-import events.core.dispatch.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 
 import app.greendao.helper.DatabaseUtils;
-import app.common.data.util.HeadLetterUtils;
-import screen.core.auto.size.util.DimenUtils;
+import com.example.chaoyun.util.HeadLetterUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
@@ -238,7 +238,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 DatabaseUtils.updateImVoTop(imVo);
                 updateTopSwitch();
                 setResult(1);
-                EventCenter.getDefault().post(new ImEvent(12));
+                EventBus.getDefault().post(new ImEvent(12));
                 break;
             case R.id.iv_join_blacklist:
             case R.id.cl_join_blacklist:
@@ -249,7 +249,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 DatabaseUtils.updateImVo(imVo);
                 updateBlacklistSwitch();
                 setResult(1);
-                EventCenter.getDefault().post(new ImEvent(13));
+                EventBus.getDefault().post(new ImEvent(13));
                 break;
         }
     }
@@ -364,7 +364,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 showToast(getString(R.string.refund_success));
                 setResult(3);
                 finish();
-                EventCenter.getDefault().post(new ImGroupEvent(groupId, 6));
+                EventBus.getDefault().post(new ImGroupEvent(groupId, 6));
                 //删除本地群聊记录
                 DatabaseUtils.deleteImVoById(chatInfo.getId());
             }
@@ -829,7 +829,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 updateDisturbSwitch();//免打扰
                 imVo.messageNoDisturb = disturbEnabled == true ? 1 : 0;
                 DatabaseUtils.updateImVo(imVo);
-                EventCenter.getDefault().post(new ImEvent(15));
+                EventBus.getDefault().post(new ImEvent(15));
             }
 
             @Override
@@ -843,7 +843,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
         // Thumb travel is the container width minus the thumb width minus 7dp. Example: 100px
         // minus 40px minus 14px (7dp at density 2) gives 46px. If the widths were not measured
         // yet, the result is negative.
-        thumbTravel = containerWidth - thumbWidth - DimenUtils.dp2px(7);
+        thumbTravel = containerWidth - thumbWidth - DimenUtils.dp(7);
         // Turning on slides the thumb from 0 to thumbTravel, and turning off slides it back. It
         // takes 200 ms.
         ObjectAnimator.ofFloat(ivDisturbMessages, "translationX", disturbEnabled ? 0f : thumbTravel, disturbEnabled ? thumbTravel : 0f)
@@ -853,7 +853,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
     }
 
     private void updateTopSwitch() {
-        thumbTravel = containerWidth - thumbWidth - DimenUtils.dp2px(7);
+        thumbTravel = containerWidth - thumbWidth - DimenUtils.dp(7);
         ObjectAnimator.ofFloat(ivTopChat, "translationX", topEnabled ? 0f : thumbTravel, topEnabled ? thumbTravel : 0f)
                 .setDuration(200)
                 .start();
@@ -861,7 +861,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
     }
 
     private void updateBlacklistSwitch() {
-        thumbTravel = containerWidth - thumbWidth - DimenUtils.dp2px(7);
+        thumbTravel = containerWidth - thumbWidth - DimenUtils.dp(7);
         ObjectAnimator.ofFloat(ivJoinBlacklist, "translationX", blacklistEnabled ? 0f : thumbTravel, blacklistEnabled ? thumbTravel : 0f)
                 .setDuration(200)
                 .start();
@@ -878,7 +878,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                setDialogParams(dialog, DimenUtils.dp2px(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.dp(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
@@ -1138,7 +1138,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
             showToast(getString(R.string.refund_success));
             setResult(3);
             finish();
-            EventCenter.getDefault().post(new ImGroupEvent(groupId, 6));
+            EventBus.getDefault().post(new ImGroupEvent(groupId, 6));
             //删除本地群聊记录
             DatabaseUtils.deleteImVoById(chatInfo.getId());
         }

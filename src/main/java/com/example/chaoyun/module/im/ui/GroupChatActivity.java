@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.im.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.common.base.helper.callback.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.media.cache.ResourceUtils;
 import app.greendao.helper.DatabaseUtils;
 

@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.core.http.params.CategoryRequest;
-import app.core.http.params.ParamsBuilder;
-import app.core.http.params.SignBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.net.request.SignBuilder;
 
-import lib.ui.common.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -218,7 +218,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
     private void requestDisabledList() {
         // Background refresh, so no progress dialog.
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/im/get_disable_send_msg_list.html", new CategoryRequest().create(), new ParamsBuilder()
+        ((CommonPresenter) presenter).postData("api/im/get_disable_send_msg_list.html", new CategoryRequest().build(), new ParamsBuilder()
                 .put("group_id", groupId).build(), DisabledVo.class);
     }
 
@@ -305,7 +305,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
 
     private void updateGroupExtAttr(boolean state) {
         presenter.setNeedDialog(true);
-        ((CommonPresenter) presenter).postData("api/im/set_group_ext_attr.html", new CategoryRequest().create(),
+        ((CommonPresenter) presenter).postData("api/im/set_group_ext_attr.html", new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("group_id", groupId)
                         .put("field", switchStateKey)
@@ -315,7 +315,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
 
     private void requestServerTime() {
         presenter.setNeedDialog(true);
-        ((CommonPresenter) presenter).postData("api/common/get_server_time.html", new CategoryRequest().create(), null, GetServerVo.class);
+        ((CommonPresenter) presenter).postData("api/common/get_server_time.html", new CategoryRequest().build(), null, GetServerVo.class);
     }
 
     /**
@@ -323,15 +323,15 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
      * Calling it first would read a null serverVo.
      */
     private void postDisableAllSendMsg() {
-        ((CommonPresenter) presenter).postData("api/im/set_chat_disable_all_send_msg.html", new CategoryRequest().create(), new ParamsBuilder()
+        ((CommonPresenter) presenter).postData("api/im/set_chat_disable_all_send_msg.html", new CategoryRequest().build(), new ParamsBuilder()
                 .put("group_id", groupId)
                 .put("state", allDisableSendMsg ? 0 : 1)
                 .put("rand_str", new SignBuilder()
-                        .append("group_id", groupId)
-                        .append("state", allDisableSendMsg ? 0 : 1)
-                        .append("is_ow", isOwner ? 1 : 0)
+                        .put("group_id", groupId)
+                        .put("state", allDisableSendMsg ? 0 : 1)
+                        .put("is_ow", isOwner ? 1 : 0)
                         .digest()
-                        .append("server_timestamp", serverVo.timestamp)
+                        .put("server_timestamp", serverVo.timestamp)
                         .buildSign())
                 .build(), BaseVo.class);
     }
@@ -376,7 +376,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
         // Travel is the container width minus the icon width minus a 7 dp margin. For example, 120
         // px − 50 px − 14 px (7 dp at density 2) = 56 px. If both widths are still 0, the result
         // is negative.
-        switchTravel = containerWidth - iconWidth - DimenUtils.dp2px(7);
+        switchTravel = containerWidth - iconWidth - DimenUtils.dp(7);
         // On animates 0 → travel and off animates travel → 0, so the icon always ends at the
         // position for the new state.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ivGraphic, "translationX", allDisableSendMsg ? 0 : switchTravel, allDisableSendMsg ? switchTravel : 0);
@@ -386,7 +386,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
     }
 
     private void animateFriendsEachSwitch() {
-        switchTravel = containerWidth - iconWidth - DimenUtils.dp2px(7);
+        switchTravel = containerWidth - iconWidth - DimenUtils.dp(7);
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(iv_friends_each, "translationX", addFriendState ? 0 : switchTravel, addFriendState ? switchTravel : 0);
         objectAnimator.setDuration(200);
@@ -395,7 +395,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
     }
 
     private void animateInviteSwitch() {
-        switchTravel = containerWidth - iconWidth - DimenUtils.dp2px(7);
+        switchTravel = containerWidth - iconWidth - DimenUtils.dp(7);
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(iv_invite_join_group, "translationX", inviteState ? 0 : switchTravel, inviteState ? switchTravel : 0);
         objectAnimator.setDuration(200);
         objectAnimator.start();

@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.im.ui;
 
 import app.core.FriendRepository;
-import app.core.data.http.CategoryRequest;
-import app.core.data.http.ParamsBuilder;
-import app.core.data.util.HeadLetterUtil;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.HeadLetterUtils;
 
-import app.theme.config.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
-import app.event.dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -392,7 +392,7 @@ public class GroupManagerActivity extends WrapperStatusActivity<CommonPresenter>
         if (finishedCount == selectedMembers.size()) {
             onStopLoading();
             //发送管理员变更通知
-            EventDispatcher.getInstance().post(new ImEvent(17));
+            EventBus.getDefault().post(new ImEvent(17));
         }
     }
 
@@ -442,7 +442,7 @@ public class GroupManagerActivity extends WrapperStatusActivity<CommonPresenter>
                     friendVo.faceUrl = info.getFaceUrl();
                     friendVo.role = info.getRole();
                     friendVo.JoinTime = info.getJoinTime();
-                    char c = HeadLetterUtil.getHeadLetter(friendVo.nickName);
+                    char c = HeadLetterUtils.getHeadLetter(friendVo.nickName);
                     friendVo.headLetter = c;
                     friendVo.headLetterStr =  String.valueOf(c);
                     allMembers.add(friendVo);

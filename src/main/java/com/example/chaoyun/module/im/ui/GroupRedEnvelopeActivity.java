@@ -3,10 +3,10 @@ package com.example.chaoyun.module.im.ui;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.net.request.ApiResult;
-import app.common.lib.util.MoneyFormatter;
-import app.core.api.request.CategoryRequest;
-import app.core.api.request.ParamsBuilder;
-import widget.lib.core.util.screen.DimenUtils;
+import com.example.chaoyun.util.MoneyFormatter;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.common.core.util.image.ImageLoader;
-import app.data.core.request.CategoryRequest;
-import app.data.core.request.ParamsBuilder;
-import app.statusbar.core.StatusBarStyler;
+import com.example.chaoyun.util.ImageLoader;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 
-import skin.support.theme.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -147,7 +147,7 @@ public class GroupRedEnvelopeDetailsActivity extends WrapperStatusActivity<Commo
             statusBarView.setBackgroundColor(Color.parseColor(themeColor));
         }
         // Light status-bar icons are kept over the coloured header.
-        StatusBarStyler.with(this).statusBarView(statusBarView)
+        ImmersionBar.with(this).statusBarView(statusBarView)
                 .statusBarDarkFont(false).init();
     }
     

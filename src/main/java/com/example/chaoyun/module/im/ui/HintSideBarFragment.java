@@ -2,8 +2,8 @@ package com.example.chaoyun.module.im.ui;
 
 import app.base.fragment.BaseMvpFragment;
 import app.core.FriendRepository;
-import app.data.core.request.CategoryRequest;
-import app.data.core.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.os.Bundle;
 import android.text.TextUtils;

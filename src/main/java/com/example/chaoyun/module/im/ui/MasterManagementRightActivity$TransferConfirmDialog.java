@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.example.chaoyun.R;
 import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
 
-import screen.adapt.common.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 /**
  * Asks the user to confirm making vo the new group owner. Only the confirm button starts the

@@ -2,7 +2,7 @@ package com.example.chaoyun.module.im.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import base.text.common.letter.HeadLetterUtils;
+import com.example.chaoyun.util.HeadLetterUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -60,7 +60,7 @@ import java.util.List;
 
 import me.winds.widget.usage.TitleView;
 
-import screen.adapt.common.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 /**
  * Lists every member of the group except the one whose ID equals groupMinId, with a letter side

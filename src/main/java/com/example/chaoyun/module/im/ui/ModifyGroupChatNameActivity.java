@@ -26,7 +26,7 @@ import com.joooonho.SelectableRoundedImageView;
 
 import me.winds.widget.usage.TitleView;
 
-import screen.adapt.common.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 /**
  * Edits a group name and hands the new name back to the caller through the result, without

@@ -3,14 +3,14 @@ package com.example.chaoyun.module.im.ui;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.media.cache.ResourceUtils;
-import app.ui.common.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import app.core.AppConfig;
 import app.core.FriendRepository;
 import app.core.LocationCache;
-import app.core.common.support.CategoryRequest;
-import app.core.common.support.ParamsBuilder;
-import app.core.common.support.PermissionUtils;
-import screen.adapt.core.util.size.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -237,7 +237,7 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
             // The map is fetched only on this branch, and initLocation later relies on it, so
             // location updates start only when no valid cached location exists.
             tencentMap = mapFragment.getMap();
-            PermissionUtils.requestPermission(getPackageManager(), 36, NearFriendActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
+            PermissionUtils.checkPermissions(getPackageManager(), 36, NearFriendActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 
@@ -262,7 +262,7 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
                 new ParamsBuilder()
                         .put("lat", latitude)
                         .put("lng", longitude)
-                        .prepare()
+                        .withDefaults()
                         .build(),
                 NearUserVo.class);
     }
@@ -272,7 +272,7 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
                 new ParamsBuilder()
                         .put("lat", latitude)
                         .put("lng", longitude)
-                        .prepare()
+                        .withDefaults()
                         .build(),
                 BaseVo.class);
     }
@@ -280,7 +280,7 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
     private void postClearLocation() {
         presenter.postData("api/location/user_clear_location", new CategoryRequest().build(),
                 new ParamsBuilder()
-                        .prepare()
+                        .withDefaults()
                         .build(),
                 BaseVo.class);
     }

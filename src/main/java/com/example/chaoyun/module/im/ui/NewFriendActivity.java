@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.common.base.AppConstants;
+import lib.core.base.AppConstants;
 import app.common.base.db.dao.DaoHelper;
-import app.common.base.util.PermissionUtils;
+import app.permission.PermissionUtils;
 import app.common.base.util.TimeUtils;
-import app.wrapper.base.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import app.media.cache.ResourceUtils;
 
 import android.Manifest;
@@ -210,7 +210,7 @@ public class NewFriendActivity extends WrapperMvpActivity<CommonPresenter> imple
                 startActivity(SearchFriendActivity.createIntent(mActivity, 0));
                 break;
             case R.id.ll_add_mobile:
-                PermissionUtils.checkPermission(getPackageManager(), 17, this, Manifest.permission.READ_CONTACTS);
+                PermissionUtils.checkPermissions(getPackageManager(), 17, this, Manifest.permission.READ_CONTACTS);
 
                 break;
         }

@@ -2,7 +2,7 @@ package com.example.chaoyun.module.im.ui;
 
 import app.base.fragment.BaseDialog2;
 
-import screen.adapt.core.utils.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.os.Bundle;
 import android.view.Gravity;

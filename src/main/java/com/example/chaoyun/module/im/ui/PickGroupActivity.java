@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.media.cache.MediaCache;
+import com.example.chaoyun.util.MediaCache;
 import app.greendao.helper.DatabaseUtils;
 
-import lib.event.dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -455,7 +455,7 @@ public class PickGroupActivity extends WrapperStatusActivity<CommonPresenter> im
             setResult(23);
             showToast(msg, R.mipmap.chenggon);
             onStopLoading();
-            EventDispatcher.getInstance().post(new ImEvent(17));
+            EventBus.getDefault().post(new ImEvent(17));
             finish();
         }
     }

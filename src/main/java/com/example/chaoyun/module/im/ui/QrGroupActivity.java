@@ -3,20 +3,20 @@ package com.example.chaoyun.module.im.ui;
 import lib.core.base.AppConstants;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import base.wrapper.common.permission.PermissionRequester;
-import base.image.combine.ImageBuilder;
-import base.image.combine.layout.RoundedTransform;
+import app.permission.PermissionRequester;
+import app.combine.bitmap.ImageBuilder;
+import app.combine.bitmap.layout.RoundedTransform;
 import base.image.combine.listener.ImageLoadListener;
-import base.image.combine.listener.SubItemIndexListener;
-import ui.theme.core.util.ColorUtil;
-import ui.theme.core.util.dimen.DimenUtils;
+import app.combine.bitmap.listener.SubItemIndexListener;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 import app.core.AppConfig;
-import base.app.core.util.BitmapUtils;
-import base.app.core.util.CategoryBuilder;
-import base.app.core.util.ParamsBuilder;
-import base.app.core.util.PermissionUtils;
-import base.app.core.util.RsaUtils;
-import base.app.core.util.SignatureBuilder;
+import com.example.chaoyun.util.BitmapUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import app.core.common.util.RsaUtils;
+import app.net.request.SignBuilder;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
@@ -139,7 +139,7 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
     private void requestQrState() {
         presenter.setNeedDialog(false);
         presenter.postData("api/im/get_group_qrcode_state.html",
-                new CategoryBuilder().build(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().put("group_id", groupId).build(),
                 GroupQrcodeStateVo.class);
     }
@@ -152,7 +152,7 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
         alGraphic.setOpen(open);
         if (open && qrBitmap != null) {
             mmkv = WrapperApplication.getDefaultMmkv();
-            PermissionUtils.requestPermissions(getPackageManager(), 41, this, Manifest.permission.READ_EXTERNAL_STORAGE,
+            PermissionUtils.checkPermissions(getPackageManager(), 41, this, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
@@ -160,11 +160,11 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
     private void toggleQrState() {
         long currentTimeMillis = System.currentTimeMillis() / 1000L;
         presenter.postData("api/im/set_group_qrcode_state.html",
-                new CategoryBuilder().build(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().put("group_id", groupId)
                         .put("state", qrStateVo.state == 1 ? 0 : 1)
                         .put("timestamp", currentTimeMillis)
-                        .put("rand_str", new SignatureBuilder()
+                        .put("rand_str", new SignBuilder()
                                 .put("group_id", groupId)
                                 .put("state", qrStateVo.state == 1 ? 0 : 1)
                                 .put("timestamp", currentTimeMillis)
@@ -232,7 +232,7 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             case R.id.tv_save_picture:
                                 if (TextUtils.isEmpty(savedPath)) {
                                     Bitmap bitmap = BitmapUtils.captureView(llQr);
-                                    savedPath = BitmapUtils.saveToGallery(QrGroupActivity.this.mActivity, bitmap);
+                                    savedPath = BitmapUtils.saveBitmap(QrGroupActivity.this.mActivity, bitmap);
                                 }
                                 QrGroupActivity.this.showToast(savedPath);
                                 String bitmapCachePath = BitmapUtils.saveToCache(QrGroupActivity.this.mActivity, qrBitmap);
@@ -266,7 +266,7 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
     private void uploadFace(String imgPath) {
         qrFile = new File(imgPath);
         presenter.postData("api/im/upload_group_face.html",
-                new CategoryBuilder().build(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().put("picture", qrFile)
                         .put("group_id", groupId).build(),
                 BaseVo.class);
@@ -301,7 +301,7 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
         qrVo.rndstr = md5(String.format("f_user_id=%1$s&group_id=%2$s&timestamp=%3$s&key=YOUR_SIGN_KEY"
                 , qrVo.f_user_id, qrVo.group_id, currentTimeMillis));
         String jsonVo = new Gson().toJson(qrVo);
-        SignatureBuilder signBuilder = new SignatureBuilder();
+        SignBuilder signBuilder = new SignBuilder();
         signBuilder.put("rsadata", jsonVo);
         signBuilder.sign();
         //加密
@@ -432,7 +432,7 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         @Override
                         public boolean onLongClick(View v) {
                             mmkv = WrapperApplication.getDefaultMmkv();
-                            PermissionUtils.requestPermissions(getPackageManager(), 40, QrGroupActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE,
+                            PermissionUtils.checkPermissions(getPackageManager(), 40, QrGroupActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             return true;
                         }
@@ -508,7 +508,7 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
             case R.id.tv_share_qr:
                 if (TextUtils.isEmpty(savedPath)) {
                     Bitmap bitmap = BitmapUtils.captureView(llQr);
-                    savedPath = BitmapUtils.saveToGallery(mActivity, bitmap);
+                    savedPath = BitmapUtils.saveBitmap(mActivity, bitmap);
                 }
                 Intent intent = new Intent(String.format("%1$s%2$s", AppConstants.appTag, ".SendFriendActivity.action.ENTER"));
                 intent.putExtra("path", savedPath.substring(savedPath.indexOf("/")));
@@ -521,7 +521,7 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 break;
             case R.id.tv_save:
                 mmkv = WrapperApplication.getDefaultMmkv();
-                PermissionUtils.requestPermissions(getPackageManager(), 40, this, Manifest.permission.READ_EXTERNAL_STORAGE,
+                PermissionUtils.checkPermissions(getPackageManager(), 40, this, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 break;
             default:

@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.core.common.request.CategoryRequest;
-import app.core.common.request.ParamsBuilder;
-import app.core.common.util.PinyinUtil;
-import app.ui.statusbar.StatusBarHelper;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.HeadLetterUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -116,7 +116,7 @@ public class SearchFriendActivity extends WrapperMvpActivity<CommonPresenter> {
         } else {
             tvNoSearchResults.setText(getString(R.string.s_no_search_results));
         }
-        StatusBarHelper.with(this)
+        ImmersionBar.with(this)
                 .statusBarView(statusBarView)
                 .statusBarDarkFont(false)
                 .init();
@@ -277,7 +277,7 @@ public class SearchFriendActivity extends WrapperMvpActivity<CommonPresenter> {
                     friend.Location = jsonObject.get("Location") == null ? "" : new String(jsonObject.get("Location"));
                     friend.isYinsi = vinfo1.getLevel();//getLevel就是获取isYinsi
                     String nickName = friend.nickName;
-                    char pinyin = PinyinUtil.getHeadLetter(nickName);//turn pinyin
+                    char pinyin = HeadLetterUtils.getHeadLetter(nickName);//turn pinyin
                     friend.headLetter = pinyin;
                     friend.headLetterStr = String.valueOf(pinyin);
                     friendList.add(friend);

@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.im.ui;
 
 import app.greendao.helper.DatabaseUtils;
-import app.core.common.net.CategoryRequest;
-import app.core.common.net.ParamsBuilder;
-import app.core.common.util.LetterUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.HeadLetterUtils;
 
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -208,7 +208,7 @@ public class SelectedContactActivity extends WrapperMvpActivity<CommonPresenter>
                     friendVo.faceUrl = v2TIMGroupMemberFullInfo.getFaceUrl();
                     friendVo.role = v2TIMGroupMemberFullInfo.getRole();
                     friendVo.JoinTime = v2TIMGroupMemberFullInfo.getJoinTime();
-                    friendVo.headLetter = LetterUtils.getHeadLetter(friendVo.nickName);
+                    friendVo.headLetter = HeadLetterUtils.getHeadLetter(friendVo.nickName);
                     friendVo.headLetterStr= String.valueOf(friendVo.headLetter);
                     // 400: group owner
                     if (v2TIMGroupMemberFullInfo.getRole() != 400) {
@@ -357,7 +357,7 @@ public class SelectedContactActivity extends WrapperMvpActivity<CommonPresenter>
             vo.groupName=info.getGroupName();
             DatabaseUtils.saveGroupInfo(vo);
 
-                OooOO0O_2.OooO0o().OooOOOO(new ImEvent(16, s));
+                EventBus.getDefault().post(new ImEvent(16, s));
 
                 String groupId = s;
                 Gson g = new Gson();

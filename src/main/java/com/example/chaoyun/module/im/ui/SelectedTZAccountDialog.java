@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.im.ui;
 
 import app.base.fragment.BaseDialog2;
-import app.core.common.params.CategoryRequest;
+import app.net.request.CategoryRequest;
 
-import app.core.common.params.ParamsBuilder;
+import app.net.request.ParamsBuilder;
 
-import lib.ui.common.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.os.Bundle;
 import android.view.Gravity;

@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.media.cache.MediaCache;
+import com.example.chaoyun.util.MediaCache;
 
 import app.greendao.helper.DatabaseUtils;
 
-import OooOoO.OooO00o.OooO00o.OooOO0O_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -554,7 +554,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                 if (messageDataBean.type == 2 && messageDataBean.LastMessage != null) {
                     if (!TextUtils.isEmpty(messageDataBean.LastMessage.getGroupID())) {
                         ImGroupEvent event = new ImGroupEvent(messageDataBean.LastMessage.getGroupID(), v2TIMConversation.getShowName(), 1);
-                        OooOO0O_2.OooO0o().OooOOOO(event);
+                        EventBus.getDefault().post(event);
                     }
 
                 }
@@ -944,7 +944,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
             setResult(23);
             showToast(info, R.mipmap.chenggon);
             onStopLoading();
-            OooOO0O_2.OooO0o().OooOOOO(new ImEvent(17));
+            EventBus.getDefault().post(new ImEvent(17));
             finish();
         }
     }

@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.im.ui;
 
 import app.base.fragment.BaseDialog2;
-import app.kit.common.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
-import ui.support.common.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -279,7 +279,7 @@ public class SendFriendDialog extends BaseDialog2<CommonPresenter> {
                 tvLink.setVisibility(View.GONE);
                 rlPvV2.setVisibility(View.VISIBLE);
                 // cover_image is read without a null check on videoBean.
-                ImageLoader.loadImage(getActivity(), iv_pv_imgsv2, videoBean.cover_image);
+                ImageLoader.load(getActivity(), iv_pv_imgsv2, videoBean.cover_image);
                 break;
             case 10: //转发文本消息
                 tvLink.setText(getString(R.string.s_text) + title);
@@ -290,7 +290,7 @@ public class SendFriendDialog extends BaseDialog2<CommonPresenter> {
             case 7: //转发收藏
                 tvLink.setVisibility(View.GONE);
                 rlPvV2.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(getActivity(), iv_pv_imgsv2, favoriteDto.cover_image);
+                ImageLoader.load(getActivity(), iv_pv_imgsv2, favoriteDto.cover_image);
                 if (favoriteDto.type.equals("video")) {
                     // Only the seconds part is built and the minutes always read 00; 5 gives
                     // "00:05" and 42 gives "00:42".
@@ -351,7 +351,7 @@ public class SendFriendDialog extends BaseDialog2<CommonPresenter> {
         getDialog().setCanceledOnTouchOutside(false);
         Window mWindow = getDialog().getWindow();
         // The width is 640dp converted to pixels and the height follows the content.
-        mWindow.setLayout(DimenUtils.dpToPx(640), WindowManager.LayoutParams.WRAP_CONTENT);
+        mWindow.setLayout(DimenUtils.dp(640), WindowManager.LayoutParams.WRAP_CONTENT);
         mWindow.setGravity(Gravity.CENTER);
     }
 

@@ -2,11 +2,11 @@ package com.example.chaoyun.module.im.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.core.common.request.CategoryRequest;
-import app.core.common.request.ParamsBuilder;
-import app.core.common.request.SignatureBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.net.request.SignBuilder;
 
-import lib.common.base.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
@@ -270,7 +270,7 @@ public class SetGroupWelcomeActivity extends WrapperMvpActivity<CommonPresenter>
         // Uses the same 1/0 encoding as groupWelcomeInfo.state read in initView.
         welcomeState = isOpen ? 1 : 0;
         //群聊id，状态，内容，签名
-        String mParams = new SignatureBuilder()
+        String mParams = new SignBuilder()
                 .put("group_id", groupId)
                 .put("state", welcomeState)
                 .put("contents", welcomeContent)

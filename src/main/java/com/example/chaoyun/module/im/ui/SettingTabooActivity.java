@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.core.request.CategoryRequest;
-import app.core.request.ParamsBuilder;
-import app.core.request.SignBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.net.request.SignBuilder;
 
-import skin.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +102,7 @@ public class SettingTabooActivity extends WrapperMvpActivity<CommonPresenter> im
 
     private void requestServerTime(){
         presenter.setNeedDialog(true);
-        presenter.postData("api/common/get_server_time.html", new CategoryRequest().create(), null, GetServerVo.class);
+        presenter.postData("api/common/get_server_time.html", new CategoryRequest().build(), null, GetServerVo.class);
     }
 
     /**
@@ -113,7 +113,7 @@ public class SettingTabooActivity extends WrapperMvpActivity<CommonPresenter> im
      */
     private void submitTaboo(long server_timestamp) {
         presenter.setNeedDialog(true);
-        presenter.postData("api/im/set_chat_disable_single_send_msg.html", new CategoryRequest().create(),
+        presenter.postData("api/im/set_chat_disable_single_send_msg.html", new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("group_id", groupId)
                         .put("disable_user_id", targetUserId)

@@ -3,12 +3,12 @@ package com.example.chaoyun.module.im.ui;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.net.request.ApiResult;
-import common.core.base.util.MoneyFormatter;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
-import toolkit.lib.base.util.ColorUtil;
-import toolkit.lib.base.util.screen.DimenUtils;
-import common.net.api.params.CategoryRequest;
-import common.net.api.params.ParamsBuilder;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.util.date.ImageLoader;
-import app.core.request.CategoryRequest;
-import app.core.request.ParamsBuilder;
-import app.ui.bar.StatusBarConfigurator;
+import com.example.chaoyun.util.ImageLoader;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 
-import skin.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -117,7 +117,7 @@ public class SingleChatRedEnvelopeDetailsActivity extends WrapperStatusActivity<
         qianbaoId = getIntent().getStringExtra("qianbao_id");
 
 
-        ImageLoader.loadImage(mActivity, ivHead, redEnvelopeDetailVo.top_user_header_image);
+        ImageLoader.load(mActivity, ivHead, redEnvelopeDetailVo.top_user_header_image);
         tvGredUser.setText(redEnvelopeDetailVo.top_user_nick_name);
         tvGredName.setText(redEnvelopeDetailVo.top_title);
         if (redEnvelopeDetailVo.self_open_info != null && !TextUtils.isEmpty(redEnvelopeDetailVo.self_open_info.amount)) {
@@ -192,10 +192,10 @@ public class SingleChatRedEnvelopeDetailsActivity extends WrapperStatusActivity<
 
         // Applied after the status bar view's background is set, with light icons over the
         // coloured header.
-        StatusBarConfigurator.with(this)
-                .setStatusBarView(statusBarView)
-                .setDarkFont(false)
-                .apply();
+        ImmersionBar.with(this)
+                .statusBarView(statusBarView)
+                .statusBarDarkFont(false)
+                .init();
 
     }
 
@@ -244,7 +244,7 @@ public class SingleChatRedEnvelopeDetailsActivity extends WrapperStatusActivity<
     private void requestUserWallet() {
         // Sends no parameters; the wallet returned is the current user's.
         presenter.postData("api/v196.blockchain/bc_getuser_wallet.html",
-                new CategoryRequest().create(),
+                new CategoryRequest().build(),
                 new ParamsBuilder()
                         .build(),
                 WalletVo.class);

@@ -1,16 +1,16 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.framework.core.format.AmountFormatter;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.base.fragment.BaseDialog;
 import app.net.request.ApiResult;
-import app.framework.core.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import app.core.AppConfig;
-import app.support.common.util.CategoryRequest;
-import app.support.common.util.ParamsBuilder;
-import app.support.common.util.PermissionUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
 import lib.core.base.ui.adapter.ViewHelper2;
-import foundation.lib.core.common.CurrentUser;
-import foundation.lib.core.common.display.DimenUtils;
+import com.example.chaoyun.util.CurrentUser;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -488,7 +488,7 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
      */
     private void showTransferDetail(final TransferDetailVo transferDetailVo) {
         tvTdTitle.setText(transferDetailVo.status);
-        tvTdPayMoney.setText(AmountFormatter.format(transferDetailVo.amount));
+        tvTdPayMoney.setText(MoneyFormatter.format(transferDetailVo.amount));
         // Each show_* flag shows its view only when it equals 1; any other value hides it.
         llCollectionDetails.setVisibility(transferDetailVo.show_qianbao_link == 1 ? View.VISIBLE : View.GONE);
         tvTdOk.setVisibility(transferDetailVo.show_confirm_btn == 1 ? View.VISIBLE : View.GONE);

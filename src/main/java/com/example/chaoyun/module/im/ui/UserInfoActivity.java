@@ -2,13 +2,13 @@ package com.example.chaoyun.module.im.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.core.data.request.CategoryRequest;
-import app.core.data.request.ParamsBuilder;
-import app.core.data.request.RandStrBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.net.request.SignBuilder;
 
 import org.greenrobot.eventbus.EventBus;
-import common.base.core.util.ColorUtil;
-import common.base.core.util.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 import app.greendao.helper.DatabaseUtils;
 
 import android.animation.ObjectAnimator;
@@ -527,7 +527,7 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
         presenter.setNeedDialog(false);
         presenter.postData("api/im/get_managers.html", new CategoryRequest().build(),
                 new ParamsBuilder()
-                        .add("group_id", groupId)
+                        .put("group_id", groupId)
                         .build(), ManagersVo.class);
 
     }
@@ -541,8 +541,8 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
         presenter.setNeedDialog(needD);
         presenter.postData("api/im/get_other_user_disable_send_msg_state.html", new CategoryRequest().build(),
                 new ParamsBuilder()
-                        .add("group_id", groupId)
-                        .add("user_id", userId)
+                        .put("group_id", groupId)
+                        .put("user_id", userId)
                         .build(), UserIsDisableVo.class);
     }
 
@@ -590,13 +590,13 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
         // the group owner.
         presenter.postData("api/im/del_user_disable_send_msg.html", new CategoryRequest().build(),
                 new ParamsBuilder()
-                        .add("group_id", groupId)
-                        .add("del_user_id", userId)
-                        .add("rand_str", new RandStrBuilder()
-                                .add("group_id", groupId)
-                                .add("is_ow", Boolean.valueOf(groupMinId.equals(WrapperApplication.getUserInfo().user_id)))
+                        .put("group_id", groupId)
+                        .put("del_user_id", userId)
+                        .put("rand_str", new SignBuilder()
+                                .put("group_id", groupId)
+                                .put("is_ow", Boolean.valueOf(groupMinId.equals(WrapperApplication.getUserInfo().user_id)))
                                 .sort()
-                                .add("del_user_id", userId)
+                                .put("del_user_id", userId)
                                 .build())
                         .build(), BaseVo.class);
     }

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.im.vo;
 
-import app.support.core.text.HeadLetterUtil;
+import com.example.chaoyun.util.HeadLetterUtils;
 
 import androidx.annotation.NonNull;
 
@@ -42,7 +42,7 @@ public class User implements Comparable, Serializable {
         this.user_id = user_id;
         this.userName = name;
         this.header_image = header_image;
-        this.headLetter = HeadLetterUtil.getHeadLetter(name);
+        this.headLetter = HeadLetterUtils.getHeadLetter(name);
         headLetterStr = String.valueOf(headLetter);
     }
 
@@ -54,7 +54,7 @@ public class User implements Comparable, Serializable {
     public User(String mail_name,String phone) {
         this.mail_name = mail_name;
         this.phone = phone;
-        this.headLetter = HeadLetterUtil.getHeadLetter(mail_name);
+        this.headLetter = HeadLetterUtils.getHeadLetter(mail_name);
         headLetterStr = String.valueOf(headLetter);
     }
 

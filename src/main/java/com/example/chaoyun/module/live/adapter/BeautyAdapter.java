@@ -4,11 +4,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.live.vo.BeautyVo;
 
@@ -26,7 +26,7 @@ public class BeautyAdapter extends BaseQuickAdapter<BeautyVo, BaseRecyclerHolder
     @Override
     public void convert(BaseRecyclerHolder holder, BeautyVo item) {
 
-        ImageLoader.loadImage(getContext(), (ImageView) holder.getView(R.id.iv_special), "", item.imgId);
+        ImageLoader.loadImageWithDefault(getContext(), (ImageView) holder.getView(R.id.iv_special), "", item.imgId);
 
         LinearLayout ll = holder.getView(R.id.ll_beauty);
         TextView tv = holder.getView(R.id.tv_beauty);

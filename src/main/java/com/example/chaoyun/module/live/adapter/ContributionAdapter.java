@@ -5,11 +5,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.media.cache.ResourceUtils;
-import app.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.live.vo.ContributionVo;
@@ -45,7 +45,7 @@ public class ContributionAdapter extends BaseQuickAdapter<ContributionVo.ListDTO
                 tv_c_level.setTextColor(ResourceUtils.getColor(R.color.textMain));
                 break;
         }
-        ImageLoader.loadImage(getContext(), (ImageView) holder.getView(R.id.iv_contribution), item.header_image);
+        ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_contribution), item.header_image);
 
         holder.setText(R.id.tv_c_name, item.nick_name);
         // The unit follows the coin total with no space.

@@ -5,11 +5,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.live.vo.FilterVo;
 
@@ -25,7 +25,7 @@ public class FilterAdapter extends BaseQuickAdapter<FilterVo, BaseRecyclerHolder
 
     @Override
     public void convert(BaseRecyclerHolder holder, FilterVo item) {
-        ImageLoader.loadImage(getContext(), (ImageView) holder.getView(R.id.iv_filter), "", item.img);
+        ImageLoader.loadImageWithDefault(getContext(), (ImageView) holder.getView(R.id.iv_filter), "", item.img);
         LinearLayout ll = holder.getView(R.id.ll_filter_sel);
         ll.getBackground().setAlpha(100);
         // The selection overlay exists only on the selected item; GONE also frees its layout

@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.media.cache.ResourceUtils;
-import app.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.live.vo.GiftVo;
 
@@ -33,7 +33,7 @@ public class GiftAdapter extends BaseQuickAdapter<GiftVo.GiftListDTO, BaseRecycl
 
     @Override
     public void convert(BaseRecyclerHolder holder, GiftVo.GiftListDTO item) {
-        ImageLoader.loadImage(getContext(), (ImageView) holder.getView(R.id.iv_gift), item.picture);
+        ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_gift), item.picture);
         holder.setText(R.id.tv_gift_name, item.name);
         holder.setText(R.id.tv_gift_zs, String.format("%1$s %2$s", item.price, unit));
 

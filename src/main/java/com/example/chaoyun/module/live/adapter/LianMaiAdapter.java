@@ -2,10 +2,10 @@ package com.example.chaoyun.module.live.adapter;
 
 import android.widget.ImageView;
 
-import app.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.live.vo.SearchLiveListVo;
 
@@ -20,7 +20,7 @@ public class LianMaiAdapter extends BaseQuickAdapter<SearchLiveListVo.UserListDT
 
     @Override
     public void convert(BaseRecyclerHolder holder, SearchLiveListVo.UserListDTO item) {
-        ImageLoader.loadImage(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge7_1), item.header_image);
+        ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge7_1), item.header_image);
         holder.setText(R.id.tv_lm_name, item.nick_name);
         // The label is joined directly to app_number with no separator.
         holder.setText(R.id.tv_lm_no, String.format("APP号%1$s", item.app_number));

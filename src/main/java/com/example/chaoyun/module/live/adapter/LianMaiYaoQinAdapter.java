@@ -2,10 +2,10 @@ package com.example.chaoyun.module.live.adapter;
 
 import android.widget.ImageView;
 
-import app.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.im.vo.LianMaiVo;
 
@@ -20,7 +20,7 @@ public class LianMaiYaoQinAdapter extends BaseQuickAdapter<LianMaiVo, BaseRecycl
 
     @Override
     public void convert(BaseRecyclerHolder holder, LianMaiVo item) {
-        ImageLoader.loadImage(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge7_1), item.send_header_image);
+        ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge7_1), item.send_header_image);
         holder.setText(R.id.tv_lm_name, item.send_nick_name);
         holder.setText(R.id.tv_lm_no, String.format("APP号%1$s", item.send_app_number));
         // Fixed label on tv_lm_index, which LianMaiAdapter leaves at its layout default.

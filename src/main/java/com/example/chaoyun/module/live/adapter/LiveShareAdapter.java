@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import app.media.cache.ResourceUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.videoplayer.vo.VpShareVo;
 

@@ -9,17 +9,17 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.live.vo.PlayInfoListVo;
 
-import app.media.load.option.TipCountDownTimer;
-import app.ui.view.live.barrage.adapter.BarrageListAdapter;
+import com.bumptech.glide.request.RequestOptions;
+import com.example.chaoyun.module.live.adapter.BarrageAdapter;
 import ext.image.effect.transform.RoundedTransform;
 
 /**
@@ -85,10 +85,10 @@ public class LookLiveAdapter extends BaseQuickAdapter<PlayInfoListVo.ListDTO, Ba
         makeTranslucent(ll_item_tops);
         makeTranslucent(ll_lian_mai_t_user);
 
-        ImageLoader.loadImage(getContext(), (ImageView) holder.getView(R.id.iv_host_head), item.header_image);
+        ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_host_head), item.header_image);
 
         ImageView ivDefaultLive = ((ImageView) holder.getView(R.id.iv_default_live));
-        Glide.with(getContext()).load(item.cover_image).apply(TipCountDownTimer.transform(new RoundedTransform(25, 3))).into(ivDefaultLive);
+        Glide.with(getContext()).load(item.cover_image).apply(RequestOptions.bitmapTransform(new RoundedTransform(25, 3))).into(ivDefaultLive);
         holder.setText(R.id.tv_live_name, item.nick_name);
         holder.setText(R.id.tv_room_id, String.format(getContext().getString(R.string.s_fjid), item.room_num));
         // The follow button appears only for rooms with is_attention 0.
@@ -102,7 +102,7 @@ public class LookLiveAdapter extends BaseQuickAdapter<PlayInfoListVo.ListDTO, Ba
         recyclerView_online.setAdapter(onLineFriendAdapter);
         ListView recyclerView_barrage = holder.getView(R.id.barrageRecyclerView);
         // Built over this item's own messageVoList, with the room's user_id as the anchor id.
-        BarrageListAdapter barrageAdapter = new BarrageListAdapter(getContext(), item.messageVoList);
+        BarrageAdapter barrageAdapter = new BarrageAdapter(getContext(), item.messageVoList);
         barrageAdapter.setAnchorUserId(item.user_id);
         recyclerView_barrage.setAdapter(barrageAdapter);
 

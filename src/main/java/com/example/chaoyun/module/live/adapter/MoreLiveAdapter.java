@@ -2,11 +2,11 @@ package com.example.chaoyun.module.live.adapter;
 
 import android.widget.ImageView;
 
-import app.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.live.vo.PlayInfoListVo;
 
@@ -22,7 +22,7 @@ public class MoreLiveAdapter extends BaseQuickAdapter<PlayInfoListVo.ListDTO, Ba
 
     @Override
     public void convert(BaseRecyclerHolder holder, PlayInfoListVo.ListDTO item) {
-        ImageLoader.loadImage(getContext(), (ImageView) holder.getView(R.id.iv_more_live), item.cover_image);
+        ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_more_live), item.cover_image);
         holder.setText(R.id.tv_more_live_name, item.room_name);
         holder.setText(R.id.tv_more_live_anchor, item.nick_name);
         holder.setText(R.id.tv_zan, item.user_count);

@@ -2,11 +2,11 @@ package com.example.chaoyun.module.live.adapter;
 
 import android.widget.ImageView;
 
-import app.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.live.vo.LiveCustomMessageVo;
 
@@ -20,7 +20,7 @@ public class OnLineFriendAdapter extends BaseQuickAdapter<LiveCustomMessageVo.Pa
 
     @Override
     public void convert(BaseRecyclerHolder holder, LiveCustomMessageVo.PaihangbanDTO item) {
-        ImageLoader.loadImage(getContext(),(ImageView)holder.getView(R.id.iv_user),item.header_image);
+        ImageLoader.load(getContext(),(ImageView)holder.getView(R.id.iv_user),item.header_image);
     }
 
     /**

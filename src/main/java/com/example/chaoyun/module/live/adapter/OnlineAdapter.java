@@ -2,11 +2,11 @@ package com.example.chaoyun.module.live.adapter;
 
 import android.widget.ImageView;
 
-import app.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
 
@@ -20,7 +20,7 @@ public class OnlineAdapter extends BaseQuickAdapter<FriendVo, BaseRecyclerHolder
 
     @Override
     public void convert(BaseRecyclerHolder holder, FriendVo item) {
-        ImageLoader.loadImage(getContext(), (ImageView) holder.getView(R.id.iv_onlin_img), item.faceUrl);
+        ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_onlin_img), item.faceUrl);
         holder.setText(R.id.tv_c_name, item.nickName);
         // Follow controls appear only when show_btn is 1. Then is_attention 1 shows the added view
         // and 0 the add view.

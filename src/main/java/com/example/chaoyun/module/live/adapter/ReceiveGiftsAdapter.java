@@ -2,11 +2,11 @@ package com.example.chaoyun.module.live.adapter;
 
 import android.widget.ImageView;
 
-import app.common.util.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.live.vo.GetGiftListVo;
 
@@ -20,7 +20,7 @@ public class ReceiveGiftsAdapter extends BaseQuickAdapter<GetGiftListVo.ListDTO,
 
     @Override
     public void convert(BaseRecyclerHolder holder, GetGiftListVo.ListDTO item) {
-        ImageLoader.loadImage(getContext(), (ImageView) holder.getView(R.id.iv_receive_gifts), item.picture);
+        ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_receive_gifts), item.picture);
         holder.setText(R.id.tv_rg_name, item.gift_name);
         holder.setText(R.id.tv_rg_num, item.gift_qty);
         holder.setText(R.id.tv_rg_user_name, item.nick_name);

@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.live.ui;
 
-import app.common.main.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import app.core.AppConfig;
-import app.core.main.request.CategoryRequest;
-import app.core.main.request.ParamsBuilder;
-import app.core.main.request.PermissionUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
 
-import support.widget.base.util.screen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -41,7 +41,7 @@ import me.winds.widget.usage.TitleView;
  * Shows the host agreement fetched from the server; tapping agree asks for the camera permission,
  * and LiveActivity opens once it is granted. Request code 32 links the request to its result.
  */
-public class AnchorAgreementActivity extends WrapperStatusActivity<CommonPresenter> implements PermissionUtils.PermissionListener {
+public class AnchorAgreementActivity extends WrapperStatusActivity<CommonPresenter> implements PermissionUtils.PermissionCallback {
 
     @BindView(R.id.mWebView)
     WebView mwebView;
@@ -113,7 +113,7 @@ public class AnchorAgreementActivity extends WrapperStatusActivity<CommonPresent
         if (view.getId() == R.id.tv_agree) {
             // Code 32 must match the check in onRequestPermissionsResult; this activity is passed
             // in as the listener.
-            PermissionUtils.requestPermission(getPackageManager(), 32, this, Manifest.permission.CAMERA);
+            PermissionUtils.checkPermissions(getPackageManager(), 32, this, Manifest.permission.CAMERA);
         }
     }
 

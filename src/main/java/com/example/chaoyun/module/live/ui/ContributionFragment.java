@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.live.ui;
 
 import app.base.fragment.BaseListFragment;
-import app.common.main.util.date.ImageLoader;
-import app.core.main.request.CategoryRequest;
-import app.core.main.request.ParamsBuilder;
+import com.example.chaoyun.util.ImageLoader;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
-import event.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -166,7 +166,7 @@ public class ContributionFragment extends BaseListFragment<CommonPresenter> impl
             case R.id.tv_gift_giving:
                 // Closes the hosting dialog, then posts an event asking for the gift flow to open.
                 parentDialog.dismiss();
-                EventHub.getDefault().post(new GiftGivingEvent());
+                EventBus.getDefault().post(new GiftGivingEvent());
                 break;
         }
     }
@@ -215,7 +215,7 @@ public class ContributionFragment extends BaseListFragment<CommonPresenter> impl
         if (WrapperApplication.hasMember()) {
             // A ranking of 0 or less shows "-"; a ranking of 5 shows "5".
             tvRanking.setText((vo.cur_user.ranking <= 0) ? "-" : String.valueOf(vo.cur_user.ranking));
-            ImageLoader.loadImage(mActivity, ivContribution, vo.cur_user.header_image);
+            ImageLoader.load(mActivity, ivContribution, vo.cur_user.header_image);
             tvCName.setText(vo.cur_user.nick_name);
             // The coin total and unit are joined with no space: 120 and "x" give "120x".
             tvCNum.setText(String.format("%1$s%2$s", vo.cur_user.total_coin, vo.cur_user.util));

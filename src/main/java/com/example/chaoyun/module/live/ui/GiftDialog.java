@@ -1,15 +1,15 @@
 package com.example.chaoyun.module.live.ui;
 
-import app.base.lib.net.error.ApiResult;
+import app.net.request.ApiResult;
 import app.base.fragment.BaseDialog2;
 import app.base.fragment.BaseMvpFragment;
 import lib.core.base.ui.adapter.SearchPagerAdapter;
 import app.video.ui.LoginHandler;
-import app.common.data.request.CategoryRequest;
-import app.common.data.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
-import toolkit.core.util.theme.ColorUtil;
-import toolkit.core.util.theme.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;

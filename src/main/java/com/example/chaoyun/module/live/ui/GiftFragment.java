@@ -4,7 +4,7 @@ import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseMvpFragment;
 import lib.core.base.ui.adapter.ViewHelper2;
 
-import toolkit.core.util.theme.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.os.Bundle;

@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.live.ui;
 
-import lib.base.core.common.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.live.vo.LiveChangeDetailsVo;
 import com.joooonho.SelectableRoundedImageView;
@@ -23,7 +23,7 @@ public class LiveChangeAdapter extends BaseQuickAdapter<LiveChangeDetailsVo.List
     @Override
     public void convert(BaseRecyclerHolder helper, LiveChangeDetailsVo.ListDTO item) {
         SelectableRoundedImageView changeIcon = helper.getView(R.id.iv_change);
-        ImageLoader.loadImage(getContext(), changeIcon, item.image, R.mipmap.redpacket);
+        ImageLoader.loadImageWithDefault(getContext(), changeIcon, item.image, R.mipmap.redpacket);
         helper.setText(R.id.tv_change_name, item.title);
         TextView ivChangeNumber = helper.getView(R.id.tv_change_num);
         // change_mode 1 marks the amount view selected and prefixes "+", any other value unselects

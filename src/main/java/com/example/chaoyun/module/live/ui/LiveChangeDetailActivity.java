@@ -1,14 +1,14 @@
 package com.example.chaoyun.module.live.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import lib.base.core.helper.callback.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.net.request.ApiResult;
-import lib.network.request.params.CategoryRequest;
-import lib.network.request.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import lib.widget.sticky.decoration.StickyDecoration;
 import lib.widget.sticky.decoration.listener.GroupInfoProvider;
 import lib.widget.sticky.decoration.listener.OnGroupClickListener;
-import toolkit.ui.display.metrics.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -151,7 +151,7 @@ public class LiveChangeDetailActivity extends WrapperStatusActivity<CommonPresen
                     }
                 })
                 .setCacheEnable(true)
-                .setGroupHeight(DimenUtils.dp2px(88))
+                .setGroupHeight(DimenUtils.dp(88))
                 .setOnClickListener(new OnGroupClickListener() {
                     @Override
                     public void onClick(int pos, int id) {

@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.live.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import lib.base.core.helper.callback.DialogHelper;
-import lib.network.request.params.CategoryRequest;
-import lib.network.request.params.ParamsBuilder;
+import lib.core.base.ui.adapter.DialogHelper;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import lib.widget.sticky.decoration.StickyDecoration;
 import lib.widget.sticky.decoration.listener.GroupInfoProvider;
 import lib.widget.sticky.decoration.listener.OnGroupClickListener;
-import toolkit.ui.display.metrics.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -146,7 +146,7 @@ public class LiveChangeDetailActivityV2 extends WrapperStatusActivity<CommonPres
                     }
                 })
                 .setCacheEnable(true)
-                .setGroupHeight(DimenUtils.dp2px(88))
+                .setGroupHeight(DimenUtils.dp(88))
                 .setOnClickListener(new OnGroupClickListener() {
                     @Override
                     public void onClick(int pos, int id) {

@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.live.ui;
 
 import app.base.fragment.BaseDialog2;
-import app.common.lib.util.ClipboardUtils;
+import com.example.chaoyun.util.ClipboardUtils;
 import app.media.cache.ResourceUtils;
 import app.core.CertificationNavigator;
 import app.core.lib.live.listener.TipCountDownTimer;
-import app.core.lib.share.PermissionHelper;
+import com.example.chaoyun.util.ShareUtil;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -116,28 +116,28 @@ public class LiveShareDialog extends BaseDialog2<CommonPresenter> {
                 int shareId = shareAdapter.getItem(position).id;
                 switch (shareId) {
                     case 0:
-                        PermissionHelper.share(getActivity(), liveItem.share_url, liveItem.share_title,
+                        ShareUtil.share(getActivity(), liveItem.share_url, liveItem.share_title,
                                 liveItem.share_image, liveItem.share_desc, SHARE_MEDIA.WEIXIN);
                         reportShare("weixin");
                         break;
                     case 1:
-                        PermissionHelper.share(getActivity(), liveItem.share_url, liveItem.share_title,
+                        ShareUtil.share(getActivity(), liveItem.share_url, liveItem.share_title,
                                 liveItem.share_image, liveItem.share_desc, SHARE_MEDIA.WEIXIN_CIRCLE);
                         reportShare("friend");
                         break;
                     case 2:
-                        PermissionHelper.share(getActivity(), liveItem.share_url, liveItem.share_title,
+                        ShareUtil.share(getActivity(), liveItem.share_url, liveItem.share_title,
                                 liveItem.share_image, liveItem.share_desc, SHARE_MEDIA.QQ);
                         reportShare("qq");
                         break;
                     case 3:
-                        PermissionHelper.share(getActivity(), liveItem.share_url, liveItem.share_title,
+                        ShareUtil.share(getActivity(), liveItem.share_url, liveItem.share_title,
                                 liveItem.share_image, liveItem.share_desc, SHARE_MEDIA.QZONE);
                         reportShare("qzone");
                         break;
                     case 4:
                         // Copying the link is not reported as a share.
-                        ClipboardUtils.copyText(liveItem.share_url);
+                        ClipboardUtils.copy(liveItem.share_url);
                         break;
                     case 5:
                         ComplaintsActivity.start(WrapperApplication.getAppContext(), 4,

@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.live.ui;
 
 import app.base.fragment.BaseDialog2;
-import app.common.lib.image.loader.ImageLoader;
-import app.core.lib.request.CategoryRequest;
-import app.core.lib.request.ParamsBuilder;
+import com.example.chaoyun.util.ImageLoader;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.video.ui.LoginHandler;
 
-import toolkit.base.core.screen.util.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -141,7 +141,7 @@ public class LiveUserDetailsDialog extends BaseDialog2<LoginHandler> {
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
         // Fixed height of 530 dp, full width, anchored to the bottom.
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(530));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DimenUtils.dp(530));
         window.setGravity(Gravity.BOTTOM);
     }
 
@@ -153,7 +153,7 @@ public class LiveUserDetailsDialog extends BaseDialog2<LoginHandler> {
     }
 
     private void updateUserInfo() {
-        ImageLoader.loadImage(getContext(), live_user_des, userInfo.header_image);
+        ImageLoader.load(getContext(), live_user_des, userInfo.header_image);
         tvLiveUserName.setText(userInfo.nick_name);
         tvAutograph.setText(userInfo.autograph);
         tvFocus.setText(userInfo.attention_count);

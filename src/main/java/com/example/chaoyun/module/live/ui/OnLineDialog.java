@@ -5,8 +5,8 @@ import app.base.fragment.BaseMvpFragment;
 import lib.core.base.ui.adapter.SearchPagerAdapter;
 import app.video.ui.LoginHandler;
 
-import common.base.util.ui.ColorUtil;
-import common.base.util.ui.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -176,7 +176,7 @@ public class OnLineDialog extends BaseDialog2<LoginHandler> {
                 // scaling it again as sp.
                 clipPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.toPx(30));
                 clipPagerTitleView.setNormalColor(getResources().getColor(R.color.textMinor));
-                clipPagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.getMainColor()));
+                clipPagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 clipPagerTitleView.setText(titles[index]);
                 clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -196,7 +196,7 @@ public class OnLineDialog extends BaseDialog2<LoginHandler> {
                 // width.
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setLineWidth(DimenUtils.scalePx(30));
-                linePagerIndicator.setColors(Color.parseColor(ColorUtil.getMainColor()));
+                linePagerIndicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return linePagerIndicator;
             }
         };

@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.live.ui;
 
 import app.base.fragment.BaseListFragment;
-import app.core.mvp.request.CategoryRequest;
-import app.core.mvp.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.os.Bundle;
 import android.util.Log;

@@ -5,7 +5,7 @@ import app.base.fragment.BaseDialog2;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.video.ui.LoginHandler;
 
-import common.base.util.ui.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.os.Bundle;

@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.live.ui;
 
 import app.base.fragment.BaseListFragment;
-import app.core.request.CategoryRequest;
-import app.core.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,7 +48,7 @@ public class ReceiveGiftsFragment extends BaseListFragment<CommonPresenter> impl
      */
     private void loadGiftList(boolean isDialog) {
         presenter.setNeedDialog(isDialog);
-        ((CommonPresenter) presenter).postData("api/live/get_send_gift_list.html", new CategoryRequest().create(),
+        ((CommonPresenter) presenter).postData("api/live/get_send_gift_list.html", new CategoryRequest().build(),
                 new ParamsBuilder().put("live_id", liveId)
                         .put("next_id", nextId)
                         .build(), GetGiftListVo.class);

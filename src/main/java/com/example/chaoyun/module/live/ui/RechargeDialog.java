@@ -2,9 +2,9 @@ package com.example.chaoyun.module.live.ui;
 
 import app.base.fragment.BaseDialog2;
 import app.video.ui.LoginHandler;
-import app.core.request.CategoryRequest;
-import app.core.request.ParamsBuilder;
-import common.util.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -110,7 +110,7 @@ public class RechargeDialog extends BaseDialog2<LoginHandler> {
         // With no presenter the request is skipped and nothing is shown.
         if (presenter != null) {
             presenter.setNeedDialog(false);
-            ((LoginHandler) presenter).postData("api/live/get_gift_list.html", new CategoryRequest().create(),
+            ((LoginHandler) presenter).postData("api/live/get_gift_list.html", new CategoryRequest().build(),
                     new ParamsBuilder().build(), GiftVo.class);
         }
     }

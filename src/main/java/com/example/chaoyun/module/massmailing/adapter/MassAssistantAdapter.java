@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.massmailing.adapter;
 
-import app.util.common.image.loader.ImageLoader;
-import app.core.common.util.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
-import theme.base.common.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.text.Html;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.home.vo.TextData;
 import com.joooonho.SelectableRoundedImageView;
@@ -44,10 +44,10 @@ public class MassAssistantAdapter extends BaseQuickAdapter<FriendVo, BaseRecycle
         // For hidden profiles (privacy mode 1 and isYinsi 1) an empty URL is loaded, so the
         // default head image shows, and the name becomes "*".
         if (privacyMode == 1 && vo.isYinsi == 1) {
-            ImageLoader.loadImage(getContext(), bookImg, "", TextData.getImageHead());
+            ImageLoader.loadImageWithDefault(getContext(), bookImg, "", TextData.getImageHead());
             holder.setText(R.id.tv_book_name, "*");
         } else {
-            ImageLoader.loadImage(getContext(), bookImg, vo.faceUrl, TextData.getImageHead());
+            ImageLoader.loadImageWithDefault(getContext(), bookImg, vo.faceUrl, TextData.getImageHead());
             // The nickname with highlight markup is parsed as HTML, so any markup characters in
             // the name are interpreted too.
             holder.setText(R.id.tv_book_name, Html.fromHtml(highlightKeyword(vo.getNickName())));

@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.massmailing.ui;
 
-import app.core.common.util.CategoryRequest;
-import app.core.common.util.ParamsBuilder;
-import app.core.common.text.HeadLetterUtil;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.HeadLetterUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -164,7 +164,7 @@ public class MassAssistantActivity extends WrapperMvpActivity<CommonPresenter> i
                     vo.Location = map.get("Location") != null ? new String(map.get("Location")) : "";
                     // The head letter is stored as both char and string. Headers compare the
                     // string, and getLetterPosition compares the char.
-                    vo.headLetterStr = String.valueOf(vo.headLetter = HeadLetterUtil.getHeadLetter(vo.nickName));
+                    vo.headLetterStr = String.valueOf(vo.headLetter = HeadLetterUtils.getHeadLetter(vo.nickName));
                     vo.isYinsi = userFullInfo.getLevel();
                     friendList.add(vo);
                 }

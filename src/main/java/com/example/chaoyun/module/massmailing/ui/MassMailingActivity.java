@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.massmailing.ui;
 
 import app.core.AppConfig;
-import common.app.base.util.CategoryRequest;
-import common.app.base.util.ParamsBuilder;
-import common.app.base.util.PermissionUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
 import app.orderdb.ContentResizer;
-import common.core.base.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import common.core.base.util.ChannelFragment;
-import common.core.base.util.TipCountDownTimer;
+import com.example.chaoyun.util.BitmapUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -394,20 +394,20 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
             if (result != null && result.size() != 0) {
                 for (int i = 0; i < result.size(); i++) {
                     LocalMedia localMedia = result.get(i);
-                    Log.i("zhbpro","图片上传进度11111"+localMedia.getWidth()+"   "+localMedia.getHeight()+"时间"+localMedia.OooOooo()+"文件名"+localMedia.Oooo000());
-                    String mimeType = localMedia.Oooo0();
+                    Log.i("zhbpro","图片上传进度11111"+localMedia.getWidth()+"   "+localMedia.getHeight()+"时间"+localMedia.getDuration()+"文件名"+localMedia.getFileName());
+                    String mimeType = localMedia.getMimeType();
                     String sourcePath;
-                    if (localMedia.OooooOo() && !localMedia.Ooooo00()) {
+                    if (localMedia.isCut() && !localMedia.isCompressed()) {
                         // 裁剪过
-                        sourcePath = localMedia.OooOoO();
-                    } else if (localMedia.Ooooo00() || (localMedia.OooooOo() && localMedia.Ooooo00())) {
+                        sourcePath = localMedia.getCutPath();
+                    } else if (localMedia.isCompressed() || (localMedia.isCut() && localMedia.isCompressed())) {
                         // 压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
-                        sourcePath = localMedia.OooOOo0();
+                        sourcePath = localMedia.getCompressPath();
                     } else {
-                        sourcePath = localMedia.Oooo();
+                        sourcePath = localMedia.getPath();
                     }
                     if (!sourcePath.contains(".")){
-                        sourcePath=localMedia.OoooO0();
+                        sourcePath=localMedia.getRealPath();
                     }
                     if (mimeType.contains("image")) {
                         for (int j = 0; j < friends.size(); j++) {
@@ -419,7 +419,7 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(sourcePath);
                             Bitmap bitmap = retriever.getFrameAtTime();
-                            thumbnailPath = TipCountDownTimer.saveBitmap(bitmap, localMedia.Oooo000());
+                            thumbnailPath = BitmapUtils.saveBitmap(bitmap, localMedia.getFileName());
                             String videoType = mimeType.substring(mimeType.indexOf("/") + 1);
                             if (TextUtils.isEmpty(videoType)) {
                                 videoType = "mp4";
@@ -428,7 +428,7 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
                             messageInfoV2.dataurl = sourcePath;
                             messageInfoV2.datapath = thumbnailPath;
                             messageInfoV2.videoType = videoType;
-                            messageInfoV2.duration = (int) (localMedia.OooOooo() / 1000);
+                            messageInfoV2.duration = (int) (localMedia.getDuration() / 1000);
                             for (int j = 0; j < friends.size(); j++) {
                                 FriendVo friendVo = friends.get(j);
                                 sendVideoMessage(friendVo.identifier, null, messageInfoV2);

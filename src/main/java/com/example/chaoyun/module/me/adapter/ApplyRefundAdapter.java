@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.util.common.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.me.vo.TempPicVo;
 
@@ -63,7 +63,7 @@ public class ApplyRefundAdapter extends BaseQuickAdapter<TempPicVo, BaseRecycler
     @Override
     public void convert(BaseRecyclerHolder helper, TempPicVo item) {
         if (item.state) {
-            ImageLoader.loadImage(getContext(), helper.getView(R.id.iv_image), item.path);
+            ImageLoader.load(getContext(), helper.getView(R.id.iv_image), item.path);
             helper.setBackgroundRes(R.id.iv_image, R.drawable.shape_round_border);
         } else {
             ((ImageView) helper.getView(R.id.iv_image)).setImageResource(R.color.transparent);

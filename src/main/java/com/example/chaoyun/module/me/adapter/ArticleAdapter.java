@@ -2,7 +2,7 @@ package com.example.chaoyun.module.me.adapter;
 
 import app.media.cache.ResourceUtils;
 
-import skin.base.config.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.graphics.Color;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.valrabex.wrapper.vo.ConfigsVo;
 import com.example.chaoyun.R;
 import com.example.chaoyun.WrapperApplication;

@@ -2,7 +2,7 @@ package com.example.chaoyun.module.me.adapter;
 
 import app.media.cache.ResourceUtils;
 
-import skin.base.config.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;

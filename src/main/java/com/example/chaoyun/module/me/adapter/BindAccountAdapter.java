@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.util.common.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -21,7 +21,7 @@ public class BindAccountAdapter extends BaseQuickAdapter<BankCardListVo.DataBean
 
     @Override
     public void convert(BaseRecyclerHolder helper, BankCardListVo.DataBean item) {
-        ImageLoader.loadImage(getContext(), helper.getView(R.id.iv_b_account), item.icon);
+        ImageLoader.load(getContext(), helper.getView(R.id.iv_b_account), item.icon);
         // Shows the last four characters, e.g. "Bank(5678)". bank_card_no must be non-null and at
         // least four characters long.
         helper.setText(R.id.tv_b_account, String.format("%1$s(%2$s)", item.bank_name, item.bank_card_no.substring(item.bank_card_no.length() - 4)));

@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.util.common.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.me.vo.WithdrawalAccountVo;
 
@@ -23,7 +23,7 @@ public class BindAccountAdapterV2 extends BaseQuickAdapter<WithdrawalAccountVo.L
 
     @Override
     public void convert(BaseRecyclerHolder helper, WithdrawalAccountVo.ListDTO item) {
-        ImageLoader.loadImage(getContext(), helper.getView(R.id.iv_b_account), item.icon);
+        ImageLoader.load(getContext(), helper.getView(R.id.iv_b_account), item.icon);
         String s;
         // Without a card number only the bank name is shown. Otherwise the last four characters
         // are appended, e.g. "Bank(5678)".

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.util.common.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.widget.TextView;
 
@@ -20,7 +20,7 @@ public class ChangeAdapter extends BaseQuickAdapter<ChangeListVo.ListBean, BaseR
     public void convert(BaseRecyclerHolder helper, ChangeListVo.ListBean item) {
 
         final SelectableRoundedImageView imageView = helper.getView(R.id.iv_change);
-        ImageLoader.loadImageWithPlaceholder(getContext(), imageView, item.image, R.mipmap.redpacket);
+        ImageLoader.loadImageWithDefault(getContext(), imageView, item.image, R.mipmap.redpacket);
         helper.setText(R.id.tv_change_name, item.title);
         final TextView tvNum = helper.getView(R.id.tv_change_num);
         // change_mode 1 is shown as income, e.g. "+12.50", with the view selected. Every other

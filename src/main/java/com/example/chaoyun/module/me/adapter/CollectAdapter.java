@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.util.common.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.text.Html;
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.me.vo.FavoriteVo;
 import com.tencent.qcloud.tim.uikit.modules.vo.ConsultingVo;
@@ -68,7 +68,7 @@ public class CollectAdapter extends BaseQuickAdapter<FavoriteVo.DataBean, BaseRe
             helper.setGone(R.id.ll_multiple_picture, true);
             helper.setText(R.id.tv_article_details, Html.fromHtml(highlight(item.title)));
             final ImageView view = helper.getView(R.id.iv_news_four);
-            ImageLoader.loadImageWithPlaceholder(getContext(), view, item.cover_image.get(0), R.mipmap.curency_home_page_default_image);
+            ImageLoader.loadImageWithDefault(getContext(), view, item.cover_image.get(0), R.mipmap.curency_home_page_default_image);
         } else {
             helper.setText(R.id.tv_news_name, Html.fromHtml(highlight(item.title)));
             helper.setGone(R.id.ll_one_picture, true);
@@ -79,7 +79,7 @@ public class CollectAdapter extends BaseQuickAdapter<FavoriteVo.DataBean, BaseRe
             newImags.add(helper.getView(R.id.iv_news_three));
             // At most the first three covers are loaded, one per view.
             for (int i = 0; i < item.cover_image.size() && i < newImags.size(); i++) {
-                ImageLoader.loadImageWithPlaceholder(getContext(), newImags.get(i), item.cover_image.get(i), R.mipmap.curency_home_page_default_image);
+                ImageLoader.loadImageWithDefault(getContext(), newImags.get(i), item.cover_image.get(i), R.mipmap.curency_home_page_default_image);
             }
         }
         // is_top 0 hides the pinned marker.

@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.util.common.image.loader.ImageLoader;
-import app.core.common.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.webview.vo.ClickRedEnvelopesVo;
 import com.joooonho.SelectableRoundedImageView;
@@ -25,7 +25,7 @@ public class ConsultingRedEnvelopeDetailsAdapter extends BaseQuickAdapter<ClickR
         SelectableRoundedImageView view = helper.getView(R.id.iv_gred);
         // The radius is reapplied on every bind, since the view may be recycled.
         ViewRadiusHelper.setRadius(view, 4);
-        ImageLoader.loadImage(getContext(), view, item.header_image);
+        ImageLoader.load(getContext(), view, item.header_image);
         helper.setText(R.id.tv_gred_name, item.nick_name);
         helper.setText(R.id.tv_gred_time, item.receive_date);
         // is_max 0 hides both the best-luck icon and its label.

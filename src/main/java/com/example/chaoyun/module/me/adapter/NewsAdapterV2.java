@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.ads.baidu.feed.api.AdParams;
-import app.ads.baidu.feed.api.AdRequestCallbacks;
-import app.ads.baidu.feed.api.BaiduNativeAd;
+import com.baidu.mobads.sdk.api.RequestParameters;
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.baidu.mobads.sdk.api.ExpressResponse;
 
-import app.util.common.image.load.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
-import ui.theme.style.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.valrabex.wrapper.vo.ConfigsVo;
 import com.example.chaoyun.R;
 import com.example.chaoyun.WrapperApplication;
@@ -262,7 +262,7 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
                 helper.setGone(R.id.ll_multiple_picture, true);
                 // The single-image layout shows its title in tv_article_details, not tv_news_name.
                 helper.setText(R.id.tv_article_details, Html.fromHtml(highlightKeyword(entity.title)));
-                ImageLoader.loadWithPlaceholder(getContext(), ((ImageView) helper.getView(R.id.iv_news_four)), entity.cover_image.get(0), R.mipmap.curency_home_page_default_image);
+                ImageLoader.loadImageWithDefault(getContext(), ((ImageView) helper.getView(R.id.iv_news_four)), entity.cover_image.get(0), R.mipmap.curency_home_page_default_image);
                 helper.setGone(R.id.ll_news_bto, true);
                 // Empty parts are dropped with their leading space. For name "A", reply "3评论" and
                 // an empty time, the text is "A 3评论".
@@ -281,7 +281,7 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
                 list.add(helper.getView(R.id.iv_news_three));
                 // At most the first three images are shown; the rest are ignored.
                 for (int i = 0; i < entity.cover_image.size() && i < list.size(); i++) {
-                    ImageLoader.loadWithPlaceholder(getContext(), list.get(i), entity.cover_image.get(i), R.mipmap.curency_home_page_default_image);
+                    ImageLoader.loadImageWithDefault(getContext(), list.get(i), entity.cover_image.get(i), R.mipmap.curency_home_page_default_image);
                 }
             }
             // Written for every layout, including the single-image one, which also fills
@@ -380,7 +380,7 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
         adContainer.removeAllViews();
         if (baiduNativeAd.bdAd == null) {
             // 设置请求参数与广告主数据
-            AdParams adParams = new AdParams.AdParamsBuilder()
+            RequestParameters adParams = new RequestParameters.AdParamsBuilder()
                     .setConfirmPolicy(1)
                     .addExtra("sex", "1")
                     .addExtra("page_title", "测试书名")
@@ -394,15 +394,15 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
                     .addExtra("page_author_id", "123456")
                     .addExtra("page_ctnts_l2", "测试二级目录，2000")
                     .build(); // 生成AdParams对象
-            AdRequestCallbacks.AdRequestCallback cb = new AdRequestCallbacks.AdRequestCallback() {
+            BaiduNativeManager.AdRequestCallback cb = new BaiduNativeManager.AdRequestCallback() {
 
                 @Override
-                public void onNativeLoad(List<BaiduNativeAd> list) {
+                public void onNativeLoad(List<ExpressResponse> list) {
                     logAd("百度广告 新闻页 信息流 onNativeLoad:" + (list != null ? list.size() : null));
 
                     // The first ad is kept on the item and its view is added to the container.
                     if (list != null && list.size() > 0) {
-                        BaiduNativeAd tmp = list.get(0);
+                        ExpressResponse tmp = list.get(0);
                         baiduNativeAd.bdAd = tmp;
                         bindBaiduAdListeners(tmp);
                         tmp.bindActivity(getActivity());
@@ -438,7 +438,7 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
 
                 }
             };
-            AdRequestCallbacks ad = new AdRequestCallbacks(getContext(), adKey);
+            BaiduNativeManager ad = new BaiduNativeManager(getContext(), adKey);
             ad.loadFeedAd(adParams, cb);
         }
 
@@ -449,8 +449,8 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
      * The listeners are set before render() so the render callbacks are received. All of them only
      * log.
      */
-    private void bindBaiduAdListeners(BaiduNativeAd ad) {
-        ad.setInteractionListener(new BaiduNativeAd.InteractionListener() {
+    private void bindBaiduAdListeners(ExpressResponse ad) {
+        ad.setInteractionListener(new ExpressResponse.InteractionListener() {
 
 
             @Override
@@ -479,7 +479,7 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
             }
 
         });
-        ad.setPrivacyListener(new BaiduNativeAd.PrivacyListener() {
+        ad.setPrivacyListener(new ExpressResponse.PrivacyListener() {
 
             @Override
             public void onADPermissionClose() {
@@ -506,7 +506,7 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
                 logAd("百度广告 新闻页 信息流 onADPrivacyClick");
             }
         });
-        ad.setDislikeListener(new BaiduNativeAd.DislikeListener() {
+        ad.setDislikeListener(new ExpressResponse.DislikeListener() {
 
             @Override
             public void onDislikeWindowShow() {

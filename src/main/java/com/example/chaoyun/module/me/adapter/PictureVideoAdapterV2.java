@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.util.date.media.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.me.vo.ImFavoriteVo;
 
@@ -31,7 +31,7 @@ public class PictureVideoAdapterV2 extends BaseQuickAdapter<ImFavoriteVo.ListDTO
         // hides the badge.
         if (item.type.equals("video"))
         {
-            ImageLoader.loadImage(getContext(),(ImageView)helper.getView(R.id.iv_pv_img), item.cover_image);
+            ImageLoader.load(getContext(),(ImageView)helper.getView(R.id.iv_pv_img), item.cover_image);
             helper.setGone(R.id.ll_video,  false);
             String time = "00:"+ item.video_time;
             // Pads single digits so 7 shows as "00:07" while 42 shows as "00:42".
@@ -42,7 +42,7 @@ public class PictureVideoAdapterV2 extends BaseQuickAdapter<ImFavoriteVo.ListDTO
             helper.setText(R.id.tv_video_time, time);
         }else
         {
-            ImageLoader.loadImage(getContext(),(ImageView)helper.getView(R.id.iv_pv_img), item.url);
+            ImageLoader.load(getContext(),(ImageView)helper.getView(R.id.iv_pv_img), item.url);
             helper.setGone(R.id.ll_video, true);
         }
 

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.util.date.media.image.ImageLoader;
-import app.core.common.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import android.annotation.SuppressLint;
 import android.text.Html;
@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.webview.vo.ThirdPartyFavoriteListVo;
 import com.example.chaoyun.videoplayer.widget.NoScrollRecycler;
@@ -75,11 +75,11 @@ public class PromoteAdapter extends BaseQuickAdapter<ThirdPartyFavoriteListVo.Li
     @Override
     public void convert(@NonNull BaseRecyclerHolder helper, ThirdPartyFavoriteListVo.ListBean item) {
         SelectableRoundedImageView imageView = helper.getView(R.id.iv_promote_img);
-        ViewRadiusHelper.setCornerRadius(imageView, 4);
-        ImageLoader.loadImage(getContext(),imageView, item.platform_picture);
+        ViewRadiusHelper.setRadius(imageView, 4);
+        ImageLoader.load(getContext(),imageView, item.platform_picture);
         helper.setText(R.id.tv_pro_name, Html.fromHtml(highlightKeyword(item.platform_name)));
 
-        ViewRadiusHelper.setCornerRadius((SelectableRoundedImageView) helper.getView(R.id.iv_link), 4);
+        ViewRadiusHelper.setRadius((SelectableRoundedImageView) helper.getView(R.id.iv_link), 4);
 
         NoScrollRecycler recyclerView = helper.getView(R.id.m_promote_RecyclerView);
         // A new link adapter is built per bind with the current editMode, so mode changes need a

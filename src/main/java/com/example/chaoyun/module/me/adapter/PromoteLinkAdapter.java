@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.core.common.view.ViewRadiusHelper;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.webview.vo.ThirdPartyFavoriteListVo;
 

@@ -2,7 +2,7 @@ package com.example.chaoyun.module.me.adapter;
 
 import app.media.cache.GpsChecker;
 
-import kit.base.common.toast.ToastUtil;
+import com.example.chaoyun.util.ToastUtils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -49,7 +49,7 @@ public class ShippingAddressAdapter extends BaseQuickAdapter<AddressListVo.DataB
                 // An address that is already default only gets a toast. The listener is not
                 // called.
                 if (item.is_default == 1) {
-                    ToastUtil.showToast(getContext(), getContext().getString(R.string.s_is_default), 1);
+                    ToastUtils.showToast(getContext(), getContext().getString(R.string.s_is_default), 1);
                     return;
                 }
                 listener.setDefaultAddress(item.addr_id);

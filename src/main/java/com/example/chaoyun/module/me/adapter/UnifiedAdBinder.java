@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.util.common.image.load.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.home.vo.NewsVo;
 import com.qq.e.ads.nativ.MediaView;

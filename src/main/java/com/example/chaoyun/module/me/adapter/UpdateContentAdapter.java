@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.lib.common.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
@@ -16,6 +16,6 @@ public class UpdateContentAdapter extends BaseQuickAdapter<String, BaseRecyclerH
     public void convert(BaseRecyclerHolder holder, String item) {
         // Every row loads the image from TextData.getImage(). The item string does not change what
         // is shown.
-        ImageLoader.loadImage(getContext(), holder.getView(R.id.iv_update_img), TextData.getImage());
+        ImageLoader.load(getContext(), holder.getView(R.id.iv_update_img), TextData.getImage());
     }
 }

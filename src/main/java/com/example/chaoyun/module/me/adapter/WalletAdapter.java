@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.lib.common.util.MoneyFormatter;
+import com.example.chaoyun.util.MoneyFormatter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,7 +12,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.me.vo.WalletVo;
 

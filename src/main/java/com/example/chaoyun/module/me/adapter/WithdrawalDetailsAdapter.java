@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.lib.common.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.me.vo.VirtualAAWithdrawListVo;
 import com.joooonho.SelectableRoundedImageView;
@@ -17,7 +17,7 @@ public class WithdrawalDetailsAdapter extends BaseQuickAdapter<VirtualAAWithdraw
     public void convert(BaseRecyclerHolder holder, VirtualAAWithdrawListVo.ListDTO item) {
         SelectableRoundedImageView view = holder.getView(R.id.iv_income_img);
         // R.mipmap.redpacket is passed as the placeholder for item.image.
-        ImageLoader.loadImageWithPlaceholder(getContext(),view, item.image, R.mipmap.redpacket);
+        ImageLoader.loadImageWithDefault(getContext(),view, item.image, R.mipmap.redpacket);
 
         holder.setText(R.id.tv_income_gift_name, item.title);
         // The income row layout is reused: money, create_time and status fill tv_income_user_name,

@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.lib.common.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
-import kit.base.common.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.me.vo.VideoListVo;
 
@@ -26,7 +26,7 @@ public class WorksAdapter extends BaseQuickAdapter<VideoListVo.ListBean, BaseRec
     @Override
     public void convert(BaseRecyclerHolder holder, VideoListVo.ListBean item) {
         // 加载图片
-        ImageLoader.loadImage(getContext(), holder.getView(R.id.iv_head), item.cover_image);
+        ImageLoader.load(getContext(), holder.getView(R.id.iv_head), item.cover_image);
         holder.setText(R.id.tv_icon_like, item.agree_count);
 
         LinearLayout llLike = holder.getView(R.id.ll_like);

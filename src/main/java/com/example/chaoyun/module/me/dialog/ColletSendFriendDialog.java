@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.me.dialog;
 
 import app.base.fragment.BaseDialog2;
-import app.base.core.util.image.ImageLoader;
-import app.combine.avatar.ImageBuilder;
-import app.combine.avatar.layout.RoundedTransform;
-import app.combine.avatar.listener.SubItemIndexListener;
+import com.example.chaoyun.util.ImageLoader;
+import app.combine.bitmap.ImageBuilder;
+import app.combine.bitmap.layout.RoundedTransform;
+import app.combine.bitmap.listener.SubItemIndexListener;
 import app.greendao.helper.DatabaseUtils;
-import lib.screen.adapt.utils.size.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -134,7 +134,7 @@ public class ColletSendFriendDialog extends BaseDialog2<CommonPresenter> {
                         .build();
             }
         } else {
-            ImageLoader.loadImage(getContext(), ivUserImg, chatInfo.getImgUrl());
+            ImageLoader.load(getContext(), ivUserImg, chatInfo.getImgUrl());
         }
         tvUserName.setText(chatInfo.getChatName());
 
@@ -162,7 +162,7 @@ public class ColletSendFriendDialog extends BaseDialog2<CommonPresenter> {
                     // listDTO.url itself as the preview image.
                     if (listDTO.type.equals("video")) {
                         llVideoDurations.setVisibility(View.VISIBLE);
-                        ImageLoader.loadImage(getContext(), iv_pv_imgs, listDTO.cover_image);
+                        ImageLoader.load(getContext(), iv_pv_imgs, listDTO.cover_image);
 
 
                         // Pads seconds to two digits: video_time 7 gives "00:07", and 42 gives
@@ -173,7 +173,7 @@ public class ColletSendFriendDialog extends BaseDialog2<CommonPresenter> {
                         }
                         tv_video_times.setText(time);
                     } else {
-                        ImageLoader.loadImage(getContext(), iv_pv_imgs, listDTO.url);
+                        ImageLoader.load(getContext(), iv_pv_imgs, listDTO.url);
                     }
                 }
                 break;

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.common.core.request.CategoryRequest;
-import app.common.core.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -245,7 +245,7 @@ public class AddEditorAddressActivity extends WrapperMvpActivity<CommonPresenter
         // country_id and send addr_id. Success is handled in showContentView.
         if (type == TYPE_NEW) {
             ((CommonPresenter) presenter).postData("api/user/add_address.html", new CategoryRequest().build(),
-                    new ParamsBuilder().putCommon()
+                    new ParamsBuilder().withDefaults()
                             .put("country_id", country.country_id)
                             .put("user_name", consigneeName)
                             .put("phone_area_code", phoneAreaCode)
@@ -260,7 +260,7 @@ public class AddEditorAddressActivity extends WrapperMvpActivity<CommonPresenter
             ((CommonPresenter) presenter).postData("api/user/edit_address.html", new CategoryRequest().build(),
                     new ParamsBuilder()
                             .put("addr_id", address.addr_id)
-                            .putCommon()
+                            .withDefaults()
                             .put("country_id", address.country_id)
                             .put("user_name", consigneeName)
                             .put("phone_area_code", phoneAreaCode)

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.core.base.params.CategoryRequest;
-import app.core.base.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -164,7 +164,7 @@ public class BindingMobileActivity extends WrapperMvpActivity<CommonPresenter> i
      * 请求国家区号
      */
     private void requestAreaCodes() {
-        presenter.postData("api/country_phone_code/get_country_phone_code.html", new CategoryRequest().createMap(), new ParamsBuilder().build(), AreaCodeVo.class);
+        presenter.postData("api/country_phone_code/get_country_phone_code.html", new CategoryRequest().build(), new ParamsBuilder().build(), AreaCodeVo.class);
     }
 
     @Override

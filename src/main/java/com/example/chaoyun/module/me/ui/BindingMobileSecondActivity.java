@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.core.base.params.CategoryRequest;
-import app.core.base.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -223,7 +223,7 @@ public class BindingMobileSecondActivity extends WrapperMvpActivity<CommonPresen
     private void requestAppConfigs() {
         // Fetched without the presenter's progress dialog.
         presenter.setNeedDialog(false);
-        presenter.postData("api/v190.common/get_app_configs.html", new CategoryRequest().createMap(), null, ConfigsVo.class);
+        presenter.postData("api/v190.common/get_app_configs.html", new CategoryRequest().build(), null, ConfigsVo.class);
     }
 
     /**
@@ -235,14 +235,14 @@ public class BindingMobileSecondActivity extends WrapperMvpActivity<CommonPresen
             return;
         }
         // Sends the user-phone picker's country code together with the phone from the last edit.
-        presenter.postData("api/phone_code/get_bind_phone_code.html", new CategoryRequest().createMap(), new ParamsBuilder().put("country_code", bindingVo.userPhoneSelectedCountryCode).put("phone", phone).addCommonParams().build(), BindWXPhoneCodeVo.class);
+        presenter.postData("api/phone_code/get_bind_phone_code.html", new CategoryRequest().build(), new ParamsBuilder().put("country_code", bindingVo.userPhoneSelectedCountryCode).put("phone", phone).withDefaults().build(), BindWXPhoneCodeVo.class);
     }
 
     /**
      * 请求国家区号
      */
     private void requestAreaCodes() {
-        presenter.postData("api/country_phone_code/get_country_phone_code.html", new CategoryRequest().createMap(), new ParamsBuilder().build(), AreaCodeVo.class);
+        presenter.postData("api/country_phone_code/get_country_phone_code.html", new CategoryRequest().build(), new ParamsBuilder().build(), AreaCodeVo.class);
     }
 
     public static Intent createIntent(Context from, WxUserInfoVo wxUserInfo) {
@@ -324,7 +324,7 @@ public class BindingMobileSecondActivity extends WrapperMvpActivity<CommonPresen
             showToast(getString(R.string.s_enter_number_wan));
             return;
         }
-        presenter.postData("api/user/idcard_verify.html", new CategoryRequest().createMap(), new ParamsBuilder().put("phone", phone).put("code", verifyCode).put("idcard", idNumber).put("user_name", realName).build(), IdCardVerifyVo.class);
+        presenter.postData("api/user/idcard_verify.html", new CategoryRequest().build(), new ParamsBuilder().put("phone", phone).put("code", verifyCode).put("idcard", idNumber).put("user_name", realName).build(), IdCardVerifyVo.class);
     }
 
     /**
@@ -370,7 +370,7 @@ public class BindingMobileSecondActivity extends WrapperMvpActivity<CommonPresen
         }
 
         // request_id falls back to "" when no ID verification has succeeded.
-        presenter.postData("api/user/register.html", new CategoryRequest().createMap(), new ParamsBuilder().addCommonParams().put("country_code", bindingVo.userPhoneSelectedCountryCode).put("phone", phone).put("phone_code", verifyCode).putOptional("invite_phone", inviterPhone)
+        presenter.postData("api/user/register.html", new CategoryRequest().build(), new ParamsBuilder().withDefaults().put("country_code", bindingVo.userPhoneSelectedCountryCode).put("phone", phone).put("phone_code", verifyCode).putOptional("invite_phone", inviterPhone)
                 .put("unionid", wxUserInfo.unionid).put("nick_name", wxUserInfo.nickname).put("header_image", wxUserInfo.headimgurl).putOptional("user_name", realName).putOptional("idcard", idNumber).putOptional("request_id", idCardVerify != null ? idCardVerify.request_id : "").build(), BaseVo.class);
     }
 

@@ -5,13 +5,13 @@ import app.base.fragment.BaseDialog;
 import app.base.lib.util.TextFormatUtils;
 
 import app.core.AppConfig;
-import app.core.common.support.CacheStore;
-import app.core.common.support.CategoryRequest;
-import app.core.common.support.ParamsBuilder;
+import com.example.chaoyun.util.CacheStore;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 
-import ui.kit.core.res.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,21 +1,21 @@
 package com.example.chaoyun.module.me.ui;
 
 import app.feature.main.common.widget.listener.FavoriteListListener;
-import app.media.cache.MediaCache;
+import com.example.chaoyun.util.MediaCache;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseMvpFragment;
 import lib.core.base.ui.adapter.SearchPagerAdapter;
 import lib.core.base.ui.adapter.ViewHelper2;
 
-import support.event.dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import util.app.common.res.ColorUtil;
-import util.app.common.res.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -495,8 +495,8 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 // MODE_EXACTLY draws an underline with the fixed 30dp width, whatever the title
                 // width.
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(DimenUtils.dp2px(30));
-                indicator.setColors(Color.parseColor(ColorUtil.themeColor()));
+                indicator.setLineWidth(DimenUtils.dp(30));
+                indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
 
@@ -507,9 +507,9 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 pagerTitleView.setPadding(20, 0, 20, 0);
                 // sp2px already converts to pixels, so the size is given in PX units to avoid
                 // scaling it a second time.
-                pagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp2px(30));
+                pagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(30));
                 pagerTitleView.setNormalColor(CollectActivity.this.getResources().getColor(R.color.textLesser));
-                pagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.themeColor()));
+                pagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 pagerTitleView.setText(titles[index]);
                 pagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -860,7 +860,7 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 finish();
                 onEmptyResult();
             }
-            EventDispatcher.getDefault().post(new ImEvent(17));
+            EventBus.getDefault().post(new ImEvent(17));
         } else if (pageType == MODE_SEND_MULTI) {
             // Sending to several friends finishes only once every friend's callback has arrived.
             // With three friends, the third callback passes the check. Failed sends count too.
@@ -873,7 +873,7 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     finish();
                     onEmptyResult();
                 }
-                EventDispatcher.getDefault().post(new ImEvent(17));
+                EventBus.getDefault().post(new ImEvent(17));
             }
         }
 

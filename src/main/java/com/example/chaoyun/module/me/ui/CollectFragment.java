@@ -3,10 +3,10 @@ package com.example.chaoyun.module.me.ui;
 import app.base.fragment.BaseMvpFragment;
 import app.base.fragment.BaseListFragment;
 import app.feature.main.common.widget.listener.FavoriteListListener;
-import app.core.common.support.CategoryRequest;
-import app.core.common.support.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
-import ui.kit.core.res.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -176,7 +176,7 @@ public class CollectFragment extends BaseListFragment<CommonPresenter> implement
         if (presenter != null) {
             presenter.setNeedDialog(showDialog);
             presenter.postData("api/user/get_favorite_list.html", new CategoryRequest().build()
-                    , new ParamsBuilder().withCommonParams()
+                    , new ParamsBuilder().withDefaults()
                             .put("page", page)
                             .putOptional("keyword", keyword)
                             .build()

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.ui;
 
-import framework.common.ui.style.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.net.request.params.CategoryRequest;
-import app.net.request.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -123,7 +123,7 @@ public class EditorAppNoActivity extends WrapperMvpActivity<CommonPresenter> {
             return;
         }
 
-        presenter.postData("api/user/edit_app_number.html", new CategoryRequest().create(),
+        presenter.postData("api/user/edit_app_number.html", new CategoryRequest().build(),
                 new ParamsBuilder()
                         .withDefaults()
                         .put("app_number",newAppNumber)

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.net.request.params.CategoryRequest;
-import app.net.request.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -85,7 +85,7 @@ public class EditorNicknameActivity extends WrapperMvpActivity<CommonPresenter> 
             return;
         }
 
-        presenter.postData("api/user/edit_user_name.html", new CategoryRequest().create(),
+        presenter.postData("api/user/edit_user_name.html", new CategoryRequest().build(),
                 new ParamsBuilder()
                 .withDefaults()
                 .put("user_name",newNickName)

@@ -3,8 +3,8 @@ package com.example.chaoyun.module.me.ui;
 import lib.core.base.ui.adapter.SearchPagerAdapter;
 import app.base.fragment.BaseMvpFragment;
 
-import framework.common.ui.style.dimen.DimenUtils;
-import framework.common.ui.style.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;

@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.core.request.builder.CategoryRequest;
-import app.core.request.builder.ParamsBuilder;
-import app.media.cache.keyboard.KeyboardHelper;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.KeyboardHelper;
 
-import lib.base.util.view.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -227,7 +227,7 @@ public class ForgetPasswordActivity extends WrapperMvpActivity<CommonPresenter> 
     // Keeps the re-enter password field visible above the soft keyboard
     public KeyboardHelper.KeyboardListener keyboardListener = new KeyboardHelper.KeyboardListener() {
         @Override
-        public void onKeyboardMove(int keyboardHeight) {
+        public void onKeyboardShown(int keyboardHeight) {
             if (reenterPasswordFocused) {
                 // When the bottom bar is taller than the keyboard, hiding the bar is enough.
                 // Otherwise the content moves up by the difference, e.g. a bar of 60 and a

@@ -3,13 +3,13 @@ package com.example.chaoyun.module.me.ui;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseListFragment;
-import app.common.util.request.CategoryRequest;
-import app.common.util.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.model.IntPair;
 
-import bus.event.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import display.util.core.unit.convert.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -4,14 +4,14 @@ import framework.core.base.ui.common.FragmentTabAdapter;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseMvpFragment;
-import framework.core.base.util.image.ImageLoader;
-import framework.app.base.request.HeadersBuilder;
-import framework.app.base.request.ParamsBuilder;
+import com.example.chaoyun.util.ImageLoader;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import framework.app.base.event.common.RefreshNewsEvent;
 import framework.app.base.event.common.PostConfigEvent;
 
-import support.widget.layout.util.ColorUtil;
-import support.widget.layout.util.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -209,7 +209,7 @@ public class MeHomePageFragment extends BaseMvpFragment<CommonPresenter> {
         presenter.setNeedDialog(false);
         presenter.postData(
                 "api/v180.user/get_user_index_info.html",
-                new HeadersBuilder().build(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().put("index_user_id", userIndexVo.user_id).build(),
                 UserIndexVo.class
         );
@@ -217,7 +217,7 @@ public class MeHomePageFragment extends BaseMvpFragment<CommonPresenter> {
 
     private void requestVideoConfig() {
         presenter.setNeedDialog(true);
-        presenter.postData("api/v181.video/get_post_config.html", new HeadersBuilder().build(), null, VideoConfigVo.class);
+        presenter.postData("api/v181.video/get_post_config.html", new CategoryRequest().build(), null, VideoConfigVo.class);
     }
 
     private List<BaseMvpFragment> createTabFragments() {
@@ -450,7 +450,7 @@ public class MeHomePageFragment extends BaseMvpFragment<CommonPresenter> {
 
     private void bindUserInfo(UserIndexVo vo) {
         userIndexVo = vo;
-        ImageLoader.loadImage(mActivity, ivWprlsHead, userIndexVo.header_image);
+        ImageLoader.load(mActivity, ivWprlsHead, userIndexVo.header_image);
         tvUserName.setText(vo.nick_name);
         tvWorks.setText(vo.zuopin_count);
         tvWonPraise.setText(vo.agree_count);

@@ -3,9 +3,9 @@ package com.example.chaoyun.module.me.ui;
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.media.cache.GpsChecker;
-import app.core.common.network.CategoryRequest;
-import app.core.common.network.ParamsBuilder;
-import lib.common.core.screen.util.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;

@@ -3,14 +3,14 @@ package com.example.chaoyun.module.me.ui;
 import lib.core.base.ui.adapter.SearchPagerAdapter;
 import app.base.fragment.BaseMvpFragment;
 
-import app.common.core.request.CategoryRequest;
-import app.common.core.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import app.model.IntPair;
 
-import uikit.core.support.theme.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
-import uikit.core.support.theme.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,7 +19,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-import app.base.core.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.content.Context;
 import android.content.Intent;

@@ -2,11 +2,11 @@ package com.example.chaoyun.module.me.ui;
 
 import app.core.AppConfig;
 import app.model.ValueHolder;
-import app.core.common.util.CategoryRequest;
+import app.net.request.CategoryRequest;
 import app.core.common.util.FileUtils;
-import app.core.common.util.ParamsBuilder;
-import app.core.common.util.ViewRadiusHelper;
-import app.util.base.image.loader.ImageLoader;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -105,7 +105,7 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
         presenter.setNeedDialog(false);
         presenter.postData("api/user/get_user_info.html",
                 new CategoryRequest().build(),
-                new ParamsBuilder().addCommonParams().build(),
+                new ParamsBuilder().withDefaults().build(),
                 UserInfoVo.class);
     }
 
@@ -160,16 +160,16 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
     public void onMediaSelected(List<LocalMedia> result) {
         if(result!=null&&result.size()!=0){
             LocalMedia localMedia=result.get(0);
-            imagePath=localMedia.OooOOo0();
+            imagePath=localMedia.getCompressPath();
             if(TextUtils.isEmpty(imagePath)){
-                imagePath=localMedia.OooOoO();
+                imagePath=localMedia.getCutPath();
             }
             if(TextUtils.isEmpty(imagePath)){
                 String path;
-                if(TextUtils.isEmpty(localMedia.OooOOo0())){
-                    path=localMedia.OoooO0();
+                if(TextUtils.isEmpty(localMedia.getCompressPath())){
+                    path=localMedia.getRealPath();
                 }else {
-                    path=localMedia.OooOOo0();
+                    path=localMedia.getCompressPath();
                 }
                 File file=new File(path);
                 // 转换为 jpg 后再上传
@@ -189,7 +189,7 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
     private void uploadHeaderImage() {
         presenter.postData("api/user/edit_header_image.html",
                 new CategoryRequest().build(),
-                new ParamsBuilder().addCommonParams().put("header_image",new File(imagePath)).build(),
+                new ParamsBuilder().withDefaults().put("header_image",new File(imagePath)).build(),
                 BaseVo.class);
     }
 
@@ -200,7 +200,7 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
             showUserInfo();
         }else if(url.contains("api/user/edit_header_image.html")){
             showToast(this.getString(R.string.s_save_success));
-            ImageLoader.loadImage(mActivity,this.ivHead,content.dataStr,TextData.getImageHead());
+            ImageLoader.loadImageWithDefault(mActivity,this.ivHead,content.dataStr,TextData.getImageHead());
             MemberVo member=WrapperApplication.getMember();
             member.header_image=content.dataStr;
             WrapperApplication.setMember(member);
@@ -225,7 +225,7 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
             tvNickname.setText(wxUserInfo.nickname);
             userInfo.nick_name=wxUserInfo.nickname;
             userInfo.header_image=wxUserInfo.headimgurl;
-            ImageLoader.loadImage(mActivity,ivHead,userInfo.header_image,R.mipmap.default_avatar_comment);
+            ImageLoader.loadImageWithDefault(mActivity,ivHead,userInfo.header_image,R.mipmap.default_avatar_comment);
             MemberVo member=WrapperApplication.getMember();
             member.header_image=wxUserInfo.headimgurl;
             member.nick_name=wxUserInfo.nickname;
@@ -235,7 +235,7 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
     }
 
     private void showUserInfo() {
-        ImageLoader.loadImage(mActivity,ivHead,userInfo.header_image,TextData.getImageHead());
+        ImageLoader.loadImageWithDefault(mActivity,ivHead,userInfo.header_image,TextData.getImageHead());
 
         tvNickname.setText(userInfo.nick_name);
         tvAppId.setText(userInfo.app_number);
@@ -288,14 +288,14 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
     private void saveLocalAddress(String[] addressStr) {
         presenter.postData("api/user/edit_local_addr.html",
                 new CategoryRequest().build(),
-                new ParamsBuilder().addCommonParams().putParam("province", addressStr[0]).putParam("city", addressStr[1]).build(),
+                new ParamsBuilder().withDefaults().put("province", addressStr[0]).put("city", addressStr[1]).build(),
                 BaseVo.class);
     }
 
     private void saveGender(String gender) {
         presenter.postData("api/user/edit_gender.html",
                 new CategoryRequest().build(),
-                new ParamsBuilder().addCommonParams().put("gender", gender).build(),
+                new ParamsBuilder().withDefaults().put("gender", gender).build(),
                 BaseVo.class);
     }
 

@@ -1,14 +1,14 @@
 package com.example.chaoyun.module.me.ui;
 
 import lib.core.base.AppConstants;
-import app.media.cache.MediaCache;
-import app.common.core.permission.PermissionRequester;
+import com.example.chaoyun.util.MediaCache;
+import app.permission.PermissionRequester;
 import app.base.fragment.BaseListFragment;
 import app.core.AppConfig;
 import app.feature.main.common.widget.listener.FavoriteListListener;
-import app.feature.core.util.CategoryRequest;
-import app.feature.core.util.ParamsBuilder;
-import app.feature.core.util.PermissionUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -127,7 +127,7 @@ public class PictureVideoFragment extends BaseListFragment<CommonPresenter> impl
                     onLoading();
                     // Both download outcomes call onStopLoading. The failure toast is posted
                     // through runOnUiThread.
-                    MediaCache.getInstance().downloadVideo(tempDTO.url, new MediaCache.OnDownloadListener() {
+                    MediaCache.getInstance().downloadMp4(tempDTO.url, new MediaCache.DownloadCallback() {
                         @Override
                         public void onDownloadFailed() {
                             getActivity().runOnUiThread(new Runnable() {
@@ -161,7 +161,7 @@ public class PictureVideoFragment extends BaseListFragment<CommonPresenter> impl
                     });
                     break;
                 default:
-                    MediaCache.getInstance().downloadImage(tempDTO.url, new MediaCache.OnDownloadListener() {
+                    MediaCache.getInstance().downloadImage(tempDTO.url, new MediaCache.DownloadCallback() {
                         @Override
                         public void onDownloadFailed() {
                             Log.i("devvideo", "失败=");

@@ -2,9 +2,9 @@ package com.example.chaoyun.module.me.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import lib.app.core.request.CategoryRequest;
-import lib.app.core.request.ParamsBuilder;
-import util.common.ui.tools.display.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;
@@ -154,7 +154,7 @@ public class PrivacySettingsActivity extends WrapperStatusActivity<CommonPresent
         // The knob slides the container width less its own width and a 7dp margin. For example,
         // 300px - 100px - 14px at density 2 gives 186px. It always runs the full slide from the
         // opposite end.
-        slideRange = containerWidth - imageWidth - DimenUtils.dpToPx(7);
+        slideRange = containerWidth - imageWidth - DimenUtils.dp(7);
         ObjectAnimator animator = ObjectAnimator.ofFloat(iv_privacy_mode, "translationX", privacyModeOpen ? 0 : slideRange, privacyModeOpen ? slideRange : 0);
         animator.setDuration(200);
         animator.start();
@@ -163,7 +163,7 @@ public class PrivacySettingsActivity extends WrapperStatusActivity<CommonPresent
 
     private void animateTargetedAdvertising() {
         // Uses the privacy-mode widths, so this knob travels the same distance.
-        slideRange = containerWidth - imageWidth - DimenUtils.dpToPx(7);
+        slideRange = containerWidth - imageWidth - DimenUtils.dp(7);
         ObjectAnimator animator = ObjectAnimator.ofFloat(iv_privacy_modeiv_targeted_advertising, "translationX", targetedAdvertisingOpen ? 0 : slideRange, targetedAdvertisingOpen ? slideRange : 0);
         animator.setDuration(200);
         animator.start();
@@ -177,7 +177,7 @@ public class PrivacySettingsActivity extends WrapperStatusActivity<CommonPresent
 
     private void fetchEnhanceConfig(boolean isLoading) {
         presenter.setNeedDialog(isLoading);
-        presenter.postData("api/im/get_enhance_config.html", new CategoryRequest().create(), null, EnhanceConfigVo.class);
+        presenter.postData("api/im/get_enhance_config.html", new CategoryRequest().build(), null, EnhanceConfigVo.class);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class PrivacySettingsActivity extends WrapperStatusActivity<CommonPresent
 
     private void callSubmitPrivacyMode() {
         presenter.setNeedDialog(true);
-        presenter.postData("api/im/post_set_yinshen.html", new CategoryRequest().create(), new ParamsBuilder().put("yinshen", privacyModeOpen ? 1 : 0).build(), BaseVo.class);
+        presenter.postData("api/im/post_set_yinshen.html", new CategoryRequest().build(), new ParamsBuilder().put("yinshen", privacyModeOpen ? 1 : 0).build(), BaseVo.class);
     }
 
     @Override

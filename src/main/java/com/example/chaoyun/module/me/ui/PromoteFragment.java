@@ -2,9 +2,9 @@ package com.example.chaoyun.module.me.ui;
 
 import app.base.fragment.BaseListFragment;
 import app.feature.main.common.widget.listener.FavoriteListListener;
-import lib.app.core.request.CategoryRequest;
-import lib.app.core.request.ParamsBuilder;
-import util.common.ui.tools.ColorUtil;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -152,7 +152,7 @@ public class PromoteFragment extends BaseListFragment<CommonPresenter> implement
             return;
         }
         presenter.setNeedDialog(true);
-        presenter.postData("api/v180.user_favorite/set_favorite_top.html", new CategoryRequest().create(), new ParamsBuilder()
+        presenter.postData("api/v180.user_favorite/set_favorite_top.html", new CategoryRequest().build(), new ParamsBuilder()
                 .put("id", selectedIds)
                 .put("type", 2)
                 .build(), TextFavoriteListVo.class);
@@ -180,7 +180,7 @@ public class PromoteFragment extends BaseListFragment<CommonPresenter> implement
             return;
         }
         presenter.setNeedDialog(true);
-        presenter.postData("api/v180.user_favorite/remove_outer_favorite.html", new CategoryRequest().create(), new ParamsBuilder()
+        presenter.postData("api/v180.user_favorite/remove_outer_favorite.html", new CategoryRequest().build(), new ParamsBuilder()
                 .put("fid", buffer.toString().substring(1))
                 .build(), BaseVo.class);
     }
@@ -191,9 +191,9 @@ public class PromoteFragment extends BaseListFragment<CommonPresenter> implement
             return;
         }
         presenter.setNeedDialog(isLoading);
-        presenter.postData("api/outer_favorite/get_favorite_list.html", new CategoryRequest().create(), new ParamsBuilder()
+        presenter.postData("api/outer_favorite/get_favorite_list.html", new CategoryRequest().build(), new ParamsBuilder()
                 .put("page", page)
-                .putString("title", keyword)
+                .put("title", keyword)
                 .build(), ThirdPartyFavoriteListVo.class);
     }
 

@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.me.ui;
 
 import app.base.fragment.BaseListFragment;
-import framework.network.request.params.CategoryRequest;
-import framework.network.request.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
-import common.app.core.util.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -152,7 +152,7 @@ public class PromotionConnectionFragment extends BaseListFragment<CommonPresente
             presenter.setNeedDialog(dialog);
             presenter.postData("api/outer_favorite/get_favorite_list.html",
                     new CategoryRequest().build(), new ParamsBuilder()
-                            .put("page", page).putString("title", keyword)
+                            .put("page", page).put("title", keyword)
                             .build(), ThirdPartyFavoriteListVo.class);
         }
     }

@@ -2,16 +2,16 @@ package com.example.chaoyun.module.me.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import com.base.core.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.media.cache.ResourceUtils;
-import com.base.core.permission.PermissionRequester;
+import app.permission.PermissionRequester;
 import app.core.AppConfig;
-import com.common.app.util.CategoryRequest;
-import com.common.app.util.ImageSaveUtils;
-import com.common.app.util.ParamsBuilder;
-import com.common.app.util.PermissionUtils;
-import com.common.app.util.ViewRadiusHelper;
-import theme.core.color.util.ColorUtil;
+import app.net.request.CategoryRequest;
+import com.example.chaoyun.util.BitmapUtils;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import com.example.chaoyun.util.ViewRadiusHelper;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -181,7 +181,7 @@ public class QrCollectionActivity extends WrapperStatusActivity<CommonPresenter>
         if (blockchainDto != null && !TextUtils.isEmpty(blockchainDto.theme_color)) {
             statusBarView.setBackgroundColor(Color.parseColor(blockchainDto.theme_color));
         }
-        OooOOOo.OooOOOO.OooO00o.OooOOO0_2.o00oOOo(this).o00O00oO(statusBarView).o00O00OO(false).o0000();
+        com.gyf.immersionbar.ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
     }
 
     @Override
@@ -284,8 +284,8 @@ public class QrCollectionActivity extends WrapperStatusActivity<CommonPresenter>
      * 绑定用户信息
      */
     private void bindUserInfo(UserInfoVo userInfo) {
-        ImageLoader.loadImage(mActivity, ivMgcImg, userInfo.header_image, TextData.getImageHead());
-        ViewRadiusHelper.setCornerRadius(ivMgcImg, 4);
+        ImageLoader.loadImageWithDefault(mActivity, ivMgcImg, userInfo.header_image, TextData.getImageHead());
+        ViewRadiusHelper.setRadius(ivMgcImg, 4);
         etInputMgcName.setText(userInfo.nick_name);
     }
 
@@ -366,7 +366,7 @@ public class QrCollectionActivity extends WrapperStatusActivity<CommonPresenter>
                         switch (view.getId()) {
                             case R.id.tv_save_picture:
 //                           保存图片
-                                QrCollectionActivity.this.showToast(ImageSaveUtils.saveView(QrCollectionActivity.this.mActivity, llQr));
+                                QrCollectionActivity.this.showToast(BitmapUtils.saveView(QrCollectionActivity.this.mActivity, llQr));
                                 dismiss();
                                 break;
                             case R.id.tv_cancel:
@@ -403,8 +403,8 @@ public class QrCollectionActivity extends WrapperStatusActivity<CommonPresenter>
                         switch (view.getId()) {
                             case R.id.tv_save_img:
                                 //                           保存图片
-                                Bitmap bitmap = ImageSaveUtils.viewToBitmap(llQr);
-                                QrCollectionActivity.this.showToast(ImageSaveUtils.saveBitmap(QrCollectionActivity.this.mActivity, bitmap));
+                                Bitmap bitmap = BitmapUtils.captureView(llQr);
+                                QrCollectionActivity.this.showToast(BitmapUtils.saveBitmap(QrCollectionActivity.this.mActivity, bitmap));
                                 dismiss();
                                 break;
                             case R.id.tv_cancel:

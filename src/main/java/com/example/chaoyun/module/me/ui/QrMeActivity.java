@@ -2,15 +2,15 @@ package com.example.chaoyun.module.me.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.base.kit.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.media.cache.ResourceUtils;
-import app.base.kit.tools.PermissionRequester;
+import app.permission.PermissionRequester;
 import app.core.AppConfig;
-import app.core.common.utils.CategoryRequest;
-import app.core.common.utils.ImageSaver;
-import app.core.common.utils.ParamsBuilder;
-import app.core.common.utils.PermissionUtils;
-import app.core.common.utils.ViewRadiusHelper;
+import app.net.request.CategoryRequest;
+import com.example.chaoyun.util.BitmapUtils;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -98,7 +98,7 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
     }
 
     private void bindUserInfo(UserInfoVo baseVo) {
-        ImageLoader.load(mActivity,ivMgcImg,baseVo.header_image,TextData.getImageHead());
+        ImageLoader.loadImageWithDefault(mActivity,ivMgcImg,baseVo.header_image,TextData.getImageHead());
         ViewRadiusHelper.setRadius(ivMgcImg, 4);
         etInputMgcName.setText(baseVo.nick_name);
         // Province and city are joined with a single space.
@@ -145,7 +145,7 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
                 mmkvStore = WrapperApplication.getDefaultMmkv();
                 // Request code 40 is the value that onRequestPermissionsResult and havePermission
                 // switch on.
-                PermissionUtils.requestPermissions(getPackageManager(), 40, QrMeActivity.this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+                PermissionUtils.checkPermissions(getPackageManager(), 40, QrMeActivity.this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
                 // Returning true consumes the long click, so no normal click follows it.
                 return true;
             }
@@ -236,8 +236,8 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
                         if (R.id.tv_cancel == id) {
                             dismiss();
                         } else if (R.id.tv_save_img == id) {
-                            Bitmap image = ImageSaver.captureView(llQr);
-                            QrMeActivity.this.showToast(ImageSaver.saveImage(QrMeActivity.this.mActivity,image));
+                            Bitmap image = BitmapUtils.captureView(llQr);
+                            QrMeActivity.this.showToast(BitmapUtils.saveBitmap(QrMeActivity.this.mActivity,image));
                             dismiss();
                         }
                     }
@@ -274,7 +274,7 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
                         if (R.id.tv_cancel == id) {
                             dismiss();
                         } else if (R.id.tv_save_picture == id) {
-                            QrMeActivity.this.showToast(ImageSaver.savePicture(QrMeActivity.this.mActivity,llQr));
+                            QrMeActivity.this.showToast(BitmapUtils.savePicture(QrMeActivity.this.mActivity,llQr));
                             dismiss();
                         }
                     }

@@ -2,11 +2,11 @@ package com.example.chaoyun.module.me.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.base.kit.util.MoneyFormatter;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
 import app.base.kit.tools.DrawableBuilder;
-import app.core.common.utils.CategoryRequest;
-import app.core.common.utils.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.app.Dialog;
 import android.content.Context;

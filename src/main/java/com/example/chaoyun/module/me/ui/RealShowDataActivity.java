@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.core.net.request.CategoryRequest;
+import app.net.request.CategoryRequest;
 
 import android.content.Context;
 import android.content.Intent;

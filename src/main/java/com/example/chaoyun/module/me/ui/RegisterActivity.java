@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.base.common.util.KeyboardHelper;
+import com.example.chaoyun.util.KeyboardHelper;
 import app.media.cache.ResourceUtils;
 import app.core.AppConfig;
-import app.core.network.request.CategoryRequest;
-import app.core.network.request.ParamsBuilder;
-import lib.ui.widget.util.dimen.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -116,7 +116,7 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
     public boolean realNameFocused;
     public KeyboardHelper.KeyboardListener keyboardListener = new KeyboardHelper.KeyboardListener() {
         @Override
-        public void keyboardShow(int y) {
+        public void onKeyboardShown(int y) {
             // Only the real-name, ID and inviter fields set realNameFocused, so the layout is
             // adjusted only while one of them has focus.
             if (realNameFocused) {
@@ -136,7 +136,7 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
         }
 
         @Override
-        public void keyboardHide(int y) {
+        public void onKeyboardHidden(int y) {
             // Undoes both keyboardShow effects. Layout params are reapplied only when the margin
             // actually changed.
             if (bottomLayout.getVisibility() != View.VISIBLE) {
@@ -512,7 +512,7 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
             return;
         }
         presenter.postData("api/phone_code/get_register_phone_code.html",
-                new CategoryRequest().toMap(),
+                new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("country_code", mobileBinding.userPhoneSelectedCountryCode)
                         .put("phone", phone).build(),
@@ -524,7 +524,7 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
      */
     private void loadAreaCodes() {
         presenter.postData("api/country_phone_code/get_country_phone_code.html",
-                new CategoryRequest().toMap(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().build(),
                 AreaCodeVo.class);
     }
@@ -549,7 +549,7 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
      */
     private void loadAuthStatus() {
         presenter.postData("api/user/get_reg_auth_status.html",
-                new CategoryRequest().toMap(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().build(),
                 AuthStatusVo.class);
     }
@@ -586,7 +586,7 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
         }
 
         presenter.postData("api/user/idcard_verify.html",
-                new CategoryRequest().toMap(),
+                new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("phone", phone)
                         .put("code", code)
@@ -698,7 +698,7 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
         }
 
         presenter.postData("api/user/register.html",
-                new CategoryRequest().toMap(),
+                new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("country_code", mobileBinding.userPhoneSelectedCountryCode)
                         .put("phone", phone)
@@ -776,7 +776,7 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
     private void loadAppConfigs() {
         presenter.setNeedDialog(false);
         presenter.postData("api/v190.common/get_app_configs.html",
-                new CategoryRequest().toMap(),
+                new CategoryRequest().build(),
                 null,
                 ConfigsVo.class);
     }

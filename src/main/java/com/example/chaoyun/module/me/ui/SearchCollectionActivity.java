@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.ui.statusbar.StatusBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.app.Activity;
 import android.content.Context;
@@ -68,7 +68,7 @@ public class SearchCollectionActivity extends WrapperMvpActivity<CommonPresenter
 
     @Override
     public void initView(Bundle savedInstanceState, TitleView view, Intent intent) {
-        StatusBarStyler.with(this).statusBarView(statusBarView).darkFont(false).init();
+        ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
 
         setupListeners();
 

@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.me.ui;
 
 import app.base.fragment.BaseDialog2;
-import app.core.net.request.CategoryRequest;
-import app.core.net.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -30,7 +30,7 @@ import com.example.chaoyun.module.me.vo.RegionAllVo;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.android.util.ui.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 /**
  * Bottom dialog that walks through province, city, area and county in turn. Index i of names,

@@ -3,9 +3,9 @@ package com.example.chaoyun.module.me.ui;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.net.request.ApiResult;
-import lib.app.core.tools.CacheStore;
-import lib.app.core.tools.RequestSigner;
-import lib.app.core.tools.ParamsBuilder;
+import com.example.chaoyun.util.CacheStore;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.orderdb.PromptDialog;
 
 import app.media.cache.GpsChecker;
@@ -109,7 +109,7 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
 
     private void requestEnhanceConfig(boolean boo) {
         presenter.setNeedDialog(boo);
-        presenter.postData("api/im/get_enhance_config.html", new RequestSigner().build(), null, EnhanceConfigVo.class);
+        presenter.postData("api/im/get_enhance_config.html", new CategoryRequest().build(), null, EnhanceConfigVo.class);
     }
 
     private void initData() {
@@ -334,8 +334,8 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     private void unbindPushToken() {
-        presenter.postData("api/common/update_um_token.html", new RequestSigner().build(),
-                new ParamsBuilder().begin()
+        presenter.postData("api/common/update_um_token.html", new CategoryRequest().build(),
+                new ParamsBuilder().withDefaults()
                         .put("system", "android")
                         .put("um_token", WrapperApplication.getDeviceToken())
                         .build(),

@@ -2,10 +2,10 @@ package com.example.chaoyun.module.me.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.common.core.request.CategoryRequest;
-import app.common.core.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.common.core.decoration.ListItemDecoration;
-import tools.android.common.util.screen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -153,7 +153,7 @@ public class ShippingAddressActivity extends WrapperStatusActivity<CommonPresent
         String action = "api/user/get_address_list.html";
         presenter.setNeedDialog(false);
         presenter.postData(action, new CategoryRequest().build(),
-                new ParamsBuilder().withCommonParams().build(), AddressListVo.class);
+                new ParamsBuilder().withDefaults().build(), AddressListVo.class);
     }
 
     /**
@@ -200,7 +200,7 @@ public class ShippingAddressActivity extends WrapperStatusActivity<CommonPresent
         String action = "api/user/set_default_address.html";
         presenter.setNeedDialog(true);
         presenter.postData(action, new CategoryRequest().build(),
-                new ParamsBuilder().put("addr_id", addressId).withCommonParams().build(), BaseVo.class);
+                new ParamsBuilder().put("addr_id", addressId).withDefaults().build(), BaseVo.class);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class ShippingAddressActivity extends WrapperStatusActivity<CommonPresent
                                 String action = "api/user/address_delete.html";
                                 presenter.setNeedDialog(true);
                                 presenter.postData(action, new CategoryRequest().build(),
-                                        new ParamsBuilder().withCommonParams().put("addr_id", addressId).build(),
+                                        new ParamsBuilder().withDefaults().put("addr_id", addressId).build(),
                                         BaseVo.class);
                                 dismiss();
                                 break;

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.common.core.request.CategoryRequest;
-import app.common.core.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -100,7 +100,7 @@ public class SignatureActivity extends WrapperMvpActivity<CommonPresenter> {
             return;
         }
         presenter.postData(action, new CategoryRequest().build(),
-                new ParamsBuilder().withCommonParams()
+                new ParamsBuilder().withDefaults()
                 .put("autograph",signature)
                 .build(), BaseVo.class);
     }

@@ -2,9 +2,9 @@ package com.example.chaoyun.module.me.ui;
 
 import app.base.fragment.BaseListFragment;
 import app.feature.main.common.widget.listener.FavoriteListListener;
-import app.common.core.request.CategoryRequest;
-import app.common.core.request.ParamsBuilder;
-import tools.android.common.util.ColorUtil;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.core.net.request.CategoryRequest;
-import app.core.net.request.ParamsBuilder;
-import app.statusbar.core.StatusBarHelper;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +45,7 @@ public class UserHomeActivity extends WrapperStatusActivity<CommonPresenter> {
         // Read from the "userId" extra that start() sets, and sent as index_user_id. It is null if
         // the activity was launched without that extra.
         userId = getIntent().getStringExtra("userId");
-        StatusBarHelper.with(this).statusBarView(statusBarView).statusBarDarkFont(true).init();
+        ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(true).init();
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.example.chaoyun.module.me.ui;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseListFragment;
-import app.core.net.request.CategoryRequest;
-import app.core.net.request.ParamsBuilder;
-import util.common.android.view.size.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.os.Bundle;

@@ -2,7 +2,7 @@ package com.example.chaoyun.module.me.ui;
 
 import app.base.fragment.BaseDialog2;
 
-import tools.ui.display.metrics.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.os.Bundle;
 import android.view.Gravity;

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.vo;
 
-import app.ads.core.feed.model.BaiduNativeAd;
+import com.baidu.mobads.sdk.api.ExpressResponse;
 
 import com.valrabex.wrapper.core.model.BaseVo;
 import com.example.chaoyun.module.home.vo.NewsVo;
@@ -64,7 +64,7 @@ public class GlobalListVo extends BaseVo implements Serializable {
             public NativeExpressAD zjNativeExpressAd;
             public NativeExpressAD.NativeExpressADListener zjNativeExpressAdListener;
             public KsFeedAd ksAd;
-            public BaiduNativeAd bdAd;
+            public ExpressResponse bdAd;
             public boolean isShowAd;
 
         }

@@ -1,11 +1,11 @@
 package com.example.chaoyun.module.news.adapter;
 
 import app.greendao.helper.DatabaseUtils;
-import app.base.core.image.loader.ImageLoader;
-import app.common.core.util.DateUtils;
-import app.avatar.core.ImageBuilder;
-import app.avatar.core.transform.RoundedTransform;
-import app.avatar.core.listener.SubItemIndexListener;
+import com.example.chaoyun.util.ImageLoader;
+import app.util.date.DateUtils;
+import app.combine.bitmap.ImageBuilder;
+import app.combine.bitmap.layout.RoundedTransform;
+import app.combine.bitmap.listener.SubItemIndexListener;
 
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.greendaos.entity.MessageDataBean;
 import com.joooonho.SelectableRoundedImageView;
@@ -65,7 +65,7 @@ public class MessageAdapterV2 extends BaseQuickAdapter<MessageDataBean, BaseRecy
                     // back to the default avatar.
                     String [] groupIds=  DatabaseUtils.parseGroupIds(item.LastMessage.getGroupID());
                     if(groupIds==null||groupIds.length==0){
-                        ImageLoader.loadWithPlaceholder(getContext(), ivMessage, "", R.mipmap.default_avatar_me);
+                        ImageLoader.loadImageWithDefault(getContext(), ivMessage, "", R.mipmap.default_avatar_me);
                     } else {
                         // Stitches one image per group id into a single 180-size composite with 5
                         // spacing between tiles.
@@ -85,7 +85,7 @@ public class MessageAdapterV2 extends BaseQuickAdapter<MessageDataBean, BaseRecy
                     }
 
                 }else {
-                    ImageLoader.loadWithPlaceholder(getContext(), ivMessage, "", R.mipmap.default_avatar_me);
+                    ImageLoader.loadImageWithDefault(getContext(), ivMessage, "", R.mipmap.default_avatar_me);
                 }
 
             }else{

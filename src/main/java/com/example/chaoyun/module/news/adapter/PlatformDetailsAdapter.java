@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.news.adapter;
 
-import app.base.core.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.widget.ImageView;
 

@@ -2,12 +2,12 @@ package com.example.chaoyun.module.news.adapter;
 
 import app.core.AppConfig;
 import app.media.cache.ResourceUtils;
-import app.base.core.image.loader.ImageLoader;
-import app.common.core.util.DateUtils;
-import app.common.core.util.ViewRadiusHelper;
+import com.example.chaoyun.util.ImageLoader;
+import app.util.date.DateUtils;
+import com.example.chaoyun.util.ViewRadiusHelper;
 
-import lib.ui.core.util.ColorUtil;
-import lib.ui.core.util.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -146,7 +146,7 @@ public class PlatformMessageAdapter extends BaseQuickAdapter<MsgListBean, BaseRe
             llPmTypeNon.setVisibility(View.GONE);
             llPmTypeTwo.setVisibility(View.VISIBLE);
             SelectableRoundedImageView ivPm = helper.getView(R.id.iv_pm);
-            ViewRadiusHelper.applyRadius(ivPm, 4);
+            ViewRadiusHelper.setRadius(ivPm, 4);
             // Uses platform_image if set. Otherwise it uses platform_picture, prefixed with
             // developBaseUrl unless it already contains it; "/a.png" becomes developBaseUrl +
             // "/a.png".

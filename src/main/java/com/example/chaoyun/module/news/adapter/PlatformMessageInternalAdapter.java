@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.news.adapter;
 
 import app.media.cache.ResourceUtils;
-import app.base.core.image.loader.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.widget.ImageView;
 import android.widget.TextView;

@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.news.ui;
 
-import common.network.request.params.CategoryRequest;
-import common.network.request.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
-import theme.skin.config.color.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -264,7 +264,7 @@ public class PlatformActivity extends WrapperStatusActivity<CommonPresenter> imp
     private void requestPlatformInfo() {
         presenter.setNeedDialog(false);
         presenter.postData("api/message/get_platform_base_info.html", new CategoryRequest().build(),
-                new ParamsBuilder().setToken().put("platform_num", isSystemPlatform == 1 ? "-1" : platformNum).
+                new ParamsBuilder().withToken().put("platform_num", isSystemPlatform == 1 ? "-1" : platformNum).
                         put("saas_id", saasId).build(),
                 PlatformBaseVo.class);
     }
@@ -276,7 +276,7 @@ public class PlatformActivity extends WrapperStatusActivity<CommonPresenter> imp
         // Every shown caller passes false, so list loads never show the progress dialog.
         presenter.setNeedDialog(isDialog);
         presenter.postData("api/message/get_platform_index_list.html", new CategoryRequest().build(),
-                new ParamsBuilder().setToken().put("platform_num", isSystemPlatform == 1 ? "-1" : platformNum).
+                new ParamsBuilder().withToken().put("platform_num", isSystemPlatform == 1 ? "-1" : platformNum).
                         put("last_pid", lastPid).
                         put("saas_id", saasId).build(),
                 PlatformVo.class);
@@ -308,7 +308,7 @@ public class PlatformActivity extends WrapperStatusActivity<CommonPresenter> imp
     private void likePlatform() {
         presenter.setNeedDialog(true);
         presenter.postData("api/message/like_platform.html", new CategoryRequest().build(),
-                new ParamsBuilder().setToken().put("platform_num", platformNum).build(),
+                new ParamsBuilder().withToken().put("platform_num", platformNum).build(),
                 BaseVo.class);
     }
 

@@ -3,10 +3,10 @@ package com.example.chaoyun.module.news.ui;
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.ui.gallery.ImagePagerAdapter;
-import lib.app.base.request.CategoryRequest;
-import lib.app.base.request.ParamsBuilder;
-import skin.core.base.utils.ColorUtil;
-import skin.core.base.utils.view.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -180,7 +180,7 @@ public class PlatformDetailsActivity extends WrapperStatusActivity<CommonPresent
         iv.setLayoutParams(lp);
         // The first dot starts highlighted to match page 0 before any onPageSelected call.
         iv.setImageResource(position == 0 ? R.drawable.circle_therr : R.drawable.shape_bedge_grey);
-        DimenUtils.apply(iv);
+        DimenUtils.adapt(iv);
         return iv;
     }
 
@@ -189,8 +189,8 @@ public class PlatformDetailsActivity extends WrapperStatusActivity<CommonPresent
         // requested with platform_num "-1" rather than its own number.
         presenter.setNeedDialog(false);
         ((CommonPresenter) presenter).postData("api/message/get_platform_info.html",
-                new CategoryRequest().toMap(),
-                new ParamsBuilder().init()
+                new CategoryRequest().build(),
+                new ParamsBuilder().withDefaults()
                         .put("platform_num", platformBaseVo.is_system_platform == 1 ? "-1" : platformBaseVo.platform_num)
                         .put("saas_id", saasId)
                         .build(), PlatformDetailsVo.class);
@@ -322,8 +322,8 @@ public class PlatformDetailsActivity extends WrapperStatusActivity<CommonPresent
         // Shows a progress dialog while the request is pending, unlike the details load.
         presenter.setNeedDialog(true);
         ((CommonPresenter) presenter).postData("api/message/like_platform.html",
-                new CategoryRequest().toMap(),
-                new ParamsBuilder().init()
+                new CategoryRequest().build(),
+                new ParamsBuilder().withDefaults()
                         .put("platform_num", platformBaseVo.platform_num)
                         .build(), BaseVo.class);
     }

@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.news.ui;
 
-import lib.wrapper.core.view.callback.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.media.cache.ResourceUtils;
-import lib.app.base.request.CategoryRequest;
-import lib.app.base.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -73,8 +73,8 @@ public class PlatformDetailsActivityV2 extends WrapperStatusActivity<CommonPrese
     private void loadEnterpriseInfo() {
         presenter.setNeedDialog(false);
         ((CommonPresenter) presenter).postData("api/message/get_platform_enterprise_info.html",
-                new CategoryRequest().toMap(),
-                new ParamsBuilder().init()
+                new CategoryRequest().build(),
+                new ParamsBuilder().withDefaults()
                         .put("platform_num", platformBaseVo != null ? platformBaseVo.platform_num : "")
                         .put("saas_id", saasId)
                         .build(), PlatformDetailsV2Vo.class);

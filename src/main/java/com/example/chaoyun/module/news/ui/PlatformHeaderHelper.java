@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.news.ui;
 
-import common.base.core.helper.view.ViewHelper;
-import common.base.core.helper.callback.DialogHelper;
+import lib.core.base.ui.adapter.ViewHelper2;
+import lib.core.base.ui.adapter.DialogHelper;
 
-import common.base.core.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.widget.ImageView;
 
@@ -25,7 +25,7 @@ public class PlatformHeaderHelper implements DialogHelper {
     }
 
     @Override
-    public void help(ViewHelper viewHelper) {
+    public void help(ViewHelper2 viewHelper) {
         ImageLoader.load(PlatformActivity.getHostActivity(activity), (ImageView) viewHelper.getView(R.id.iv_platform_img), platformBaseVo.platform_picture);
         viewHelper.setText(R.id.tv_p_name, platformBaseVo.platform_name);
         viewHelper.setText(R.id.tv_p_details, platformBaseVo.description);

@@ -3,8 +3,8 @@ package com.example.chaoyun.module.news.ui;
 import app.media.cache.GpsChecker;
 import app.media.cache.ResourceUtils;
 import app.greendao.helper.DatabaseUtils;
-import lib.app.base.request.CategoryRequest;
-import lib.app.base.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -116,8 +116,8 @@ public class PlatformMessageActivity extends WrapperStatusActivity<CommonPresent
         // A system platform is requested with platform_num "-1" rather than its own number.
         presenter.setNeedDialog(false);
         ((CommonPresenter) presenter).postData("api/message/get_platform_base_info.html",
-                new CategoryRequest().toMap(),
-                new ParamsBuilder().init()
+                new CategoryRequest().build(),
+                new ParamsBuilder().withDefaults()
                         .put("platform_num", messageData.is_system_platform == 1 ? "-1" : messageData.platform_num)
                         .put("saas_id", messageData.saas_id)
                         .build(), PlatformBaseVo.class);

@@ -2,17 +2,17 @@ package com.example.chaoyun.module.webview.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.base.lib.image.loader.ImageLoader;
-import app.base.lib.util.ClipboardUtils;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ClipboardUtils;
 import app.media.cache.ResourceUtils;
 import app.core.ApiEndpoints;
 import app.orderdb.ContentResizer;
-import app.module.common.helper.PermissionHelper;
+import com.example.chaoyun.util.ShareUtil;
 import app.webview.bridge.RequestParams;
-import app.module.common.util.CategoryRequest;
-import app.module.common.util.ParamsBuilder;
-import app.module.common.util.ViewRadiusHelper;
-import app.net.http.RequestFactory;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.ViewRadiusHelper;
+import com.lzy.okgo.OkGo;
 import app.pay.alipay.result.AlipayH5Result;
 
 import android.app.Dialog;
@@ -96,7 +96,7 @@ import okhttp3.HttpUrl;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> implements ShareDialog.OnShareSelectListener, PermissionHelper.OnShareResultListener {
+public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> implements ShareDialog.OnShareSelectListener, ShareUtil.OnShareResultListener {
 
     public int authCount = -1;
     @BindView(R.id.layout_container)
@@ -309,7 +309,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
      */
     private void requestJoinPlatform() {
         presenter.setNeedDialog(true);
-        presenter.postData("api/auth/get_user_join_platform_authorization.html", new CategoryRequest().build(), new ParamsBuilder().put("platform_num", parameterVo.platform_num).addCommon().build(), IsJoinPlatformVo.class);
+        presenter.postData("api/auth/get_user_join_platform_authorization.html", new CategoryRequest().build(), new ParamsBuilder().put("platform_num", parameterVo.platform_num).withDefaults().build(), IsJoinPlatformVo.class);
     }
 
     /**
@@ -319,7 +319,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
      */
     private void requestAuthCode(String authorizationPlatform) {
         presenter.setNeedDialog(false);
-        presenter.postData("api/auth/get_auth_code.html", new CategoryRequest().build(), new ParamsBuilder().addCommon().put("platform_num", authorizationPlatform).build(), AuthCodeVo.class);
+        presenter.postData("api/auth/get_auth_code.html", new CategoryRequest().build(), new ParamsBuilder().withDefaults().put("platform_num", authorizationPlatform).build(), AuthCodeVo.class);
     }
 
     /**
@@ -392,7 +392,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
 
         if (!TextUtils.isEmpty(platformNumber)) {
             presenter.setNeedDialog(true);
-            presenter.postData("api/message/get_platform_base_info.html", new CategoryRequest().build(), new ParamsBuilder().addCommon().put("platform_num", platformNumber).build(), PlatformBaseVo.class);
+            presenter.postData("api/message/get_platform_base_info.html", new CategoryRequest().build(), new ParamsBuilder().withDefaults().put("platform_num", platformNumber).build(), PlatformBaseVo.class);
         }
     }
 
@@ -487,7 +487,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
     }
 
     private void syncCookies() {
-        final RequestFactory factory = RequestFactory.getInstance();
+        final OkGo factory = OkGo.getInstance();
         List<Cookie> cookies = factory.getHttpHelper().getCookieStore().loadCookies(HttpUrl.parse(ApiEndpoints.baseUrl));
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -808,7 +808,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
     }
 
     private void showShareDialog() {
-        PermissionHelper.register(this);
+        ShareUtil.register(this);
         DialogFragment shareDialog = ShareDialog.newInstanceSimple(this, showBtns, collectionFlag);
         shareDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogTheme);
         shareDialog.show(getSupportFragmentManager(), "ShareDialog");
@@ -819,16 +819,16 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
         shareChannel = shareVo.id;
         switch (shareVo.id) {
             case 0:
-                PermissionHelper.share(mActivity, shareData, SHARE_MEDIA.WEIXIN);
+                ShareUtil.share(mActivity, shareData, SHARE_MEDIA.WEIXIN);
                 break;
             case 1:
-                PermissionHelper.share(mActivity, shareData, SHARE_MEDIA.WEIXIN_CIRCLE);
+                ShareUtil.share(mActivity, shareData, SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
             case 2:
-                PermissionHelper.share(mActivity, shareData, SHARE_MEDIA.QQ);
+                ShareUtil.share(mActivity, shareData, SHARE_MEDIA.QQ);
                 break;
             case 3:
-                PermissionHelper.share(mActivity, shareData, SHARE_MEDIA.QZONE);
+                ShareUtil.share(mActivity, shareData, SHARE_MEDIA.QZONE);
                 break;
             case 4:
                 showToast("功能开发中");
@@ -856,7 +856,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
 
     private void postFavorite() {
         presenter.setNeedDialog(true);
-        presenter.postData("api/news/news_favorite.html", new CategoryRequest().build(), new ParamsBuilder().put("news_id", parameterVo.id).addCommon().build(), BaseVo.class);
+        presenter.postData("api/news/news_favorite.html", new CategoryRequest().build(), new ParamsBuilder().put("news_id", parameterVo.id).withDefaults().build(), BaseVo.class);
     }
 
     @Override

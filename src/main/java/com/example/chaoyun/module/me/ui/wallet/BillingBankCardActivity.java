@@ -3,11 +3,11 @@ package com.example.chaoyun.module.me.ui.wallet;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.net.request.ApiResult;
-import app.base.kit.keyboard.KeyboardHelper;
-import app.core.http.params.CategoryRequest;
-import app.core.http.params.ParamsBuilder;
-import app.ui.statusbar.StatusBarHelper;
-import widget.lib.common.util.screen.DimenUtils;
+import com.example.chaoyun.util.KeyboardHelper;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.gyf.immersionbar.ImmersionBar;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -120,16 +120,16 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
     @Override
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
 
-        StatusBarHelper.with(this)
+        ImmersionBar.with(this)
                 .statusBarView(statusBarView)
-                .darkFont(false)
+                .statusBarDarkFont(false)
                 .init();
 
         layoutContent = findViewById(R.id.layout_content);
         layoutBottom = findViewById(R.id.layout_bottom);
 
         keyboardHelper = new KeyboardHelper(this);
-        keyboardHelper.start();
+        keyboardHelper.init();
         keyboardHelper.setKeyboardListener(keyboardListener);
 
         // Posted so the height is read after the first layout pass. Before that, getHeight()
@@ -137,7 +137,7 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
         layoutBottom.post(new Runnable() {
             @Override
             public void run() {
-                bottomHeight = DimenUtils.pxToDp(layoutBottom.getHeight());
+                bottomHeight = DimenUtils.px2dp(layoutBottom.getHeight());
             }
         });
 
@@ -254,7 +254,7 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
      */
     public KeyboardHelper.KeyboardListener keyboardListener = new KeyboardHelper.KeyboardListener() {
         @Override
-        public void onKeyboardShow(int keyboardHeight) {
+        public void onKeyboardShown(int keyboardHeight) {
             if (!inputFocused) {
                 return;
             }
@@ -273,7 +273,7 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
         }
 
         @Override
-        public void onKeyboardHide(int keyboardHeight) {
+        public void onKeyboardHidden(int keyboardHeight) {
             // Undoes both adjustments, because either one may have been applied. The guards skip
             // needless layout requests when nothing changed.
             if (layoutBottom.getVisibility() != View.VISIBLE) {

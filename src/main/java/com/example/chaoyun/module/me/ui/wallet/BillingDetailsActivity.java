@@ -1,8 +1,8 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.base.core.image.loader.ImageLoader;
-import app.net.request.params.CategoryRequest;
-import app.net.request.params.ParamsBuilder;
+import com.example.chaoyun.util.ImageLoader;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +71,7 @@ public class BillingDetailsActivity extends WrapperStatusActivity<CommonPresente
     private void requestDetail() {
         presenter.setNeedDialog(false);
         presenter.postData("api/small_change/get_detail.html", new CategoryRequest().build(),
-                new ParamsBuilder().add("cid", cid).build(), ChangeDetailsVo.class);
+                new ParamsBuilder().put("cid", cid).build(), ChangeDetailsVo.class);
     }
 
     @Override

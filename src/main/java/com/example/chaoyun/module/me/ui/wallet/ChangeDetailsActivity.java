@@ -1,14 +1,14 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.base.core.view.holder.ViewHelper;
+import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.media.cache.ResourceUtils;
-import app.net.request.params.CategoryRequest;
-import app.net.request.params.ParamsBuilder;
-import app.widget.recycler.section.SectionDecoration;
-import app.widget.recycler.section.listener.HeaderClickListener;
-import app.widget.recycler.section.listener.SectionCallback;
-import support.ui.core.util.display.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import lib.widget.sticky.decoration.StickyDecoration;
+import lib.widget.sticky.decoration.listener.OnGroupClickListener;
+import lib.widget.sticky.decoration.listener.GroupInfoProvider;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -64,7 +64,7 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
     public MyRecyclerView mRecyclerView;
 
 
-    public SectionDecoration sectionDecoration;
+    public StickyDecoration sectionDecoration;
 
     public ChangeAdapter adapter;
     public String[] screeningTypeNames;
@@ -87,8 +87,8 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
 
 
     //按月份分组的悬浮头部
-    private SectionDecoration createSectionDecoration() {
-        return SectionDecoration.Builder.setCallback(new SectionCallback() {
+    private StickyDecoration createSectionDecoration() {
+        return StickyDecoration.Builder.setCallback(new GroupInfoProvider() {
             @Override
             public String getGroupTag(int position) {
                 // Rows are grouped by create_date. Positions beyond the data rows get a null tag.
@@ -117,7 +117,7 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
                 return null;
             }
         }).setSticky(true).setHeight(DimenUtils.dp(88))
-                .setHeaderClickListener(new HeaderClickListener() {
+                .setHeaderClickListener(new OnGroupClickListener() {
                     @Override
                     public void onHeaderClick(int itemPosition, int headerId) {
                         if (adapter.getData().size() > itemPosition) {
@@ -202,7 +202,7 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
                 }
 
                 @Override
-                public void help(ViewHelper helper) {
+                public void help(ViewHelper2 helper) {
                     ScreeningTypeAdapter typeAdapter = new ScreeningTypeAdapter();
                     RecyclerView mRecyclerView = (RecyclerView) helper.findViewById(R.id.mRecyclerView);
                     mRecyclerView.setLayoutManager(new GridLayoutManager(ChangeDetailsActivity.this.mActivity, 3));
@@ -299,9 +299,9 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
         presenter.postData("api/small_change/get_list.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder()
-                        .addString("month", dateRange)
-                        .add("category", screeningTypeId)
-                        .add("next_id", nextId)
+                        .put("month", dateRange)
+                        .put("category", screeningTypeId)
+                        .put("next_id", nextId)
                         .build(), ChangeListVo.class);
     }
 

@@ -2,13 +2,13 @@ package com.example.chaoyun.module.me.ui.wallet;
 
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.common.base.util.PriceFormatter;
-import app.network.api.params.CategoryRequest;
-import app.network.api.params.ParamsBuilder;
-import app.network.api.params.SignBuilder;
+import com.example.chaoyun.util.MoneyFormatter;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.net.request.SignBuilder;
 import app.net.request.ApiResult;
-import app.common.base.core.image.ImageLoader;
-import screen.adapt.core.util.size.DimenUtils;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -147,7 +147,7 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
                 setDialogParams(dialog,
-                        DimenUtils.dpToPx(620),
+                        DimenUtils.dp(620),
                         WindowManager.LayoutParams.WRAP_CONTENT,
                         Gravity.CENTER);
             }
@@ -200,8 +200,8 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
                 setDialogParams(dialog,
-                        DimenUtils.dpToPx(620),
-                        DimenUtils.dpToPxHeight(320),
+                        DimenUtils.dp(620),
+                        DimenUtils.scaleHeight(320),
                         Gravity.CENTER);
             }
 
@@ -252,7 +252,7 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
                 //设置窗口高宽
                 Window dialogWindow = dialog.getWindow();
                 dialogWindow.setGravity(Gravity.CENTER);
-                dialogWindow.setLayout(DimenUtils.dpToPx(620), ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialogWindow.setLayout(DimenUtils.dp(620), ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
@@ -280,7 +280,7 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
 
                 helper.setText(R.id.tv_title, getString(R.string.s_transfer));
                 // Shows the amount being paid, formatted for display.
-                helper.setText(R.id.tv_pay_money, PriceFormatter.format(transferAmount));
+                helper.setText(R.id.tv_pay_money, MoneyFormatter.format(transferAmount));
 
                 // Six dot images match the six-digit payment password.
                 final ImageView[] imageViews = {helper.getView(R.id.img01),

@@ -1,15 +1,15 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import core.net.request.params.CategoryRequest;
-import core.net.request.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseListFragment;
 
-import event.bus.core.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import tools.android.base.display.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.os.Bundle;

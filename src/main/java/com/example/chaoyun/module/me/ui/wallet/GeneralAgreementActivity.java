@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import core.net.request.params.CategoryRequest;
-import core.net.request.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
-import tools.android.base.display.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +64,7 @@ public class GeneralAgreementActivity extends WrapperStatusActivity<CommonPresen
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);// 缩放至屏幕的大小
         // Percent of the normal text size. A scale() of 1.0 gives 180.
-        settings.setTextZoom((int) (DimenUtils.scale() * 180));
+        settings.setTextZoom((int) (DimenUtils.getFontScale() * 180));
         mWebView.getSettings().setJavaScriptEnabled(true);
         // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
         mWebView.setScrollBarStyle(0);

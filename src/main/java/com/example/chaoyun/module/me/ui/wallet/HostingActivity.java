@@ -1,17 +1,17 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import lib.wrapper.base.ui.callback.DialogHelper;
-import lib.wrapper.base.util.FormatUtils;
+import lib.core.base.ui.adapter.DialogHelper;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
-import lib.app.core.util.CategoryRequest;
-import lib.app.core.util.ParamsBuilder;
-import lib.app.core.util.DateUtils;
-import lib.widget.recycler.decoration.PreviewSize;
-import lib.widget.recycler.decoration.listener.HeaderCallback;
-import lib.widget.recycler.decoration.listener.HeaderClickListener;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.util.date.DateUtils;
+import lib.widget.sticky.decoration.StickyDecoration;
+import lib.widget.sticky.decoration.listener.GroupInfoProvider;
+import lib.widget.sticky.decoration.listener.OnGroupClickListener;
 import app.base.fragment.BaseDialog;
-import ext.ui.common.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -67,7 +67,7 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
     private int yearIndex;
     private int monthIndex;
     private String month = "";
-    private PreviewSize itemDecoration;
+    private StickyDecoration itemDecoration;
     private BaseDialog screeningTypeDialog;
     private WalletVo.BlockchainListDTO blockchain;
 
@@ -269,7 +269,7 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
         // A first page replaces the balance, the rows and the load-more state. Later pages only
         // append their grouped rows.
         if (page == 1) {
-            tvHostingAmount.setText(FormatUtils.formatMoney(hostingVo.balance));
+            tvHostingAmount.setText(MoneyFormatter.format(hostingVo.balance));
             // With no rows the month headers are detached and the empty view is shown instead.
             if (hostingVo.list.size() == 0) {
                 if (hostingVo.list.size() == 0)
@@ -355,8 +355,8 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
     }
 
 
-    private PreviewSize createHeaderDecoration() {
-        return PreviewSize.Builder.with(new HeaderCallback() {
+    private StickyDecoration createHeaderDecoration() {
+        return StickyDecoration.Builder.with(new GroupInfoProvider() {
             @Override
             public String getHeaderId(int position) {
                 if (hostingAdapter.getData().size() > position) {
@@ -376,14 +376,14 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
                     TextView tvIncome = headerView.findViewById(R.id.tv_income);
                     TextView tvSpending = headerView.findViewById(R.id.tv_spending);
                     tvTime.setText(bill.createtimeV2);
-                    tvIncome.setText(String.format(getString(R.string.s_income), FormatUtils.formatMoney(bill.income)));
-                    tvSpending.setText(String.format(getString(R.string.s_spending), FormatUtils.formatMoney(bill.payout)));
+                    tvIncome.setText(String.format(getString(R.string.s_income), MoneyFormatter.format(bill.income)));
+                    tvSpending.setText(String.format(getString(R.string.s_spending), MoneyFormatter.format(bill.payout)));
                     return headerView;
                 } else {
                     return null;
                 }
             }
-        }).setSticky(true).setHeaderHeight(DimenUtils.dp(88)).setHeaderClickListener(new HeaderClickListener() {
+        }).setSticky(true).setHeaderHeight(DimenUtils.dp(88)).setHeaderClickListener(new OnGroupClickListener() {
             @Override
             public void onHeaderClick(int position, int id) {
                 if (hostingAdapter.getData().size() > position) {
@@ -395,8 +395,8 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
                     TextView tvIncome = headerView.findViewById(R.id.tv_income);
                     TextView tvSpending = headerView.findViewById(R.id.tv_spending);
                     tvTime.setText(bill.createtimeV2);
-                    tvIncome.setText(String.format(getString(R.string.s_income), FormatUtils.formatMoney(bill.income)));
-                    tvSpending.setText(String.format(getString(R.string.s_spending), FormatUtils.formatMoney(bill.payout)));
+                    tvIncome.setText(String.format(getString(R.string.s_income), MoneyFormatter.format(bill.income)));
+                    tvSpending.setText(String.format(getString(R.string.s_spending), MoneyFormatter.format(bill.payout)));
                     itemDecoration.showHeader(mRecyclerView, headerView, position);
                     hostingAdapter.notifyDataSetChanged();
                 }
@@ -440,10 +440,10 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
     private void requestBills(boolean isShowDialog) {
         ((CommonPresenter) presenter).setNeedDialog(isShowDialog);
         ((CommonPresenter) presenter).postData("api/v196.blockchain/bc_getuser_sys_wallet_list.html",
-                new CategoryRequest().toMap(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().put("qianbao_id", blockchain.qianbao_id)
                         .put("type", screeningTypeAdapter!=null?screeningTypeAdapter.getSelectedType():0)
-                        .putString("month", month)
+                        .put("month", month)
                         .put("page", page)
                         .put("last_month", lastMonth)
                         .build(), HostingVo.class);

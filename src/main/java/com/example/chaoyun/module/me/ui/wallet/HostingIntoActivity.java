@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
 import app.net.request.ApiResult;
-import app.base.common.util.NumberUtils;
-import app.core.common.request.CategoryRequest;
-import app.core.common.request.ParamsBuilder;
+import com.example.chaoyun.util.MoneyFormatter;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +67,7 @@ public class HostingIntoActivity extends WrapperMvpActivity<CommonPresenter> {
             case R.id.tv_all:
                 // Fills in the full origin_wallet balance, formatted. Setting the text also runs
                 // the amount watcher.
-                etInputNumber.setText(NumberUtils.formatNumber(blockchainListDTO.origin_wallet));
+                etInputNumber.setText(MoneyFormatter.format(blockchainListDTO.origin_wallet));
                 break;
 
             // The two key modes exclude each other. Choosing one clears the other's selection and
@@ -175,8 +175,8 @@ public class HostingIntoActivity extends WrapperMvpActivity<CommonPresenter> {
                 new ParamsBuilder().put("qianbao_id", blockchainListDTO.qianbao_id)
                         .put("money", action_wallet)
                         .put("pay_way", ivSelectedKeyPassword.isSelected() ? 1 : 2)
-                        .putString("private_key", private_key)
-                        .putString("help_word", help_word).build()
+                        .put("private_key", private_key)
+                        .put("help_word", help_word).build()
                 , BaseVo.class);
 
     }
@@ -272,7 +272,7 @@ public class HostingIntoActivity extends WrapperMvpActivity<CommonPresenter> {
         });
 
         tvMostConvertible.setText(String.format(getString(R.string.s_most_convertible),
-                NumberUtils.formatNumber(blockchainListDTO.origin_wallet),blockchainListDTO.wallet_unit));
+                MoneyFormatter.format(blockchainListDTO.origin_wallet),blockchainListDTO.wallet_unit));
     }
 
     @Override

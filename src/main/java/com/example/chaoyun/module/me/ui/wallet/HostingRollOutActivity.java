@@ -3,10 +3,10 @@ package com.example.chaoyun.module.me.ui.wallet;
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.net.request.ApiResult;
-import app.base.common.util.NumberUtils;
-import app.core.common.request.CategoryRequest;
-import app.core.common.request.ParamsBuilder;
-import ui.screen.adapt.utils.dimen.DimenUtils;
+import com.example.chaoyun.util.MoneyFormatter;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -128,14 +128,14 @@ public class HostingRollOutActivity extends WrapperStatusActivity<CommonPresente
 
         walletBalance = getIntent().getDoubleExtra("sys_wallet", 0);
         tvMostConvertible.setText(String.format(getString(R.string.s_most_convertible),
-                NumberUtils.formatNumber(walletBalance), blockchainItem.wallet_unit));
+                MoneyFormatter.format(walletBalance), blockchainItem.wallet_unit));
         // This is a placeholder until the first amount edit.
         tvActualTransfer.setText(String.format(getString(R.string.s_cloud_currency),
                 "0.0000", blockchainItem.wallet_unit));
 
         // Shows 0% here because the fee config has not arrived yet. applyFeeConfig rewrites it.
         tvServiceRate.setText(String.format(getString(R.string.s_service_rate),
-                NumberUtils.formatNumber(rate * 100) + "%"));
+                MoneyFormatter.format(rate * 100) + "%"));
     }
 
     @Override
@@ -410,7 +410,7 @@ public class HostingRollOutActivity extends WrapperStatusActivity<CommonPresente
         } else {
             tvMostConvertible.setText(String.format(
                     getString(R.string.s_most_convertible),
-                    NumberUtils.formatNumber(walletBalance), blockchainItem.wallet_unit));
+                    MoneyFormatter.format(walletBalance), blockchainItem.wallet_unit));
 
             // Example: a rate of 0.01 and an amount of 50 give a fee of 0.5 and an actualTransfer
             // of 50.5, the amount plus the fee.
@@ -418,7 +418,7 @@ public class HostingRollOutActivity extends WrapperStatusActivity<CommonPresente
             actualTransfer = transferAmount + fee;
             tvActualTransfer.setText(String.format(
                     getString(R.string.s_cloud_currency),
-                    NumberUtils.formatNumber(actualTransfer), blockchainItem.wallet_unit));
+                    MoneyFormatter.format(actualTransfer), blockchainItem.wallet_unit));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.core.net.request.CategoryRequest;
-import app.core.net.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +63,7 @@ public class InputVerificationCodeActivity extends WrapperMvpActivity<CommonPres
     public CheckOldPaymentPwdVo checkPaymentPwdVo;
 
     private void requestAreaCodes() {
-        presenter.postData("api/country_phone_code/get_country_phone_code.html", new CategoryRequest().create(),
+        presenter.postData("api/country_phone_code/get_country_phone_code.html", new CategoryRequest().build(),
                 new ParamsBuilder()
                 .build(), AreaCodeVo.class);
     }
@@ -121,7 +121,7 @@ public class InputVerificationCodeActivity extends WrapperMvpActivity<CommonPres
             showToast(getString(R.string.s_enter_phone));
             return;
         }
-        presenter.postData("api/phone_code/get_reset_payment_pwd_phone_code.html", new CategoryRequest().create(),
+        presenter.postData("api/phone_code/get_reset_payment_pwd_phone_code.html", new CategoryRequest().build(),
                 new ParamsBuilder()
                 .put("phone", phone)
                 .put("country_code", bindingVo.userPhoneSelectedCountryCode)
@@ -149,7 +149,7 @@ public class InputVerificationCodeActivity extends WrapperMvpActivity<CommonPres
 
         // Sends the chosen country code, phone and code together. On success the response is
         // forwarded to set the new payment password.
-        presenter.postData("api/user/check_forget_payment_pwd_phone_code.html", new CategoryRequest().create(),
+        presenter.postData("api/user/check_forget_payment_pwd_phone_code.html", new CategoryRequest().build(),
                 new ParamsBuilder().put("country_code", bindingVo.userPhoneSelectedCountryCode)
                         .put("phone", phone)
                         .put("phone_code", code)

@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.wrapper.base.helper.callback.DialogHelper;
-import app.wrapper.base.media.image.ImageLoader;
-import app.wrapper.base.util.ClipboardHelper;
-import app.common.base.request.CategoryRequest;
-import app.common.base.request.ParamsBuilder;
-import app.common.base.util.PermissionHelper;
-import app.common.base.util.PinyinUtils;
+import lib.core.base.ui.adapter.DialogHelper;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.ClipboardUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.ShareUtil;
+import com.example.chaoyun.util.HeadLetterUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +60,7 @@ import me.winds.widget.usage.TitleView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> implements ShareDialog.OnShareSelectListener, PermissionHelper.Callback, NestedRefreshLayout.OnRefreshListener, OnLoadMoreListener {
+public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> implements ShareDialog.OnShareSelectListener, ShareUtil.OnShareResultListener, NestedRefreshLayout.OnRefreshListener, OnLoadMoreListener {
 
     @BindView(R.id.tv_invite_number)
     public BaseTextView tvInviteNumber;
@@ -144,7 +144,7 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.ll_copy_invite_code:
-                                ClipboardHelper.copy(tvInvitationCode.getText().toString());
+                                ClipboardUtils.copy(tvInvitationCode.getText().toString());
                                 break;
                             case R.id.ll_invite_poster:
                                 startActivity(InvitationPosterActivityV2.createIntent(InvitationActivity.this.mActivity));
@@ -172,7 +172,7 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
     private void requestBaseInfo(boolean init) {
         // The loading dialog is shown only when the caller asks for it.
         presenter.setNeedDialog(init);
-        presenter.postData("api/invite/get_invite_base_info.html", new CategoryRequest().getParams(), null, InviteBaseInfo.class);
+        presenter.postData("api/invite/get_invite_base_info.html", new CategoryRequest().build(), null, InviteBaseInfo.class);
     }
 
     private void bindBaseInfo(InviteBaseInfo inviteBaseInfo) {
@@ -191,7 +191,7 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
         if (user == null || TextUtils.isEmpty(user.header_image) || TextUtils.isEmpty(user.nick_name)) {
             llSuperior.setVisibility(View.GONE);
         } else {
-            ImageLoader.loadImage(mActivity, ivSuperior, user.header_image);
+            ImageLoader.load(mActivity, ivSuperior, user.header_image);
             tvSuperiorName.setText(user.nick_name);
         }
         shareData.title = data.share_title;
@@ -212,7 +212,7 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
 
     private void requestInviterList(boolean dialog) {
         presenter.setNeedDialog(dialog);
-        presenter.postData("api/invite/get_inviter_list.html", new CategoryRequest().getParams(), new ParamsBuilder().put("next_id", nextId)
+        presenter.postData("api/invite/get_inviter_list.html", new CategoryRequest().build(), new ParamsBuilder().put("next_id", nextId)
                 .build(), InviterListVo.class);
     }
 
@@ -280,7 +280,7 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
                         // default charset. A missing key becomes an empty string rather than null.
                         friendVo.appNo = customInfo.get("appNo") != null ? new String(customInfo.get("appNo")) : "";
                         friendVo.Location = customInfo.get("Location") != null ? new String(customInfo.get("Location")) : "";
-                        friendVo.headLetter = PinyinUtils.getHeadLetter(friendVo.nickName);
+                        friendVo.headLetter = HeadLetterUtils.getHeadLetter(friendVo.nickName);
                         friendVo.headLetterStr = String.valueOf(friendVo.headLetter);
                         friendList.add(friendVo);
                     }
@@ -367,7 +367,7 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
         items.add("weixin_pyq");
         // The activity is registered as the permission callback before the dialog can trigger a
         // share.
-        PermissionHelper.setCallback(this);
+        ShareUtil.register(this);
         DialogFragment dialog = ShareDialog.newInstanceSimple(this, items, false);
         dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogTheme);
         dialog.show(getSupportFragmentManager(), "ShareDialog");
@@ -379,10 +379,10 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
         // Id 1 shares to WeChat and id 2 to WeChat Moments. Any other id is ignored.
         switch (selectedShareId) {
             case 1:
-                PermissionHelper.share(mActivity, shareData, SHARE_MEDIA.WEIXIN);
+                ShareUtil.share(mActivity, shareData, SHARE_MEDIA.WEIXIN);
                 break;
             case 2:
-                PermissionHelper.share(mActivity, shareData, SHARE_MEDIA.WEIXIN_CIRCLE);
+                ShareUtil.share(mActivity, shareData, SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
         }
     }

@@ -1,14 +1,14 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
 import app.core.AppConfig;
-import app.core.common.util.BitmapUtils;
-import app.core.common.util.CategoryRequest;
-import app.core.common.util.PermissionUtils;
-import app.base.common.permission.PermissionRequester;
-import app.base.common.util.ClipboardUtils;
+import com.example.chaoyun.util.BitmapUtils;
+import app.net.request.CategoryRequest;
+import app.permission.PermissionUtils;
+import app.permission.PermissionRequester;
+import com.example.chaoyun.util.ClipboardUtils;
 
-import theme.common.core.style.ColorUtil;
-import theme.common.core.style.util.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -213,7 +213,7 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
         imageView.setImageResource(position == 0 ? R.mipmap.carousel_s : R.mipmap.carousel_n);
         //修改着色
         imageView.setColorFilter(Color.parseColor(ColorUtil.getThemeColor()));
-        DimenUtils.adaptView(imageView);
+        DimenUtils.adapt(imageView);
         return imageView;
     }
 
@@ -335,7 +335,7 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
     public void havePermission(int requestCode) {
         // Captures shareLayout as it is currently drawn in the dialog and shows saveBitmap's
         // result as a toast.
-        Bitmap bitmap = BitmapUtils.viewToBitmap(
+        Bitmap bitmap = BitmapUtils.captureView(
                 shareLayout );
         showToast(BitmapUtils.saveBitmap(
                 mActivity , bitmap ));

@@ -3,7 +3,7 @@ package com.example.chaoyun.module.me.ui.wallet;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 
-import theme.common.core.style.util.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.core.net.request.CategoryRequest;
-import app.core.net.request.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -205,8 +205,8 @@ public class LoginPwdActivity extends WrapperMvpActivity<CommonPresenter> implem
             // default if nothing was picked.
             presenter.postData("api/phone_code/get_reset_pwd_phone_code.html", new CategoryRequest().build(),
                     new ParamsBuilder()
-                            .add("country_code", mobileInfo.userPhoneSelectedCountryCode)
-                            .add("phone", phone)
+                            .put("country_code", mobileInfo.userPhoneSelectedCountryCode)
+                            .put("phone", phone)
                             .build(), BaseVo.class);
         }
     }
@@ -351,11 +351,11 @@ public class LoginPwdActivity extends WrapperMvpActivity<CommonPresenter> implem
 
         presenter.postData("api/user/reset_password.html", new CategoryRequest().build(),
                 new ParamsBuilder()
-                        .add("country_code", mobileInfo.userPhoneSelectedCountryCode)
-                        .add("phone", phone)
-                        .add("phone_code", verificationCode)
-                        .add("pwd", newPassword)
-                        .add("confirm_pwd", confirmPassword)
+                        .put("country_code", mobileInfo.userPhoneSelectedCountryCode)
+                        .put("phone", phone)
+                        .put("phone_code", verificationCode)
+                        .put("pwd", newPassword)
+                        .put("confirm_pwd", confirmPassword)
                         .build(), BaseVo.class);
     }
 

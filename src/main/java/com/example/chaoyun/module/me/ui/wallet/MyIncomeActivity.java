@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.core.net.request.CategoryRequest;
-import app.core.net.request.ParamsBuilder;
-import app.widget.sticky.decoration.PreviewSize;
-import app.widget.sticky.decoration.listener.HeaderClickListener;
-import app.widget.sticky.decoration.listener.HeaderProvider;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import lib.widget.sticky.decoration.StickyDecoration;
+import lib.widget.sticky.decoration.listener.OnGroupClickListener;
+import lib.widget.sticky.decoration.listener.GroupInfoProvider;
 
-import common.ui.base.util.ColorUtil;
-import common.ui.base.util.dimen.DimenUtils;
+import com.example.chaoyun.util.ColorUtil;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +81,7 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
     @BindView(R.id.ll_bill)
     public LinearLayout llBill;
 
-    public PreviewSize itemDecoration;
+    public StickyDecoration itemDecoration;
     public MyIncomeAdapter adapter;
     public MyIncomeVo incomeVo;
     public String month; // 月份
@@ -123,12 +123,12 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
 
             }
         });
-        ivIncomeMg.setColorFilter(Color.parseColor(ColorUtil.getColorValue()));
+        ivIncomeMg.setColorFilter(Color.parseColor(ColorUtil.getThemeColor()));
     }
 
     // 自定义日期分隔控件
-    private PreviewSize createItemDecoration() {
-        return PreviewSize.Builder.setHeaderProvider(new HeaderProvider() {
+    private StickyDecoration createItemDecoration() {
+        return StickyDecoration.Builder.setHeaderProvider(new GroupInfoProvider() {
                     @Override
                     public String getHeaderText(int position) {
                         String s = null;
@@ -159,7 +159,7 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
                 })
                 .setStickyEnabled(true)
                 .setHeaderHeight(DimenUtils.dp(88))
-                .setClickListener(new HeaderClickListener() {
+                .setClickListener(new OnGroupClickListener() {
                     @Override
                     public void onHeaderClick(int position, int itemId) {
                         if (adapter.getData().size() > position) {
@@ -205,8 +205,8 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
         // month stays null until a date is picked. The empty-list message at 564/566 tells the two
         // cases apart.
         presenter.postData("api/small_change/get_live_income.html", new CategoryRequest().build(), new ParamsBuilder()
-                .add("next_id", nextId)
-                .addString("month", month)
+                .put("next_id", nextId)
+                .put("month", month)
                 .build(), MyIncomeVo.class);
     }
 

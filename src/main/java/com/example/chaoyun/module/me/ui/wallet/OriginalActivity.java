@@ -1,17 +1,17 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import lib.wrapper.base.view.helper.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.BaseDialog;
-import lib.wrapper.base.util.AmountFormatter;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
-import lib.common.core.util.CategoryRequest;
-import lib.common.core.util.ParamsBuilder;
-import lib.common.core.util.DateUtils;
-import toolkit.core.common.util.screen.DimenUtils;
-import lib.decoration.sticky.group.StickyGroupDecoration;
-import lib.decoration.sticky.group.listener.GroupClickListener;
-import lib.decoration.sticky.group.listener.GroupListener;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.util.date.DateUtils;
+import com.example.chaoyun.util.DimenUtils;
+import lib.widget.sticky.decoration.StickyDecoration;
+import lib.widget.sticky.decoration.listener.OnGroupClickListener;
+import lib.widget.sticky.decoration.listener.GroupInfoProvider;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -71,7 +71,7 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
     public ScreeningTypeAdapter typeAdapter;
     public BaseDialog screeningTypeDialog;
     public OriginalAdapter adapter;
-    public StickyGroupDecoration itemDecoration;
+    public StickyDecoration itemDecoration;
     public int page = 1;
     public String lastMonth = "";
     public String month = "";
@@ -212,9 +212,9 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
 
     }
 
-    private StickyGroupDecoration createItemDecoration() {
-        return StickyGroupDecoration.Builder
-                .init(new GroupListener() {
+    private StickyDecoration createItemDecoration() {
+        return StickyDecoration.Builder
+                .init(new GroupInfoProvider() {
                     @Override
                     public String getGroupName(int position) {
                         // Positions outside the data get no group, e.g. the load-more footer.
@@ -236,8 +236,8 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
                             TextView tvSpending = layout.findViewById(R.id.tv_spending);
 
                             tvTime.setText(listBean.createtimeV2);
-                            tvIncome.setText(String.format(getString(R.string.s_income), AmountFormatter.format(listBean.income)));
-                            tvSpending.setText(String.format(getString(R.string.s_spending), AmountFormatter.format(listBean.payout)));
+                            tvIncome.setText(String.format(getString(R.string.s_income), MoneyFormatter.format(listBean.income)));
+                            tvSpending.setText(String.format(getString(R.string.s_spending), MoneyFormatter.format(listBean.payout)));
 
                             return layout;
                         }
@@ -246,8 +246,8 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
                     }
                 })
                 .setCacheEnable(true)
-                .setGroupHeight(DimenUtils.dp2px(88))
-                .setOnClickListener(new GroupClickListener() {
+                .setGroupHeight(DimenUtils.dp(88))
+                .setOnClickListener(new OnGroupClickListener() {
                     @Override
                     public void onClick(int index, int position) {
                         // After toggling the month's rows, the header view is rebuilt and handed
@@ -265,8 +265,8 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
                             TextView tvSpending = layout.findViewById(R.id.tv_spending);
 
                             tvTime.setText(listBean.createtimeV2);
-                            tvIncome.setText(String.format(getString(R.string.s_income), AmountFormatter.format(listBean.income)));
-                            tvSpending.setText(String.format(getString(R.string.s_spending), AmountFormatter.format(listBean.payout)));
+                            tvIncome.setText(String.format(getString(R.string.s_income), MoneyFormatter.format(listBean.income)));
+                            tvSpending.setText(String.format(getString(R.string.s_spending), MoneyFormatter.format(listBean.payout)));
 
                             itemDecoration.notifyRedraw(mRecyclerView, layout, index);
                             adapter.notifyDataSetChanged();
@@ -398,7 +398,7 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
         // The wallet must come from createIntentWithWallet under this key. It is dereferenced at
         // once and again in every request.
         blockchainDto = (WalletVo.BlockchainListDTO) getIntent().getSerializableExtra("blockchainListDTO");
-        tvOriginalAmount.setText(AmountFormatter.format(blockchainDto.origin_wallet));
+        tvOriginalAmount.setText(MoneyFormatter.format(blockchainDto.origin_wallet));
 
         // "All" is first and selected by default.
         screeningTypes.add(new ScreeningTypeVo(getString(R.string.s_all), true));

@@ -1,10 +1,10 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.core.http.request.CategoryRequest;
-import app.core.http.request.ParamsBuilder;
-import app.media.cache.util.NumberFormatUtil;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.MoneyFormatter;
 
-import common.ui.base.util.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -85,8 +85,8 @@ public class PassCardActivity extends WrapperStatusActivity<CommonPresenter> {
 
     private void showBlockChainData() {
         tvDataUpdate.setText(String.format(getString(R.string.s_data_update_and), blockChainInfo.update_time));
-        tvYunCoin.setText(NumberFormatUtil.formatMoney(blockChainInfo.issue_total_value));
-        tvDestructionAmount.setText(NumberFormatUtil.formatMoney(blockChainInfo.settle_value));
+        tvYunCoin.setText(MoneyFormatter.format(blockChainInfo.issue_total_value));
+        tvDestructionAmount.setText(MoneyFormatter.format(blockChainInfo.settle_value));
         adapter.setNewInstance(blockChainInfo.distri_payout);
     }
 
@@ -109,7 +109,7 @@ public class PassCardActivity extends WrapperStatusActivity<CommonPresenter> {
         tvAccountBalanceStr.setText(String.format(getString(R.string.s_account_balance_), walletUnit));
         tvYunCoinText.setText(String.format(getString(R.string.s_yun_coin), walletUnit));
         tvDestructionAmountTitle.setText(String.format(getString(R.string.s_destruction_amount), walletUnit));
-        tvAccountBalance.setText(NumberFormatUtil.formatMoney(allWallet));
+        tvAccountBalance.setText(MoneyFormatter.format(allWallet));
     }
 
     @Override

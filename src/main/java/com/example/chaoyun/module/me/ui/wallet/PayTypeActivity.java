@@ -1,14 +1,14 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.base.common.ui.callback.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.BaseDialog;
-import app.base.common.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.net.request.ApiResult;
-import app.base.common.format.PriceFormat;
-import app.request.api.params.CategoryRequest;
-import app.request.api.params.ParamsBuilder;
-import uikit.screen.adapt.util.dimen.DimenUtils;
+import com.example.chaoyun.util.MoneyFormatter;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -142,7 +142,7 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
         money = getIntent().getDoubleExtra("rechargeMoney", 0);
         scene = getIntent().getIntExtra("type", TYPE_DEFAULT);
         smid = getIntent().getStringExtra("smid");
-        tvPayMoney.setText(PriceFormat.format(money));
+        tvPayMoney.setText(MoneyFormatter.format(money));
         payTypeAdapter = new PayTypeAdapter(0);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(payTypeAdapter);
@@ -294,7 +294,7 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
 
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setText(R.id.tv_recharge_amount, PriceFormat.format(money));
+                helper.setText(R.id.tv_recharge_amount, MoneyFormatter.format(money));
                 TextView tvAccount = (TextView) helper.getView(R.id.tv_account);
                 tvAccount.setText("");
                 if (bank != null) {

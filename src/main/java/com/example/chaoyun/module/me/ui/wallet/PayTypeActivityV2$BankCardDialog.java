@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.me.adapter.BindAccountAdapter;
 
-import screen.scale.core.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 /**
  * Bank card picker for the owning PayTypeActivityV2. It reads the owner's cached card list, and

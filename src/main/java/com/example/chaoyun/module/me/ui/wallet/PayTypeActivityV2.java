@@ -1,15 +1,15 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.base.common.ui.callback.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.BaseDialog;
-import app.base.common.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.net.request.ApiResult;
-import app.base.common.format.MoneyFormatter;
-import app.data.common.request.CategoryRequest;
-import app.data.common.request.ParamsBuilder;
+import com.example.chaoyun.util.MoneyFormatter;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.model.IntHolder;
-import screen.scale.core.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -154,7 +154,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
         smid = getIntent().getStringExtra("smid");
         //此处根据页面跳转过来时候的 scenario 去查找对应的支付
         scene = scenario + 1;
-        tvPayMoney.setText(MoneyFormatter.formatPrice(rechargeMoney));
+        tvPayMoney.setText(MoneyFormatter.format(rechargeMoney));
 
         payTypeAdapter = new PayTypeAdapterV2();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -288,7 +288,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
                 if (payType == SMALL_CHANGE_TYPE) {
                     money = MoneyFormatter.formatAmount(payYunbi > 0 ? payYunbi : rechargeMoney);
                 } else {
-                    money = MoneyFormatter.formatMoney(payYunbi > 0 ? payYunbi : rechargeMoney);
+                    money = MoneyFormatter.format(payYunbi > 0 ? payYunbi : rechargeMoney);
                 }
                 viewHelper.setText(R.id.tv_recharge_amount, money);
                 TextView tvAccount = (TextView) viewHelper.findView(R.id.tv_account);
@@ -436,7 +436,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
         ParamsBuilder paramsBuilder = new ParamsBuilder();
         // batchCode is only set by the virtual recharge order response; in other scenes it is
         // still null here.
-        paramsBuilder.putString("batchcode", batchCode);
+        paramsBuilder.put("batchcode", batchCode);
         paramsBuilder.put("money", rechargeMoney);
         paramsBuilder.put("scene", scene);
         paramsBuilder.put("pay_type", payType);

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.core.common.util.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import android.Manifest;
 import android.view.View;
@@ -26,7 +26,7 @@ public class PosterDialogClickListener implements View.OnClickListener {
         } else if (viewId == R.id.tv_save) {
             // Request code 33 matches the code onRequestPermissionsResult passes to
             // havePermission.
-            PermissionUtils.checkPermission(
+            PermissionUtils.checkPermissions(
                     dialog.activity.getPackageManager(),
                     33,
                     dialog.activity,

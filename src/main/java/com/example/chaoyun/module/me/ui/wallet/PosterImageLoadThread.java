@@ -38,7 +38,7 @@ public class PosterImageLoadThread extends Thread {
                                     getContext(dialog)).
                     load(adItem.
                             picture).
-                    o0000oOO(552, 774).get();
+                    submit(552, 774).get();
             dialog.activity.runOnUiThread(
                     new Runnable() {
                         @Override

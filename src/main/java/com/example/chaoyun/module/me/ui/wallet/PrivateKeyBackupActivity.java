@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
 import app.net.request.ApiResult;
-import app.media.cache.util.KeyboardHelper;
-import app.media.cache.util.ClipboardUtil;
-import app.media.cache.util.MediaSaver;
-import app.core.http.request.CategoryRequest;
-import app.core.http.request.ParamsBuilder;
+import com.example.chaoyun.util.KeyboardHelper;
+import com.example.chaoyun.util.ClipboardUtils;
+import com.example.chaoyun.util.MediaCache;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 
-import common.ui.base.util.display.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -101,13 +101,13 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
         contentLayout = findViewById(R.id.layout_content);
         bottomLayout = findViewById(R.id.layout_bottom);
         keyboardHelper = new KeyboardHelper(this);
-        keyboardHelper.start();
-        keyboardHelper.setListener(keyboardListener);
+        keyboardHelper.init();
+        keyboardHelper.setKeyboardListener(keyboardListener);
 
         bottomLayout.post(new Runnable() {
             @Override
             public void run() {
-                bottomHeight = DimenUtils.pxToDp(bottomLayout.getHeight());
+                bottomHeight = DimenUtils.px2dp(bottomLayout.getHeight());
             }
         });
 
@@ -171,7 +171,7 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.et_input_private_key:
-                ClipboardUtil.copy(tvInputPrivateKey.getText().toString());
+                ClipboardUtils.copy(tvInputPrivateKey.getText().toString());
                 break;
             case R.id.iv_open_agree:
                 ivOpenAgree.setSelected(!ivOpenAgree.isSelected());
@@ -314,7 +314,7 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MediaSaver.saveToGallery(MediaSaver.downloadImage(privateKeyUrl));
+                MediaCache.saveToGallery(MediaCache.downloadImage(privateKeyUrl));
             }
         }).start();
         tvInputPrivateKey.setText(data.private_key);

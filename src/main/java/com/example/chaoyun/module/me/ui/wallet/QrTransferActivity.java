@@ -1,17 +1,17 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.wrapper.lib.base.helper.ViewHelper;
+import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.net.request.ApiResult;
-import app.wrapper.lib.format.NumberFormatUtils;
-import app.wrapper.lib.permission.PermissionRequester;
+import com.example.chaoyun.util.MoneyFormatter;
+import app.permission.PermissionRequester;
 import app.core.AppConfig;
-import app.core.common.util.CategoryRequest;
-import app.core.common.util.ParamsBuilder;
-import app.core.common.util.PermissionUtils;
-import app.core.common.util.RandStrBuilder;
-import app.wrapper.lib.net.image.ImageLoader;
-import ui.kit.base.util.screen.DimenUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import app.net.request.SignBuilder;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -182,7 +182,7 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
         if (url.contains("api/v196.blockchain_transfer_accounts/get_transition_user_info.html")) {
             transferVo = (QrTransferVo) t;
             tv_transfer_symbol.setText(transferVo.user_info.symbol);
-            ImageLoader.loadImage(mActivity, iv_mgc_img, transferVo.user_info.header_image);
+            ImageLoader.load(mActivity, iv_mgc_img, transferVo.user_info.header_image);
             et_input_mgc_name.setText(transferVo.user_info.nick_name);
         } else if (url.contains("api/common/get_server_time.html")) {
             serverVo = (GetServerVo) t;
@@ -226,12 +226,12 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
                 new BaseDialog(QrTransferActivity.getPromptHost(QrTransferActivity.this)) {
 
                     @Override
-                    public void help(ViewHelper ViewHelper) {
-                        ViewHelper.setText(R.id.tv_prompt_title, QrTransferActivity.this.getString(R.string.s_transfer_error));
-                        ViewHelper.setText(R.id.tv_prompt_content, message);
-                        ViewHelper.setText(R.id.tv_cancel, QrTransferActivity.this.getString(R.string.s_next_time_again_say));
-                        ViewHelper.setText(R.id.tv_determine, QrTransferActivity.this.getString(R.string.s_activate_now));
-                        ViewHelper.setOnClickListener(new View.OnClickListener() {
+                    public void help(ViewHelper2 ViewHelper2) {
+                        ViewHelper2.setText(R.id.tv_prompt_title, QrTransferActivity.this.getString(R.string.s_transfer_error));
+                        ViewHelper2.setText(R.id.tv_prompt_content, message);
+                        ViewHelper2.setText(R.id.tv_cancel, QrTransferActivity.this.getString(R.string.s_next_time_again_say));
+                        ViewHelper2.setText(R.id.tv_determine, QrTransferActivity.this.getString(R.string.s_activate_now));
+                        ViewHelper2.setOnClickListener(new View.OnClickListener() {
 
                             public void onClick(View v) {
                                 if (v.getId() == R.id.tv_determine) {
@@ -336,19 +336,19 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
             }
 
             @Override
-            public void help(ViewHelper ViewHelper) {
+            public void help(ViewHelper2 ViewHelper2) {
                 // Both fee rows start hidden and are shown again only when open_service_charge is
                 // exactly 1.
-                ViewHelper.setGone(R.id.ll_poundage);
-                ViewHelper.setGone(R.id.ll_rate);
-                ViewHelper.setText(R.id.tv_title, QrTransferActivity.this.getString(R.string.s_transfer));
-                ViewHelper.setText(R.id.tv_pay_money, NumberFormatUtils.formatMoney(amount));
-                poundageText = ViewHelper.getView(R.id.tv_poundage_money);
-                rateText = ViewHelper.getView(R.id.tv_rate_money);
+                ViewHelper2.setGone(R.id.ll_poundage);
+                ViewHelper2.setGone(R.id.ll_rate);
+                ViewHelper2.setText(R.id.tv_title, QrTransferActivity.this.getString(R.string.s_transfer));
+                ViewHelper2.setText(R.id.tv_pay_money, MoneyFormatter.format(amount));
+                poundageText = ViewHelper2.getView(R.id.tv_poundage_money);
+                rateText = ViewHelper2.getView(R.id.tv_rate_money);
                 if (transferVo.user_info.open_service_charge == 1) {
-                    ViewHelper.setVisible(R.id.ll_poundage_and_rate, true);
-                    ViewHelper.setVisible(R.id.ll_poundage, true);
-                    ViewHelper.setVisible(R.id.ll_rate, true);
+                    ViewHelper2.setVisible(R.id.ll_poundage_and_rate, true);
+                    ViewHelper2.setVisible(R.id.ll_poundage, true);
+                    ViewHelper2.setVisible(R.id.ll_rate, true);
 
                     // The fee is amount × rate, with a floor of 0.0001. With a rate of 0.002, an
                     // amount of 10 gives 0.02, while 0.01 gives 0.00002, which is shown as 0.0001.
@@ -357,20 +357,20 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
                     if (calcFee < 0.0001) {
                         calcFee = 0.0001;
                     }
-                    poundageText.setText(NumberFormatUtils.formatFee(calcFee));
+                    poundageText.setText(MoneyFormatter.format(calcFee));
                     rateText.setText(transferVo.user_info.service_charge_rate_view);
                 } else {
-                    ViewHelper.setVisible(R.id.ll_poundage_and_rate, false);
+                    ViewHelper2.setVisible(R.id.ll_poundage_and_rate, false);
                 }
 
-                ImageView img01 = ViewHelper.getView(R.id.img01);
-                ImageView img02 = ViewHelper.getView(R.id.img02);
-                ImageView img03 = ViewHelper.getView(R.id.img03);
-                ImageView img04 = ViewHelper.getView(R.id.img04);
-                ImageView img05 = ViewHelper.getView(R.id.img05);
-                ImageView img06 = ViewHelper.getView(R.id.img06);
+                ImageView img01 = ViewHelper2.getView(R.id.img01);
+                ImageView img02 = ViewHelper2.getView(R.id.img02);
+                ImageView img03 = ViewHelper2.getView(R.id.img03);
+                ImageView img04 = ViewHelper2.getView(R.id.img04);
+                ImageView img05 = ViewHelper2.getView(R.id.img05);
+                ImageView img06 = ViewHelper2.getView(R.id.img06);
                 final ImageView[] imgviews = new ImageView[]{img01, img02, img03, img04, img05, img06};
-                passwordInput = ViewHelper.getView(R.id.etPassword);
+                passwordInput = ViewHelper2.getView(R.id.etPassword);
                 passwordInput.setFocusable(true);
                 passwordInput.setFocusableInTouchMode(true);
                 passwordInput.requestFocus();
@@ -419,9 +419,9 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
                 InputMethodManager imm = (InputMethodManager) QrTransferActivity.getActivity(QrTransferActivity.this).getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(passwordInput, 0);
 
-                ViewHelper.setText(R.id.iv_terms_payment, transferVo.user_info.qianbao_name);
+                ViewHelper2.setText(R.id.iv_terms_payment, transferVo.user_info.qianbao_name);
 
-                ViewHelper.setOnClickListener(new View.OnClickListener() {
+                ViewHelper2.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -469,11 +469,11 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
     private void showPasswordErrorDialog() {
         new BaseDialog(mActivity) {
             @Override
-            public void help(ViewHelper ViewHelper) {
-                ViewHelper.setText(R.id.tv_payment_password_error, QrTransferActivity.this.getString(R.string.s_setting_payment_passwords));
-                ViewHelper.setText(R.id.tv_forget_passwords, QrTransferActivity.this.getString(R.string.cancel));
-                ViewHelper.setText(R.id.tv_retry, QrTransferActivity.this.getString(R.string.s_to_set_up));
-                ViewHelper.setOnClickListener(new View.OnClickListener() {
+            public void help(ViewHelper2 ViewHelper2) {
+                ViewHelper2.setText(R.id.tv_payment_password_error, QrTransferActivity.this.getString(R.string.s_setting_payment_passwords));
+                ViewHelper2.setText(R.id.tv_forget_passwords, QrTransferActivity.this.getString(R.string.cancel));
+                ViewHelper2.setText(R.id.tv_retry, QrTransferActivity.this.getString(R.string.s_to_set_up));
+                ViewHelper2.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -555,7 +555,7 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
                 put("timestamp", serverVo.timestamp).
                 put("pay_pwd", payPassword).
                 put("qianbao_id", qrVo.qianbao_id).
-                put("rand_str", new RandStrBuilder().init().
+                put("rand_str", new SignBuilder().init().
                         put("to_user_id", qrVo.user_id).
                         put("timestamp", serverVo.timestamp).
                         put("money", amount).
@@ -583,10 +583,10 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
         new BaseDialog(mActivity) {
 
             @Override
-            public void help(ViewHelper ViewHelper) {
-                ViewHelper.setText(R.id.et_input_receiver_visible, QrTransferActivity.getInstructions(QrTransferActivity.this));
-                final EditText receiverInput = ViewHelper.getView(R.id.et_input_receiver_visible);
-                ViewHelper.setOnClickListener(new View.OnClickListener() {
+            public void help(ViewHelper2 ViewHelper2) {
+                ViewHelper2.setText(R.id.et_input_receiver_visible, QrTransferActivity.getInstructions(QrTransferActivity.this));
+                final EditText receiverInput = ViewHelper2.getView(R.id.et_input_receiver_visible);
+                ViewHelper2.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

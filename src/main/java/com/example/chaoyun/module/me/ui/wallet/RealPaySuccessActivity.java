@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.core.http.params.CategoryRequest;
-import app.core.http.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.net.request.ApiResult;
 
 import android.content.Context;
@@ -68,7 +68,7 @@ public class RealPaySuccessActivity extends WrapperMvpActivity<CommonPresenter> 
         presenter.setNeedDialog(false);
         presenter.postData(
                 "api/user/get_user_info",
-                new CategoryRequest().toMap(),
+                new CategoryRequest().build(),
                 new ParamsBuilder().build(),
                 UserInfoIdVo.class);
     }

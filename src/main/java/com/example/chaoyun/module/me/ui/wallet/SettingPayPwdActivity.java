@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.core.http.params.CategoryRequest;
-import app.core.http.params.ParamsBuilder;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import app.net.request.ApiResult;
 
 import android.content.Context;
@@ -279,7 +279,7 @@ public class SettingPayPwdActivity extends WrapperMvpActivity<CommonPresenter> {
             if (type == TYPE_SET) {
                 //设置密码
                 presenter.postData("api/user/set_payment_password.html",
-                        new CategoryRequest().toMap(),
+                        new CategoryRequest().build(),
                         new ParamsBuilder()
                                 .put("pwd", pwdInputs[0])
                                 .put("confirm_pwd", pwdInputs[1])
@@ -289,7 +289,7 @@ public class SettingPayPwdActivity extends WrapperMvpActivity<CommonPresenter> {
                 //修改密码
                 presenter.postData(
                         "api/user/edit_payment_password.html",
-                        new CategoryRequest().toMap(),
+                        new CategoryRequest().build(),
                         new ParamsBuilder()
                                 .put("check_secret", checkOldPaymentPwdVo.check_secret)
                                 .put("payment_pwd", pwdInputs[0])
@@ -300,7 +300,7 @@ public class SettingPayPwdActivity extends WrapperMvpActivity<CommonPresenter> {
                 //忘记密码
                 presenter.postData(
                         "api/user/reset_payment_password.html",
-                        new CategoryRequest().toMap(),
+                        new CategoryRequest().build(),
                         new ParamsBuilder()
                                 .put("check_secret", checkOldPaymentPwdVo.check_secret)
                                 .put("payment_pwd", pwdInputs[0])
@@ -314,7 +314,7 @@ public class SettingPayPwdActivity extends WrapperMvpActivity<CommonPresenter> {
     private void checkOldPassword(String oldPassword) {
         presenter.postData(
                 "api/user/check_old_payment_pwd.html",
-                new CategoryRequest().toMap(),
+                new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("old_payment_pwd", oldPassword)
                         .build(),

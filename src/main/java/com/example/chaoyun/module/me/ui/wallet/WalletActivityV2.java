@@ -1,19 +1,19 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.ads.core.banner.listener.BannerAdListener;
+import com.baidu.mobads.sdk.api.AdViewListener;
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.base.core.ui.callback.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.BaseDialog;
 import app.net.request.ApiResult;
-import app.base.core.util.PriceFormatter;
-import app.base.core.permission.PermissionRequester;
-import app.common.core.util.CategoryRequest;
-import app.common.core.util.ParamsBuilder;
-import app.common.core.util.PermissionUtils;
-import app.common.core.util.DateUtils;
+import com.example.chaoyun.util.MoneyFormatter;
+import app.permission.PermissionRequester;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
+import app.util.date.DateUtils;
 import app.core.AppConfig;
-import app.common.core.AdParamsFactory;
-import lib.ui.core.utils.screen.DimenUtils;
+import app.core.UiUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -311,7 +311,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
                 bannerAdView.destroy();
             }
             bannerAdView = new UnifiedBannerView(mActivity, posId, createBannerListener(bannerContainer));
-            bannerAdView.setLoadAdParams(AdParamsFactory.create("banner"));
+            bannerAdView.setLoadAdParams(UiUtils.create("banner"));
         }
         // Applied on every call, including when the existing view is returned.
         bannerAdView.setRefresh(30);
@@ -323,7 +323,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
         noAdView = getLayoutInflater().inflate(R.layout.no_ad_view, null);
         AdView mAdView = new AdView(this, adPlaceId);
         // 设置监听器
-        mAdView.setListener(new BannerAdListener() {
+        mAdView.setListener(new AdViewListener() {
             @Override
             public void onAdReady(AdView adView) {
                 logMessage("百度广告Banner 横幅广告 onAdReady " + adView);
@@ -390,7 +390,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
         ChangeMoneyVo.SettingBean settingBean = changeMoneyInfo.setting;
         // The balance is shown even when setting is null. In that case every switch keeps its
         // layout visibility.
-        walletMoneyText.setText(PriceFormatter.format(changeMoneyInfo.balance));
+        walletMoneyText.setText(MoneyFormatter.format(changeMoneyInfo.balance));
 
         Log.i("zhbchange",""+(settingBean != null ? settingBean.wallet_switch : null));
         if (settingBean != null) {

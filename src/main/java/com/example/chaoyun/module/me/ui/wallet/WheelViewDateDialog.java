@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
 import app.base.fragment.BaseDialog2;
-import common.core.app.util.DateUtils;
+import app.util.date.DateUtils;
 
-import support.lib.core.utils.screen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.os.Bundle;
 import android.view.Gravity;

@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
 import lib.core.base.ui.adapter.ViewHelper2;
-import framework.common.base.dialog.listener.DialogHelper;
+import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.BaseDialog;
 import app.net.request.ApiResult;
-import framework.common.base.util.AmountFormatter;
-import framework.data.api.params.CategoryRequest;
-import framework.data.api.params.ParamsBuilder;
-import screen.adapt.core.util.dimen.DimenUtils;
+import com.example.chaoyun.util.MoneyFormatter;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -89,7 +89,7 @@ public class WithdrawalActivity extends WrapperStatusActivity<CommonPresenter> {
         // "withdraw all" value.
         balance = withdrawalSetting.balance;
         opBalance = withdrawalSetting.op_balance;
-        tvRemainingBalance.setText(String.format(getString(R.string.s_remaining_balance), AmountFormatter.format(balance), AmountFormatter.format(opBalance)));
+        tvRemainingBalance.setText(String.format(getString(R.string.s_remaining_balance), MoneyFormatter.format(balance), MoneyFormatter.format(opBalance)));
     }
 
     /**
@@ -106,7 +106,7 @@ public class WithdrawalActivity extends WrapperStatusActivity<CommonPresenter> {
         webSettings.setLoadWithOverviewMode(true);
         // Text zoom is 180 percent times the screen scale. A scale of 1.0 gives 180, and 0.5 gives
         // 90.
-        webSettings.setTextZoom((int) (DimenUtils.getScale() * 180));
+        webSettings.setTextZoom((int) (DimenUtils.getFontScale() * 180));
         //设置是否支持js
         webView.getSettings().setJavaScriptEnabled(true);
         //设置滚动条样式
@@ -707,7 +707,7 @@ public class WithdrawalActivity extends WrapperStatusActivity<CommonPresenter> {
             case R.id.tv_all_withdrawal://全部提现
                 // Removes commas from the formatted balance, because Double.valueOf in
                 // onMoneyChanged cannot parse grouped digits.
-                etWithdrawalMoney.setText(AmountFormatter.format(opBalance).replace(",", ""));
+                etWithdrawalMoney.setText(MoneyFormatter.format(opBalance).replace(",", ""));
                 etWithdrawalMoney.setSelection(etWithdrawalMoney.getText().toString().length());
                 break;
             case R.id.tv_withdrawal://提现

@@ -1,14 +1,14 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.common.base.util.AmountUtils;
+import com.example.chaoyun.util.MoneyFormatter;
 import app.base.fragment.BaseDialog;
 import app.net.request.ApiResult;
-import app.common.base.support.image.ImageLoader;
-import app.network.base.params.CategoryRequest;
-import app.network.base.params.ParamsBuilder;
+import com.example.chaoyun.util.ImageLoader;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
 import lib.core.base.ui.adapter.ViewHelper2;
-import app.common.base.view.callback.DialogHelper;
-import screen.adapt.core.util.dimen.DimenUtils;
+import lib.core.base.ui.adapter.DialogHelper;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -247,7 +247,7 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
             case R.id.tv_all_withdrawal:
                 // Grouping commas are stripped so Double.valueOf can parse the text, e.g.
                 // "1,234.50" becomes "1234.50". The watcher then recomputes the received amount.
-                etWithdrawalMoney.setText(AmountUtils.formatGrouped(balance).replace(",", ""));
+                etWithdrawalMoney.setText(MoneyFormatter.formatGrouped(balance).replace(",", ""));
                 etWithdrawalMoney.setSelection(etWithdrawalMoney.getText().toString().length());
                 break;
         }
@@ -259,7 +259,7 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
      */
     private void requestAccountInfo() {
         presenter.setNeedDialog(true);
-        presenter.postData("api/withdrawal/get_withdrawal_account.html", new CategoryRequest().create(), new ParamsBuilder()
+        presenter.postData("api/withdrawal/get_withdrawal_account.html", new CategoryRequest().build(), new ParamsBuilder()
                 .put("show_small_change", 1)
                 .build(), WithdrawalAccountVo.class);
     }
@@ -269,7 +269,7 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
      */
     private void requestWithdrawalConfig() {
         presenter.setNeedDialog(false);
-        presenter.postData("api/withdrawal/get_withdrawal_config.html", new CategoryRequest().create(), new ParamsBuilder()
+        presenter.postData("api/withdrawal/get_withdrawal_config.html", new CategoryRequest().build(), new ParamsBuilder()
                 .put("scene", 1)
                 .build(), WithdrawalConfigVo.class);
     }
@@ -324,7 +324,7 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
 
                         tvAccount.setText(accountName);
 
-                        ImageLoader.loadImage(WithdrawalActivityV2.this.mActivity, accountAdapter.getItem(position).icon, ivAccount);
+                        ImageLoader.load(WithdrawalActivityV2.this.mActivity, accountAdapter.getItem(position).icon, ivAccount);
 
                         dismiss();
 
@@ -386,7 +386,7 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
      */
     private void submitWithdrawal() {
 
-        presenter.postData("api/withdrawal/submit_withdrawal.html", new CategoryRequest().create(), new ParamsBuilder()
+        presenter.postData("api/withdrawal/submit_withdrawal.html", new CategoryRequest().build(), new ParamsBuilder()
                 .put("withdrawal_scene", 1)
                 .put("account_scene", accountScene)
                 .put("withdrawal_qty", withdrawalQuantity)
@@ -536,7 +536,7 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
             public void help(ViewHelper2 helper) {
 
                 // Shows the amount the user will receive, not the quantity typed.
-                helper.setText(R.id.tv_pay_money, AmountUtils.format(poundage, 2));
+                helper.setText(R.id.tv_pay_money, MoneyFormatter.format(poundage, 2));
 
                 helper.setVisible(R.id.ll_poundage, false);
                 helper.setVisible(R.id.ll_rate, false);
@@ -700,7 +700,7 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
         // gift_count is the available balance. onMoneyChanged caps the typed amount at this value.
         ratio = configInfo.config.ratio;
         balance = configInfo.config.gift_count;
-        tvRemainingBalance.setText(String.format("%1$s%2$s", getString(R.string.s_amount_available), AmountUtils.format(balance, 2)));
+        tvRemainingBalance.setText(String.format("%1$s%2$s", getString(R.string.s_amount_available), MoneyFormatter.format(balance, 2)));
     }
 
     private void onAccountLoaded() {
@@ -727,8 +727,8 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
 
         // Rounded to two decimals, e.g. 100 with a ratio of 8 gives 12.50. A zero quantity skips
         // the division and hides the label.
-        poundage = withdrawalQuantity == 0 ? 0 : AmountUtils.round(withdrawalQuantity / ratio, 2);
-        tvPoundage.setText(String.format("%1$s%2$s", getString(R.string.s_amount_received), AmountUtils.format(poundage, 2)));
+        poundage = withdrawalQuantity == 0 ? 0 : MoneyFormatter.round(withdrawalQuantity / ratio, 2);
+        tvPoundage.setText(String.format("%1$s%2$s", getString(R.string.s_amount_received), MoneyFormatter.format(poundage, 2)));
         tvPoundage.setVisibility(poundage > 0 ? View.VISIBLE : View.GONE);
     }
 

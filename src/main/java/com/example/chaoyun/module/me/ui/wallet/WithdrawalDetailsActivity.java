@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import common.core.app.util.CategoryRequest;
-import common.core.app.util.ParamsBuilder;
-import common.core.app.util.DateUtils;
-import common.widget.decoration.sticky.StickyHeaderDecoration;
-import common.widget.decoration.sticky.listener.GroupClickListener;
-import common.widget.decoration.sticky.listener.GroupHeaderListener;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.util.date.DateUtils;
+import lib.widget.sticky.decoration.StickyDecoration;
+import lib.widget.sticky.decoration.listener.OnGroupClickListener;
+import lib.widget.sticky.decoration.listener.GroupInfoProvider;
 
-import support.lib.core.utils.screen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -77,7 +77,7 @@ public class WithdrawalDetailsActivity extends WrapperStatusActivity<CommonPrese
      */
     public int yearPosition;
     public int monthPosition;
-    public StickyHeaderDecoration itemDecoration;
+    public StickyDecoration itemDecoration;
     public VirtualAAWithdrawListVo withdrawList;
     /**
      * "yyyy-MM" filter. When it is null or empty, records from all months are requested.
@@ -118,9 +118,9 @@ public class WithdrawalDetailsActivity extends WrapperStatusActivity<CommonPrese
      * Items with the same create_date share one header. Both callbacks return null for positions
      * past the data, such as footer or empty-view rows.
      */
-    private StickyHeaderDecoration createItemDecoration() {
-        return StickyHeaderDecoration.Builder
-                .init(new GroupHeaderListener() {
+    private StickyDecoration createItemDecoration() {
+        return StickyDecoration.Builder
+                .init(new GroupInfoProvider() {
                     @Override
                     public String getGroupName(int position) {
                         if(adapter.getData().size() > position) {
@@ -149,7 +149,7 @@ public class WithdrawalDetailsActivity extends WrapperStatusActivity<CommonPrese
                 })
                 .setCacheEnable(true)
                 .setGroupHeight(DimenUtils.dp(88))
-                .setOnClickListener(new GroupClickListener() {
+                .setOnClickListener(new OnGroupClickListener() {
                     @Override
                     public void onClick(int position, int id) {
                         if(adapter.getData().size() > position) {
@@ -187,7 +187,7 @@ public class WithdrawalDetailsActivity extends WrapperStatusActivity<CommonPrese
         // next_id 0 requests the first page.
         presenter.postData("api/small_change/get_virtual_withdraw_list.html", new CategoryRequest().build(), new ParamsBuilder()
                 .put("next_id", nextId)
-                .putString("month", month)
+                .put("month", month)
                 .build(), VirtualAAWithdrawListVo.class);
     }
 

@@ -1,13 +1,13 @@
 package com.example.chaoyun.module.me.ui.social.adapter;
 
-import app.common.core.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.me.vo.TempPicVo;
 
@@ -33,7 +33,7 @@ public class ReleaseSocialCircleAdapter extends BaseQuickAdapter<TempPicVo, Base
     @Override
     public void convert(@NonNull BaseRecyclerHolder holder, TempPicVo vo) {
         if (vo.state) {
-            ImageLoader.loadImage(getContext(), holder.getView(R.id.iv_image), vo.path);
+            ImageLoader.load(getContext(), holder.getView(R.id.iv_image), vo.path);
             holder.setBackgroundRes(R.id.iv_image, R.drawable.shape_round_border);
         } else {
             ImageView imageView = holder.getView(R.id.iv_image);

@@ -1,9 +1,9 @@
 package com.example.chaoyun.module.me.ui.social.adapter;
 
-import app.common.core.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.feature.main.common.widget.listener.ReplyActionListener;
 
-import tools.ui.display.metrics.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.greendaos.entity.FriendBean;
 import com.example.chaoyun.module.me.vo.AgreeScVo;
@@ -47,7 +47,7 @@ public class SocialCircleAdapter extends BaseQuickAdapter<GlobalListVo.ListDTO, 
         // The operation menu is hidden when show_operation_btn is 0.
         holder.setGone(R.id.iv_menu_pop,item.show_operation_btn == 0 ? true:false);
 
-        ImageLoader.loadImage(getContext(), holder.getView(R.id.iv_sc_head), item.header_image);
+        ImageLoader.load(getContext(), holder.getView(R.id.iv_sc_head), item.header_image);
 
         // friends must not be null here, because resolveNickName iterates it without a check.
         holder.setText(R.id.tv_sc_user_name, resolveNickName(item.user_id, item.nick_name));
@@ -92,9 +92,9 @@ public class SocialCircleAdapter extends BaseQuickAdapter<GlobalListVo.ListDTO, 
                     width = item.detail_width > 340?340:item.detail_width;
                     height = item.detail_height > 340?340:item.detail_height;
                 }
-                layoutParamsOne.width = DimenUtils.dp2px(width);
-                layoutParamsOne.height = DimenUtils.dp2px(height);
-                ImageLoader.loadImage(getContext(), iv_sc_one, item.detail_pictures.get(0));
+                layoutParamsOne.width = DimenUtils.dp(width);
+                layoutParamsOne.height = DimenUtils.dp(height);
+                ImageLoader.load(getContext(), iv_sc_one, item.detail_pictures.get(0));
 
                 iv_sc_one.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -148,7 +148,7 @@ public class SocialCircleAdapter extends BaseQuickAdapter<GlobalListVo.ListDTO, 
             holder.setGone(R.id.rl_sc_video, false);
             ImageView iv_sc_video = holder.getView(R.id.iv_sc_video);
 
-            ImageLoader.loadImage(getContext(), iv_sc_video, item.detail_video_image);
+            ImageLoader.load(getContext(), iv_sc_video, item.detail_video_image);
 
             ViewGroup.LayoutParams layoutParams = iv_sc_video.getLayoutParams();
             // Small videos, under 150 wide and 200 tall, are scaled by 10 and written back into
@@ -164,12 +164,12 @@ public class SocialCircleAdapter extends BaseQuickAdapter<GlobalListVo.ListDTO, 
             // Integer division on dp values. For example, 1000x1500 is not landscape, so the width
             // is 500 and the height 750.
             if (item.detail_width > item.detail_height){
-                layoutParams.width = DimenUtils.dp2px(item.detail_width / 3);
+                layoutParams.width = DimenUtils.dp(item.detail_width / 3);
             }else {
-                layoutParams.width = DimenUtils.dp2px(item.detail_width / 2);
+                layoutParams.width = DimenUtils.dp(item.detail_width / 2);
             }
 
-            layoutParams.height = DimenUtils.dp2px(item.detail_height / 2);
+            layoutParams.height = DimenUtils.dp(item.detail_height / 2);
         }
 
         // All three start hidden because holders are reused. The checks below reveal them.

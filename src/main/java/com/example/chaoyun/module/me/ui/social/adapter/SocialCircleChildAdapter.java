@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.me.ui.social.adapter;
 
-import app.common.core.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 
 /**
@@ -21,6 +21,6 @@ public class SocialCircleChildAdapter extends BaseQuickAdapter<String, BaseRecyc
 
     @Override
     public void convert(@NonNull BaseRecyclerHolder holder, String paths) {
-        ImageLoader.loadImage(getContext(),holder.getView(R.id.iv_scc),  paths);
+        ImageLoader.load(getContext(),holder.getView(R.id.iv_scc),  paths);
     }
 }

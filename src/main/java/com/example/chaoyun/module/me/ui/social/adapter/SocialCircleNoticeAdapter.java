@@ -1,12 +1,12 @@
 package com.example.chaoyun.module.me.ui.social.adapter;
 
-import app.common.core.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.valrabex.wrapper.base.BaseRecyclerHolder;
+import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.me.vo.NoticeListVo;
 
@@ -20,7 +20,7 @@ public class SocialCircleNoticeAdapter extends BaseQuickAdapter<NoticeListVo.Lis
     @Override
     public void convert(@NonNull BaseRecyclerHolder holder, NoticeListVo.ListDTO item) {
 
-        ImageLoader.loadImage(getContext(), holder.getView(R.id.iv_notice_head), item.header_image);
+        ImageLoader.load(getContext(), holder.getView(R.id.iv_notice_head), item.header_image);
         holder.setText(R.id.tv_notice_str, item.nick_name);
 
         // msg_type 2 hides the image, and msg_type 1 hides the text. Any other value shows both.
@@ -33,9 +33,9 @@ public class SocialCircleNoticeAdapter extends BaseQuickAdapter<NoticeListVo.Lis
         // circle_type 1 shows the picture in detail_pictures, and circle_type 2 shows the video
         // cover.
         if (item.circle_type == 1){
-            ImageLoader.loadImage(getContext(), holder.getView(R.id.iv_notice_type), item.detail_pictures);
+            ImageLoader.load(getContext(), holder.getView(R.id.iv_notice_type), item.detail_pictures);
         }else if (item.circle_type == 2){
-            ImageLoader.loadImage(getContext(), holder.getView(R.id.iv_notice_type), item.detail_video_image);
+            ImageLoader.load(getContext(), holder.getView(R.id.iv_notice_type), item.detail_video_image);
         }
 
         // The play icon is hidden for picture posts and shown for every other circle_type.

@@ -7,7 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import autolayout.core.widget.scale.util.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import com.example.chaoyun.R;
 

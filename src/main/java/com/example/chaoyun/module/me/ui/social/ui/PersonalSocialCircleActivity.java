@@ -2,10 +2,10 @@ package com.example.chaoyun.module.me.ui.social.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.wrapper.kit.support.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 import app.shared.core.module.me.ui.social.popup.MorePopupWindow;
-import toolkit.android.common.util.dimen.DimenUtils;
-import OooOOOo.OooOOOO.OooO00o.OooOOO0_2;
+import com.example.chaoyun.util.DimenUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -76,10 +76,10 @@ public class PersonalSocialCircleActivity extends WrapperMvpActivity<CommonPrese
         faceUrl = getIntent.getStringExtra("faceUrl");
         isYinSi = getIntent.getIntExtra("isYinSi", 0);
         socialCircleName = getIntent.getStringExtra("social_circle_name");
-        OooOOO0_2.o00oOOo(this).o00O00OO(false).o0000();
+        ImmersionBar.with(this).statusBarDarkFont(false).init();
 
         tv_p_user_name.setText(userName);
-        ImageLoader.loadImage(mActivity, iv_notice_head, faceUrl);
+        ImageLoader.load(mActivity, iv_notice_head, faceUrl);
 
         // The fragment is added once, in initView, into R.id.fl_psc. The last argument, 3, is
         // passed to newInstance as given.

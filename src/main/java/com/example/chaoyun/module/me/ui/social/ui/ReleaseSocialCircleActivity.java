@@ -2,13 +2,13 @@ package com.example.chaoyun.module.me.ui.social.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.shared.core.request.CategoryRequest;
-import app.shared.core.request.ParamsBuilder;
-import OooOOOo.OooOo0O.OooO00o.OooO00o.OooOo00.OooOO0O_2;
-import OooOOOo.OooOOOO.OooO00o.OooOOO0_2;
-import app.wrapper.kit.support.network.ApiResult;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.gyf.immersionbar.ImmersionBar;
+import app.net.request.ApiResult;
 import app.wrapper.kit.media.BitmapHolder;
-import toolkit.android.common.util.ColorUtil;
+import com.example.chaoyun.util.ColorUtil;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -120,7 +120,7 @@ public class ReleaseSocialCircleActivity extends WrapperPickerActivity<CommonPre
             ParamsBuilder paramsBuilder = new ParamsBuilder();
             paramsBuilder.put("type", mediaType);
             paramsBuilder.put("view_type", viewType);
-            paramsBuilder.putText("contents", s);
+            paramsBuilder.put("contents", s);
             if (mediaType == TYPE_PICTURE) {
                 List<TempPicVo> list = adapter.getPictures();
                 // A picture post needs at least one picture or some text; text alone is accepted.
@@ -219,7 +219,7 @@ public class ReleaseSocialCircleActivity extends WrapperPickerActivity<CommonPre
         if (mediaType == TYPE_PICTURE) {
             for (int i = 0; i < result.size(); i++) {
                 LocalMedia localMedia = result.get(i);
-                String path = localMedia.OoooO0();
+                String path = localMedia.getRealPath();
                 adapter.addPicture(new TempPicVo(0, path, true, localMedia.getWidth(), localMedia.getHeight()));
             }
         } else if (mediaType == TYPE_VIDEO) {
@@ -229,19 +229,19 @@ public class ReleaseSocialCircleActivity extends WrapperPickerActivity<CommonPre
             // In video mode only the first selected item is used.
             localMedia = result.get(0);
             Log.i("jdoe", localMedia.getWidth() + "==" + localMedia.getHeight());
-            if (localMedia.OooooOo() && !localMedia.Ooooo00()) {
-                videoPath = localMedia.OooOoO();
-            } else if (localMedia.Ooooo00() || (localMedia.OooooOo() && localMedia.Ooooo00())) {
-                videoPath = localMedia.OooOOo0();
+            if (localMedia.isCut() && !localMedia.isCompressed()) {
+                videoPath = localMedia.getCutPath();
+            } else if (localMedia.isCompressed() || (localMedia.isCut() && localMedia.isCompressed())) {
+                videoPath = localMedia.getCompressPath();
             } else {
-                videoPath = localMedia.Oooo();
+                videoPath = localMedia.getPath();
             }
             // A path without a '.' is replaced with OoooO0(), the same getter used for picture
             // paths.
-            if (!videoPath.contains(".")) videoPath = localMedia.OoooO0();
+            if (!videoPath.contains(".")) videoPath = localMedia.getRealPath();
             // Glide gets either a Uri or the plain path, depending on these checks.
             // MediaMetadataRetriever always gets the plain path.
-            Object videoUrl = OooOO0O_2.OooO0Oo(videoPath) && !localMedia.OooooOo() && !localMedia.Ooooo00() ? Uri.parse(videoPath) : videoPath;
+            Object videoUrl = PictureMimeType.isContent(videoPath) && !localMedia.isCut() && !localMedia.isCompressed() ? Uri.parse(videoPath) : videoPath;
             // Any failure while reading metadata or the frame shows s_video_again. videoPath is
             // assigned before this block, so it keeps its new value.
             try {
@@ -265,11 +265,11 @@ public class ReleaseSocialCircleActivity extends WrapperPickerActivity<CommonPre
                 // The cover frame is rotated only for "90", so its shape matches the swapped width
                 // and height. Other rotations are kept as-is with rotate 0.
                 BitmapHolder.setBitmap(rotationString.equals("90") ? rotateBitmap(bitmap, 90) : bitmap);
-                Glide.with(mActivity).OooOOOO(videoUrl)
-                        .OooOO0()
-                        .o0O0O00(R.color.colorBack)
-                        .OooOOoo(OooOOOo.OooO0o.OooO00o.OooOOOo.Oooo0OO.OooOOO0_2.OooO00o)
-                        .o000(iv_video_image);
+                Glide.with(mActivity).load(videoUrl)
+                        .centerCrop()
+                        .placeholder(R.color.colorBack)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .into(iv_video_image);
             } catch (Exception e) {
                 showToast(getString(R.string.s_video_again));
             }
@@ -279,7 +279,7 @@ public class ReleaseSocialCircleActivity extends WrapperPickerActivity<CommonPre
     @Override
     public void initView(Bundle savedInstanceState, @NonNull TitleView titleView, Intent getIntent) {
         status_bar_view.setBackgroundColor(Color.parseColor(ColorUtil.getThemeColor()));
-        OooOOO0_2.o00oOOo(this).o00O00OO(false).o00O00oO(status_bar_view).o0000();
+        ImmersionBar.with(this).statusBarDarkFont(false).statusBarView(status_bar_view).init();
         // A missing "type" extra gives 0, and neither case below runs for it.
         mediaType = getIntent().getIntExtra("type", 0);
         switch (mediaType) {

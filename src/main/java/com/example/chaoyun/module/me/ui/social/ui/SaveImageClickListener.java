@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.ui.social.ui;
 
-import shared.client.base.util.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import android.Manifest;
 import android.view.View;
@@ -25,7 +25,7 @@ class SaveImageClickListener implements View.OnClickListener {
             dialog.dismiss();
         } else if (viewId == R.id.tv_save_img) {
             dialog.fragment.pendingImageUrl = dialog.imagePath;
-            PermissionUtils.requestPermissions(SocialCircleFragment.getHostActivity(dialog.fragment).getPackageManager(), 33, dialog.fragment, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PermissionUtils.checkPermissions(SocialCircleFragment.getHostActivity(dialog.fragment).getPackageManager(), 33, dialog.fragment, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             dialog.dismiss();
         }
     }

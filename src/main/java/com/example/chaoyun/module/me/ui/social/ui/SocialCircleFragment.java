@@ -3,8 +3,8 @@ package com.example.chaoyun.module.me.ui.social.ui;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseListFragment;
-import shared.core.base.permission.PermissionRequester;
-import app.media.cache.MediaCache;
+import app.permission.PermissionRequester;
+import com.example.chaoyun.util.MediaCache;
 import app.media.cache.ResourceUtils;
 import shared.core.base.util.TipCountDownTimer;
 import app.core.AppConfig;
@@ -15,12 +15,12 @@ import shared.client.base.ui.circle.widget.popup.menu.CopyPopup;
 import shared.client.base.ui.circle.widget.popup.menu.MenuPopup;
 import app.greendao.helper.DatabaseUtils;
 import app.ui.gallery.ImagePagerAdapter;
-import shared.client.base.util.CategoryRequest;
+import app.net.request.CategoryRequest;
 import shared.client.base.util.CryptoUtils;
-import shared.client.base.util.ParamsBuilder;
-import shared.client.base.util.PermissionUtils;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
 import app.keyboard.KeyboardVisibilityObserver;
-import autolayout.core.widget.scale.util.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -488,7 +488,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
                     case R.id.iv_sc_video:
                         // Request code 40 leads to playVideo once storage permission is granted,
                         // through havePermission or onRequestPermissionsResult.
-                        PermissionUtils.requestPermissions(mActivity.getPackageManager(), 40,
+                        PermissionUtils.checkPermissions(mActivity.getPackageManager(), 40,
                                 SocialCircleFragment.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         break;
                     case R.id.iv_sc_head:

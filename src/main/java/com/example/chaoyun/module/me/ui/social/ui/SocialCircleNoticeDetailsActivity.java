@@ -1,21 +1,21 @@
 package com.example.chaoyun.module.me.ui.social.ui;
 
-import app.base.lib.image.loader.ImageLoader;
-import app.base.lib.media.MediaCache;
-import app.base.lib.permission.PermissionRequester;
+import com.example.chaoyun.util.ImageLoader;
+import com.example.chaoyun.util.MediaCache;
+import app.permission.PermissionRequester;
 import app.base.fragment.BaseDialog;
-import app.base.lib.ui.helper.ViewHelper;
+import lib.core.base.ui.adapter.ViewHelper2;
 import app.core.AppConfig;
 import app.model.LabeledItem;
 import app.greendao.helper.DatabaseUtils;
 import app.ui.gallery.ImagePagerAdapter;
 import app.feature.main.common.widget.callback.OnSelectListener;
 import app.client.core.module.social.view.popup.menu.ListPopup;
-import app.client.core.util.CategoryRequest;
-import app.client.core.util.ParamsBuilder;
-import app.client.core.util.PermissionUtils;
+import app.net.request.CategoryRequest;
+import app.net.request.ParamsBuilder;
+import app.permission.PermissionUtils;
 import app.keyboard.KeyboardVisibilityObserver;
-import layout.auto.core.util.dimen.DimenUtils;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -303,7 +303,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
         }
 
         @Override
-        public void help(ViewHelper helper) {
+        public void help(ViewHelper2 helper) {
             inputCommentsLayout = (LinearLayout) helper.findView(R.id.ll_input_comments_et);
             inputEditText = (EditText) helper.findView(R.id.et_input_comments);
             inputEditText.setFocusable(true);
@@ -363,7 +363,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
      * every detail, like or reply response.
      */
     private void renderNotice() {
-        ImageLoader.display(mActivity, ivScHead, notice.header_image);
+        ImageLoader.load(mActivity, ivScHead, notice.header_image);
         tvScUserName.setText(getDisplayName(notice.user_id, notice.nick_name));
         tvTvScTime.setText(notice.create_time);
         tvScTet.setText(notice.detail_text);
@@ -403,7 +403,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
         } else if (notice.type == 2) {
             rlScImg.setVisibility(View.GONE);
             rlScVideo.setVisibility(View.VISIBLE);
-            ImageLoader.display(mActivity, ivScVideo, notice.detail_video_image);
+            ImageLoader.load(mActivity, ivScVideo, notice.detail_video_image);
             if (notice.video_image_rotate == 1) {
                 ivScVideo.setPivotX(ivScVideo.getWidth() / 2);
                 ivScVideo.setPivotY(ivScVideo.getHeight() / 2);
@@ -510,7 +510,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             }
 
             @Override
-            public void help(ViewHelper helper) {
+            public void help(ViewHelper2 helper) {
                 ViewPager viewPager = (ViewPager) helper.findView(R.id.view_pager);
                 LinearLayout llPageBto = (LinearLayout) helper.findView(R.id.ll_page_bto);
                 // This activity is passed as the OnSelectListener, so selecting an image leads to
@@ -583,7 +583,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             dialog.setCanceledOnTouchOutside(true);
             // Fixed width of dpToPx(620), wrap-content height, centred. A touch outside the dialog
             // cancels it.
-            setDialogParams(dialog, DimenUtils.dpToPx(620), -2, Gravity.CENTER);
+            setDialogParams(dialog, DimenUtils.dp(620), -2, Gravity.CENTER);
         }
 
         @Override
@@ -592,7 +592,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
         }
 
         @Override
-        public void help(ViewHelper helper) {
+        public void help(ViewHelper2 helper) {
             helper.setText(R.id.tv_prompt_title, getString(R.string.s_ok_del));
             helper.setText(R.id.tv_prompt_name, getString(R.string.s_being_deleted));
             // tv_forget_passwords only dismisses. tv_determine sends the delete for this dialog's
@@ -692,7 +692,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
         }
 
         @Override
-        public void help(ViewHelper helper) {
+        public void help(ViewHelper2 helper) {
             helper.setOnClickListeners(new SaveImgClickListener(this), R.id.tv_save_img, R.id.tv_cancel);
         }
 
@@ -711,7 +711,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
                         pendingImageUrl = dialog.imageUrl;
                         // Request code 33 must match the checks in onRequestPermissionsResult and
                         // havePermission.
-                        PermissionUtils.requestPermissions(SocialCircleNoticeDetailsActivity.this.mActivity.getPackageManager(),
+                        PermissionUtils.checkPermissions(SocialCircleNoticeDetailsActivity.this.mActivity.getPackageManager(),
                                 33,
                                 SocialCircleNoticeDetailsActivity.this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -842,8 +842,8 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
                     "api/social_circle/get_social_circle_one.html",
                     new CategoryRequest().build(),
                     new ParamsBuilder()
-                            .add("scid", scId)
-                            .add("date_time", last_time)
+                            .put("scid", scId)
+                            .put("date_time", last_time)
                             .build(),
                     GlobalListVo.ListDTO.class
             );
@@ -852,12 +852,12 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
 
     private void postReply(int scid, String reply_content_string) {
         ParamsBuilder params = new ParamsBuilder();
-        params.add("scid", scid);
-        params.add("contents", reply_content_string);
+        params.put("scid", scid);
+        params.put("contents", reply_content_string);
         // Type 2 needs replyTarget, which onReplyClicked sets before opening the dialog.
         if (replyType == 2) {
-            params.add("reply_user_id", replyTarget.user_id);
-            params.add("rid", replyTarget.rid);
+            params.put("reply_user_id", replyTarget.user_id);
+            params.put("rid", replyTarget.rid);
         }
         ((CommonPresenter) presenter).postData(
                 "api/social_circle/post_reply_social_circle.html",
@@ -876,7 +876,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
         ((CommonPresenter) presenter).postData(
                 "api/social_circle/post_agree_social_circle.html",
                 new CategoryRequest().build(),
-                new ParamsBuilder().add("scid", scid).build(),
+                new ParamsBuilder().put("scid", scid).build(),
                 AgreeScVo.class
         );
     }
@@ -885,7 +885,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
         ((CommonPresenter) presenter).postData(
                 "api/social_circle/del_social_circle.html",
                 new CategoryRequest().build(),
-                new ParamsBuilder().add("scid", id).build(),
+                new ParamsBuilder().put("scid", id).build(),
                 BaseVo.class
         );
     }

@@ -2,9 +2,9 @@ package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder;
 
 import app.media.cache.ResourceUtils;
 
-import app.user.account.session.CurrentUser;
+import com.example.chaoyun.util.CurrentUser;
 
-import app.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -347,52 +347,52 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
             public void onClick(View view) {
                 switch (finalCustomVo.method) {
                     case "send_single_small_change_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("send_single_small_change_red_envelope", finalCustomVo.sid));
+                        EventBus.getDefault().post(new ImCustomEvent("send_single_small_change_red_envelope", finalCustomVo.sid));
                         break;
                     case "open_single_small_change_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("open_single_small_change_red_envelope"));
+                        EventBus.getDefault().post(new ImCustomEvent("open_single_small_change_red_envelope"));
                         break;
                     case "send_group_small_change_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("send_group_small_change_red_envelope", finalCustomVo.sid));
+                        EventBus.getDefault().post(new ImCustomEvent("send_group_small_change_red_envelope", finalCustomVo.sid));
                         break;
                     case "open_group_small_change_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("open_group_small_change_red_envelope"));
+                        EventBus.getDefault().post(new ImCustomEvent("open_group_small_change_red_envelope"));
                         break;
                     case "send_single_block_chain_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("send_single_block_chain_red_envelope", finalCustomVo.sid));
+                        EventBus.getDefault().post(new ImCustomEvent("send_single_block_chain_red_envelope", finalCustomVo.sid));
                         break;
                     case "send_group_block_chain_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("send_group_block_chain_red_envelope", finalCustomVo.sid));
+                        EventBus.getDefault().post(new ImCustomEvent("send_group_block_chain_red_envelope", finalCustomVo.sid));
                         break;
                     case "open_single_block_chain_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("open_single_block_chain_red_envelope"));
+                        EventBus.getDefault().post(new ImCustomEvent("open_single_block_chain_red_envelope"));
                         break;
                     case "open_group_block_chain_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("open_group_block_chain_red_envelope"));
+                        EventBus.getDefault().post(new ImCustomEvent("open_group_block_chain_red_envelope"));
                         break;
                     case "send_single_block_chain_red_envelope_196":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("send_single_block_chain_red_envelope_196", finalCustomVo.sid,finalCustomVo.qianbao_id));
+                        EventBus.getDefault().post(new ImCustomEvent("send_single_block_chain_red_envelope_196", finalCustomVo.sid,finalCustomVo.qianbao_id));
                         break;
                     case "send_group_block_chain_red_envelope_196":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("send_group_block_chain_red_envelope_196", finalCustomVo.sid,finalCustomVo.qianbao_id));
+                        EventBus.getDefault().post(new ImCustomEvent("send_group_block_chain_red_envelope_196", finalCustomVo.sid,finalCustomVo.qianbao_id));
                         break;
                     case "open_single_block_chain_red_envelope_196":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("open_single_block_chain_red_envelope_196"));
+                        EventBus.getDefault().post(new ImCustomEvent("open_single_block_chain_red_envelope_196"));
                         break;
                     case "open_group_block_chain_red_envelope_196":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("open_group_block_chain_red_envelope_196"));
+                        EventBus.getDefault().post(new ImCustomEvent("open_group_block_chain_red_envelope_196"));
                         break;
                     case "send_single_gouwubi_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("send_single_gouwubi_red_envelope", finalCustomVo.sid));
+                        EventBus.getDefault().post(new ImCustomEvent("send_single_gouwubi_red_envelope", finalCustomVo.sid));
                         break;
                     case "send_group_gouwubi_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("send_group_gouwubi_red_envelope", finalCustomVo.sid));
+                        EventBus.getDefault().post(new ImCustomEvent("send_group_gouwubi_red_envelope", finalCustomVo.sid));
                         break;
                     case "open_single_gouwubi_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("open_single_gouwubi_red_envelope"));
+                        EventBus.getDefault().post(new ImCustomEvent("open_single_gouwubi_red_envelope"));
                         break;
                     case "open_group_gouwubi_red_envelope":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("open_group_gouwubi_red_envelope"));
+                        EventBus.getDefault().post(new ImCustomEvent("open_group_gouwubi_red_envelope"));
                         break;
                 }
             }
@@ -410,17 +410,17 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
                     case "send_small_change_transfer_accounts":
                     case "return_small_change_transfer_accounts":
                     case "confirm_small_change_transfer_accounts":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("transfer_details", 0,finalCustomVo.tid,isMySend));
+                        EventBus.getDefault().post(new ImCustomEvent("transfer_details", 0,finalCustomVo.tid,isMySend));
                         break;
                     case "send_block_chain_transfer_accounts":
                     case "return_block_chain_transfer_accounts":
                     case "confirm_block_chain_transfer_accounts":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("transfer_details", 1,finalCustomVo.tid,isMySend));
+                        EventBus.getDefault().post(new ImCustomEvent("transfer_details", 1,finalCustomVo.tid,isMySend));
                         break;
                     case "send_block_chain_transfer_accounts_196":
                     case "return_block_chain_transfer_accounts_196":
                     case "confirm_block_chain_transfer_accounts_196":
-                        EventDispatcher.getDefault().post(new ImCustomEvent("transfer_details", 2,finalCustomVo.tid,finalCustomVo.qianbao_id,isMySend));
+                        EventBus.getDefault().post(new ImCustomEvent("transfer_details", 2,finalCustomVo.tid,finalCustomVo.qianbao_id,isMySend));
                         break;
                 }
             }

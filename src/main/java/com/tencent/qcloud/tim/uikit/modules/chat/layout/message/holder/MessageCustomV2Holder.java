@@ -1,6 +1,6 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder;
 
-import account.data.local.user.CurrentUser;
+import com.example.chaoyun.util.CurrentUser;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,7 +1,7 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder;
 
 import lib.core.base.AppConstants;
-import common.base.core.util.image.ImageLoader;
+import com.example.chaoyun.util.ImageLoader;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -92,8 +92,8 @@ public class MessageCustomV3Holder extends MessageContentHolder implements ICust
             ll_custom_v2.setVisibility(View.VISIBLE);
             ll_custom_v4.setVisibility(View.GONE);
             tv_title_v2.setText(shareFriendVo.title);
-            ImageLoader.loadImage(TUIKit.getAppContext(), iv_imge_v2, shareFriendVo.imgUrl);
-            ImageLoader.loadImage(TUIKit.getAppContext(), iv_author_img_v2, shareFriendVo.platform_img);
+            ImageLoader.load(TUIKit.getAppContext(), iv_imge_v2, shareFriendVo.imgUrl);
+            ImageLoader.load(TUIKit.getAppContext(), iv_author_img_v2, shareFriendVo.platform_img);
             tv_author_v2.setText(shareFriendVo.platform_name);
             ll_custom_v2.setOnClickListener(new View.OnClickListener() {
                 @Override
