@@ -1,0 +1,13 @@
+// Stand-in for the agoo (Alibaba push) SDK: keeps the ACCS configuration tag; registers nothing.
+package com.taobao.agoo;
+
+import android.content.Context;
+
+public final class TaobaoRegister {
+
+    private static String accsConfigTag;
+
+    public static synchronized void setAccsConfigTag(Context context, String tag) {
+        accsConfigTag = tag;
+    }
+}

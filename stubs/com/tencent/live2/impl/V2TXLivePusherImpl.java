@@ -1,0 +1,168 @@
+// Stand-in for the LiteAV live SDK (V2 API) pusher: no camera, encoder or network. It keeps its
+// settings and reports state to the observer on the main looper: startPush -> Connecting then
+// ConnectSuccess; stopPush -> Disconnected; setMixTranscodingConfig(config) -> result 0.
+package com.tencent.live2.impl;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.tencent.liteav.beauty.TXBeautyManager;
+import com.tencent.liteav.device.TXDeviceManager;
+import com.tencent.live2.V2TXLiveDef;
+import com.tencent.live2.V2TXLivePusher;
+import com.tencent.live2.V2TXLivePusherObserver;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+public class V2TXLivePusherImpl extends V2TXLivePusher {
+
+    private static final int OK = 0;
+    private static final int INVALID_PARAMETER = -2;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final V2TXLiveDef.V2TXLiveMode mode;
+    private final TXBeautyManager beautyManager = new TXBeautyManager();
+    private final TXDeviceManager deviceManager = new TXDeviceManager();
+
+    private V2TXLivePusherObserver observer;
+    private TXCloudVideoView renderView;
+    private V2TXLiveDef.V2TXLiveTranscodingConfig mixConfig;
+    private String pushUrl;
+    private boolean pushing;
+    private boolean cameraStarted;
+    private boolean frontCamera = true;
+    private boolean microphoneStarted;
+    private boolean encoderMirror;
+    private boolean audioPaused;
+    private boolean videoPaused;
+
+    public V2TXLivePusherImpl(Context context, V2TXLiveDef.V2TXLiveMode mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void setObserver(V2TXLivePusherObserver observer) {
+        this.observer = observer;
+    }
+
+    @Override
+    public int setRenderView(TXCloudVideoView view) {
+        this.renderView = view;
+        return OK;
+    }
+
+    @Override
+    public int setEncoderMirror(boolean mirror) {
+        this.encoderMirror = mirror;
+        return OK;
+    }
+
+    @Override
+    public int startCamera(boolean frontCamera) {
+        this.cameraStarted = true;
+        this.frontCamera = frontCamera;
+        return OK;
+    }
+
+    @Override
+    public int stopCamera() {
+        this.cameraStarted = false;
+        return OK;
+    }
+
+    @Override
+    public int startMicrophone() {
+        this.microphoneStarted = true;
+        return OK;
+    }
+
+    @Override
+    public int startPush(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return INVALID_PARAMETER;
+        }
+        boolean wasPushing = pushing;
+        pushUrl = url;
+        pushing = true;
+        if (!wasPushing) {
+            reportStatus(V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusConnecting, "connecting");
+            reportStatus(V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusConnectSuccess, "connected");
+        }
+        return OK;
+    }
+
+    @Override
+    public int stopPush() {
+        if (pushing) {
+            pushing = false;
+            reportStatus(V2TXLiveDef.V2TXLivePushStatus.V2TXLivePushStatusDisconnected, "stopped");
+        }
+        return OK;
+    }
+
+    @Override
+    public int pauseAudio() {
+        audioPaused = true;
+        return OK;
+    }
+
+    @Override
+    public int resumeAudio() {
+        audioPaused = false;
+        return OK;
+    }
+
+    @Override
+    public int pauseVideo() {
+        videoPaused = true;
+        return OK;
+    }
+
+    @Override
+    public int resumeVideo() {
+        videoPaused = false;
+        return OK;
+    }
+
+    /** A config is answered with result 0 on the observer; null (cancel mixing) is only kept. */
+    @Override
+    public int setMixTranscodingConfig(V2TXLiveDef.V2TXLiveTranscodingConfig config) {
+        mixConfig = config;
+        if (config != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    V2TXLivePusherObserver target = observer;
+                    if (target != null) {
+                        target.onSetMixTranscodingConfig(OK, "");
+                    }
+                }
+            });
+        }
+        return OK;
+    }
+
+    @Override
+    public TXBeautyManager getBeautyManager() {
+        return beautyManager;
+    }
+
+    @Override
+    public TXDeviceManager getDeviceManager() {
+        return deviceManager;
+    }
+
+    private void reportStatus(final V2TXLiveDef.V2TXLivePushStatus status, final String msg) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                V2TXLivePusherObserver target = observer;
+                if (target != null) {
+                    target.onPushStatusUpdate(status, msg, new Bundle());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,105 @@
+// Stand-in for the LiteAV live SDK (V1 API) pusher: no camera, encoder or network. It keeps its
+// settings and reports events to the push listener on the main looper: camera preview -> camera
+// opened; startPusher -> connected, push begun. Returns 0 (ok) or -1 (no URL).
+package com.tencent.rtmp;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.tencent.liteav.beauty.TXBeautyManager;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+public class TXLivePusher {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final TXBeautyManager beautyManager = new TXBeautyManager();
+
+    private ITXLivePushListener pushListener;
+    private TXLivePushConfig config;
+    private TXCloudVideoView previewView;
+    private String pushUrl;
+    private boolean pushing;
+    private boolean paused;
+    private boolean mirror;
+    private boolean frontCamera = true;
+    private boolean flashOn;
+
+    public TXLivePusher(Context context) {
+    }
+
+    public void setConfig(TXLivePushConfig config) {
+        this.config = config;
+    }
+
+    public void setMirror(boolean mirror) {
+        this.mirror = mirror;
+    }
+
+    public void setPushListener(ITXLivePushListener listener) {
+        this.pushListener = listener;
+    }
+
+    public void startCameraPreview(TXCloudVideoView view) {
+        this.previewView = view;
+        report(TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC);
+    }
+
+    public void stopCameraPreview(boolean clearLastFrame) {
+        this.previewView = null;
+    }
+
+    public int startPusher(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return -1;
+        }
+        pushUrl = url;
+        if (!pushing) {
+            pushing = true;
+            paused = false;
+            report(TXLiveConstants.PUSH_EVT_CONNECT_SUCC);
+            report(TXLiveConstants.PUSH_EVT_PUSH_BEGIN);
+        }
+        return 0;
+    }
+
+    public void stopPusher() {
+        pushing = false;
+        paused = false;
+    }
+
+    public void pausePusher() {
+        paused = true;
+    }
+
+    public void resumePusher() {
+        paused = false;
+    }
+
+    public void switchCamera() {
+        frontCamera = !frontCamera;
+    }
+
+    public boolean turnOnFlashLight(boolean enable) {
+        flashOn = enable;
+        return true;
+    }
+
+    public TXBeautyManager getBeautyManager() {
+        return beautyManager;
+    }
+
+    private void report(final int event) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                ITXLivePushListener target = pushListener;
+                if (target != null) {
+                    target.onPushEvent(event, new Bundle());
+                }
+            }
+        });
+    }
+}

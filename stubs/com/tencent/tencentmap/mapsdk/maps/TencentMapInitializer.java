@@ -1,0 +1,11 @@
+// Stand-in for the Tencent map SDK's privacy switch: the consent is kept (nothing is sent).
+package com.tencent.tencentmap.mapsdk.maps;
+
+public class TencentMapInitializer {
+
+    private static boolean agreePrivacy;
+
+    public static void setAgreePrivacy(boolean agree) {
+        agreePrivacy = agree;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for ijkplayer's custom data source interface (the app's cache reader implements it).
+package tv.danmaku.ijk.media.player.misc;
+
+import java.io.IOException;
+
+public interface IMediaDataSource {
+
+    int readAt(long position, byte[] buffer, int offset, int size) throws IOException;
+
+    long getSize() throws IOException;
+
+    void close() throws IOException;
+}
