@@ -44,7 +44,7 @@ public final class BackendServer {
     public static final int DEFAULT_PORT = 18090;
 
     /** The classes whose @Api methods answer the app's paths, one per area. */
-    static final Class<?>[] AREAS = {CommonApi.class, UserApi.class, ImApi.class};
+    static final Class<?>[] AREAS = {CommonApi.class, UserApi.class, ImApi.class, ImSdkApi.class};
 
     private static final Map<String, Method> ROUTES = new HashMap<>();
     private static BackendServer running;
