@@ -188,7 +188,7 @@ public class MessageNotifier {
                 if (data.size() != 0) {
                     V2TIMGroupInfo v2TIMGroupInfo = data.get(0).getGroupInfo();
                     v2TIMGroupInfo.getRecvOpt();
-                    ImVo imVo = DatabaseUtils.queryImVo(message.getGroupID());
+                    ImVo imVo = DatabaseUtils.getImVoByGroupId(message.getGroupID());
                     if (v2TIMGroupInfo.getGroupID().startsWith("live_")) {
                         Log.i("zhbim", "获取群资料成功 直播群" + v2TIMGroupInfo.getGroupType());
                         return;

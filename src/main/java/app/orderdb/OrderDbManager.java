@@ -1,8 +1,8 @@
 package app.orderdb;
 
-import app.core.database.DbOpenHelper;
 import app.util.date.DateUtils;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.example.chaoyun.WrapperApplication;
@@ -57,7 +57,7 @@ public class OrderDbManager {
     public OrderDbManager() {
         // Opens the database for writing at construction, so the first getInstance call pays for
         // opening the file.
-        SQLiteDatabase db = new DbOpenHelper(WrapperApplication.getAppContext(), "order_pend_db", null).getWritableDatabase();
+        SQLiteDatabase db = new DaoMaster.DevOpenHelper(WrapperApplication.getAppContext(), "order_pend_db", null).getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
     }
@@ -73,6 +73,15 @@ public class OrderDbManager {
             }
         }
         return instance;
+    }
+
+    /**
+     * Opens order_pend_db through the generated DevOpenHelper on the given context and starts a
+     * new session on it, in place of the one the constructor opened.
+     */
+    public void init(Context context) {
+        devOpenHelper = new DaoMaster.DevOpenHelper(context, dbName, null);
+        daoSession = new DaoMaster(devOpenHelper.getWritableDatabase()).newSession();
     }
 
     /**
@@ -137,6 +146,18 @@ public class OrderDbManager {
             return true;
         }
         return false;
+    }
+
+    /**
+     * 删除一个会话的本地设置
+     *
+     * @param chatId the user id of a single chat or the group id of a group chat
+     */
+    public void deleteImVo(String chatId) {
+        AbstractDao dao = daoSession.getImVoDao();
+        QueryBuilder<ImVo> builder = dao.queryBuilder();
+        builder.whereOr(ImVoDao.Properties.UserId.eq(chatId), ImVoDao.Properties.GroupId.eq(chatId));
+        dao.deleteInTx(builder.list());
     }
 
     /**
@@ -422,7 +443,7 @@ public class OrderDbManager {
             entity.platform_name = messageDataBean.platform_name;
             entity.title = messageDataBean.title;
             entity.create_time = messageDataBean.create_time;
-            entity.time = DateUtils.toMillis(messageDataBean.create_time);
+            entity.time = DateUtils.parseDateTime(messageDataBean.create_time);
             dao.updateInTx(entity);
             // The stored rows are loaded only to find the last one, which serves as the time
             // reference for the first incoming item.
@@ -439,7 +460,7 @@ public class OrderDbManager {
             for (int x = 0; x < messageDataBean.msg_list.size(); x++) {
                 MsgListBean msgListBean = messageDataBean.msg_list.get(x);
                 msgListBean.setMsgListID(entity.getId());
-                msgListBean.time = DateUtils.toMillis(msgListBean.create_time);
+                msgListBean.time = DateUtils.parseDateTime(msgListBean.create_time);
                 if (lastMsgListBean != null && x == 0) {
                     if (DateUtils.minutesBetween(lastMsgListBean.create_time, messageDataBean.msg_list.get(x).create_time) > 5) {
                         //时间间隔超过五分钟
@@ -527,7 +548,7 @@ public class OrderDbManager {
             MessageDataBean messageDataBean = messageDataBeans.get(i);
             messageDataBean.setIsNewMeg(messageDataBean.getIsNewMeg() + 1);
             // Here time is stored as toMillis divided by 1000. For example, 90,500 becomes 90.
-            messageDataBean.time = DateUtils.toMillis(messageDataBean.create_time) / 1000;
+            messageDataBean.time = DateUtils.parseDateTime(messageDataBean.create_time) / 1000;
             long MsgDataBeanId = daoSession.getMessageDataBeanDao().insert(messageDataBean);
 
             // msg_list, text_push_body and news_push_body must be non-null lists, because the
@@ -539,7 +560,7 @@ public class OrderDbManager {
                 // under whatever id the incoming bean carries. Child ids are cleared below for the
                 // same reason.
                 msgListBean.setId(null);
-                msgListBean.time = DateUtils.toMillis(messageDataBean.msg_list.get(x).create_time);
+                msgListBean.time = DateUtils.parseDateTime(messageDataBean.msg_list.get(x).create_time);
                 // A single-item list always shows its time. In longer lists each item sets the
                 // show time of the next item, using the 5-minute gap, and the last item always
                 // shows its own time.
@@ -604,14 +625,14 @@ public class OrderDbManager {
             if (i == 0) {
                 MessageDataBean messageDataBean = messageDataBeans.get(i);
                 messageDataBean.setIsNewMeg(messageDataBean.getIsNewMeg() + 1);
-                messageDataBean.time = DateUtils.toMillis(messageDataBean.create_time) / 1000;
+                messageDataBean.time = DateUtils.parseDateTime(messageDataBean.create_time) / 1000;
                 long MsgDataBeanId = daoSession.getMessageDataBeanDao().insert(messageDataBean);
 
                 for (int x = 0; x < messageDataBean.msg_list.size(); x++) {
                     MsgListBean msgListBean = messageDataBean.msg_list.get(x);
                     msgListBean.setMsgListID(MsgDataBeanId);
                     msgListBean.setId(null);
-                    msgListBean.time = DateUtils.toMillis(messageDataBean.msg_list.get(x).create_time);
+                    msgListBean.time = DateUtils.parseDateTime(messageDataBean.msg_list.get(x).create_time);
                     if (messageDataBean.msg_list.size() == 1 && x == 0) {
                         messageDataBean.msg_list.get(x).show_create_time = messageDataBean.msg_list.get(x).create_time;
                     } else if (x + 1 < messageDataBean.msg_list.size()) {

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.Arrays;
@@ -27,6 +28,14 @@ import java.util.Arrays;
  * 特殊权限(悬浮窗、修改系统设置、安装未知应用)需单独申请
  */
 public class PermissionRequester {
+
+    /**
+     * Asks the system for permissions from a screen that handles the answer itself in
+     * onRequestPermissionsResult (the applyPermission side of PermissionUtils).
+     */
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
 
     /**
      * For the two boolean prompt hooks, true means the listener consumes the event and later calls

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrabex.wrapper.R;
 import com.valrabex.wrapper.core.model.BaseVo;
-import app.framework.base.net.request.ApiError;
 import lib.core.base.ui.adapter.ViewHelper2;
 
 /**
@@ -24,7 +23,9 @@ public abstract class BaseListFragment<P extends DataPresenter> extends BaseMvpF
 
     public TipCountDownTimer refreshHelper;
 
-    public abstract boolean isLoadMore();
+    public boolean isLoadMore() {
+        return false;
+    }
 
 
     @Override
@@ -50,7 +51,7 @@ public abstract class BaseListFragment<P extends DataPresenter> extends BaseMvpF
         });
     }
 
-    public void dispatchError(ApiError error) {
+    public void dispatchError(app.net.request.ApiResult error) {
         if (refreshHelper != null)
             refreshHelper.showError(error);
     }
@@ -122,7 +123,7 @@ public abstract class BaseListFragment<P extends DataPresenter> extends BaseMvpF
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(app.net.request.ApiResult error) {
         // The base handling runs first (retryable flag, toasts). Then the helper shows the error.
         super.onError(error);
         dispatchError(error);

@@ -5,7 +5,6 @@ import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.DataPresenter;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.framework.base.net.NetworkEvent;
-import app.framework.base.net.request.ApiError;
 import app.framework.base.util.LoadingDialog;
 
 import android.content.Context;
@@ -51,7 +50,7 @@ public abstract class BaseMvpFragment<P extends DataPresenter> extends BaseFragm
         }
     }
 
-    public void showTimeout(ApiError error) {
+    public void showTimeout(app.net.request.ApiResult error) {
         showToast("连接网络超时");
     }
 
@@ -102,7 +101,7 @@ public abstract class BaseMvpFragment<P extends DataPresenter> extends BaseFragm
             presenter = oclass.newInstance();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
         presenter.attachView(this);
@@ -129,7 +128,7 @@ public abstract class BaseMvpFragment<P extends DataPresenter> extends BaseFragm
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(app.net.request.ApiResult error) {
         // Every error code marks the page retryable, including codes that show nothing here.
         retryable = true;
         switch (error.getCode()) {
@@ -161,15 +160,9 @@ public abstract class BaseMvpFragment<P extends DataPresenter> extends BaseFragm
         }
     }
 
-    private void onUnknownError(ApiError error) {
+    private void onUnknownError(app.net.request.ApiResult error) {
     }
 
     @Override
-    public abstract int getLayoutRes();
-
-    @Override
-    public abstract void initView2(Bundle savedInstanceState);
-
-    @Override
-    public abstract void loadData(Bundle savedInstanceState);
+    public abstract int getLayoutId();
 }

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import com.valrabex.wrapper.R;
 import com.valrabex.wrapper.core.model.BaseVo;
-import app.framework.base.net.request.ApiError;
 
 /**
  * 状态显示Fragment
@@ -60,7 +59,7 @@ public abstract class BaseStatusFragment<P extends DataPresenter> extends BaseMv
         return statusEnabled;
     }
 
-    public void handleLoadingError(ApiError error) {
+    public void handleLoadingError(app.net.request.ApiResult error) {
         // Only a "loading" status is replaced. An error after content is already shown leaves it
         // as is.
         if (statusView != null && statusView.getCurrentKey().equals("loading")) {
@@ -69,7 +68,7 @@ public abstract class BaseStatusFragment<P extends DataPresenter> extends BaseMv
 
     }
 
-    public void showErrorState(ApiError error) {
+    public void showErrorState(app.net.request.ApiResult error) {
         handleErrorCode(error);
     }
 
@@ -94,7 +93,7 @@ public abstract class BaseStatusFragment<P extends DataPresenter> extends BaseMv
     }
 
 
-    public void handleLoadFailure(ApiError error) {
+    public void handleLoadFailure(app.net.request.ApiResult error) {
         if (statusView != null && statusView.getCurrentKey().equals("loading")) {
             showNoNetwork();
         } else {
@@ -106,7 +105,7 @@ public abstract class BaseStatusFragment<P extends DataPresenter> extends BaseMv
         return false;
     }
 
-    public void onUnhandledError(ApiError error) {
+    public void onUnhandledError(app.net.request.ApiResult error) {
 
     }
 
@@ -116,7 +115,7 @@ public abstract class BaseStatusFragment<P extends DataPresenter> extends BaseMv
      *
      * @param error 错误
      */
-    public void handleOtherError(ApiError error) {
+    public void handleOtherError(app.net.request.ApiResult error) {
         // An existing no_network or load_error status stays visible, so its retry button remains.
         if (statusView != null &&
                 !statusView.getCurrentKey().equals("no_network")
@@ -129,9 +128,9 @@ public abstract class BaseStatusFragment<P extends DataPresenter> extends BaseMv
     /**
      * 根据错误Code自动把状态转换为没有网络或者加载失败
      *
-     * @param err ApiError
+     * @param err the failed result
      */
-    public void handleErrorCode(ApiError err) {
+    public void handleErrorCode(app.net.request.ApiResult err) {
         // Codes -2 and -3 show no_network if the page is still loading, otherwise
         // onUnhandledError. Code -1 shows load_error only while loading. Any other code returns to
         // content unless an error status is shown.
@@ -166,7 +165,7 @@ public abstract class BaseStatusFragment<P extends DataPresenter> extends BaseMv
             if (TextUtils.isEmpty(key)) {
                 statusView.clear();
             } else {
-                statusView.showStatus(key);
+                statusView.show(key);
             }
         }
     }
@@ -204,7 +203,7 @@ public abstract class BaseStatusFragment<P extends DataPresenter> extends BaseMv
     }
 
     @Override
-    public void onError(ApiError error) {
+    public void onError(app.net.request.ApiResult error) {
         super.onError(error);
         // The base error handling runs even when statuses are disabled.
         if (statusEnabled) {

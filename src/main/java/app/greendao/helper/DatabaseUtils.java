@@ -4,6 +4,7 @@ import app.orderdb.OrderDbManager;
 
 import android.util.Log;
 
+import com.example.chaoyun.dao.DaoSession;
 import com.example.chaoyun.module.greendaos.entity.BookUserVo;
 import com.example.chaoyun.module.greendaos.entity.FriendBean;
 import com.example.chaoyun.module.greendaos.entity.GroupInfoVo;
@@ -14,7 +15,10 @@ import com.example.chaoyun.module.greendaos.entity.NewFriendVo;
 import com.example.chaoyun.module.greendaos.entity.NewsListBean;
 import com.example.chaoyun.module.greendaos.entity.SearchHistoryVo;
 
+import java.util.Arrays;
 import java.util.List;
+
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * 数据库工具类
@@ -51,6 +55,12 @@ public class DatabaseUtils {
     //获取群组的url列表
     public static String[] getGroupUrls(String groupId) {
         return OrderDbManager.getInstance().getGroupUrls(groupId);
+    }
+
+    //获取群组的url列表（List形式）
+    public static List<String> getGroupImgUrls(String groupId) {
+        String[] urls = OrderDbManager.getInstance().getGroupUrls(groupId);
+        return urls == null ? null : Arrays.asList(urls);
     }
 
     //保存消息列表数据
@@ -191,6 +201,16 @@ public class DatabaseUtils {
         OrderDbManager.getInstance().updateImVoFlags(vo);
     }
 
+    //更新会话窗口（整行，按主键）
+    public static void updateImVo(ImVo vo) {
+        OrderDbManager.getInstance().getDaoSession().getImVoDao().update(vo);
+    }
+
+    //删除会话窗口
+    public static void deleteImVo(String chatId) {
+        OrderDbManager.getInstance().deleteImVo(chatId);
+    }
+
 
     //删除消息数据
     public static void deleteMessage(Long id) {
@@ -284,6 +304,14 @@ public class DatabaseUtils {
             clearImVos();
         } catch (Exception e) {
             Log.i("zhbex", e.toString());
+        }
+    }
+
+    //检查数据库：记录每张表的行数
+    public static void checkDatabase() {
+        DaoSession session = OrderDbManager.getInstance().getDaoSession();
+        for (AbstractDao<?, ?> dao : session.getAllDaos()) {
+            Log.i("zhbex", dao.getTablename() + " rows=" + dao.count());
         }
     }
 

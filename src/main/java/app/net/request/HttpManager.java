@@ -70,7 +70,7 @@ public class HttpManager {
     public void executeRequest(ApiRequest apiRequest, ResultListener listener) {
         if (!isNetworkAvailable()) {
             ApiResult result = new ApiResult(-3);
-            result.setMessage(apiRequest.url);
+            result.setMessage(apiRequest.getPath());
             listener.onError(result);
             return;
         }
@@ -85,12 +85,12 @@ public class HttpManager {
     public void get(ApiRequest apiRequest, ResultListener listener) {
         if (!isNetworkAvailable()) {
             ApiResult result = new ApiResult(-3);
-            result.setMessage(apiRequest.url);
+            result.setMessage(apiRequest.getPath());
             listener.onError(result);
             return;
         }
-        Request getRequest = OkGo.createGetRequest(apiRequest.url);
-        Log.i("devlogp", "url=" + apiRequest.url);
+        Request getRequest = OkGo.createGetRequest(apiRequest.getFullUrl());
+        Log.i("devlogp", "url=" + apiRequest.getFullUrl());
         ArrayMap<String, Serializable> params = apiRequest.extras;
         if (params != null && params.size() > 0) {
             for (Map.Entry<String, Serializable> entry : params.entrySet()) {

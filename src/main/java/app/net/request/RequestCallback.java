@@ -19,7 +19,7 @@ import java.net.SocketTimeoutException;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.json.JSONException;
+import com.alibaba.fastjson.JSONException;
 
 public class RequestCallback extends AbsCallback {
 

@@ -161,4 +161,22 @@ public class DateUtils {
         return 24L * 3600000;
     }
 
+    /**
+     * Whether the timestamp falls on today's date in the local time zone.
+     */
+    public static boolean isToday(long time) {
+        Calendar now = Calendar.getInstance();
+        Calendar target = Calendar.getInstance();
+        target.setTimeInMillis(time);
+        return now.get(Calendar.YEAR) == target.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == target.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /*
+     * Whole minutes between two "yyyy-MM-dd HH:mm:ss" times, in either order.
+     */
+    public static long minutesBetween(String start, String end) {
+        return Math.abs(parseDateTime(end) - parseDateTime(start)) / 60000;
+    }
+
 }

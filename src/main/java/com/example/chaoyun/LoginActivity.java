@@ -795,7 +795,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
                 for (int i = 0; i < uploadNum; i++) {
                     faceUrlList.add(v2TIMGroupMemberFullInfoList.get(i).getFaceUrl());
                 }
-                DatabaseUtils.saveGroupFaceUrls(groupID, faceUrlList);
+                DatabaseUtils.updateGroupUrls(groupID, faceUrlList);
             }
 
             @Override
@@ -818,7 +818,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
                     groupInfoVo.groupName = list.get(i).getGroupName();
                     groupInfoVoList.add(groupInfoVo);
                     //插入数据库
-                    DatabaseUtils.insertGroup(groupInfoVo);
+                    DatabaseUtils.saveGroup(groupInfoVo);
                 }
                 for (int i = 0; i < groupInfoVoList.size(); i++) {
                     loadGroupMembers(groupInfoVoList.get(i).groupId);
@@ -1055,7 +1055,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
                 requestUserSig();
             }
         } else if (type.contains("api/tokens/get_token.html")) {
-            PrefsHelper.putString(mActivity, "Token", result.dataStr);
+            PrefsHelper.put(mActivity, "Token", result.dataStr);
             requestAppConfigs();
         } else if (type.contains("api/v190.common/get_app_configs.html")) {
             applyAppConfigs((ConfigsVo) result);

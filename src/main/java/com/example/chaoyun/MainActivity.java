@@ -751,7 +751,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
             StepVo stepVo = new StepVo();
             stepVo.user_id = WrapperApplication.getUserInfo().user_id;
             stepVo.equipment_id = (String) CacheStore.get("android_ids","");
-            stepVo.date_time = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+            stepVo.date_time = DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
             stepVo.steps = String.valueOf(step);
             String datas = new Gson().toJson(stepVo);
             Log.i("zhbstep","datas="+datas);
@@ -1133,7 +1133,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
         MultiDex.install(WrapperApplication.getAppContext());
 
         // 网络层初始化
-        new OkGoManager().setApplication(WrapperApplication.getAppContext()).setBaseUrl(ApiEndpoints.baseUrl).setUserAgent("https://api.weixin.qq.com/").setToken("https://log.app-service.example/").build().setCookie(AppConfig.logDir, false, false);
+        new OkGoManager().setApplication(WrapperApplication.getAppContext()).setBaseUrl(ApiEndpoints.baseUrl).setUserAgent("https://api.weixin.qq.com/").setToken("https://log.app-service.example/").init().setCookie(AppConfig.logDir, false, false);
 
         // 视频 SDK 授权
         TXLiveBase.getInstance().setLicence(this, AppConfig.liveLicenseUrl, AppConfig.adSdkSecret);
@@ -1250,7 +1250,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
-                    setDialogParams(dialog, DimenUtils.toPx(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 }
             };
         }
@@ -1296,7 +1296,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
-                    setDialogParams(dialog, DimenUtils.toPx(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 }
             };
         }
@@ -1346,7 +1346,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
-                    setDialogParams(dialog, DimenUtils.toPx(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 }
             };
         }
@@ -1637,7 +1637,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                     for (int i = 0; i < length; i++) {
                         temp.add(tempCache.get(i).getFaceUrl());
                     }
-                    DatabaseUtils.saveGroupFaces(groupId, temp);
+                    DatabaseUtils.updateGroupUrls(groupId, temp);
                 }
 
                 @Override
@@ -1796,7 +1796,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
-                setDialogParams(dialog, DimenUtils.toPx(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
         };
         dialog.show();
@@ -1941,7 +1941,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
         }
        else if (postCode.contains("api/tokens/get_token.html"))
         {
-            PrefsHelper.putString(mActivity, "Token", result.dataStr);
+            PrefsHelper.put(mActivity, "Token", result.dataStr);
             requestAppConfigs(false);
         }
 

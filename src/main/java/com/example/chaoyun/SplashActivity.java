@@ -183,7 +183,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                setDialogParams(dialog, DimenUtils.toPx(620), (int) ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), (int) ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
@@ -653,7 +653,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
                     // agree or exit.
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
-                    setDialogParams(dialog, DimenUtils.toPx(680), (int) ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(680), (int) ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 }
 
                 @Override

@@ -212,7 +212,7 @@ public class TestingFragment extends BaseFragment {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                PrefsHelper.putInt(getHostActivity(TestingFragment.this), SELECTED_KEY, position);
+                PrefsHelper.put(getHostActivity(TestingFragment.this), SELECTED_KEY, position);
                 TestingFragment.this.adapter.setSelectedPosition(position);
                 et_host.setText(null);
             }
@@ -296,7 +296,7 @@ public class TestingFragment extends BaseFragment {
                     ApiEndpoints.baseUrl = inputHost;
                 } else {
                     if (adapter.selectedPosition == -1) {
-                        ToastUtils.show(mActivity, "请选择要进入的站点", 0);
+                        ToastUtils.showToast(mActivity, "请选择要进入的站点", 0);
                         return;
                     }
                     ApiEndpoints.baseUrl = adapter.getItem(adapter.selectedPosition);
@@ -305,7 +305,7 @@ public class TestingFragment extends BaseFragment {
                 }
 
 
-                PrefsHelper.putString(mActivity, TestingFragment.INPUT_KEY, ApiEndpoints.baseUrl);
+                PrefsHelper.put(mActivity, TestingFragment.INPUT_KEY, ApiEndpoints.baseUrl);
 
                 OkGoManager.getInstance().setBaseUrl(ApiEndpoints.baseUrl);
                 if (TextUtils.isEmpty(savedHost) || savedHost.equals(ApiEndpoints.baseUrl)) {

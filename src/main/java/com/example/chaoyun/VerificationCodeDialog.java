@@ -148,7 +148,7 @@ public class VerificationCodeDialog extends BaseDialog2<LoginHandler> {
     }
 
     @Override
-    public void initListeners(Bundle savedInstanceState) {
+    public void loadData(Bundle savedInstanceState) {
 
     }
 

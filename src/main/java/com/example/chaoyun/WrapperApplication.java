@@ -476,7 +476,7 @@ public class WrapperApplication extends Application {
                 for (V2TIMFriendInfo friendInfo : friends) {
                   toastBuilder.append(friendInfo.getUserProfile().getNickName());
                   toastBuilder.append(",");
-                  DatabaseUtils.addFriend(friendInfo.getUserID());
+                  DatabaseUtils.acceptNewFriend(friendInfo.getUserID());
 
                   NewFriendVo newFriendVo = new NewFriendVo();
                   newFriendVo.isFriend = 1;

@@ -5,7 +5,6 @@ import app.media.cache.CookieHelper;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cookie.CookieJarImpl;
 import app.net.request.PersistentCookieStore;
-import com.google.android.gms.common.internal.Preconditions;
 
 import android.app.Application;
 import android.os.Handler;
@@ -13,6 +12,7 @@ import android.os.Looper;
 
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -66,9 +66,9 @@ public class OkGoManager {
     /**
      * Init a default HttpClient
      */
-    public OkGoManager init2() {
+    public OkGoManager init() {
         // setApplication must run first, or this throws before any client is built.
-        Preconditions.checkNotNull(application,
+        Objects.requireNonNull(application,
                 "please call ManagerConfig.getInstance().init() first in application!");
         final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo ");
@@ -88,7 +88,7 @@ public class OkGoManager {
      * 获取全局的上下文
      */
     public Application getApplication() {
-        Preconditions.checkNotNull(application,
+        Objects.requireNonNull(application,
                 "please call ManagerConfig.getInstance().init() first in application!");
         return application;
     }
@@ -105,7 +105,7 @@ public class OkGoManager {
      * 获取全局主线程handler
      */
     public Handler getMainHandler() {
-        Preconditions.checkNotNull(application,
+        Objects.requireNonNull(application,
                 "please call ManagerConfig.getInstance().init() first in application!");
         return mainHandler;
     }
@@ -146,7 +146,7 @@ public class OkGoManager {
      * 设置请求使用的OkHttpClient
      */
     public OkGoManager setHttpClient(OkHttpClient httpClient, int retryCount) {
-        Preconditions.checkNotNull(application,
+        Objects.requireNonNull(application,
                 "please call ManagerConfig.getInstance().init() first in application!");
         // RequestFactory is given the application before it receives the client.
         OkGo.getInstance().init(application).setRetryCount(1).setClient(httpClient);
@@ -162,10 +162,10 @@ public class OkGoManager {
     }
 
     /**
-     * Add cookie for a url
+     * Sets up the network log: its directory, request traces on or off, saving to a file on or off
      */
-    public OkGoManager setCookie(String url, boolean httpOnly, boolean secure) {
-        CookieHelper.setCookie(url, httpOnly, secure);
+    public OkGoManager setCookie(String logDir, boolean debug, boolean saveLog) {
+        CookieHelper.setCookie(logDir, debug, saveLog);
         return this;
     }
 

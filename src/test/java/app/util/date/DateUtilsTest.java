@@ -1,6 +1,8 @@
 package app.util.date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
@@ -28,6 +30,22 @@ public class DateUtilsTest {
         assertEquals(expected, DateUtils.getFriendlyTime(c.getTimeInMillis(), "HH:mm"));
         long old = DateUtils.parseDateTime("2001-03-04 10:20:30");
         assertEquals("2001/03/04", DateUtils.formatTime(old, DateUtils.SLASH_DATE_FORMAT));
+    }
+
+    @Test
+    public void todayAndMinutesBetweenMessages() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 1);
+        assertTrue(DateUtils.isToday(c.getTimeInMillis()));
+        c.add(Calendar.SECOND, -2);
+        assertFalse(DateUtils.isToday(c.getTimeInMillis()));
+        // the default 0 of an unset time is never today
+        assertFalse(DateUtils.isToday(0L));
+        // a new time label after more than five minutes: 5 min 59 s counts as 5
+        assertEquals(5, DateUtils.minutesBetween("2024-01-31 23:58:00", "2024-02-01 00:03:59"));
+        assertEquals(6, DateUtils.minutesBetween("2024-02-01 00:04:00", "2024-01-31 23:58:00"));
     }
 
     @Test

@@ -104,11 +104,11 @@ public class BaseRecyclerHolder  extends BaseViewHolder {
 
     /**
      * Takes the ImageView directly instead of a view id, returns nothing, and goes through
-     * displayImage with no listener.
+     * loadImage with no listener.
      */
     public void setImageManager(Context context, ImageView view, String imgSrc, int defImg, int corner) {
 
-        ImageLoader.displayImage(context, view, imgSrc, defImg, corner);
+        ImageLoader.loadImage(context, view, imgSrc, null, defImg, corner);
 
     }
 }

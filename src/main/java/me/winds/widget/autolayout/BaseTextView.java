@@ -64,7 +64,7 @@ public class BaseTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attributes, R.styleable.base_view_text);
         // The per-corner radii are used only when this resolves to 0. Otherwise one radius rounds
         // all four corners.
-        cornerRadius = typedArray.getDimension(R.styleable.base_view_text_bs_rounded_corners, DimenUtils.scaleSize(10));
+        cornerRadius = typedArray.getDimension(R.styleable.base_view_text_bs_rounded_corners, DimenUtils.scaleWidth(10));
         // 更新颜色
         updateFontColor = typedArray.getBoolean(R.styleable.base_view_text_bs_update_font_color, false);
         updateBackgroundColor = typedArray.getBoolean(R.styleable.base_view_text_bs_update_background_color, false);

@@ -43,7 +43,7 @@ public class BaseTextViewSelected extends AppCompatTextView {
 
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.base_view_text_selected);
-        cornerRadius = typedArray.getDimension(R.styleable.base_view_text_selected_bss_rounded_corners, DimenUtils.scaleSize(10));
+        cornerRadius = typedArray.getDimension(R.styleable.base_view_text_selected_bss_rounded_corners, DimenUtils.scaleWidth(10));
         defaultBackgroundColor = typedArray.getColor(R.styleable.base_view_text_selected_bs_default_Background_color, Color.WHITE);
         // This only sets the View's selected state. The rounded background is built only when
         // setSelecteds is called.

@@ -114,7 +114,7 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
             public void onPageSelected(int i) {
                 // The second page needs a logged-in member
                 if (i == 1 && !WrapperApplication.hasMember()) {
-                    startActivity(LoginActivity.createLoginIntent(hostActivity));
+                    startActivity(LoginActivity.createLoginIntent(mActivity));
                     mViewPager.setCurrentItem(0);
                 }
             }
@@ -127,8 +127,8 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
     }
 
     @Override
-    public void initImmersionBar() {
-        super.initImmersionBar();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Any exception from the status bar setup is ignored, and the fragment continues without
         // it.
         try {
@@ -167,7 +167,7 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
                 getActivity().finish();
                 break;
             case R.id.iv_searchbar_icon_search_hs:
-                startActivity(SearchRecommendedActivity.createIntent(hostActivity));
+                startActivity(SearchRecommendedActivity.createIntent(mActivity));
                 break;
         }
     }
@@ -261,7 +261,7 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
     private ArrayList<BaseMvpFragment> createFragments() {
         fragments.clear();
         if (WrapperApplication.getConfigs().platform_nearby_status == 1) {
-            titles = new String[]{hostActivity.getString(R.string.s_recommended), hostActivity.getString(R.string.s_focus_on), getString(R.string.s_near)};
+            titles = new String[]{mActivity.getString(R.string.s_recommended), mActivity.getString(R.string.s_focus_on), getString(R.string.s_near)};
             // Setting showType here marks the first load as done; setUserVisibleHint and
             // showContentView depend on it.
             showType = platformList.show_type;
@@ -279,7 +279,7 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
                 fragments.add(NearFragment.newInstance());
             }
         } else {
-            titles = new String[]{hostActivity.getString(R.string.s_recommended), hostActivity.getString(R.string.s_focus_on)};
+            titles = new String[]{mActivity.getString(R.string.s_recommended), mActivity.getString(R.string.s_focus_on)};
             showType = platformList.show_type;
             if (showType.equals("list")) {
                 fragments.add(RecommendedFragment.newInstance(platformList, this));
@@ -297,7 +297,7 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
      * Must run after createFragments, because the tab count and labels come from titles.
      */
     private void setupIndicator() {
-        CommonNavigator commonNavigator = new CommonNavigator(hostActivity);
+        CommonNavigator commonNavigator = new CommonNavigator(mActivity);
         commonNavigator.setAdjustMode(false);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -310,8 +310,8 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                linePagerIndicator.setLineWidth(DimenUtils.dp(30));
-                linePagerIndicator.setYOffset(DimenUtils.dp(8));
+                linePagerIndicator.setLineWidth(DimenUtils.scaleWidth(30));
+                linePagerIndicator.setYOffset(DimenUtils.scaleWidth(8));
                 linePagerIndicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return linePagerIndicator;
             }
@@ -321,10 +321,10 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
                 ScaleTransitionPagerTitleView scaleTransitionPagerTitleView = new ScaleTransitionPagerTitleView(context);
                 scaleTransitionPagerTitleView.setText(titles[index]);
                 scaleTransitionPagerTitleView.setPadding(20, 0, 20, 0);
-                scaleTransitionPagerTitleView.setTextAppearance(hostActivity, R.style.text);
+                scaleTransitionPagerTitleView.setTextAppearance(mActivity, R.style.text);
                 // sp2px gives pixels, so the size is set in COMPLEX_UNIT_PX to avoid scaling it
                 // twice.
-                scaleTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(35));
+                scaleTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(35));
                 scaleTransitionPagerTitleView.setNormalColor(0XCCFFFFFF);
                 scaleTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.colorFore));
                 scaleTransitionPagerTitleView.setText(titles[index]);
@@ -334,7 +334,7 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
                         // Same login rule as the page listener, applied before the pager moves, so
                         // tapping the focus tab never shows it to a guest.
                         if (index == 1 && !WrapperApplication.hasMember()) {
-                            startActivity(LoginActivity.createLoginIntent(hostActivity));
+                            startActivity(LoginActivity.createLoginIntent(mActivity));
                             mViewPager.setCurrentItem(0);
                         } else {
                             mViewPager.setCurrentItem(index);

@@ -62,7 +62,7 @@ public class ConsultingSonFragment extends BaseMvpFragment<CommonPresenter> {
         categoryId = getArguments().getInt("category_id");
         showNum = getArguments().getInt("show_num");
         adapter = new ConsultingSonAdapter();
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(adapter);
     }
 

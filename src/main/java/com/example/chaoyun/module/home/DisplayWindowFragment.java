@@ -75,7 +75,7 @@ public class DisplayWindowFragment extends BaseMvpFragment<CommonPresenter> {
                 R.id.iv_dw_imge2_2, R.id.iv_dw_imge3_2, R.id.iv_dw_imge4_2, R.id.iv_dw_imge5_2, R.id.iv_dw_imge6_2, R.id.iv_dw_imge7_2,
                 R.id.iv_dw_imge3_3, R.id.iv_dw_imge4_3, R.id.iv_dw_imge5_3, R.id.iv_dw_imge6_3, R.id.iv_dw_imge7_3,
                 R.id.iv_dw_imge4_4, R.id.iv_dw_imge5_4, R.id.iv_dw_imge6_4);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rcvPayType.setLayoutManager(linearLayoutManager);
         rcvPayType.setAdapter(displayWindowAdapter);

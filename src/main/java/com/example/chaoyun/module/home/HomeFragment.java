@@ -236,8 +236,8 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                linePagerIndicator.setLineWidth(DimenUtils.dp(30));
-                linePagerIndicator.setYOffset(DimenUtils.dp(8));
+                linePagerIndicator.setLineWidth(DimenUtils.scaleWidth(30));
+                linePagerIndicator.setYOffset(DimenUtils.scaleWidth(8));
                 linePagerIndicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return linePagerIndicator;
             }
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
                 titleView.setText(titles[index]);
                 titleView.setPadding(20, 0, 20, 0);
                 // The size is in pixels, taken from the sp(34) conversion.
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(34));    //设置TextView的大小
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(34));    //设置TextView的大小
                 titleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 titleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 titleView.setText(titles[index]);
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     public void onMemberEvent(ChannelUpdateEvent event) {
         // EventBus may deliver on the posting thread, and the rebuild touches views, so it is
         // moved to the UI thread.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 loadCachedChannels();
@@ -606,8 +606,8 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     }
 
     @Override
-    public void initStatusBar() {
-        super.initStatusBar();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         try {
             com.gyf.immersionbar.ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
         } catch (Exception e) {
@@ -800,7 +800,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     public void applyPermission(String[] permissions, int requestCode) {
         // With app_verify 0 the system prompt is always shown.
         if (WrapperApplication.getConfigs().app_verify == 0) {
-            new PermissionRequester().requestPermission(getActivity(), permissions, requestCode);
+            new PermissionRequester().requestPermissions(getActivity(), permissions, requestCode);
         } else {
             // With app_verify not 0, a recorded denial blocks the system prompt until
             // logRetentionMillis has passed since it. With no denial recorded, the prompt is
@@ -809,12 +809,12 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
             long timeMls = kv.decodeLong("LOCATION_STR_TIME", 0);
             if (isLocation) {
                 if (System.currentTimeMillis() - timeMls > AppConfig.logRetentionMillis) {
-                    new PermissionRequester().requestPermission(getActivity(), permissions, requestCode);
+                    new PermissionRequester().requestPermissions(getActivity(), permissions, requestCode);
                 } else {
                     showToast(getString(R.string.s_location_permissions));
                 }
             } else {
-                new PermissionRequester().requestPermission(getActivity(), permissions, requestCode);
+                new PermissionRequester().requestPermissions(getActivity(), permissions, requestCode);
             }
         }
     }
@@ -956,7 +956,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
                 @Override
                 public void help(ViewHelper2 helper) {
                     //绑定
-                    helper.setClickListener(new View.OnClickListener() {
+                    helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             switch (view.getId()) {
@@ -978,7 +978,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
                 @Override
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(true);
-                    setDialogParams(dialog, DimenUtils.dp(620), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(620), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER);
                 }
 
                 @Override
@@ -1070,7 +1070,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
         }
         // 定位信息完整，或已开启 GPS 时更新定位城市
         if (!TextUtils.isEmpty(positioning_city_code) && !TextUtils.isEmpty(positioning_province) && !TextUtils.isEmpty(positioning_city)
-                || GpsChecker.isEnabled(mActivity, LocationManager.GPS_PROVIDER)) {
+                || GpsChecker.isProviderEnabled(mActivity, LocationManager.GPS_PROVIDER)) {
             // A different city is only announced through the KeyValue event. Configs, stored
             // address and tab title are updated only when the city is unchanged.
             if (isCityChanged(positioning_city, positioning_city_code)) {

@@ -358,8 +358,8 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // The line is exactly 30dp wide (MODE_EXACTLY) and sits 8dp from the bottom.
-                indicator.setLineWidth(DimenUtils.dp(30));
-                indicator.setYOffset(DimenUtils.dp(8));
+                indicator.setLineWidth(DimenUtils.scaleWidth(30));
+                indicator.setYOffset(DimenUtils.scaleWidth(8));
                 indicator.setColors(HomeFragmentV3.this.getResources().getColor(R.color.colorFore));
                 return indicator;
             }
@@ -372,7 +372,7 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
                 titleView.setPadding(20, 0, 20, 0);
                 // The size is converted from sp to pixels here, so it is passed as COMPLEX_UNIT_PX
                 // to avoid being scaled twice.
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(35));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(35));
 
                 titleView.setNormalColor(HomeFragmentV3.this.getResources().getColor(R.color.colorBack));
                 titleView.setSelectedColor(HomeFragmentV3.this.getResources().getColor(R.color.colorFore));
@@ -972,7 +972,7 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(true);
                     // 620dp wide, centred. Touching outside the dialog closes it.
-                    setDialogParams(dialog, DimenUtils.dp(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 }
 
                 @Override
@@ -1064,7 +1064,7 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
         //判断控制开关
         if (WrapperApplication.getConfigs().app_verify == 0) {
             PermissionRequester requester = new PermissionRequester();
-            requester.request(getActivity(), permissions, requestCode);
+            requester.requestPermissions(getActivity(), permissions, requestCode);
         } else {
             switch (requestCode) {
                 case 36:
@@ -1077,20 +1077,20 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
                     if (failureP6) {
                         if (System.currentTimeMillis() - tome > AppConfig.logRetentionMillis) {
                             PermissionRequester requester = new PermissionRequester();
-                            requester.request(getActivity(), permissions, requestCode);
+                            requester.requestPermissions(getActivity(), permissions, requestCode);
                         } else {
                             showToast(getString(R.string.s_location_permissions));
                         }
                     } else {
                         PermissionRequester requester = new PermissionRequester();
-                        requester.request(getActivity(), permissions, requestCode);
+                        requester.requestPermissions(getActivity(), permissions, requestCode);
                     }
                     break;
                 case 33:
 
                     if (WrapperApplication.getConfigs().app_verify == 0) {
                         PermissionRequester requester = new PermissionRequester();
-                        requester.request(mActivity, permissions, requestCode);
+                        requester.requestPermissions(mActivity, permissions, requestCode);
                     } else {
                         // Follows the same denial window as location, using the storage keys.
                         boolean failureStore = mmkv.decodeBool("WRITE_EXTERNAL_STORAGE_STR", false);
@@ -1098,13 +1098,13 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
                         if (failureStore) {
                             if (System.currentTimeMillis() - omer > AppConfig.logRetentionMillis) {
                                 PermissionRequester requester = new PermissionRequester();
-                                requester.request(mActivity, permissions, requestCode);
+                                requester.requestPermissions(mActivity, permissions, requestCode);
                             } else {
                                 showToast(getString(R.string.s_store_permissions));
                             }
                         } else {
                             PermissionRequester requester = new PermissionRequester();
-                            requester.request(mActivity, permissions, requestCode);
+                            requester.requestPermissions(mActivity, permissions, requestCode);
                         }
                     }
 

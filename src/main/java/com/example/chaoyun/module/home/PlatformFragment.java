@@ -65,11 +65,11 @@ public class PlatformFragment extends BaseMvpFragment<CommonPresenter> {
                 ll_f_platform.setBackgroundColor(Color.parseColor(content.bg_color));
                 break;
             case 2:
-                ImageLoader.load(activity, content.bg_img, ll_f_platform);
+                ImageLoader.load(mActivity, content.bg_img, ll_f_platform);
                 break;
         }
         PlatformAdapter platformAdapter = new PlatformAdapter();
-        LinearLayoutManager manager = new LinearLayoutManager(activity);
+        LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(platformAdapter);
@@ -90,13 +90,13 @@ public class PlatformFragment extends BaseMvpFragment<CommonPresenter> {
                 if (platformAdapter.getItem(position).platform_is_cps == 1) {
                     // check login
                     if (!WrapperApplication.hasMember()) {
-                        Intent intent = LoginActivity.createLoginIntent(activity);
+                        Intent intent = LoginActivity.createLoginIntent(mActivity);
                         startActivity(intent);
                     } else {
                         fetchCpsToken();
                     }
                 } else {
-                    Intent intent = WebViewActivity.createIntentWithForward(activity, webParameter, 2, true);
+                    Intent intent = WebViewActivity.createIntentWithForward(mActivity, webParameter, 2, true);
                     startActivity(intent);
                 }
 
@@ -148,7 +148,7 @@ public class PlatformFragment extends BaseMvpFragment<CommonPresenter> {
             } else {
                 webParameter.loadUrl = String.format("%1$s?token=%2$s", webParameter.loadUrl, cpsTokenVo.token);
             }
-            Intent intent = WebViewActivity.createIntentWithForward(activity, webParameter, 2, true);
+            Intent intent = WebViewActivity.createIntentWithForward(mActivity, webParameter, 2, true);
             startActivity(intent);
         }
     }

@@ -49,7 +49,7 @@ public class SplitLineFragment extends BaseMvpFragment<CommonPresenter> {
         // When height_type is 1, the view wraps its content and uses the paddings. Otherwise the
         // height is fixed at height plus both paddings in dp, so 1 + 10 + 10 gives 21dp, and no
         // padding is set.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, content.height_type == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : DimenUtils.dp(content.height + content.padding_top + content.padding_bottom));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, content.height_type == 1 ? ViewGroup.LayoutParams.WRAP_CONTENT : DimenUtils.scaleWidth(content.height + content.padding_top + content.padding_bottom));
         params.setMargins(0, content.margin_top, 0, content.margin_bottom);
         ll_line_top.setLayoutParams(params);
         if (content.height_type == 1) {
@@ -63,7 +63,7 @@ public class SplitLineFragment extends BaseMvpFragment<CommonPresenter> {
                 break;
             case 2:
                 // The image goes on ll_line, while the color in case 1 goes on ll_line_top.
-                ImageLoader.load(activity, content.bg_img, ll_line);
+                ImageLoader.load(mActivity, content.bg_img, ll_line);
                 break;
         }
         ll_line_top.setOnClickListener(new View.OnClickListener() {

@@ -155,8 +155,8 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineWidth(DimenUtils.dp(30));
-                indicator.setYOffset(DimenUtils.dp(8));
+                indicator.setLineWidth(DimenUtils.scaleWidth(30));
+                indicator.setYOffset(DimenUtils.scaleWidth(8));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
@@ -166,7 +166,7 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(titles[index]);
                 titleView.setPadding(20, 0, 20, 0);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sizeToPx(34));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(34));
                 titleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 titleView.setSelectedColor(getResources().getColor(R.color.textMinor));
                 titleView.setText(titles[index]);
@@ -210,7 +210,7 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
 
 
     private void initNavigator() {
-        navigator = new CommonNavigator(activity);
+        navigator = new CommonNavigator(mActivity);
         // Adjust mode is off, so titles keep their own width and the bar scrolls instead of
         // splitting the screen width evenly.
         navigator.setAdjustMode(false);
@@ -237,12 +237,12 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
             } else {
                 adapter.setNewInstance(null);
                 adapter.setEmptyView(createEmptyView(mRecyclerView));
-                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.sizeToPx(600));
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.scaleWidth(600));
             }
         } else {
             adapter.setNewInstance(null);
             adapter.setEmptyView(createEmptyView(mRecyclerView));
-            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.sizeToPx(600));
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.scaleWidth(600));
         }
     }
 
@@ -278,7 +278,7 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
         parentParams.setMargins(0, content.margin_top, 0, content.margin_bottom);
         ll_video.setLayoutParams(parentParams);
         ll_video.setPadding(0, content.padding_top, 0, content.padding_bottom);
-        ll_video_2.setPadding(DimenUtils.dp(30), 0, DimenUtils.sizeToPx(30), 0);
+        ll_video_2.setPadding(DimenUtils.scaleWidth(30), 0, DimenUtils.scaleWidth(30), 0);
 
         if (content.show_tab == 1) {
             mIndicator.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
         // The adapter is attached before initTabs, because initTabs already sends the first
         // request whose result is bound to it.
         adapter = new VideoSonAdapter(this);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(adapter);
 
         initTabs();
@@ -300,7 +300,7 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
 
     public View createNoLoginView(RecyclerView recyclerView){
 
-        return inflateStateView(recyclerView,R.layout.view_no_login, new DialogHelper() {
+        return createHelperView(recyclerView,R.layout.view_no_login, new DialogHelper() {
             @Override
             public void help(ViewHelper2 helper) {
 
@@ -311,7 +311,7 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
                     @Override
                     public void onClick(View view) {
                         if(view.getId() == R.id.vp_tv_login){
-                            LoginActivity.start(activity);
+                            LoginActivity.start(mActivity);
                         }
 
                     }
@@ -323,7 +323,7 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
 
     public View createEmptyView(RecyclerView recyclerView){
 
-            return inflateStateView(recyclerView,R.layout.no_content, new DialogHelper() {
+            return createHelperView(recyclerView,R.layout.no_content, new DialogHelper() {
                 @Override
                 public void help(ViewHelper2 helper) {
                 }

@@ -114,7 +114,7 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
         friendList.clear();
         hintSideBar.setOnChooseLetterChangedListener(this);
         bookAdapter = new BookAdapter();
-        layoutManager = new LinearLayoutManager(supportActivity);
+        layoutManager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(bookAdapter);
         bookAdapter.addHeaderView(createHeaderView());
@@ -127,7 +127,7 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
                     if (enhanceConfig.im_yinshen_open == 1) {
                         is_yinsi = bookAdapter.getItem(position).isYinsi;
                     }
-                    startActivity(AddFriendActivity.createIntentWithPrivacy(supportActivity, 2, bookAdapter.getItem(position).identifier, is_yinsi));
+                    startActivity(AddFriendActivity.createIntentWithPrivacy(mActivity, 2, bookAdapter.getItem(position).identifier, is_yinsi));
                 }
             }
         });
@@ -140,7 +140,7 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
         //获取所有好友列表
         friendList.clear();//防止多次初始化
         friendListLoading = true;
-        DatabaseUtils.clearFriendList();
+        DatabaseUtils.clearFriends();
         List<FriendVo> friendList1 = new ArrayList();
         List<FriendBean> friendBeans = new ArrayList<>();
 
@@ -197,7 +197,7 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
     }
 
     private View createHeaderView() {
-        return inflateHeaderView(mRecyclerView, R.layout.view_head_book, new DialogHelper() {
+        return createHelperView(mRecyclerView, R.layout.view_head_book, new DialogHelper() {
             @Override
             public void help(ViewHelper2 helper) {
                 ViewRadiusHelper.setRadius((SelectableRoundedImageView) helper.getView(R.id.iv_new_friend), 4);
@@ -212,19 +212,19 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
                     public void onClick(View v) {
                         switch (v.getId()) {
                             case R.id.ll_new_friend:
-                                startActivityForResult(NewFriendActivity.getStartIntent(supportActivity), 7);
+                                startActivityForResult(NewFriendActivity.getStartIntent(mActivity), 7);
                                 break;
                             case R.id.ll_group_chat:
-                                startActivity(GroupChatActivity.newIntent(supportActivity));
+                                startActivity(GroupChatActivity.newIntent(mActivity));
                                 break;
                             case R.id.ll_book_friend:
-                                PermissionUtils.checkPermissions(supportActivity.getPackageManager(), 17, ImFragment.this, Manifest.permission.READ_CONTACTS,Manifest.permission.READ_PHONE_NUMBERS);
+                                PermissionUtils.checkPermissions(mActivity.getPackageManager(), 17, ImFragment.this, Manifest.permission.READ_CONTACTS,Manifest.permission.READ_PHONE_NUMBERS);
                                 break;
                             case R.id.ll_neighborhood:
-                                startActivity(NearFriendActivity.createIntent(supportActivity));
+                                startActivity(NearFriendActivity.createIntent(mActivity));
                                 break;
                             case R.id.ll_blacklist:
-                                startActivity(BlackListActivity.newIntent(supportActivity));
+                                startActivity(BlackListActivity.newIntent(mActivity));
                                 break;
                         }
                     }
@@ -252,20 +252,20 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
     public void applyPermission(String[] permissions, int requestCode) {
         if (WrapperApplication.getConfigs().app_verify==0){
             new PermissionRequester();
-            PermissionRequester.request(getActivity(),permissions,requestCode);
+            PermissionRequester.requestPermissions(getActivity(),permissions,requestCode);
         }else{
             boolean is_first_book = mmkv.decodeBool("BOOK_PERMISSIONS_STR", false);
             long book_time = mmkv.decodeLong("BOOK_PERMISSIONS_STR_TIME", 0L);
             if (is_first_book) {
                 if (System.currentTimeMillis() - book_time > AppConfig.logRetentionMillis) {
                     new PermissionRequester();
-                    PermissionRequester.request(getActivity(), permissions, requestCode);
+                    PermissionRequester.requestPermissions(getActivity(), permissions, requestCode);
                 } else {
                     showToast(getString(R.string.s_address_book_permissions));
                 }
             } else {
                 new PermissionRequester();
-                PermissionRequester.request(getActivity(), permissions, requestCode);
+                PermissionRequester.requestPermissions(getActivity(), permissions, requestCode);
             }
         }
     }
@@ -276,9 +276,9 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
             //用户授权通讯录权限成功，调起上传通讯录界面
             boolean isUploadBook = mmkv.decodeBool("is_upload_book", false);
             if (isUploadBook) {
-                startActivity(BookFriendActivity.createIntent(supportActivity));
+                startActivity(BookFriendActivity.createIntent(mActivity));
             } else {
-                startActivity(BookAddFriendActivity.newIntent(supportActivity));
+                startActivity(BookAddFriendActivity.newIntent(mActivity));
             }
         }
     }
@@ -295,10 +295,10 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_search_book:
-                startActivity(SearchFriendActivity.createIntent(supportActivity, 1));
+                startActivity(SearchFriendActivity.createIntent(mActivity, 1));
                 break;
             case R.id.iv_add_friend:
-                startActivity(SearchFriendActivity.createIntent(supportActivity, 0));
+                startActivity(SearchFriendActivity.createIntent(mActivity, 0));
                 break;
             case R.id.iv_title_lefts:
                 getActivity().finish();
@@ -363,17 +363,17 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
         if (tag) {
             boolean isUploadBook = mmkv.decodeBool("is_upload_book", false);
             if (isUploadBook) {
-                startActivity(BookFriendActivity.createIntent(supportActivity));
+                startActivity(BookFriendActivity.createIntent(mActivity));
             } else {
-                startActivity(BookAddFriendActivity.newIntent(supportActivity));
+                startActivity(BookAddFriendActivity.newIntent(mActivity));
             }
         } else {
             if (WrapperApplication.getConfigs().app_verify==0){
-                showAddressBookDialog(supportActivity);
+                showAddressBookDialog(mActivity);
             } else {
                 long book_time = mmkv.decodeLong("BOOK_PERMISSIONS_STR_TIME", 0L);
                 if (System.currentTimeMillis() - book_time > AppConfig.logRetentionMillis) {
-                    showAddressBookDialog(supportActivity);
+                    showAddressBookDialog(mActivity);
                 } else {
                     showToast(getString(R.string.s_address_book_permissions));
                 }
@@ -426,14 +426,14 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
     public EnhanceConfigVo enhanceConfig;
 
     @Override
-    public void onFragmentCreated(@Nullable Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         loadEnhanceConfig(true);
     }
 
     @Override
-    public void setupStatusBar() {
-        super.setupStatusBar();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         try {
             ImmersionBar.with(this)
                     .statusBarView(statusBarView)

@@ -376,12 +376,12 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
         // visible banner just updates its contents.
         if (rlGift.getVisibility() == View.INVISIBLE) {
             rlGift.setVisibility(View.VISIBLE);
-            rlGift.setAnimation(AnimationUtils.makeInAnimation(mContext, true));
+            rlGift.setAnimation(AnimationUtils.makeInAnimation(context, true));
         }
-        ImageLoader.load(mContext, ivUserGift, currentGift1.header_image);
+        ImageLoader.load(context, ivUserGift, currentGift1.header_image);
         tvSendGiftUserName.setText(currentGift1.nick_name);
         tvGiftName.setText(currentGift1.gift_name);
-        ImageLoader.load(mContext, ivGiftImg, currentGift1.gift_picture);
+        ImageLoader.load(context, ivGiftImg, currentGift1.gift_picture);
         // Quantity is rendered as, for example, "X 3" for gift_qty 3.
         tvGiveQty.setText(String.format("X %1$s", currentGift1.gift_qty));
 
@@ -394,12 +394,12 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
     private void showGift2() {
         if (rlGift2.getVisibility() == View.INVISIBLE) {
             rlGift2.setVisibility(View.VISIBLE);
-            rlGift2.setAnimation(AnimationUtils.makeInAnimation(mContext, true));
+            rlGift2.setAnimation(AnimationUtils.makeInAnimation(context, true));
         }
-        ImageLoader.load(mContext, ivUserGift2, currentGift2.header_image);
+        ImageLoader.load(context, ivUserGift2, currentGift2.header_image);
         tvSendGiftUserName2.setText(currentGift2.nick_name);
         tvGiftName2.setText(currentGift2.gift_name);
-        ImageLoader.load(mContext, ivGiftImg2, currentGift2.gift_picture);
+        ImageLoader.load(context, ivGiftImg2, currentGift2.gift_picture);
         tvGiveQty2.setText(String.format("X %1$s", currentGift2.gift_qty));
 
         handler2.removeCallbacks(hideRunnable2);
@@ -409,12 +409,12 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
     private void showGift3() {
         if (rlGift3.getVisibility() == View.INVISIBLE) {
             rlGift3.setVisibility(View.VISIBLE);
-            rlGift3.setAnimation(AnimationUtils.makeInAnimation(mContext, true));
+            rlGift3.setAnimation(AnimationUtils.makeInAnimation(context, true));
         }
-        ImageLoader.load(mContext, ivUserGift3, currentGift3.header_image);
+        ImageLoader.load(context, ivUserGift3, currentGift3.header_image);
         tvSendGiftUserName3.setText(currentGift3.nick_name);
         tvGiftName3.setText(currentGift3.gift_name);
-        ImageLoader.load(mContext, ivGiftImg3, currentGift3.gift_picture);
+        ImageLoader.load(context, ivGiftImg3, currentGift3.gift_picture);
         tvGiveQty3.setText(String.format("X %1$s", currentGift3.gift_qty));
 
         handler3.removeCallbacks(hideRunnable3);

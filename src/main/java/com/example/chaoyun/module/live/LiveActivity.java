@@ -597,7 +597,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
         } else {
             // User text is passed through sensitive-word replacement before sending. The replaced
             // text is what is shown, and only after the send succeeds.
-            String message = GpsChecker.replaceSensitiveWords(text, sensitiveKeywords);
+            String message = GpsChecker.filterSensitiveWords(text, sensitiveKeywords);
             WrapperApplication.getV2TIMManager().sendGroupTextMessage(message, groupId, 2, new V2TIMValueCallback<V2TIMMessage>() {
                 @Override
                 public void onSuccess(V2TIMMessage v2TIMMessage) {
@@ -1524,7 +1524,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
                 @Override
                 public void help(ViewHelper2 helper) {
                     LoadingDrawable loadingIndicatorView = new LoadingDrawable(Color.parseColor("#FFFFFF"));
-                    helper.setImageDrawable(R.id.loading_view_v3, loadingIndicatorView
+                    helper.setBackground(R.id.loading_view_v3, loadingIndicatorView
                             .withSize(ResourceUtils.dpToPx(5), ResourceUtils.dpToPx(5)));
 
                 }

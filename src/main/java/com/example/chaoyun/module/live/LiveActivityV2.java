@@ -1309,7 +1309,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
 
                 @Override
                 public void help(ViewHelper2 helper) {
-                    helper.setIndicator(R.id.loading_view_v3, new LoadingIndicator(Color.parseColor("#FFFFFF"))
+                    helper.setBackground(R.id.loading_view_v3, new LoadingIndicator(Color.parseColor("#FFFFFF"))
                             .setSize(ResourceUtils.dpToPx(5), ResourceUtils.dpToPx(5)));
                 }
 

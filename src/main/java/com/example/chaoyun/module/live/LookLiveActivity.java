@@ -127,7 +127,7 @@ import me.winds.widget.usage.TitleView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implements NestedRefreshLayout.OooO, GiftDialog.GiftListener, LiveActionListener {
+public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, GiftDialog.GiftListener, LiveActionListener {
     public static final int ACTIVITY_RESULT_RECHARGE = 1;
     public int page = 1;
     /**
@@ -348,7 +348,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
      * appended. An empty first page stops here, so nothing is bound.
      */
     private void handlePlayInfo(PlayInfoListVo playInfo) {
-        mNestedRefreshLayout.OooOo0();
+        mNestedRefreshLayout.finishRefresh();
         this.maxRid = playInfo.max_rid;
         hasMore = playInfo.has_more_data;
         loadingMore = false;
@@ -536,7 +536,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     public boolean rewardPending = true;
     public int finishedRewardCount = 0;
     public Integer[] progressIcons = ProgressIcons.PROGRESS_ICONS;
-    public Integer[] finishedIcons = ProgressIcons.FINISHED_ICONS;
+    public Integer[] finishedIcons = ProgressIcons.COMPLETE_ICONS;
     public void updateArcProgress() {
         // Both icon arrays are indexed by finishedRewardCount, so that count must stay below their
         // length.
@@ -743,7 +743,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                         stopWatchTimer();
                         updateRewardProgress();
                     }
-                    Log.i("timessssss123", DateUtils.format(System.currentTimeMillis(), "HH:mm:ss"));
+                    Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     arcProgress.setProgress(watchProgress);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1089,7 +1089,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
      */
     private void sendGroupMessage(String string) {
 
-        String filterText = GpsChecker.filter(string, keywords);
+        String filterText = GpsChecker.filterSensitiveWords(string, keywords);
 
         WrapperApplication.getTimManager().sendGroupTextMessage(filterText, groupId, 2, new V2TIMValueCallback<V2TIMMessage>() {
             @Override

@@ -149,7 +149,7 @@ import me.winds.widget.usage.TitleView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> implements NestedRefreshLayout.OooO, GiftDialog.GiftListener, TipCountDownTimer {
+public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, GiftDialog.GiftListener, TipCountDownTimer {
     public static final int FIRST_PAGE = 1;
     public static final String FLOATING_LOG_TAG = "rfDevFloatingAct";
     private static final int REQUEST_CODE_FOR_SYSTEM_ALERT_WINDOWS = 12;
@@ -233,8 +233,8 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     private int rewardStage = 0;
     private boolean allRewardsDone = true;
     private boolean rewardPending = true;
-    private Integer[] progressColorsA = ProgressIcons.ICONS_A;
-    private Integer[] progressColorsB = ProgressIcons.ICONS_B;
+    private Integer[] progressColorsA = ProgressIcons.PROGRESS_ICONS;
+    private Integer[] progressColorsB = ProgressIcons.COMPLETE_ICONS;
     private int completedRewardCount = 0;
     private boolean canDragWindow = false;
     private float touchX = 0.0F;
@@ -1513,11 +1513,11 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         ImageView ivHead = (ImageView) currentHolder.getView(R.id.iv_lian_mai_head);
         TextView textName = (TextView) currentHolder.getView(R.id.tv_lian_mai_name);
         if (pkUserInfo != null) {
-            ImageLoader.load(mActivity, pkUserInfo.header_image, ivHead);
+            ImageLoader.load(mActivity, ivHead, pkUserInfo.header_image);
             textName.setText(pkUserInfo.nick_name);
             linkUserId = pkUserInfo.user_id;
         } else if (liveCustomMessage != null) {
-            ImageLoader.load(mActivity, liveCustomMessage.t_header_image, ivHead);
+            ImageLoader.load(mActivity, ivHead, liveCustomMessage.t_header_image);
             textName.setText(liveCustomMessage.t_nick_name);
             linkUserId = liveCustomMessage.user_id;
         }
@@ -1592,7 +1592,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      * scroll. An empty first page leaves the empty view and starts no playback.
      */
     private void onPlayListLoaded(PlayInfoListVo listVo) {
-        mNestedRefreshLayout.OooOo0();
+        mNestedRefreshLayout.finishRefresh();
         maxRid = listVo.max_rid;
         hasMoreData = listVo.has_more_data;
         loadingMore = false;
@@ -1863,7 +1863,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                         refreshRewardProgress();
 
                     }
-                    Log.i("timessssss123", DateUtils.formatDate(System.currentTimeMillis(), "HH:mm:ss"));
+                    Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     arcProgress.setProgress(secondsWatched);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2307,7 +2307,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      * keywords, not the raw input. The keywords may still be null if they have not loaded yet.
      */
     private void sendGroupMessage(String commentText) {
-        String content = GpsChecker.buildGroupMessage(commentText, filterKeywords);
+        String content = GpsChecker.filterSensitiveWords(commentText, filterKeywords);
         WrapperApplication.getImManager().sendGroupTextMessage(content, groupId, V2TIMMessage.V2TIM_PRIORITY_NORMAL, new V2TIMValueCallback<V2TIMMessage>() {
 
             @Override
@@ -2383,7 +2383,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      */
     @Subscribe
     public void onLianMaiEvent(LianMaiWrapper event) {
-        int type = event.seat;
+        int type = event.state;
         if (type == 1) {
             closeFloatingWindow();
         } else if (type == 0 && windowManager == null

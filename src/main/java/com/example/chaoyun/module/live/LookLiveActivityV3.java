@@ -8,7 +8,7 @@ import lib.core.base.ui.adapter.ViewHelper2;
 import com.example.chaoyun.util.ImageLoader;
 import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
-import app.lib.core.util.StringUtil;
+import app.media.cache.GpsChecker;
 import app.core.ApiEndpoints;
 import app.core.CertificationNavigator;
 import app.model.LianMaiWrapper;
@@ -154,7 +154,7 @@ import me.winds.widget.usage.TitleView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> implements NestedRefreshLayout.OooO, GiftDialog.GiftListener, LiveCallback {
+public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, GiftDialog.GiftListener, LiveCallback {
 
     @BindView(R.id.myProgress_live)
     public ArcProgress arcProgress;
@@ -238,8 +238,8 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     public int liveId;
     public TempUserVo tempUser;
     public List<String> filterKeywords;
-    public Integer[] inactiveCenterIcons = ProgressIcons.INACTIVE_ICONS;
-    public Integer[] activeCenterIcons = ProgressIcons.ACTIVE_ICONS;
+    public Integer[] inactiveCenterIcons = ProgressIcons.PROGRESS_ICONS;
+    public Integer[] activeCenterIcons = ProgressIcons.COMPLETE_ICONS;
 
     private void showTopChatBanner(String userName, String popUpContent, int setTopTime) {
         baseRecyclerHolderv.getView(R.id.ll_item_tops).setVisibility(View.VISIBLE);
@@ -757,7 +757,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             public void help(ViewHelper2 helper) {
                 helper.getView(R.id.vp_ll_no_login).setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
                 helper.setVisible(R.id.tv_back, true);
-                helper.setOnClick(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -907,11 +907,11 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         ImageView headView = baseRecyclerHolderv.getView(R.id.iv_lian_mai_head);
         TextView userNikeName = baseRecyclerHolderv.getView(R.id.tv_lian_mai_name);
         if (pk_user_info != null) {
-            ImageLoader.load(mActivity, pk_user_info.header_image, headView);
+            ImageLoader.load(mActivity, headView, pk_user_info.header_image);
             userNikeName.setText(pk_user_info.nick_name);
             connectedUserId = pk_user_info.user_id;
         } else if (customMessageVo != null) {
-            ImageLoader.load(mActivity, customMessageVo.t_header_image, headView);
+            ImageLoader.load(mActivity, headView, customMessageVo.t_header_image);
             userNikeName.setText(customMessageVo.t_nick_name);
             connectedUserId = customMessageVo.user_id;
         }
@@ -1017,7 +1017,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     private void sendGroupText(String data) {
-        final String content = StringUtil.filterKeywords(data, filterKeywords);
+        final String content = GpsChecker.filterSensitiveWords(data, filterKeywords);
         WrapperApplication.getV2TIMManager().sendGroupTextMessage(content, groupId, 2,
                 new V2TIMValueCallback<V2TIMMessage>() {
                     @Override
@@ -1096,7 +1096,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     private void handlePlayList(PlayInfoListVo info) {
-        mNestedRefreshLayout.OooOo0();
+        mNestedRefreshLayout.finishRefresh();
         maxRid = info.max_rid;
         hasMore = info.has_more_data;
         loadingMore = false;
@@ -1324,7 +1324,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                             bindEditorAction();
                         }
                     }, 200);
-                    helper.setOnClick(new View.OnClickListener() {
+                    helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             switch (v.getId()) {
@@ -1692,7 +1692,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                         stopRewardTimer();
                         refreshRewardCountdown();
                     }
-                    Log.i("timessssss123", DateUtils.format(System.currentTimeMillis(), "HH:mm:ss"));
+                    Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     arcProgress.setProgress(progressSeconds);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1740,7 +1740,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                 helper.setText(R.id.tv_hb_unit, rewardVo.unit);
                 helper.setText(R.id.tv_hb_str, rewardVo.brief);
                 helper.setText(R.id.tv_hb_type, rewardVo.source);
-                helper.setOnClick(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -2006,7 +2006,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                     helper.setText(R.id.dialog_prompt, LookLiveActivityV3.this.getString(R.string.s_estoppel));
                     helper.setText(R.id.tv_cancel, LookLiveActivityV3.this.getString(R.string.s_exe));
                     helper.setText(R.id.tv_determine, LookLiveActivityV3.this.getString(R.string.s_geng_duo));
-                    helper.setOnClick(new View.OnClickListener() {
+                    helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             switch (v.getId()) {
@@ -2068,7 +2068,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             @Override
             public void help(ViewHelper2 helper) {
                 configureWebView((WebView) helper.getView(R.id.mWebView), url);
-                helper.setOnClick(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {

@@ -225,7 +225,7 @@ public class MoreLiveFragment extends BaseMvpFragment<CommonPresenter> implement
 
     public View createNoLiveView(RecyclerView anchor, String errorMessage) {
 
-        return loadWebContent(anchor, R.layout.view_no_live, new DialogHelper() {
+        return createHelperView(anchor, R.layout.view_no_live, new DialogHelper() {
             @Override
             public void help(ViewHelper2 holder) {
             }

@@ -48,8 +48,8 @@ public class MallFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Override
-    public void onFragmentResume() {
-        super.onFragmentResume();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Repeats the status bar setup from initView2 on every resume; keep both chains identical
         // when changing either.
         ImmersionBar.with(this)

@@ -180,7 +180,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                 startActivity(ImActivity.newIntent(mActivity));
                 break;
             case R.id.tv_temperature:
-                DatabaseUtils.onTitleClicked();
+                DatabaseUtils.checkDatabase();
                 break;
             default:
                 break;
@@ -329,7 +329,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
 
                 pendingDeleteList.clear();
                 Log.i("zhbim", "有新的列表-1==" + event.conversationList.size());
-                List<ImVo> imVoList = DatabaseUtils.loadImVoList();
+                List<ImVo> imVoList = DatabaseUtils.getImVos();
                 // Walks the update list from the end because matched entries are removed with
                 // remove(i), and going backwards keeps the indices still to visit valid. What is
                 // left after the loop is either not in the adapter yet or matched a row without a
@@ -670,7 +670,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
             // nothing.
             if (clearRequestType == 1) {
                 messageDataList.clear();
-                List<MessageDataBean> messageDataBeans = DatabaseUtils.loadMessageList();
+                List<MessageDataBean> messageDataBeans = DatabaseUtils.getMessages();
                 messageDataList = messageDataBeans;
                 loadConversationList();
             } else if (clearRequestType == 3) {
@@ -1000,7 +1000,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
             message.isNewMeg = 0;
             startActivity(PlatformMessageActivity.newIntent(mActivity, messageAdapter.getItem(position)));
             messageAdapter.notifyItemChanged(position);
-            DatabaseUtils.updateNewMessageState(messageAdapter.getItem(position).platform_num, 0);
+            DatabaseUtils.updateMessageNewFlag(messageAdapter.getItem(position).platform_num, 0);
         } else {
             ChatInfo info = new ChatInfo();
             info.setType(message.type);
@@ -1102,7 +1102,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
      * @param imFriendAsMyConfigVo
      */
     private void buildMessageDataList(List<V2TIMConversation> v2TIMConversations, ImFriendAsMyConfigVo imFriendAsMyConfigVo) {
-        List<ImVo> imVoList = DatabaseUtils.loadImVoList();
+        List<ImVo> imVoList = DatabaseUtils.getImVos();
         List<String> IdList = new ArrayList<>();
         // Iterates backwards because conversations with a zero timestamp are removed from the
         // passed list.
@@ -1509,9 +1509,9 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
      * Stops the refresh first, so it ends even when no data came back.
      */
     private void handleNewMessageRecord(MessageVo data2) {
-        mNestedRefreshLayout.refreshComplete();
+        mNestedRefreshLayout.finishRefresh();
 
-        messageDataList = DatabaseUtils.loadMessageList();
+        messageDataList = DatabaseUtils.getMessages();
         if (data2 != null) {
 
 
@@ -1524,13 +1524,13 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                         DatabaseUtils.saveMessage(data2.data.get(i));
                     }
                 } else {
-                    DatabaseUtils.saveMessages(data2.data);
+                    DatabaseUtils.saveMessagesBatch(data2.data);
                 }
 
             }
         }
         messageDataList.clear();
-        List<MessageDataBean> messageDataBeans = DatabaseUtils.loadMessageList();
+        List<MessageDataBean> messageDataBeans = DatabaseUtils.getMessages();
         messageDataList = messageDataBeans;
 
         loadConversationList();
@@ -1541,12 +1541,12 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
      * created pinned and keyed by conversationID. The row flips too, so placedTop 0 becomes 1.
      */
     private void pinUserItem(MessageDataBean messageDataBean) {
-        currentImVo = DatabaseUtils.findImVoByUserId(messageDataBean.LastMessage.getUserID());
+        currentImVo = DatabaseUtils.getImVoByUserId(messageDataBean.LastMessage.getUserID());
         if (currentImVo != null) {
             boolean isShow = false;
             isShow = messageDataBean.placedTop != 1;
             currentImVo.placedTop = (isShow);
-            DatabaseUtils.updateUserImVo(currentImVo);
+            DatabaseUtils.updateImVoSaveBook(currentImVo);
         }
 
         if (currentImVo == null) {
@@ -1568,12 +1568,12 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
      * Same toggle for platform rows, looked up by platform_num.
      */
     private void pinPlatformItem(MessageDataBean messageDataBean) {
-        currentImVo = DatabaseUtils.findImVoByPlatformNum(messageDataBean.platform_num);
+        currentImVo = DatabaseUtils.getImVoByPlatform(messageDataBean.platform_num);
         if (currentImVo != null) {
             boolean isShow = false;
             isShow = messageDataBean.placedTop != 1;
             currentImVo.placedTop = (isShow);
-            DatabaseUtils.updatePlatformImVo(currentImVo);
+            DatabaseUtils.updateImVoTop(currentImVo);
         }
 
 
@@ -1595,12 +1595,12 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
      * Same toggle for group rows, looked up by the last message's group ID.
      */
     private void toggleGroupPinned(MessageDataBean messageDataBean) {
-        currentImVo = DatabaseUtils.findImVoByGroupId(messageDataBean.LastMessage.getGroupID());
+        currentImVo = DatabaseUtils.getImVoByGroupId(messageDataBean.LastMessage.getGroupID());
         if (currentImVo != null) {
             boolean isShow = false;
             isShow = messageDataBean.placedTop != 1;
             currentImVo.placedTop = (isShow);
-            DatabaseUtils.updateGroupImVo(currentImVo);
+            DatabaseUtils.updateImVoNoDisturb(currentImVo);
 
         }
 
@@ -1655,7 +1655,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
     @Override
     public void onError(ApiResult error) {
         super.onError(error);
-        mNestedRefreshLayout.refreshComplete();
+        mNestedRefreshLayout.finishRefresh();
         if (error != null && !TextUtils.isEmpty(error.getMessage()) && error.getMessage().contains("api/message/get_new_message_record.html")) {
             if (messageAdapter.getData() == null || messageAdapter.getData().size() == 0) {
                 messageAdapter.setNewInstance(null);
@@ -1666,8 +1666,8 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
     }
 
     @Override
-    public void onLazyInit(@Nullable Bundle bundle) {
-        super.onLazyInit(bundle);
+    public void onLazyInitView(@Nullable Bundle bundle) {
+        super.onLazyInitView(bundle);
     }
 
 
@@ -1691,8 +1691,8 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         try {
             //  设置 状态栏文字颜色及图标为深色，需要设置状态栏颜色为白色或亮色,否则为透明色
             com.gyf.immersionbar.ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();

@@ -91,7 +91,7 @@ import me.winds.widget.cluster.refresh.NestedRefreshLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> implements NestedRefreshLayout.OooO, PermissionUtils.PermissionCallback {
+public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, PermissionUtils.PermissionCallback {
     @BindView(R.id.tv_new_friend_numbers)
     TextView tv_new_friend_numbers;
     private MessageAdapter messageAdapter;
@@ -257,7 +257,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
             //平台消息
             startActivity(PlatformMessageActivity.newIntent(mActivity, messageAdapter.getItem(position)));
             messageAdapter.notifyItemChanged(position);
-            DatabaseUtils.updatePlatformNewMessage(messageAdapter.getItem(position).platform_num, 0);//将平台消息的小圆点置成0
+            DatabaseUtils.updateMessageNewFlag(messageAdapter.getItem(position).platform_num, 0);//将平台消息的小圆点置成0
         } else {
             info.setType(message.type);
             info.setChatName(message.ShowName);
@@ -271,7 +271,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
                 // non-null LastMessage here.
                 info.setId(message.LastMessage.getGroupID());
                 if (!TextUtils.isEmpty(message.LastMessage.getGroupID()))
-                    info.setImgUrlList(DatabaseUtils.queryGroupAvatarUrls(message.LastMessage.getGroupID()));
+                    info.setImgUrlList(DatabaseUtils.getGroupImgUrls(message.LastMessage.getGroupID()));
                 startActivity(ChatActivity.newIntent(mActivity, info, 0));
             } else {
                 // Remembered so a later state-19 event can attach the clear request to this
@@ -296,8 +296,8 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
     }
 
     @Override
-    public void initStatusBar() {
-        super.initStatusBar();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         try {
             ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
         } catch (Exception e) {
@@ -387,7 +387,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
      */
     private void buildMessageListFromConversations(List<V2TIMConversation> v2TIMConversationList, ImFriendAsMyConfigVo imFriendAsMyConfigVo) {
 
-        List<ImVo> imVoDatas = DatabaseUtils.queryAllImVo();
+        List<ImVo> imVoDatas = DatabaseUtils.getImVos();
 
         List<String> userId = new ArrayList<>();
 
@@ -604,10 +604,10 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
      * 切换群聊会话置顶
      */
     private void togglePinGroup(MessageDataBean messageDataBean) {
-        vo = DatabaseUtils.queryImVoByGroupId(messageDataBean.LastMessage.getGroupID());
+        vo = DatabaseUtils.getImVoByGroupId(messageDataBean.LastMessage.getGroupID());
         if (vo != null) {
             vo.placedTop = (messageDataBean.placedTop != 1);
-            DatabaseUtils.updateGroupImVo(vo);
+            DatabaseUtils.updateImVoNoDisturb(vo);
         }
         if (vo == null) {
             vo = new ImVo();
@@ -626,10 +626,10 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
      * 切换单聊会话置顶
      */
     private void togglePinC2C(MessageDataBean messageDataBean) {
-        vo = DatabaseUtils.queryImVoByUserId(messageDataBean.LastMessage.getUserID());
+        vo = DatabaseUtils.getImVoByUserId(messageDataBean.LastMessage.getUserID());
         if (vo != null) {
             vo.placedTop = (messageDataBean.placedTop != 1);
-            DatabaseUtils.updateUserImVo(vo);
+            DatabaseUtils.updateImVoSaveBook(vo);
         }
         if (vo == null) {
             vo = new ImVo();
@@ -647,10 +647,10 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
      * 切换平台消息置顶
      */
     private void togglePlatformTop(MessageDataBean messageDataBean) {
-        vo = DatabaseUtils.queryImVoByPlatformNum(messageDataBean.platform_num);
+        vo = DatabaseUtils.getImVoByPlatform(messageDataBean.platform_num);
         if (vo != null) {
             vo.placedTop = messageDataBean.placedTop != 1;
-            DatabaseUtils.updatePlatformImVo(vo);
+            DatabaseUtils.updateImVoTop(vo);
         }
         if (vo == null) {
             vo = new ImVo();
@@ -688,8 +688,8 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
      * IM conversations are appended on top of this list later.
      */
     private void handleNewMessageRecord(MessageVo messageVo) {
-        mNestedRefreshLayout.OooOo0();
-        messageList = DatabaseUtils.queryAllMessages();
+        mNestedRefreshLayout.finishRefresh();
+        messageList = DatabaseUtils.getMessages();
         if (messageVo != null && messageVo.data != null && messageVo.data.size() != 0) {
             // An empty table takes the whole batch at once. Otherwise messages are saved one by
             // one from the last to the first.
@@ -698,12 +698,12 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
                     DatabaseUtils.saveMessage(messageVo.data.get(i));
                 }
             } else {
-                DatabaseUtils.saveMessages(messageVo.data);
+                DatabaseUtils.saveMessagesBatch(messageVo.data);
             }
         }
 
         messageList.clear();
-        messageList = DatabaseUtils.queryAllMessages();
+        messageList = DatabaseUtils.getMessages();
         loadConversationList();
     }
 
@@ -1036,7 +1036,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
             if (needRefresh) {
                 deleteChats.clear();
                 Log.i("zhbim", "有新的列表-1==" + event.conversationList.size());
-                List<ImVo> imVoDatas = DatabaseUtils.queryAllImVo();
+                List<ImVo> imVoDatas = DatabaseUtils.getImVos();
                 // Iterates the event list backwards so event.conversationList.remove(i) does not
                 // skip entries. Each removal is followed by a break, so the removed index is never
                 // read again.
@@ -1255,7 +1255,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
         Log.i("zhbyou", "messge1");
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 onRefresh();
@@ -1555,7 +1555,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
             // toast, and 2 (postClearChatByIds) does nothing on reply.
             if (deleteType == 1) {
                 messageList.clear();
-                messageList = DatabaseUtils.queryAllMessages();
+                messageList = DatabaseUtils.getMessages();
                 loadConversationList();
             } else if (deleteType == 3) {
                 showToast("");
@@ -1606,7 +1606,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
     @Override
     public void onError(ApiResult apiResult) {
         super.onError(apiResult);
-        mNestedRefreshLayout.OooOo0();
+        mNestedRefreshLayout.finishRefresh();
         // The error message is matched against the platform record URL. The empty view is shown
         // only when the adapter has no rows, so existing rows stay on screen.
         if (apiResult != null && !TextUtils.isEmpty(apiResult.getMessage())

@@ -107,7 +107,7 @@ public class ShareDialog extends BaseDialog2<CommonPresenter> {
 
 
     @Override
-    public int getViewLayout() {
+    public int getLayoutId() {
         return R.layout.dialog_share;
     }
 

@@ -566,7 +566,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
                         }
                     });
 
-                    helper.setOnClick(new View.OnClickListener() {
+                    helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (v.getId() == R.id.vp_iv_close) {
@@ -672,7 +672,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
                 public void help(ViewHelper2 helper) {
 
                     EditText vpEtFillInLink = (EditText) helper.getView(R.id.vp_et_fill_in_link);
-                    helper.setOnClick(new View.OnClickListener() {
+                    helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (v.getId() == R.id.vp_iv_close) {
@@ -715,7 +715,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
                 if (videoConfig.open_video_link == 0) {
                     helper.setVisible(R.id.vp_tv_custom_link, false);
                 }
-                helper.setOnClick(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == R.id.vp_tv_favorites) {
@@ -760,7 +760,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
         new BaseDialog(mActivity) {
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setOnClick(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == R.id.vp_tv_common_link) {
@@ -870,7 +870,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
 
                 helper.setVisible(R.id.tv_red_bao, videoConfig.show_lq_hb == 1);
 
-                helper.setOnClick(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int id = v.getId();
@@ -994,7 +994,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
 
                 helper.setText(R.id.iv_terms_payment, releasedVideo.hb_type == 0 ? ReleasedVideoActivity.this.getString(R.string.s_through_account) : "零钱账户");
 
-                helper.setOnClick(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == R.id.iv_close) {
@@ -1152,7 +1152,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
             // old values and shows the retry toast, even though the views above have already
             // switched to the selected state.
             Bitmap bitmap = media.getFrameAtTime();
-            String filePath = BitmapUtils.save(bitmap);
+            String filePath = BitmapUtils.saveToCache(mActivity, bitmap);
 
             releasedVideo.cover_image = filePath;
             releasedVideo.video_file = videoPath;
@@ -1239,7 +1239,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
     public void applyPermission(String[] permissions, int requestCode) {
         if (WrapperApplication.getConfigs().app_verify == 0) {
             new PermissionRequester();
-            PermissionRequester.request(mActivity, permissions, requestCode);
+            PermissionRequester.requestPermissions(mActivity, permissions, requestCode);
         } else {
             // When app_verify is not 0, a denial recorded within logRetentionMillis suppresses a
             // new system request and only shows a toast. After that window passes, the system
@@ -1249,13 +1249,13 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
             if (sharedBoolean) {
                 if (System.currentTimeMillis() - sharedLong > AppConfig.logRetentionMillis) {
                     new PermissionRequester();
-                    PermissionRequester.request(mActivity, permissions, requestCode);
+                    PermissionRequester.requestPermissions(mActivity, permissions, requestCode);
                 } else {
                     showToast(getString(R.string.s_location_permissions));
                 }
             } else {
                 new PermissionRequester();
-                PermissionRequester.request(mActivity, permissions, requestCode);
+                PermissionRequester.requestPermissions(mActivity, permissions, requestCode);
             }
         }
     }

@@ -384,8 +384,8 @@ public class SetVideoRedEnvelopeActivity extends WrapperMvpActivity<CommonPresen
                 helper.setText(R.id.tv_title, releasedVideo.hb_type == 0 ? SetVideoRedEnvelopeActivity.this.getString(R.string.s_through_red_envelopes) : SetVideoRedEnvelopeActivity.this.getString(R.string.s_lq_red_bao));
                 helper.setText(R.id.tv_pay_money, MoneyFormatter.format(totalMoney));
 
-                ImageView ivType_v4 = helper.findView(R.id.iv_type);
-                ImageView ivType_v2 = helper.findView(R.id.iv_type_v2);
+                ImageView ivType_v4 = helper.getView(R.id.iv_type);
+                ImageView ivType_v2 = helper.getView(R.id.iv_type_v2);
 
                 ivType_v4.setSelected(releasedVideo.hb_type == 0);
                 ivType_v2.setSelected(releasedVideo.hb_type == 0);
@@ -395,8 +395,8 @@ public class SetVideoRedEnvelopeActivity extends WrapperMvpActivity<CommonPresen
                 double feeAmount = payInfo.recharge_amount < 0.0001 ? 0.0001 : payInfo.recharge_amount;
                 helper.setText(R.id.tv_poundage_money, MoneyFormatter.format(feeAmount));
                 helper.setText(R.id.tv_rate_money, payInfo.recharge_rate);//费率
-                ImageView[] imgs = new ImageView[]{helper.findView(R.id.img01), helper.findView(R.id.img02), helper.findView(R.id.img03), helper.findView(R.id.img04), helper.findView(R.id.img05), helper.findView(R.id.img06)};
-                passwordInput = helper.findView(R.id.etPassword);
+                ImageView[] imgs = new ImageView[]{helper.getView(R.id.img01), helper.getView(R.id.img02), helper.getView(R.id.img03), helper.getView(R.id.img04), helper.getView(R.id.img05), helper.getView(R.id.img06)};
+                passwordInput = helper.getView(R.id.etPassword);
                 passwordInput.setFocusable(true);
                 passwordInput.setFocusableInTouchMode(true);
                 passwordInput.requestFocus();

@@ -227,7 +227,7 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
             // buttons. see_reward_list must not be null.
             if (rewardVo.see_reward_list.size() <= 2) {
 
-                videoLp.setMargins(0, DimenUtils.dp(18), 0, 0);
+                videoLp.setMargins(0, DimenUtils.scaleWidth(18), 0, 0);
                 vpTaskMRecyclerView.setLayoutParams(videoLp);
                 videoRewardAdapter = new VpTaskCanterProgressAdapter();
                 vpTaskMRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -257,7 +257,7 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
             // click handling.
             if (rewardVo.see_reward_list.size() > 2) {
 
-                videoLp.setMargins(0, DimenUtils.dp(48), 0, 0);
+                videoLp.setMargins(0, DimenUtils.scaleWidth(48), 0, 0);
                 vpTaskMRecyclerView.setLayoutParams(videoLp);
                 videoRewardLevel2Adapter = new VpTaskCanterProgressAdapterLevel2();
                 vpTaskMRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, rewardVo.see_reward_list.size()));
@@ -338,7 +338,7 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
             // gives a single-row grid.
             if (rewardVo.live_see_reward_list.size() <= 2) {
 
-                liveLp.setMargins(0, DimenUtils.dp(18), 0, 0);
+                liveLp.setMargins(0, DimenUtils.scaleWidth(18), 0, 0);
                 vpTaskLiveRecyclerView.setLayoutParams(liveLp);
                 liveRewardAdapter = new VpTaskCanterProgressLiveAdapter();
                 vpTaskLiveRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -364,7 +364,7 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
             }
 
             if (rewardVo.live_see_reward_list.size() > 2) {
-                liveLp.setMargins(0, DimenUtils.dp(48), 0, 0);
+                liveLp.setMargins(0, DimenUtils.scaleWidth(48), 0, 0);
                 vpTaskLiveRecyclerView.setLayoutParams(liveLp);
                 liveRewardLevel2Adapter = new VpTaskCanterProgressAdapterLiveLevel2();
                 vpTaskLiveRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, rewardVo.live_see_reward_list.size()));

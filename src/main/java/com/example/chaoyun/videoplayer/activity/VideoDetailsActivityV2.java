@@ -14,6 +14,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import app.core.AppConfig;
 import app.core.CertificationNavigator;
 import app.util.date.DateUtils;
+import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
 import app.permission.PermissionUtils;
 import com.example.chaoyun.util.ProgressIcons;
@@ -773,7 +774,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
 
     private void requestRedPacketInfo() {
         presenter.setNeedDialog(true);
-        presenter.postData("api/v180.video/get_adver_redpackage_info.html", new ParamsBuilder().build(),
+        presenter.postData("api/v180.video/get_adver_redpackage_info.html", new CategoryRequest().build(),
                 new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid))
                         .build(), ClickVideoRedVo.class);
     }
@@ -838,7 +839,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
 
     private void openAdverRedPacket() {
         presenter.setNeedDialog(true);
-        presenter.postData("api/v180.video/open_adver_redpackage.html", new ParamsBuilder().build(),
+        presenter.postData("api/v180.video/open_adver_redpackage.html", new CategoryRequest().build(),
                 new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid))
                         .put("time_len", Integer.valueOf(hbTimeLength))
                         .build(), BaseVo.class);
@@ -1467,7 +1468,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                setDialogParams(dialog, DimenUtils.getDimen(610), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(610), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
@@ -1501,7 +1502,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
 
             @Override
             public void setDialogParams(Dialog dialog) {
-                setDialogParams(dialog, DimenUtils.getDimen(682), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(682), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
@@ -1559,7 +1560,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                setDialogParams(dialog, DimenUtils.getDimen(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
@@ -1904,7 +1905,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                         hbProgress.setMax(0);
                         hbProgress.clearProgress();
                     }
-                    Log.i("timessssss123", DateUtils.format(System.currentTimeMillis(), "HH:mm:ss"));
+                    Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     hbProgress.setProgress(hbProgressCounter);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1939,7 +1940,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                         cancelRedTimeTimer();
                         restoreRewardState();
                     }
-                    Log.i("timessssss123", DateUtils.format(System.currentTimeMillis(), "HH:mm:ss"));
+                    Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     arcProgress.setProgress(rewardProgress);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -8,7 +8,6 @@ import com.example.chaoyun.util.ImageLoader;
 import app.net.request.ApiResult;
 import app.permission.PermissionRequester;
 import app.base.fragment.BaseDialog;
-import app.base.fragment.BaseFragment;
 import app.base.fragment.BaseListFragment;
 import lib.core.base.ui.adapter.ViewHelper2;
 import com.example.chaoyun.util.MoneyFormatter;
@@ -128,7 +127,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 观看视频界面
  */
 public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> implements
-        OnLoadMoreListener, NestedRefreshLayout.OooO, PermissionUtils.PermissionCallback {
+        OnLoadMoreListener, NestedRefreshLayout.OnRefreshListener, PermissionUtils.PermissionCallback {
     @BindView(R.id.rv_video_detail_frag)
     public RecyclerView rv_video_detail;
 
@@ -203,8 +202,8 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
     /***
      * 倒计时图标
      */
-    public Integer[] pendingDrawables = ProgressIcons.PENDING;
-    public Integer[] doneDrawables = ProgressIcons.DONE;
+    public Integer[] pendingDrawables = ProgressIcons.PROGRESS_ICONS;
+    public Integer[] doneDrawables = ProgressIcons.COMPLETE_ICONS;
     public int hbTimeLen;
     public ArcProgress hbProgress;
     /**
@@ -416,7 +415,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
     /**
      * type is TYPE_FOLLOW or TYPE_RECOMMEND. It selects the list endpoint and the refresh rules.
      */
-    public static BaseFragment newInstance(int type) {
+    public static VideoDetailsFragment newInstance(int type) {
         VideoDetailsFragment fragment = new VideoDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
@@ -447,7 +446,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                     replyParentId = ((CommentsVo.ListBean) commentsAdapter.getItem(position)).cid;
                     showInputDialog();
                 } else {
-                    showMessage(getString(R.string.s_authorized_comment));
+                    showToast(getString(R.string.s_authorized_comment));
                 }
             }
         });
@@ -621,7 +620,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                 agreeVideo();
             } else if (R.id.rl_hb == id) {
                 //领红包
-                showMessage(getString(R.string.s_red_envelope));
+                showToast(getString(R.string.s_red_envelope));
                 startActivity(TaskCenterActivity.newIntent(mActivity, 0));
             } else if (R.id.vp_ll_share == id) {
                 //分享
@@ -1057,7 +1056,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                setDialogParams(dialog, DimenUtils.getSize(610), -2, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(610), -2, Gravity.CENTER);
             }
 
             @Override
@@ -1199,7 +1198,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         // After a pull-to-refresh the player is reset, and playback of the snapped item is
         // deferred 6 ms so the adapter's new items are laid out first.
         if (needRefresh) {
-            mNestedRefreshLayout.OooOo0();
+            mNestedRefreshLayout.finishRefresh();
             videoPlayer.reset();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1504,7 +1503,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             @Override
             public void setDialogParams(Dialog dialog) {
                 setDialogParams(dialog,
-                        DimenUtils.getSize(682),
+                        DimenUtils.scaleWidth(682),
                         -2,
                         Gravity.CENTER);
             }
@@ -1611,7 +1610,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                     } else {
                         rewardCompleted = true;
                         stopAdTimer();
-                        hbProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, ProgressIcons.DONE[0]));
+                        hbProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, ProgressIcons.COMPLETE_ICONS[0]));
                         hbProgress.setMax(0);
                         hbProgress.OooO0OO();
                     }
@@ -1687,7 +1686,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
                 setDialogParams(dialog,
-                        DimenUtils.getSize(620),
+                        DimenUtils.scaleWidth(620),
                         -2,
                         Gravity.CENTER);
             }
@@ -1762,7 +1761,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
     public void applyPermission(String[] permissions, int requestId) {
         if (WrapperApplication.getConfigs().app_verify == 0) {
             new PermissionRequester();
-            PermissionRequester.request(getActivity(), permissions, requestId);
+            PermissionRequester.requestPermissions(getActivity(), permissions, requestId);
         } else {
             boolean isStoreDenied = kvStore.decodeBool("WRITE_EXTERNAL_STORAGE_STR", false);
             long lastDeniedTime = kvStore.decodeLong("WRITE_EXTERNAL_STORAGE_STR_TIME", 0L);
@@ -1771,13 +1770,13 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                 long elapsedSinceDenial = System.currentTimeMillis() - lastDeniedTime;
                 if (elapsedSinceDenial > AppConfig.logRetentionMillis) {
                     new PermissionRequester();
-                    PermissionRequester.request(getActivity(), permissions, requestId);
+                    PermissionRequester.requestPermissions(getActivity(), permissions, requestId);
                 } else {
-                    showMessage(getString(R.string.s_store_permissions));
+                    showToast(getString(R.string.s_store_permissions));
                 }
             } else {
                 new PermissionRequester();
-                PermissionRequester.request(getActivity(), permissions, requestId);
+                PermissionRequester.requestPermissions(getActivity(), permissions, requestId);
             }
         }
     }
@@ -1926,7 +1925,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
     public void updateArcProgress() {
 
         // finishedRewardCount selects the icon, so it must stay within the bounds of
-        // ProgressIcons.PENDING and ProgressIcons.DONE. pendingAdFlag true shows the done icon
+        // ProgressIcons.PROGRESS_ICONS and ProgressIcons.COMPLETE_ICONS. pendingAdFlag true shows the done icon
         // with an empty arc; otherwise the pending icon is shown with a colored arc.
         arcProgress.setOnCenterDraw(new ArcCenterDraw(mActivity,
                 pendingAdFlag ? doneDrawables[finishedRewardCount] : pendingDrawables[finishedRewardCount]));
@@ -2030,7 +2029,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             currentVideo.reply_count = commentsVo.reply_count;
             tvCommentsNummber.setText(String.format(getString(R.string.s_comments), currentVideo.reply_count));
             currentHolder.tvReplyCount.setText(currentVideo.reply_count);
-            showMessage(getString(R.string.s_comment_success));
+            showToast(getString(R.string.s_comment_success));
             commentsAdapter.insertComment(commentsVo);
             if (commentsVo.show_tip == 1) {
                 VpRewardVo rewardVo = new VpRewardVo();
@@ -2044,9 +2043,9 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             VpFocusUserVo vo1 = (VpFocusUserVo) vo;
             currentVideo.is_attention_user = vo1.is_attention_user;
             if (currentVideo.is_attention_user == 1) {
-                showMessage(getString(R.string.s_focus_success));
+                showToast(getString(R.string.s_focus_success));
             } else {
-                showMessage(getString(R.string.s_cancel_attention));
+                showToast(getString(R.string.s_cancel_attention));
             }
             currentHolder.focusButton.setVisibility(currentVideo.is_attention_user == 1 ? View.GONE : View.VISIBLE);
             videoAdapter.updateAttention(currentVideo.user_id, vo1.is_attention_user);
@@ -2382,7 +2381,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
     }
 
     @Override
-    public void initLazyView(@Nullable Bundle savedInstanceState) {
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
 
     }
 

@@ -129,12 +129,12 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Vertical paged video feed with interleaved ad slots, comments, likes, follows and two reward
- * timers. OnLoadMoreListener serves the comments list, NestedRefreshLayout.OooO the
+ * timers. OnLoadMoreListener serves the comments list, NestedRefreshLayout.OnRefreshListener the
  * pull-to-refresh, and PermissionCallback the storage permission flow. Network results arrive in
  * showContentView.
  */
 public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> implements OnLoadMoreListener,
-        NestedRefreshLayout.OooO, PermissionUtils.PermissionCallback {
+        NestedRefreshLayout.OnRefreshListener, PermissionUtils.PermissionCallback {
 
     /**
      * Static, so it is shared by all instances. showStoragePermissionDialog cancels the one held
@@ -275,7 +275,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     @BindView(R.id.vp_rv_pingnun)
     public RecyclerView vpRvPingNun;
     @Override
-    public void onFirstVisible(@Nullable Bundle savedInstanceState) {
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
     }
 
     @Override
@@ -366,12 +366,12 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
      * the presenter's loading dialog.
      */
     private void loadComments(boolean needDialog) {
-        mPresenter.setNeedDialog(needDialog);
+        presenter.setNeedDialog(needDialog);
         ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
         params.put("vid", currentVideo.vid);
         params.put("video_user_id", currentVideo.user_id);
         params.put("next_cid", nextCommentCid);
-        ((LoginHandler) mPresenter).postData("api/video/get_video_comment_list.html", CertificationNavigator.commonParams(), params, CommentsVo.class);
+        ((LoginHandler) presenter).postData("api/video/get_video_comment_list.html", CertificationNavigator.commonParams(), params, CommentsVo.class);
     }
 
     /**
@@ -411,8 +411,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     private void refreshRewardState() {
         if (mActivity != null) {
             if (CertificationNavigator.isLogin()) {
-                mPresenter.setNeedDialog(false);
-                ((LoginHandler) mPresenter).postData("api/v160.video/get_reward.html", CertificationNavigator.commonParams(), null, RewardVo.class);
+                presenter.setNeedDialog(false);
+                ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.commonParams(), null, RewardVo.class);
             } else {
                 arcProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, idleIcons[0]));
                 arcProgress.setMax(0);
@@ -437,14 +437,14 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                 commentInput.clearFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
-                mPresenter.setNeedDialog(true);
+                presenter.setNeedDialog(true);
                 ArrayMap<String, Serializable> maps1 = CertificationNavigator.newParams();
                 maps1.put("vid", currentVideo.vid);
                 maps1.put("reply_content", replyContent);
                 if (replyCid != 0) {
                     maps1.put("parent_id", replyCid);
                 }
-                ((LoginHandler) mPresenter).postData("api/v160.video/comment_video.html", CertificationNavigator.commonParams(), maps1, SubmitCommentsVo.class);
+                ((LoginHandler) presenter).postData("api/v160.video/comment_video.html", CertificationNavigator.commonParams(), maps1, SubmitCommentsVo.class);
                 return true;
             }
         });
@@ -477,9 +477,9 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         ArrayMap<String, Serializable> maps = CertificationNavigator.newParams();
         maps.put("page", pageNumber);
         maps.put("max_vid", maxVid);
-        if (mPresenter != null) {
-            ((LoginHandler) mPresenter).setNeedDialog(b);
-            ((LoginHandler) mPresenter).postData("api/video/get_recommend_video_list.html", CertificationNavigator.commonParams(), maps, VideoListVo.class);
+        if (presenter != null) {
+            ((LoginHandler) presenter).setNeedDialog(b);
+            ((LoginHandler) presenter).postData("api/video/get_recommend_video_list.html", CertificationNavigator.commonParams(), maps, VideoListVo.class);
         }
     }
 
@@ -844,7 +844,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
 
             @Override
             public void setDialogParams(Dialog dialog) {
-                setDialogParams(dialog, DimenUtils.scale(682), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(682), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
         };
         baseDialog.show();
@@ -861,8 +861,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
 
     private void checkRewardOrShowGuide() {
         if (CertificationNavigator.isLogin()) {
-            mPresenter.setNeedDialog(false);
-            ((LoginHandler) mPresenter).postData("api/v160.video/get_reward.html", CertificationNavigator.commonParams(), null, RewardVo.class);
+            presenter.setNeedDialog(false);
+            ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.commonParams(), null, RewardVo.class);
         } else {
             //未登录时显示默认图标
             arcProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, idleIcons[0]));
@@ -905,7 +905,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                setDialogParams(dialog, DimenUtils.scale(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
             }
         };
@@ -925,20 +925,20 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         }
         ArrayMap<String, Serializable> ac_params = CertificationNavigator.newParams();
         ac_params.put("seconds", rewardInfo.see_reward_list.get(pendingRewardIndex).total_time);
-        mPresenter.setNeedDialog(false);
-        ((LoginHandler) mPresenter).postData("api/v160.video/post_see_reward.html", CertificationNavigator.commonParams(), ac_params, SeeRewardVo.class);
+        presenter.setNeedDialog(false);
+        ((LoginHandler) presenter).postData("api/v160.video/post_see_reward.html", CertificationNavigator.commonParams(), ac_params, SeeRewardVo.class);
     }
 
     private void openRedPackage() {
         // Opening sends the video id and its countdown length. Its response requests the envelope
         // info again.
-        mPresenter.setNeedDialog(true);
-        ((LoginHandler) mPresenter).postData("api/v180.video/open_adver_redpackage.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).put("time_len", Integer.valueOf(hbTimeLen)).build(), BaseVo.class);
+        presenter.setNeedDialog(true);
+        ((LoginHandler) presenter).postData("api/v180.video/open_adver_redpackage.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).put("time_len", Integer.valueOf(hbTimeLen)).build(), BaseVo.class);
     }
 
     private void requestRedPackageInfo() {
-        mPresenter.setNeedDialog(true);
-        ((LoginHandler) mPresenter).postData("api/v180.video/get_adver_redpackage_info.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).build(), ClickVideoRedVo.class);
+        presenter.setNeedDialog(true);
+        ((LoginHandler) presenter).postData("api/v180.video/get_adver_redpackage_info.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).build(), ClickVideoRedVo.class);
     }
 
     private void showRedEnvelopeDialog(ClickVideoRedVo data) {
@@ -1002,7 +1002,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                setDialogParams(dialog, DimenUtils.scale(610), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(610), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
             }
         };
@@ -1452,8 +1452,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     private void likeVideo() {
         ArrayMap<String, Serializable> maps = CertificationNavigator.newParams();
         maps.put("vid", currentVideo.vid);
-        mPresenter.setNeedDialog(false);
-        ((LoginHandler) mPresenter).postData("api/v160.video/agree_video.html", CertificationNavigator.commonParams(), maps, VpGiveLikeVo.class);
+        presenter.setNeedDialog(false);
+        ((LoginHandler) presenter).postData("api/v160.video/agree_video.html", CertificationNavigator.commonParams(), maps, VpGiveLikeVo.class);
     }
 
     @Override
@@ -1592,10 +1592,10 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     }
 
     private void followAuthor() {
-        mPresenter.setNeedDialog(false);
+        presenter.setNeedDialog(false);
         ArrayMap<String, Serializable> ac_params = CertificationNavigator.newParams();
         ac_params.put("f_user_id", currentVideo.user_id);
-        ((LoginHandler) mPresenter).postData("api/user/attention_user.html", CertificationNavigator.commonParams(), ac_params, VpFocusUserVo.class);
+        ((LoginHandler) presenter).postData("api/user/attention_user.html", CertificationNavigator.commonParams(), ac_params, VpFocusUserVo.class);
     }
 
     public void onClick(View v) {
@@ -1745,7 +1745,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
 
         @Override
         public void setDialogParams(Dialog dialog) {
-            setDialogParams(dialog, DimenUtils.scale(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+            setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         }
     }
 
@@ -1810,7 +1810,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         // ms later, and only while both visibility flags are true. onStopLoading runs even when
         // the list came back empty.
         if (needRefresh) {
-            mNestedRefreshLayout.OooOo0();
+            mNestedRefreshLayout.finishRefresh();
             videoPlayer.reset();
             // 处理视频播放相关逻辑
             new Handler().postDelayed(new Runnable() {
@@ -2028,7 +2028,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                         VideoDetailsFragmentV1.this.cancelLookTimer();
                         initRewardState();
                     }
-                    Log.i("timessssss123", DateUtils.format(System.currentTimeMillis(), "HH:mm:ss"));
+                    Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     VideoDetailsFragmentV1.this.arcProgress.setProgress(VideoDetailsFragmentV1.this.progressValue);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2040,8 +2040,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     public boolean rewardFinished = true;
     public boolean allRewardsDone = true;
     public int runningTicksTemp = 0;
-    public Integer[] playingIcons = ProgressIcons.PLAYING_ICONS;
-    public Integer[] idleIcons = ProgressIcons.IDLE_ICONS;
+    public Integer[] playingIcons = ProgressIcons.PROGRESS_ICONS;
+    public Integer[] idleIcons = ProgressIcons.COMPLETE_ICONS;
 
 
     /**
@@ -2061,11 +2061,11 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                     } else {
                         redTimeUp = true;
                         VideoDetailsFragmentV1.this.cancelWatchTimer();
-                        rewardProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, ProgressIcons.IDLE_ICONS[0]));
+                        rewardProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, ProgressIcons.COMPLETE_ICONS[0]));
                         rewardProgress.setMax(0);
                         rewardProgress.OooO0OO();
                     }
-                    Log.i("timessssss123", DateUtils.format(System.currentTimeMillis(), "HH:mm:ss"));
+                    Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     rewardProgress.setProgress(runningTicks);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2260,19 +2260,19 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     public void applyPermission(String[] permissions2, int requestCode) {
         if (WrapperApplication.getConfigs().app_verify == 0) {
             new PermissionRequester();
-            PermissionRequester.request(getActivity(), permissions2, requestCode);
+            PermissionRequester.requestPermissions(getActivity(), permissions2, requestCode);
         } else if (cache.decodeBool("WRITE_EXTERNAL_STORAGE_STR", false)) {
             long cacheTime=cache.decodeLong("WRITE_EXTERNAL_STORAGE_STR_TIME", 0L);
             //超过间隔时间才再次申请
             if (System.currentTimeMillis()-cacheTime> AppConfig.logRetentionMillis){
                 new PermissionRequester();
-                PermissionRequester.request(getActivity(), permissions2, requestCode);
+                PermissionRequester.requestPermissions(getActivity(), permissions2, requestCode);
             }else{
                 showToast(getString(R.string.s_store_permissions));
             }
         } else {
             new PermissionRequester();
-            PermissionRequester.request(getActivity(), permissions2, requestCode);
+            PermissionRequester.requestPermissions(getActivity(), permissions2, requestCode);
         }
 
     }

@@ -4,7 +4,7 @@ import com.example.chaoyun.util.ImageLoader;
 import app.video.ui.LoginHandler;
 import app.video.player.cache.VideoPlayer;
 import app.video.player.cache.ScreenUtil2;
-import app.ui.base.StatusBarStyle;
+import com.gyf.immersionbar.ImmersionBar;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -130,7 +130,7 @@ public class VideoViewActivityV3 extends WrapperMvpActivity<LoginHandler> {
         videoLink = (VideoLink) getIntent().getSerializableExtra("videoLink");
         webParameter = (WebParameterVo) getIntent().getSerializableExtra("webParameterVo");
         adDuration = videoLink.ad_time;
-        StatusBarStyle.with(this).statusBarDarkFont(false).navigationBarDarkIcon(false).init();
+        ImmersionBar.with(this).statusBarDarkFont(false).navigationBarDarkIcon(false).init();
         // The player is a shared instance, so whatever it was playing is stopped before it is
         // re-initialised for this path.
         player = VideoPlayer.getInstance();

@@ -57,14 +57,14 @@ public class WheelViewCityDialog extends BaseDialog2<LoginHandler> {
     public int cityIndex = 0;
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.vp_dialog_wheel_view;
     }
 
     @Override
     public void initData(Bundle savedInstanceState) {
         // The response arrives in showContentView, which fills the wheels.
-        handler.postData("api/common/get_province_city_list.html", CertificationNavigator.buildParams(), null, ProvinceCityVo.class);
+        presenter.postData("api/common/get_province_city_list.html", CertificationNavigator.buildParams(), null, ProvinceCityVo.class);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class WheelViewCityDialog extends BaseDialog2<LoginHandler> {
         Window dialogWindow = getDialog().getWindow();
         float width = -1;
         // 980 / 2 gives 490 dp tall. A width of -1 equals MATCH_PARENT.
-        int height = DimenUtils.dp(980 / 2);
+        int height = DimenUtils.scaleWidth(980 / 2);
         dialogWindow.setLayout((int) width, height);
         dialogWindow.setGravity(Gravity.BOTTOM);
     }

@@ -169,7 +169,7 @@ public abstract class WrapperStatusActivityIml< P extends DataPresenter > extend
             if ( TextUtils.isEmpty( status ) ) {
                 statusManager.showContent();
             } else {
-                statusManager.showStatus( status );
+                statusManager.switchStatus( status );
             }
         }
     }

@@ -37,14 +37,14 @@ public abstract class WrapperSwipeActivity< P extends DataPresenter > extends Wr
     }
 
     @Override
-    public View findViewById( int id ) {
+    public <T extends View> T findViewById( int id ) {
         View v = super.findViewById( id );
         // Views missing from the activity's own tree are looked up in the swipe helper's layout,
         // once the helper exists.
         if ( v == null && swipeHelper != null ) {
-            return swipeHelper.findViewById( id );
+            return (T) swipeHelper.findViewById( id );
         }
-        return v;
+        return (T) v;
     }
 
     @Override

@@ -48,20 +48,20 @@ public class DeafultRefreshView extends LinearLayout implements IPullRefreshView
         FrameLayout frameLayout = new FrameLayout(context);
 
         LayoutParams layoutParams = new LayoutParams(
-                DimenUtils.dp(34.0F),
-                DimenUtils.dp(34.0F));
+                DimenUtils.scaleWidth(34.0F),
+                DimenUtils.scaleWidth(34.0F));
         arrowImage = new ImageView(context);
         arrowImage.setImageResource(R.drawable.ic_refresh_arrow);
         FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(
-                DimenUtils.dp(28.0F),
-                DimenUtils.dp(28.0F));
+                DimenUtils.scaleWidth(28.0F),
+                DimenUtils.scaleWidth(28.0F));
         arrowParams.gravity = Gravity.CENTER;
         frameLayout.addView(arrowImage, arrowParams);
 
         loadingImage = new ImageView(context);
         FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(
-                DimenUtils.dp(34.0F),
-                DimenUtils.dp(34.0F));
+                DimenUtils.scaleWidth(34.0F),
+                DimenUtils.scaleWidth(34.0F));
         loadingParams.gravity = Gravity.CENTER;
         frameLayout.addView(loadingImage, loadingParams);
 
@@ -76,7 +76,7 @@ public class DeafultRefreshView extends LinearLayout implements IPullRefreshView
         LayoutParams textParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        textParams.leftMargin = DimenUtils.dp(8.0F);
+        textParams.leftMargin = DimenUtils.scaleWidth(8.0F);
         statusText.setTextSize(12);
         statusText.setTextColor(Color.parseColor("#777777"));
         addView(statusText, textParams);

@@ -23,7 +23,7 @@ public class GenderPickerDialog extends BaseDialog {
         // the layout is inflated.
         setHelperCallback(new HelperCallback() {
             @Override
-            public void onHelp(Dialog dialog, ViewHelper2 helper) {
+            public void help(Dialog dialog, ViewHelper2 helper) {
                 WheelPicker wheelPicker = (WheelPicker) helper.getView(R.id.wheelPicker);
                 wheelPicker.setData(buildItems());
             }
@@ -55,6 +55,6 @@ public class GenderPickerDialog extends BaseDialog {
     @Override
     public void setDialogParams(Dialog dialog) {
         dialog.getWindow().setWindowAnimations(R.style.AlertTipsDialogTheme);
-        setDialogParams(dialog, -1, DimenUtils.getPixelSize(1088), Gravity.CENTER);
+        setDialogParams(dialog, -1, DimenUtils.scaleWidth(1088), Gravity.CENTER);
     }
 }

@@ -265,7 +265,7 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
                 ScaleTransitionPagerTitleView pagerTitleView = new ScaleTransitionPagerTitleView(context);
                 pagerTitleView.setText(platformCates.get(index).type_name);
                 pagerTitleView.setPadding(20, 0, 20, 0);
-                pagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleTextSize(30));
+                pagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(30));
                 pagerTitleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 pagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 pagerTitleView.setText(platformCates.get(index).type_name);
@@ -308,7 +308,7 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
     }
 
     private void setupNavigator() {
-        navigator = new CommonNavigator(mContext);
+        navigator = new CommonNavigator(context);
         // With adjust mode off, titles keep their own width and the bar scrolls instead of
         // splitting the width evenly.
         navigator.setAdjustMode(false);
@@ -385,7 +385,7 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
     }
 
     private void setupLocation() {
-        locationManager = TencentLocationManager.getInstance(mContext);
+        locationManager = TencentLocationManager.getInstance(context);
         locationManager.setCoordinateType(1);
         locationRequest = TencentLocationRequest.create();
         locationRequest.setRequestLevel(4);
@@ -525,7 +525,7 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
         // so only one is showing.
         if (permissionDialog != null)
             permissionDialog.cancel();
-        permissionDialog = new AlertDialog.Builder(mContext)
+        permissionDialog = new AlertDialog.Builder(context)
                 .setMessage(tip)
                 .setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
                     @Override

@@ -93,7 +93,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
     }
 
     private void setupLocationClient() {
-        locationManager = TencentLocationManager.getInstance(hostActivity);
+        locationManager = TencentLocationManager.getInstance(mActivity);
         //设置坐标系为 gcj-02, 缺省坐标为 gcj-02, 所以通常不必进行如下调用
         locationManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02);
         locationRequest = TencentLocationRequest.create();
@@ -130,7 +130,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
         if (locationDialog != null) {
             locationDialog.cancel();
         }
-        locationDialog = new AlertDialog.Builder(hostActivity)
+        locationDialog = new AlertDialog.Builder(mActivity)
                 .setMessage(content)
                 .setPositiveButton(
                         getString(R.string.s_settings), new DialogInterface.OnClickListener() {
@@ -188,7 +188,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
         // When app_verify is 0 the permission is always requested, ignoring any stored denial.
         if (WrapperApplication.getInstance().app_verify == 0) {
             new PermissionRequester();
-            PermissionRequester.requestPermission(getActivity(), permission, code);
+            PermissionRequester.requestPermissions(getActivity(), permission, code);
             return;
         }
         boolean str = storage.decodeBool("LOCATION_STR", false);
@@ -198,13 +198,13 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
             // only a message is shown.
             if (System.currentTimeMillis() - str_time > AppConfig.logRetentionMillis) {
                 new PermissionRequester();
-                PermissionRequester.requestPermission(getActivity(), permission, code);
+                PermissionRequester.requestPermissions(getActivity(), permission, code);
             } else {
-                showMessage(getString(R.string.s_location_permissions));
+                showToast(getString(R.string.s_location_permissions));
             }
         } else {
             new PermissionRequester();
-            PermissionRequester.requestPermission(getActivity(), permission, code);
+            PermissionRequester.requestPermissions(getActivity(), permission, code);
         }
 
     }
@@ -256,7 +256,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
         storage = WrapperApplication.getMMKV();
         mNestedRefreshLayout.setOnRefreshListener(this);
         nearAdapter = new NearAdapter(0);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(nearAdapter);
         // Clicks on this child view go to the child listener below, not the item listener.
         nearAdapter.addChildClickViewIds(R.id.ll_near_address);
@@ -274,13 +274,13 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
                     {
                         if (WrapperApplication.isLogin()) {
                         } else {
-                            startActivity(LoginActivity.newIntent(hostActivity));
+                            startActivity(LoginActivity.newIntent(mActivity));
                         }
                     }
                 } else {
                     // Items with is_cps other than 1 open as a web page built from the fields
                     // above.
-                    startActivity(WebViewActivity.newIntent(hostActivity, webParameterVo, 2, true));
+                    startActivity(WebViewActivity.newIntent(mActivity, webParameterVo, 2, true));
                 }
             }
         });
@@ -402,7 +402,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
                     if (System.currentTimeMillis() - str_time > AppConfig.logRetentionMillis) {
                         showLocationSettingsDialog(getString(R.string.s_disabled_location));
                     } else {
-                        showMessage(getString(R.string.s_location_permissions));
+                        showToast(getString(R.string.s_location_permissions));
                     }
                     // Records this denial; applyPermission() then holds off re-asking until
                     // AppConfig.logRetentionMillis has passed since this time.
@@ -428,7 +428,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
             showNearbyPlatforms((NearbyPlatformVo) data);
         } else if (url.contains("api/message/get_platform_base_info.html")) {
             platformBaseVo = (PlatformBaseVo) data;
-            startActivity(PlatformDetailsActivity.newIntent(hostActivity, (PlatformBaseVo) data));
+            startActivity(PlatformDetailsActivity.newIntent(mActivity, (PlatformBaseVo) data));
         }
     }
 }

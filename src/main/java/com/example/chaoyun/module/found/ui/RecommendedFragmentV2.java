@@ -62,7 +62,7 @@ public class RecommendedFragmentV2 extends BaseListFragment<CommonPresenter> imp
         mNestedRefreshLayout.setOnRefreshListener(this);
 
         adapter = new RecommendedAdapterV2(this, getActivity());
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(adapter);
         // The first render uses the list from newInstance and makes no request.
         showPlatformList(platformList);
@@ -110,13 +110,13 @@ public class RecommendedFragmentV2 extends BaseListFragment<CommonPresenter> imp
             } else {
                 webParam.loadUrl = String.format("%1$s?token=%2$s", webParam.loadUrl, tokenVo.token);
             }
-            Intent intent = WebViewActivity.createIntentWithForward(activity, webParam, 2, true);
+            Intent intent = WebViewActivity.createIntentWithForward(mActivity, webParam, 2, true);
             startActivity(intent);
         } else if (url.contains("api/auth/get_user_join_platform_authorization.html")) {
             IsJoinPlatformVo isJoinPlatformVo = (IsJoinPlatformVo) vo;
             // State 1 opens the page. Any other state shows the server's message instead.
             if (isJoinPlatformVo.state == 1) {
-                Intent intent = WebViewActivity.createIntentWithForward(activity, webParam, 2, true);
+                Intent intent = WebViewActivity.createIntentWithForward(mActivity, webParam, 2, true);
                 startActivity(intent);
             } else {
                 showToast(isJoinPlatformVo.msg);
@@ -127,7 +127,7 @@ public class RecommendedFragmentV2 extends BaseListFragment<CommonPresenter> imp
     private void showPlatformList(RecommendedVoV2 platformList) {
         try {
             if (page == 1) {
-                mNestedRefreshLayout.refreshComplete();
+                mNestedRefreshLayout.finishRefresh();
                 // The empty view appears only when both the list and the banners are missing or
                 // empty.
                 if ((platformList.list == null || platformList.list.size() == 0)
@@ -153,7 +153,7 @@ public class RecommendedFragmentV2 extends BaseListFragment<CommonPresenter> imp
         if (listener != null) {
             listener.onRefresh();
         }
-        mNestedRefreshLayout.refreshComplete();
+        mNestedRefreshLayout.finishRefresh();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class RecommendedFragmentV2 extends BaseListFragment<CommonPresenter> imp
         // requested, and the user must tap again after logging in.
         if (webParam.is_cps == 1) {
             if (!WrapperApplication.hasMember()) {
-                startActivity(LoginActivity.createLoginIntent(activity));
+                startActivity(LoginActivity.createLoginIntent(mActivity));
                 return;
             }
             requestCpsToken();

@@ -154,7 +154,7 @@ public class SearchRecommendedActivity extends WrapperMvpActivity<CommonPresente
         // current keyword.
         adapter.setKeyword(keyword);
         if (page == 1) {
-            mNestedRefreshLayout.refreshComplete();
+            mNestedRefreshLayout.finishRefresh();
             // The empty view is set before the data, so an empty first page shows it.
             if (locationInfo.list.size() == 0) {
                 adapter.setEmptyView(getEmptyView(mRecyclerView, R.mipmap.default_page, getString(R.string.s_temporarily_data_search)));

@@ -56,7 +56,7 @@ public class DisplayWindowAdapter extends BaseMultiItemQuickAdapter<HomeCustomVo
         mLL.setLayoutParams(createLayoutParams(381, content.height_type, content.height));
         // Horizontal padding is 30dp converted to pixels; top and bottom padding are passed
         // straight to setPadding, which takes pixels.
-        ll.setPadding(DimenUtils.dp(30), content.padding_top, DimenUtils.dp(30), content.padding_bottom);
+        ll.setPadding(DimenUtils.scaleWidth(30), content.padding_top, DimenUtils.scaleWidth(30), content.padding_bottom);
         // Window 1 shows only the first image, whatever the count.
         if (content.dataset != null && content.dataset.size() > 0) {
             ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.im_dw1_1), content.dataset.get(0).pic);
@@ -69,7 +69,7 @@ public class DisplayWindowAdapter extends BaseMultiItemQuickAdapter<HomeCustomVo
         LinearLayout ll = holder.getView(R.id.ll_dw2);
         setWindowBackground(ll, content);
         mLL.setLayoutParams(createLayoutParams(365, content.height_type, content.height));
-        ll.setPadding(DimenUtils.dp(30), content.padding_top, DimenUtils.dp(30), content.padding_bottom);
+        ll.setPadding(DimenUtils.scaleWidth(30), content.padding_top, DimenUtils.scaleWidth(30), content.padding_bottom);
         // The count must be exactly 2; any other size loads no image.
         if (content.dataset != null && content.dataset.size() == 2) {
             ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge2_1), content.dataset.get(0).pic);
@@ -83,7 +83,7 @@ public class DisplayWindowAdapter extends BaseMultiItemQuickAdapter<HomeCustomVo
         LinearLayout ll = holder.getView(R.id.ll_dw3);
         setWindowBackground(ll, content);
         mLL.setLayoutParams(createLayoutParams(348, content.height_type, content.height));
-        ll.setPadding(DimenUtils.dp(30), content.padding_top, DimenUtils.dp(30), content.padding_bottom);
+        ll.setPadding(DimenUtils.scaleWidth(30), content.padding_top, DimenUtils.scaleWidth(30), content.padding_bottom);
         // The count must be exactly 3; any other size loads no image.
         if (content.dataset != null && content.dataset.size() == 3) {
             ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge3_1), content.dataset.get(0).pic);
@@ -97,7 +97,7 @@ public class DisplayWindowAdapter extends BaseMultiItemQuickAdapter<HomeCustomVo
         LinearLayout ll = holder.getView(R.id.ll_dw4);
         setWindowBackground(ll, content);
         mLL.setLayoutParams(createLayoutParams(187, content.height_type, content.height));
-        ll.setPadding(DimenUtils.dp(30), content.padding_top, DimenUtils.dp(30), content.padding_bottom);
+        ll.setPadding(DimenUtils.scaleWidth(30), content.padding_top, DimenUtils.scaleWidth(30), content.padding_bottom);
         // The count must be exactly 4; any other size loads no image.
         if (content.dataset != null && content.dataset.size() == 4) {
             ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge4_1), content.dataset.get(0).pic);
@@ -112,7 +112,7 @@ public class DisplayWindowAdapter extends BaseMultiItemQuickAdapter<HomeCustomVo
         LinearLayout ll = holder.getView(R.id.ll_dw5);
         setWindowBackground(ll, content);
         mLL.setLayoutParams(createLayoutParams(365, content.height_type, content.height));
-        ll.setPadding(DimenUtils.dp(30), content.padding_top, DimenUtils.dp(30), content.padding_bottom);
+        ll.setPadding(DimenUtils.scaleWidth(30), content.padding_top, DimenUtils.scaleWidth(30), content.padding_bottom);
         if (content.dataset != null && content.dataset.size() == 4) {
             ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge5_1), content.dataset.get(0).pic);
             ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge5_2), content.dataset.get(1).pic);
@@ -128,7 +128,7 @@ public class DisplayWindowAdapter extends BaseMultiItemQuickAdapter<HomeCustomVo
         // Design height depends on style: 400 when layoutStyle is 0, 420 otherwise.
         mLL.setLayoutParams(createLayoutParams(layoutStyle == 0 ? 400 : 420, content.height_type,
                 content.height));
-        ll.setPadding(DimenUtils.dp(30), content.padding_top, DimenUtils.dp(30), content.padding_bottom);
+        ll.setPadding(DimenUtils.scaleWidth(30), content.padding_top, DimenUtils.scaleWidth(30), content.padding_bottom);
         if (content.dataset != null && content.dataset.size() == 4) {
             ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge6_1), content.dataset.get(0).pic);
             ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge6_2), content.dataset.get(1).pic);
@@ -142,7 +142,7 @@ public class DisplayWindowAdapter extends BaseMultiItemQuickAdapter<HomeCustomVo
         LinearLayout ll = holder.getView(R.id.ll_dw7);
         setWindowBackground(ll, content);
         mLL.setLayoutParams(createLayoutParams(365, content.height_type, content.height));
-        ll.setPadding(DimenUtils.dp(30), content.padding_top, DimenUtils.dp(30), content.padding_bottom);
+        ll.setPadding(DimenUtils.scaleWidth(30), content.padding_top, DimenUtils.scaleWidth(30), content.padding_bottom);
         // The count must be exactly 3; any other size loads no image.
         if (content.dataset != null && content.dataset.size() == 3) {
             ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_dw_imge7_1), content.dataset.get(0).pic);

@@ -95,7 +95,7 @@ public class VideoSonAdapter extends BaseMultiItemQuickAdapter<VideoFuVo, BaseVi
                 super.getItemOffsets(outRect, view, parent, state);
                 outRect.bottom = 0;
                 if (parent.getChildAdapterPosition(view) != videoSonDataType2Adapter.getData().size() - 1) {
-                    outRect.bottom = DimenUtils.dp(16);
+                    outRect.bottom = DimenUtils.scaleWidth(16);
                 } else {
                     outRect.bottom = 0;
                 }

@@ -408,7 +408,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
                     tv_account.setText(String.format("%1$s(%2$s)", selectedBankCard.bank_name, selectedBankCard.bank_card_no.substring(selectedBankCard.bank_card_no.length() - 4)));
                 } else {
                     helper.setText(R.id.tv_input_pwd_type, getString(R.string.s_purchasing_service));
-                    helper.setViewVisible(R.id.tv_recharge_amount_danwei, true);
+                    helper.setVisible(R.id.tv_recharge_amount_danwei, true);
                     ImageLoader.load(getNewCardActivity(AdvertiserMemberActivity.this), (ImageView) helper.getView(R.id.iv_account), payTypeAdapter.getSelectedIcon());
                     helper.showView(R.id.iv_account);
                     tv_account.setText(payTypeAdapter.getSelectedName());

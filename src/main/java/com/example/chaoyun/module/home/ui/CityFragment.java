@@ -174,7 +174,7 @@ public class CityFragment extends BaseMvpFragment<CommonPresenter> implements Ne
             videoListEncapsulation.max_vid = vo.max_vid;
             // Page 1 replaces the list and stops the pull-to-refresh spinner; later pages append.
             if (videoListEncapsulation.page == 1) {
-                mNestedRefreshLayout.refreshComplete();
+                mNestedRefreshLayout.finishRefresh();
                 // The empty view is set before setNewInstance so that an empty first page shows
                 // the placeholder.
                 if (vo.list.size() == 0) {//添加空页面

@@ -104,7 +104,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
      */
     private void handleVideoList(VideoListVo videoList) {
         if (this.videoList.page == 1) {
-            this.mNestedRefreshLayout.OooOo0();
+            this.mNestedRefreshLayout.finishRefresh();
             if (videoList.list.size() == 0) {
                 this.adapter.setEmptyView(createEmptyView(this.mRecyclerView, R.mipmap.default_page, getString(R.string.s_temporarily_data)));
             }
@@ -121,7 +121,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
 
 
     /**
-     * Only a reconnect does anything here. An empty list is refreshed only after lazyLoadData has
+     * Only a reconnect does anything here. An empty list is refreshed only after onLazyInitView has
      * run, so a connectivity broadcast before the tab is first shown does not start a request.
      */
     @Override
@@ -144,7 +144,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
         this.adapter.getLoadMoreModule().setOnLoadMoreListener(this);
 
         // Two videos per row.
-        mRecyclerView.setLayoutManager(new GridLayoutManager(this.activity, 2));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(this.mActivity, 2));
         mRecyclerView.setAdapter(this.adapter);
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -154,7 +154,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
                 // list are overwritten each time. Its page and max_vid cursor go with it.
                 videoList.position = position;
                 videoList.list = FocusFragment.this.adapter.getData();
-                startActivity(VideoDetailsActivityV2.createIntent(activity, 2, videoList));
+                startActivity(VideoDetailsActivityV2.createIntent(mActivity, 2, videoList));
             }
         });
 
@@ -173,7 +173,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
 
 
     public View createNoLoginView(RecyclerView recyclerView) {
-        return createCustomView(recyclerView, R.layout.view_no_login, new DialogHelper() {
+        return createHelperView(recyclerView, R.layout.view_no_login, new DialogHelper() {
             @Override
             public void help(ViewHelper2 helper) {
                 helper.setVisible(R.id.vp_ll_no_login, true);
@@ -182,7 +182,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == R.id.vp_tv_login) {
-                            LoginActivity.start(activity);
+                            LoginActivity.start(mActivity);
                         }
                     }
                 }, R.id.vp_tv_login);
@@ -191,7 +191,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null) {
             return activeNetworkInfo.isAvailable();
@@ -200,8 +200,8 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
     }
 
     @Override
-    public void lazyLoadData(@Nullable Bundle savedInstanceState) {
-        super.lazyLoadData(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // Set before the request so onNetworkChanged may refresh an empty list from now on.
         hasLoaded = true;
         requestVideoList(false);
@@ -268,7 +268,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
             requestVideoList(false);
         }else {
             //停止下拉刷新
-            this.mNestedRefreshLayout.OooOo0();
+            this.mNestedRefreshLayout.finishRefresh();
         }
     }
 

@@ -267,7 +267,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
                 ScaleTransitionPagerTitleView clipPagerTitleView = new ScaleTransitionPagerTitleView(context);
                 clipPagerTitleView.setText(cateNames[index]);
                 clipPagerTitleView.setPadding(20, 0, 20, 0);
-                clipPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.toPx(30));
+                clipPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(30));
                 clipPagerTitleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 clipPagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 clipPagerTitleView.setText(cateNames[index]);
@@ -315,7 +315,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
         childFragmentManager = getChildFragmentManager();
         mapFragment = (SupportMapFragment) childFragmentManager.findFragmentById(R.id.map_frag);
         tencentMap = mapFragment.getMap();
-        locationManager = TencentLocationManager.getInstance(mContext);
+        locationManager = TencentLocationManager.getInstance(context);
         // 设置坐标系为 gcj-02
         locationManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02);
         locationRequest = TencentLocationRequest.create();
@@ -332,7 +332,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
      * 设置标题
      */
     private void setupIndicator() {
-        navigator = new CommonNavigator(mContext);
+        navigator = new CommonNavigator(context);
         navigator.setAdjustMode(false);
         navigator.setAdapter(createNavigatorAdapter());
         mIndicator.setNavigator(navigator);
@@ -558,7 +558,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
         if (permissionDialog != null) {
             permissionDialog.cancel();
         }
-        permissionDialog = new android.app.AlertDialog.Builder(mContext)
+        permissionDialog = new android.app.AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
                     @Override
@@ -684,7 +684,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
                 if ((System.currentTimeMillis() - isLocationTime) > AppConfig.logRetentionMillis) {
                     new PermissionRequester().requestPermissions(getActivity(), permissions, requestCode);
                 } else {
-                    showMessage(getString(R.string.s_location_permissions));
+                    showToast(getString(R.string.s_location_permissions));
                 }
             } else {
                 new PermissionRequester().requestPermissions(getActivity(), permissions, requestCode);
@@ -733,7 +733,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
      * isAvailable().
      */
     public boolean isNetworkAvailable() {
-        ConnectivityManager cManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cManager.getActiveNetworkInfo();
         if (info != null && info.isAvailable()) {
             return true;
@@ -742,8 +742,8 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
     }
 
     @Override
-    public void onViewCreated2(@Nullable Bundle savedInstanceState) {
-        super.onViewCreated2(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // Online always fetches categories. Offline falls back to the saved tab list and fetches
         // only when nothing is saved.
         boolean networkAvailable = isNetworkAvailable();
@@ -819,7 +819,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
             return;
         }
         // Missing code, province or city is tolerated only while the GPS provider is enabled.
-        if ((TextUtils.isEmpty(code) || TextUtils.isEmpty(province) || TextUtils.isEmpty(positioningCity)) && !GpsChecker.isProviderEnabled(mContext, android.location.LocationManager.GPS_PROVIDER)) {
+        if ((TextUtils.isEmpty(code) || TextUtils.isEmpty(province) || TextUtils.isEmpty(positioningCity)) && !GpsChecker.isProviderEnabled(context, android.location.LocationManager.GPS_PROVIDER)) {
             return;
         }
         if (isCityChanged(positioningCity, code)) {
@@ -879,7 +879,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
                 showEditChannelDialog();
                 break;
             case R.id.rl_red:
-                CertificationNavigator.openWebPage(mContext, "", WrapperApplication.getConfigs().ad_app_video_url);
+                CertificationNavigator.openWebPage(context, "", WrapperApplication.getConfigs().ad_app_video_url);
                 break;
         }
     }
@@ -888,7 +888,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
     public void onMemberEvent(MemberEvent event) {
         // Rebuilding tabs touches views, so the event is handed to the UI thread whatever thread
         // delivers it.
-        ThreadUtils.runOnUiThread(new Runnable() {
+        ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 restoreChannels();
@@ -921,7 +921,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
                     if ((System.currentTimeMillis() - kv.decodeLong("LOCATION_STR_TIME", 0)) > AppConfig.logRetentionMillis) {
                         showLocationSettingsDialog(getString(R.string.s_disabled_location));
                     } else {
-                        showMessage(getString(R.string.s_location_permissions));
+                        showToast(getString(R.string.s_location_permissions));
                     }
                     // Every denial refreshes the timestamp, which restarts the re-prompt window.
                     kv.encode("LOCATION_STR", true);

@@ -105,7 +105,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
      */
     private void handleNewsList(NewsVo newsVo) {
         if (this.page == 1 && newsVo.list.size() == 0) {
-            List<NewsListBean> newsList = DatabaseUtils.queryNews(String.valueOf(this.categoryId));
+            List<NewsListBean> newsList = DatabaseUtils.getNewsListByCategory(String.valueOf(this.categoryId));
             if (newsList.size() != 0) {
                 this.maxNewsId = newsList.get(0).max_news_id;
                 this.adapter.setNewInstance(newsList);
@@ -115,7 +115,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
                 return;
             }
             //停止下拉刷新
-            this.mNestedRefreshLayout.OooOo0();
+            this.mNestedRefreshLayout.finishRefresh();
             return;
         }
         // Any non-empty page, or any page after the first, moves the cursor to the value in the
@@ -125,9 +125,9 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
         // Only page 1 is written to the cache, replacing what was stored for this category.
         if (this.page == 1) {
             //第一页刷新缓存
-            DatabaseUtils.saveNews(String.valueOf(this.categoryId), newsVo.list, newsVo.max_news_id);
+            DatabaseUtils.saveNewsList(String.valueOf(this.categoryId), newsVo.list, newsVo.max_news_id);
             //停止下拉刷新
-            this.mNestedRefreshLayout.OooOo0();
+            this.mNestedRefreshLayout.finishRefresh();
             if (newsVo.list.size() == 0) {
                 this.adapter.setEmptyView(createEmptyView(this.mRecyclerView, R.mipmap.default_page, getString(R.string.s_temporarily_data)));
             }
@@ -191,7 +191,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
 
         this.mNestedRefreshLayout.setOnRefreshListener(this);
         this.adapter.getLoadMoreModule().setOnLoadMoreListener(this);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this.mActivity));
         mRecyclerView.setAdapter(this.adapter);
         // Keeps up to 20 recycled holders of view type 10001 instead of the pool's default limit.
         mRecyclerView.getRecycledViewPool().setMaxRecycledViews(10001, 20);
@@ -213,7 +213,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
                 } else {
                     webParameterVo.imgUrl = "";
                 }
-                startActivity(WebViewActivity.createIntent(activity, webParameterVo, 1));
+                startActivity(WebViewActivity.createIntent(mActivity, webParameterVo, 1));
             }
         });
 
@@ -232,7 +232,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null) {
             return activeNetworkInfo.isAvailable();
@@ -245,13 +245,13 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
      * cache still leads to a request so the presenter can report the outcome.
      */
     @Override
-    public void lazyLoadData(@Nullable Bundle bundle) {
+    public void onLazyInitView(@Nullable Bundle bundle) {
         hasLoaded = true;
         if (isNetworkAvailable()) {
             requestNewsList(false);
         } else {
             notifyContentShown();
-            List<NewsListBean> newsList = DatabaseUtils.queryNews(String.valueOf(this.categoryId));
+            List<NewsListBean> newsList = DatabaseUtils.getNewsListByCategory(String.valueOf(this.categoryId));
             if (newsList.size() != 0) {
                 this.maxNewsId = newsList.get(0).max_news_id;
                 this.adapter.setNewInstance(newsList);
@@ -298,7 +298,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
             requestNewsList(false);
         } else {
             //停止下拉刷新
-            this.mNestedRefreshLayout.OooOo0();
+            this.mNestedRefreshLayout.finishRefresh();
         }
     }
 

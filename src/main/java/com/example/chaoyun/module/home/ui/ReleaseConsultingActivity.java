@@ -452,7 +452,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
                 t.hb_remark = submitVo.hb_remark;
                 t.hb_time_len = submitVo.hb_time_len;
                 t.pay_password = submitVo.pay_password;
-                helper.setClickListener(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         switch (view.getId()) {
@@ -505,7 +505,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
                 if (newsConfigVo.open_link == 0) {
                     helper.setVisible(R.id.vp_tv_custom_link, false);
                 }
-                helper.setClickListener(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (view.getId() == R.id.vp_tv_favorites) {
@@ -624,7 +624,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
 
                 @Override
                 public void help(ViewHelper2 helper) {
-                    RecyclerView recyclerView = helper.findView(R.id.vp_mRecyclerView_cl);
+                    RecyclerView recyclerView = helper.getView(R.id.vp_mRecyclerView_cl);
                     SelectedAdapter selectedAdapter = new SelectedAdapter();
                     recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 3));
                     recyclerView.setAdapter(selectedAdapter);
@@ -635,7 +635,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
                             selectedAdapter.setSelectedPosition(position);
                         }
                     });
-                    helper.setClickListener(new View.OnClickListener() {
+                    helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (view.getId() == R.id.vp_iv_close) {
@@ -671,8 +671,8 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
 
                 @Override
                 public void help(ViewHelper2 helper) {
-                    EditText etFillInLink = helper.findView(R.id.vp_et_fill_in_link);
-                    helper.setClickListener(new View.OnClickListener() {
+                    EditText etFillInLink = helper.getView(R.id.vp_et_fill_in_link);
+                    helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (view.getId() == R.id.vp_iv_close) {
@@ -716,8 +716,8 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
                 // Title, account text and both type icons all follow hb_type == 0.
                 helper.setText(R.id.tv_title, getString(submitVo.hb_type == 0 ? R.string.s_through_red_envelopes : R.string.s_lq_red_bao));
                 helper.setText(R.id.tv_pay_money, MoneyFormatter.format(redPayInfoVo.total));
-                ImageView iv_type = helper.findView(R.id.iv_type);
-                ImageView iv_type_v2 = helper.findView(R.id.iv_type_v2);
+                ImageView iv_type = helper.getView(R.id.iv_type);
+                ImageView iv_type_v2 = helper.getView(R.id.iv_type_v2);
                 iv_type.setSelected(submitVo.hb_type == 0);
                 iv_type_v2.setSelected(submitVo.hb_type == 0);
 
@@ -727,13 +727,13 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
 
                 // The pay password has six digits, shown as six dots.
                 final ImageView[] dots = new ImageView[6];
-                dots[0] = helper.findView(R.id.img01);
-                dots[1] = helper.findView(R.id.img02);
-                dots[2] = helper.findView(R.id.img03);
-                dots[3] = helper.findView(R.id.img04);
-                dots[4] = helper.findView(R.id.img05);
-                dots[5] = helper.findView(R.id.img06);
-                payPasswordInput = helper.findView(R.id.etPassword);
+                dots[0] = helper.getView(R.id.img01);
+                dots[1] = helper.getView(R.id.img02);
+                dots[2] = helper.getView(R.id.img03);
+                dots[3] = helper.getView(R.id.img04);
+                dots[4] = helper.getView(R.id.img05);
+                dots[5] = helper.getView(R.id.img06);
+                payPasswordInput = helper.getView(R.id.etPassword);
                 payPasswordInput.setFocusable(true);
                 payPasswordInput.setFocusableInTouchMode(true);
                 payPasswordInput.requestFocus();
@@ -781,7 +781,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
                 imm.showSoftInput(payPasswordInput, 0);
 
                 helper.setText(R.id.iv_terms_payment, getString(submitVo.hb_type == 0 ? R.string.s_through_account : R.string.s_change_account));
-                helper.setClickListener(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int id = v.getId();
@@ -853,13 +853,13 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
                 havePermission(LOCATION_PERMISSION_REQ_CODE);
             } else {
                 // When app_verify is 0, a denial always opens the settings dialog. Otherwise the
-                // dialog opens only if the last denial is older than PERMISSION_RETRY_INTERVAL,
+                // dialog opens only if the last denial is older than logRetentionMillis,
                 // and this denial's time is then saved.
                 if (WrapperApplication.getConfigs().app_verify == 0) {
                     showPermissionDialog(getString(R.string.s_disabled_location_));
                 } else {
                     long time = kvStorage.decodeLong("LOCATION_STR_TIME", 0);
-                    if ((System.currentTimeMillis() - time) > AppConfig.PERMISSION_RETRY_INTERVAL) {
+                    if ((System.currentTimeMillis() - time) > AppConfig.logRetentionMillis) {
                         showPermissionDialog(getString(R.string.s_disabled_location_));
                     } else {
                         showToast(getString(R.string.s_location_permissions));
@@ -952,21 +952,21 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
     public void applyPermission(String[] permission, int code) {
         //申请权限
         if (WrapperApplication.getConfigs().app_verify == 0) {
-            new PermissionRequester().request(mActivity, permission, code);
+            new PermissionRequester().requestPermissions(mActivity, permission, code);
         } else {
             // Throttle on repeat requests. After a remembered denial, the system prompt is shown
-            // again only once PERMISSION_RETRY_INTERVAL has passed since that denial. Otherwise
+            // again only once logRetentionMillis has passed since that denial. Otherwise
             // only a toast is shown.
             boolean b1 = kvStorage.decodeBool("LOCATION_STR", false);
             long time = kvStorage.decodeLong("LOCATION_STR_TIME", 0);
             if (b1) {
-                if ((System.currentTimeMillis() - time) > AppConfig.PERMISSION_RETRY_INTERVAL) {
-                    new PermissionRequester().request(mActivity, permission, code);
+                if ((System.currentTimeMillis() - time) > AppConfig.logRetentionMillis) {
+                    new PermissionRequester().requestPermissions(mActivity, permission, code);
                 } else {
                     showToast(getString(R.string.s_location_permissions));
                 }
             } else {
-                new PermissionRequester().request(mActivity, permission, code);
+                new PermissionRequester().requestPermissions(mActivity, permission, code);
             }
         }
     }

@@ -285,7 +285,7 @@ public class SearchActivity extends WrapperMvpActivity<CommonPresenter> {
                     // A keyword is stored only when no row with the same name exists, so repeated
                     // searches do not duplicate history. The insert runs after dispatchKeyword has
                     // hidden the history panel, so the new entry appears on the next refresh.
-                    List<SearchHistoryVo> list1 = DatabaseUtils.queryHistoryByName(keyword);
+                    List<SearchHistoryVo> list1 = DatabaseUtils.searchHistoryByName(keyword);
                     if (list1 == null || list1.size() == 0) {
                         SearchHistoryVo searchHistoryVo = new SearchHistoryVo();
                         searchHistoryVo.historyId = System.currentTimeMillis();
@@ -327,8 +327,8 @@ public class SearchActivity extends WrapperMvpActivity<CommonPresenter> {
                 // MODE_EXACTLY draws the line at the fixed 30 dp width set next, not at the title
                 // width.
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                linePagerIndicator.setLineWidth(DimenUtils.dp(30));//线宽
-                linePagerIndicator.setYOffset(DimenUtils.dp(8));//线与底部间距
+                linePagerIndicator.setLineWidth(DimenUtils.scaleWidth(30));//线宽
+                linePagerIndicator.setYOffset(DimenUtils.scaleWidth(8));//线与底部间距
                 linePagerIndicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return linePagerIndicator;
             }
@@ -339,7 +339,7 @@ public class SearchActivity extends WrapperMvpActivity<CommonPresenter> {
                 colorTransitionPagerTitleView.setText(titles[index]);
                 // These padding values are raw pixels, not dp.
                 colorTransitionPagerTitleView.setPadding(20, 0, 20, 0);
-                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleSize(34));
+                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(34));
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.colorBack, null));
                 colorTransitionPagerTitleView.setSelectedColor(getResources().getColor(R.color.colorFore, null));
                 colorTransitionPagerTitleView.setText(titles[index]);
@@ -415,9 +415,9 @@ public class SearchActivity extends WrapperMvpActivity<CommonPresenter> {
         List<SearchHistoryVo> list = null;
         // Collapsed shows the first historyLimit rows, expanded shows all of them.
         if (!historyExpanded) {
-            list = DatabaseUtils.queryHistoryPage(0, historyLimit);
+            list = DatabaseUtils.getSearchHistoryPage(0, historyLimit);
         } else {
-            list = DatabaseUtils.queryAllHistory();
+            list = DatabaseUtils.getSearchHistory();
         }
         // On null, the adapter and the empty and non-empty labels keep their previous state.
         if (list != null) {
@@ -429,7 +429,7 @@ public class SearchActivity extends WrapperMvpActivity<CommonPresenter> {
         // The expand toggle shows only when more rows exist than the collapsed view holds: 10 rows
         // hide it and 11 show it. The total is queried separately because list may be the
         // truncated page.
-        ivOpenHistory.setVisibility(DatabaseUtils.countHistory() > historyLimit ? View.VISIBLE : View.GONE);
+        ivOpenHistory.setVisibility(DatabaseUtils.countSearchHistory() > historyLimit ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -541,7 +541,7 @@ public class SearchActivity extends WrapperMvpActivity<CommonPresenter> {
                 ivOpenHistory.setVisibility(View.GONE);
                 // Clears the database and the in-memory list, then resets the adapter to empty
                 // with an empty view.
-                DatabaseUtils.deleteAllHistory();
+                DatabaseUtils.clearSearchHistory();
                 historyList.clear();
                 historyAdapter.setNewInstance(null);
                 historyAdapter.setEmptyView(createEmptyView(mRecyclerView));

@@ -92,7 +92,7 @@ public class SearchHeadlinesFragment extends BaseListFragment<CommonPresenter> {
     }
 
     private void setupIndicator() {
-        final CommonNavigator navigator = new CommonNavigator(activity);
+        final CommonNavigator navigator = new CommonNavigator(mActivity);
         navigator.setAdjustMode(false);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
@@ -105,8 +105,8 @@ public class SearchHeadlinesFragment extends BaseListFragment<CommonPresenter> {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(DimenUtils.dp(30));
-                indicator.setYOffset(DimenUtils.dp(8));
+                indicator.setLineWidth(DimenUtils.scaleWidth(30));
+                indicator.setYOffset(DimenUtils.scaleWidth(8));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
@@ -118,7 +118,7 @@ public class SearchHeadlinesFragment extends BaseListFragment<CommonPresenter> {
                 titleView.setPadding(20, 0, 20, 0);
                 // Size is given in pixels, converted from 34 sp, while the 20 padding above is raw
                 // pixels.
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(34));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(34));
                 titleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 titleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 titleView.setText(categoryNames[position]);

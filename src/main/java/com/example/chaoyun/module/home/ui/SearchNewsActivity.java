@@ -208,7 +208,7 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
                 } else {
                     doSearch(keyword);
                     //重复搜索  避免存入数据
-                    List<SearchHistoryVo> searchHistoryVos = DatabaseUtils.queryByName(keyword);
+                    List<SearchHistoryVo> searchHistoryVos = DatabaseUtils.searchHistoryByName(keyword);
                     if (searchHistoryVos == null || searchHistoryVos.size() == 0) {// 不重复
                         SearchHistoryVo searchHistoryVo = new SearchHistoryVo();
                         searchHistoryVo.historyId = System.currentTimeMillis();
@@ -251,8 +251,8 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineWidth(DimenUtils.getDimension(30));
-                indicator.setYOffset(DimenUtils.getDimension(8));
+                indicator.setLineWidth(DimenUtils.scaleWidth(30));
+                indicator.setYOffset(DimenUtils.scaleWidth(8));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
@@ -263,7 +263,7 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
                 titleView.setText(categoryNames[index]);
                 // Padding is in raw pixels, while text size goes through DimenUtils.
                 titleView.setPadding(20, 0, 20, 0);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getTextSize(30));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(30));
                 titleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 titleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 titleView.setText(categoryNames[index]);
@@ -388,9 +388,9 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
         // When collapsed, only the first historyLimit (10) entries are shown. When expanded, all
         // of them are shown.
         if (historyExpanded) {
-            searchHistoryVos = DatabaseUtils.queryAll();
+            searchHistoryVos = DatabaseUtils.getSearchHistory();
         } else {
-            searchHistoryVos = DatabaseUtils.queryLimit(0, historyLimit);
+            searchHistoryVos = DatabaseUtils.getSearchHistoryPage(0, historyLimit);
         }
         // If the query returns null, the list and the empty-state views keep their previous state.
         if (null != searchHistoryVos) {
@@ -401,7 +401,7 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
         }
         // The expand toggle appears only when the stored total exceeds historyLimit. With exactly
         // 10 entries it stays hidden.
-        ivOpenHistory.setVisibility(DatabaseUtils.count() > historyLimit ? View.VISIBLE : View.GONE);
+        ivOpenHistory.setVisibility(DatabaseUtils.countSearchHistory() > historyLimit ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
 
                 // Clears both the database and the in-memory list. The expand toggle is hidden
                 // because no entries remain.
-                DatabaseUtils.deleteAll();
+                DatabaseUtils.clearSearchHistory();
                 historyList.clear();
                 historyAdapter.setNewInstance(null);
                 historyAdapter.setEmptyView(createEmptyView(mRecyclerView));

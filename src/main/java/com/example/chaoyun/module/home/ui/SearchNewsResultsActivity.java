@@ -151,8 +151,8 @@ public class SearchNewsResultsActivity extends WrapperMvpActivity<CommonPresente
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(DimenUtils.dp(30));
-                indicator.setYOffset(DimenUtils.dp(8));
+                indicator.setLineWidth(DimenUtils.scaleWidth(30));
+                indicator.setYOffset(DimenUtils.scaleWidth(8));
                 indicator.setColors(ContextCompat.getColor(mActivity, R.color.colorRedF8));
                 return indicator;
             }
@@ -163,7 +163,7 @@ public class SearchNewsResultsActivity extends WrapperMvpActivity<CommonPresente
                 titleView.setText(titles[index]);
                 // These padding values are raw pixels, not dp, unlike the indicator sizes.
                 titleView.setPadding(20, 0, 20, 0);
-                titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(30));
+                titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(30));
                 titleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 titleView.setSelectedColor(getResources().getColor(R.color.colorRedF8));
                 titleView.setText(titles[index]);

@@ -101,8 +101,8 @@ public class SearchNewsResultsFragment extends BaseListFragment<CommonPresenter>
     }
 
     @Override
-    public void onLazyLoad(@Nullable Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
 
         // The first request happens here, when the tab is lazily loaded, because loadData does
         // nothing.
@@ -203,7 +203,7 @@ public class SearchNewsResultsFragment extends BaseListFragment<CommonPresenter>
         // Page 1 replaces the whole list and sets the empty view if nothing came back. Later pages
         // are appended.
         if (page == 1) {
-            mNestedRefreshLayout.refreshComplete();
+            mNestedRefreshLayout.finishRefresh();
             if (vo.list.size() == 0) {
                 View emptyView = createEmptyView(mRecyclerView, R.mipmap.default_page, getString(R.string.s_temporarily_data));
                 adapter.setEmptyView(emptyView);

@@ -187,7 +187,7 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
                 colorTransitionPagerTitleView.setText(mDataList[index]);
                 colorTransitionPagerTitleView.setPadding(20, 0, 20, 0);
                 // Unit 0 is pixels, so the returned value is used as a raw pixel size.
-                colorTransitionPagerTitleView.setTextSize(0, DimenUtils.sp(30));
+                colorTransitionPagerTitleView.setTextSize(0, DimenUtils.scaleWidth(30));
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 colorTransitionPagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 colorTransitionPagerTitleView.setText(mDataList[index]);
@@ -204,8 +204,8 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(DimenUtils.dp(30));
-                indicator.setYOffset(DimenUtils.dp(8));
+                indicator.setLineWidth(DimenUtils.scaleWidth(30));
+                indicator.setYOffset(DimenUtils.scaleWidth(8));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
@@ -262,7 +262,7 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
                 } else {
                     performSearch(keyword);
 
-                    List<SearchHistoryVo> history = DatabaseUtils.findHistoryByName(keyword);
+                    List<SearchHistoryVo> history = DatabaseUtils.searchHistoryByName(keyword);
                     // A history row is inserted only when no row with the same name exists. Its id
                     // is the current time in milliseconds.
                     if (history == null || history.size() == 0) {
@@ -416,9 +416,9 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
         // Collapsed shows the first limit (10) entries; expanded shows all of them. A null result
         // leaves the adapter unchanged.
         if (!isOpen) {
-            albums = DatabaseUtils.findHistoryPage(0, limit);
+            albums = DatabaseUtils.getSearchHistoryPage(0, limit);
         } else {
-            albums = DatabaseUtils.findAllHistory();
+            albums = DatabaseUtils.getSearchHistory();
         }
         if (albums != null) {
             mHistoryAdapter.setList(albums);
@@ -428,7 +428,7 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
         }
         // The expand toggle appears only when the stored count is greater than limit, so 10
         // entries show no toggle and 11 do.
-        if (DatabaseUtils.countHistory() > limit) {
+        if (DatabaseUtils.countSearchHistory() > limit) {
             ivOpenHistory.setVisibility(View.VISIBLE);
         } else {
             ivOpenHistory.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
                 // empty-state view.
                 ivOpenHistory.setSelected(false);
                 ivOpenHistory.setVisibility(View.GONE);
-                DatabaseUtils.clearHistory();
+                DatabaseUtils.clearSearchHistory();
                 searchHistoryVos.clear();
                 mHistoryAdapter.setNewInstance(null);
                 mHistoryAdapter.setEmptyView(createEmptyView(mRecyclerView));

@@ -123,7 +123,7 @@ public class SelLiveOrVideoDialog extends BaseDialog2<CommonPresenter> implement
 
 
     @Override
-    public void initListener(Bundle savedInstanceState) {
+    public void loadData(Bundle savedInstanceState) {
 
     }
 
@@ -343,12 +343,12 @@ public class SelLiveOrVideoDialog extends BaseDialog2<CommonPresenter> implement
                     break;
                 case 3: //禁用
                 case 4: //停用
-                    helper2.setViewVisible(R.id.tv_cancel, false);
+                    helper2.setVisible(R.id.tv_cancel, false);
                     helper2.setText(R.id.tv_determine, outer.getString(R.string.s_determine));
                     break;
             }
             helper2.setText(R.id.dialog_prompt, message);
-            helper2.setClickListener(new PromptClickListener(this), R.id.tv_cancel, R.id.tv_determine);
+            helper2.setOnClickListener(new PromptClickListener(this), R.id.tv_cancel, R.id.tv_determine);
         }
 
         private class PromptClickListener implements View.OnClickListener {
@@ -437,7 +437,7 @@ public class SelLiveOrVideoDialog extends BaseDialog2<CommonPresenter> implement
                 helper.setText(R.id.tv_payment_password_error, titleText);
                 helper.setText(R.id.tv_forget_passwords, SelLiveOrVideoDialog.this.getString(R.string.s_cancel));
                 helper.setText(R.id.tv_retry, SelLiveOrVideoDialog.this.getString(R.string.s_go_to_certification));
-                helper.setClickListener(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -501,9 +501,9 @@ public class SelLiveOrVideoDialog extends BaseDialog2<CommonPresenter> implement
             public void help(ViewHelper2 helper) {
                 helper.setText(R.id.tv_prompt_title, getString(R.string.s_no_permission));
                 helper.setText(R.id.tv_prompt_name, getString(R.string.s_broadcast));
-                helper.hideView(R.id.tv_forget_passwords);
-                helper.hideView(R.id.view_failure);
-                helper.setClickListener(new View.OnClickListener() {
+                helper.setGone(R.id.tv_forget_passwords);
+                helper.setGone(R.id.view_failure);
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {

@@ -273,7 +273,7 @@ public class SelectedCityActivity extends WrapperStatusActivity<CommonPresenter>
                 // Only the two buttons can close it; back and outside taps are ignored.
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
-                setDialogParams(dialog, DimenUtils.getScaledSize(620), LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override

@@ -374,7 +374,7 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
             public void setDialogParams(Dialog dialog) {
                 // The dialog closes only through its buttons, not by a tap outside it.
                 dialog.setCanceledOnTouchOutside(false);
-                setDialogParams(dialog, DimenUtils.toPx(620), DimenUtils.scaleHeight(320), Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), DimenUtils.scaleHeight(320), Gravity.CENTER);
             }
         }.show();
     }
@@ -396,7 +396,7 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
                 dialog.setCanceledOnTouchOutside(false);
                 Window window = dialog.getWindow();
                 window.setGravity(Gravity.CENTER);
-                window.setLayout(DimenUtils.toPx(620), ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setLayout(DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
@@ -428,8 +428,8 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
                         ? SetConsultingRedEnvelopeActivity.this.getString(R.string.s_through_red_envelopes)
                         : SetConsultingRedEnvelopeActivity.this.getString(R.string.s_lq_red_bao)));
                 helper.setText(R.id.tv_pay_money, MoneyFormatter.format(totalAmount));
-                ImageView ivType = (ImageView) helper.findView(R.id.iv_type);
-                ImageView ivTypeV2 = (ImageView) helper.findView(R.id.iv_type_v2);
+                ImageView ivType = (ImageView) helper.getView(R.id.iv_type);
+                ImageView ivTypeV2 = (ImageView) helper.getView(R.id.iv_type_v2);
                 ivType.setSelected(consultationVo.hb_type == 0);
                 ivTypeV2.setSelected(consultationVo.hb_type == 0);
 
@@ -441,13 +441,13 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
                 helper.setText(R.id.tv_rate_money, payInfo.recharge_rate);
 
                 ImageView imgs[] = new ImageView[6];
-                imgs[0] = (ImageView) helper.findView(R.id.img01);
-                imgs[1] = (ImageView) helper.findView(R.id.img02);
-                imgs[2] = (ImageView) helper.findView(R.id.img03);
-                imgs[3] = (ImageView) helper.findView(R.id.img04);
-                imgs[4] = (ImageView) helper.findView(R.id.img05);
-                imgs[5] = (ImageView) helper.findView(R.id.img06);
-                passwordInput = (EditText) helper.findView(R.id.etPassword);
+                imgs[0] = (ImageView) helper.getView(R.id.img01);
+                imgs[1] = (ImageView) helper.getView(R.id.img02);
+                imgs[2] = (ImageView) helper.getView(R.id.img03);
+                imgs[3] = (ImageView) helper.getView(R.id.img04);
+                imgs[4] = (ImageView) helper.getView(R.id.img05);
+                imgs[5] = (ImageView) helper.getView(R.id.img06);
+                passwordInput = (EditText) helper.getView(R.id.etPassword);
                 passwordInput.setFocusable(true);
                 passwordInput.setFocusableInTouchMode(true);
                 passwordInput.requestFocus();

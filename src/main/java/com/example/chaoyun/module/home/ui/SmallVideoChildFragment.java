@@ -39,7 +39,7 @@ import me.winds.widget.cluster.refresh.NestedRefreshLayout;
  * Pull-to-refresh, load-more and connectivity changes all go through the callbacks below.
  */
 public class SmallVideoChildFragment extends BaseListFragment<CommonPresenter> implements
-        NestedRefreshLayout.OooO, OnLoadMoreListener, NetBroadcastReceiver.NetworkListener {
+        NestedRefreshLayout.OnRefreshListener, OnLoadMoreListener, NetBroadcastReceiver.NetworkListener {
 
     public boolean hasStarted, isVisibleToUser;
 
@@ -114,13 +114,13 @@ public class SmallVideoChildFragment extends BaseListFragment<CommonPresenter> i
 
     @Override
     public void loadData(Bundle savedInstanceState) {
-        // The first fetch happens in onLazyLoad, so this only logs.
+        // The first fetch happens in onLazyInitView, so this only logs.
         Log.i("SmallVideoChild", "");
     }
 
     @Override
-    public void onLazyLoad(@Nullable Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // onNetworkChanged checks this flag, so a reconnect only triggers a refresh after the
         // first lazy load has run.
         hasStarted = true;
@@ -191,7 +191,7 @@ public class SmallVideoChildFragment extends BaseListFragment<CommonPresenter> i
             listParams.max_vid = 0;
             requestVideoList(false);
         }else {
-            mNestedRefreshLayout.OooOo0();
+            mNestedRefreshLayout.finishRefresh();
         }
     }
 
@@ -222,7 +222,7 @@ public class SmallVideoChildFragment extends BaseListFragment<CommonPresenter> i
         // Page 1 replaces the whole list and shows a placeholder when empty. Any later page is
         // appended.
         if (listParams.page == 1) {
-            mNestedRefreshLayout.OooOo0();
+            mNestedRefreshLayout.finishRefresh();
             if (vo.list.size() == 0)
                 adapter.setEmptyView(createEmptyView(mRecyclerView, R.mipmap.default_page, getString(R.string.s_temporarily_data)));
 

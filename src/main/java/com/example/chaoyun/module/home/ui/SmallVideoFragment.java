@@ -274,7 +274,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
                 ScaleTransitionPagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setText(categoryNames[index]);
                 titleView.setPadding(20, 0, 20, 0);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.getScaledSize(30));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(30));
                 titleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 titleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 titleView.setText(categoryNames[index]);
@@ -535,7 +535,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
         if (!TextUtils.isEmpty(adcode) && !TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)) {
 
 
-        } else if (GpsChecker.isGpsEnabled(context, "gps")) {
+        } else if (GpsChecker.isProviderEnabled(context, "gps")) {
 
         } else {
             return;
@@ -624,7 +624,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
                     showLocationSettingsDialog(getString(R.string.s_disabled_location));
 
                 } else {
-                    showMessage(getString(R.string.s_location_permissions));
+                    showToast(getString(R.string.s_location_permissions));
                 }
                 // Records the denial and its time; applyPermission uses them to throttle.
                 kv.encode("LOCATION_STR", true);
@@ -636,7 +636,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
     @Override
     public void applyPermission(String[] permArray, int requestCode) {
         if (WrapperApplication.getConfigs().app_verify == 0) {
-            new PermissionRequester().request(getActivity(), permArray, requestCode);
+            new PermissionRequester().requestPermissions(getActivity(), permArray, requestCode);
 
             return;
         }
@@ -644,12 +644,12 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
         long long_time = kv.decodeLong("LOCATION_STR_TIME", 0L);
         if (LOCATION_STR) {
             if ((System.currentTimeMillis() - long_time) > AppConfig.logRetentionMillis) {
-                new PermissionRequester().request(getActivity(), permArray, requestCode);
+                new PermissionRequester().requestPermissions(getActivity(), permArray, requestCode);
             } else {
-                showMessage(getString(R.string.s_location_permissions));
+                showToast(getString(R.string.s_location_permissions));
             }
         } else {
-            new PermissionRequester().request(getActivity(), permArray, requestCode);
+            new PermissionRequester().requestPermissions(getActivity(), permArray, requestCode);
         }
     }
 
@@ -673,7 +673,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
     public void onMemberEvent(CategoryUpdateEvent b) {
         // The rebuild touches views, and an EventBus subscriber with the default mode runs on the
         // poster's thread, so the work is moved to the main thread.
-        ThreadUtils.runOnMainThread(() -> loadCachedCategories());
+        ThreadUtils.post(() -> loadCachedCategories());
     }
 
     @Override

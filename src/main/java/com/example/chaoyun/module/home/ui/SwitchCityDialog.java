@@ -33,7 +33,7 @@ public class SwitchCityDialog extends BaseDialog {
         // Back and outside taps are ignored; only the two buttons close it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        setDialogParams(dialog, DimenUtils.getScaledSize(620), LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        setDialogParams(dialog, DimenUtils.scaleWidth(620), LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     }
 
     @Override

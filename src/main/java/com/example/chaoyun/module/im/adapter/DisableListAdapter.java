@@ -17,12 +17,11 @@ public class DisableListAdapter extends BaseQuickAdapter<FriendVo, BaseRecyclerH
     }
 
     /**
-     * Binds only the avatar and nickname. displayImage takes the URL before the target view, the
-     * reverse of loadImage.
+     * Binds only the avatar and nickname.
      */
     @Override
     public void convert(BaseRecyclerHolder helper, FriendVo item) {
-        ImageLoader.displayImage(getContext(), item.faceUrl, helper.getView(R.id.iv_disable_img));
+        ImageLoader.load(getContext(), helper.getView(R.id.iv_disable_img), item.faceUrl);
         helper.setText(R.id.tv_disable_user_name, item.nickName);
     }
 }

@@ -61,7 +61,7 @@ public class GroupChatAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycler
         }
 
         //多图片合成
-        String[] urls = DatabaseUtils.getGroupFaceUrls(item.groupId);
+        String[] urls = DatabaseUtils.getGroupUrls(item.groupId);
         // A group with no face urls (null or empty) skips the composite, and the image view keeps
         // whatever it showed before.
         if (urls != null && urls.length != 0) {

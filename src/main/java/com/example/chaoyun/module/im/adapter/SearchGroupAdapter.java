@@ -35,7 +35,7 @@ public class SearchGroupAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycl
     public void convert(BaseRecyclerHolder helper, GroupInfoVo item) {
         ImageView imageView = helper.getView(R.id.iv_friend_img);
         helper.setText(R.id.tv_friend_name, Html.fromHtml(highlightKeyword(item.groupName)));
-        String[] urls = DatabaseUtils.getGroupFaceUrls(item.groupId);
+        String[] urls = DatabaseUtils.getGroupUrls(item.groupId);
         // Groups with no face urls (null or empty) skip the composite, and the image view keeps
         // whatever it last showed.
         if (urls != null && urls.length != 0) {

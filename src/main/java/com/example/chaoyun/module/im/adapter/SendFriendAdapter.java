@@ -51,7 +51,7 @@ public class SendFriendAdapter extends BaseQuickAdapter<MessageDataBean, BaseRec
             if (!TextUtils.isEmpty(item.LastMessage.getGroupID())) {
                 // group
                 if (item.bitmap == null && showGroupAvatars) {
-                    String[] groupAvatarUrls = DatabaseUtils.getGroupAvatarUrls(item.LastMessage.getGroupID());
+                    String[] groupAvatarUrls = DatabaseUtils.getGroupUrls(item.LastMessage.getGroupID());
                     if (groupAvatarUrls != null && groupAvatarUrls.length != 0) {
                         // Joins the group's member avatar URLs into one rounded 180px image with a
                         // 5px border, drawing #E8E8E8 while each part loads.
@@ -95,7 +95,7 @@ public class SendFriendAdapter extends BaseQuickAdapter<MessageDataBean, BaseRec
     /**
      * Wraps every case-sensitive occurrence of the keyword in a font tag using the current theme
      * colour. For example, keyword "an" in "Dan" gives "D<font color='C'>an</font>", where C is
-     * ColorUtil.getColor(). An empty keyword returns the text unchanged.
+     * ColorUtil.getThemeColor(). An empty keyword returns the text unchanged.
      */
     private String highlightText(String text) {
         highlightColor = ColorUtil.getThemeColor();

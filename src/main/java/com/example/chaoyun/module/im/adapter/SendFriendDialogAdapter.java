@@ -36,7 +36,7 @@ public class SendFriendDialogAdapter extends BaseQuickAdapter<MessageDataBean, B
             if (!TextUtils.isEmpty(item.LastMessage.getGroupID())) {
                 // group
                 if (item.bitmap == null) {
-                    String[] groupAvatarUrls = DatabaseUtils.getGroupAvatarUrls(item.LastMessage.getGroupID());
+                    String[] groupAvatarUrls = DatabaseUtils.getGroupUrls(item.LastMessage.getGroupID());
                     if (groupAvatarUrls != null && groupAvatarUrls.length != 0) {
                         ImageBuilder.with(getContext())
                                 .transform(new RoundedTransform()).override(180)

@@ -28,7 +28,7 @@ public class SendFriendDialogAdapterV3 extends BaseQuickAdapter<GroupInfoVo, Bas
     @Override
     public void convert(BaseRecyclerHolder helper, GroupInfoVo item) {
         SelectableRoundedImageView iv = helper.getView(R.id.iv_send_firend_head);
-        String[] groupAvatarUrls = DatabaseUtils.getGroupAvatarUrls(item.groupId);
+        String[] groupAvatarUrls = DatabaseUtils.getGroupUrls(item.groupId);
         // Only a null result is skipped here, and then nothing is loaded into the view. An empty
         // array is still passed to ImageBuilder.
         if (groupAvatarUrls != null){

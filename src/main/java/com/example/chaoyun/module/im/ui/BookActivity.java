@@ -316,7 +316,7 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
                     // The counter is reset before each batch because onSendCompleted compares it
                     // against the size of the new selection.
                     sentCount = 0;
-                    showLoadingView();
+                    onLoading();
                     switch (sendType) {
                         case 5:
                             //咨询 分享列表
@@ -446,7 +446,7 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
                 ivAllSelected.setSelected(!ivAllSelected.isSelected());
                 break;
             case R.id.tv_selected_number:
-                showLoadingView();
+                onLoading();
                 // The send bar collects the selection with -1, as opposed to a tapped position.
                 selectedFriends = adapter.getSelectedItems(-1);
                 // Reset for the same reason as the single-tap path: the multi-select batch is

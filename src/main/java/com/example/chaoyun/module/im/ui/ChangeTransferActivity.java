@@ -357,7 +357,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
                 // Title, amount format and icon state follow the mode: formatPrice for change,
                 // formatCoin for account.
                 viewHelp.setText(R.id.tv_title, ChangeTransferActivity.this.getString(transferType == TYPE_CHANGE ? R.string.s_change_transfer_ : R.string.s_through_transfer));
-                viewHelp.setText(R.id.tv_pay_money, transferType == TYPE_CHANGE ? MoneyFormatter.format(transferAmount) : MoneyFormatter.formatCoin(transferAmount));
+                viewHelp.setText(R.id.tv_pay_money, transferType == TYPE_CHANGE ? MoneyFormatter.format(transferAmount) : MoneyFormatter.formatPrecise(transferAmount));
                 ImageView iv_type = (ImageView) viewHelp.getView(R.id.iv_type);
                 ImageView iv_type_v2 = (ImageView) viewHelp.getView(R.id.iv_type_v2);
                 iv_type.setSelected(transferType == TYPE_TZ_ACCOUNT);
@@ -383,7 +383,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
                         if (poundage < 0.0001) {
                             poundage = 0.0001;
                         }
-                        tvPoundageMoney.setText(MoneyFormatter.formatCoin(poundage));
+                        tvPoundageMoney.setText(MoneyFormatter.formatPrecise(poundage));
                         tvRateMoney.setText(selectedAccount.service_charge_rate_view);
                     } else {
                         llPoundageAndRate.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class ChatActivity extends WrapperStatusActivity<CommonPresenter> {
         kvStore.encode("group_is_simi_id", "");
         kvStore.encode("group_is_simi", "");
 
-        tvTitleCenter.setTextSize(DimenUtils.getScaledSize(28));
+        tvTitleCenter.setTextSize(DimenUtils.scaleWidth(28));
         tvTitleCenter.setVisibility(View.GONE);
         ImmersionBar.with(this).statusBarView(statusBarView).statusBarDarkFont(false).init();
         ContentResizer.attach(this);

@@ -145,7 +145,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
         // The widths are 0 until the posts in measureSwitchViews have run, and then this gives
         // minus 7dp. Example: track 120px, knob 40px, 7dp at density 2 = 14px, so the slide is 120
         // - 40 - 14 = 66px.
-        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp(7);
+        slideDistance = topChatWidth - topIconWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator.ofFloat(
                 ivDisturbMessages,
                 "translationX",
@@ -156,7 +156,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
     }
 
     private void animateTopChatSwitch() {
-        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp(7);
+        slideDistance = topChatWidth - topIconWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator.ofFloat(
                 ivTopChat,
                 "translationX",
@@ -167,7 +167,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
     }
 
     private void animateBlacklistSwitch() {
-        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp(7);
+        slideDistance = topChatWidth - topIconWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator.ofFloat(
                 ivJoinBlacklist,
                 "translationX",
@@ -178,7 +178,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
     }
 
     private void animateSimiSwitch() {
-        slideDistance = topChatWidth - topIconWidth - DimenUtils.dp(7);
+        slideDistance = topChatWidth - topIconWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator.ofFloat(
                 iv_si_mi,
                 "translationX",
@@ -318,7 +318,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
             Gson gson = new Gson();
             String content = gson.toJson(deleteChatRecordVo);
             MessageFragmentV3.setNeedRefresh(false);
-            showLoadingView();
+            onLoading();
             sendClearMessage(chatInfo.getId(), content, deleteChatRecordVo);
         }
     }
@@ -383,7 +383,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
      * write to this instance and save it.
      */
     private void loadImVo() {
-        imVo = DatabaseUtils.queryImVo(chatInfo.getId());
+        imVo = DatabaseUtils.getImVoByUserId(chatInfo.getId());
         if (imVo != null) {
             topChat = imVo.placedTop;
             if (topChat) {
@@ -534,12 +534,12 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
             @Override
             public void onSuccess(List<V2TIMFriendOperationResult> v2TIMFriendOperationResults) {
                 Log.i("zhbim", "UserInfoActivity deleteFriends onSuccess");
-                // The local record and the conversation are removed, and event 7 is posted.
+                // The local settings and friend rows are removed, and event 7 is posted.
                 // onImEvent in this class also finishes the page on 7.
                 DatabaseUtils.deleteImVo(chatInfo.getId());
                 EventBus.getDefault().post(new ImEvent(7, chatInfo.getId()));
                 simiDialog.dismiss();
-                DatabaseUtils.deleteConversation(chatInfo.getId());
+                DatabaseUtils.deleteFriend(chatInfo.getId());
                 setResult(3);
                 finish();
             }

@@ -235,7 +235,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 // The pin state is saved locally right away, with no server call. Result 1 and
                 // event 12 tell other screens to refresh.
                 imVo.placedTop = topEnabled;
-                DatabaseUtils.updateImVoTop(imVo);
+                DatabaseUtils.updateImVo(imVo);
                 updateTopSwitch();
                 setResult(1);
                 EventBus.getDefault().post(new ImEvent(12));
@@ -260,7 +260,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                     @Override
                     public void help(Dialog dialog, ViewHelper2 helper) {
                         helper.setText(R.id.tv_dialog_title, getString(R.string.s_exit_group));
-                        helper.setOnClickListener(R.id.tv_commit, new View.OnClickListener() {
+                        helper.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // An owner cannot simply leave. Ownership is transferred first, or
@@ -271,7 +271,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                                     quitGroup2();
                                 }
                             }
-                        });
+                        }, R.id.tv_commit);
                     }
                 }).show();
     }
@@ -366,7 +366,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 finish();
                 EventBus.getDefault().post(new ImGroupEvent(groupId, 6));
                 //删除本地群聊记录
-                DatabaseUtils.deleteImVoById(chatInfo.getId());
+                DatabaseUtils.deleteImVo(chatInfo.getId());
             }
 
             @Override
@@ -728,7 +728,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
      * on, since the off position needs no move.
      */
     private void loadImSettings() {
-        imVo = DatabaseUtils.findImVo(chatInfo.getId());
+        imVo = DatabaseUtils.getImVoByGroupId(chatInfo.getId());
         if (imVo != null) {
             disturbEnabled = imVo.messageNoDisturb == 1;
             if (disturbEnabled) {
@@ -794,7 +794,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
 
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setOnClickListeners(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -843,7 +843,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
         // Thumb travel is the container width minus the thumb width minus 7dp. Example: 100px
         // minus 40px minus 14px (7dp at density 2) gives 46px. If the widths were not measured
         // yet, the result is negative.
-        thumbTravel = containerWidth - thumbWidth - DimenUtils.dp(7);
+        thumbTravel = containerWidth - thumbWidth - DimenUtils.scaleWidth(7);
         // Turning on slides the thumb from 0 to thumbTravel, and turning off slides it back. It
         // takes 200 ms.
         ObjectAnimator.ofFloat(ivDisturbMessages, "translationX", disturbEnabled ? 0f : thumbTravel, disturbEnabled ? thumbTravel : 0f)
@@ -853,7 +853,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
     }
 
     private void updateTopSwitch() {
-        thumbTravel = containerWidth - thumbWidth - DimenUtils.dp(7);
+        thumbTravel = containerWidth - thumbWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator.ofFloat(ivTopChat, "translationX", topEnabled ? 0f : thumbTravel, topEnabled ? thumbTravel : 0f)
                 .setDuration(200)
                 .start();
@@ -861,7 +861,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
     }
 
     private void updateBlacklistSwitch() {
-        thumbTravel = containerWidth - thumbWidth - DimenUtils.dp(7);
+        thumbTravel = containerWidth - thumbWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator.ofFloat(ivJoinBlacklist, "translationX", blacklistEnabled ? 0f : thumbTravel, blacklistEnabled ? thumbTravel : 0f)
                 .setDuration(200)
                 .start();
@@ -878,14 +878,14 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                setDialogParams(dialog, DimenUtils.dp(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
             public void help(ViewHelper2 helper) {
                 helper.setText(R.id.dialog_prompt, message);
                 helper.setText(R.id.tv_determine, ChatGroupDetailsActivity.this.getString(R.string.s_i_know));
-                helper.setOnClickListeners(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -1140,7 +1140,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
             finish();
             EventBus.getDefault().post(new ImGroupEvent(groupId, 6));
             //删除本地群聊记录
-            DatabaseUtils.deleteImVoById(chatInfo.getId());
+            DatabaseUtils.deleteImVo(chatInfo.getId());
         }
     }
 

@@ -121,7 +121,7 @@ public class GroupChatActivity extends WrapperMvpActivity<CommonPresenter> {
                 // The list is rebuilt from scratch on every load, including reloads from
                 // onActivityResult. Without the clear, each reload would append duplicates.
                 allGroups.clear();
-                List<ImVo> imVos = DatabaseUtils.queryImList();
+                List<ImVo> imVos = DatabaseUtils.getImVos();
                 for (int i = 0; i < v2TIMGroupInfos.size(); i++) {
                     GroupInfoVo fence = new GroupInfoVo();
                     fence.groupId = v2TIMGroupInfos.get(i).getGroupID();

@@ -330,9 +330,8 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
                         .put("group_id", groupId)
                         .put("state", allDisableSendMsg ? 0 : 1)
                         .put("is_ow", isOwner ? 1 : 0)
-                        .digest()
                         .put("server_timestamp", serverVo.timestamp)
-                        .buildSign())
+                        .sign())
                 .build(), BaseVo.class);
     }
 
@@ -376,7 +375,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
         // Travel is the container width minus the icon width minus a 7 dp margin. For example, 120
         // px − 50 px − 14 px (7 dp at density 2) = 56 px. If both widths are still 0, the result
         // is negative.
-        switchTravel = containerWidth - iconWidth - DimenUtils.dp(7);
+        switchTravel = containerWidth - iconWidth - DimenUtils.scaleWidth(7);
         // On animates 0 → travel and off animates travel → 0, so the icon always ends at the
         // position for the new state.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ivGraphic, "translationX", allDisableSendMsg ? 0 : switchTravel, allDisableSendMsg ? switchTravel : 0);
@@ -386,7 +385,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
     }
 
     private void animateFriendsEachSwitch() {
-        switchTravel = containerWidth - iconWidth - DimenUtils.dp(7);
+        switchTravel = containerWidth - iconWidth - DimenUtils.scaleWidth(7);
 
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(iv_friends_each, "translationX", addFriendState ? 0 : switchTravel, addFriendState ? switchTravel : 0);
         objectAnimator.setDuration(200);
@@ -395,7 +394,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
     }
 
     private void animateInviteSwitch() {
-        switchTravel = containerWidth - iconWidth - DimenUtils.dp(7);
+        switchTravel = containerWidth - iconWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(iv_invite_join_group, "translationX", inviteState ? 0 : switchTravel, inviteState ? switchTravel : 0);
         objectAnimator.setDuration(200);
         objectAnimator.start();

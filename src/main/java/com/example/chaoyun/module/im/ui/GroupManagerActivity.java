@@ -54,6 +54,7 @@ import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
 import com.tencent.qcloud.tim.uikit.modules.vo.GroupMsgCustom;
 import com.tencent.qcloud.tim.uikit.utils.TUIKitConstants;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -214,7 +215,7 @@ public class GroupManagerActivity extends WrapperStatusActivity<CommonPresenter>
         // 12 give "11,12," and are sent as "11,12". An empty list would make the substring call
         // throw.
         String uids = stringBuilder.toString();
-        Map<String, String> bodyMap = new ParamsBuilder()
+        Map<String, Serializable> bodyMap = new ParamsBuilder()
                 .put("group_id", groupId)
                 .put("uid", uids.substring(0, uids.length() - 1))
                 .build();
@@ -233,7 +234,7 @@ public class GroupManagerActivity extends WrapperStatusActivity<CommonPresenter>
             stringBuilder.append(list.get(j).identifier).append(",");
         }
         String uids = stringBuilder.toString();
-        Map<String, String> bodyMap = new ParamsBuilder()
+        Map<String, Serializable> bodyMap = new ParamsBuilder()
                 .put("group_id", groupId)
                 .put("uid", uids.substring(0, uids.length() - 1))
                 .build();
@@ -265,7 +266,7 @@ public class GroupManagerActivity extends WrapperStatusActivity<CommonPresenter>
 
     private void loadManagers() {
         Map<String, String> headMap = new CategoryRequest().build();
-        Map<String, String> bodyMap = new ParamsBuilder().put("group_id", groupId).build();
+        Map<String, Serializable> bodyMap = new ParamsBuilder().put("group_id", groupId).build();
         presenter.postData("api/im/get_managers.html", headMap, bodyMap, ManagersVo.class);
     }
 

@@ -652,7 +652,7 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
         chatInfo = (ChatInfo) getIntent().getSerializableExtra("mChatInfo");
         tvGroupAll.setText(String.format(getString(R.string.s_group_all), String.valueOf(chatInfo.getGroupFriendNumber())));
 
-        tvPayMoney.setText(redType == TYPE_CHANGE || redType == TYPE_GWB ? MoneyFormatter.formatDisplay(amount) : MoneyFormatter.formatPrecise(amount));
+        tvPayMoney.setText(redType == TYPE_CHANGE || redType == TYPE_GWB ? MoneyFormatter.format(amount) : MoneyFormatter.formatPrecise(amount));
 
         etInputRedAmount.addTextChangedListener(new TextWatcher() {
             @Override
@@ -765,7 +765,7 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
             payMoney = amount;
         }
 
-        tvPayMoney.setText(redType == TYPE_CHANGE || redType == TYPE_GWB ? MoneyFormatter.formatDisplay(payMoney) : MoneyFormatter.formatPrecise(payMoney));
+        tvPayMoney.setText(redType == TYPE_CHANGE || redType == TYPE_GWB ? MoneyFormatter.format(payMoney) : MoneyFormatter.formatPrecise(payMoney));
     }
 
     @Override

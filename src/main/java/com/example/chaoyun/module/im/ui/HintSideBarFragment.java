@@ -135,7 +135,7 @@ public class HintSideBarFragment extends BaseMvpFragment<CommonPresenter>
                             // 通知 UI 更新
                             callback.onSelectionChanged(selectedFriends, selectedFriends.size() == displayedFriends.size(), adapter.getLetterMode());
                         } else { // #不能选择的
-                            showMessage(getString(R.string.s_do_not_choose));
+                            showToast(getString(R.string.s_do_not_choose));
                         }
                         
                         break;

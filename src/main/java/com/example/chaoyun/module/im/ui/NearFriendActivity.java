@@ -513,8 +513,8 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
                 // Neither outside touch nor back closes this dialog; its only button also finishes
                 // the activity.
                 dialog.setCancelable(false);
-                // 620 is converted with DimenUtils.toPx before it is used as the width.
-                setDialogParams(dialog, DimenUtils.toPx(620), LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                // 620 is converted with DimenUtils.scaleWidth before it is used as the width.
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.im.ui;
 
 import lib.core.base.AppConstants;
-import app.common.base.db.dao.DaoHelper;
+import app.greendao.helper.DatabaseUtils;
 import app.permission.PermissionUtils;
 import app.common.base.util.TimeUtils;
 import app.permission.PermissionRequester;
@@ -130,7 +130,7 @@ public class NewFriendActivity extends WrapperMvpActivity<CommonPresenter> imple
         });
         // Puts the stored records into the list before the SDK answers. onSuccess clears and
         // reloads them, so they are not duplicated.
-        friendVos.addAll(DaoHelper.queryNewFriends());
+        friendVos.addAll(DatabaseUtils.getNewFriends());
         loadFriendApplications();
     }
 
@@ -149,7 +149,7 @@ public class NewFriendActivity extends WrapperMvpActivity<CommonPresenter> imple
                 // Cleared first because this callback also runs after each type-28 event. Without
                 // it, rows would pile up on every reload.
                 friendVos.clear();
-                friendVos.addAll(DaoHelper.queryNewFriends());
+                friendVos.addAll(DatabaseUtils.getNewFriends());
                 friendApplications = v2TIMFriendApplicationList.getFriendApplicationList();
 
                 // SDK applications are appended after the database rows, so their indices start at
@@ -344,7 +344,7 @@ public class NewFriendActivity extends WrapperMvpActivity<CommonPresenter> imple
                 NewFriendVo newFriendVo = friendVos.get(selectedPosition);
                 newFriendVo.isFriend = 1;
                 newFriendVo.isAdd = 1;
-                DaoHelper.saveNewFriend(newFriendVo);
+                DatabaseUtils.saveNewFriend(newFriendVo);
                 //刷新数据
                 loadFriendApplications();
                 break;

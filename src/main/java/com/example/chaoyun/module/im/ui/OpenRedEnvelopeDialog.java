@@ -90,9 +90,9 @@ public class OpenRedEnvelopeDialog extends BaseDialog2<CommonPresenter> {
         // The window exists only once the dialog is created, so sizing happens here rather than in
         // initView.
         Window mWindow = getDialog().getWindow();
-        // 610 goes through DimenUtils.toPx so the width scales with the screen; the height follows
+        // 610 goes through DimenUtils.scaleWidth so the width scales with the screen; the height follows
         // the content.
-        mWindow.setLayout(DimenUtils.toPx(610), LinearLayout.LayoutParams.WRAP_CONTENT);
+        mWindow.setLayout(DimenUtils.scaleWidth(610), LinearLayout.LayoutParams.WRAP_CONTENT);
         mWindow.setGravity(Gravity.CENTER);
     }
 }

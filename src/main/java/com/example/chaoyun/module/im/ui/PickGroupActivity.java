@@ -148,7 +148,7 @@ public class PickGroupActivity extends WrapperStatusActivity<CommonPresenter> im
                     // up until onCancel, a download failure, or onSendFinished stops it.
                     selectedGroups = PickGroupActivity.this.adapter.getSelectedItems(position);
                     sentCount = 0;
-                    showLoadingView();
+                    onLoading();
                     switch (sendType) {
                         case 1:
                             showTitleDialog();
@@ -177,7 +177,7 @@ public class PickGroupActivity extends WrapperStatusActivity<CommonPresenter> im
                 }
             }
         });
-        allGroups = DatabaseUtils.getAllGroups();
+        allGroups = DatabaseUtils.getGroups();
         // When there are no groups, footers are removed before the empty view is set, so only the
         // empty view shows.
         if (allGroups.size() != 0) {
@@ -201,7 +201,7 @@ public class PickGroupActivity extends WrapperStatusActivity<CommonPresenter> im
                 etSearch.requestFocus();
                 break;
             case R.id.tv_selected_number:
-                showLoadingView();
+                onLoading();
                 // Same dispatch as a single tap. Here the selection comes from the multi-select
                 // state instead of a tapped position.
                 selectedGroups = adapter.getSelectedItems(-1);

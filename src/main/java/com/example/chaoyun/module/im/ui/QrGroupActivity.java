@@ -145,7 +145,7 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     private void applyGraphicState() {
-        translateDistance = alGraphicWidth - ivGraphicWidth - DimenUtils.getScaledSize(7);
+        translateDistance = alGraphicWidth - ivGraphicWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator objAnim = ObjectAnimator.ofFloat(ivGraphic, "translationX", open ? 0 : translateDistance, open ? translateDistance : 0)
                 .setDuration(200);
         objAnim.start();
@@ -305,7 +305,7 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
         signBuilder.put("rsadata", jsonVo);
         signBuilder.sign();
         //加密
-        String encodedData = RsaUtils.encrypt(RsaUtils.getPublicKey(RsaUtils.PUBLIC_KEY), jsonVo);
+        String encodedData = RsaUtils.encrypt(RsaUtils.loadPublicKey(RsaUtils.PUBLIC_KEY), jsonVo);
         String qrUrl = AppConfig.developBaseUrl + "mobile/user/downapp.html?type="+"2"+"&rsadata=" + encodedData;
 
         ivQr.setImageBitmap(createQrBitmap(qrUrl));
@@ -387,22 +387,22 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public void applyPermission(String[] permissions, int requestCode) {
         if (WrapperApplication.getConfigs().app_verify == 0) {
             new PermissionRequester();
-            PermissionRequester.request(mActivity, permissions, requestCode);
+            PermissionRequester.requestPermissions(mActivity, permissions, requestCode);
         } else {
             boolean writeExternalStorage =
                     mmkv.decodeBool("WRITE_EXTERNAL_STORAGE_STR", false);
             long externalStorage_time =
                     mmkv.decodeLong("WRITE_EXTERNAL_STORAGE_STR_TIME", 0);
             if (writeExternalStorage) {
-                if (System.currentTimeMillis() - externalStorage_time > AppConfig.RETENSTION_MILLIS) {
+                if (System.currentTimeMillis() - externalStorage_time > AppConfig.logRetentionMillis) {
                     new PermissionRequester();
-                    PermissionRequester.request(mActivity, permissions, requestCode);
+                    PermissionRequester.requestPermissions(mActivity, permissions, requestCode);
                 } else {
                     showToast(getString(R.string.s_store_permissions));
                 }
             } else {
                 new PermissionRequester();
-                PermissionRequester.request(mActivity, permissions, requestCode);
+                PermissionRequester.requestPermissions(mActivity, permissions, requestCode);
             }
         }
     }
@@ -486,7 +486,7 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     } else {
                         if (System.currentTimeMillis() -
                                 mmkv.decodeLong("WRITE_EXTERNAL_STORAGE_STR_TIME", 0)
-                                > AppConfig.RETENSTION_MILLIS) {
+                                > AppConfig.logRetentionMillis) {
                             showPermissionDialog(getString(R.string.s_disabled_storage));
                         } else {
                             showToast(getString(R.string.s_store_permissions));

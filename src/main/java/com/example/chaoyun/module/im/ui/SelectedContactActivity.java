@@ -355,7 +355,7 @@ public class SelectedContactActivity extends WrapperMvpActivity<CommonPresenter>
             // record's key.
             vo.groupId=s;
             vo.groupName=info.getGroupName();
-            DatabaseUtils.saveGroupInfo(vo);
+            DatabaseUtils.saveGroup(vo);
 
                 EventBus.getDefault().post(new ImEvent(16, s));
 

@@ -76,7 +76,7 @@ public class SelectedGroupMemberActivity extends WrapperMvpActivity<CommonPresen
         // administrators. Any other value titles it for removal.
         type = getIntent().getIntExtra("type", 1);
         titleView.setTitle(getString(type == 1 ? R.string.s_add_group_administrator : R.string.s_removing_group_administrator));
-        titleView.OooOO0O(R.id.iv_title_left, false);
+        titleView.setViewVisible(R.id.iv_title_left, false);
         // The list comes from the Serializable extra put by newIntent and is passed unchanged to
         // the side bar fragment in loadData.
         groupFriendVoListAll = (List<FriendVo>) getIntent().getSerializableExtra("groupFriendVoListAll");

@@ -55,14 +55,14 @@ public class SelectedTZAccountDialog extends BaseDialog2<CommonPresenter> {
     }
 
     @Override
-    public void loadWalletList(Bundle savedInstanceState) {
+    public void loadData(Bundle savedInstanceState) {
         // Fetches without the presenter's loading dialog.
         presenter.setNeedDialog(false);
         presenter.postData("api/v196.blockchain_red_envelope/get_pay_qianbao_list.html", new CategoryRequest().build(), new ParamsBuilder().build(), WalletListVo.class);
     }
 
     @Override
-    public void setupViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         walletAdapter = new SelectedTzAccountDialogAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(walletAdapter);
@@ -94,18 +94,18 @@ public class SelectedTZAccountDialog extends BaseDialog2<CommonPresenter> {
         getDialog().setCanceledOnTouchOutside(false);
         // 设置对话框宽度，高度自适应内容
         Window window = getDialog().getWindow();
-        window.setLayout(DimenUtils.toPx(640), WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(DimenUtils.scaleWidth(640), WindowManager.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
     }
 
     @Override
-    public int getDialogLayout() {
+    public int getLayoutId() {
         return R.layout.dialog_selected_tz_wallet;
     }
 
     @Override
     public void showContentView(String viewLayout, BaseVo body) {
-        // Matches the same path posted in loadWalletList.
+        // Matches the same path posted in loadData.
         if (viewLayout.contains("api/v196.blockchain_red_envelope/get_pay_qianbao_list.html")) {
             WalletListVo vo = (WalletListVo) body;
             walletAdapter.setNewInstance(vo.list);

@@ -324,7 +324,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                     // The counter is reset and loading is shown before the dialog opens. onCancel
                     // or onSendResult ends the loading.
                     sentCount = 0;
-                    showLoadingView();
+                    onLoading();
                     switch (sendType) {
                         case SEND_TYPE_SHARE_LIST:
                             // These cases read index 0, so the list from the intent must be
@@ -425,7 +425,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                     showToast(getString(R.string.s_friends_group));
                     return;
                 }
-                showLoadingView();
+                onLoading();
                 sentCount = 0;
                 switch (sendType) {
                     case SEND_TYPE_SHARE_LIST:
@@ -531,7 +531,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     private void convertConversations(List<V2TIMConversation> conversationList) {
-        List<ImVo> placedParamList = DatabaseUtils.getImVoList();
+        List<ImVo> placedParamList = DatabaseUtils.getImVos();
         for (int i = 0; i < conversationList.size(); i++) {
             V2TIMConversation v2TIMConversation = conversationList.get(i);
             MessageDataBean messageDataBean = new MessageDataBean();

@@ -241,7 +241,7 @@ public class SendFriendDialog extends BaseDialog2<CommonPresenter> {
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.dialog_send_friend;
     }
 
@@ -351,7 +351,7 @@ public class SendFriendDialog extends BaseDialog2<CommonPresenter> {
         getDialog().setCanceledOnTouchOutside(false);
         Window mWindow = getDialog().getWindow();
         // The width is 640dp converted to pixels and the height follows the content.
-        mWindow.setLayout(DimenUtils.dp(640), WindowManager.LayoutParams.WRAP_CONTENT);
+        mWindow.setLayout(DimenUtils.scaleWidth(640), WindowManager.LayoutParams.WRAP_CONTENT);
         mWindow.setGravity(Gravity.CENTER);
     }
 

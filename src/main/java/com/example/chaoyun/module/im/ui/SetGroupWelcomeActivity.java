@@ -102,7 +102,7 @@ public class SetGroupWelcomeActivity extends WrapperMvpActivity<CommonPresenter>
         // Distance the knob travels: container width minus knob width minus a scaled 7-unit
         // margin. For example, 120 - 50 - 7 = 63. Opening animates from 0 to this offset, closing
         // from the offset back to 0.
-        slideOffset = containerWidth - ivWidth - DimenUtils.scaleSize(7);
+        slideOffset = containerWidth - ivWidth - DimenUtils.scaleWidth(7);
         // 位移动画
         ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(ivGraphic, "translationX", isOpen ? 0 : slideOffset, isOpen ? slideOffset : 0);
         translationAnimator.setDuration(200);
@@ -232,7 +232,7 @@ public class SetGroupWelcomeActivity extends WrapperMvpActivity<CommonPresenter>
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
-                setDialogParams(dialog, DimenUtils.scaleSize(620), RelativeLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), RelativeLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
@@ -274,8 +274,7 @@ public class SetGroupWelcomeActivity extends WrapperMvpActivity<CommonPresenter>
                 .put("group_id", groupId)
                 .put("state", welcomeState)
                 .put("contents", welcomeContent)
-                .sign()
-                .getValue();
+                .sign();
 
         // rand_str is the signature over group_id, state and contents. Keep the signed values and
         // the posted values identical when changing either.

@@ -141,9 +141,9 @@ public class SettingRemarkActivity extends WrapperMvpActivity<CommonPresenter> {
                 showToast(getString(R.string.s_set_success));
                 setResult(24, new Intent().putExtra("remark", newRemark));
                 // The result is dereferenced, so the friend must already be stored locally.
-                FriendBean friendBean = DatabaseUtils.getFriend(userId);
+                FriendBean friendBean = DatabaseUtils.getFriendByIdentifier(userId);
                 friendBean.nickName = newRemark;
-                DatabaseUtils.updateFriend(friendBean);
+                DatabaseUtils.updateFriendNickName(friendBean);
                 finish();
             }
         });

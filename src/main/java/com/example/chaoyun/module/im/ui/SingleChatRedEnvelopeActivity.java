@@ -512,7 +512,7 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
 
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setClickListeners(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -558,7 +558,7 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
                 helper.setText(R.id.tv_payment_password_error, getString(R.string.s_setting_payment_passwords));
                 helper.setText(R.id.tv_forget_passwords, getString(R.string.cancel));
                 helper.setText(R.id.tv_retry, getString(R.string.s_to_set_up));
-                helper.setClickListeners(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -635,8 +635,8 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
                 // amount here is the value parsed on the send click, the same value the request
                 // will send.
                 helper.setText(R.id.tv_pay_money, type == TYPE_GWB || type == TYPE_SMALL_CHANGE ? MoneyFormatter.formatAmountRaw(amount) : MoneyFormatter.formatAmount(amount));
-                ImageView typeView = helper.findView(R.id.iv_type);
-                ImageView typeV2 = helper.findView(R.id.iv_type_v2);
+                ImageView typeView = helper.getView(R.id.iv_type);
+                ImageView typeV2 = helper.getView(R.id.iv_type_v2);
                 // GWB hides iv_type. Both icons are marked selected only for TYPE_ACCOUNT.
                 if (SingleChatRedEnvelopeActivity.this.type == TYPE_GWB) {
                     typeView.setVisibility(View.GONE);
@@ -644,11 +644,11 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
                     typeView.setSelected(SingleChatRedEnvelopeActivity.this.type == TYPE_ACCOUNT);
                 }
                 typeV2.setSelected(SingleChatRedEnvelopeActivity.this.type == TYPE_ACCOUNT);
-                poundageAndRateLayout = helper.findView(R.id.ll_poundage_and_rate);
-                poundageLayout = helper.findView(R.id.ll_poundage);
-                rateLayout = helper.findView(R.id.ll_rate);
-                poundageMoneyView = helper.findView(R.id.tv_poundage_money);
-                rateMoneyView = helper.findView(R.id.tv_rate_money);
+                poundageAndRateLayout = helper.getView(R.id.ll_poundage_and_rate);
+                poundageLayout = helper.getView(R.id.ll_poundage);
+                rateLayout = helper.getView(R.id.ll_rate);
+                poundageMoneyView = helper.getView(R.id.tv_poundage_money);
+                rateMoneyView = helper.getView(R.id.tv_rate_money);
 
                 //如果是通證要设置收不收手续费
                 if (type == TYPE_ACCOUNT && selectedAccount.open_service_charge == 1) {
@@ -663,13 +663,13 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
                     poundageAndRateLayout.setVisibility(View.GONE);
                 }
                 final ImageView[] imgs = new ImageView[6];
-                imgs[0] = helper.findView(R.id.img01);
-                imgs[1] = helper.findView(R.id.img02);
-                imgs[2] = helper.findView(R.id.img03);
-                imgs[3] = helper.findView(R.id.img04);
-                imgs[4] = helper.findView(R.id.img05);
-                imgs[5] = helper.findView(R.id.img06);
-                passwordInput = helper.findView(R.id.etPassword);
+                imgs[0] = helper.getView(R.id.img01);
+                imgs[1] = helper.getView(R.id.img02);
+                imgs[2] = helper.getView(R.id.img03);
+                imgs[3] = helper.getView(R.id.img04);
+                imgs[4] = helper.getView(R.id.img05);
+                imgs[5] = helper.getView(R.id.img06);
+                passwordInput = helper.getView(R.id.etPassword);
                 passwordInput.setFocusable(true);
                 passwordInput.setFocusableInTouchMode(true);
                 passwordInput.requestFocus();
@@ -730,9 +730,9 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
                     bottomTitle = !TextUtils.isEmpty(envelopeConfig.config.gwb_config.gwb_name)
                             ? envelopeConfig.config.gwb_config.gwb_name : getString(R.string.s_gwb);
                 }
-                paymentTermsView = helper.findView(R.id.iv_terms_payment);
+                paymentTermsView = helper.getView(R.id.iv_terms_payment);
                 paymentTermsView.setText(bottomTitle);
-                helper.setClickListeners(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -768,7 +768,7 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
             @Override
             public void help(ViewHelper2 helper) {
                 helper.setText(R.id.dialog_prompt, msg);
-                helper.setClickListeners(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -801,7 +801,7 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
                 if (type == TYPE_ACCOUNT) {
                     helper.setText(R.id.tv_lb_title, getString(R.string.s_change_balance));
                 }
-                helper.setClickListeners(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {

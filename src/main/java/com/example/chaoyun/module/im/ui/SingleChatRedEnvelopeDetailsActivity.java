@@ -247,7 +247,7 @@ public class SingleChatRedEnvelopeDetailsActivity extends WrapperStatusActivity<
                 new CategoryRequest().build(),
                 new ParamsBuilder()
                         .build(),
-                WalletVo.class);
+                UserWalletVo.class);
     }
 
     @Override

@@ -276,7 +276,7 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
                         // The dialog can only be closed through its two buttons.
                         dialog.setCanceledOnTouchOutside(false);
                         dialog.setCancelable(false);
-                        setDialogParams(dialog, DimenUtils.scaleSize(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                        setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                     }
 
                     @Override
@@ -319,7 +319,7 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
         // passed since the stored time. With a denial stored at time T, a click at T plus the
         // interval plus 1 ms asks again; any earlier click only shows a toast.
         if (WrapperApplication.getAppInfo().app_verify == 0) {
-            new PermissionRequester().request(mActivity, permissions, requestCode);
+            new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
         } else {
             boolean aBoolean = storage.decodeBool("WRITE_EXTERNAL_STORAGE_STR", false);
             // With no stored time the default 0 makes deltaT the full current epoch time.
@@ -327,13 +327,13 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
             if (aBoolean) {//已经弹出过框，再次点击按钮判断是否超过间隔时间
                 long deltaT = System.currentTimeMillis() - aLong;
                 if (deltaT > AppConfig.logRetentionMillis) {
-                    new PermissionRequester().request(mActivity, permissions, requestCode);
+                    new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
                 } else {
                     showToast(getString(R.string.s_store_permissions));
                     return;
                 }
             } else {
-                new PermissionRequester().request(mActivity, permissions, requestCode);
+                new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
             }
         }
     }
@@ -457,7 +457,7 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
 
             @Override
             public void setDialogParams(Dialog dialog) {
-                setDialogParams(dialog, DimenUtils.scaleSize(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override

@@ -275,7 +275,7 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
         // example, a 150 px container, a 60 px icon and 7 dp = 21 px at 3x density give 69 px.
         // "On" animates from 0 to that distance and "off" animates back to 0. Both widths stay 0
         // until the runnables posted in initViewWidths have run.
-        translationDistance = containerWidth - iconWidth - DimenUtils.dp(7);
+        translationDistance = containerWidth - iconWidth - DimenUtils.scaleWidth(7);
         // 根据开关状态设置位移
         float translationX = disturbOn ? 0 : translationDistance;
         float translationTarget = !disturbOn ? 0 : translationDistance;
@@ -288,7 +288,7 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     private void updateTopChatSwitch() {
-        translationDistance = containerWidth - iconWidth - DimenUtils.dp(7);
+        translationDistance = containerWidth - iconWidth - DimenUtils.scaleWidth(7);
         // 根据开关状态设置位移
         float translationX = topChatOn ? 0 : translationDistance;
         float translationTarget = !topChatOn ? 0 : translationDistance;
@@ -337,7 +337,7 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     private void updateBlackListSwitch() {
-        translationDistance = containerWidth - iconWidth - DimenUtils.dp(7);
+        translationDistance = containerWidth - iconWidth - DimenUtils.scaleWidth(7);
         // 根据开关状态设置位移
         float translationX = blackListed ? 0 : translationDistance;
         float translationTarget = !blackListed ? 0 : translationDistance;
@@ -352,7 +352,7 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
 
 
     private void loadImVo() {
-        imVo = DatabaseUtils.queryImVo(userId);
+        imVo = DatabaseUtils.getImVoByUserId(userId);
         // The switches start off, so they are only animated when a stored value is true. A missing
         // row is created with defaults and type 1, so after this method imVo is never null.
         if (null != imVo) {
@@ -585,9 +585,7 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
 
     private void deleteDisableSendMsg() {
         presenter.setNeedDialog(true);
-        // del_user_id is added after sort(), so it stays outside whatever sort() reorders. Moving
-        // it before sort() changes the built rand_str. is_ow is true only when the current user is
-        // the group owner.
+        // is_ow is true only when the current user is the group owner.
         presenter.postData("api/im/del_user_disable_send_msg.html", new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("group_id", groupId)
@@ -595,9 +593,8 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
                         .put("rand_str", new SignBuilder()
                                 .put("group_id", groupId)
                                 .put("is_ow", Boolean.valueOf(groupMinId.equals(WrapperApplication.getUserInfo().user_id)))
-                                .sort()
                                 .put("del_user_id", userId)
-                                .build())
+                                .sign())
                         .build(), BaseVo.class);
     }
 

@@ -150,8 +150,8 @@ public class ContributionFragment extends BaseListFragment<CommonPresenter> impl
 
 
     @Override
-    public void lazyLoad(@Nullable Bundle savedInstanceState) {
-        super.lazyLoad(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // The first fetch waits until the fragment is lazily loaded and shows the progress dialog.
         loadRankingList(true);
     }
@@ -202,7 +202,7 @@ public class ContributionFragment extends BaseListFragment<CommonPresenter> impl
 
     private void showRankingData(ContributionVo vo) {
         // The refresh spinner stops for both empty and non-empty replies.
-        mNestedRefreshLayout.refreshComplete();
+        mNestedRefreshLayout.finishRefresh();
         if (vo.list.size() == 0) {
             View emptyView = createEmptyView(mRecyclerView, R.mipmap.default_page, getString(R.string.s_temporarily_data));
             rankAdapter.setEmptyView(emptyView);

@@ -124,7 +124,7 @@ public class GiftDialog extends BaseDialog2<LoginHandler> {
     }
 
     @Override
-    public void onFirstShow(Bundle savedInstanceState) {
+    public void loadData(Bundle savedInstanceState) {
         requestGiftList();
     }
 

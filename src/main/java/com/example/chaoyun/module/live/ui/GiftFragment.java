@@ -117,8 +117,8 @@ public class GiftFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Override
-    public void onViewPrepared(@Nullable Bundle savedInstanceState) {
-        super.onViewPrepared(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class GiftFragment extends BaseMvpFragment<CommonPresenter> {
                                         GiftFragment.this.startActivityForResult(RealActivity.createAuthStatusIntent(GiftFragment.this.mActivity, auth_status), 21);
                                         break;
                                     case 4://认证中
-                                        GiftFragment.this.showMessage(GiftFragment.this.getString(R.string.s_verification_progress));
+                                        GiftFragment.this.showToast(GiftFragment.this.getString(R.string.s_verification_progress));
                                         break;
                                 }
                                 dismiss();

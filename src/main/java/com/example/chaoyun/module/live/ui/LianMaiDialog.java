@@ -303,7 +303,7 @@ public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
                     showToast(getContext(), "请输入搜索的App号");
                     return;
                 }
-                mPresenter.postData("api/v197.live/search_living_user.html", new CategoryRequest().build(),
+                presenter.postData("api/v197.live/search_living_user.html", new CategoryRequest().build(),
                         new ParamsBuilder()
                                 .put("app_number", searchAppNumber)
                                 .build(), SearchLiveListVo.class);
@@ -313,7 +313,7 @@ public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
     }
 
     private void postCustomerMsg(String userId) {
-        mPresenter.postData("api/v197.live/zb_pk_customer_msg.html", new CategoryRequest().build(),
+        presenter.postData("api/v197.live/zb_pk_customer_msg.html", new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("t_user_id", userId)
                         .put("pk_method", pkAction)
@@ -323,7 +323,7 @@ public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
     private void postPkLiveState(String appNumber){
         // The state field is derived from pkAction at call time: 1 for START_PK_ACTION, 0 for any
         // other action. The caller must set pkAction first.
-        mPresenter.postData("api/v197.live/set_zb_pk_live_state.html", new CategoryRequest().build(),
+        presenter.postData("api/v197.live/set_zb_pk_live_state.html", new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("live_id", liveId)
                         .put("t_app_number", appNumber)
@@ -341,7 +341,7 @@ public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
     }
 
     @Override
-    public void onFirstShow(Bundle savedInstanceState) {
+    public void loadData(Bundle savedInstanceState) {
     }
 
     @Override
@@ -562,7 +562,7 @@ public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
         //设置宽度为屏宽、靠近屏幕底部
         Window window = dialog.getWindow();
         // Full screen width, 800dp tall and pinned to the bottom of the screen.
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp(800));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleWidth(800));
         window.setGravity(Gravity.BOTTOM);
     }
 

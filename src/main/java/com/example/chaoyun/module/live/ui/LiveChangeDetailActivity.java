@@ -151,7 +151,7 @@ public class LiveChangeDetailActivity extends WrapperStatusActivity<CommonPresen
                     }
                 })
                 .setCacheEnable(true)
-                .setGroupHeight(DimenUtils.dp(88))
+                .setGroupHeight(DimenUtils.scaleWidth(88))
                 .setOnClickListener(new OnGroupClickListener() {
                     @Override
                     public void onClick(int pos, int id) {

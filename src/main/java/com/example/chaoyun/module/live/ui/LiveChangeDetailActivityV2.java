@@ -146,7 +146,7 @@ public class LiveChangeDetailActivityV2 extends WrapperStatusActivity<CommonPres
                     }
                 })
                 .setCacheEnable(true)
-                .setGroupHeight(DimenUtils.dp(88))
+                .setGroupHeight(DimenUtils.scaleWidth(88))
                 .setOnClickListener(new OnGroupClickListener() {
                     @Override
                     public void onClick(int pos, int id) {

@@ -152,7 +152,7 @@ public class LiveShareDialog extends BaseDialog2<CommonPresenter> {
     }
 
     @Override
-    public void afterInit(Bundle savedInstanceState) {
+    public void loadData(Bundle savedInstanceState) {
 
     }
 

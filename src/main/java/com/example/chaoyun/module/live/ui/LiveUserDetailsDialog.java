@@ -90,7 +90,7 @@ public class LiveUserDetailsDialog extends BaseDialog2<LoginHandler> {
     }
 
     @Override
-    public void afterInit(Bundle savedInstanceState) {
+    public void loadData(Bundle savedInstanceState) {
         // Uses userId, which initData reads from the arguments.
         requestUserInfo();
     }
@@ -141,7 +141,7 @@ public class LiveUserDetailsDialog extends BaseDialog2<LoginHandler> {
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
         // Fixed height of 530 dp, full width, anchored to the bottom.
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DimenUtils.dp(530));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DimenUtils.scaleWidth(530));
         window.setGravity(Gravity.BOTTOM);
     }
 

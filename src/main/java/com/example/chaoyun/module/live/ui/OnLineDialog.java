@@ -78,7 +78,7 @@ public class OnLineDialog extends BaseDialog2<LoginHandler> {
     }
 
     @Override
-    public int getViewLayout() {
+    public int getLayoutId() {
         return R.layout.dialog_on_line;
     }
 
@@ -172,9 +172,9 @@ public class OnLineDialog extends BaseDialog2<LoginHandler> {
                 ColorTransitionPagerTitleView clipPagerTitleView = new ColorTransitionPagerTitleView(context);
                 clipPagerTitleView.setText(titles[index]);
                 clipPagerTitleView.setPadding(20, 0, 20, 0);
-                // DimenUtils.toPx already returns pixels, so the size is given in px to avoid
+                // DimenUtils.scaleWidth already returns pixels, so the size is given in px to avoid
                 // scaling it again as sp.
-                clipPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.toPx(30));
+                clipPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(30));
                 clipPagerTitleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 clipPagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 clipPagerTitleView.setText(titles[index]);
@@ -195,7 +195,7 @@ public class OnLineDialog extends BaseDialog2<LoginHandler> {
                 // MODE_EXACTLY draws the line at the fixed width below instead of the title's
                 // width.
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                linePagerIndicator.setLineWidth(DimenUtils.scalePx(30));
+                linePagerIndicator.setLineWidth(DimenUtils.scaleWidth(30));
                 linePagerIndicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return linePagerIndicator;
             }
@@ -225,9 +225,9 @@ public class OnLineDialog extends BaseDialog2<LoginHandler> {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The dialog window exists once super has run. It is set to full width at a fixed height
-        // of DimenUtils.toPx(800), anchored to the bottom.
+        // of DimenUtils.scaleWidth(800), anchored to the bottom.
         Window window = getDialog().getWindow();
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.toPx(800));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleWidth(800));
         //设置dialog的位置在底部
         window.setGravity(Gravity.BOTTOM);
     }

@@ -76,7 +76,7 @@ public class OnlineFragment extends BaseListFragment<CommonPresenter> implements
         adapter = new OnlineAdapter();
         mNestedRefreshLayout.setOnRefreshListener(this);
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(adapter);
         adapter.addChildClickViewIds(R.id.tv_c_have_been_added, R.id.tv_c_add_buddy, R.id.iv_onlin_img);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
@@ -85,7 +85,7 @@ public class OnlineFragment extends BaseListFragment<CommonPresenter> implements
                 // Both follow buttons and the avatar need a logged-in member. Otherwise the login
                 // screen opens and nothing else happens.
                 if (!WrapperApplication.hasMember()) {
-                    startActivity(LoginActivity.createLoginIntent(activity));
+                    startActivity(LoginActivity.createLoginIntent(mActivity));
                     return;
                 }
                 switch (view.getId()) {
@@ -98,7 +98,7 @@ public class OnlineFragment extends BaseListFragment<CommonPresenter> implements
                         attentionUser(OnlineFragment.this.adapter.getItem(currentPosition).identifier);
                         break;
                     case R.id.iv_onlin_img:
-                        UserHomeActivity.start(activity, OnlineFragment.this.adapter.getItem(position).identifier);
+                        UserHomeActivity.start(mActivity, OnlineFragment.this.adapter.getItem(position).identifier);
                         break;
                     default:
                         break;
@@ -113,8 +113,8 @@ public class OnlineFragment extends BaseListFragment<CommonPresenter> implements
     }
 
     @Override
-    public void onLazyLoad(@Nullable Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         onRefresh();
     }
 

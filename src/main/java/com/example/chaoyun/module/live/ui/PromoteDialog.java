@@ -58,7 +58,7 @@ public class PromoteDialog extends BaseDialog2<LoginHandler> {
 
 
     @Override
-    public int getViewLayout() {
+    public int getLayoutId() {
         return R.layout.dialog_promote;
     }
 
@@ -159,9 +159,9 @@ public class PromoteDialog extends BaseDialog2<LoginHandler> {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Window sizing needs the dialog that super creates. It is set to full width at a fixed
-        // height of DimenUtils.toPx(1000), anchored to the bottom.
+        // height of DimenUtils.scaleWidth(1000), anchored to the bottom.
         Window window = getDialog().getWindow();
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.toPx(1000));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleWidth(1000));
         //设置dialog的位置在底部
         window.setGravity(Gravity.BOTTOM);
     }

@@ -81,7 +81,7 @@ public class ReceiveGiftsFragment extends BaseListFragment<CommonPresenter> impl
         adapter = new ReceiveGiftsAdapter();
         mNestedRefreshLayout.setOnRefreshListener(this);
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(adapter);
     }
 
@@ -92,7 +92,7 @@ public class ReceiveGiftsFragment extends BaseListFragment<CommonPresenter> impl
     }
 
     @Override
-    public void onInitView(Bundle arg) {
+    public void onLazyInitView(Bundle arg) {
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ReceiveGiftsFragment extends BaseListFragment<CommonPresenter> impl
         // pageIndex 1 means this response follows onRefresh, so the list is replaced; any other
         // value appends.
         if (pageIndex == 1) {
-            mNestedRefreshLayout.OooOo0();
+            mNestedRefreshLayout.finishRefresh();
             // The empty view is set only when the first page comes back empty.
             if (giftListVo.list.size() == 0) {
                 adapter.setEmptyView(createEmptyView(mRecyclerView, R.mipmap.default_page, getString(R.string.s_temporarily_data)));

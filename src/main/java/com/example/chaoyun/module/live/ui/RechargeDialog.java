@@ -130,7 +130,7 @@ public class RechargeDialog extends BaseDialog2<LoginHandler> {
         Window window = dialog.getWindow();
         // Fixed at 600dp high and pinned to the bottom; the dialog window exists by
         // onActivityCreated.
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp(600));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleWidth(600));
         window.setGravity(Gravity.BOTTOM);
 
         //取消事件监听

@@ -386,7 +386,7 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
     }
     @Override
     public void onMediaSelected(List<LocalMedia> result) {
-        showLoadingView();
+        onLoading();
 
         if (isPickingMedia){
             isPickingMedia = false; // 重置，防止重复触发
@@ -467,53 +467,53 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
         switch (requestCode) {
             case 18:
                 if (WrapperApplication.getConfigs().app_verify==0){
-                    new PermissionRequester().request(mActivity,permissions,requestCode);
+                    new PermissionRequester().requestPermissions(mActivity,permissions,requestCode);
                 }else {
                     boolean recording_permissions=mmkvStore.decodeBool("RECORDING_PERMISSIONS_STR",false);
                     long time=mmkvStore.decodeLong("RECORDING_PERMISSIONS_STR_TIME",0L);
                     if (recording_permissions){
                         if (System.currentTimeMillis()-time>AppConfig.logRetentionMillis){
-                            new PermissionRequester().request(mActivity,permissions,requestCode);
+                            new PermissionRequester().requestPermissions(mActivity,permissions,requestCode);
                         }else {
                             showToast(getString(R.string.s_microphone_permissions));
                         }
                     }else {
-                        new PermissionRequester().request(mActivity,permissions,requestCode);
+                        new PermissionRequester().requestPermissions(mActivity,permissions,requestCode);
                     }
                 }
                 break;
             case 32:
                 if (WrapperApplication.getConfigs().app_verify==0){
-                    new PermissionRequester().request(mActivity,permissions,requestCode);
+                    new PermissionRequester().requestPermissions(mActivity,permissions,requestCode);
                 }else {
                     boolean calm_str = mmkvStore.decodeBool("CAMERA_STR", false);
                     long time=mmkvStore.decodeLong("CAMERA_STR_TIME",0L);
                     if (calm_str){
                         if (System.currentTimeMillis()-time>AppConfig.logRetentionMillis){
-                            new PermissionRequester().request(mActivity,permissions,requestCode);
+                            new PermissionRequester().requestPermissions(mActivity,permissions,requestCode);
                         }else {
                             showToast(getString(R.string.s_filming_audio_rights));
                         }
                     }else {
-                        new PermissionRequester().request(mActivity,permissions,requestCode);
+                        new PermissionRequester().requestPermissions(mActivity,permissions,requestCode);
                     }
                 }
                 break;
             case 34:
                 if (WrapperApplication.getConfigs().app_verify==0){
-                    new PermissionRequester().request(mActivity,permissions,requestCode);
+                    new PermissionRequester().requestPermissions(mActivity,permissions,requestCode);
                 }else {
                     boolean read_external_storage_str = mmkvStore.decodeBool("READ_EXTERNAL_STORAGE_STR", false);
                     long l = mmkvStore.decodeLong("READ_EXTERNAL_STORAGE_STR_TIME", 0L);
 
                     if (read_external_storage_str) {
                         if (System.currentTimeMillis() - l > AppConfig.logRetentionMillis) {
-                            new PermissionRequester().request(mActivity,permissions,requestCode);
+                            new PermissionRequester().requestPermissions(mActivity,permissions,requestCode);
                         } else {
                             showToast(getString(R.string.s_store_permissions));
                         }
                     } else {
-                        new PermissionRequester().request(mActivity,permissions,requestCode);
+                        new PermissionRequester().requestPermissions(mActivity,permissions,requestCode);
                     }
                 }
                 break;

@@ -26,7 +26,7 @@ public class ShippingAddressAdapter extends BaseQuickAdapter<AddressListVo.DataB
     @Override
     public void convert(BaseRecyclerHolder holder, AddressListVo.DataBean item) {
         holder.setText(R.id.tv_address_name, item.user_name);
-        holder.setText(R.id.tv_address_mobile, GpsChecker.formatPhone(item.phone));
+        holder.setText(R.id.tv_address_mobile, GpsChecker.maskPhone(item.phone));
         // The five parts are joined with no separator, e.g. "A","B","C","D","E" gives "ABCDE". A
         // null part appears as the text "null".
         holder.setText(R.id.tv_address_details, String.format("%1$s%2$s%3$s%4$s%5$s",item.province_name,

@@ -102,7 +102,7 @@ public class ColletSendFriendDialog extends BaseDialog2<CommonPresenter> {
     }
 
     @Override
-    public int getViewLayout() {
+    public int getLayoutId() {
         return R.layout.dialog_collect_send_friend;
     }
 
@@ -116,7 +116,7 @@ public class ColletSendFriendDialog extends BaseDialog2<CommonPresenter> {
         // avatar is left unset.
         if (chatInfo.getType() == 2) {
             // group chat: combine the member avatars into one image
-            String[] images = DatabaseUtils.getGroupFaceUrls(chatInfo.getId());
+            String[] images = DatabaseUtils.getGroupUrls(chatInfo.getId());
             if (images != null && images.length != 0) {
                 ImageBuilder.with(getContext())
                         .setTransform(new RoundedTransform())
@@ -195,7 +195,7 @@ public class ColletSendFriendDialog extends BaseDialog2<CommonPresenter> {
         getDialog().setCanceledOnTouchOutside(false);//点击外部不消失
         Window window = getDialog().getWindow();
         // Width is 640 scaled for the screen by DimenUtils. Height follows the content.
-        window.setLayout(DimenUtils.scaleSize(640), ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setLayout(DimenUtils.scaleWidth(640), ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);
     }
 

@@ -2,7 +2,7 @@ package com.example.chaoyun.module.me.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.base.lib.util.TextFormatUtils;
+import app.media.cache.GpsChecker;
 
 import app.core.AppConfig;
 import com.example.chaoyun.util.CacheStore;
@@ -169,7 +169,7 @@ public class CancellationAccountActivity extends WrapperMvpActivity<CommonPresen
                 sendPhoneView = helper.getView(R.id.tv_send_phone);
                 sendCodeView = helper.getView(R.id.vp_tv_send_code);
 
-                sendPhoneView.setText(String.format(getString(R.string.s_number_sent), TextFormatUtils.formatPhone(WrapperApplication.getUserInfo().phone)));
+                sendPhoneView.setText(String.format(getString(R.string.s_number_sent), GpsChecker.maskPhone(WrapperApplication.getUserInfo().phone)));
 
                 EditText codeInput = helper.getView(R.id.et_input_yzm);
                 helper.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class CancellationAccountActivity extends WrapperMvpActivity<CommonPresen
     public void showContentView(String content, BaseVo vo) {
         // Replies are told apart by looking for the request path inside content.
         if (content.contains("api/phone_code/get_destory_phone_code.html")) {
-            sendPhoneView.setText(String.format(getString(com.example.chaoyun.R.string.s_number_sent), TextFormatUtils.formatPhone(WrapperApplication.getUserInfo().phone)));
+            sendPhoneView.setText(String.format(getString(com.example.chaoyun.R.string.s_number_sent), GpsChecker.maskPhone(WrapperApplication.getUserInfo().phone)));
             timerHandler.sendEmptyMessage(59);
         } else if (content.contains("api/user/destory_account.html")) {
             showToast(getString(R.string.s_cancellation_success));

@@ -495,7 +495,7 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 // MODE_EXACTLY draws an underline with the fixed 30dp width, whatever the title
                 // width.
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(DimenUtils.dp(30));
+                indicator.setLineWidth(DimenUtils.scaleWidth(30));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
@@ -507,7 +507,7 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 pagerTitleView.setPadding(20, 0, 20, 0);
                 // sp2px already converts to pixels, so the size is given in PX units to avoid
                 // scaling it a second time.
-                pagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(30));
+                pagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(30));
                 pagerTitleView.setNormalColor(CollectActivity.this.getResources().getColor(R.color.textLesser));
                 pagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 pagerTitleView.setText(titles[index]);
@@ -576,7 +576,7 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setClickListener(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         switch (view.getId()) {
@@ -630,7 +630,7 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
      */
     @Override
     public void onConfirm() {
-        showLoadingView();
+        onLoading();
         if (contentType == 0 && consultingList != null && consultingList.size() != 0) {
             Gson gson = new Gson();
             String content = gson.toJson(consultingList.get(0));

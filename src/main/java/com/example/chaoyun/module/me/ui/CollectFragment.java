@@ -229,7 +229,7 @@ public class CollectFragment extends BaseListFragment<CommonPresenter> implement
     private void onFavoritesLoaded(FavoriteVo vo) {
         // The default color is applied first and replaced by the theme color when configs are
         // present.
-        adapter.setHighlight(keyword, ColorUtil.getDefaultColor());
+        adapter.setHighlight(keyword, ColorUtil.getThemeColor());
         adapter.removeAllFooterView();
         if (WrapperApplication.getConfigs() != null) {
             adapter.setHighlight(keyword, WrapperApplication.getConfigs().app_theme_color);
@@ -238,7 +238,7 @@ public class CollectFragment extends BaseListFragment<CommonPresenter> implement
         // Page 1 replaces the data and later pages append. A reply shorter than 20 items marks the
         // end: 20 items keeps load-more on, 7 items stops it and adds the end footer.
         if (page == 1) {
-            mNestedRefreshLayout.refreshComplete();
+            mNestedRefreshLayout.finishRefresh();
             // A null or empty first page shows the empty view and stops paging.
             if (vo.data == null || vo.data.size() == 0) {
                 hasMore = false;

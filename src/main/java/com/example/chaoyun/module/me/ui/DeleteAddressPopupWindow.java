@@ -28,7 +28,7 @@ public class DeleteAddressPopupWindow extends PopupWindow  {
         super(context);
         this.context = context;
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setWidth(DimenUtils.toPixels(180));
+        setWidth(DimenUtils.scaleWidth(180));
         setFocusable(true);
         // A non-null background lets the window react to outside touches and the back key. Those
         // route to dismiss(), which here does not close the window.
@@ -73,7 +73,7 @@ public class DeleteAddressPopupWindow extends PopupWindow  {
             }else{
                 int xOff = -target.getWidth() - 15;
                 int yOff = 0;
-                showAsDropDown(target, DimenUtils.toScaledPixels(xOff), yOff);
+                showAsDropDown(target, DimenUtils.scaleWidth(xOff), yOff);
             }
         }else{
             dismiss();

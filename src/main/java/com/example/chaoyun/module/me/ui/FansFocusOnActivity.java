@@ -138,7 +138,7 @@ public class FansFocusOnActivity extends WrapperMvpActivity<CommonPresenter> {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineWidth(DimenUtils.toPixels(30));
+                indicator.setLineWidth(DimenUtils.scaleWidth(30));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
@@ -149,7 +149,7 @@ public class FansFocusOnActivity extends WrapperMvpActivity<CommonPresenter> {
                 colorTransitionPagerTitleView.setText(titles[index]);
                 colorTransitionPagerTitleView.setPadding(20, 0, 20, 0);
                 // The unit is pixels because DimenUtils already returns a pixel value.
-                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.toScaledPixels(30));
+                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(30));
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.textLesser));  // 未选时字体颜色
                 colorTransitionPagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 colorTransitionPagerTitleView.setText(titles[index]);

@@ -69,7 +69,7 @@ public class FunctionIntroducedActivity extends WrapperMvpActivity<CommonPresent
     @Override
     public void onRefresh() {
         // refreshData is empty, so a pull-to-refresh leaves the list unchanged.
-        mNestedRefreshLayout.OooOo0();
+        mNestedRefreshLayout.finishRefresh();
         refreshData();
     }
 

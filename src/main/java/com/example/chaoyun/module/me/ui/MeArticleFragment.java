@@ -48,7 +48,7 @@ import me.winds.widget.cluster.refresh.NestedRefreshLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class MeArticleFragment extends BaseListFragment<CommonPresenter> implements NestedRefreshLayout.OooO, OnLoadMoreListener {
+public class MeArticleFragment extends BaseListFragment<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, OnLoadMoreListener {
     @BindView(R.id.mRecyclerView)
     public RecyclerView mRecyclerView;
     @BindView(R.id.mNestedRefreshLayout)
@@ -89,7 +89,7 @@ public class MeArticleFragment extends BaseListFragment<CommonPresenter> impleme
         adapter = new ArticleAdapter();
         mNestedRefreshLayout.setOnRefreshListener(this);
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class MeArticleFragment extends BaseListFragment<CommonPresenter> impleme
                             webParameterVo.id = String.valueOf(adapter.getItem(position).news_id);
                             webParameterVo.title = adapter.getItem(position).title;
                             webParameterVo.loadUrl = adapter.getItem(position).detail_url;
-                            startActivityForResult(WebViewActivity.createIntent(activity,webParameterVo,1),0);
+                            startActivityForResult(WebViewActivity.createIntent(mActivity,webParameterVo,1),0);
                         } else {
                             showItemDialog(itemData);
                         }
@@ -124,7 +124,7 @@ public class MeArticleFragment extends BaseListFragment<CommonPresenter> impleme
                         webParameterVo.id = String.valueOf(adapter.getItem(position).news_id);
                         webParameterVo.title = adapter.getItem(position).title;
                         webParameterVo.loadUrl = adapter.getItem(position).detail_url;
-                        startActivityForResult(WebViewActivity.createIntent(activity,webParameterVo,1),0);
+                        startActivityForResult(WebViewActivity.createIntent(mActivity,webParameterVo,1),0);
                     }
                 }
             }
@@ -231,7 +231,7 @@ public class MeArticleFragment extends BaseListFragment<CommonPresenter> impleme
             handleNewsList((UserNewsListVo)baseVo);
         } else if (url.contains("api/v180.user/batch_delete_news.html")) {
             EventBus.getDefault().post(new UserEvent());
-            showMessage(getString(R.string.s_delete_success));
+            showToast(getString(R.string.s_delete_success));
             onRefresh();
         } else if (url.contains("api/v180.user/reset_audit_news.html")) {
             onRefresh();
@@ -241,7 +241,7 @@ public class MeArticleFragment extends BaseListFragment<CommonPresenter> impleme
     private void handleNewsList(UserNewsListVo contentVo) {
         listState.has_more_data = contentVo.has_more_data;
         if (listState.next_vid == 0) {
-            mNestedRefreshLayout.OooOo0();
+            mNestedRefreshLayout.finishRefresh();
             if (contentVo.list.size() == 0) {
                 adapter.setEmptyView(createEmptyView(mRecyclerView, R.mipmap.default_page, getString(R.string.s_been_published)));
             }
@@ -280,9 +280,8 @@ public class MeArticleFragment extends BaseListFragment<CommonPresenter> impleme
         } else {
             paramsBuilder.put("news_id", newsId);
         }
-        // With nothing selected, no news_id is put, and the post is sent only when build() yields
-        // more than one entry.
-        if (paramsBuilder.build().size() > 1) {
+        // With nothing selected, no news_id is put, and nothing is sent.
+        if (paramsBuilder.build().size() > 0) {
             presenter.postData("api/v180.user/batch_delete_news.html",
                     new CategoryRequest().build(), paramsBuilder.build(), BaseVo.class);
         }
@@ -298,7 +297,7 @@ public class MeArticleFragment extends BaseListFragment<CommonPresenter> impleme
     }
 
     private void showItemDialog(UserNewsListVo.ListDTO dto) {
-        new FailureDialog(this, activity, dto).show();
+        new FailureDialog(this, mActivity, dto).show();
     }
 
     /**
@@ -353,12 +352,12 @@ public class MeArticleFragment extends BaseListFragment<CommonPresenter> impleme
         }
 
         /**
-         * Width is 620 converted through DimenUtils.toPx, and height wraps the content.
+         * Width is 620 converted through DimenUtils.scaleWidth, and height wraps the content.
          */
         @Override
         public void setDialogParams(Dialog dialog) {
             dialog.setCanceledOnTouchOutside(true);
-            setDialogParams(dialog, DimenUtils.toPx(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+            setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         }
 
         @Override

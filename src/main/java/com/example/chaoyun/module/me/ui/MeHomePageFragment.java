@@ -152,7 +152,7 @@ public class MeHomePageFragment extends BaseMvpFragment<CommonPresenter> {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // The indicator line is a fixed 30 scaled units, whatever the title width.
-                indicator.setLineWidth(DimenUtils.scaleSize(30));
+                indicator.setLineWidth(DimenUtils.scaleWidth(30));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
@@ -163,7 +163,7 @@ public class MeHomePageFragment extends BaseMvpFragment<CommonPresenter> {
                 titleView.setText(titles[position]);
                 // Padding is in raw pixels, while the text size below is scaled.
                 titleView.setPadding(20,0,20,0);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtils.scaleTextSize(30));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtils.scaleWidth(30));
                 titleView.setNormalColor(getResources().getColor(R.color.textLesser));
                 titleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 titleView.setText(titles[position]);
@@ -408,7 +408,7 @@ public class MeHomePageFragment extends BaseMvpFragment<CommonPresenter> {
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
                 // The dialog width is 620 scaled units, and its height wraps the content.
-                setDialogParams(dialog, DimenUtils.scaleSize(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
         }.show();
     }

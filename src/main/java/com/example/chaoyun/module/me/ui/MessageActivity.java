@@ -213,7 +213,7 @@ public class MessageActivity extends WrapperStatusActivity<CommonPresenter> {
         // Recomputed on each call because the widths arrive asynchronously. Every row uses the
         // graphic row's widths, so all three rows must share the same size. For example, a 120px
         // track with a 50px knob and toPx(7) giving 14px slides 56px.
-        slideDistance = alGraphicWidth - ivGraphicWidth - DimenUtils.toPx(7);
+        slideDistance = alGraphicWidth - ivGraphicWidth - DimenUtils.scaleWidth(7);
         // Opening slides the knob from 0 to the distance, and closing slides it from the distance
         // back to 0.
         ObjectAnimator.ofFloat(ivSystemMessage, "translationX", new float[]{systemOpen?0:slideDistance,  systemOpen ? slideDistance : 0})
@@ -222,14 +222,14 @@ public class MessageActivity extends WrapperStatusActivity<CommonPresenter> {
     }
 
     private void animateGraphic() {
-        slideDistance = alGraphicWidth - ivGraphicWidth - DimenUtils.toPx(7);
+        slideDistance = alGraphicWidth - ivGraphicWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator.ofFloat(ivGraphic, "translationX", new float[]{graphicOpen ? 0 : slideDistance, graphicOpen ? slideDistance : 0})
                 .setDuration(200).start();
         alGraphic.setOpen(graphicOpen);
     }
 
     private void animateInteractive() {
-        slideDistance = alGraphicWidth - ivGraphicWidth - DimenUtils.toPx(7);
+        slideDistance = alGraphicWidth - ivGraphicWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator.ofFloat(ivOpenInteractive, "translationX", new float[]{interactiveOpen ? 0 : slideDistance, interactiveOpen ? slideDistance : 0})
                 .setDuration(200).start();
         alIsOpenInteractive.setOpen(interactiveOpen);
@@ -260,7 +260,7 @@ public class MessageActivity extends WrapperStatusActivity<CommonPresenter> {
                     dialog.setCanceledOnTouchOutside(false);
                     // The dialog is a fixed 620-unit width converted to pixels, and it cannot be
                     // dismissed by an outside tap.
-                    setDialogParams(dialog, DimenUtils.toPx(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 }
 
                 @Override

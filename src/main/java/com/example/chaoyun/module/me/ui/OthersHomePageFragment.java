@@ -137,7 +137,7 @@ public class OthersHomePageFragment extends BaseMvpFragment<CommonPresenter> {
             userInfo = (UserIndexVo) data;
             bindUserInfo();
         } else if (url.contains("api/live/get_play_info.html")) {
-           startActivity(LookLiveActivity.buildIntent(activity));
+           startActivity(LookLiveActivity.buildIntent(mActivity));
         }
     }
 
@@ -151,22 +151,22 @@ public class OthersHomePageFragment extends BaseMvpFragment<CommonPresenter> {
                 break;
             case R.id.ll_focus_on:
                 //查看关注用户列表 type=0
-                startActivity(FansFocusOnActivity.createIntent(activity, 0, userInfo));
+                startActivity(FansFocusOnActivity.createIntent(mActivity, 0, userInfo));
                 break;
             case R.id.ll_fans:
                 //查看粉丝用户列表 type=1
-                startActivity(FansFocusOnActivity.createIntent(activity, 1, userInfo));
+                startActivity(FansFocusOnActivity.createIntent(mActivity, 1, userInfo));
                 break;
             case R.id.tv_user_home_editor:
-                startActivity(AddFriendActivity.createIntentForType(activity, 0, userInfo.user_id));
+                startActivity(AddFriendActivity.createIntentForType(mActivity, 0, userInfo.user_id));
                 break;
             case R.id.tv_user_home_have_been_added:
-                startActivity(AddFriendActivity.createIntentForType(activity, 2, userInfo.user_id));
+                startActivity(AddFriendActivity.createIntentForType(mActivity, 2, userInfo.user_id));
                 break;
             case R.id.rl_look_live:
                 // Clicks on the live area do nothing unless the user is live.
                 if (userInfo.is_liveing == 1) {
-                    startActivity(LookLiveActivity.buildLiveIntent(activity, userInfo.live_id, 1));
+                    startActivity(LookLiveActivity.buildLiveIntent(mActivity, userInfo.live_id, 1));
                 }
                 break;
         }
@@ -228,7 +228,7 @@ public class OthersHomePageFragment extends BaseMvpFragment<CommonPresenter> {
 
     }
     private void bindUserInfo() {
-        ImageLoader.load(activity, ivUserHomeHead, userInfo.header_image);
+        ImageLoader.load(mActivity, ivUserHomeHead, userInfo.header_image);
         updateFocusButton();
         int isFriend = userInfo.is_friend;
         tvUserName.setText(userInfo.nick_name);
@@ -259,10 +259,10 @@ public class OthersHomePageFragment extends BaseMvpFragment<CommonPresenter> {
             // A 2dp border in the theme color marks a user who is live; width 0 removes it again
             // when a refresh reports the user is not live.
             ivUserHomeHead.setBorderColor(Color.parseColor(ColorUtil.getThemeColor()));
-            ivUserHomeHead.setBorderWidthDP(DimenUtils.dp(2));
+            ivUserHomeHead.setBorderWidthDP(DimenUtils.scaleWidth(2));
         } else {
             llLives.setVisibility(View.GONE);
-            ivUserHomeHead.setBorderWidthDP(DimenUtils.dp(0));
+            ivUserHomeHead.setBorderWidthDP(DimenUtils.scaleWidth(0));
         }
 
     }
@@ -314,7 +314,7 @@ public class OthersHomePageFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     private void initIndicator() {
-        navigator = new CommonNavigator(activity);
+        navigator = new CommonNavigator(mActivity);
         navigator.setAdjustMode(true);
         navigator.setAdapter(createNavigatorAdapter());
         mIndicator.setNavigator(navigator);
@@ -342,7 +342,7 @@ public class OthersHomePageFragment extends BaseMvpFragment<CommonPresenter> {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(DimenUtils.dp(30));
+                indicator.setLineWidth(DimenUtils.scaleWidth(30));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
@@ -352,8 +352,8 @@ public class OthersHomePageFragment extends BaseMvpFragment<CommonPresenter> {
                 ColorTransitionPagerTitleView view = new ColorTransitionPagerTitleView(context);
                 view.setText(titles[index]);
                 view.setPadding(20, 0, 20, 0);
-                // The size is given in pixels, so the value from DimenUtils.sp is used as-is.
-                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.sp(30));
+                // The size is given in pixels, so the value from DimenUtils.scaleWidth is used as-is.
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(30));
                 view.setNormalColor(getResources().getColor(R.color.textLesser));
                 view.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 view.setText(titles[index]);

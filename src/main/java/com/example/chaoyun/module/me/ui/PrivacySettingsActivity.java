@@ -154,7 +154,7 @@ public class PrivacySettingsActivity extends WrapperStatusActivity<CommonPresent
         // The knob slides the container width less its own width and a 7dp margin. For example,
         // 300px - 100px - 14px at density 2 gives 186px. It always runs the full slide from the
         // opposite end.
-        slideRange = containerWidth - imageWidth - DimenUtils.dp(7);
+        slideRange = containerWidth - imageWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator animator = ObjectAnimator.ofFloat(iv_privacy_mode, "translationX", privacyModeOpen ? 0 : slideRange, privacyModeOpen ? slideRange : 0);
         animator.setDuration(200);
         animator.start();
@@ -163,7 +163,7 @@ public class PrivacySettingsActivity extends WrapperStatusActivity<CommonPresent
 
     private void animateTargetedAdvertising() {
         // Uses the privacy-mode widths, so this knob travels the same distance.
-        slideRange = containerWidth - imageWidth - DimenUtils.dp(7);
+        slideRange = containerWidth - imageWidth - DimenUtils.scaleWidth(7);
         ObjectAnimator animator = ObjectAnimator.ofFloat(iv_privacy_modeiv_targeted_advertising, "translationX", targetedAdvertisingOpen ? 0 : slideRange, targetedAdvertisingOpen ? slideRange : 0);
         animator.setDuration(200);
         animator.start();

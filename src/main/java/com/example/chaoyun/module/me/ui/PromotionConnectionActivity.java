@@ -108,7 +108,7 @@ public class PromotionConnectionActivity extends WrapperMvpActivity<CommonPresen
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
-                indicator.setLineWidth(DimenUtils.scaleSize(30));
+                indicator.setLineWidth(DimenUtils.scaleWidth(30));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
             }
@@ -119,7 +119,7 @@ public class PromotionConnectionActivity extends WrapperMvpActivity<CommonPresen
                 colorTransitionPagerTitleView.setText(titles[index]);
                 colorTransitionPagerTitleView.setPadding(20, 0, 20, 0);
                 // scaleTextSize returns pixels, hence the PX unit.
-                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleTextSize(30));
+                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(30));
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.textLesser));
                 colorTransitionPagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 colorTransitionPagerTitleView.setText(titles[index]);

@@ -203,8 +203,8 @@ public class PromotionConnectionFragment extends BaseListFragment<CommonPresente
     }
 
     @Override
-    public void onStartLoad(@Nullable Bundle savedInstanceState) {
-        super.onStartLoad(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // Non-select mode loads here and select mode loads in loadData, so each mode loads once on
         // start.
         if (type != TYPE_SELECT) {

@@ -274,7 +274,7 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
                         if (R.id.tv_cancel == id) {
                             dismiss();
                         } else if (R.id.tv_save_picture == id) {
-                            QrMeActivity.this.showToast(BitmapUtils.savePicture(QrMeActivity.this.mActivity,llQr));
+                            QrMeActivity.this.showToast(BitmapUtils.saveView(QrMeActivity.this.mActivity,llQr));
                             dismiss();
                         }
                     }
@@ -305,7 +305,7 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
     public void applyPermission(String[] permissions, int requestCode) {
         //权限禁用后无法保存文件
         if(WrapperApplication.getConfigs().app_verify == 0){
-            new PermissionRequester().request(mActivity, permissions, requestCode);
+            new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
         }else{
             boolean use = this.mmkvStore.decodeBool("WRITE_EXTERNAL_STORAGE_STR", false);
             long useTime = this.mmkvStore.decodeLong("WRITE_EXTERNAL_STORAGE_STR_TIME", 0L);
@@ -313,13 +313,13 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
             if (use) {
                 long retentionTime = AppConfig.logRetentionMillis;
                 if (System.currentTimeMillis() - useTime > retentionTime) {
-                    new PermissionRequester().request(mActivity, permissions, requestCode);
+                    new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
                 } else {
                     showToast(getString(R.string.s_store_permissions));
                 }
 
             } else {
-                new PermissionRequester().request(mActivity, permissions, requestCode);
+                new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
             }
         }
 

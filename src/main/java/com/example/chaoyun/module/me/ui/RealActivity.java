@@ -257,7 +257,7 @@ public class RealActivity extends WrapperStatusActivity<CommonPresenter> {
 
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setViewDrawable(R.id.loading_view,
+                helper.setBackground(R.id.loading_view,
                         new DrawableBuilder(Color.parseColor("#FFFFFF"))
                                 .setCornerRadii(ResourceUtils.dpToPx(5), ResourceUtils.dpToPx(5))
                 );

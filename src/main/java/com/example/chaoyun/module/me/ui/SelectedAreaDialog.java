@@ -151,7 +151,7 @@ public class SelectedAreaDialog extends BaseDialog2<CommonPresenter> {
     }
 
     @Override
-    public int getViewLayout() {
+    public int getLayoutId() {
         return R.layout.dialog_selected_area;
     }
 
@@ -201,8 +201,8 @@ public class SelectedAreaDialog extends BaseDialog2<CommonPresenter> {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
-        // Full width, with the height from DimenUtils.getPixelSize(1088), anchored to the bottom.
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.getPixelSize(1088));
+        // Full width, with the height from DimenUtils.scaleWidth(1088), anchored to the bottom.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleWidth(1088));
         window.setGravity(Gravity.BOTTOM);
     }
 

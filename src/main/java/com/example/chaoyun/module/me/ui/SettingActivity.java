@@ -223,13 +223,13 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
         logoutDialog.setHelperCallback(new BaseDialog.HelperCallback() {
             @Override
             public void help(Dialog dialog, ViewHelper2 helper) {
-                helper.setClickListener(R.id.tv_commit, new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 退出请求
                         unbindPushToken();
                     }
-                });
+                }, R.id.tv_commit);
             }
         }).show();
     }
@@ -251,7 +251,7 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
 
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setClickListeners(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int i = v.getId();
@@ -259,7 +259,7 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
                             dismiss();
                         } else if (i == R.id.tv_clear_records) {
                             // 清除本地 聊天记录
-                            List<MessageDataBean> messageDataBeans = DatabaseUtils.queryAllMessages();
+                            List<MessageDataBean> messageDataBeans = DatabaseUtils.getMessages();
                             // Stored messages are deleted one by one by id, as queried at this
                             // moment.
                             for (int j = 0; j < messageDataBeans.size(); j++) {
@@ -361,7 +361,7 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
 
                 @Override
                 public void help(ViewHelper2 helper) {
-                    helper.setClickListeners(new View.OnClickListener() {
+                    helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             int i = v.getId();

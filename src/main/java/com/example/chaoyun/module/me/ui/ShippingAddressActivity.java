@@ -246,7 +246,7 @@ public class ShippingAddressActivity extends WrapperStatusActivity<CommonPresent
                 dialog.setCanceledOnTouchOutside(true);
                 // Width is scaled through DimenUtils, height wraps the content, and the dialog is
                 // centred.
-                setDialogParams(dialog, DimenUtils.scaleSize(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
         }.show();
     }

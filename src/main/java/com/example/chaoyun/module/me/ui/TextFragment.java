@@ -142,7 +142,7 @@ public class TextFragment extends BaseListFragment<CommonPresenter> implements N
      *
      */
     private void showFavoriteList(TextFavoriteListVo vo) {
-        adapter.setKeyword(keyword, ColorUtil.getHighlightColor());
+        adapter.setKeyword(keyword, ColorUtil.getThemeColor());
 
         maxId=vo.max_id;
         if (page == 1) {

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Three-column grid of videos the user liked, paged by page number. Pull-to-refresh reloads page
  * 1, and the adapter's load-more module fetches later pages.
  */
-public class UserLikeFragment extends BaseListFragment<CommonPresenter> implements NestedRefreshLayout.OooO, OnLoadMoreListener {
+public class UserLikeFragment extends BaseListFragment<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, OnLoadMoreListener {
     @BindView(R.id.mNestedRefreshLayout)
     public NestedRefreshLayout mNestedRefreshLayout;
     @BindView(R.id.mRecyclerView)
@@ -184,7 +184,7 @@ public class UserLikeFragment extends BaseListFragment<CommonPresenter> implemen
         listParams.has_more_data = data.has_more_data;
         // Page 1 replaces the whole list, and later pages are appended.
         if (listParams.page == 1) {
-            mNestedRefreshLayout.OooOo0();
+            mNestedRefreshLayout.finishRefresh();
             // The empty view is set only for an empty first page. data.list is read without a null
             // check.
             if (data.list.size() == 0) {
@@ -245,7 +245,7 @@ public class UserLikeFragment extends BaseListFragment<CommonPresenter> implemen
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                super.setDialogParams(dialog, DimenUtils.scaleSize(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                super.setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
             }
 

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Three-column grid of the user's own videos. Unlike the liked list, it is paged by a next_vid
  * cursor rather than a page number.
  */
-public class UserWorksFragment extends BaseListFragment<CommonPresenter> implements NestedRefreshLayout.OooO, OnLoadMoreListener {
+public class UserWorksFragment extends BaseListFragment<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, OnLoadMoreListener {
     @BindView(R.id.mNestedRefreshLayout)
     public NestedRefreshLayout mNestedRefreshLayout;
     @BindView(R.id.mRecyclerView)
@@ -179,7 +179,7 @@ public class UserWorksFragment extends BaseListFragment<CommonPresenter> impleme
         // This check must run before next_vid is advanced below, so it sees the cursor that was
         // actually sent. A value of 0 means this is the first page.
         if (listParams.next_vid == 0) {
-            mNestedRefreshLayout.OooOo0();
+            mNestedRefreshLayout.finishRefresh();
             // The empty view is set only for an empty first page. data.list is read here without a
             // null check.
             if (data.list.size() == 0) {
@@ -248,7 +248,7 @@ public class UserWorksFragment extends BaseListFragment<CommonPresenter> impleme
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                super.setDialogParams(dialog, DimenUtils.scaleSize(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                super.setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
         }.show();
     }

@@ -56,7 +56,7 @@ public class WheelViewDialog extends BaseDialog2<CommonPresenter> {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.dialog_wheel_view;
     }
 
@@ -88,9 +88,9 @@ public class WheelViewDialog extends BaseDialog2<CommonPresenter> {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
-        // Full width, and a height of 490 converted with DimenUtils.toPx, anchored to the bottom
+        // Full width, and a height of 490 converted with DimenUtils.scaleWidth, anchored to the bottom
         // by the next call.
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.toPx(490));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleWidth(490));
 
         window.setGravity(Gravity.BOTTOM);
     }

@@ -48,7 +48,7 @@ public class MessageAdapterV2 extends BaseQuickAdapter<MessageDataBean, BaseRecy
             helper.setText(R.id.tv_msg_title, item.platform_name);
             helper.setText(R.id.tv_msg_content, item.title);
             // create_time must match "yyyy-MM-dd HH:mm:ss" for the parse.
-            helper.setText(R.id.tv_msg_time, DateUtils.format(DateUtils.parse(item.create_time, "yyyy-MM-dd HH:mm:ss")));
+            helper.setText(R.id.tv_msg_time, DateUtils.getFriendlyTime(DateUtils.parseTime(item.create_time, "yyyy-MM-dd HH:mm:ss"), null));
             tvNewsMsgIm.setVisibility(View. INVISIBLE);
             if (item.isNewMeg != 0) {
              tvNewsMsgIm.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class MessageAdapterV2 extends BaseQuickAdapter<MessageDataBean, BaseRecy
                 if(!TextUtils.isEmpty(item.LastMessage.getGroupID())){
                     // The group avatar is built from the parsed ids. A null or empty result falls
                     // back to the default avatar.
-                    String [] groupIds=  DatabaseUtils.parseGroupIds(item.LastMessage.getGroupID());
+                    String [] groupIds=  DatabaseUtils.getGroupUrls(item.LastMessage.getGroupID());
                     if(groupIds==null||groupIds.length==0){
                         ImageLoader.loadImageWithDefault(getContext(), ivMessage, "", R.mipmap.default_avatar_me);
                     } else {
@@ -115,7 +115,7 @@ public class MessageAdapterV2 extends BaseQuickAdapter<MessageDataBean, BaseRecy
             helper.setText(R.id.tv_msg_content, content);
             // time is in seconds. Multiplying by 1000L keeps it long, so 1700000000 becomes
             // 1700000000000 ms without int overflow.
-            helper.setText(R.id.tv_msg_time, DateUtils.format(item.time * 1000L));
+            helper.setText(R.id.tv_msg_time, DateUtils.getFriendlyTime(item.time * 1000L, null));
             if (item.UnreadCount != 0) {
                 tvNewsMsgIm.setVisibility(View.VISIBLE);
                 tvNewsMsgIm.setText(item.UnreadCount < 99 ? String.valueOf(item.UnreadCount) : "99+");

@@ -74,7 +74,7 @@ public class PlatformMessageAdapter extends BaseQuickAdapter<MsgListBean, BaseRe
         // MODE_DEFAULT parses and reformats show_create_time. Any other mode shows create_time
         // exactly as received.
         if(viewMode==MODE_DEFAULT){
-            helper.setText(R.id.tv_pmc_time, DateUtils.format(DateUtils.parse(item.show_create_time, "yyyy-MM-dd HH:mm:ss")));
+            helper.setText(R.id.tv_pmc_time, DateUtils.getFriendlyTime(DateUtils.parseTime(item.show_create_time, "yyyy-MM-dd HH:mm:ss"), null));
             // The time is hidden when empty or when it contains the s_according string.
             helper.setGone(R.id.tv_pmc_time,TextUtils.isEmpty(item.show_create_time)||item.show_create_time.contains(getContext().getString(R.string.s_according)));
         }else{
@@ -98,7 +98,7 @@ public class PlatformMessageAdapter extends BaseQuickAdapter<MsgListBean, BaseRe
                     tvPmV2.setText(item.title);
                     tvPmV2.setVisibility(View.VISIBLE);
                     tvPm.setVisibility(View.GONE);
-                    ivPlatformMsg.setCornerRadiiDP(DimenUtils.dp(8), DimenUtils.dp(8),0.0F,0.0F);
+                    ivPlatformMsg.setCornerRadiiDP(DimenUtils.scaleWidth(8), DimenUtils.scaleWidth(8),0.0F,0.0F);
                     tvPm.setBackground(ResourceUtils.getDrawable(R.drawable.shape_gradient_black_v2));
                     ivPlatformMsg.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -110,7 +110,7 @@ public class PlatformMessageAdapter extends BaseQuickAdapter<MsgListBean, BaseRe
                 // With more than one entry, this overrides the single-entry styling above: tvPm
                 // comes back with the other gradient and tvPmV2 is hidden.
                 if(news_push_body.size()>1){
-                    ivPlatformMsg.setCornerRadiiDP(DimenUtils.dp(8), DimenUtils.dp(8),0.0F,0.0F);
+                    ivPlatformMsg.setCornerRadiiDP(DimenUtils.scaleWidth(8), DimenUtils.scaleWidth(8),0.0F,0.0F);
                     tvPm.setBackground(ResourceUtils.getDrawable(R.drawable.shape_gradient_black));
                     tvPmV2.setVisibility(View. GONE);
                     tvPm.setVisibility(View. VISIBLE);
@@ -244,7 +244,7 @@ public class PlatformMessageAdapter extends BaseQuickAdapter<MsgListBean, BaseRe
             @Override
             public void updateDrawState(TextPaint ds) {
                 // Link colour comes from ColorUtil, with no underline.
-                ds.setColor(Color.parseColor(ColorUtil.getLinkColor()));
+                ds.setColor(Color.parseColor(ColorUtil.getThemeColor()));
                 ds.setUnderlineText(false);// 这里设置去掉下划线
             }
         };

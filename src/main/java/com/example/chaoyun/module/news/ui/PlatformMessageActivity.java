@@ -88,7 +88,7 @@ public class PlatformMessageActivity extends WrapperStatusActivity<CommonPresent
         mRecyclerView.setAdapter(messageAdapter);
 
         // Messages come from the local database, which is why loadData is empty.
-        List<MsgListBean> list1 = DatabaseUtils.queryAllMessages(messageData.platform_num);
+        List<MsgListBean> list1 = DatabaseUtils.getMsgListsByPlatform(messageData.platform_num);
         // Both start at the page count, e.g. 3. loadNextPage decrements first, so the opening load
         // reads page 2, and later pulls read pages 1 and 0.
         totalPages = pageOffset = GpsChecker.getPageCount(list1.size(), pageLimit);
@@ -169,7 +169,7 @@ public class PlatformMessageActivity extends WrapperStatusActivity<CommonPresent
         if (hasMore) {
             pageOffset--;
             Log.i("zhbg", "offset=" + pageOffset + "  limit=" + pageLimit);
-            List<MsgListBean> list = DatabaseUtils.queryMessages(messageData.platform_num, pageOffset, pageLimit);
+            List<MsgListBean> list = DatabaseUtils.getMsgListPage(messageData.platform_num, pageOffset, pageLimit);
             prependMessages(list);
             // Page 0 has just been read, so nothing remains. With a page count of 0, the first
             // call queries offset -1 and stops here too.

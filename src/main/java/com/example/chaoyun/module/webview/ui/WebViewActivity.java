@@ -4,7 +4,6 @@ import app.ads.sdk.core.api.AdHelper;
 import lib.ad.core.helper.impl.InterstitialAdHelper;
 import com.example.chaoyun.util.ShareUtil;
 import app.permission.PermissionUtils;
-import app.framework.base.util.LoadingDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -88,7 +87,7 @@ import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
 import com.example.chaoyun.util.MediaCache;
 import app.media.cache.ResourceUtils;
-import app.core.framework.config.ConfigHolder;
+import OooOOOo.OooOO0O.OooO00o.settings.SettingsStore;
 import app.webview.bridge.RequestParams;
 import app.core.SignUtils;
 import android.app.Dialog;
@@ -323,7 +322,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     //////////////////////////////////////// 激励视频广告  ////////////////////////////////////////////////////////////////////
 
     public KsRewardVideoAd ksRewardVideoAd;
-    public LoadingDialog loadingDialog;
+    public BaseDialog loadingDialog;
     public AdView adView;
     public TencentLocationRequest locationRequest;
 
@@ -342,7 +341,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public boolean interstitialRequesting = false;
     public int bannerAdType;
     public int loadedCount;
-    public LoadingDialog progressDialog;
+    public BaseDialog progressDialog;
     public Timer pollTimer;
     public int pendingType;
     public String adPlatformName;
@@ -567,7 +566,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     }
                 } else {
                     // 其他错误
-                    showMessage(WebViewActivity.this,getString(R.string.s_please_again_later));
+                    showToast(WebViewActivity.this,getString(R.string.s_please_again_later));
                 }
 
                 // 更新风控广告信息
@@ -1460,7 +1459,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         new BaseDialog(mActivity) {
             @Override
             public void help(ViewHelper2 v) {
-                v.bindClick(new View.OnClickListener() {
+                v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -1504,7 +1503,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     private void initInterstitialAd() {
-        if (ConfigHolder.instance().getBoolean("interstitial_full", false)) {
+        if (SettingsStore.getInstance().getBoolean("interstitial_full", false)) {
             // requestFeature only works before the content view is set, so when interstitial_full
             // is on this method must run before setContentView.
             this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -2067,18 +2066,18 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
             @Override
             public void help(ViewHelper2 helper) {
-                ImageView iv_auth_image = helper.findView(R.id.iv_auth_image);
+                ImageView iv_auth_image = helper.getView(R.id.iv_auth_image);
                 ImageLoader.load(WebViewActivity.contextForAuthImage(WebViewActivity.this),iv_auth_image, authCode.platform_picture);
                 helper.setText(R.id.tv_auth_name, authCode.platform_name);
                 helper.setText(R.id.tv_user_id, String.format(WebViewActivity.this.getString(R.string.s_personal_information_),WebViewActivity.this.getString(R.string.app_name)));
                 MemberVo memberVo = WrapperApplication.getMember();
                 if (memberVo != null){
-                    SelectableRoundedImageView iv_auth_head = helper.findView(R.id.iv_auth_head);
+                    SelectableRoundedImageView iv_auth_head = helper.getView(R.id.iv_auth_head);
                     ImageLoader.load(WebViewActivity.contextForAuthHead(WebViewActivity.this),iv_auth_head,memberVo.header_image);
                     ViewRadiusHelper.setRadius(iv_auth_head, 4);
                     helper.setText(R.id.tv_user_name, memberVo.nick_name);
                 }
-                helper.setOnClickListeners(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         switch (view.getId()) {
@@ -2271,12 +2270,12 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             new BaseDialog(mActivity) {
                 @Override
                 public void help(ViewHelper2 helper) {
-                    EditText et_fill_in_link = helper.findView(R.id.et_fill_in_link);
+                    EditText et_fill_in_link = helper.getView(R.id.et_fill_in_link);
                     // The name field is prefilled with the page title when there is one.
                     if (!TextUtils.isEmpty(tvTitleCenter.getText().toString())) {
                         et_fill_in_link.setText(tvTitleCenter.getText().toString());
                     }
-                    helper.setOnClickListeners(new View.OnClickListener() {
+                    helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (view.getId() == R.id.iv_close) {
@@ -2357,7 +2356,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             progressDialog = new BaseDialog(mActivity) {
                 @Override
                 public void help(ViewHelper2 helper) {
-                    helper.setOnClickListeners(new View.OnClickListener() {
+                    helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             int id = view.getId();
@@ -2371,9 +2370,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     public void run() {
                                         // remote images are downloaded, anything else is decoded from the string itself
                                         if (WebViewActivity.getImageUrl(WebViewActivity.this).startsWith("http")) {
-                                            MediaCache.save(MediaCache.download(WebViewActivity.getImageUrl(WebViewActivity.this)));
+                                            MediaCache.saveToGallery(MediaCache.fromUrl(WebViewActivity.getImageUrl(WebViewActivity.this)));
                                         } else {
-                                            MediaCache.save(MediaCache.decode(WebViewActivity.getImageUrl(WebViewActivity.this)));
+                                            MediaCache.saveToGallery(MediaCache.decode(WebViewActivity.getImageUrl(WebViewActivity.this)));
                                         }
                                     }
                                 }.start();
@@ -2406,11 +2405,11 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             @Override
             public void help(ViewHelper2 helper) {
                 ImageLoader.load(WebViewActivity.contextForRedEnvelope(WebViewActivity.this),
-                        (ImageView) helper.findView(R.id.con_red_envelope), redEnvelope.header_image);
-                SelectableRoundedImageView iv_con_bg = helper.findView(R.id.iv_con_bg);
+                        (ImageView) helper.getView(R.id.con_red_envelope), redEnvelope.header_image);
+                SelectableRoundedImageView iv_con_bg = helper.getView(R.id.iv_con_bg);
                 helper.setText(R.id.tv_con_red_user, redEnvelope.nick_name);
                 helper.setText(R.id.tv_con_red_type, redEnvelope.brief);
-                ((ImageView) helper.findView(R.id.iv_con_close))
+                ((ImageView) helper.getView(R.id.iv_con_close))
                         .setImageResource(redEnvelope.hb_type == 0 ? R.mipmap.clos_green : R.mipmap.clos_yellow);
                 // hb_type 0 picks the green close icon and the first unit label. Every nonzero
                 // value is treated as the other type.
@@ -2440,7 +2439,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         helper.setText(R.id.tv_con_re_amount, redEnvelope.money);
                         break;
                 }
-                helper.setOnClickListeners(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         int id = view.getId();
@@ -2530,7 +2529,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 dialog.setCanceledOnTouchOutside(false);
                 // The width is 620 converted to pixels. -2 and 17 equal the platform constants
                 // WRAP_CONTENT and Gravity.CENTER.
-                setDialogParams(dialog, DimenUtils.toPx(620), -2, 17);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), -2, 17);
             }
         }.show();
     }
@@ -3813,11 +3812,11 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     } else {
                         stopProgressTimer();
                         setRewardVerified(WebViewActivity.this, true);
-                        myWebProgress.setOnCenterDraw(new ProgressCenterDraw(WebViewActivity.getActivity(WebViewActivity.this), ProgressIcons.PROGRESS_CENTER[0]));
+                        myWebProgress.setOnCenterDraw(new ProgressCenterDraw(WebViewActivity.getActivity(WebViewActivity.this), ProgressIcons.COMPLETE_ICONS[0]));
                         myWebProgress.setMax(0);
                         myWebProgress.OooO0OO();
                     }
-                    Log.i("timessssss123", DateUtils.format(System.currentTimeMillis(), "HH:mm:ss"));
+                    Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     myWebProgress.setProgress(getRewardCounter(WebViewActivity.this));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4087,7 +4086,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     @Subscribe
     public void onLianMaiEvent(LianMaiWrapper event) {
         // Seat 2 closes this page. This page itself posts 0 on resume and 1 on stop and back.
-        if (event.seat == 2) {
+        if (event.state == 2) {
             finish();
         }
     }
@@ -4446,7 +4445,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                MediaCache.saveImage(MediaCache.loadImage(getWebViewVo(WebViewActivity.this).value.img_url));
+                                                MediaCache.saveToGallery(MediaCache.fromUrl(getWebViewVo(WebViewActivity.this).value.img_url));
 
                                             }
                                         }).start();
@@ -4456,7 +4455,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                             @Override
                                             public void run() {
                                                 for (int i = 0; i < getWebViewVo(WebViewActivity.this).value.img_list_url.size(); i++) {
-                                                    MediaCache.saveImage(MediaCache.loadImage(getWebViewVo(WebViewActivity.this).value.img_list_url.get(i)));
+                                                    MediaCache.saveToGallery(MediaCache.fromUrl(getWebViewVo(WebViewActivity.this).value.img_list_url.get(i)));
                                                 }
                                             }
                                         }).start();
@@ -4466,7 +4465,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
                                 if (getWebViewVo(WebViewActivity.this) != null && getWebViewVo(WebViewActivity.this).value != null && getWebViewVo(WebViewActivity.this).value.img_list_url != null) {
                                     for (int i = 0; i < getWebViewVo(WebViewActivity.this).value.img_list_url.size(); i++) {
-                                           MediaCache.saveImage(MediaCache.loadImage(getWebViewVo(WebViewActivity.this).value.img_list_url.get(i)));
+                                           MediaCache.saveToGallery(MediaCache.fromUrl(getWebViewVo(WebViewActivity.this).value.img_list_url.get(i)));
                                     }
                                 }
                                 break;
@@ -4558,14 +4557,14 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 RlWebReward.setVisibility(View.VISIBLE);
                                 if (getJsCallbackName(WebViewActivity.this).equals(WrapperApplication.getV2TIMManager().getLoginUser())) {
                                     setRewardVerified(WebViewActivity.this, true);
-                                    getOuterActivity().myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.CENTER_DRAW_STYLES[0]));
+                                    getOuterActivity().myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.COMPLETE_ICONS[0]));
                                     myWebProgress.setMax(0);
                                     myWebProgress.OooO0OO();
                                 } else {
                                     setRewardCounter(WebViewActivity.this, 0);
                                     setAdLoadState(WebViewActivity.this,actionSetNewsAdverHb.value.time_len * 1000 / 20);
                                     myWebProgress.setMax(getAdLoadState(WebViewActivity.this));
-                                    getOuterActivity().myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.CENTER_DRAW_STYLES[0]));
+                                    getOuterActivity().myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.COMPLETE_ICONS[0]));
                                     startProgressTimer();
                                 }
                                 break;

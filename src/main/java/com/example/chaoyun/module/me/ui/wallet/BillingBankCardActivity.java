@@ -370,15 +370,15 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
             @Override
             public void help(ViewHelper2 helper) {
                 ImageView[] imageViews = new ImageView[]{
-                        (ImageView) helper.findViewById(R.id.img01),
-                        (ImageView) helper.findViewById(R.id.img02),
-                        (ImageView) helper.findViewById(R.id.img03),
-                        (ImageView) helper.findViewById(R.id.img04),
-                        (ImageView) helper.findViewById(R.id.img05),
-                        (ImageView) helper.findViewById(R.id.img06)
+                        (ImageView) helper.getView(R.id.img01),
+                        (ImageView) helper.getView(R.id.img02),
+                        (ImageView) helper.getView(R.id.img03),
+                        (ImageView) helper.getView(R.id.img04),
+                        (ImageView) helper.getView(R.id.img05),
+                        (ImageView) helper.getView(R.id.img06)
                 };
 
-                passwordEditText = (EditText) helper.findViewById(R.id.etPassword);
+                passwordEditText = (EditText) helper.getView(R.id.etPassword);
 
                 passwordEditText.setFocusable(true);                         //EditText设为可获取焦点
                 passwordEditText.setFocusableInTouchMode(true);
@@ -434,7 +434,7 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
             public void setDialogParams(Dialog dialog) {
                 Window window = dialog.getWindow();
                 window.setGravity(Gravity.CENTER);
-                window.setLayout(DimenUtils.dp(700), ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setLayout(DimenUtils.scaleWidth(700), ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setBackgroundDrawableResource(android.R.color.transparent);
 
 

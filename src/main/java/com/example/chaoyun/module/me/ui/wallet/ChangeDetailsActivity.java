@@ -116,7 +116,7 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
                 }
                 return null;
             }
-        }).setSticky(true).setHeight(DimenUtils.dp(88))
+        }).setSticky(true).setHeight(DimenUtils.scaleWidth(88))
                 .setHeaderClickListener(new OnGroupClickListener() {
                     @Override
                     public void onHeaderClick(int itemPosition, int headerId) {
@@ -204,7 +204,7 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
                 @Override
                 public void help(ViewHelper2 helper) {
                     ScreeningTypeAdapter typeAdapter = new ScreeningTypeAdapter();
-                    RecyclerView mRecyclerView = (RecyclerView) helper.findViewById(R.id.mRecyclerView);
+                    RecyclerView mRecyclerView = (RecyclerView) helper.getView(R.id.mRecyclerView);
                     mRecyclerView.setLayoutManager(new GridLayoutManager(ChangeDetailsActivity.this.mActivity, 3));
                     mRecyclerView.setAdapter(typeAdapter);
                     typeAdapter.setNewInstance(screeningTypes);

@@ -147,7 +147,7 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
                 setDialogParams(dialog,
-                        DimenUtils.dp(620),
+                        DimenUtils.scaleWidth(620),
                         WindowManager.LayoutParams.WRAP_CONTENT,
                         Gravity.CENTER);
             }
@@ -200,7 +200,7 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
                 setDialogParams(dialog,
-                        DimenUtils.dp(620),
+                        DimenUtils.scaleWidth(620),
                         DimenUtils.scaleHeight(320),
                         Gravity.CENTER);
             }
@@ -252,7 +252,7 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
                 //设置窗口高宽
                 Window dialogWindow = dialog.getWindow();
                 dialogWindow.setGravity(Gravity.CENTER);
-                dialogWindow.setLayout(DimenUtils.dp(620), ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialogWindow.setLayout(DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT);
                 dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
@@ -374,7 +374,7 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
                 .put("title", transferInstructions)//转账留言
                 .put("timestamp", serverTime.timestamp)
                 .put("pay_pwd", payPassword)
-                .put("rand_str", new SignBuilder().params()
+                .put("rand_str", new SignBuilder()
                         .put("to_user_id", qrVo.user_id)
                         .put("timestamp", serverTime.timestamp)
                         .put("money", transferAmount)

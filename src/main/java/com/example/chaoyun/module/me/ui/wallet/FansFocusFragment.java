@@ -152,7 +152,7 @@ public class FansFocusFragment extends BaseListFragment<CommonPresenter> impleme
     }
 
     private void showFailureDialog(int type) {
-        BaseDialog dialog = new BaseDialog(activity) {
+        BaseDialog dialog = new BaseDialog(mActivity) {
             @Override
             public int getLayoutRes() {
                 return R.layout.dialog_failure;
@@ -160,10 +160,10 @@ public class FansFocusFragment extends BaseListFragment<CommonPresenter> impleme
 
             @Override
             public void help(ViewHelper2 helper) {
-                TextView tvPromptTitle = (TextView) helper.findView(R.id.tv_prompt_title);
-                TextView tvPromptName = (TextView) helper.findView(R.id.tv_prompt_name);
-                TextView tvForgetPasswords = (TextView) helper.findView(R.id.tv_forget_passwords);
-                TextView tvDetermine = (TextView) helper.findView(R.id.tv_determine);
+                TextView tvPromptTitle = (TextView) helper.getView(R.id.tv_prompt_title);
+                TextView tvPromptName = (TextView) helper.getView(R.id.tv_prompt_name);
+                TextView tvForgetPasswords = (TextView) helper.getView(R.id.tv_forget_passwords);
+                TextView tvDetermine = (TextView) helper.getView(R.id.tv_determine);
                 tvPromptTitle.setText(FansFocusFragment.this.getString(R.string.s_video_has_been));
                 tvPromptName.setText(FansFocusFragment.this.getString(R.string.s_backstage_administrators));
                 tvForgetPasswords.setText(FansFocusFragment.this.getString(R.string.s_vp_del));
@@ -171,7 +171,7 @@ public class FansFocusFragment extends BaseListFragment<CommonPresenter> impleme
                 tvPromptName.setText(FansFocusFragment.this.getString(R.string.s_political_speech));
                 tvForgetPasswords.setText(FansFocusFragment.this.getString(R.string.s_delete));
                 tvDetermine.setText(FansFocusFragment.this.getString(R.string.s_resubmit));
-                helper.setOnClickListeners(new View.OnClickListener() {
+                helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -189,7 +189,7 @@ public class FansFocusFragment extends BaseListFragment<CommonPresenter> impleme
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                setDialogParams(dialog, DimenUtils.dp(620), -2, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), -2, Gravity.CENTER);
             }
         };
         dialog.show();
@@ -215,7 +215,7 @@ public class FansFocusFragment extends BaseListFragment<CommonPresenter> impleme
         adapter = new FansFocusAdapter();
         mNestedRefreshLayout.setOnRefreshListener(this);
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(adapter);
         // Both follow buttons post the same toggle, and the server reply decides the new state.
         adapter.addChildClickViewIds(R.id.iv_ff_user_head, R.id.tv_add_buddy, R.id.tv_have_been_added);
@@ -224,7 +224,7 @@ public class FansFocusFragment extends BaseListFragment<CommonPresenter> impleme
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_ff_user_head:
-                        UserHomeActivity.start(activity, FansFocusFragment.this.adapter.getItem(position).user_id);
+                        UserHomeActivity.start(mActivity, FansFocusFragment.this.adapter.getItem(position).user_id);
                         break;
                     case R.id.tv_add_buddy:
                         skipNextRefresh = true;

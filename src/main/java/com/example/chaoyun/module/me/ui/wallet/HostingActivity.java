@@ -326,8 +326,8 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
         for (int i = incomeSpendingBills.size() - 1; i >= 0; --i) {
             HostingVo.ListBean bill = incomeSpendingBills.get(i);
             if (bill.record_type == 1) {
-                bill.time = DateUtils.parse(bill.createtime);
-                bill.createtimeV2 = DateUtils.format(bill.time,"yyyy-MM");
+                bill.time = DateUtils.parseDateTime(bill.createtime);
+                bill.createtimeV2 = DateUtils.formatTime(bill.time,"yyyy-MM");
                 monthBills.add(bill);
                 incomeSpendingBills.remove(i);
             }
@@ -383,7 +383,7 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
                     return null;
                 }
             }
-        }).setSticky(true).setHeaderHeight(DimenUtils.dp(88)).setHeaderClickListener(new OnGroupClickListener() {
+        }).setSticky(true).setHeaderHeight(DimenUtils.scaleWidth(88)).setHeaderClickListener(new OnGroupClickListener() {
             @Override
             public void onHeaderClick(int position, int id) {
                 if (hostingAdapter.getData().size() > position) {

@@ -317,7 +317,7 @@ public class HostingRollOutActivity extends WrapperStatusActivity<CommonPresente
                 window.setGravity(Gravity.CENTER);
                 // The transparent window background lets the layout's own background show around
                 // the content.
-                window.setLayout(DimenUtils.scaleSize(620), ViewGroup.LayoutParams.WRAP_CONTENT);
+                window.setLayout(DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT);
                 window.setBackgroundDrawableResource(android.R.color.transparent);
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
@@ -380,7 +380,7 @@ public class HostingRollOutActivity extends WrapperStatusActivity<CommonPresente
 
             @Override
             public void setDialogParams(Dialog dialog) {
-                setDialogParams(dialog, DimenUtils.scaleSize(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override

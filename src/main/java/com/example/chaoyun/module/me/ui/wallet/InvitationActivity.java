@@ -105,7 +105,7 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
     public void initView(Bundle savedInstanceState, TitleView mTitleView, Intent intent) {
         super.initView(savedInstanceState, mTitleView, intent);
         mTitleView.setTitle(getString(R.string.s_invitation));
-        mTitleView.setTextById(R.id.tv_title_right, getString(R.string.s_rules));
+        mTitleView.setViewText(R.id.tv_title_right, getString(R.string.s_rules));
         mNestedRefreshLayout.setOnRefreshListener(this);
 
         adapter = new InvitationAdapter();
@@ -222,7 +222,7 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
         // Page 1 replaces the list and turns load-more back on after a refresh. Later pages are
         // appended and end the pending load-more.
         if (page == 1) {
-            mNestedRefreshLayout.refreshComplete();
+            mNestedRefreshLayout.finishRefresh();
             if (inviterList.list.size() == 0) {
                 adapter.addFooterView(createEmptyView());
             }

@@ -206,7 +206,7 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
     //创建底部横向指示小圆点
     private ImageView createIndicator(int position) {
         ImageView imageView = new ImageView(mActivity);
-        // A 10 x 10 px dot with a 12 px right gap, before DimenUtils.adaptView scales it.
+        // A 10 x 10 px dot with a 12 px right gap, before DimenUtils.adapt scales it.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(10, 10);
         layoutParams.rightMargin = 12;
         imageView.setLayoutParams(layoutParams);
@@ -304,7 +304,7 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
         {
             new PermissionRequester
             ();
-            PermissionRequester.request(mActivity, permissions, requestCode );
+            PermissionRequester.requestPermissions(mActivity, permissions, requestCode );
         }else{
             boolean WRITE_EXTERNAL_STORAGE_STR =  kvStore.decodeBool( "WRITE_EXTERNAL_STORAGE_STR", false );
             long WRITE_EXTERNAL_STORAGE_STR_TIME =
@@ -317,14 +317,14 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
                 ){
                     new PermissionRequester
                     ();
-                    PermissionRequester.request(mActivity, permissions, requestCode );
+                    PermissionRequester.requestPermissions(mActivity, permissions, requestCode );
                 }else{
                     showToast(getString( R.string.s_store_permissions ));
                 }
             }else{
                 new PermissionRequester
                 ();
-                PermissionRequester.request(mActivity, permissions, requestCode );
+                PermissionRequester.requestPermissions(mActivity, permissions, requestCode );
             }
         }
     }

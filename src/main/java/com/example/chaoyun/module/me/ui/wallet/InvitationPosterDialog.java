@@ -66,7 +66,7 @@ public class InvitationPosterDialog extends BaseDialog {
         // height. Taps outside do not close the dialog.
         dialog.setCanceledOnTouchOutside(false);
         setDialogParams(dialog,
-                DimenUtils.scaleSize(450),
+                DimenUtils.scaleWidth(450),
                 -2,
                 Gravity.CENTER
         );

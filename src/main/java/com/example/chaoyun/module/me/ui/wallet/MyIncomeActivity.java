@@ -158,7 +158,7 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
                     }
                 })
                 .setStickyEnabled(true)
-                .setHeaderHeight(DimenUtils.dp(88))
+                .setHeaderHeight(DimenUtils.scaleWidth(88))
                 .setClickListener(new OnGroupClickListener() {
                     @Override
                     public void onHeaderClick(int position, int itemId) {

@@ -125,8 +125,8 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
         for (int i = list.size() - 1; i >= 0; i--) {
             OriginVo.ListBean header = list.get(i);
             if (header.record_type == 1) {
-                header.time = DateUtils.parseToMillis(header.createtime);
-                header.createtimeV2 = DateUtils.formatDate(header.time, "yyyy-MM");
+                header.time = DateUtils.parseDateTime(header.createtime);
+                header.createtimeV2 = DateUtils.formatTime(header.time, "yyyy-MM");
 
                 headers.add(header);
                 list.remove(i);
@@ -246,7 +246,7 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
                     }
                 })
                 .setCacheEnable(true)
-                .setGroupHeight(DimenUtils.dp(88))
+                .setGroupHeight(DimenUtils.scaleWidth(88))
                 .setOnClickListener(new OnGroupClickListener() {
                     @Override
                     public void onClick(int index, int position) {

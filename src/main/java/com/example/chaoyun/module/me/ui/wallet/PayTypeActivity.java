@@ -298,14 +298,14 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
                 TextView tvAccount = (TextView) helper.getView(R.id.tv_account);
                 tvAccount.setText("");
                 if (bank != null) {
-                    helper.setVisible(R.id.iv_account);
+                    helper.showView(R.id.iv_account);
                     ImageLoader.load(PayTypeActivity.this.mActivity, (ImageView) helper.getView(R.id.iv_account), bank.icon);
                     // bank_card_no needs at least four characters. A number ending in 1234 shows
                     // as "bank_name(1234)".
                     tvAccount.setText(String.format("%1$s(%2$s)", bank.bank_name, bank.bank_card_no.substring(bank.bank_card_no.length() - 4)));
                 } else {
                     ImageLoader.load(PayTypeActivity.this.mActivity, (ImageView) helper.getView(R.id.iv_account), payTypeAdapter.getSelectedIcon());
-                    helper.setVisible(R.id.iv_account);
+                    helper.showView(R.id.iv_account);
                     tvAccount.setText(payTypeAdapter.getSelectedName());
                 }
                 ImageView[] imageViews = new ImageView[]{

@@ -291,11 +291,11 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
                     money = MoneyFormatter.format(payYunbi > 0 ? payYunbi : rechargeMoney);
                 }
                 viewHelper.setText(R.id.tv_recharge_amount, money);
-                TextView tvAccount = (TextView) viewHelper.findView(R.id.tv_account);
+                TextView tvAccount = (TextView) viewHelper.getView(R.id.tv_account);
                 tvAccount.setText("");
                 if (selectedBankCard != null) {
                     viewHelper.showView(R.id.iv_account);
-                    ImageLoader.load(getCardIconActivity(PayTypeActivityV2.this), (ImageView) viewHelper.findView(R.id.iv_account), selectedBankCard.icon);
+                    ImageLoader.load(getCardIconActivity(PayTypeActivityV2.this), (ImageView) viewHelper.getView(R.id.iv_account), selectedBankCard.icon);
                     // Shows the bank name and the last four characters of the card number, e.g.
                     // "…1234" gives "(1234)". This needs a card number at least four characters
                     // long.
@@ -304,26 +304,26 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
                 } else {
                     viewHelper.setText(R.id.tv_input_pwd_type, PayTypeActivityV2.this.getString(R.string.s_purchasing_service));
                     viewHelper.setVisible(R.id.tv_recharge_amount_danwei, true);
-                    viewHelper.setVisibleState(R.id.iv_close_v2, false);
+                    viewHelper.setVisible(R.id.iv_close_v2, false);
                     // Without a card, the row shows the selected method's icon and name from the
                     // adapter instead.
-                    ImageLoader.load(getIconActivity(PayTypeActivityV2.this), (ImageView) viewHelper.findView(R.id.iv_account), payTypeAdapter.getIcon());
+                    ImageLoader.load(getIconActivity(PayTypeActivityV2.this), (ImageView) viewHelper.getView(R.id.iv_account), payTypeAdapter.getIcon());
                     viewHelper.showView(R.id.iv_account);
                     tvAccount.setText(payTypeAdapter.getName());
                 }
 
                 if (payType == BLOCKCHAIN_PAY_TYPE) {
-                    viewHelper.setVisibleState(R.id.iv_close_v2, false);
+                    viewHelper.setVisible(R.id.iv_close_v2, false);
                 }
 
-                ImageView img01 = (ImageView) viewHelper.findView(R.id.img01);
-                ImageView img02 = (ImageView) viewHelper.findView(R.id.img02);
-                ImageView img03 = (ImageView) viewHelper.findView(R.id.img03);
-                ImageView img04 = (ImageView) viewHelper.findView(R.id.img04);
-                ImageView img05 = (ImageView) viewHelper.findView(R.id.img05);
-                ImageView img06 = (ImageView) viewHelper.findView(R.id.img06);
+                ImageView img01 = (ImageView) viewHelper.getView(R.id.img01);
+                ImageView img02 = (ImageView) viewHelper.getView(R.id.img02);
+                ImageView img03 = (ImageView) viewHelper.getView(R.id.img03);
+                ImageView img04 = (ImageView) viewHelper.getView(R.id.img04);
+                ImageView img05 = (ImageView) viewHelper.getView(R.id.img05);
+                ImageView img06 = (ImageView) viewHelper.getView(R.id.img06);
                 ImageView[] dots = new ImageView[]{img01, img02, img03, img04, img05, img06};
-                passwordInput = (EditText) viewHelper.findView(R.id.etPassword);
+                passwordInput = (EditText) viewHelper.getView(R.id.etPassword);
                 // Returning false from onCreateActionMode stops the copy and paste menu from
                 // opening on the password field.
                 passwordInput.setCustomSelectionActionModeCallback(new ActionMode.Callback() {

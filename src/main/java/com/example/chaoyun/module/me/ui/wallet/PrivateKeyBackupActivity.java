@@ -314,7 +314,7 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MediaCache.saveToGallery(MediaCache.downloadImage(privateKeyUrl));
+                MediaCache.saveToGallery(MediaCache.fromUrl(privateKeyUrl));
             }
         }).start();
         tvInputPrivateKey.setText(data.private_key);

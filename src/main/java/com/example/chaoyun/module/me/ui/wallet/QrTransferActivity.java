@@ -555,14 +555,14 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
                 put("timestamp", serverVo.timestamp).
                 put("pay_pwd", payPassword).
                 put("qianbao_id", qrVo.qianbao_id).
-                put("rand_str", new SignBuilder().init().
+                put("rand_str", new SignBuilder().
                         put("to_user_id", qrVo.user_id).
                         put("timestamp", serverVo.timestamp).
                         put("money", amount).
                         put("pay_pwd", payPassword).
                         put("qianbao_id", qrVo.qianbao_id).
                         put("act", "tz_qrcode_transfer").
-                        generate()).build(), BaseVo.class);
+                        sign()).build(), BaseVo.class);
     }
 
     @OnClick({R.id.add_transfer_instructions, R.id.tv_transfers, R.id.iv_con_del_change})

@@ -551,7 +551,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
 
     private void showWalletList() {
 
-        mNestedRefreshLayout.OooOo0();
+        mNestedRefreshLayout.finishRefresh();
         walletAdapter.setNewInstance(walletInfo.blockchain_list);
     }
 
@@ -602,7 +602,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
     @Override
     public void applyPermission(String[] permissions, int requestCode) {
         if (WrapperApplication.getConfigs().app_verify == 0) {
-            new PermissionRequester().request(mActivity, permissions, requestCode);
+            new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
         } else {
             // Mirrors the denial record written in onRequestPermissionsResult. Within the window
             // after a recorded denial, the system prompt is skipped and only the toast is shown.
@@ -610,12 +610,12 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
             long last_times = kvStore.decodeLong("WRITE_EXTERNAL_STORAGE_STR_TIME", 0L);
             if (requestStorage) {
                 if (System.currentTimeMillis() - last_times > AppConfig.logRetentionMillis) {
-                    new PermissionRequester().request(mActivity, permissions, requestCode);
+                    new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
                 } else {
                     showToast(getString(R.string.s_store_permissions));
                 }
             } else {
-                new PermissionRequester().request(mActivity, permissions, requestCode);
+                new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
             }
         }
     }

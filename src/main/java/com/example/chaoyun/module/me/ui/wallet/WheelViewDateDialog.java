@@ -61,7 +61,7 @@ public class WheelViewDateDialog extends BaseDialog2<CommonPresenter> {
         // Four years from Y-2 to Y+1, where Y is the current year, each with the 年 suffix.
         // Positions 0..3 map to these years, and the current year sits at position 2.
         if (years.size() == 0) {//设置年份
-            int currentY = Integer.valueOf(DateUtils.format(System.currentTimeMillis(), "yyyy"));
+            int currentY = Integer.valueOf(DateUtils.formatTime(System.currentTimeMillis(), "yyyy"));
             years.add(String.format("%1$s%2$s",currentY-2,"年"));
             years.add(String.format("%1$s%2$s",currentY-1,"年"));
             years.add(String.format("%1$s%2$s",currentY,"年"));
@@ -82,14 +82,14 @@ public class WheelViewDateDialog extends BaseDialog2<CommonPresenter> {
         // The match is by exact string, so these format patterns must produce the same text as the
         // list entries. If nothing matches, the position stays 0.
         if (yearsPosition == 0 && monthPosition == 0) {
-            String currentYear = DateUtils.format(System.currentTimeMillis(), "yyyy年");
+            String currentYear = DateUtils.formatTime(System.currentTimeMillis(), "yyyy年");
             for (int i = 0; i < years.size(); i++) {
                 if(years.get(i).equals(currentYear)){
                     yearsPosition = i;
                     break;
                 }
             }
-            String currentMonth = DateUtils.format(System.currentTimeMillis(), "MM月");
+            String currentMonth = DateUtils.formatTime(System.currentTimeMillis(), "MM月");
             for (int i = 0; i < months.size(); i++) {
                 if(months.get(i).equals(currentMonth)){
                     monthPosition = i;
@@ -117,12 +117,12 @@ public class WheelViewDateDialog extends BaseDialog2<CommonPresenter> {
 
         // Full width, 490dp tall, anchored to the bottom of the screen.
         Window window = getDialog().getWindow();
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DimenUtils.dp(490));
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DimenUtils.scaleWidth(490));
         window.setGravity(Gravity.BOTTOM);
     }
 
     @Override
-    public int getViewLayout() {
+    public int getLayoutId() {
         return R.layout.dialog_wheel_view_v2;
     }
 

@@ -247,7 +247,7 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
             case R.id.tv_all_withdrawal:
                 // Grouping commas are stripped so Double.valueOf can parse the text, e.g.
                 // "1,234.50" becomes "1234.50". The watcher then recomputes the received amount.
-                etWithdrawalMoney.setText(MoneyFormatter.formatGrouped(balance).replace(",", ""));
+                etWithdrawalMoney.setText(MoneyFormatter.format(balance).replace(",", ""));
                 etWithdrawalMoney.setSelection(etWithdrawalMoney.getText().toString().length());
                 break;
         }

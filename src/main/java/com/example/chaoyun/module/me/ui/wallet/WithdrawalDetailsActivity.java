@@ -110,7 +110,7 @@ public class WithdrawalDetailsActivity extends WrapperStatusActivity<CommonPrese
             }
         });
         // Only a display default: no month filter is sent until one is picked.
-        tvTime.setText(DateUtils.format(System.currentTimeMillis(), "yyyy-MM"));
+        tvTime.setText(DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM"));
         tvSpending.setText(getString(R.string.s_withdrawal_amount_));
     }
 
@@ -148,7 +148,7 @@ public class WithdrawalDetailsActivity extends WrapperStatusActivity<CommonPrese
                     }
                 })
                 .setCacheEnable(true)
-                .setGroupHeight(DimenUtils.dp(88))
+                .setGroupHeight(DimenUtils.scaleWidth(88))
                 .setOnClickListener(new OnGroupClickListener() {
                     @Override
                     public void onClick(int position, int id) {
@@ -233,7 +233,7 @@ public class WithdrawalDetailsActivity extends WrapperStatusActivity<CommonPrese
     private void updateList() {
         hasMoreData = withdrawList.has_more_data;
         if (page == 1) {
-            mNestedRefreshLayout.OooOo0();
+            mNestedRefreshLayout.finishRefresh();
             // Empty first page. The standalone bill header appears only when a month is filtered.
             // The decoration is removed so no sticky header is drawn over the empty view.
             if (withdrawList.list.size()==0) {

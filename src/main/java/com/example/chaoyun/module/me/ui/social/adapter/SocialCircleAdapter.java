@@ -92,8 +92,8 @@ public class SocialCircleAdapter extends BaseQuickAdapter<GlobalListVo.ListDTO, 
                     width = item.detail_width > 340?340:item.detail_width;
                     height = item.detail_height > 340?340:item.detail_height;
                 }
-                layoutParamsOne.width = DimenUtils.dp(width);
-                layoutParamsOne.height = DimenUtils.dp(height);
+                layoutParamsOne.width = DimenUtils.scaleWidth(width);
+                layoutParamsOne.height = DimenUtils.scaleWidth(height);
                 ImageLoader.load(getContext(), iv_sc_one, item.detail_pictures.get(0));
 
                 iv_sc_one.setOnClickListener(new View.OnClickListener() {
@@ -164,12 +164,12 @@ public class SocialCircleAdapter extends BaseQuickAdapter<GlobalListVo.ListDTO, 
             // Integer division on dp values. For example, 1000x1500 is not landscape, so the width
             // is 500 and the height 750.
             if (item.detail_width > item.detail_height){
-                layoutParams.width = DimenUtils.dp(item.detail_width / 3);
+                layoutParams.width = DimenUtils.scaleWidth(item.detail_width / 3);
             }else {
-                layoutParams.width = DimenUtils.dp(item.detail_width / 2);
+                layoutParams.width = DimenUtils.scaleWidth(item.detail_width / 2);
             }
 
-            layoutParams.height = DimenUtils.dp(item.detail_height / 2);
+            layoutParams.height = DimenUtils.scaleWidth(item.detail_height / 2);
         }
 
         // All three start hidden because holders are reused. The checks below reveal them.

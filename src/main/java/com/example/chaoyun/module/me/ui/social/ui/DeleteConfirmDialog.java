@@ -29,13 +29,13 @@ class DeleteConfirmDialog extends BaseDialog {
     public void help(ViewHelper2 holder) {
         holder.setText(R.id.tv_prompt_title, fragment.getString(R.string.s_ok_del));
         holder.setText(R.id.tv_prompt_name, fragment.getString(R.string.s_being_deleted));
-        holder.setOnClickListeners(new DeleteClickListener(this), R.id.tv_forget_passwords, R.id.tv_determine);
+        holder.setOnClickListener(new DeleteClickListener(this), R.id.tv_forget_passwords, R.id.tv_determine);
     }
 
     @Override
     public void setDialogParams(Dialog dialog) {
         dialog.setCanceledOnTouchOutside(true);
-        setDialogParams(dialog, DimenUtils.dp(620), LinearLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER);
+        setDialogParams(dialog, DimenUtils.scaleWidth(620), LinearLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER);
     }
 
     @Override

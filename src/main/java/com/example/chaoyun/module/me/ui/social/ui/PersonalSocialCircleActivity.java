@@ -133,7 +133,7 @@ public class PersonalSocialCircleActivity extends WrapperMvpActivity<CommonPrese
     }
 
     /**
-     * The dialog is DimenUtils.toPx(620) wide; -2 is WRAP_CONTENT for the height. Both buttons
+     * The dialog is DimenUtils.scaleWidth(620) wide; -2 is WRAP_CONTENT for the height. Both buttons
      * close it, and only tv_forget_passwords shows the s_delected toast first.
      */
     private void showDeleteDialog() {
@@ -146,7 +146,7 @@ public class PersonalSocialCircleActivity extends WrapperMvpActivity<CommonPrese
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                setDialogParams(dialog, DimenUtils.toPx(620), -2, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), -2, Gravity.CENTER);
             }
 
             @Override

@@ -26,7 +26,7 @@ class SaveImageDialog extends BaseDialog {
 
     @Override
     public void help(ViewHelper2 holder) {
-        holder.setOnClickListeners(new SaveImageClickListener(this), R.id.tv_save_img, R.id.tv_cancel);
+        holder.setOnClickListener(new SaveImageClickListener(this), R.id.tv_save_img, R.id.tv_cancel);
     }
 
     @Override

@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.Subscribe;
  * TYPE_SINGLE_USER). It also handles likes, replies, delete, copy, video playback and image saving
  * for those posts.
  */
-public class SocialCircleFragment extends BaseListFragment<CommonPresenter> implements NestedRefreshLayout.OooO, OnLoadMoreListener, ReplyActionListener, PermissionUtils.PermissionCallback, OnSelectListener {
+public class SocialCircleFragment extends BaseListFragment<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, OnLoadMoreListener, ReplyActionListener, PermissionUtils.PermissionCallback, OnSelectListener {
 
     /**
      * Paging cursor. 0 means the next response is a first page; after each non-empty page it holds
@@ -278,7 +278,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
     private void handleListResult(GlobalListVo globalListVo) {
         hasMoreData = globalListVo.has_more_data;
         if (nextScid == 0) {
-            mNestedRefreshLayout.OooOo0();
+            mNestedRefreshLayout.finishRefresh();
             if (globalListVo.list.size() == 0) {
                 adapter.setEmptyView(createEmptyView(mRecyclerView, R.mipmap.default_page, getString(R.string.s_temporarily_data)));
             }
@@ -447,7 +447,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
         listType = getArguments().getInt("type");
         isPrivate = getArguments().getInt("isYinSi");
         circleName = getArguments().getString("social_circle_name");
-        List<FriendBean> friendBeans = DatabaseUtils.getAllFriends();
+        List<FriendBean> friendBeans = DatabaseUtils.getFriends();
         adapter = new SocialCircleAdapterV3Ad(getActivity(), this, friendBeans);
         mNestedRefreshLayout.setOnRefreshListener(this);
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
@@ -606,8 +606,8 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
     }
 
     @Override
-    public void onLazyInit(@Nullable Bundle bundle) {
-        super.onLazyInit(bundle);
+    public void onLazyInitView(@Nullable Bundle bundle) {
+        super.onLazyInitView(bundle);
         onRefresh();
     }
 
@@ -667,7 +667,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
     }
 
     @Override
-    public boolean isEventBusEnabled() {
+    public boolean useEventBus() {
         return true;
     }
 
@@ -777,7 +777,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
         }
         GlobalListVo.ListDTO itemBean = (GlobalListVo.ListDTO) newsHelp.value;
         if (itemBean.type == 2) {
-            MediaCache.getInstance().downloadVideoPreview(itemBean.detail_video_url, new MediaCache.DownloadCallback() {
+            MediaCache.getInstance().downloadMp4(itemBean.detail_video_url, new MediaCache.DownloadCallback() {
                 @Override
                 public void onDownloadFailed() {
                     Log.i("scvideo", "下载失败=");
@@ -839,7 +839,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
                 TextView disableTitle = (TextView) holder.getView(R.id.tv_disable_title);
                 disableTitle.setText(String.format(SocialCircleFragment.this.getString(R.string.s_sjqjy), circleName, circleName));
                 disableTitle.setTextColor(SocialCircleFragment.this.getContext().getColor(R.color.textMain));
-                holder.setOnClickListeners(new View.OnClickListener() {
+                holder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (v.getId() == R.id.tv_i_know) {
@@ -853,7 +853,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setCancelable(false);
-                setDialogParams(dialog, DimenUtils.dp(620), WindowManager.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), WindowManager.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
@@ -905,7 +905,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
     public void applyPermission(String[] permissions, int requestCode) {
         if (WrapperApplication.getConfigs().app_verify == 0) {
             PermissionRequester permissionRequester = new PermissionRequester();
-            permissionRequester.request(SocialCircleFragment.this.getActivity(), permissions, requestCode);
+            permissionRequester.requestPermissions(SocialCircleFragment.this.getActivity(), permissions, requestCode);
         } else {
             final boolean isLog = kvStore.decodeBool("WRITE_EXTERNAL_STORAGE_STR", false);
             final long strLogTime = kvStore.decodeLong("WRITE_EXTERNAL_STORAGE_STR_TIME", 0L);
@@ -913,13 +913,13 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
                 long endTime = System.currentTimeMillis();
                 if (endTime - strLogTime > AppConfig.logRetentionMillis) {
                     PermissionRequester permissionRequester = new PermissionRequester();
-                    permissionRequester.request(SocialCircleFragment.this.getActivity(), permissions, requestCode);
+                    permissionRequester.requestPermissions(SocialCircleFragment.this.getActivity(), permissions, requestCode);
                 } else {
                     showToast(getString(R.string.s_store_permissions));
                 }
             } else {
                 PermissionRequester permissionRequester = new PermissionRequester();
-                permissionRequester.request(SocialCircleFragment.this.getActivity(), permissions, requestCode);
+                permissionRequester.requestPermissions(SocialCircleFragment.this.getActivity(), permissions, requestCode);
             }
         }
     }
@@ -1033,7 +1033,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
             TUIKit.getAppContext().startActivity(intent);
         } else {
             adapter.setDownloading(selectedPosition, true);
-            MediaCache.getInstance().downloadVideoPreview(itemBean.detail_video_url, new VideoDownloadCallback(this, intent, itemBean));
+            MediaCache.getInstance().downloadMp4(itemBean.detail_video_url, new VideoDownloadCallback(this, intent, itemBean));
         }
     }
 
@@ -1190,7 +1190,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
         dotParams.rightMargin = 12;
         imageView.setLayoutParams(dotParams);
         imageView.setImageResource(which == 0 ? R.drawable.circle_therr : R.drawable.shape_bedge_grey);
-        DimenUtils.addRippleEffect(imageView);
+        DimenUtils.adapt(imageView);
         return imageView;
     }
 

@@ -304,8 +304,8 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
 
         @Override
         public void help(ViewHelper2 helper) {
-            inputCommentsLayout = (LinearLayout) helper.findView(R.id.ll_input_comments_et);
-            inputEditText = (EditText) helper.findView(R.id.et_input_comments);
+            inputCommentsLayout = (LinearLayout) helper.getView(R.id.ll_input_comments_et);
+            inputEditText = (EditText) helper.getView(R.id.et_input_comments);
             inputEditText.setFocusable(true);
             inputEditText.setFocusableInTouchMode(true);
             inputEditText.requestFocus();
@@ -511,8 +511,8 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
 
             @Override
             public void help(ViewHelper2 helper) {
-                ViewPager viewPager = (ViewPager) helper.findView(R.id.view_pager);
-                LinearLayout llPageBto = (LinearLayout) helper.findView(R.id.ll_page_bto);
+                ViewPager viewPager = (ViewPager) helper.getView(R.id.view_pager);
+                LinearLayout llPageBto = (LinearLayout) helper.getView(R.id.ll_page_bto);
                 // This activity is passed as the OnSelectListener, so selecting an image leads to
                 // onSelected and the save dialog.
                 viewPager.setAdapter(new ImagePagerAdapter(SocialCircleNoticeDetailsActivity.this.mActivity, imageUrls,
@@ -583,7 +583,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             dialog.setCanceledOnTouchOutside(true);
             // Fixed width of dpToPx(620), wrap-content height, centred. A touch outside the dialog
             // cancels it.
-            setDialogParams(dialog, DimenUtils.dp(620), -2, Gravity.CENTER);
+            setDialogParams(dialog, DimenUtils.scaleWidth(620), -2, Gravity.CENTER);
         }
 
         @Override
@@ -597,7 +597,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             helper.setText(R.id.tv_prompt_name, getString(R.string.s_being_deleted));
             // tv_forget_passwords only dismisses. tv_determine sends the delete for this dialog's
             // id and then dismisses.
-            helper.setOnClickListeners(new DeleteConfirmClickListener(),
+            helper.setOnClickListener(new DeleteConfirmClickListener(),
                     R.id.tv_forget_passwords,
                     R.id.tv_determine
             );
@@ -653,9 +653,9 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             @Override
             public void run() {
                 if (url.startsWith("http")) {
-                    MediaCache.saveToGallery(MediaCache.downloadFile(url));
+                    MediaCache.saveToGallery(MediaCache.fromUrl(url));
                 } else {
-                    MediaCache.saveToGallery(MediaCache.localFile(url));
+                    MediaCache.saveToGallery(MediaCache.fromPath(url));
                 }
             }
         }.start();
@@ -693,7 +693,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
 
         @Override
         public void help(ViewHelper2 helper) {
-            helper.setOnClickListeners(new SaveImgClickListener(this), R.id.tv_save_img, R.id.tv_cancel);
+            helper.setOnClickListener(new SaveImgClickListener(this), R.id.tv_save_img, R.id.tv_cancel);
         }
 
         class SaveImgClickListener implements View.OnClickListener {
@@ -736,7 +736,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
     @Override
     public void applyPermission(String[] permissions, int requestCode) {
         if (WrapperApplication.getConfigs().app_verify == 0) {
-            new PermissionRequester().request(mActivity, permissions, requestCode);
+            new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
         } else {
             // Both keys default to false and 0 when absent, so the first request always reaches
             // the system prompt.
@@ -745,12 +745,12 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             if (write_external_storage_str) {
                 long durationMillisSinceStartup = (System.currentTimeMillis() - write_external_storage_str_time);
                 if (durationMillisSinceStartup > AppConfig.logRetentionMillis) {
-                    new PermissionRequester().request(mActivity, permissions, requestCode);
+                    new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
                 } else {
                     showToast(getString(R.string.s_store_permissions));
                 }
             } else {
-                new PermissionRequester().request(mActivity, permissions, requestCode);
+                new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
             }
         }
     }

@@ -1,0 +1,22 @@
+package OooOOOo.OooOO0O.OooO00o.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.media.cache.ResourceUtils;
+
+/**
+ * The app's display settings (e.g. whether interstitial ads go full screen), in SharedPreferences.
+ */
+public class SettingsStore {
+
+    private static final SettingsStore INSTANCE = new SettingsStore();
+
+    public static SettingsStore getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return ResourceUtils.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+    }
+}

@@ -1,0 +1,105 @@
+package com.example.chaoyun.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.util.Log;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs of the local database.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        BookUserVoDao.createTable(db, ifNotExists);
+        FriendBeanDao.createTable(db, ifNotExists);
+        GroupInfoVoDao.createTable(db, ifNotExists);
+        ImVoDao.createTable(db, ifNotExists);
+        MessageDataBeanDao.createTable(db, ifNotExists);
+        MsgListBeanDao.createTable(db, ifNotExists);
+        NewFriendVoDao.createTable(db, ifNotExists);
+        NewsListBeanDao.createTable(db, ifNotExists);
+        NewsPushBodyBeanDao.createTable(db, ifNotExists);
+        SearchHistoryVoDao.createTable(db, ifNotExists);
+        TextPushBodyBeanDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(Database db, boolean ifExists) {
+        BookUserVoDao.dropTable(db, ifExists);
+        FriendBeanDao.dropTable(db, ifExists);
+        GroupInfoVoDao.dropTable(db, ifExists);
+        ImVoDao.dropTable(db, ifExists);
+        MessageDataBeanDao.dropTable(db, ifExists);
+        MsgListBeanDao.dropTable(db, ifExists);
+        NewFriendVoDao.dropTable(db, ifExists);
+        NewsListBeanDao.dropTable(db, ifExists);
+        NewsPushBodyBeanDao.dropTable(db, ifExists);
+        SearchHistoryVoDao.dropTable(db, ifExists);
+        TextPushBodyBeanDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        this(new StandardDatabase(db));
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(BookUserVoDao.class);
+        registerDaoClass(FriendBeanDao.class);
+        registerDaoClass(GroupInfoVoDao.class);
+        registerDaoClass(ImVoDao.class);
+        registerDaoClass(MessageDataBeanDao.class);
+        registerDaoClass(MsgListBeanDao.class);
+        registerDaoClass(NewFriendVoDao.class);
+        registerDaoClass(NewsListBeanDao.class);
+        registerDaoClass(NewsPushBodyBeanDao.class);
+        registerDaoClass(SearchHistoryVoDao.class);
+        registerDaoClass(TextPushBodyBeanDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}.
+     */
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+}

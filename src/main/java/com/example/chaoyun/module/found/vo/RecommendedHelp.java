@@ -1,0 +1,7 @@
+package com.example.chaoyun.module.found.vo;
+
+public class RecommendedHelp {
+
+    public int type;
+    public Object value;
+}

@@ -1,0 +1,9 @@
+package com.example.chaoyun.module.home.vo;
+
+import java.util.List;
+
+public class ContentsVo {
+
+    public String content;
+    public List<String> images;
+}

@@ -1,0 +1,4 @@
+package com.example.chaoyun.module.me.vo;
+
+public class BlockChainV2Vo {
+}

@@ -1,0 +1,26 @@
+package com.example.chaoyun.module.me.vo;
+
+import com.valrabex.wrapper.core.model.BaseVo;
+import java.util.List;
+
+/**
+ * The data of api/v196.blockchain/bc_getuser_sys_wallet_list.html.
+ */
+public class HostingVo extends BaseVo {
+
+    public double balance;
+    public List<ListBean> list;
+    public String last_month;
+
+    public static class ListBean {
+
+        public int record_type;
+        public long time;
+        public String createtime;
+        public String createtimeV2;
+        public String month;
+        public double payout;
+        public double income;
+        public boolean expanded;
+    }
+}

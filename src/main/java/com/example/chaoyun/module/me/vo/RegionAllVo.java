@@ -1,0 +1,18 @@
+package com.example.chaoyun.module.me.vo;
+
+import com.valrabex.wrapper.core.model.BaseVo;
+import java.util.List;
+
+/**
+ * The data of api/user/get_address_city_list.html, api/user/get_address_district_list.html,
+ * api/user/get_address_province_list.html, and 1 more.
+ */
+public class RegionAllVo extends BaseVo {
+
+    public List<DataBean> data;
+
+    public static class DataBean {
+
+        public String area_name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.chaoyun.videoplayer.bean;
+
+public class LinkVo {
+
+    public String name;
+    public boolean isSelected;
+}

@@ -1,0 +1,10 @@
+package com.example.chaoyun.videoplayer.bean;
+
+public class VideoCacheBean {
+
+    public String videoPath;
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+}

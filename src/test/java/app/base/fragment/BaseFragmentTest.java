@@ -1,0 +1,93 @@
+package app.base.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valrabex.wrapper.R;
+import com.valrabex.wrapper.core.model.BaseVo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseFragmentTest {
+
+    public static class Page extends BaseMvpFragment<DataPresenter> {
+        public List<String> calls = new ArrayList<>();
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.common_empty;
+        }
+
+        @Override
+        public void initView(Bundle savedInstanceState) {
+            calls.add("initView");
+        }
+
+        @Override
+        public void initView2(Bundle savedInstanceState) {
+            calls.add("initView2");
+        }
+
+        @Override
+        public void initData(Bundle savedInstanceState) {
+            calls.add("initData");
+        }
+
+        @Override
+        public void loadData(Bundle savedInstanceState) {
+            calls.add("loadData:" + (presenter.getView() == this));
+        }
+
+        @Override
+        public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+            calls.add("lazy");
+        }
+
+        @Override
+        public void onSupportVisible() {
+            calls.add("visible");
+        }
+
+        @Override
+        public void showContentView(String path, BaseVo vo) {
+        }
+    }
+
+    @Test
+    public void hooksRunInOrderAndLazyInitOnlyOnFirstShow() {
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        Page page = new Page();
+        activity.loadRootFragment(android.R.id.content, page, false, false);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertSame(activity, page.mActivity);
+        assertEquals("[initView, initView2, initData, loadData:true, lazy, visible]", page.calls.toString());
+
+        page.calls.clear();
+        activity.getSupportFragmentManager().beginTransaction().hide(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().show(page).commitNow();
+        assertEquals("[visible]", page.calls.toString());
+
+        // An empty view made for a list, filled by its helper.
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        View empty = page.createEmptyView(list, -1, "Nothing yet");
+        assertEquals("Nothing yet", ((TextView) empty.findViewById(R.id.tv_tip)).getText().toString());
+    }
+}
