@@ -44,7 +44,8 @@ public final class BackendServer {
     public static final int DEFAULT_PORT = 18090;
 
     /** The classes whose @Api methods answer the app's paths, one per area. */
-    static final Class<?>[] AREAS = {CommonApi.class, UserApi.class, ImApi.class, ImSdkApi.class};
+    static final Class<?>[] AREAS = {CommonApi.class, UserApi.class, ImApi.class, ImSdkApi.class, NewsApi.class,
+            VideoApi.class, LiveApi.class, MeApi.class, WalletApi.class, CircleApi.class, FoundApi.class};
 
     private static final Map<String, Method> ROUTES = new HashMap<>();
     private static BackendServer running;

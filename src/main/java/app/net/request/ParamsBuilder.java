@@ -48,7 +48,7 @@ public class ParamsBuilder {
      * user_id, city_code, android_version, packagename (the same set the web bridge sends).
      */
     public ParamsBuilder withDefaults() {
-        params.putAll(new RequestParams().addCommonParams().params);
+        params.putAll((java.util.Map<String, String>) new RequestParams().addCommonParams().params);
         return this;
     }
 

@@ -1,0 +1,5 @@
+package backend;
+
+/** Backend stand-in, area J (social circle). */
+class CircleApi {
+}

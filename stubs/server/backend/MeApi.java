@@ -1,0 +1,5 @@
+package backend;
+
+/** Backend stand-in, area B/C (personal info, address, invitation, settings). */
+class MeApi {
+}

@@ -1,0 +1,5 @@
+package backend;
+
+/** Backend stand-in, area E (short video, OSS upload). */
+class VideoApi {
+}
