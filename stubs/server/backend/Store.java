@@ -40,27 +40,45 @@ public class Store {
     Store(String host, String seedJson) throws IOException {
         this.host = host;
         this.uploads = Files.createTempDirectory("backend-uploads").toFile();
+        add(seedJson);
+    }
+
+    /** Adds a seed: each array is a table (rows appended), each object a named record. */
+    private void add(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson.replace("${HOST}", host)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (e.getValue().isJsonArray()) {
-                List<JsonObject> rows = new ArrayList<>();
+                List<JsonObject> rows = tables.computeIfAbsent(e.getKey(), k -> new ArrayList<>());
                 for (JsonElement row : e.getValue().getAsJsonArray()) {
                     rows.add(row.getAsJsonObject());
                 }
-                tables.put(e.getKey(), rows);
             } else if (e.getValue().isJsonObject()) {
                 objects.put(e.getKey(), e.getValue().getAsJsonObject());
             }
         }
     }
 
-    /** A fresh store from the class path resource /backend/seed.json. */
+    /**
+     * A fresh store from the class path resource /backend/seed.json, plus each area's own seed
+     * /backend/seed-&lt;AreaClass&gt;.json where there is one.
+     */
     static Store load(String host) throws IOException {
-        try (InputStream in = Store.class.getResourceAsStream("/backend/seed.json")) {
-            if (in == null) {
-                throw new IOException("resource /backend/seed.json not on the class path");
+        Store store = new Store(host, read("/backend/seed.json"));
+        for (Class<?> area : BackendServer.AREAS) {
+            String name = "/backend/seed-" + area.getSimpleName() + ".json";
+            if (Store.class.getResource(name) != null) {
+                store.add(read(name));
             }
-            return new Store(host, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        return store;
+    }
+
+    private static String read(String name) throws IOException {
+        try (InputStream in = Store.class.getResourceAsStream(name)) {
+            if (in == null) {
+                throw new IOException("resource " + name + " not on the class path");
+            }
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
