@@ -82,14 +82,28 @@ public final class BackendServer {
         http.start();
     }
 
-    /** Starts the server on 127.0.0.1:port (0 = any free port); while one runs, returns that one. */
+    /**
+     * Where the running server's stop action is kept for the whole JVM: the tests load this class twice
+     * (JUnit's class loader and Robolectric's sandbox), and only one copy can hold the port.
+     */
+    private static final String OWNER = "backend.stand-in.stop";
+
+    /**
+     * Starts the server on 127.0.0.1:port (0 = any free port); while one runs, returns that one. A server that
+     * another class loader's copy of this class runs gives its port up first.
+     */
     public static synchronized BackendServer start(int port) {
         if (running == null) {
+            Object other = System.getProperties().get(OWNER);
+            if (other instanceof Runnable) {
+                ((Runnable) other).run();
+            }
             try {
                 running = new BackendServer(port);
             } catch (IOException e) {
                 throw new IllegalStateException("backend stand-in cannot start on port " + port, e);
             }
+            System.getProperties().put(OWNER, (Runnable) BackendServer::stop);
         }
         return running;
     }
@@ -190,10 +204,28 @@ public final class BackendServer {
         if (r.setCookie != null) {
             ex.getResponseHeaders().add("Set-Cookie", r.setCookie);
         }
+        if (data instanceof Raw) {
+            send(ex, 200, ((Raw) data).type, ((Raw) data).body.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         // No data is an empty object, so the app's VO parsing gets a VO (String data stays a string).
         JsonElement json = data == null ? new JsonObject() : Store.GSON.toJsonTree(data);
         JsonObject body = Store.obj("errcode", code, "message", message, "data", json);
         send(ex, 200, "application/json; charset=utf-8", Store.GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * What a handler returns for an answer outside the envelope, in the form another client reads
+     * (e.g. the OSS SDK's STS credentials).
+     */
+    public static final class Raw {
+        final String type;
+        final String body;
+
+        public Raw(String type, String body) {
+            this.type = type;
+            this.body = body;
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
