@@ -588,15 +588,20 @@ class ImSdkApi {
         if (!isLive(g) && Store.i(g, "add_opt") == 0) {
             throw new ApiError(10013, "the group takes no one");
         }
-        addMember(r.db, id, me, ROLE_MEMBER);
-        JsonArray joined = arrayOf(memberInfo(r.db, id, me));
-        for (String u : memberIds(r.db, id)) {
-            event(r.db, u, "group", Store.obj("kind", "member_enter", "group_id", id, "members", joined));
-        }
-        if (!isLive(g)) {
-            deliver(r.db, Store.obj("sender", me, "group_id", id, "elem_type", 9, "tips", tips(r.db, id, 1, me, joined, new JsonArray())));
-        }
+        join(r.db, id, me);
         return null;
+    }
+
+    /** The user enters the group; the members are told (and, but in a live room, get a tips message). */
+    static void join(Store db, String id, String me) {
+        addMember(db, id, me, ROLE_MEMBER);
+        JsonArray joined = arrayOf(memberInfo(db, id, me));
+        for (String u : memberIds(db, id)) {
+            event(db, u, "group", Store.obj("kind", "member_enter", "group_id", id, "members", joined));
+        }
+        if (!isLive(group(db, id))) {
+            deliver(db, Store.obj("sender", me, "group_id", id, "elem_type", 9, "tips", tips(db, id, 1, me, joined, new JsonArray())));
+        }
     }
 
     /** Leaves a group (its owner cannot, except a live room). */
@@ -632,13 +637,18 @@ class ImSdkApi {
         if (!Store.s(g, "owner").equals(me) && !(isLive(g) && Store.s(g, "owner").isEmpty())) {
             throw new ApiError(10007, "only the owner can dismiss the group");
         }
-        JsonObject op = memberInfo(r.db, id, me);
-        for (String u : memberIds(r.db, id)) {
-            event(r.db, u, "group", Store.obj("kind", "dismissed", "group_id", id, "op_user", op));
-        }
-        r.db.table("group_members").removeIf(m -> Store.s(m, "group_id").equals(id));
-        r.db.table("groups").remove(g);
+        dismiss(r.db, id, me);
         return null;
+    }
+
+    /** The group is gone; its members are told. */
+    static void dismiss(Store db, String id, String me) {
+        JsonObject op = memberInfo(db, id, me);
+        for (String u : memberIds(db, id)) {
+            event(db, u, "group", Store.obj("kind", "dismissed", "group_id", id, "op_user", op));
+        }
+        db.table("group_members").removeIf(m -> Store.s(m, "group_id").equals(id));
+        db.table("groups").remove(group(db, id));
     }
 
     /** [group]: the groups the caller is in (live rooms left out, as the IM does). */
@@ -679,6 +689,13 @@ class ImSdkApi {
         if (role(r.db, id, me) < ROLE_ADMIN && !isLive(g)) {
             throw new ApiError(10007, "no permission");
         }
+        setGroupFields(r.db, id, me, info);
+        return null;
+    }
+
+    /** Sets the given fields of the group; the members are told of the changes (and get a tips message). */
+    static void setGroupFields(Store db, String id, String me, JsonObject info) {
+        JsonObject g = group(db, id);
         JsonArray changes = new JsonArray();
         String[][] fields = {{"group_name", "1"}, {"introduction", "2"}, {"notification", "3"}, {"face_url", "4"}};
         for (String[] f : fields) {
@@ -703,14 +720,13 @@ class ImSdkApi {
         }
         g.addProperty("info_time", Store.now());
         if (changes.size() > 0) {
-            for (String u : memberIds(r.db, id)) {
-                event(r.db, u, "group", Store.obj("kind", "info_changed", "group_id", id, "changes", changes));
+            for (String u : memberIds(db, id)) {
+                event(db, u, "group", Store.obj("kind", "info_changed", "group_id", id, "changes", changes));
             }
             if (!isLive(g)) {
-                deliver(r.db, Store.obj("sender", me, "group_id", id, "elem_type", 9, "tips", tips(r.db, id, 7, me, new JsonArray(), changes)));
+                deliver(db, Store.obj("sender", me, "group_id", id, "elem_type", 9, "tips", tips(db, id, 7, me, new JsonArray(), changes)));
             }
         }
-        return null;
     }
 
     /** {next_seq, list}: the group's members by filter (0 all, 1 owner, 2 admins, 4 members). */
@@ -786,38 +802,41 @@ class ImSdkApi {
     /** [{member_id, result}]: removes members (the owner, or admins removing plain members). */
     @Api("im/sdk/group_kick")
     static Object groupKick(Req r) {
-        String me = me(r);
-        String id = r.str("group_id");
-        JsonObject g = group(r.db, id);
-        int myRole = role(r.db, id, me);
+        return kick(r.db, r.str("group_id"), me(r), ids(r, "ids"));
+    }
+
+    /** [{member_id, result}]: the caller removes the members of lower role; all are told. */
+    static JsonArray kick(Store db, String id, String me, List<String> ids) {
+        JsonObject g = group(db, id);
+        int myRole = role(db, id, me);
         JsonArray results = new JsonArray();
         JsonArray kicked = new JsonArray();
         List<String> kickedIds = new ArrayList<>();
-        for (String uid : ids(r, "ids")) {
-            JsonObject m = member(r.db, id, uid);
+        for (String uid : ids) {
+            JsonObject m = member(db, id, uid);
             if (m == null || uid.equals(me) || Store.i(m, "role") >= myRole || myRole < ROLE_ADMIN) {
                 results.add(Store.obj("member_id", uid, "result", m == null ? 2 : 0));
                 continue;
             }
-            kicked.add(memberInfo(r.db, id, uid));
+            kicked.add(memberInfo(db, id, uid));
             kickedIds.add(uid);
-            removeMember(r.db, id, uid);
+            removeMember(db, id, uid);
             results.add(Store.obj("member_id", uid, "result", 1));
         }
         if (kicked.size() > 0) {
-            JsonObject op = memberInfo(r.db, id, me);
+            JsonObject op = memberInfo(db, id, me);
             if (!isLive(g)) {
-                JsonObject tips = tips(r.db, id, 4, me, kicked, new JsonArray());
-                JsonObject msg = deliver(r.db, Store.obj("sender", me, "group_id", id, "elem_type", 9, "tips", tips));
+                JsonObject tips = tips(db, id, 4, me, kicked, new JsonArray());
+                JsonObject msg = deliver(db, Store.obj("sender", me, "group_id", id, "elem_type", 9, "tips", tips));
                 for (String u : kickedIds) {
                     // the kicked still see the tips in their conversation
-                    event(r.db, u, "msg", Store.obj("msg_id", Store.s(msg, "msg_id")));
+                    event(db, u, "msg", Store.obj("msg_id", Store.s(msg, "msg_id")));
                 }
             }
-            List<String> told = new ArrayList<>(memberIds(r.db, id));
+            List<String> told = new ArrayList<>(memberIds(db, id));
             told.addAll(kickedIds);
             for (String u : told) {
-                event(r.db, u, "group", Store.obj("kind", "kicked", "group_id", id, "op_user", op, "members", kicked));
+                event(db, u, "group", Store.obj("kind", "kicked", "group_id", id, "op_user", op, "members", kicked));
             }
         }
         return results;

@@ -43,7 +43,7 @@ public class Store {
         add(seedJson);
     }
 
-    /** Adds a seed: each array is a table (rows appended), each object a named record. */
+    /** Adds a seed: each array is a table (rows appended), each object a named record (fields added). */
     private void add(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson.replace("${HOST}", host)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
@@ -53,7 +53,11 @@ public class Store {
                     rows.add(row.getAsJsonObject());
                 }
             } else if (e.getValue().isJsonObject()) {
-                objects.put(e.getKey(), e.getValue().getAsJsonObject());
+                // A record named again (an area's "pages", "configs") gets the fields added.
+                JsonObject record = objects.computeIfAbsent(e.getKey(), k -> new JsonObject());
+                for (Map.Entry<String, JsonElement> field : e.getValue().getAsJsonObject().entrySet()) {
+                    record.add(field.getKey(), field.getValue());
+                }
             }
         }
     }

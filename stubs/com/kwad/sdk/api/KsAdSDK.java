@@ -72,6 +72,11 @@ public class KsAdSDK {
         }
     };
 
+    /** Starts the SDK with the app's settings: succeeds silently; nothing is registered. */
+    public static boolean init(android.content.Context context, SdkConfig config) {
+        return true;
+    }
+
     public static KsLoadManager getLoadManager() {
         return LOAD_MANAGER;
     }

@@ -51,8 +51,9 @@ public abstract class BaseDialog {
     /**
      * Must be set before the first show, which is when the content is filled.
      */
-    public void setHelperCallback(HelperCallback helperCallback) {
+    public BaseDialog setHelperCallback(HelperCallback helperCallback) {
         this.helperCallback = helperCallback;
+        return this;
     }
 
     /**

@@ -4,7 +4,7 @@ import app.base.fragment.DataPresenter;
 
 import com.example.chaoyun.util.CacheStore;
 
-import OooOo.OooO0O0.OooO00o.OooOO0;
+import ui.page.core.ContextHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,8 +46,8 @@ public class LoginHandler extends DataPresenter {
                 WrapperApplication.getDefaultMmkv().encode("conversation_last_time", "");
             }
         });
-        // The view may be a Context or a Fragment; any other view is cast to OooOO0.
-        Context context = getView() instanceof Context ? (Context) getView() : (getView() instanceof Fragment ? ((Fragment) getView()).getContext() : ((OooOO0) getView()).getContext());
+        // The view may be a Context or a Fragment; any other view is cast to ContextHolder.
+        Context context = getView() instanceof Context ? (Context) getView() : (getView() instanceof Fragment ? ((Fragment) getView()).getContext() : ((ContextHolder) getView()).getContext());
         context.startActivity(LoginActivity.createSimpleIntent(context));
     }
 
@@ -64,7 +64,7 @@ public class LoginHandler extends DataPresenter {
 
     @Override
     public void showRealDialog(String phone) {
-        Context context = getView() instanceof Context ? (Context) getView() : (getView() instanceof Fragment ? ((Fragment) getView()).getContext() : ((OooOO0) getView()).getContext());
+        Context context = getView() instanceof Context ? (Context) getView() : (getView() instanceof Fragment ? ((Fragment) getView()).getContext() : ((ContextHolder) getView()).getContext());
         RealNameDialog phoneDialog = new RealNameDialog(this,context, phone);
         phoneDialog.show();
     }

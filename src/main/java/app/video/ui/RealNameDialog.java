@@ -3,7 +3,7 @@ package app.video.ui;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 
-import OooOo.OooO00o.OooO00o.OooO0OO.OooO0o.OooO0O0;
+import com.example.chaoyun.util.DimenUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -47,7 +47,7 @@ public class RealNameDialog extends BaseDialog {
         // dismiss it.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        setDialogParams(dialog, OooO0O0.OooOOOo(620), OooO0O0.OooOOO0(290), Gravity.CENTER);
+        setDialogParams(dialog, DimenUtils.scaleWidth(620), DimenUtils.scaleHeight(290), Gravity.CENTER);
     }
 
     /**

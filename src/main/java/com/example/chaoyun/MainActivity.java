@@ -16,11 +16,11 @@ import app.core.ApiEndpoints;
 import app.core.AppConfig;
 import app.core.MessageNotifier;
 import app.core.UiUtils;
-import OooOOOo.OooOO0O.OooO00o.cache.file.CacheFileStore;
+import app.video.player.cache.CacheFileStore;
 import app.greendao.helper.DatabaseUtils;
 import OooOOOo.OooOO0O.OooO00o.event.model.CodeHolder;
 import app.model.KeyValue;
-import OooOOOo.OooOO0O.OooO00o.event.model.StepEvent;
+import common.app.core.event.model.OpenStepEvent;
 import app.orderdb.OrderDbManager;
 import com.example.chaoyun.util.HeadLetterUtils;
 import app.push.config.PushInitializer;
@@ -511,7 +511,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
         for (int index = 0; index < visibleTabs.size(); index++) {
             TabVo tab = visibleTabs.get(index);
             fragments.add(tab.fragment);
-            mTabBar.OooO0oo(new NormalTabItem(mActivity).OooO0Oo(tab.id, tab.img, tab.name));
+            mTabBar.addTab(new NormalTabItem(mActivity).setTab(tab.id, tab.img, tab.name));
         }
 
         pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager(), fragments);
@@ -554,9 +554,9 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
         }
 
         // listener
-        mTabBar.setOnTabSelectedListener(new TabBar.OooO() {
+        mTabBar.setOnTabSelectedListener(new TabBar.OnTabSelectedListener() {
             @Override
-            public boolean OooO0O0(int fromIndex, int toIndex) {
+            public boolean shouldInterceptSelect(int fromIndex, int toIndex) {
                 int selectedTabId = tabIdAt(fromIndex);
 
                 switch (selectedTabId) {
@@ -625,18 +625,18 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
             }
 
             @Override
-            public void OooO00o(int fromIndex, int toIndex) {
+            public void onTabSelected(int fromIndex, int toIndex) {
                 if (mViewPager != null && mViewPager.getAdapter() != null) {
                     switchTab(fromIndex, toIndex);
                 }
             }
 
             @Override
-            public void OooO0OO(int position) {
+            public void onTabReselected(int position) {
             }
 
             @Override
-            public void OooO0Oo(int currentIndex) {
+            public void onTabUnselected(int currentIndex) {
             }
         });
     }
@@ -1151,10 +1151,10 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
         initTuikitLive();
         // 崩溃上报
         CrashReport.initCrashReport(getApplicationContext(), AppConfig.buglyAppId, false);
-        PushInitializer.init(this);
+        PushInitializer.initAccs(this);
 
         initSdkAsync();
-        PushInitializer.initApp(getApplicationContext());
+        PushInitializer.initUmeng(getApplicationContext());
 
         OrderDbManager.getInstance().init(WrapperApplication.getAppContext());
 
@@ -1182,12 +1182,12 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                 @Override
                 public void run() {
                     Log.i("zhbyou","22");
-                    PushInitializer.initApp(getApplicationContext());
+                    PushInitializer.initUmeng(getApplicationContext());
                 }
             }).start();
 
         } else {
-            PushInitializer.initApp(getApplicationContext());
+            PushInitializer.initUmeng(getApplicationContext());
         }
 
     }
@@ -1808,8 +1808,8 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
         //聊天信息变更
         if (event.im_State == 11) {
             for (int i = 0; i < mTabBar.getCount(); i++) {
-                if (mTabBar.OooO(i).getTabId() == 3) {
-                    mTabBar.OooO(i).setMessage(event.unreadNumber);
+                if (mTabBar.getTabItem(i).getTabId() == 3) {
+                    mTabBar.getTabItem(i).setMessage(event.unreadNumber);
                     AppBadgeHelper.setBadgeCount(mActivity, event.unreadNumber,0);
                 }
             }
@@ -1818,7 +1818,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
         } else if (event.im_State == 6) {
             if (configs.shop_mode != 1) {
                 int friendCount = WrapperApplication.getDefaultMmkv().decodeInt("new_friend_number", 0);
-                mTabBar.OooO(1).setMessage(friendCount);
+                mTabBar.getTabItem(1).setMessage(friendCount);
             }
         } else if (event.im_State == 16) {
             fetchGroupMemberFaces(event.groupId);
@@ -1867,7 +1867,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
     }
 
     @Subscribe
-    public void onStepEvent(StepEvent event) {
+    public void onStepEvent(OpenStepEvent event) {
         startStepCounting();
     }
 

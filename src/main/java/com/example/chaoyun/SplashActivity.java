@@ -106,8 +106,8 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
         } else {
             DataCleanManager.cleanApplicationData(WrapperApplication.getAppContext());
             PrefsHelper.clear(mActivity);
-            WrapperApplication.setCachedUser(null);
-            WrapperApplication.setCachedLogin(null);
+            WrapperApplication.setUserInfo(null);
+            WrapperApplication.setMember(null);
             //不是首次安装
             Log.i("zhbone","1");
             PrefsHelper.clear(WrapperApplication.getAppContext());
@@ -224,7 +224,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
         ((CommonPresenter) presenter).postData("api/common/update_um_token.html", new CategoryRequest().build()
                 , new ParamsBuilder().withDefaults()
                         .put("system", "android")
-                        .put("um_token", WrapperApplication.getUmToken())
+                        .put("um_token", WrapperApplication.getDeviceToken())
                         .build(), BaseVo.class);
     }
 
@@ -278,8 +278,8 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
             //不是首次安装
             Log.i("zhbone","1");
             PrefsHelper.clear(mActivity);
-            WrapperApplication.setCachedUser(null);
-            WrapperApplication.setCachedLogin(null);
+            WrapperApplication.setUserInfo(null);
+            WrapperApplication.setMember(null);
             PrefsHelper.clear(WrapperApplication.getAppContext());
             CacheStore.put("version_code", 197002);
             CacheStore.put("app_host", inputUrl);
@@ -304,23 +304,23 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
     }
 
     private void enterMainPage() {
-        WrapperApplication.getApp();
+        WrapperApplication.getInstance();
         //如果本地有开启im配置  IMSDK  API初始化
         if (WrapperApplication.getConfigs().im_open_status == 1) {
             WrapperApplication.getInstance().initIm();
         }
         if (WrapperApplication.getConfigs().app_verify == 0) {
-            WrapperApplication.getInstance().initVerifyMode();
+            WrapperApplication.getInstance().initAdSdks();
         }
 
         //同意隐私协议
-        WrapperApplication.getInstance().setPrivacyAgreed(true);
-        WrapperApplication.onConfigsReady();
+        WrapperApplication.getInstance().setAgreePrivacy(true);
+        WrapperApplication.applyThemeConfig();
         // IM login runs only when it has not failed before in this activity and the IM manager
         // reports login status 3. A failed login sets loginErrorFlag to 1 and calls enterMainPage
         // again, so that second pass skips login and goes on to navigation instead of retrying
         // without end.
-        if (loginErrorFlag == 0 && WrapperApplication.getImManager().getLoginStatus() == 3) {
+        if (loginErrorFlag == 0 && WrapperApplication.getV2TIMManager().getLoginStatus() == 3) {
             loginImAccount();
         } else {
             if(WrapperApplication.getConfigs().app_verify!=1) {
@@ -354,7 +354,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
                 List<ConfigsVo.LinksBean> links = WrapperApplication.getConfigs().links;
                 if (links == null || links.size() == 0) {
                     if (WrapperApplication.getConfigs().shop_mode == 1) {
-                        if (WrapperApplication.isLoggedIn()) {
+                        if (WrapperApplication.hasMember()) {
                             startActivity(MainActivity.createMainIntent(mActivity));
                         } else {
                             //未登录 跳转登录
@@ -384,12 +384,12 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
 
     //登录im账号
     private void loginImAccount() {
-        WrapperApplication.getAppInstance();
+        WrapperApplication.getInstance();
         // Without cached user info, login is attempted with an empty user id, and with an empty
         // signature if none is stored.
         String userId = WrapperApplication.getUserInfo() != null ? WrapperApplication.getUserInfo().user_id : "";
         String userSig = (String)CacheStore.get("im_user_sig", "");
-        V2TIMManager manager = WrapperApplication.getImManager();
+        V2TIMManager manager = WrapperApplication.getV2TIMManager();
         TUIKitConfigs.getConfigs().getGeneralConfig().setUserId(userId);
         TUIKitConfigs.getConfigs().getGeneralConfig().setUsers_id(userId);
         TUIKitConfigs.getConfigs().getGeneralConfig().setUserSig(userSig);
@@ -424,7 +424,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
     private void setSelfProfile() {
         V2TIMUserFullInfo v2TIMUserFullInfo = new V2TIMUserFullInfo();
         v2TIMUserFullInfo.setAllowType(1);
-        WrapperApplication.getImManager();
+        WrapperApplication.getV2TIMManager();
         V2TIMManager.getInstance().setSelfInfo(v2TIMUserFullInfo, new V2TIMCallback() {
             @Override
             public void onSuccess() {
@@ -567,7 +567,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
                     Log.i("zhbcc", "888888");
                     //告知服务器 已清空
                     SplashActivity.this.presenter.postData("api/im/receive_clear_msg.html", new CategoryRequest().build(),
-                            new ParamsBuilder().put("from_user_id", otherId).put("to_user_id", WrapperApplication.getImManager().getLoginUser()).build(), BaseVo.class);
+                            new ParamsBuilder().put("from_user_id", otherId).put("to_user_id", WrapperApplication.getV2TIMManager().getLoginUser()).build(), BaseVo.class);
 
 
                 }

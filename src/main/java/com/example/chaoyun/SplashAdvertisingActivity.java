@@ -1,10 +1,10 @@
 package com.example.chaoyun;
 
-import vendor.splashad.sdk.api.core.ExtendedSplashListener;
-import vendor.splashad.sdk.api.core.AdCallbacks;
+import com.baidu.mobads.sdk.api.SplashInteractionListener;
+import com.baidu.mobads.sdk.api.SplashAd;
 import com.baidu.mobads.sdk.api.RequestParameters;
-import vendor.adsupport.common.AdParamsUtil;
-import vendor.adsupport.common.prefs.SplashPreferences;
+import app.core.UiUtils;
+import OooOOOo.OooOO0O.OooO00o.settings.SettingsStore;
 import com.example.chaoyun.util.CacheStore;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -55,7 +55,7 @@ import me.winds.widget.usage.TitleView;
 public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresenter> implements SplashADZoomOutListener {
     @BindView(R.id.status_bar_view)
     public View status_bar_view;
-    public AdCallbacks adView;
+    public SplashAd adView;
     public String adPlacementId;
     public boolean isFetchOnly = false;
     public Integer fetchDelay;
@@ -365,7 +365,7 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
     }
 
     private void loadBaiduSplashAd() {
-        ExtendedSplashListener listener = new ExtendedSplashListener() {
+        SplashInteractionListener listener = new SplashInteractionListener() {
             @Override
             public void onAdCacheSuccess() {
                 logMessage("百度 onAdCacheSuccess");
@@ -418,17 +418,17 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
         RequestParameters.AdParamsBuilder params = new RequestParameters.AdParamsBuilder()
                 .put("fetchAd", "true")
                 .put("shake_logo_size", "80")
-                .put("displayDownloadInfo", String.valueOf(SplashPreferences.getInstance()
+                .put("displayDownloadInfo", String.valueOf(SettingsStore.getInstance()
                         .getBoolean("splash_display_download", true)))
-                .put("use_dialog_frame", String.valueOf(SplashPreferences.getInstance()
+                .put("use_dialog_frame", String.valueOf(SettingsStore.getInstance()
                         .getBoolean("splash_use_dialog_frame", false)))
-                .put("display_region", String.valueOf(SplashPreferences.getInstance()
+                .put("display_region", String.valueOf(SettingsStore.getInstance()
                         .getBoolean("splash_display_region", false)))
-                .put("region_click", String.valueOf(SplashPreferences.getInstance()
+                .put("region_click", String.valueOf(SettingsStore.getInstance()
                         .getBoolean("splash_region_click", false)));
 
 
-        adView = new AdCallbacks(mActivity, adPlacementId, params.build(), listener);
+        adView = new SplashAd(mActivity, adPlacementId, params.build(), listener);
         adView.show(splashContainer);
     }
 
@@ -564,7 +564,7 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
         if (isFullScreen) {
             splashAD.setDeveloperLogo(getIntent().getIntExtra("developer_logo", 0));
         }
-        splashAD.setLoadAdParams(AdParamsUtil.getLoadAdParams("splash"));
+        splashAD.setLoadAdParams(UiUtils.buildLoadAdParams("splash"));
         return splashAD;
     }
 }

@@ -74,7 +74,7 @@ public class TestingFragment extends BaseFragment {
     public String savedHost;
 
     public interface OnRestartListener {
-        void onRestart();
+        void onEnvironmentReset();
     }
 
     public static TestingFragment newInstance(OnRestartListener listener) {
@@ -84,7 +84,7 @@ public class TestingFragment extends BaseFragment {
     }
 
     private void dispatchRestart(Activity activity) {
-        listener.onRestart();
+        listener.onEnvironmentReset();
     }
 
     //----------------------------------------------------------------------------------------------
@@ -172,7 +172,7 @@ public class TestingFragment extends BaseFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        ssssss.OooO0Oo("", false, true, 255);
+        ssssss.applyStyle("", false, true, 255);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter = new TestingAdapter();
         mRecyclerView.setAdapter(adapter);

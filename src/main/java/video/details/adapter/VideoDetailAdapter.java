@@ -276,10 +276,10 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
         public final ImageView likeIcon;
         public final TextView extraText;
         public final AutoLinearLayout loadingLayout;
-        public final ImageView likeAnimation;
+        public final ImageView pauseIcon;
         public final AutoRelativeLayout baseLayout;
         public final ViewGroup adContainer;
-        public final MediaView mediaView;
+        public final MediaView adMediaView;
         public final RelativeLayout portraitVideoLayout;
         public final SwipeRefreshLayout refreshLayout;
         public AutoLinearLayout extraLayout;
@@ -320,10 +320,10 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
             likeIcon = (ImageView) itemView.findViewById(R.id.vp_iv_give_like);
             extraText = itemView.findViewById(R.id.tv_sss);
             loadingLayout = itemView.findViewById(R.id.vp_loading);
-            likeAnimation = itemView.findViewById(R.id.iv_like_animation);
+            pauseIcon = itemView.findViewById(R.id.iv_like_animation);
             baseLayout = itemView.findViewById(R.id.rl_video_base);
             adContainer = itemView.findViewById(R.id.list_adContainer_aaa);
-            mediaView = itemView.findViewById(R.id.gdt_media_view2);
+            adMediaView = itemView.findViewById(R.id.gdt_media_view2);
             portraitVideoLayout = itemView.findViewById(R.id.feed_portrait_video);
             refreshLayout = itemView.findViewById(R.id.refresh_container);
             rewardLayout = itemView.findViewById(R.id.rl_reward_v2);

@@ -56,7 +56,7 @@ public class AppLauncher {
         // the test below runs in Robolectric's sandbox class loader (its own copy of this class): pass via a property
         System.setProperty("app.actions", acts);
         Result r = new JUnitCore().run(Request.method(AppLauncher.class, "run"));
-        for (Failure f : r.getFailures()) System.err.println(f.getMessage());
+        for (Failure f : r.getFailures()) System.err.println(f.getMessage() != null && f.getException() instanceof AssertionError ? f.getMessage() : f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
@@ -132,8 +132,15 @@ public class AppLauncher {
 
     // runs what is due, follows the activities the app starts and drops the finished ones, then prints the screen
     private void settle() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0, waits = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper();
+            // the app's requests run on OkGo's threads; their answers come back to the main looper
+            okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+            if (requests.runningCallsCount() + requests.queuedCallsCount() > 0 && waits++ < 200) {
+                try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+                i--;
+                continue;
+            }
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) { System.out.println("--- starts " + next); open(next); continue; }
             if (!screens.isEmpty() && current().isFinishing()) {

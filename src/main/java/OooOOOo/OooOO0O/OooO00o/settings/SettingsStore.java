@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import app.media.cache.ResourceUtils;
 
 /**
- * The app's display settings (e.g. whether interstitial ads go full screen), in SharedPreferences.
+ * The app's display and ad settings (e.g. whether interstitial ads go full screen), in SharedPreferences.
  */
 public class SettingsStore {
 
@@ -18,5 +18,9 @@ public class SettingsStore {
 
     public boolean getBoolean(String key, boolean defaultValue) {
         return ResourceUtils.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return ResourceUtils.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 }

@@ -5,12 +5,17 @@ package app.common.base.util;
  */
 public class TimeUtils {
 
-    private static final long THREE_DAYS_SECONDS = 3 * 24 * 60 * 60L;
+    private static final long DAY_SECONDS = 24 * 60 * 60L;
 
     /**
-     * True when time is at most three days before now (both in seconds).
+     * How long ago time was (both in seconds), as the new-friends list groups it: 1 within a day,
+     * 0 within three days, 2 earlier.
      */
-    public static boolean isWithinThreeDays(long nowSeconds, long timeSeconds) {
-        return nowSeconds - timeSeconds <= THREE_DAYS_SECONDS;
+    public static int isWithinThreeDays(long nowSeconds, long timeSeconds) {
+        long ago = nowSeconds - timeSeconds;
+        if (ago <= DAY_SECONDS) {
+            return 1;
+        }
+        return ago <= 3 * DAY_SECONDS ? 0 : 2;
     }
 }

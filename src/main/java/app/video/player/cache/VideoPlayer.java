@@ -278,7 +278,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
      * Returns null when there is no record or the recorded file is gone.
      */
     private File getCachedFile(String url) {
-        VideoCacheBean localCache = VideoCacheStore.get(url);
+        VideoCacheBean localCache = CacheBeanStore.query(url);
         if (localCache != null) {
             File file = new File(localCache.getVideoPath());
             if (file.exists()) {
@@ -318,7 +318,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
      */
     public String getCachedPath(String videoUrl) {
         String key = ScreenUtil2.toKey(VideoPlayer.CACHE_PREFIX + videoUrl) + ".v";
-        VideoCacheBean localCache = VideoCacheStore.get(key);
+        VideoCacheBean localCache = CacheBeanStore.query(key);
         if (localCache != null) {
             return localCache.getVideoPath();
         }
@@ -425,7 +425,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
 
                     ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "cache_file_path", cachePath);
                     ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "cache_map_path", cacheMapPath);
-                    CacheFileStore.save(ScreenUtil2.toKey(currentUrl), cachePath, cacheMapPath);
+                    CacheFileStore.saveRecord(ScreenUtil2.toKey(currentUrl), cachePath, cacheMapPath);
 
                 }
 

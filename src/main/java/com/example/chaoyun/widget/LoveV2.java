@@ -114,7 +114,7 @@ public class LoveV2 extends RelativeLayout {
             }
             return super.onTouchEvent(event);
         }
-        lib.core.util.toast.ToastUtil.show(context, "登录后即可点赞", Toast.LENGTH_LONG);
+        com.example.chaoyun.util.ToastUtils.showToast(context, "登录后即可点赞", Toast.LENGTH_LONG);
         return super.onTouchEvent(event);
     }
 

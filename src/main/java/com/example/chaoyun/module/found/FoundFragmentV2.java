@@ -3,7 +3,7 @@ package com.example.chaoyun.module.found;
 import lib.core.base.ui.adapter.FragmentListPagerAdapter;
 import app.base.fragment.BaseMvpFragment;
 import app.base.fragment.BaseListFragment;
-import app.core.callback.RecommendedCallback;
+import app.core.common.ui.listener.refresh.RefreshListener;
 import app.net.request.CategoryRequest;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -32,7 +32,7 @@ import com.example.chaoyun.LoginActivity;
 import com.example.chaoyun.R;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.basic.CommonPresenter;
-import com.example.chaoyun.module.home.ui.FocusFragment;
+import com.example.chaoyun.module.found.ui.FocusFragment;
 import com.example.chaoyun.module.found.ui.NearClassificationFragment;
 import com.example.chaoyun.module.found.ui.NearFragment;
 import com.example.chaoyun.module.found.ui.RecommendedFragment;
@@ -54,7 +54,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implements RecommendedCallback {
+public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implements RefreshListener {
     @BindView(R.id.iv_title_left_found)
     public ImageView iv_title_left_found;
     @BindView(R.id.s_view_pager)

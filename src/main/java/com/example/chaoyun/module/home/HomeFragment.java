@@ -4,7 +4,7 @@ import app.core.AppConfig;
 import app.core.CertificationNavigator;
 import app.core.LocationCache;
 import common.app.core.event.model.ChannelResetEvent;
-import common.app.core.event.model.ChannelUpdateEvent;
+import com.app.core.event.channel.ChannelChangedEvent;
 import app.model.KeyValue;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     @Override
     public void initView2(Bundle savedInstanceState) {
         super.initView2(savedInstanceState);
-        kv = WrapperApplication.getMmkv();
+        kv = WrapperApplication.getDefaultMmkv();
         configs = WrapperApplication.getConfigs();
         // open_live decides which of the two headers is shown.
         if (configs.open_live == 1) {
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
 
     @Override
     public boolean isLoadMore() {
-        kv = WrapperApplication.getMmkv();
+        kv = WrapperApplication.getDefaultMmkv();
         // Loading more is turned off when the stored flag marks home as the first main tab.
         return !kv.decodeBool("is_main_activity_tab_item_one_is_home");
     }
@@ -346,8 +346,8 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     private void refreshSearchTitle() {
         hotSearch = configs == null ? "" : configs.hot_search;
         tvSearchTitle.setText(hotSearch);
-        String local_city = WrapperApplication.getMmkv().decodeString("city_name");
-        WrapperApplication.getMmkv().decodeString("temperature");
+        String local_city = WrapperApplication.getDefaultMmkv().decodeString("city_name");
+        WrapperApplication.getDefaultMmkv().decodeString("temperature");
         tvTemperature.setText(TextUtils.isEmpty(local_city) ? "" : local_city);
     }
 
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     }
 
     @Subscribe
-    public void onMemberEvent(ChannelUpdateEvent event) {
+    public void onMemberEvent(ChannelChangedEvent event) {
         // EventBus may deliver on the posting thread, and the rebuild touches views, so it is
         // moved to the UI thread.
         ThreadUtils.post(new Runnable() {
@@ -622,8 +622,8 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
             refreshSearchTitle();
         } else if (resultCode == 20) {
             if (titles != null && titles.length >= 1) {
-                String local_address = WrapperApplication.getMmkv().decodeString("this_address_name", "");
-                String select_address = WrapperApplication.getMmkv().decodeString("selected_address_name", "");
+                String local_address = WrapperApplication.getDefaultMmkv().decodeString("this_address_name", "");
+                String select_address = WrapperApplication.getDefaultMmkv().decodeString("selected_address_name", "");
                 if (!TextUtils.isEmpty(select_address)) {
                     // currentPage was last set when the city tab was selected, so this renames
                     // that tab. Unlike applyLocation, the selected name wins here even when it
@@ -655,12 +655,12 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     public void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.tv_live:
-                startActivity(LookLiveActivity.newIntent(mActivity));
+                startActivity(LookLiveActivity.buildIntent(mActivity));
                 mActivity.overridePendingTransition(0, 0);
                 break;
             case R.id.iv_release:
-                if (!WrapperApplication.isLogin()) {
-                    startActivity(LoginActivity.newIntent(mActivity));
+                if (!WrapperApplication.hasMember()) {
+                    startActivity(LoginActivity.createLoginIntent(mActivity));
                 } else {
                     showLiveDialog();
                 }
@@ -673,7 +673,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
                 startActivity(SearchActivity.newIntent(mActivity, 4));
                 break;
             case R.id.rl_red:
-                CertificationNavigator.openUrl(mActivity, "", WrapperApplication.getConfigs().ad_app_video_url);
+                CertificationNavigator.openWebPage(mActivity, "", WrapperApplication.getConfigs().ad_app_video_url);
                 break;
             // Clearing the cache makes the next buildChannels take the server list as is.
             case R.id.tv_temperature:
@@ -918,7 +918,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
 
         if (titles != null && titles.length >= 2) {
             String select_address = kv.decodeString("selected_address_name"); // 选择的城市
-            String local_address = WrapperApplication.getMmkv().decodeString("this_address_name", ""); // 上次定位
+            String local_address = WrapperApplication.getDefaultMmkv().decodeString("this_address_name", ""); // 上次定位
             // A selected city overrides the located one unless it is the default s_tongcheng
             // label.
             if (!TextUtils.isEmpty(select_address) && !select_address.equals(getString(R.string.s_tongcheng))) {
@@ -934,9 +934,12 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
                 }
             }
             // A fresh adapter is set so the navigator rebuilds its title views from the updated
-            // titles array.
-            navigator.setAdapter(createNavigatorAdapter());
-            navigator.getAdapter().notifyDataSetChanged();
+            // titles array. On the first build (a location already cached) init runs this before
+            // initIndicator, which then builds the navigator from the updated titles.
+            if (navigator != null) {
+                navigator.setAdapter(createNavigatorAdapter());
+                navigator.getAdapter().notifyDataSetChanged();
+            }
         }
         if (titles != null && fragments.size() >= 1) {
             if (channels.size() >= 1 && channels.get(currentPage).category_id == -2) {
@@ -1086,7 +1089,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
 
                 if (titles != null && titles.length >= 1) {
                     String select_address = kv.decodeString("selected_address_name"); // 选择的城市
-                    String local_address = WrapperApplication.getMmkv().decodeString("this_address_name", ""); // 上次定位
+                    String local_address = WrapperApplication.getDefaultMmkv().decodeString("this_address_name", ""); // 上次定位
                     if (!TextUtils.isEmpty(select_address) && !select_address.equals(getString(R.string.s_tongcheng))) {
                         local_address = select_address;
                     }

@@ -11,7 +11,7 @@ import app.base.fragment.BaseMvpFragment;
 import app.core.AppConfig;
 import app.core.LocationCache;
 import app.model.KeyValue;
-import app.core.common.event.model.ReleasedVideoEvent;
+import framework.app.base.event.common.PostConfigEvent;
 import app.core.common.event.model.TemperatureClickEvent;
 import app.net.request.CategoryRequest;
 import app.permission.PermissionUtils;
@@ -456,7 +456,7 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
     }
 
     @Subscribe
-    public void onReleasedVideoEvent(ReleasedVideoEvent event) {
+    public void onReleasedVideoEvent(PostConfigEvent event) {
         configs = WrapperApplication.getConfigs();
         // Unlike initView, this looks only at open_submit_video and ignores open_live.
         ivRelease.setVisibility(configs.open_submit_video == 0 ? View.GONE : View.VISIBLE);

@@ -65,7 +65,7 @@ public class PlatformFragment extends BaseMvpFragment<CommonPresenter> {
                 ll_f_platform.setBackgroundColor(Color.parseColor(content.bg_color));
                 break;
             case 2:
-                ImageLoader.load(mActivity, content.bg_img, ll_f_platform);
+                ImageLoader.loadBackground(mActivity, content.bg_img, ll_f_platform);
                 break;
         }
         PlatformAdapter platformAdapter = new PlatformAdapter();

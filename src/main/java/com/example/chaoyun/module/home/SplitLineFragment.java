@@ -63,7 +63,7 @@ public class SplitLineFragment extends BaseMvpFragment<CommonPresenter> {
                 break;
             case 2:
                 // The image goes on ll_line, while the color in case 1 goes on ll_line_top.
-                ImageLoader.load(mActivity, content.bg_img, ll_line);
+                ImageLoader.loadBackground(mActivity, content.bg_img, ll_line);
                 break;
         }
         ll_line_top.setOnClickListener(new View.OnClickListener() {

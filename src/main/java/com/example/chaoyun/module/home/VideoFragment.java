@@ -99,7 +99,7 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
                 HomeCustomVo.PageConfigDTO.PageComponentDTO.ContentDTO.CateListDTO cateListDTO = new HomeCustomVo.PageConfigDTO.PageComponentDTO.ContentDTO.CateListDTO();
                 // mmkv is assigned only here, so it is set whenever a -2 tab exists for
                 // loadVideoList to read the city code.
-                mmkv = WrapperApplication.getMmkv();
+                mmkv = WrapperApplication.getDefaultMmkv();
                 String this_address_name = mmkv.decodeString("this_address_name");
                 String selected_address_name = mmkv.decodeString("selected_address_name");
                 if (!TextUtils.isEmpty(selected_address_name)) {

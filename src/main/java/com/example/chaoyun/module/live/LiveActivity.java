@@ -2,7 +2,7 @@ package com.example.chaoyun.module.live;
 
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
-import common.core.app.drawable.LoadingDrawable;
+import app.base.kit.tools.DrawableBuilder;
 import com.example.chaoyun.util.ImageLoader;
 import app.net.request.ApiResult;
 import app.media.cache.GpsChecker;
@@ -11,7 +11,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import app.keyboard.KeyboardVisibilityObserver;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
-import common.widget.ui.span.BackgroundTagSpan;
+import app.ui.view.span.GradientSpan;
 
 import com.example.chaoyun.util.ColorUtil;
 import com.example.chaoyun.util.DimenUtils;
@@ -283,7 +283,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
         // The span offsets depend on the literal lengths. Characters 0–2 ("置顶") get the
         // theme-coloured tag, 2–9 the 7-character name including its colon, and 9 to the end the
         // white body. Changing either argument shifts these ranges.
-        spNumber.setSpan(new BackgroundTagSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE")), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spNumber.setSpan(new GradientSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE")), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spNumber.setSpan(new ForegroundColorSpan(Color.parseColor("#7FE5FF")), 2, 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spNumber.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), 9, text.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -440,6 +440,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
     @OnClick({2131296986, 2131298546, 2131298985, 2131298903, 2131297182, 2131296974, 2131297997, 2131297178,
             2131297996, 2131297918, 2131298059, 2131298146, 2131297917, 2131297084, 2131299161, 2131299167, 2131299345,
             2131296969, 2131298113, 2131298071, 2131298060})
+
     public void onClick(View view) {
 
         int i = view.getId();
@@ -815,7 +816,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
             specialEffectsAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                    specialEffectsAdapter.setSelectedPosition(position);
+                    specialEffectsAdapter.selectItem(position);
                     if (position == 0) {
                         currentMode = 0;
                         rvBeauty.setVisibility(View.VISIBLE);
@@ -847,7 +848,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
             beautyAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                    beautyAdapter.setSelectedPosition(position);
+                    beautyAdapter.selectItem(position);
                     beautyType = position;
                     refreshBeautyLevel(false);
                 }
@@ -882,7 +883,8 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
             filterAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                    filterAdapter.setSelectedPosition(position);
+                    filterAdapter.selectItem(position);
+
                     filterIndex = position;
                     refreshFilterLevel(false);
                 }
@@ -1268,7 +1270,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
      */
     private void openCommentsDialog() {
         // Both app login and IM login are required. Otherwise the login screen opens instead.
-        if (WrapperApplication.isLoggedIn() && WrapperApplication.isImLoggedIn()) {
+        if (WrapperApplication.hasMember() && WrapperApplication.hasImSig()) {
             (commentsDialog = new BaseDialog(mActivity) {
                 @Override
                 public void help(ViewHelper2 helper) {
@@ -1327,7 +1329,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
                 }
             }).show();
         } else {
-            startActivity(LoginActivity.newIntent(mActivity));
+            startActivity(LoginActivity.createSimpleIntent(mActivity));
         }
     }
 
@@ -1523,9 +1525,9 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
             loadingDialog = new BaseDialog(mActivity) {
                 @Override
                 public void help(ViewHelper2 helper) {
-                    LoadingDrawable loadingIndicatorView = new LoadingDrawable(Color.parseColor("#FFFFFF"));
+                    DrawableBuilder loadingIndicatorView = new DrawableBuilder(Color.parseColor("#FFFFFF"));
                     helper.setBackground(R.id.loading_view_v3, loadingIndicatorView
-                            .withSize(ResourceUtils.dpToPx(5), ResourceUtils.dpToPx(5)));
+                            .setCornerRadii(ResourceUtils.dpToPx(5), ResourceUtils.dpToPx(5)));
 
                 }
 

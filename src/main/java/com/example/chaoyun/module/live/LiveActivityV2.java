@@ -6,11 +6,11 @@ import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.media.cache.GpsChecker;
 import app.media.cache.ResourceUtils;
-import app.core.base.widget.LoadingIndicator;
+import app.base.kit.tools.DrawableBuilder;
 import app.model.LianMaiWrapper;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
-import app.feature.common.span.TagSpan;
+import app.ui.view.span.GradientSpan;
 import app.keyboard.KeyboardVisibilityObserver;
 import com.example.chaoyun.util.ColorUtil;
 import com.example.chaoyun.util.DimenUtils;
@@ -583,6 +583,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
     @OnClick({2131296986, 2131298546, 2131298985, 2131298903, 2131297182, 2131296974, 2131297997, 2131297178,
             2131297996, 2131297918, 2131298059, 2131298146, 2131297917, 2131297084, 2131299161, 2131299167, 2131299345,
             2131296969, 2131298113, 2131298071, 2131298060})
+
     public void onClick(View v) {
         // A view id only reaches this method if it is listed in @OnClick above.
         switch (v.getId()) {
@@ -1309,8 +1310,8 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
 
                 @Override
                 public void help(ViewHelper2 helper) {
-                    helper.setBackground(R.id.loading_view_v3, new LoadingIndicator(Color.parseColor("#FFFFFF"))
-                            .setSize(ResourceUtils.dpToPx(5), ResourceUtils.dpToPx(5)));
+                    helper.setBackground(R.id.loading_view_v3, new DrawableBuilder(Color.parseColor("#FFFFFF"))
+                            .setCornerRadii(ResourceUtils.dpToPx(5), ResourceUtils.dpToPx(5)));
                 }
 
                 @Override
@@ -1915,6 +1916,29 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
         new LiveCountdownDialogV2(this, mActivity, playInfo).show();
     }
 
+    // Accessors for LiveCountdownDialogV2, which drives the countdown on this screen's handler and
+    // then opens the room.
+    public static void invokeSetHandler(LiveActivityV2 activity, Handler handler) {
+        activity.handler = handler;
+    }
+
+    public static Handler invokeGetHandler(LiveActivityV2 activity) {
+        return activity.handler;
+    }
+
+    public static void joinGroup4(LiveActivityV2 activity, String groupId) {
+        activity.joinGroup3(groupId);
+    }
+
+    public static void refreshGroupMembers(LiveActivityV2 activity) {
+        activity.loadGroupMembers();
+    }
+
+    public static void sendMessage(LiveActivityV2 activity, String text, boolean isText) {
+        activity.sendBarrageOrText(text, isText);
+    }
+
+
     /**
      * Only the confirm button is shown and the dialog cannot be cancelled, so the only way out is
      * finishing the activity.
@@ -2034,7 +2058,8 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
                         // str is "置顶" + name + content, so 0..2 is the two-character tag and the
                         // name follows it. For nick_name "Ann", name is "Ann :" (length 5): the
                         // name span is 2..7 and the content span runs from 7 to the end.
-                        spannableString.setSpan(new TagSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new GradientSpan(
+Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7FE5FF")), 2, name.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), name.length() + 2, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         tv_top_text.setText(spannableString);

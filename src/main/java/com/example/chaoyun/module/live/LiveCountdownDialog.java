@@ -34,7 +34,7 @@ public class LiveCountdownDialog extends BaseDialog {
         // assumes the layout gives tv_countdown a background.
         countdownText.getBackground().setAlpha(100);
         //界面加载完成，展示倒计时，发送倒计时消息
-        LiveActivity.invokeSetHandler(activity, new Handler() {
+        LiveActivity.setHandler(activity, new Handler() {
             // msg.what holds the seconds left. Starting from 3, the text shows 3, 2 and 1 one
             // second apart. The room is revealed on the 0 message, about 3 seconds after the
             // dialog loads.
@@ -44,7 +44,7 @@ public class LiveCountdownDialog extends BaseDialog {
                 if (what <= 0) {
                     // Drops any tick still queued on the activity's handler so the reveal and
                     // dismiss run only once.
-                    LiveActivity.invokeGetHandler(activity).removeCallbacksAndMessages(null);
+                    LiveActivity.getHandler(activity).removeCallbacksAndMessages(null);
                     //直播信息展示
                     activity.llAttribute.setVisibility(View.VISIBLE);
                     activity.llLiveBottom.setVisibility(View.VISIBLE);
@@ -91,12 +91,13 @@ public class LiveCountdownDialog extends BaseDialog {
                     countdownText.setText(String.valueOf(what));
                     // Posts the decremented count one second later, so each message carries the
                     // next number to show.
-                    LiveActivity.invokeGetHandler(activity).sendEmptyMessageDelayed(--msg.what, 1000);
+                    LiveActivity.getHandler(activity).sendEmptyMessageDelayed(--msg.what, 1000);
                 }
             }
         });
         // Starts the countdown, so 3 appears at once.
-        LiveActivity.invokeGetHandler(activity).sendEmptyMessage(3);
+        LiveActivity.getHandler(activity).sendEmptyMessage(3);
+
     }
 
     /**

@@ -7,8 +7,8 @@ import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.ResourceUtils;
 import app.media.cache.GpsChecker;
 import app.core.CertificationNavigator;
-import lib.module.common.live.ui.LiveActionListener;
-import com.example.chaoyun.module.live.adapter.BarrageAdapter;
+import app.module.common.live.callback.LiveCallback;
+import com.example.chaoyun.module.live.adapter.BarrageListAdapter;
 import com.example.chaoyun.util.ProgressIcons;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
@@ -127,7 +127,7 @@ import me.winds.widget.usage.TitleView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, GiftDialog.GiftListener, LiveActionListener {
+public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, GiftDialog.GiftListener, LiveCallback {
     public static final int ACTIVITY_RESULT_RECHARGE = 1;
     public int page = 1;
     /**
@@ -136,7 +136,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     public int hasMore = 1;
     public ListView barrageListView;
 
-    public BarrageAdapter barrageAdapter;
+    public BarrageListAdapter barrageAdapter;
     //直播链接
     public TXLivePlayer livePlayer;
     public TXCloudVideoView playerView;
@@ -196,7 +196,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
      */
     private void joinGroup5(String groupId) {
         this.groupId = groupId;
-        WrapperApplication.getTimManager().joinGroup(groupId, getString(R.string.s_is_me), new V2TIMCallback() {
+        WrapperApplication.getV2TIMManager().joinGroup(groupId, getString(R.string.s_is_me), new V2TIMCallback() {
             @Override
             public void onError(int errorCode, String desc) {
                 Log.i("klyim", "加群失败" + errorCode + desc);
@@ -211,7 +211,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     private void quitGroup3() {
-        WrapperApplication.getTimManager().quitGroup(groupId, new V2TIMCallback() {
+        WrapperApplication.getV2TIMManager().quitGroup(groupId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 Log.i("klyim", "退群成功");
@@ -499,7 +499,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         giveLikeLayout.addView(christmasView);
         likeNumberText = itemHolder.getView(R.id.tv_lik_number);
         barrageListView = itemHolder.getView(R.id.barrageRecyclerView);
-        barrageAdapter = (BarrageAdapter) barrageListView.getAdapter();
+        barrageAdapter = (BarrageListAdapter) barrageListView.getAdapter();
         // The welcome line comes from the last get_play_list response, so playInfo must be set
         // before any item is bound.
         MessageVo messageVo = new MessageVo("", "", "", playInfo.welcome_info);
@@ -605,10 +605,11 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     @OnClick({2131297937, 2131298271, 2131298571, 2131299418})
+
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_reward_pro_live:
-                if (CertificationNavigator.isCertified()) {
+                if (CertificationNavigator.isLogin()) {
                     allRewardsFinished = true;
                     if (rewardVo == null) {
                         return;
@@ -637,7 +638,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                         }
                     }
                     if (shouldShowDialog) {
-                        if (WrapperApplication.getConfig().system_auth_must == 1) {
+                        if (WrapperApplication.getConfigs().system_auth_must == 1) {
                             userInfo = WrapperApplication.getUserInfo();
                             if (userInfo.auth_status == 1) {
                                 postSeeReward();
@@ -653,7 +654,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                         startActivity(TaskCenterActivity.newIntent(mActivity, 1));
                     }
                 } else {
-                    CertificationNavigator.startCertification(mActivity);
+                    CertificationNavigator.toLogin(mActivity);
                 }
                 break;
             case R.id.tv_ssss:
@@ -767,7 +768,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
     @Override
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
-        kv = WrapperApplication.getMmkv();
+        kv = WrapperApplication.getDefaultMmkv();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
         setInvalidClick(false);
         liveId = getIntent().getIntExtra("live_id", 0);
@@ -828,7 +829,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                         showOnlineDialogFor(liveAdapter.getItem(position).live_id, liveAdapter.getItem(position).open_gift);
                         break;
                     default:
-                        if (!(WrapperApplication.isImLogin() && WrapperApplication.isLogin())) {
+                        if (!(WrapperApplication.hasImSig() && WrapperApplication.hasMember())) {
                             startActivity(LoginActivity.createLoginIntent(mActivity));
                             return;
                         }
@@ -861,7 +862,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                                 openUserDetails(liveAdapter.getItem(position).user_id, true);
                                 break;
                             case R.id.rl_lik_number:
-                                christmasView.showLikeAnimation();
+                                christmasView.playLikeAnimation();
                                 agreeLive(liveAdapter.getItem(position).live_id);
 
                                 break;
@@ -891,7 +892,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Taps count when either login holds, unlike the child clicks below, which need
                 // both.
-                if ((WrapperApplication.isImLogin() || WrapperApplication.isLogin())) {
+                if ((WrapperApplication.hasImSig() || WrapperApplication.hasMember())) {
                     if (liveAdapter.getItem(position).live_end) {
                         showToast(getString(R.string.s_live_over));
                         return;
@@ -900,7 +901,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                     // Two taps under 400 ms apart (for example at 1000 and 1300 ms) play the like
                     // animation. Every tap, single or double, still sends a like request.
                     if ((clickTime - prevClickTime) < 400) {
-                        christmasView.showLikeAnimation();
+                        christmasView.playLikeAnimation();
                     }
                     prevClickTime = clickTime;
                     agreeLive(liveAdapter.getItem(position).live_id);
@@ -937,7 +938,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         try {
             msgListener = new ImMessageListener();
             if (msgListener != null) {
-                WrapperApplication.getTimManager().addSimpleMsgListener(msgListener);
+                WrapperApplication.getV2TIMManager().addSimpleMsgListener(msgListener);
             }
         } catch (Exception e) {
         }
@@ -997,7 +998,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     public void loadData(Bundle savedInstanceState, Intent params) {
         // Guests get a temporary IM user before the list loads; logged-in users load the list
         // directly. Keywords are requested in both cases.
-        if (!WrapperApplication.isLogin() && !WrapperApplication.isImLogin()) {
+        if (!WrapperApplication.hasMember() && !WrapperApplication.hasImSig()) {
             loadTempUser();
         } else {
             loadPlayList();
@@ -1037,7 +1038,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     private void loginIm(TempUserVo tempUser) {
-        WrapperApplication.getTimManager().login(tempUser.im_id, tempUser.usersig, new V2TIMCallback() {
+        WrapperApplication.getV2TIMManager().login(tempUser.im_id, tempUser.usersig, new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {
                 Log.i("klyim", "登录失败, errCode = " + code + ", errInfo = " + desc);
@@ -1060,7 +1061,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     private void logoutIm() {
-        WrapperApplication.getTimManager().logout(new V2TIMCallback() {
+        WrapperApplication.getV2TIMManager().logout(new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 Log.i("klyim", "退出成功, ");
@@ -1091,11 +1092,11 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
         String filterText = GpsChecker.filterSensitiveWords(string, keywords);
 
-        WrapperApplication.getTimManager().sendGroupTextMessage(filterText, groupId, 2, new V2TIMValueCallback<V2TIMMessage>() {
+        WrapperApplication.getV2TIMManager().sendGroupTextMessage(filterText, groupId, 2, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
             public void onSuccess(V2TIMMessage message) {
                 Log.i("klyim", "发消息成功");
-                MessageVo messageVo = new MessageVo(message.getGroupID(), WrapperApplication.getTimManager().getLoginUser(), message.getNickName(), filterText);
+                MessageVo messageVo = new MessageVo(message.getGroupID(), WrapperApplication.getV2TIMManager().getLoginUser(), message.getNickName(), filterText);
                 if (barrageAdapter != null) {
                     barrageAdapter.add(messageVo);
                     if (barrageAdapter.getCount() != 0) {
@@ -1121,7 +1122,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     private void updateMemberCount() {
 
         // The audience figure shown is the size of the member list this call returns.
-        WrapperApplication.getTimManager().getGroupManager().getGroupMemberList(groupId, 0, 0L, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
+        WrapperApplication.getV2TIMManager().getGroupManager().getGroupMemberList(groupId, 0, 0L, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
             @Override
             public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
                 List<V2TIMGroupMemberFullInfo> memberInfoList = v2TIMGroupMemberInfoResult.getMemberInfoList();
@@ -1161,7 +1162,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     @Override
-    public void onShareParamsReady(ArrayMap<String, Serializable> params) {
+    public void postShareData(ArrayMap<String, Serializable> params) {
         shareParams = params;
     }
 
@@ -1176,7 +1177,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
      * Uncertified users see the first finished icon with max 0 and no timer.
      */
     private void startRewardFor() {
-        if (CertificationNavigator.isCertified()) {
+        if (CertificationNavigator.isLogin()) {
             ((CommonPresenter) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
         } else {
             arcProgress.setOnCenterDraw(new IconCenterDraw(mActivity, finishedIcons[0]));
@@ -1431,13 +1432,13 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         // The listener is removed first so no IM callback touches views during teardown. Play is
         // stopped before its view is destroyed, and the watch timer is stopped before
         // super.onDestroy.
-        WrapperApplication.getTimManager().removeSimpleMsgListener(msgListener);
+        WrapperApplication.getV2TIMManager().removeSimpleMsgListener(msgListener);
         livePlayer.stopPlay(true);
         playerView.onDestroy();
         quitGroup3();
         // Logs out of IM only for the temporary login made in checkTempUser, never for a logged-in
         // user.
-        if (!WrapperApplication.isLogin()) {
+        if (!WrapperApplication.hasMember()) {
             if (tempUser != null && TextUtils.isEmpty(tempUser.tip)) {
                 logoutIm();
             }
@@ -1502,7 +1503,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
      * applied the same way as a normal response.
      */
     @Override
-    public void onMoreLiveLoaded(String newMaxRid, int newPage, int newHasMore, List<PlayInfoListVo.ListDTO> list) {
+    public void onPlayListLoaded(String newMaxRid, int newPage, int newHasMore, List<PlayInfoListVo.ListDTO> list) {
         maxRid = newMaxRid;
         page = newPage;
         hasMore = newHasMore;
@@ -1510,7 +1511,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     @Override
-    public void onMoreLiveSelected(int position) {
+    public void onItemSelected(int position) {
 
         // Picking the page already shown only closes the drawer; playback is not restarted.
         if (selectedPosition == position) {
@@ -1628,7 +1629,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     private void openCommentDialog() {
-        if (WrapperApplication.isLogin() && WrapperApplication.isImLogin()) {
+        if (WrapperApplication.hasMember() && WrapperApplication.hasImSig()) {
             inputCommentsDialog = new BaseDialog(mActivity) {
                 @Override
                 public int getLayoutRes() {
@@ -1777,7 +1778,8 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     @Override
-    public void onCancelAction() {
+    public void onRefresh2() {
+
     }
 
     public static class FriendJoinTimeComparator implements Comparator<FriendVo> {
@@ -1837,7 +1839,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     public static void startLookLive(Context context) {
         Intent intent = new Intent();
 
-        if (WrapperApplication.getConfig().is_saas == 1) {
+        if (WrapperApplication.getConfigs().is_saas == 1) {
             intent.setClass(context, LookLiveActivityV3.class);
         } else {
             intent.setClass(context, LookLiveActivityV2.class);
@@ -1846,7 +1848,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     public static Intent buildIntent(Context context) {
-        if (WrapperApplication.getConfig().is_saas == 1) {
+        if (WrapperApplication.getConfigs().is_saas == 1) {
             return new Intent(context, LookLiveActivityV3.class);
         } else {
             return new Intent(context, LookLiveActivityV2.class);
@@ -1854,7 +1856,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     public static Intent buildSelPositionIntent(Context context, int selPosition) {
-        if (WrapperApplication.getConfig().is_saas == 1) {
+        if (WrapperApplication.getConfigs().is_saas == 1) {
             return new Intent(context, LookLiveActivityV3.class).putExtra("selPosition", selPosition);
 
 
@@ -1867,7 +1869,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
      * live_id and type are read in initView, defaulting to 0 when missing.
      */
     public static Intent buildLiveIntent(Context context, int live_id, int type2) {
-        if (WrapperApplication.getConfig().is_saas == 1) {
+        if (WrapperApplication.getConfigs().is_saas == 1) {
             return new Intent(context, LookLiveActivityV3.class).putExtra("live_id", live_id).putExtra("type", type2);
 
 

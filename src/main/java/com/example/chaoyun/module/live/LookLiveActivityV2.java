@@ -8,10 +8,10 @@ import com.example.chaoyun.util.MoneyFormatter;
 import app.media.cache.GpsChecker;
 import app.media.cache.ResourceUtils;
 import app.core.CertificationNavigator;
-import app.module.common.event.live.GiftEvent;
+import lib.module.common.event.gift.ShowGiftEvent;
 import app.model.LianMaiWrapper;
-import app.module.common.live.room.TipCountDownTimer;
-import com.example.chaoyun.module.live.adapter.BarrageAdapter;
+import app.module.common.live.callback.LiveCallback;
+import com.example.chaoyun.module.live.adapter.BarrageListAdapter;
 import app.ui.view.span.GradientSpan;
 import app.net.request.CategoryRequest;
 import app.util.date.DateUtils;
@@ -149,7 +149,7 @@ import me.winds.widget.usage.TitleView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, GiftDialog.GiftListener, TipCountDownTimer {
+public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, GiftDialog.GiftListener, LiveCallback {
     public static final int FIRST_PAGE = 1;
     public static final String FLOATING_LOG_TAG = "rfDevFloatingAct";
     private static final int REQUEST_CODE_FOR_SYSTEM_ALERT_WINDOWS = 12;
@@ -160,7 +160,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     private LinearLayout inLiveLayout;
     private RelativeLayout liveStatusLayout;
     private TextView liveStatusText;
-    private BarrageAdapter barrageAdapter;
+    private BarrageListAdapter barrageAdapter;
     private LinearLayout giftContainer;
     private LinearLayout likeStarsLayout;
     private TextView likeNumberText;
@@ -464,7 +464,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                                 openMoreLiveDrawer();
                                 break;
                             case R.id.rl_lik_number:
-                                christmasView.playAnimation();
+                                christmasView.playLikeAnimation();
                                 agreeLiveRoom(liveAdapter.getItem(selectedPosition).live_id);
                                 break;
                             case R.id.tv_audience:
@@ -516,7 +516,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                 lastTapTime = System.currentTimeMillis();
                 // a second tap within 400 ms plays the like animation
                 if (lastTapTime - lastClickTime < 400L) {
-                    christmasView.playAnimation();
+                    christmasView.playLikeAnimation();
                 }
                 lastClickTime = lastTapTime;
                 agreeLiveRoom(liveAdapter.getItem(position).live_id);
@@ -554,7 +554,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         try {
             imListener = new ImMessageListener();
             if (imListener != null) {
-                WrapperApplication.getImManager().addSimpleMsgListener(imListener);
+                WrapperApplication.getV2TIMManager().addSimpleMsgListener(imListener);
             }
         } catch (Exception e) {
         }
@@ -711,7 +711,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
             applyLiveDetail((LiveDetailVo) baseVo);
         } else if (url.contains("api/user/attention_user.html")) {
             FocusUserVo focusUserVo = (FocusUserVo) baseVo;
-            onFollowChanged(focusUserVo.is_attention_user);
+            onTabChanged(focusUserVo.is_attention_user);
         } else if (url.contains("api/v160.live/agree_live_room.html")) {
             GiveLikeVo likeVo = (GiveLikeVo) baseVo;
             if (likeVo.show_tip == 1) {
@@ -721,7 +721,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                 rewardVo.brief = likeVo.brief;
                 rewardVo.small = likeVo.small;
 
-                CertificationNavigator.showReward(getSupportFragmentManager(), rewardVo);
+                CertificationNavigator.showRewardTip(getSupportFragmentManager(), rewardVo);
             }
         } else if (url.contains("api/live/send_gift.html")) {
             BalanceGiftVo balanceGiftVo = (BalanceGiftVo) baseVo;
@@ -767,7 +767,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                 rewardVo.brief = replyLiveVo.brief;
                 rewardVo.small = replyLiveVo.small;
 
-                CertificationNavigator.showReward(getSupportFragmentManager(), rewardVo);
+                CertificationNavigator.showRewardTip(getSupportFragmentManager(), rewardVo);
             }
         } else if (url.contains("api/v160.live/share_live_room.html")) {
             ShareLiveRoomVo shareLiveRoomVo = (ShareLiveRoomVo) baseVo;
@@ -778,7 +778,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                 rewardVo.brief = shareLiveRoomVo.brief;
                 rewardVo.small = shareLiveRoomVo.small;
 
-                CertificationNavigator.showReward(getSupportFragmentManager(), rewardVo);
+                CertificationNavigator.showRewardTip(getSupportFragmentManager(), rewardVo);
             }
         } else if (url.contains("api/common/get_filter_keywords.html")) {
             KeywordsVo keywordsVo = (KeywordsVo) baseVo;
@@ -811,16 +811,16 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void updateBlance(String url) {
+    public void onBalanceUpdated(String url) {
         showRechargeAgreement(url);
     }
 
     @Override
-    public void hiddenRecharge() {
+    public void onRefresh2() {
     }
 
     @Override
-    public void setShareParams(ArrayMap<String, Serializable> params) {
+    public void postShareData(ArrayMap<String, Serializable> params) {
         shareParams = params;
     }
 
@@ -929,7 +929,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     private void shareLiveRoom() {
         if (shareParams != null) {
             presenter.postData("api/v160.live/share_live_room.html",
-                    CertificationNavigator.createRequest(),
+                    CertificationNavigator.getHeaders(),
                     shareParams,
                     ShareLiveRoomVo.class);
             shareParams = null;
@@ -1101,7 +1101,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      */
     @Override
     public void onDestroy() {
-        WrapperApplication.getImManager().removeSimpleMsgListener(imListener);
+        WrapperApplication.getV2TIMManager().removeSimpleMsgListener(imListener);
         livePlayer.stopPlay();
         videoView.onDestroy();
         quitImGroup();
@@ -1202,7 +1202,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         likeStarsLayout.addView(christmasView);
         likeNumberText = (TextView) currentHolder.getView(R.id.tv_lik_number);
         barrageListView = (ListView) currentHolder.getView(R.id.barrageRecyclerView);
-        barrageAdapter = (BarrageAdapter) barrageListView.getAdapter();
+        barrageAdapter = (BarrageListAdapter) barrageListView.getAdapter();
         // The first barrage line of every room is the welcome text from the most recent play-list
         // response.
         MessageVo messageVo = new MessageVo("", "", "", playInfoList.welcome_info);
@@ -1229,7 +1229,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
 
     /**
      * The drawer fragment is created once, with the paging state at that moment. Later pages come
-     * back through onPageLoaded.
+     * back through onPlayListLoaded.
      */
     private void openMoreLiveDrawer() {
         rlLookLive.openDrawer(Gravity.RIGHT);
@@ -1242,6 +1242,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @OnClick({2131297937, 2131298271, 2131298571, 2131299418})
+
     public void onClick(View v) {
 
         switch (v.getId()) {
@@ -1252,7 +1253,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
             // has been reached yet. Otherwise it claims, but only after real-name auth when the
             // config requires it.
             case R.id.rl_reward_pro_live:
-                if (CertificationNavigator.isLoggedIn()) {
+                if (CertificationNavigator.isLogin()) {
                     allRewardsDone = true;
                     if (rewardInfo == null) {
                         return;
@@ -1300,7 +1301,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                     postSeeReward();
                     return;
                 }
-                CertificationNavigator.showLoginPrompt(mActivity);
+                CertificationNavigator.toLogin(mActivity);
                 break;
             case R.id.tv_ssss:
                 barrageVisible = !barrageVisible;
@@ -1325,7 +1326,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void onRechargeRequested() {
+    public void onTopUp() {
         giftDialog.dismiss();
         showRechargeDialog();
     }
@@ -1340,7 +1341,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void onTabChanged(int position) {
+    public void onItemSelected(int position) {
         // Choosing the item already on screen just closes the drawer without restarting it.
         if (selectedPosition == position) {
             rlLookLive.closeDrawer(Gravity.RIGHT);
@@ -1370,7 +1371,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      * taken over only when the current item is not marked disabled.
      */
     @Override
-    public void onPageLoaded(String maxRid, int page, int state, List<PlayInfoListVo.ListDTO> list) {
+    public void onPlayListLoaded(String maxRid, int page, int state, List<PlayInfoListVo.ListDTO> list) {
         skipNextRefresh = true;
         if (liveAdapter.getItem(selectedPosition).isDisabled != 1) {
             this.maxRid = maxRid;
@@ -1602,7 +1603,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
             if (listVo.list.size() == 0) {
                 return;
             }
-            // Same two-step post as in onTabChanged: scroll first, then switch once the target
+            // Same two-step post as in onItemSelected: scroll first, then switch once the target
             // item is laid out.
             mRecyclerView.post(new Runnable() {
                 @Override
@@ -1771,7 +1772,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         WebParameterVo webVo = new WebParameterVo();
         webVo.title = liveAdapter.getItem(selectedPosition).extend_title;
         webVo.loadUrl = liveAdapter.getItem(selectedPosition).extend_url;
-        WebViewActivity.start(mActivity, webVo);
+        WebViewActivity.start3(mActivity, webVo);
     }
 
     /**
@@ -1948,12 +1949,12 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
             }
         }
 
-        ArrayMap<String, Serializable> params = CertificationNavigator.createParams();
+        ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
         params.put("seconds", rewardInfo.live_see_reward_list.get(rewardIndex).total_time);
         params.put("live_id", liveAdapter.getItem(selectedPosition).live_id);
         presenter.setNeedDialog(true);
         presenter.postData("api/v160.live/post_see_reward.html",
-                CertificationNavigator.createRequest(),
+                CertificationNavigator.getHeaders(),
                 params,
                 SeeRewardVo.class);
     }
@@ -2025,9 +2026,9 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      * 0.
      */
     private void loadRewardInfo() {
-        if (CertificationNavigator.isLoggedIn()) {
+        if (CertificationNavigator.isLogin()) {
             presenter.postData("api/v160.video/get_reward.html",
-                    CertificationNavigator.createRequest(),
+                    CertificationNavigator.getHeaders(),
                     null,
                     RewardVo.class);
         } else {
@@ -2147,7 +2148,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      * The play list is loaded whether the IM login succeeds or fails, so guests still see rooms.
      */
     private void loginImUser(TempUserVo userVo) {
-        WrapperApplication.getImManager().login(userVo.im_id, userVo.usersig, new V2TIMCallback() {
+        WrapperApplication.getV2TIMManager().login(userVo.im_id, userVo.usersig, new V2TIMCallback() {
 
             @Override
             public void onError(int code, String desc) {
@@ -2168,7 +2169,8 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      * After a follow, the follow button hides and the confirmation row shows for 5 s.
      */
     @Override
-    public void onFollowChanged(int isFocus) {
+    public void onTabChanged(int isFocus) {
+
         liveAdapter.getItem(selectedPosition).is_attention = isFocus;
         currentHolder.getView(R.id.tv_focus_on).setVisibility(isFocus == 1 ? View.GONE : View.VISIBLE);
         LinearLayout fcLinearLayout = (LinearLayout) currentHolder.getView(R.id.ll_focus_on);
@@ -2232,7 +2234,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     private void refreshAudienceCount() {
 
         //拉取群成员
-        WrapperApplication.getImManager().getGroupManager().getGroupMemberList(groupId, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL, 0L, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
+        WrapperApplication.getV2TIMManager().getGroupManager().getGroupMemberList(groupId, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL, 0L, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
             @Override
             public void onSuccess(V2TIMGroupMemberInfoResult result) {
                 List<V2TIMGroupMemberFullInfo> memberInfoList = result.getMemberInfoList();
@@ -2250,7 +2252,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
 
     private void joinImGroup(String roomId) {
         groupId = roomId;
-        WrapperApplication.getImManager().joinGroup(roomId, getString(R.string.s_is_me), new V2TIMCallback() {
+        WrapperApplication.getV2TIMManager().joinGroup(roomId, getString(R.string.s_is_me), new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {
                 Log.i("devim", "加群失败" + code + desc);
@@ -2271,7 +2273,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     private void quitImGroup() {
-        WrapperApplication.getImManager().quitGroup(groupId, new V2TIMCallback() {
+        WrapperApplication.getV2TIMManager().quitGroup(groupId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 Log.i("devim", "退群成功");
@@ -2288,7 +2290,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     private void logoutIm() {
-        WrapperApplication.getImManager().logout(new V2TIMCallback() {
+        WrapperApplication.getV2TIMManager().logout(new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {
                 Log.i("devim", "退出失败, " + code + desc);
@@ -2308,12 +2310,12 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      */
     private void sendGroupMessage(String commentText) {
         String content = GpsChecker.filterSensitiveWords(commentText, filterKeywords);
-        WrapperApplication.getImManager().sendGroupTextMessage(content, groupId, V2TIMMessage.V2TIM_PRIORITY_NORMAL, new V2TIMValueCallback<V2TIMMessage>() {
+        WrapperApplication.getV2TIMManager().sendGroupTextMessage(content, groupId, V2TIMMessage.V2TIM_PRIORITY_NORMAL, new V2TIMValueCallback<V2TIMMessage>() {
 
             @Override
             public void onSuccess(V2TIMMessage v2TIMMessage) {
                 Log.i("devim", "发消息成功");
-                MessageVo messageVo = new MessageVo(v2TIMMessage.getGroupID(), WrapperApplication.getImManager().getLoginUser(), v2TIMMessage.getNickName(), content);
+                MessageVo messageVo = new MessageVo(v2TIMMessage.getGroupID(), WrapperApplication.getV2TIMManager().getLoginUser(), v2TIMMessage.getNickName(), content);
                 if (barrageAdapter != null) {
                     barrageAdapter.add(messageVo);
                     if (barrageAdapter.getCount() != 0) {
@@ -2324,11 +2326,11 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                 // The reply reward is only requested for rooms with reply_reward set to 1, after
                 // the message is sent.
                 if (liveAdapter.getItem(selectedPosition).reply_reward == 1) {
-                    ArrayMap<String, Serializable> params = CertificationNavigator.createParams();
+                    ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
                     params.put("live_id", liveAdapter.getItem(selectedPosition).live_id);
                     params.put("m", "reply");
                     presenter.postData("api/v160.live/reply_live.html",
-                            CertificationNavigator.createRequest(),
+                            CertificationNavigator.getHeaders(),
                             params,
                             ReplyLiveVo.class);
 
@@ -2366,7 +2368,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Subscribe
-    public void onGiftEvent(GiftEvent event) {
+    public void onGiftEvent(ShowGiftEvent event) {
         showGiftDialog();
     }
 

@@ -14,12 +14,12 @@ import app.core.CertificationNavigator;
 import app.model.LianMaiWrapper;
 import app.model.ModelStubA;
 import app.module.common.live.callback.LiveCallback;
-import com.example.chaoyun.module.live.adapter.BarrageAdapter;
+import com.example.chaoyun.module.live.adapter.BarrageListAdapter;
 import com.example.chaoyun.util.ProgressIcons;
 import app.util.date.DateUtils;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
-import app.module.common.span.GradientTextSpan;
+import app.ui.view.span.GradientSpan;
 import app.keyboard.KeyboardVisibilityObserver;
 import com.example.chaoyun.util.ColorUtil;
 import com.example.chaoyun.util.DimenUtils;
@@ -189,7 +189,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     public TextView inLiveText;
     public LinearLayout inLiveLayout;
     public ListView barrageList;
-    public BarrageAdapter barrageAdapter;
+    public BarrageListAdapter barrageAdapter;
     public boolean barrageVisible = true;
     public PlayInfoListVo playInfoList;
     public View snapView;
@@ -245,7 +245,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         baseRecyclerHolderv.getView(R.id.ll_item_tops).setVisibility(View.VISIBLE);
         String userLabel = userName + ": ";
         SpannableString content = new SpannableString(String.format("置顶%1$s%2$s", userLabel, popUpContent));
-        GradientTextSpan foregroundColorSpan = new GradientTextSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE"));
+        GradientSpan foregroundColorSpan = new GradientSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE"));
         content.setSpan(foregroundColorSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#7FE5FF"));
         content.setSpan(foregroundColorSpan1, 2, userLabel.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -306,7 +306,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     private void loadRewardOrShowProgress() {
-        if (CertificationNavigator.isCertified()) presenter.postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
+        if (CertificationNavigator.isLogin()) presenter.postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
         else {
             arcProgress.setOnCenterDraw(new CenterDrawable(mActivity, activeCenterIcons[0]));
             arcProgress.setMax(0);
@@ -706,7 +706,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             }
         } else if (method.contains("api/live/send_gift.html")) {
             BalanceGiftVo balanceVo = (BalanceGiftVo) vo;
-            giftDialog.loadBalance(balanceVo.balance_gift);
+            giftDialog.updateBalance(balanceVo.balance_gift);
         } else if (method.contains("api/im/get_temp_user.html")) {
             tempUser = (TempUserVo) vo;
             loginOrLoadPlayList();
@@ -895,7 +895,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         int widthPixels = ((WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         ImageView ivLianMaiBc = baseRecyclerHolderv.getView(R.id.iv_lian_mai_bc);
         ivLianMaiBc.setVisibility(View.VISIBLE);
-        ImageLoader.load(mActivity, R.mipmap.bg_kongbaiye, ivLianMaiBc);
+        ImageLoader.loadResource(mActivity, R.mipmap.bg_kongbaiye, ivLianMaiBc);
         RelativeLayout.LayoutParams liveImgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtils.scaleHeight(667));
         liveImgParams.setMargins(0, DimenUtils.scaleHeight(200), 0, 0);
         lianMaiLayout.setLayoutParams(liveImgParams);
@@ -1031,7 +1031,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                             }
                         }
                         if (((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).reply_reward == 1) {
-                            ArrayMap<String, Serializable> baseParams = CertificationNavigator.getBaseParams();
+                            ArrayMap<String, Serializable> baseParams = CertificationNavigator.newParams();
                             baseParams.put("live_id", ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id);
                             baseParams.put("m", "reply");
                             presenter.postData("api/v160.live/reply_live.html", CertificationNavigator.getHeaders(), baseParams, ReplyLiveVo.class);
@@ -1128,7 +1128,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void onPageReset() {
+    public void onRefresh2() {
 
     }
 
@@ -1166,7 +1166,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             return;
         }
         if (currentPosition != -1) {
-            liveAdapter.releaseItem(currentPosition);
+            liveAdapter.clearMessages(currentPosition);
             if (baseRecyclerHolderv != null) {
                 baseRecyclerHolderv.getView(R.id.iv_default_live).setVisibility(View.VISIBLE);
             }
@@ -1229,7 +1229,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         likeNumberText = baseRecyclerHolderv.getView(R.id.tv_lik_number);
 
         barrageList = baseRecyclerHolderv.getView(R.id.barrageRecyclerView);
-        barrageAdapter = (BarrageAdapter) barrageList.getAdapter();
+        barrageAdapter = (BarrageListAdapter) barrageList.getAdapter();
         MessageVo messageVo = new MessageVo("", "", "", playInfoList.welcome_info);
         if (barrageAdapter != null) {
             barrageAdapter.clear();
@@ -1283,7 +1283,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         giftDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogTheme);
         giftDialog.show(this.getSupportFragmentManager(), "LookLiveActivity");
         Log.i("devf", giftDialog.isHidden() + "");
-        adjustBottomMargin(1);
+        onDismiss(1);
 
     }
 
@@ -1545,7 +1545,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
 
 
     @Override
-    public void onPlayPositionSelected(int position) {
+    public void onItemSelected(int position) {
         if (currentPosition == position) {
             rlLookLive.closeDrawer(Gravity.RIGHT);
             return;
@@ -1575,11 +1575,11 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         rechargeDialog = RechargeDialog.newInstance(this);
         rechargeDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogTheme);
         rechargeDialog.show(this.getSupportFragmentManager(), "LookLiveActivity");
-        adjustBottomMargin(2);
+        onDismiss(2);
     }
 
     @Override
-    public void onShareParamsChanged(ArrayMap<String, Serializable> params) {
+    public void postShareData(ArrayMap<String, Serializable> params) {
         shareParams = params;
     }
 
@@ -1611,13 +1611,14 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @OnClick({2131297937, 2131298271, 2131298571, 2131299418})
+
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_close_rlght:
                 rlLookLive.closeDrawer(Gravity.RIGHT);
                 break;
             case R.id.rl_reward_pro_live:
-                if (CertificationNavigator.isCertified()) {
+                if (CertificationNavigator.isLogin()) {
                     allRewardsFinished = true;
                     if (rewardInfo == null) return;
                     for (int i = 0; i < rewardInfo.live_see_reward_list.size(); i++) {
@@ -1627,7 +1628,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                         }
                     }
                     if (allRewardsFinished) {
-                        startActivity(TaskCenterActivity.createIntent(mActivity, 1));
+                        startActivity(TaskCenterActivity.newIntent(mActivity, 1));
                         return;
                     }
 
@@ -1642,7 +1643,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                         }
                     }
                     if (!activeRewardAvailable) {
-                        startActivity(TaskCenterActivity.createIntent(mActivity, 1));
+                        startActivity(TaskCenterActivity.newIntent(mActivity, 1));
                         return;
                     }
 
@@ -1659,7 +1660,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                         postSeeReward();
                     }
                 } else {
-                    CertificationNavigator.startCertification(mActivity);
+                    CertificationNavigator.toLogin(mActivity);
                 }
                 break;
             case R.id.tv_ssss:
@@ -1715,7 +1716,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                 break;
             }
         }
-        ArrayMap<String, Serializable> baseParams = CertificationNavigator.getBaseParams();
+        ArrayMap<String, Serializable> baseParams = CertificationNavigator.newParams();
         baseParams.put("seconds", rewardInfo.live_see_reward_list.get(firstUnfinishedReward).total_time);
         baseParams.put("live_id", ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id);
         presenter.setNeedDialog(true);
@@ -1978,7 +1979,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void onAgreementRequested(String url) {
+    public void onBalanceUpdated(String url) {
         showRechargeAgreement(url);
     }
 
@@ -2031,7 +2032,8 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void adjustBottomMargin(int type) {
+    public void onDismiss(int type) {
+
         Log.i("devd", type + "");
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout mLlLink = baseRecyclerHolderv.getView(R.id.vp_ll_link);

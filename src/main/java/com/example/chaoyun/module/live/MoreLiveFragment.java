@@ -4,7 +4,7 @@ import lib.core.base.ui.adapter.DialogHelper;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseMvpFragment;
 import app.media.cache.ResourceUtils;
-import app.core.common.widget.timer.TipCountDownTimer;
+import app.module.common.live.callback.LiveCallback;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
 
@@ -59,7 +59,7 @@ public class MoreLiveFragment extends BaseMvpFragment<CommonPresenter> implement
     public int hasMoreData = 1;
     public String maxRid;
     public List<PlayInfoListVo.ListDTO> list;
-    public TipCountDownTimer callback;
+    public LiveCallback callback;
     public  PlayInfoListVo playInfo;
     public int type;
     public String keyword;
@@ -67,7 +67,7 @@ public class MoreLiveFragment extends BaseMvpFragment<CommonPresenter> implement
      * Feed mode. Paging state goes into the arguments, but callback is a plain field. A fragment
      * the system recreates from its arguments has callback null.
      */
-    public static MoreLiveFragment newInstance(int page,int hasMoreData,String maxRid,List<PlayInfoListVo.ListDTO> data,TipCountDownTimer callback){
+    public static MoreLiveFragment newInstance(int page,int hasMoreData,String maxRid,List<PlayInfoListVo.ListDTO> data,LiveCallback callback){
         MoreLiveFragment fragment = new MoreLiveFragment();
         Bundle data1 = new Bundle();
         data1.putInt("page",page);

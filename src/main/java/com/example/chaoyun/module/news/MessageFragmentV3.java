@@ -5,7 +5,7 @@ import app.net.request.ApiResult;
 import app.permission.PermissionRequester;
 import app.core.AppConfig;
 import app.greendao.helper.DatabaseUtils;
-import app.common.core.event.message.MessageRefreshEvent;
+import lib.data.core.event.push.PushMessageEvent;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
 import app.permission.PermissionUtils;
@@ -588,11 +588,11 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
     }
 
     @Subscribe
-    public void onMessageEvent(MessageRefreshEvent event) {
+    public void onMessageEvent(PushMessageEvent event) {
 
 
         Log.i("zhbyou", "messge1");
-        OooOOOo.OooOo.OooO00o.OooOOO0.OooO0O0.OooOO0(new Runnable() {
+        brilanix.util.ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 onRefresh();

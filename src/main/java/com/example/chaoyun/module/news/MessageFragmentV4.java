@@ -2,7 +2,7 @@ package com.example.chaoyun.module.news;
 
 import app.core.AppConfig;
 import app.greendao.helper.DatabaseUtils;
-import app.common.core.event.message.MessageEvent;
+import lib.data.core.event.push.PushMessageEvent;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
 import app.permission.PermissionUtils;
@@ -1248,12 +1248,12 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
         if (event.isLogin) {
             onRefresh();
         } else {
-            startActivity(LoginActivity.newIntent(mActivity));
+            startActivity(LoginActivity.createLoginIntent(mActivity));
         }
     }
 
     @Subscribe
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(PushMessageEvent event) {
         Log.i("zhbyou", "messge1");
         ThreadUtils.post(new Runnable() {
             @Override

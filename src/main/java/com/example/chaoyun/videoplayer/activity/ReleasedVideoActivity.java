@@ -1,7 +1,7 @@
 package com.example.chaoyun.videoplayer.activity;
 
 import app.core.AppConfig;
-import app.main.core.AppUtils;
+import app.core.CertificationNavigator;
 import app.core.LocationCache;
 import app.model.IntPair;
 import app.video.ui.LoginHandler;
@@ -457,7 +457,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
             }
         }
 
-        ArrayMap<String, Serializable> params = AppUtils.newParams();
+        ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
         params.put("description", releasedVideo.description);
         params.put("category_id", releasedVideo.category_id);
         params.put("cover_image", new File(releasedVideo.cover_image));
@@ -509,7 +509,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
         }
 
         presenter.setNeedDialog(true);
-        presenter.postData("api/v181.video/submit_video.html", AppUtils.newHeaders(), params, SubmitVideoVo.class);
+        presenter.postData("api/v181.video/submit_video.html", CertificationNavigator.getHeaders(), params, SubmitVideoVo.class);
     }
 
     /**
@@ -599,7 +599,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
 
 
     private void submitVideoConfig() {
-        ArrayMap<String, Serializable> params = AppUtils.newParams();
+        ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
         params.put("description", releasedVideo.description);
         params.put("category_id", releasedVideo.category_id);
         params.put("cover_image", new File(releasedVideo.cover_image));
@@ -655,13 +655,13 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
         }
 
         presenter.setNeedDialog(false);
-        presenter.postData("api/o_s_s_config/submit_video.html", AppUtils.newHeaders(), params, SubmitVideoVo.class);
+        presenter.postData("api/o_s_s_config/submit_video.html", CertificationNavigator.getHeaders(), params, SubmitVideoVo.class);
     }
 
     private void requestCategoryList() {
-        ArrayMap<String, Serializable> params = AppUtils.newParams();
+        ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
         presenter.setNeedDialog(false);
-        presenter.postData("api/video/get_category_list.html", AppUtils.newHeaders(), params, VideoVo.class);
+        presenter.postData("api/video/get_category_list.html", CertificationNavigator.getHeaders(), params, VideoVo.class);
     }
 
     private void showFillInLinkDialog() {
@@ -1409,7 +1409,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
                 case 0:
                     break;
                 case 1:
-                    AppUtils.openFavoriteList(mActivity);
+                    CertificationNavigator.openFavorites(mActivity);
                     break;
                 case 2:
                     showFillInLinkDialog();

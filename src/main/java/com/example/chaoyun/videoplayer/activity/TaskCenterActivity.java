@@ -165,7 +165,7 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
                             if (type == TYPE_LIVE) {
                                 finish();
                             } else {
-                                CertificationNavigator.openCertificationCheck(mActivity);
+                                CertificationNavigator.openCertification(mActivity);
                             }
                             break;
                     }
@@ -196,12 +196,12 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
         // Background reloads show no dialog. loadPostConfig shows one because the user tapped for
         // it.
         presenter.setNeedDialog(false);
-        ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.buildParams(), null, RewardVo.class);
+        ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
     }
 
     private void loadPostConfig() {
         presenter.setNeedDialog(true);
-        ((LoginHandler) presenter).postData("api/video/get_post_config.html", CertificationNavigator.buildParams(), null, VideoConfigVo.class);
+        ((LoginHandler) presenter).postData("api/video/get_post_config.html", CertificationNavigator.getHeaders(), null, VideoConfigVo.class);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
                             if (type == TYPE_LIVE) {
                                 finish();
                             } else {
-                                CertificationNavigator.openCertificationCheck(mActivity);
+                                CertificationNavigator.openCertification(mActivity);
                             }
                         } else if (view.getId() == R.id.vp_tv_has_been_completed_v1) {
 

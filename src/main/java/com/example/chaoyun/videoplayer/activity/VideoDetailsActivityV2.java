@@ -2,7 +2,6 @@ package com.example.chaoyun.videoplayer.activity;
 
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
-import app.ads.sdk.baidu.feed.FeedAdData;
 import com.baidu.mobads.sdk.api.IFeedPortraitListener;
 import com.example.chaoyun.util.ImageLoader;
 import app.base.fragment.BaseDialog;
@@ -18,7 +17,7 @@ import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
 import app.permission.PermissionUtils;
 import com.example.chaoyun.util.ProgressIcons;
-import app.main.core.video.VideoDetailsPresenter;
+import app.video.ui.LoginHandler;
 import video.details.adapter.VideoDetailAdapter;
 import app.keyboard.KeyboardVisibilityObserver;
 import app.video.player.cache.ScreenUtil2;
@@ -130,7 +129,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Vertical full-screen pager of videos and ads for one of the list types below. Each page carries
  * comments, likes, follows, a watch-time reward arc and a per-video red-envelope countdown.
  */
-public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPresenter> implements View.OnClickListener, OnLoadMoreListener, NestedRefreshLayout.OnRefreshListener, PermissionUtils.PermissionCallback {
+public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> implements View.OnClickListener, OnLoadMoreListener, NestedRefreshLayout.OnRefreshListener, PermissionUtils.PermissionCallback {
     /**
      * Values of the "type" extra; each one selects the endpoint used by loadVideoList.
      */
@@ -217,7 +216,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
     public RecyclerView vpRvPingNun;
     public ArrayList<VideoListVo.ListBean> videoList = new ArrayList<>();
     /**
-     * True until the window first gains focus. While it holds, the onStart listener restarts
+     * True until the window first gains focus. While it holds, the onStart listener stops
      * playback and onResume does not resume the player.
      */
     public boolean isFirstFocus = true;
@@ -363,7 +362,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
     private void loadVideoList(boolean needdialog) {
         if (presenter != null) {
             presenter.setNeedDialog(needdialog);
-            ArrayMap<String, Serializable> params = CertificationNavigator.createParams();
+            ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
             if (listType == CATEGORY_TYPE) {
                 params.put("vid", listEncapsulation.vid); // 当前视频ID
                 params.put("category_id", listEncapsulation.category_id); // 分类ID
@@ -572,7 +571,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                                         callLogMessage("百度广告 全屏视频 onADPrivacyClick: ");
                                     }
                                 });
-                                portraitVideoView.setAdData((FeedAdData) nativeResponse);
+                                portraitVideoView.setAdData(nativeResponse);
                                 portraitVideoView.OooO();
                             }
                         }
@@ -584,14 +583,14 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
 
     private void attentionUser() {//关注
         presenter.setNeedDialog(false);
-        ArrayMap<String, Serializable> params = CertificationNavigator.createParams();
+        ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
         params.put("f_user_id", currentVideo.user_id); //用户id
         presenter.postData("api/user/attention_user.html", CertificationNavigator.getHeaders(), params, VpFocusUserVo.class);
     }
 
     private void loadComments(boolean isFirst) {  //加载视频评论
         presenter.setNeedDialog(isFirst);
-        ArrayMap<String, Serializable> params = CertificationNavigator.createParams();
+        ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
         params.put("vid", currentVideo.vid); //视频id
         params.put("video_user_id", currentVideo.user_id); //视频所属用户
         // next_cid 0 asks for the first page of comments; showComments advances it.
@@ -599,7 +598,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
         presenter.postData("api/video/get_video_comment_list.html", CertificationNavigator.getHeaders(), params, CommentsVo.class);
     }
 
-    public static Intent newIntent(Context context, int type, VideoListEncapsulation listEncapsulation) {
+    public static Intent createIntent(Context context, int type, VideoListEncapsulation listEncapsulation) {
         // Writes the same "type" and "videoListEncapsulation" extras that initView reads.
         return new Intent(context, VideoDetailsActivityV2.class).putExtra("type", type)
                 .putExtra("videoListEncapsulation", listEncapsulation);
@@ -665,7 +664,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                 break;
             }
         }
-        ArrayMap<String, Serializable> params = CertificationNavigator.createParams();
+        ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
         params.put("seconds", rewardVo.see_reward_list.get(rewardIndex).total_time);
 
         presenter.setNeedDialog(false);
@@ -692,7 +691,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
 
                 presenter.setNeedDialog(true);
                 // 发布评论
-                ArrayMap<String, Serializable> params = CertificationNavigator.createParams();
+                ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
                 params.put("vid", currentVideo.vid);  //视频id
                 params.put("reply_content", replyContent);  //回复内容
                 if (parentCommentId != 0) {
@@ -725,7 +724,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
      */
     private void giveLike() {
         presenter.setNeedDialog(false);
-        ArrayMap<String, Serializable> params = CertificationNavigator.createParams();
+        ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
         params.put("vid", currentVideo.vid); //视频id
         presenter.postData("api/v160.video/agree_video.html", CertificationNavigator.getHeaders(), params, VpGiveLikeVo.class);
     }
@@ -887,7 +886,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
             nativeAd.pauseVideo();
             nativeAd.stopVideo();
         }
-        hbProgress = currentHolder.hbProgress;
+        hbProgress = currentHolder.arcProgress;
         // show_play_ad equal to 2 marks an ad page. The shared player is released, and the ad from
         // the platform chosen by configs.out_ad_platform fills the holder.
         if (videoList.get(playPosition).show_play_ad == 2) { //播放广告
@@ -910,7 +909,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                     break;
 
                 case 4: // 百度
-                    loadFeedAd(currentHolder.feedRefreshLayout, currentHolder.feedAdLayout);
+                    loadFeedAd(currentHolder.refreshLayout, currentHolder.portraitVideoLayout);
                     break;
 
                 default:
@@ -941,7 +940,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
             if (isSmoothScroll) {
                 //如果是平滑滚动
                 currentHolder.coverImage.setVisibility(View.GONE);
-                currentHolder.playTextureView.setRotation(videoPlayer.getVideoRotation());
+                currentHolder.playTextureView.setRotation(videoPlayer.getRotation());
                 currentHolder.playTextureView.setVideoSize(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight()); //设置视频尺寸
                 adjustVideoLayout(currentHolder, videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
                 currentHolder.loadingLayout.setVisibility(View.GONE);
@@ -949,9 +948,9 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                 //展示封面
                 currentHolder.coverImage.setVisibility(View.VISIBLE);
                 currentHolder.loadingLayout.setVisibility(View.VISIBLE);
-                // Reset comes before setDataSource; prepare() is called further down, only after
-                // the texture view is attached.
-                videoPlayer.reset();
+                // initPlayer comes before setDataSource; prepareAsync() is called further down,
+                // only after the texture view is attached.
+                videoPlayer.initPlayer();
                 videoPlayer.setDataSource(videoList.get(playPosition).video_url);
             }
 
@@ -973,11 +972,11 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
             //预加载滑动方向上的下一个视频
             if (isScrollingUp) {
                 if (playPosition + 1 <= videoList.size() - 1 && !TextUtils.isEmpty(videoList.get(playPosition + 1).video_url)) {
-                    videoPlayer.preload(videoList.get(playPosition + 1).video_url);
+                    videoPlayer.startCaching(videoList.get(playPosition + 1).video_url);
                 }
             } else {
                 if (playPosition - 1 > 0 && !TextUtils.isEmpty(videoList.get(playPosition - 1).video_url)) {
-                    videoPlayer.preload(videoList.get(playPosition - 1).video_url);
+                    videoPlayer.startCaching(videoList.get(playPosition - 1).video_url);
                 }
             }
 
@@ -1007,11 +1006,11 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                                     handler.removeCallbacks(watchRunnable);
                                 } else {
                                     // 恢复逻辑
-                                    videoPlayer.resume();
+                                    videoPlayer.start();
                                     isPaused = false;
                                     scheduleWatchRunnable();
                                 }
-                                currentHolder.pausedIcon.setVisibility(isPaused ? View.VISIBLE : View.GONE);
+                                currentHolder.pauseIcon.setVisibility(isPaused ? View.VISIBLE : View.GONE);
                             }
                         }
                     }, 400L);
@@ -1025,17 +1024,17 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                 public void onSlideEnd() {
                 }
             });
-            videoPlayer.setSpeed(1.0F);
+            videoPlayer.setVolume(1.0F);
             // The listener is replaced on every page change. Its callbacks use currentHolder as it
             // is when they run, not the holder of this call.
             videoPlayer.setPlayerListener(new VideoPlayer.PlayerListener() {
                 @Override
-                public void onBufferingUpdate(int bufferPercentage) {
+                public void onBuffering(int bufferPercentage) {
                     currentHolder.playProgress.setSecondaryProgress(bufferPercentage);
                 }
 
                 @Override
-                public void onStateChanged() {
+                public void onCompletion() {
                     if (videoPlayer != null) {
                         // Re-enters onPageChanged. While the player is playing this takes the
                         // isSmoothScroll path, so playback is not restarted.
@@ -1053,22 +1052,22 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                     //时间显示
                     String start = ScreenUtil2.formatTime(progress);
                     String end = ScreenUtil2.formatTime(videoPlayer.getDuration());
-                    currentHolder.timeText.setText(start + "/" + end);
+                    currentHolder.progressText.setText(start + "/" + end);
                 }
 
                 @Override
                 public void onStart() {
                     isPaused = false;
-                    currentHolder.pausedIcon.setVisibility(isPaused ? View.VISIBLE : View.GONE);
+                    currentHolder.pauseIcon.setVisibility(isPaused ? View.VISIBLE : View.GONE);
                     scheduleWatchRunnable();
                     Log.i("dbgfirst", isFirstFocus + "onStart");
                     if (rewardVo == null) {
                         requestReward();
                     }
                     // On the first start, before the window has gained focus, playback is
-                    // restarted and the cover and loading views are left as they are.
+                    // stopped and the cover and loading views are left as they are.
                     if (isFirstFocus) {
-                        videoPlayer.restart();
+                        videoPlayer.stop();
                         return;
                     }
                     Log.i("dbgstart", "start");
@@ -1095,12 +1094,12 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                 }
 
                 @Override
-                public void onStop() {
+                public void onRelease() {
                     currentHolder.loadingLayout.setVisibility(View.GONE);
                     currentHolder.coverImage.setVisibility(View.VISIBLE);
                     currentHolder.playProgress.setSecondaryProgress(0);
                     currentHolder.playProgress.setProgress(0);
-                    currentHolder.timeText.setText("");
+                    currentHolder.progressText.setText("");
                     // Clearing currentItemView makes the next idle scroll state treat the snapped
                     // view as new and call onPageChanged.
                     currentItemView = null;
@@ -1147,14 +1146,14 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
             // The smooth path hands the playing SurfaceTexture to this holder's view so frames
             // continue. The other path gives the view a fresh surface and prepares the new source.
             if (isSmoothScroll) {
-                currentHolder.playTextureView.reuseSurfaceTexture(videoPlayer.getSurfaceTexture());
+                currentHolder.playTextureView.replaceSurface(videoPlayer.getSurfaceTexture());
                 videoPlayer.setTextureView(currentHolder.playTextureView);
                 currentHolder.playTextureView.postInvalidate();
             } else {
                 currentHolder.playTextureView.resetSurface();
                 videoPlayer.setTextureView(currentHolder.playTextureView);
                 videoPlayer.setSurfaceTexture(currentHolder.playTextureView.getSurfaceTexture());
-                videoPlayer.prepare();
+                videoPlayer.prepareAsync();
             }
 
             // Holders are recycled, so the click and touch handlers are bound again for each new
@@ -1162,12 +1161,12 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
             currentHolder.rewardLayout.setOnClickListener(this::onClick);
             currentHolder.likeLayout.setOnClickListener(this::onClick);
             currentHolder.shareLayout.setOnClickListener(this::onClick);
-            currentHolder.commentsLayout.setOnClickListener(this::onClick);
+            currentHolder.commentLayout.setOnClickListener(this::onClick);
             currentHolder.headImage.setOnClickListener(this::onClick);
             currentHolder.linkLayout.setOnClickListener(this::onClick);
             currentHolder.focusLayout.setOnClickListener(this::onClick);
             currentHolder.hbLayout.setOnClickListener(this::onClick);
-            currentHolder.doubleTapView.setOnTouchListener(new TouchClickDetector(new TouchClickDetector.ClickCallback() {
+            currentHolder.extraText.setOnTouchListener(new TouchClickDetector(new TouchClickDetector.ClickCallback() {
                 @Override
                 public void onSingleClick() {
                     Log.i("dbgzd", "danji");
@@ -1351,7 +1350,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
         if (listType == USER_LIKE_TYPE && list.size() != 0) {
             listEncapsulation.next_aid = list.get(list.size() - 1).aid;
         }
-        videoAdapter.addList(list, false);
+        videoAdapter.setVideoList(list, false);
         isLoadingMore = false;
     }
 
@@ -1600,7 +1599,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
     private void showShareDialog() {
         // The share dialog receives the player's cache URL for this video and its duration through
         // currentVideo.
-        currentVideo.getDataUrl = videoPlayer.getCacheUrl(currentVideo.video_url);
+        currentVideo.getDataUrl = videoPlayer.getCachedPath(currentVideo.video_url);
         currentVideo.duration = videoPlayer.getDuration();
         DialogFragment newInstance = VpShareDialog.newInstance(currentVideo);
         newInstance.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogTheme);
@@ -1668,12 +1667,12 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
         // Paging state comes from the server, so the next loadVideoList continues after this page.
         listEncapsulation.max_vid = videoListVo.max_vid;
         listEncapsulation.has_more_data = videoListVo.has_more_data;
-        videoAdapter.addList(videoListVo.list, isRefreshing);
+        videoAdapter.setVideoList(videoListVo.list, isRefreshing);
         isLoadingMore = false;
         // isRefreshing must be read here, before it is cleared below.
         if (isRefreshing) {
             mNestedRefreshLayout.finishRefresh();
-            videoPlayer.restart();
+            videoPlayer.stop();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1684,7 +1683,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
         isRefreshing = false;
         try {
             Log.i("dbgget", "1111111");
-            videoPlayer.restart();
+            videoPlayer.stop();
             // The 5 ms delay lets the adapter change be laid out before onPageChanged reads the
             // snapped view.
             new Handler().postDelayed(new Runnable() {
@@ -2064,7 +2063,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                     }
                 }
                 if (videoList.size() != 0 && videoList.get(playPosition).vid == event.vid) {//刷新当前选中的数据
-                    currentHolder.likeCountText.setText(event.agree_count);
+                    currentHolder.likeCount.setText(event.agree_count);
                     if (videoList.get(playPosition).is_agree == 1) {
                         currentHolder.likeIcon.setSelected(true);
                         return;
@@ -2104,7 +2103,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
         if (videoPlayer != null && videoPlayer.isPlaying()) {
             isPaused = true;
             videoPlayer.pause();
-            currentHolder.pausedIcon.setVisibility(isPaused ? View.VISIBLE : View.GONE);
+            currentHolder.pauseIcon.setVisibility(isPaused ? View.VISIBLE : View.GONE);
         }
         handler.removeCallbacks(watchRunnable);
         isResumed = false;
@@ -2197,9 +2196,9 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
             // restart a paused player.
             if (videoPlayer != null && !videoPlayer.isPlaying()) {
                 isPaused = false;
-                videoPlayer.resume();
+                videoPlayer.start();
                 if (currentHolder != null) {
-                    currentHolder.pausedIcon.setVisibility(isPaused ? View.VISIBLE : View.GONE);
+                    currentHolder.pauseIcon.setVisibility(isPaused ? View.VISIBLE : View.GONE);
                 }
             }
         }
@@ -2245,7 +2244,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
     @Subscribe
     public void onVideoEvent(VideoEvent event) {
         currentVideo.share_count = event.shareVideoVo.share_count;
-        currentHolder.shareCountText.setText(String.valueOf(currentVideo.share_count));
+        currentHolder.shareCount.setText(String.valueOf(currentVideo.share_count));
         // The tip is kept here and shown by onResume when this screen returns.
         rewardTipVo = null;
         if (event.shareVideoVo.show_tip == 1) {
@@ -2320,7 +2319,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
                         postSeeReward();
                         return;
                     }
-                    CertificationNavigator.showAuthTip(getSupportFragmentManager(), getString(R.string.s_complete_real_name));
+                    CertificationNavigator.showRealNameDialog(getSupportFragmentManager(), getString(R.string.s_complete_real_name));
                     return;
                 }
                 postSeeReward();
@@ -2388,8 +2387,8 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<VideoDetailsPrese
             parentCommentId = 0;
             currentVideo.reply_count = submitCommentsVo.reply_count;
             tvCommentsNummber.setText(String.format(getString(R.string.s_comments), currentVideo.reply_count));
-            currentHolder.commentCountText.setText(currentVideo.reply_count);
-            commentsAdapter.addComment(submitCommentsVo);
+            currentHolder.commentCount.setText(currentVideo.reply_count);
+            commentsAdapter.insertComment(submitCommentsVo);
             if (submitCommentsVo.show_tip == 1) {
                 VpRewardVo vo = new VpRewardVo();
                 vo.show_tip = submitCommentsVo.show_tip;

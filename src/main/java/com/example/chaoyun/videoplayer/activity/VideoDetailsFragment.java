@@ -1,6 +1,5 @@
 package com.example.chaoyun.videoplayer.activity;
 
-import app.ads.sdk.baidu.api.AdNativeData;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.IFeedPortraitListener;
@@ -18,8 +17,8 @@ import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
 import app.permission.PermissionUtils;
 import com.example.chaoyun.util.ProgressIcons;
-import app.module.video.player.VideoPresenter;
-import app.module.video.player.adapter.VideoDetailsAdapter;
+import app.video.ui.LoginHandler;
+import video.details.adapter.VideoDetailAdapter;
 import app.video.player.cache.ScreenUtil2;
 import app.video.player.cache.TouchClickDetector;
 import app.video.player.cache.VideoPlayer;
@@ -126,13 +125,13 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 观看视频界面
  */
-public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> implements
+public class VideoDetailsFragment extends BaseListFragment<LoginHandler> implements
         OnLoadMoreListener, NestedRefreshLayout.OnRefreshListener, PermissionUtils.PermissionCallback {
     @BindView(R.id.rv_video_detail_frag)
     public RecyclerView rv_video_detail;
 
     public ArrayList<VideoListVo.ListBean> videoItems = new ArrayList<>();
-    public VideoDetailsAdapter videoAdapter;
+    public VideoDetailAdapter videoAdapter;
     public LinearLayoutManager layoutManager;
     public PagerSnapHelper snapHelper;
     /**
@@ -172,7 +171,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
     public int currentPosition;
     public int videoHeight;
     public int videoWidth;
-    public VideoDetailsAdapter.VideoViewHolder currentHolder;
+    public VideoDetailAdapter.VideoViewHolder currentHolder;
     public static final int TYPE_FOLLOW = 0;
     public static final int TYPE_RECOMMEND = 1;
     //关注 or 推荐
@@ -310,10 +309,10 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                     // position past the end of the list still resumes.
                     if (videoItems.size() <= currentPosition
                             || videoItems.get(currentPosition).show_play_ad != 2) {
-                        videoPlayer.resume();
+                        videoPlayer.start();
                     }
                 } else {
-                    videoPlayer.resume();
+                    videoPlayer.start();
                 }
             }
         } else {
@@ -349,7 +348,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             if (!TextUtils.isEmpty(error.getUrl()) && error.getUrl().contains("api/video/get_attention_video_list.html")) {
                 if (type == TYPE_FOLLOW) {
                     if (videoAdapter != null) {
-                        videoAdapter.setVideos(null, false);
+                        videoAdapter.setVideoList(null, false);
                     }
                     if (videoPlayer != null) {
                         videoPlayer = null;
@@ -510,7 +509,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         //先判断是否已登录
         if (CertificationNavigator.isLogin()) {
             presenter.setNeedDialog(false);
-            ((VideoPresenter) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
+            ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
         } else {
             arcProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, doneDrawables[0]));
             arcProgress.setMax(0);
@@ -523,7 +522,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         if (mActivity == null) return;
         if (CertificationNavigator.isLogin()) {
             presenter.setNeedDialog(false);
-            ((VideoPresenter) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
+            ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
         } else {
             arcProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, doneDrawables[0]));
             arcProgress.setMax(0);
@@ -539,7 +538,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
      * gives 1280 + 360 * 2.1667, about 2060. Equal sides use the landscape rule, and zero sizes
      * fall back to filling the parent.
      */
-    private void updateVideoLayout(VideoDetailsAdapter.VideoViewHolder holder, int adVideoWidth, int adVideoHeight) {
+    private void updateVideoLayout(VideoDetailAdapter.VideoViewHolder holder, int adVideoWidth, int adVideoHeight) {
         float screenWidth = ScreenUtil2.getScreenWidth();
         float cha = (float) ScreenUtil2.getScreenHeight() / screenWidth;
         float sy = screenWidth - (float) videoWidth;
@@ -575,7 +574,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         map.put("vid", currentVideo.vid);
         map.put("video_user_id", currentVideo.user_id);
         map.put("next_cid", nextCid);
-        ((VideoPresenter) presenter).postData("api/video/get_video_comment_list.html", CertificationNavigator.getHeaders(), map, CommentsVo.class);
+        ((LoginHandler) presenter).postData("api/video/get_video_comment_list.html", CertificationNavigator.getHeaders(), map, CommentsVo.class);
     }
 
     /**
@@ -663,14 +662,14 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         presenter.setNeedDialog(false);
         ArrayMap<String, Serializable> map = CertificationNavigator.newParams();
         map.put("f_user_id", currentVideo.user_id);
-        ((VideoPresenter) presenter).postData("api/user/attention_user.html", CertificationNavigator.getHeaders(), map, VpFocusUserVo.class);
+        ((LoginHandler) presenter).postData("api/user/attention_user.html", CertificationNavigator.getHeaders(), map, VpFocusUserVo.class);
     }
 
     private void agreeVideo() {
         ArrayMap<String, Serializable> map = CertificationNavigator.newParams();
         map.put("vid", currentVideo.vid);
         presenter.setNeedDialog(false);
-        ((VideoPresenter) presenter).postData("api/v160.video/agree_video.html", CertificationNavigator.getHeaders(), map, VpGiveLikeVo.class);
+        ((LoginHandler) presenter).postData("api/v160.video/agree_video.html", CertificationNavigator.getHeaders(), map, VpGiveLikeVo.class);
     }
 
     /**
@@ -746,8 +745,8 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         // An empty adapter or a missing snap position ends here, after the prefetch check.
         if (currentPosition < 0 || videoAdapter.getVideoCount() <= 0) return;
         currentView = snapView;
-        currentHolder = (VideoDetailsAdapter.VideoViewHolder) rv_video_detail.getChildViewHolder(snapView);
-        currentHolder.adContainer.removeAllViews();
+        currentHolder = (VideoDetailAdapter.VideoViewHolder) rv_video_detail.getChildViewHolder(snapView);
+        currentHolder.adMediaView.removeAllViews();
         //释放广点通广告
         if (adData != null) {
             adData.pauseVideo();
@@ -759,14 +758,14 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         if (videoItems.get(currentPosition).show_play_ad == 2) {
             //广告
             adBean = videoItems.get(currentPosition);
-            videoPlayer.stop();
+            videoPlayer.stopAndRelease();
 
             switch (configs.out_ad_platform) {
                 case 1:
                     //1：广点通
                     if (adBean.zjNativeExpressAd == null || adBean.zjNativeExpressAdListener == null || adBean.add == null) {
                         NativeUnifiedAD adManager = new NativeUnifiedAD(mActivity, configs.ad_app_video_play_key,
-                                createAdListener(currentHolder.adContainer));
+                                createAdListener(currentHolder.adMediaView));
                         adManager.setMinVideoDuration(getMinVideoDuration()); // 视频最小时长
                         adManager.setMaxVideoDuration(getMaxVideoDuration());// 视频最大时长
                         adManager.loadData(1);
@@ -775,53 +774,53 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                     break;
                 case 3:
                     //3：快手
-                    loadKsDrawAd(currentHolder.adContainer);
+                    loadKsDrawAd(currentHolder.adMediaView);
                     break;
                 case 4:
                     //4：百度
-                    loadBaiduFeedAd(currentHolder.adRefreshLayout, currentHolder.adVideoContainer);
+                    loadBaiduFeedAd(currentHolder.refreshLayout, currentHolder.portraitVideoLayout);
                     break;
             }
-            currentHolder.adClickView.setVisibility(View.VISIBLE);
-            currentHolder.adLayout.setVisibility(View.VISIBLE);
+            currentHolder.nativeAdContainer.setVisibility(View.VISIBLE);
             currentHolder.adContainer.setVisibility(View.VISIBLE);
-            currentHolder.videoLayout.setVisibility(View.GONE);
+            currentHolder.adMediaView.setVisibility(View.VISIBLE);
+            currentHolder.baseLayout.setVisibility(View.GONE);
             return;
         }
         // isAdShowing is the player's isPlaying state at the time of the call. When it is true,
         // the running stream is kept and moved onto this holder's texture (see the branch further
         // down). Otherwise the player is reset and starts the item's URL from the beginning.
         if (!isAdShowing) {
-            videoPlayer.reset();
             videoPlayer.stop();
+            videoPlayer.stopAndRelease();
         }
 
 
-        currentHolder.videoLayout.setVisibility(View.VISIBLE);
-        currentHolder.adLayout.setVisibility(View.GONE);
-        currentHolder.focusButton.setVisibility(videoAdapter.getAttentionStatus(currentPosition) == 1 ? View.GONE : View.VISIBLE);
+        currentHolder.baseLayout.setVisibility(View.VISIBLE);
+        currentHolder.adContainer.setVisibility(View.GONE);
+        currentHolder.focusLayout.setVisibility(videoAdapter.getAttentionState(currentPosition) == 1 ? View.GONE : View.VISIBLE);
         videoWidth = videoItems.get(currentPosition).video_width;
         videoHeight = videoItems.get(currentPosition).video_height;
         if (isAdShowing) {
             currentHolder.coverImage.setVisibility(View.GONE);
-            currentHolder.textureView.setRotation(videoPlayer.getRotationDegree());
-            currentHolder.textureView.setVideoSize(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
+            currentHolder.playTextureView.setRotation(videoPlayer.getRotation());
+            currentHolder.playTextureView.setVideoSize(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
             updateVideoLayout(currentHolder, videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
-            currentHolder.loadingView.setVisibility(View.GONE);
+            currentHolder.loadingLayout.setVisibility(View.GONE);
         } else {
             currentHolder.coverImage.setVisibility(View.VISIBLE);
-            currentHolder.loadingView.setVisibility(View.VISIBLE);
-            videoPlayer.prepare();
+            currentHolder.loadingLayout.setVisibility(View.VISIBLE);
+            videoPlayer.initPlayer();
             videoPlayer.setDataSource(videoItems.get(currentPosition).video_url);
         }
         //预加载相邻视频
         if (scrollDown) {
             if ((currentPosition + 1) <= videoItems.size() - 1 && !TextUtils.isEmpty(videoItems.get(currentPosition + 1).video_url)) {
-                videoPlayer.preload(videoItems.get(currentPosition + 1).video_url);
+                videoPlayer.startCaching(videoItems.get(currentPosition + 1).video_url);
             }
         } else {
             if (currentPosition - 1 > 0 && !TextUtils.isEmpty(videoItems.get(currentPosition - 1).video_url)) {
-                videoPlayer.preload(videoItems.get(currentPosition - 1).video_url);
+                videoPlayer.startCaching(videoItems.get(currentPosition - 1).video_url);
             }
         }
         currentHolder.videoTouchView.setOnTouchSlideListener(new VideoTouchView.OnTouchSlideListener() {
@@ -856,7 +855,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                                 isPaused = true;
                                 handler.removeCallbacks(watchRunnable);
                             } else {
-                                videoPlayer.resume();
+                                videoPlayer.start();
                                 isPaused = false;
                                 restartWatchTick();
                             }
@@ -866,11 +865,11 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                 }, 400L);
             }
         });
-        videoPlayer.setSpeed(1.0f);
+        videoPlayer.setVolume(1.0f);
         videoPlayer.setPlayerListener(new VideoPlayer.PlayerListener() {
             @Override
             public void onBuffering(int percent) {
-                currentHolder.progressBar.setSecondaryProgress(percent);
+                currentHolder.playProgress.setSecondaryProgress(percent);
 
             }
 
@@ -879,10 +878,10 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                 // Percentage of the current position within the duration. For example, 15000 ms of
                 // 60000 ms gives 25.
                 int progress = (int) (current * 1.0f / videoPlayer.getDuration() * 100.0f);
-                currentHolder.progressBar.setProgress(progress);
+                currentHolder.playProgress.setProgress(progress);
                 String formattedCurrent = ScreenUtil2.formatTime(current);
                 String formattedDuration = ScreenUtil2.formatTime(videoPlayer.getDuration());
-                currentHolder.tvTime.setText(formattedCurrent + "/" + formattedDuration);
+                currentHolder.progressText.setText(formattedCurrent + "/" + formattedDuration);
             }
 
 
@@ -895,7 +894,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                 if (rewardVo == null) {
                     checkRewardAndShow();
                 }
-                currentHolder.loadingView.setVisibility(View.GONE);
+                currentHolder.loadingLayout.setVisibility(View.GONE);
                 // The cover stays up for 200 ms after start, which hides the first frames.
                 currentHolder.coverImage.postDelayed(new Runnable() {
                     @Override
@@ -903,7 +902,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                         currentHolder.coverImage.setVisibility(View.GONE);
                     }
                 }, 200L);
-                currentHolder.textureView.setVideoSize(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
+                currentHolder.playTextureView.setVideoSize(videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
                 updateVideoLayout(currentHolder, videoPlayer.getVideoWidth(), videoPlayer.getVideoHeight());
             }
 
@@ -920,24 +919,24 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             @Override
             public void onRelease() {
                 currentHolder.coverImage.setVisibility(View.VISIBLE);
-                currentHolder.progressBar.setSecondaryProgress(0);
+                currentHolder.playProgress.setSecondaryProgress(0);
                 // Clearing currentView makes the next idle-scroll check treat the snapped view as
                 // new and replay it.
-                currentHolder.progressBar.setProgress(0);
-                currentHolder.tvTime.setText("");
+                currentHolder.playProgress.setProgress(0);
+                currentHolder.progressText.setText("");
                 currentView = null;
             }
 
             @Override
             public void onRotationChanged(int degree) {
-                currentHolder.textureView.setRotation(degree);
+                currentHolder.playTextureView.setRotation(degree);
             }
         });
 
         currentVideo = videoItems.get(currentPosition);
         if (currentVideo.adver_hb_amount > 0.0) {
             hbTimeLen = currentVideo.hb_time_len;
-            hbProgress = currentHolder.hbProgress;
+            hbProgress = currentHolder.arcProgress;
             // The countdown restarts only when the snapped item changes. Returning to the same
             // position keeps its progress, and lastPosition starts at -1 so the first item always
             // starts.
@@ -948,7 +947,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                 // The uploader's own video, or one whose envelope is already opened
                 // (is_open_adver_hb == 1), is marked complete at once with a zero-length
                 // countdown.
-                if (currentVideo.user_id.equals(WrapperApplication.getInstance().getLoginUser()) || currentVideo.is_open_adver_hb == 1) {
+                if (currentVideo.user_id.equals(WrapperApplication.getV2TIMManager().getLoginUser()) || currentVideo.is_open_adver_hb == 1) {
                     adProgress = 0;
                     adTotal = 0;
                     rewardCompleted = true;
@@ -971,30 +970,30 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         // When reusing a playing stream, the player's existing SurfaceTexture is restored into the
         // new TextureView. Otherwise a fresh surface is created and playback starts.
         if (isAdShowing) {
-            currentHolder.textureView.restoreSurfaceTexture(videoPlayer.getSurfaceTexture());
-            videoPlayer.setTextureView(currentHolder.textureView);
-            currentHolder.textureView.postInvalidate();
+            currentHolder.playTextureView.replaceSurface(videoPlayer.getSurfaceTexture());
+            videoPlayer.setTextureView(currentHolder.playTextureView);
+            currentHolder.playTextureView.postInvalidate();
         } else {
-            currentHolder.textureView.resetSurface();
-            videoPlayer.setTextureView(currentHolder.textureView);
-            videoPlayer.setSurfaceTexture(currentHolder.textureView.getSurfaceTexture());
-            videoPlayer.start();
+            currentHolder.playTextureView.resetSurface();
+            videoPlayer.setTextureView(currentHolder.playTextureView);
+            videoPlayer.setSurfaceTexture(currentHolder.playTextureView.getSurfaceTexture());
+            videoPlayer.prepareAsync();
         }
 
 
         /**
          * 监听当前条目的点击事件
          */
-        currentHolder.llGiveLike.setOnClickListener(this::onClick);
-        currentHolder.llShare.setOnClickListener(this::onClick);
-        currentHolder.llComments.setOnClickListener(this::onClick);
-        currentHolder.llLink.setOnClickListener(this::onClick);
-        currentHolder.ivHead.setOnClickListener(this::onClick);
-        currentHolder.rlHb.setOnClickListener(this::onClick);
-        currentHolder.focusButton.setOnClickListener(this::onClick);
-        currentHolder.rlReward.setOnClickListener(this::onClick);
+        currentHolder.likeLayout.setOnClickListener(this::onClick);
+        currentHolder.shareLayout.setOnClickListener(this::onClick);
+        currentHolder.commentLayout.setOnClickListener(this::onClick);
+        currentHolder.linkLayout.setOnClickListener(this::onClick);
+        currentHolder.headImage.setOnClickListener(this::onClick);
+        currentHolder.hbLayout.setOnClickListener(this::onClick);
+        currentHolder.focusLayout.setOnClickListener(this::onClick);
+        currentHolder.rewardLayout.setOnClickListener(this::onClick);
 
-        currentHolder.likeTouchArea.setOnTouchListener(new TouchClickDetector(new TouchClickDetector.ClickCallback() {
+        currentHolder.extraText.setOnTouchListener(new TouchClickDetector(new TouchClickDetector.ClickCallback() {
             @Override
             public void onDoubleClick() {
                 //双击点赞
@@ -1037,7 +1036,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
      */
     private void openAdRedPackage() {
         presenter.setNeedDialog(true);
-        ((VideoPresenter) presenter).postData("api/v180.video/open_adver_redpackage.html",
+        ((LoginHandler) presenter).postData("api/v180.video/open_adver_redpackage.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid))
                         .put("time_len", Integer.valueOf(hbTimeLen)).build(), BaseVo.class);
@@ -1145,7 +1144,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
     private void getAdRedPackageInfo() {
         presenter.setNeedDialog(true);
 
-        ((VideoPresenter) presenter).postData("api/v180.video/get_adver_redpackage_info.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).build(), ClickVideoRedVo.class);
+        ((LoginHandler) presenter).postData("api/v180.video/get_adver_redpackage_info.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).build(), ClickVideoRedVo.class);
     }
 
 
@@ -1175,7 +1174,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                                 playCurrentVideo(videoPlayer.isPlaying());
                             } else {
                                 handler.removeCallbacks(watchRunnable);
-                                videoPlayer.stop();
+                                videoPlayer.stopAndRelease();
                             }
                         }
                     });
@@ -1188,18 +1187,18 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         if (page == 1 && vo.list.size() == 0) {
             llempty.setVisibility(View.VISIBLE);
             if (videoPlayer != null) {
-                videoPlayer.stop();
+                videoPlayer.stopAndRelease();
             }
         }
         maxVid = vo.max_vid;
         hasMoreData = vo.has_more_data;
-        videoAdapter.setVideos(vo.list, needRefresh);
+        videoAdapter.setVideoList(vo.list, needRefresh);
         isLoadingMore = false;
         // After a pull-to-refresh the player is reset, and playback of the snapped item is
         // deferred 6 ms so the adapter's new items are laid out first.
         if (needRefresh) {
             mNestedRefreshLayout.finishRefresh();
-            videoPlayer.reset();
+            videoPlayer.stop();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1210,7 +1209,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                 }
             }, 6L);
         }
-        // needRefresh is consumed by this response. It was passed to setVideos above.
+        // needRefresh is consumed by this response. It was passed to setVideoList above.
         needRefresh = false;
     }
 
@@ -1227,7 +1226,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(rv_video_detail);
         }
-        videoAdapter = new VideoDetailsAdapter(mActivity, videoItems, ScreenUtil2.getScreenWidth());
+        videoAdapter = new VideoDetailAdapter(mActivity, videoItems, ScreenUtil2.getScreenWidth());
         rv_video_detail.setAdapter(videoAdapter);
         rv_video_detail.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -1320,7 +1319,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                                     logAdEvent("百度广告 全屏视频 onADPrivacyClick: ");
                                 }
                             });
-                            feedVideoView.setAdData((AdNativeData) nativeAd);
+                            feedVideoView.setAdData(nativeAd);
                             feedVideoView.OooO();
                         }
                     }
@@ -1538,11 +1537,11 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         map.put("page", page);
         map.put("max_vid", maxVid);
         if (presenter != null) {
-            ((VideoPresenter) presenter).setNeedDialog(needDialog);
+            ((LoginHandler) presenter).setNeedDialog(needDialog);
             if (type == TYPE_FOLLOW) {
-                ((VideoPresenter) presenter).postData("api/video/get_attention_video_list.html", CertificationNavigator.getHeaders(), map, VideoListVo.class);
+                ((LoginHandler) presenter).postData("api/video/get_attention_video_list.html", CertificationNavigator.getHeaders(), map, VideoListVo.class);
             } else {
-                ((VideoPresenter) presenter).postData("api/video/get_recommend_video_list.html", CertificationNavigator.getHeaders(), map, VideoListVo.class);
+                ((LoginHandler) presenter).postData("api/video/get_recommend_video_list.html", CertificationNavigator.getHeaders(), map, VideoListVo.class);
             }
         }
     }
@@ -1717,7 +1716,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
 
 
     private void recordStat(String event1, String event2) {
-        CertificationNavigator.recordEvent(mActivity, event1, event2);
+        CertificationNavigator.reportEvent(mActivity, event1, event2);
     }
 
 
@@ -1835,7 +1834,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         ArrayList<View> views = new ArrayList<>();
         // The ad's click area is the holder's adClickView, and the media renders into the given
         // container.
-        adData.bindAdToView(mActivity, currentHolder.adClickView, null, clickableViews, views);
+        adData.bindAdToView(mActivity, currentHolder.nativeAdContainer, null, clickableViews, views);
         adData.setVideoMute(false);
         adData.setNativeAdEventListener(new NativeADEventListenerWithClickInfo() {
             @Override
@@ -1959,7 +1958,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                 }
             } else {
                 handler.removeCallbacks(watchRunnable);
-                videoPlayer.stop();
+                videoPlayer.stopAndRelease();
             }
         } else {
             // Before the player exists, only the recommend tab loads on first visibility, and only
@@ -1997,12 +1996,12 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             VpGiveLikeVo likeVo = (VpGiveLikeVo) vo;
             currentVideo.agree_count = likeVo.agree_count;
             if (likeVo.is_agree == 1) {
-                currentHolder.ivLike.setSelected(true);
+                currentHolder.likeIcon.setSelected(true);
             } else {
-                currentHolder.ivLike.setSelected(false);
+                currentHolder.likeIcon.setSelected(false);
             }
             currentVideo.is_agree = likeVo.is_agree;
-            currentHolder.tvAgreeCount.setText(currentVideo.agree_count);
+            currentHolder.likeCount.setText(currentVideo.agree_count);
             if (likeVo.show_tip == 1) {
                 VpRewardVo rewardVo = new VpRewardVo();
                 rewardVo.show_tip = likeVo.show_tip;
@@ -2028,7 +2027,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             replyParentId = 0;
             currentVideo.reply_count = commentsVo.reply_count;
             tvCommentsNummber.setText(String.format(getString(R.string.s_comments), currentVideo.reply_count));
-            currentHolder.tvReplyCount.setText(currentVideo.reply_count);
+            currentHolder.commentCount.setText(currentVideo.reply_count);
             showToast(getString(R.string.s_comment_success));
             commentsAdapter.insertComment(commentsVo);
             if (commentsVo.show_tip == 1) {
@@ -2047,7 +2046,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
             } else {
                 showToast(getString(R.string.s_cancel_attention));
             }
-            currentHolder.focusButton.setVisibility(currentVideo.is_attention_user == 1 ? View.GONE : View.VISIBLE);
+            currentHolder.focusLayout.setVisibility(currentVideo.is_attention_user == 1 ? View.GONE : View.VISIBLE);
             videoAdapter.updateAttention(currentVideo.user_id, vo1.is_attention_user);
             EventBus.getDefault().post(new UserEvent(2));
         } else if (s.contains("api/v160.video/post_see_reward.html")) {
@@ -2100,7 +2099,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                 //关闭编辑框的键盘
                 InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
-                ((VideoPresenter) presenter).setNeedDialog(true);
+                ((LoginHandler) presenter).setNeedDialog(true);
 
                 ArrayMap<String, Serializable> map = CertificationNavigator.newParams();
                 map.put("vid", currentVideo.vid);
@@ -2110,7 +2109,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                 if (replyParentId != 0) {
                     map.put("parent_id", replyParentId);
                 }
-                ((VideoPresenter) presenter).postData("api/v160.video/comment_video.html", CertificationNavigator.getHeaders(), map, SubmitCommentsVo.class);
+                ((LoginHandler) presenter).postData("api/v160.video/comment_video.html", CertificationNavigator.getHeaders(), map, SubmitCommentsVo.class);
                 return true;
 
 
@@ -2136,12 +2135,12 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                     }
                 }
                 if (videoItems.size() != 0 && videoItems.get(currentPosition).vid == event.vid) {
-                    currentHolder.tvAgreeCount.setText(event.agree_count);
+                    currentHolder.likeCount.setText(event.agree_count);
                     if (videoItems.get(currentPosition).is_agree == 1) {
-                        currentHolder.ivLike.setSelected(true);
+                        currentHolder.likeIcon.setSelected(true);
                         return;
                     }
-                    currentHolder.ivLike.setSelected(false);
+                    currentHolder.likeIcon.setSelected(false);
                 }
             }
         }
@@ -2269,7 +2268,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         // The server receives the tier length in seconds, not milliseconds.
         map.put("seconds", rewardVo.see_reward_list.get(currentRewardIndex).total_time);
         presenter.setNeedDialog(false);
-        ((VideoPresenter) presenter).postData("api/v160.video/post_see_reward.html", CertificationNavigator.getHeaders(), map, SeeRewardVo.class);
+        ((LoginHandler) presenter).postData("api/v160.video/post_see_reward.html", CertificationNavigator.getHeaders(), map, SeeRewardVo.class);
     }
 
     /**
@@ -2282,7 +2281,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
         // The share count updates at once. A reward tip is kept in pendingReward until the next
         // onResume.
         currentVideo.share_count = event.shareVideoVo.share_count;
-        currentHolder.tvShareCount.setText(String.valueOf(currentVideo.share_count));
+        currentHolder.shareCount.setText(String.valueOf(currentVideo.share_count));
         pendingReward = null;
         if (event.shareVideoVo.show_tip == 1) {
             pendingReward = new VpRewardVo();
@@ -2342,7 +2341,7 @@ public class VideoDetailsFragment extends BaseListFragment<VideoPresenter> imple
                             checkReward();
                         } else {
                             handler.removeCallbacks(watchRunnable);
-                            videoPlayer.stop();
+                            videoPlayer.stopAndRelease();
                             stopWatchTimer();
                         }
                     }

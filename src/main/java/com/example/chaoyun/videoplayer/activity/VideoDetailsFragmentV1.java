@@ -1,6 +1,5 @@
 package com.example.chaoyun.videoplayer.activity;
 
-import common.ads.sdk.feed.api.AdData;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.IFeedPortraitListener;
@@ -18,7 +17,7 @@ import app.video.player.cache.ScreenUtil2;
 import app.video.player.cache.TouchClickDetector;
 import app.video.player.cache.VideoPlayer;
 import com.example.chaoyun.util.ImageLoader;
-import common.base.core.net.response.ResponseError;
+import app.net.request.ApiResult;
 import app.permission.PermissionRequester;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
@@ -371,7 +370,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         params.put("vid", currentVideo.vid);
         params.put("video_user_id", currentVideo.user_id);
         params.put("next_cid", nextCommentCid);
-        ((LoginHandler) presenter).postData("api/video/get_video_comment_list.html", CertificationNavigator.commonParams(), params, CommentsVo.class);
+        ((LoginHandler) presenter).postData("api/video/get_video_comment_list.html", CertificationNavigator.getHeaders(), params, CommentsVo.class);
     }
 
     /**
@@ -412,7 +411,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         if (mActivity != null) {
             if (CertificationNavigator.isLogin()) {
                 presenter.setNeedDialog(false);
-                ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.commonParams(), null, RewardVo.class);
+                ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
             } else {
                 arcProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, idleIcons[0]));
                 arcProgress.setMax(0);
@@ -444,7 +443,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                 if (replyCid != 0) {
                     maps1.put("parent_id", replyCid);
                 }
-                ((LoginHandler) presenter).postData("api/v160.video/comment_video.html", CertificationNavigator.commonParams(), maps1, SubmitCommentsVo.class);
+                ((LoginHandler) presenter).postData("api/v160.video/comment_video.html", CertificationNavigator.getHeaders(), maps1, SubmitCommentsVo.class);
                 return true;
             }
         });
@@ -479,7 +478,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         maps.put("max_vid", maxVid);
         if (presenter != null) {
             ((LoginHandler) presenter).setNeedDialog(b);
-            ((LoginHandler) presenter).postData("api/video/get_recommend_video_list.html", CertificationNavigator.commonParams(), maps, VideoListVo.class);
+            ((LoginHandler) presenter).postData("api/video/get_recommend_video_list.html", CertificationNavigator.getHeaders(), maps, VideoListVo.class);
         }
     }
 
@@ -553,7 +552,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                 // setDataSource.
                 if (!fromLoaded) {
                     // 停止播放并释放当前播放器资源
-                    videoPlayer.reset();
+                    videoPlayer.stop();
                     videoPlayer.stopAndRelease();
                 }
                 videoHolder.baseLayout.setVisibility(View.VISIBLE);
@@ -622,7 +621,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                                         adShowing = true;
                                         handler.removeCallbacks(refreshRunnable);
                                     } else {
-                                        videoPlayer.resume();
+                                        videoPlayer.start();
                                         adShowing = false;
                                         scheduleRefresh();
                                     }
@@ -658,13 +657,13 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                         videoHolder.progressText.setText(current + "/" + total);
                     }
 
-                    // In onError3 the page is put into its playing state. That means: pause flag
+                    // In onStart the page is put into its playing state. That means: pause flag
                     // cleared, watch counter started, reward info fetched if not yet loaded,
                     // loading hidden, cover hidden 200 ms later and the view resized to the
                     // player's size. If the fragment is not resumed, the player is paused right
                     // away.
                     @Override
-                    public void onError3() {
+                    public void onStart() {
                         adShowing = false;
                         videoHolder.pauseIcon.setVisibility(adShowing ? View.VISIBLE : View.GONE);
                         scheduleRefresh();
@@ -751,17 +750,17 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
 
                 // When fromLoaded, the player keeps its SurfaceTexture and it is handed to this
                 // page's texture view, so playback continues without a new prepare. Otherwise the
-                // view gets a fresh surface before startPlay. setTextureView must come before
+                // view gets a fresh surface before prepareAsync. setTextureView must come before
                 // setSurfaceTexture so the player renders into this page's view.
                 if (fromLoaded) {
-                    videoHolder.playTextureView.attachSurfaceTexture(videoPlayer.getSurfaceTexture());
+                    videoHolder.playTextureView.replaceSurface(videoPlayer.getSurfaceTexture());
                     videoPlayer.setTextureView(videoHolder.playTextureView);
                     videoHolder.playTextureView.postInvalidate();
                 } else {
                     videoHolder.playTextureView.resetSurface();
                     videoPlayer.setTextureView(videoHolder.playTextureView);
                     videoPlayer.setSurfaceTexture(videoHolder.playTextureView.getSurfaceTexture());
-                    videoPlayer.startPlay();
+                    videoPlayer.prepareAsync();
                 }
 
                 //监听
@@ -851,7 +850,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     }
 
     @Override
-    public void onError(ResponseError error) {
+    public void onError(ApiResult error) {
         super.onError(error);
         if (error != null) {
             if (!TextUtils.isEmpty(error.getMessage())) {
@@ -862,7 +861,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     private void checkRewardOrShowGuide() {
         if (CertificationNavigator.isLogin()) {
             presenter.setNeedDialog(false);
-            ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.commonParams(), null, RewardVo.class);
+            ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
         } else {
             //未登录时显示默认图标
             arcProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, idleIcons[0]));
@@ -926,7 +925,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         ArrayMap<String, Serializable> ac_params = CertificationNavigator.newParams();
         ac_params.put("seconds", rewardInfo.see_reward_list.get(pendingRewardIndex).total_time);
         presenter.setNeedDialog(false);
-        ((LoginHandler) presenter).postData("api/v160.video/post_see_reward.html", CertificationNavigator.commonParams(), ac_params, SeeRewardVo.class);
+        ((LoginHandler) presenter).postData("api/v160.video/post_see_reward.html", CertificationNavigator.getHeaders(), ac_params, SeeRewardVo.class);
     }
 
     private void openRedPackage() {
@@ -1234,7 +1233,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                                     logWithPackage("百度广告 全屏视频 onADPrivacyClick: ");
                                 }
                             });
-                            portraitVideoView.setAdData((AdData) nativeResponse);
+                            portraitVideoView.setAdData(nativeResponse);
                             portraitVideoView.OooO();
                         }
                     }
@@ -1453,7 +1452,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         ArrayMap<String, Serializable> maps = CertificationNavigator.newParams();
         maps.put("vid", currentVideo.vid);
         presenter.setNeedDialog(false);
-        ((LoginHandler) presenter).postData("api/v160.video/agree_video.html", CertificationNavigator.commonParams(), maps, VpGiveLikeVo.class);
+        ((LoginHandler) presenter).postData("api/v160.video/agree_video.html", CertificationNavigator.getHeaders(), maps, VpGiveLikeVo.class);
     }
 
     @Override
@@ -1469,7 +1468,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             } else {
                 if (videoItems != null && videoItems.size() > currentIndex && videoItems.get(currentIndex).show_play_ad == 2) {
                 } else {
-                    videoPlayer.resume();
+                    videoPlayer.start();
                 }
             }
         } else {
@@ -1595,7 +1594,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         presenter.setNeedDialog(false);
         ArrayMap<String, Serializable> ac_params = CertificationNavigator.newParams();
         ac_params.put("f_user_id", currentVideo.user_id);
-        ((LoginHandler) presenter).postData("api/user/attention_user.html", CertificationNavigator.commonParams(), ac_params, VpFocusUserVo.class);
+        ((LoginHandler) presenter).postData("api/user/attention_user.html", CertificationNavigator.getHeaders(), ac_params, VpFocusUserVo.class);
     }
 
     public void onClick(View v) {
@@ -1630,7 +1629,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             webParameterVo.imgUrl = currentVideo.platform_picture;
             WebViewActivity.start3(mActivity, webParameterVo);
         } else if (R.id.vp_iv_sv_head == id) {
-            CertificationNavigator.openUserHome(currentVideo.user_id);
+            CertificationNavigator.toUserHome(currentVideo.user_id);
 
         } else if (R.id.vp_rl_sv_focus == id) {
             followAuthor();
@@ -1696,13 +1695,13 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             }
             // When the system requires real-name auth, only users with auth_status 1 may claim.
             // Others get the certification dialog.
-            if (CertificationNavigator.getSystemConfig().system_auth_must == 1) {
+            if (CertificationNavigator.getConfigs().system_auth_must == 1) {
                 userInfo = CertificationNavigator.getUserInfo();
                 if (userInfo.auth_status == 1) {
                     submitSeeReward();
                     return;
                 }
-                CertificationNavigator.showCertificationDialog(getChildFragmentManager(),
+                CertificationNavigator.showRealNameDialog(getChildFragmentManager(),
                         getString(R.string.s_complete_real_name));
                 return;
             }
@@ -1756,7 +1755,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     }
 
     private void reportEvent(String str, String str2) {
-        CertificationNavigator.report(mActivity, str, str2);
+        CertificationNavigator.reportEvent(mActivity, str, str2);
     }
 
     private void logWithPackage(String msg) {
@@ -1811,7 +1810,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         // the list came back empty.
         if (needRefresh) {
             mNestedRefreshLayout.finishRefresh();
-            videoPlayer.reset();
+            videoPlayer.stop();
             // 处理视频播放相关逻辑
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -135,11 +135,11 @@ public class VideoViewActivityV2 extends WrapperMvpActivity<LoginHandler> {
         playTextureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getPlayer().isPlaying2()) {
+                if (getPlayer().isPlaying()) {
                     getPlayer().pause();
                     iv_like_animation_zt.setVisibility(View.VISIBLE);
                 } else {
-                    getPlayer().start2();
+                    getPlayer().start();
                     iv_like_animation_zt.setVisibility(View.GONE);
                 }
             }
@@ -192,7 +192,7 @@ public class VideoViewActivityV2 extends WrapperMvpActivity<LoginHandler> {
     }
 
     private void adjustViewSize(PlayTextureView playTextureView, int width, int height) {
-        int sReal = ScreenUtil2.getScreenSize();
+        int sReal = ScreenUtil2.getScreenHeight();
         ViewGroup.LayoutParams layoutParams = playTextureView.getLayoutParams();
         if (width > height) {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -279,7 +279,7 @@ public class VideoViewActivityV2 extends WrapperMvpActivity<LoginHandler> {
         if (player != null) {
             // Playback restarts on every return to the foreground and pairs with the pause in
             // onStop.
-            player.start2();
+            player.start();
             iv_like_animation_zt.setVisibility(View.GONE);
         }
     }

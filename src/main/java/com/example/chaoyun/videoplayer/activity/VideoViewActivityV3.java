@@ -137,15 +137,15 @@ public class VideoViewActivityV3 extends WrapperMvpActivity<LoginHandler> {
         player.stop();
         final String path = getIntent().getStringExtra("path");
         player.initPlayer();
-        player.setDataPath(path);
+        player.setDataSource(path);
         playTextureView.postInvalidate();
         // The texture must be set up before its SurfaceTexture is given to the player and before
         // prepare().
-        playTextureView.initTexture();
+        playTextureView.resetSurface();
         player.setTextureView(playTextureView);
         player.setSurfaceTexture(playTextureView.getSurfaceTexture());
-        player.prepare();
-        player.setListener(new VideoPlayer.PlayerListener() {
+        player.prepareAsync();
+        player.setPlayerListener(new VideoPlayer.PlayerListener() {
 
 
             @Override
@@ -175,8 +175,8 @@ public class VideoViewActivityV3 extends WrapperMvpActivity<LoginHandler> {
             public void onCompletion() {
                 Log.i("vdvideoview3", "onCompletion");
                 // Reloading and restarting the same path loops the ad until the user leaves.
-                player.reload(path);
-                player.prepare();
+                player.setDataSource(path);
+                player.prepareAsync();
                 player.start();
             }
 

@@ -64,7 +64,7 @@ public class WheelViewCityDialog extends BaseDialog2<LoginHandler> {
     @Override
     public void initData(Bundle savedInstanceState) {
         // The response arrives in showContentView, which fills the wheels.
-        presenter.postData("api/common/get_province_city_list.html", CertificationNavigator.buildParams(), null, ProvinceCityVo.class);
+        presenter.postData("api/common/get_province_city_list.html", CertificationNavigator.getHeaders(), null, ProvinceCityVo.class);
     }
 
     @Override

@@ -14,7 +14,8 @@ public class ReleasedVideoVo implements Serializable {
     public String cover_image;
     public String video_file;
     public String description;
-    public int category_id;
+    /** -1 until a category is chosen (the publish screen checks it). */
+    public int category_id = -1;
     public int extend_mode;
     public String extend_title;
     public String extend_url;

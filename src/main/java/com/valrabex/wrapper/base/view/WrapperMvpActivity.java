@@ -13,6 +13,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 import com.valrabex.wrapper.R;
 
 import java.lang.reflect.ParameterizedType;
@@ -40,6 +43,12 @@ public abstract class WrapperMvpActivity<P extends DataPresenter> extends Wrappe
         loadingDialog = new LoadingDialog(this);
         super.onCreate(savedInstanceState);
         loadData(savedInstanceState, getIntent());
+        // The screen's @Subscribe methods get the app's events until it is destroyed.
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // a screen without @Subscribe methods takes no events
+        }
     }
 
     /**
@@ -116,6 +125,9 @@ public abstract class WrapperMvpActivity<P extends DataPresenter> extends Wrappe
         super.onDestroy();
         if (presenter != null) {
             presenter.detachView();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

@@ -66,6 +66,7 @@ public class ChatLayout extends LinearLayout {
     private final MessageAdapter adapter = new MessageAdapter();
     private ChatInfo chatInfo;
     private boolean listening;
+    private MessageEmptyHolder.OnItemClickListener clickListener;
 
     public ChatLayout(Context context) {
         this(context, null);
@@ -103,6 +104,17 @@ public class ChatLayout extends LinearLayout {
 
     public InputLayout getInputLayout() {
         return inputLayout;
+    }
+
+    /** The messages shown, oldest first. */
+    public List<MessageInfo> getMessages() {
+        return messages;
+    }
+
+    /** Who hears of a long press on a message or a tap on a sender's picture. */
+    public void setOnItemClickListener(MessageEmptyHolder.OnItemClickListener listener) {
+        clickListener = listener;
+        adapter.notifyDataSetChanged();
     }
 
     /** Opens the chat: title, latest messages (marked read), and listens for new ones. */
@@ -286,10 +298,16 @@ public class ChatLayout extends LinearLayout {
         private final MessageEmptyHolder.OnItemClickListener clicks = new MessageEmptyHolder.OnItemClickListener() {
             @Override
             public void onMessageLongClick(View view, int position, MessageInfo messageInfo) {
+                if (clickListener != null) {
+                    clickListener.onMessageLongClick(view, position, messageInfo);
+                }
             }
 
             @Override
             public void onUserIconClick(View view, int position, MessageInfo messageInfo) {
+                if (clickListener != null) {
+                    clickListener.onUserIconClick(view, position, messageInfo);
+                }
             }
         };
 

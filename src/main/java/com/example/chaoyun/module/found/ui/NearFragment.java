@@ -186,7 +186,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
     @Override
     public void applyPermission(String[] permission, int code) {
         // When app_verify is 0 the permission is always requested, ignoring any stored denial.
-        if (WrapperApplication.getInstance().app_verify == 0) {
+        if (WrapperApplication.getConfigs().app_verify == 0) {
             new PermissionRequester();
             PermissionRequester.requestPermissions(getActivity(), permission, code);
             return;
@@ -272,15 +272,15 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
                 webParameterVo.is_open_gps = item.is_open_gps;
                 if (item.is_cps == 1) {
                     {
-                        if (WrapperApplication.isLogin()) {
+                        if (WrapperApplication.hasMember()) {
                         } else {
-                            startActivity(LoginActivity.newIntent(mActivity));
+                            startActivity(LoginActivity.createLoginIntent(mActivity));
                         }
                     }
                 } else {
                     // Items with is_cps other than 1 open as a web page built from the fields
                     // above.
-                    startActivity(WebViewActivity.newIntent(mActivity, webParameterVo, 2, true));
+                    startActivity(WebViewActivity.createIntentWithForward(mActivity, webParameterVo, 2, true));
                 }
             }
         });
@@ -393,7 +393,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
                 storage.encode("LOCATION_STR_TIME", 0);
                 havePermission(36);
             } else {
-                if (WrapperApplication.getInstance().app_verify == 0) {
+                if (WrapperApplication.getConfigs().app_verify == 0) {
                     showLocationSettingsDialog(getString(R.string.s_disabled_location));
                 } else {
                     // Reads the previous denial time before it is overwritten below. On the first

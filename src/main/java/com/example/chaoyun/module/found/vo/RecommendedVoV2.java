@@ -5,7 +5,8 @@ import com.valrabex.wrapper.vo.PlatformBaseVo;
 import java.util.List;
 
 /**
- * The data of api/v161.platform/get_platform_list.html.
+ * The data of api/v161.platform/get_platform_list.html and api/message/get_like_platform_list.html
+ * (the followed platforms: list only).
  */
 public class RecommendedVoV2 extends BaseVo {
 

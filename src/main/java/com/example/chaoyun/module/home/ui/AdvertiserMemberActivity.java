@@ -99,7 +99,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
     //支付方式
     public static final String ALIPAY_TYPE = "alipay";
     /**
-     * submitPayment switches on these values as returned by payTypeAdapter.getSelectedPayType(),
+     * submitPayment switches on these values as returned by payTypeAdapter.getSelectedType(),
      * and they are sent as pay_type. A selected type matching none of them makes the pay button do
      * nothing after the order is created.
      */
@@ -470,7 +470,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
                         // Submission happens only when the length is exactly 6.
                         if (password.length() == 6) {
                             //如果: 是第三支付,并且没选中的银行卡 ，给出提示
-                            if (payTypeAdapter.getSelectedPayType().equals("joinpay") && getSelectedBankCard(AdvertiserMemberActivity.this) == null) {
+                            if (payTypeAdapter.getSelectedType().equals("joinpay") && getSelectedBankCard(AdvertiserMemberActivity.this) == null) {
                                 showSelectAccountToast(AdvertiserMemberActivity.this, getString(R.string.select_withdrawal_account));
                                 // Deleting re-enters afterTextChanged with empty text, and that
                                 // pass hides every dot. The return then skips the dot loop for the
@@ -736,7 +736,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
      * password check.
      */
     public void submitPayment() {
-        payType = this.payTypeAdapter.getSelectedPayType();
+        payType = this.payTypeAdapter.getSelectedType();
         // A switch on a null String throws NullPointerException, so a pay method must be selected.
         // When the payment list is empty the pay button is hidden.
         switch (payType) {

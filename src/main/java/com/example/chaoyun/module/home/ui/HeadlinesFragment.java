@@ -10,7 +10,7 @@ import app.core.AppConfig;
 import app.core.CertificationNavigator;
 import app.core.LocationCache;
 import app.model.KeyValue;
-import app.common.core.event.model.MemberEvent;
+import com.app.core.event.channel.ChannelChangedEvent;
 import app.net.request.CategoryRequest;
 import app.permission.PermissionUtils;
 import brilanix.util.ThreadUtils;
@@ -90,7 +90,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class HeadlinesFragment extends BaseListFragment<CommonPresenter> implements EditChannelDialog.OnResultListener, NewsFragmentV2.OnRedStateChangedListener
+public class HeadlinesFragment extends BaseListFragment<CommonPresenter> implements EditChannelDialog.OnResultListener, NewsFragmentV2.OnRedVisibilityListener
         , TencentLocationListener, LocationSource, PermissionUtils.PermissionCallback {
 
     @BindView(R.id.mIndicator)
@@ -630,7 +630,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
     }
 
     @Override
-    public void onRedStateChanged(final boolean showAnimation) {
+    public void onRedVisibilityChanged(final boolean showAnimation) {
         Log.i("devkkk", animationDone + " 、、 " + showAnimation);
         // Repeated reports of the same state are ignored.
         if (lastRedState == showAnimation) {
@@ -885,7 +885,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
     }
 
     @Subscribe
-    public void onMemberEvent(MemberEvent event) {
+    public void onMemberEvent(ChannelChangedEvent event) {
         // Rebuilding tabs touches views, so the event is handed to the UI thread whatever thread
         // delivers it.
         ThreadUtils.post(new Runnable() {

@@ -200,8 +200,8 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 WebParameterVo webParameterVo = new WebParameterVo();
                 // 赋予渠道号
-                webParameterVo.platform_num = WrapperApplication.getAppConfig() != null ?
-                        WrapperApplication.getAppConfig().platform_data.platform_num : "";
+                webParameterVo.platform_num = WrapperApplication.getConfigs() != null ?
+                        WrapperApplication.getConfigs().platform_data.platform_num : "";
                 webParameterVo.id = NewsFragment.this.adapter.getItem(position).news_id;
                 webParameterVo.title = NewsFragment.this.adapter.getItem(position).title;
                 webParameterVo.loadUrl = NewsFragment.this.adapter.getItem(position).detail_url;

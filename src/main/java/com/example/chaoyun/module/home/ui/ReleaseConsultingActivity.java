@@ -225,7 +225,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
         if (submitVo.has_hb == 1 && TextUtils.isEmpty(submitVo.pay_password)) {
             requestRedPayInfo();
         } else {
-            ArrayMap<String, Serializable> params = CertificationNavigator.createParams();
+            ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
             params.put("title", submitVo.title);
             params.put("category_id", submitVo.category_id);
             params.put("city_code", submitVo.city_code);
@@ -260,7 +260,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
     }
 
     private void requestCategoryList() {
-        ArrayMap<String, Serializable> params = CertificationNavigator.createParams();
+        ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
         presenter.setNeedDialog(true);
         presenter.postData("api/news/get_category_list.html", CertificationNavigator.getHeaders(), params, VideoVo.class);
     }

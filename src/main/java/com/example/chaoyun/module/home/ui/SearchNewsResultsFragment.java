@@ -126,6 +126,8 @@ public class SearchNewsResultsFragment extends BaseListFragment<CommonPresenter>
         // tabs keep their current list but still switch their highlight to the new keyword.
         if (resultCode == 2 && data != null) {
             keyword = data.getStringExtra("keyword");
+            // a tab not created yet reads it in initView
+            getArguments().putString("keyword", keyword);
             if (visibleToUser) {
                 startLoad();
                 requestData(false);

@@ -16,7 +16,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
-import com.app.core.event.channel.ChannelChangedEvent;
+import framework.app.common.event.bean.CategoryUpdateEvent;
 import lib.core.base.ui.adapter.DialogHelper;
 import lib.core.base.ui.adapter.ViewHelper2;
 
@@ -307,7 +307,7 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
     }
 
     private void showChannelDialog() {
-        DialogFragment dialogFragment = EditChannelDialog.newInstance(this);
+        DialogFragment dialogFragment = EditVideoDialog.newInstance(this);
         dialogFragment.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogTheme);
         dialogFragment.show(getSupportFragmentManager(), "HomeFragment");
     }
@@ -328,7 +328,7 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
                 }
             }
             // Posted only after the pager has been rebuilt, and only when isRefresh is true.
-            EventBus.getDefault().post(new ChannelChangedEvent());
+            EventBus.getDefault().post(new CategoryUpdateEvent());
         }
     }
 

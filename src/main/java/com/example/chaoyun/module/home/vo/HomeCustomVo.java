@@ -1,15 +1,30 @@
 package com.example.chaoyun.module.home.vo;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.valrabex.wrapper.core.model.BaseVo;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class HomeCustomVo {
+/**
+ * The data of api/v197.common/get_home_template.html: the components of the custom home, in order.
+ */
+public class HomeCustomVo extends BaseVo {
+
+    public PageConfigDTO page_config;
 
     public static class PageConfigDTO {
 
+        public List<PageComponentDTO> page_component;
+
         public static class PageComponentDTO {
+
+            /**
+             * The component: platform, video, display_window, split_line, consulting, live or
+             * classification.
+             */
+            public String type;
+            public ContentDTO content;
 
             public static class ContentDTO implements Serializable, MultiItemEntity {
 

@@ -67,7 +67,7 @@ public class GroupChatAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycler
         if (urls != null && urls.length != 0) {
             // Combines the member faces into one 180-size image with 5-wide #E8E8E8 gaps. The
             // listener only logs how many sub-images have finished loading.
-            ImageBuilder.init(getContext())
+            ImageBuilder.with(getContext())
                     .setTransform(new RoundedTransform())
                     .setSize(180)
                     .setGap(5)

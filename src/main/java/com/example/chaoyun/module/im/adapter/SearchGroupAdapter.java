@@ -41,7 +41,7 @@ public class SearchGroupAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycl
         if (urls != null && urls.length != 0) {
             // The composite uses the same settings as GroupChatAdapter: size 180, gap 5, colour
             // #E8E8E8. The listener only logs how many sub-images have finished loading.
-            ImageBuilder.init(getContext())
+            ImageBuilder.with(getContext())
                     .setTransform(new RoundedTransform())
                     .setSize(180)
                     .setGap(5)

@@ -56,17 +56,17 @@ public class SendFriendAdapter extends BaseQuickAdapter<MessageDataBean, BaseRec
                         // Joins the group's member avatar URLs into one rounded 180px image with a
                         // 5px border, drawing #E8E8E8 while each part loads.
                         ImageBuilder.with(getContext())
-                                .transform(new RoundedTransform()).override(180)
-                                .borderWidth(5)
-                                .placeholderColor(Color.parseColor("#E8E8E8"))
-                                .urls(groupAvatarUrls)
-                                .into(iv).setListener(new SubItemIndexListener() {
+                                .setTransform(new RoundedTransform()).setSize(180)
+                                .setGap(5)
+                                .setGapColor(Color.parseColor("#E8E8E8"))
+                                .setUrls(groupAvatarUrls)
+                                .setImageView(iv).setOnSubItemIndexListener(new SubItemIndexListener() {
                                     @Override
                                     public void onSubItemIndex(int nextPosition) {
                                         Log.e("SubItemIndex", "--->" + nextPosition);
                                     }
                                 })
-                                .start();
+                                .build();
                     } else {
                         iv.setImageBitmap(item.bitmap);
                     }

@@ -39,17 +39,17 @@ public class SendFriendDialogAdapter extends BaseQuickAdapter<MessageDataBean, B
                     String[] groupAvatarUrls = DatabaseUtils.getGroupUrls(item.LastMessage.getGroupID());
                     if (groupAvatarUrls != null && groupAvatarUrls.length != 0) {
                         ImageBuilder.with(getContext())
-                                .transform(new RoundedTransform()).override(180)
-                                .borderWidth(5)
-                                .placeholderColor(Color.parseColor("#E8E8E8"))
-                                .urls(groupAvatarUrls)
-                                .into(iv).setListener(new SubItemIndexListener() {
+                                .setTransform(new RoundedTransform()).setSize(180)
+                                .setGap(5)
+                                .setGapColor(Color.parseColor("#E8E8E8"))
+                                .setUrls(groupAvatarUrls)
+                                .setImageView(iv).setOnSubItemIndexListener(new SubItemIndexListener() {
                                     @Override
                                     public void onSubItemIndex(int nextPosition) {
                                         Log.e("SubItemIndex", "--->" + nextPosition);
                                     }
                                 })
-                                .start();
+                                .build();
                     } else {
                         iv.setImageBitmap(item.bitmap);
                     }

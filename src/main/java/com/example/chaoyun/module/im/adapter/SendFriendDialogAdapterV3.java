@@ -33,17 +33,17 @@ public class SendFriendDialogAdapterV3 extends BaseQuickAdapter<GroupInfoVo, Bas
         // array is still passed to ImageBuilder.
         if (groupAvatarUrls != null){
             ImageBuilder.with(getContext())
-                    .transform(new RoundedTransform()).override(180)
-                    .borderWidth(5)
-                    .placeholderColor(Color.parseColor("#E8E8E8"))
-                    .urls(groupAvatarUrls)
-                    .into(iv).setListener(new SubItemIndexListener() {
+                    .setTransform(new RoundedTransform()).setSize(180)
+                    .setGap(5)
+                    .setGapColor(Color.parseColor("#E8E8E8"))
+                    .setUrls(groupAvatarUrls)
+                    .setImageView(iv).setOnSubItemIndexListener(new SubItemIndexListener() {
                         @Override
                         public void onSubItemIndex(int nextPosition) {
                             Log.e("SubItemIndex", "--->" + nextPosition);
                         }
                     })
-                    .start();
+                    .build();
         }
     }
 

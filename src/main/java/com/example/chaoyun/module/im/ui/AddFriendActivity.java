@@ -234,7 +234,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                 // toasts and closes.
                 if (v2TIMFriendInfoResults == null || v2TIMFriendInfoResults.size() == 0) {
                     showUserNotExistToast(AddFriendActivity.this, getString(R.string.s_user_does_not_exist));
-                    dismissLoading();
+                    onStopLoading();
                     finish();
                     return;
                 }else {
@@ -247,7 +247,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                     if (!TextUtils.isEmpty(remark)){
                         // The loading indicator is dismissed here as well as at the end. Calling
                         // it twice when a remark exists is expected.
-                        dismissLoading();
+                        onStopLoading();
                         tvUserName.setText(remark);
                         llNickName.setVisibility(View.VISIBLE);
                     }
@@ -341,7 +341,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                         }
                     }
 
-                    dismissLoading();
+                    onStopLoading();
                 }
             }
 
@@ -420,9 +420,9 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                     // The fourth argument is 1 under the same condition that hides details in
                     // loadFriendInfo, and 0 otherwise. Result code 3 from that screen closes this
                     // one.
-                    startActivityForResult(UserInfoActivity.newIntent(mActivity,userId, tvUserName.getText().toString(),1,groupMinId,groupId),3);
+                    startActivityForResult(UserInfoActivity.createIntent(mActivity,userId, tvUserName.getText().toString(),1,groupMinId,groupId),3);
                 }else {
-                    startActivityForResult(UserInfoActivity.newIntent(mActivity,userId, tvUserName.getText().toString(),0,groupMinId,groupId),3);
+                    startActivityForResult(UserInfoActivity.createIntent(mActivity,userId, tvUserName.getText().toString(),0,groupMinId,groupId),3);
                 }
                 break;
             case R.id.ll_social_circle://朋友圈

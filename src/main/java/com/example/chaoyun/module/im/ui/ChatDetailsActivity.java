@@ -317,7 +317,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
             deleteChatRecordVo.timestamp = timestamp;
             Gson gson = new Gson();
             String content = gson.toJson(deleteChatRecordVo);
-            MessageFragmentV3.setNeedRefresh(false);
+            MessageFragmentV3.refreshEnabled = false;
             onLoading();
             sendClearMessage(chatInfo.getId(), content, deleteChatRecordVo);
         }

@@ -424,7 +424,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 }
                 membersAdapter.setNewInstance(list);
                 membersAdapter.notifyDataSetChanged();
-                showContentStatus();
+                showContentState();
                 // loadMembers always passes isFinished as true, so after that call the "view all
                 // members" link is always visible.
                 if (seq > 0 || isFinished) {
@@ -439,7 +439,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 Log.i("zhgim", "AddFriendActivity 搜索好友失败 错误");
                 membersAdapter.setNewInstance(list);
                 membersAdapter.notifyDataSetChanged();
-                showContentStatus();
+                showContentState();
                 if (seq > 0 || isFinished) {
                     tvViewAllMembers.setVisibility(View.VISIBLE);
                 } else {
@@ -994,7 +994,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                         // or when the group's invite_state is 1.
                         if (currentfriendVo.identifier.equals("-1")) {//添加
                             if (ownerId.equals(WrapperApplication.getUserInfo().user_id) || disableStateVo.data.is_manager == 1 || extAttrVo.invite_state == 1) {//是群主 或者管理员
-                                startActivityForResult(SelectedContactActivity.newIntent(mActivity, groupId, selectMode, 4, 1), 1);
+                                startActivityForResult(SelectedContactActivity.newRemoveMembersIntent(mActivity, groupId, selectMode, 4, 1), 1);
                             } else {
                                 showToast(getString(R.string.s_gly_no_yaoqin));
                             }
@@ -1007,7 +1007,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                             if (manager) {
                                 selectMode = 2;
                             }
-                            startActivityForResult(SelectedContactActivity.newIntent(mActivity,
+                            startActivityForResult(SelectedContactActivity.newRemoveMembersIntent(mActivity,
                                     groupId,
                                     selectMode,
                                     4,

@@ -113,7 +113,7 @@ public class GroupChatActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     private void loadJoinedGroups() {
-        WrapperApplication.prepareIm();
+        WrapperApplication.getV2TIMManager();
         V2TIMManager.getGroupManager().getJoinedGroupList(new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
             @Override
             public void onSuccess(List<V2TIMGroupInfo> v2TIMGroupInfos) {

@@ -401,7 +401,7 @@ public class GroupManagerActivity extends WrapperStatusActivity<CommonPresenter>
     private void loadGroupOwner() {
         List<String> members = new ArrayList<>();
         members.add(groupId);
-        WrapperApplication.initIm();
+        WrapperApplication.getV2TIMManager();
         //拉取群资料,获取群主ID
         V2TIMManager.getGroupManager().getGroupsInfo(members, new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
             @Override
@@ -423,7 +423,7 @@ public class GroupManagerActivity extends WrapperStatusActivity<CommonPresenter>
 
 
     private void loadMemberList(long publicNum) {
-        WrapperApplication.initIm();
+        WrapperApplication.getV2TIMManager();
         //获取群成员列表
         V2TIMManager.getGroupManager().getGroupMemberList(groupId, 0x00, publicNum, new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
             @Override

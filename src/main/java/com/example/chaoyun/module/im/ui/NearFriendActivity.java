@@ -533,6 +533,15 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
         adapter.setEmptyView(getEmptyView(mRecyclerView, -1, getString(R.string.s_temporarily_data)));
     }
 
+    /**
+     * Without the location nobody nearby can be found: the screen stops loading and shows the
+     * empty list.
+     */
+    private void onPermissionDenied() {
+        showContentState();
+        adapter.setEmptyView(getEmptyView(mRecyclerView, -1, getString(R.string.s_temporarily_data)));
+    }
+
 
     @Override
     public void showContentView(String url, BaseVo obj) {

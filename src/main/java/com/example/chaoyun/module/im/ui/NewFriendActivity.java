@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.im.ui;
 
-import lib.core.base.AppConstants;
+import app.core.AppConfig;
 import app.greendao.helper.DatabaseUtils;
 import app.permission.PermissionUtils;
 import app.common.base.util.TimeUtils;
@@ -220,7 +220,7 @@ public class NewFriendActivity extends WrapperMvpActivity<CommonPresenter> imple
     public void applyPermission(String[] permissions, int requestCode) {
 
         // With app_verify 0 the system prompt is always shown. Otherwise, a denial recorded less
-        // than PERMISSION_PROMPT_INTERVAL ms ago only gets a toast.
+        // than AppConfig.logRetentionMillis ms ago only gets a toast.
         if (WrapperApplication.getConfigs().app_verify == 0) {
             new PermissionRequester();
             PermissionRequester.requestPermissions(mActivity, permissions, requestCode);
@@ -231,7 +231,7 @@ public class NewFriendActivity extends WrapperMvpActivity<CommonPresenter> imple
             long showTime = mmkv.decodeLong("BOOK_PERMISSIONS_STR_TIME", 0);
             if (isShowDialog) {
                 long currentTimeMillis = System.currentTimeMillis();
-                if (currentTimeMillis - showTime > AppConstants.PERMISSION_PROMPT_INTERVAL) {
+                if (currentTimeMillis - showTime > AppConfig.logRetentionMillis) {
                     new PermissionRequester();
                     PermissionRequester.requestPermissions(mActivity, permissions, requestCode);
                 } else {
@@ -281,7 +281,7 @@ public class NewFriendActivity extends WrapperMvpActivity<CommonPresenter> imple
             } else {
                 // Reads the previous denial time before it is overwritten below. Reversing the
                 // order would make the gap about 0, so the dialog would never appear.
-                if (System.currentTimeMillis() - mmkv.decodeLong("BOOK_PERMISSIONS_STR_TIME", 0) > AppConstants.PERMISSION_PROMPT_INTERVAL) {
+                if (System.currentTimeMillis() - mmkv.decodeLong("BOOK_PERMISSIONS_STR_TIME", 0) > AppConfig.logRetentionMillis) {
                     showAddressBookDialog();
                 } else {
                     showToast(getString(R.string.s_address_book_permissions));

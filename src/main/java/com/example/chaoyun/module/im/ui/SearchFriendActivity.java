@@ -254,7 +254,7 @@ public class SearchFriendActivity extends WrapperMvpActivity<CommonPresenter> {
      * 拉取好友列表
      */
     private void fetchFriendList() {
-        WrapperApplication.checkImLogin();
+        WrapperApplication.getV2TIMManager();
         V2TIMManager.getFriendshipManager().getFriendList(new V2TIMValueCallback<List<V2TIMFriendInfo>>() {
             @Override
             public void onSuccess(List<V2TIMFriendInfo> v2TIMFriendInfos) {
@@ -421,7 +421,7 @@ public class SearchFriendActivity extends WrapperMvpActivity<CommonPresenter> {
      * 获取已加入的群列表
      */
     private void fetchJoinedGroups() {
-        WrapperApplication.checkImLogin();
+        WrapperApplication.getV2TIMManager();
         V2TIMManager.getGroupManager().getJoinedGroupList(new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
             @Override
             public void onSuccess(List<V2TIMGroupInfo> v2TIMGroupInfos) {

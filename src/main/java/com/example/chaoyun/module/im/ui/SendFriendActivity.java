@@ -285,7 +285,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                     // replaces the list.
                     if (filteredConversations.size() != 0) {
                         tvTitleRight.setVisibility(View.VISIBLE);
-                        sendAdapter.highlightKeyword(searchKeyword, WrapperApplication.getConfigs().app_theme_color);
+                        sendAdapter.setHighlight(searchKeyword, WrapperApplication.getConfigs().app_theme_color);
                         showConversations(filteredConversations);
                     } else {
                         tvTitleRight.setVisibility(View.GONE);
@@ -509,7 +509,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
 
     private void loadConversations() {
         // Called before the conversation manager is used.
-        WrapperApplication.ensureImReady();
+        WrapperApplication.getV2TIMManager();
         // 从IM SDK获取会话列表
         V2TIMManager.getConversationManager().getConversationList(0, 500, new V2TIMValueCallback<V2TIMConversationResult>() {
             @Override

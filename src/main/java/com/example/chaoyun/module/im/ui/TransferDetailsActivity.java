@@ -81,7 +81,7 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
     public String transferId;
     public int transferType;
     public String walletId;
-    public MMKV storage = WrapperApplication.getMmkv();
+    public MMKV storage = WrapperApplication.getDefaultMmkv();
     public static AlertDialog promptDialog;
     public String chatName;  //聊天对象的名字
     public boolean isOneself;//是否是自己发送的
@@ -292,7 +292,7 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
                                     case R.id.tv_cancel:
                                         break;
                                     case R.id.tv_determine:
-                                        storage = WrapperApplication.getMmkv();
+                                        storage = WrapperApplication.getDefaultMmkv();
                                         // Request code 40 ties this check to havePermission and
                                         // onRequestPermissionsResult, and both of them lead to
                                         // openWallet.
@@ -318,7 +318,7 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
         // denial, asking again is held back until more than AppConfig.logRetentionMillis has
         // passed since the stored time. With a denial stored at time T, a click at T plus the
         // interval plus 1 ms asks again; any earlier click only shows a toast.
-        if (WrapperApplication.getAppInfo().app_verify == 0) {
+        if (WrapperApplication.getConfigs().app_verify == 0) {
             new PermissionRequester().requestPermissions(mActivity, permissions, requestCode);
         } else {
             boolean aBoolean = storage.decodeBool("WRITE_EXTERNAL_STORAGE_STR", false);
@@ -366,7 +366,7 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
                 openWallet();
             } else {
                 // 如果是app_verify == 0 说明不需要判断间隔时间
-                if (WrapperApplication.getAppInfo().app_verify == 0) {
+                if (WrapperApplication.getConfigs().app_verify == 0) {
                     showSettingsDialog(getString(R.string.s_disabled_storage));
                 } else {
                     // This compares against the previous denial's time, which the two writes below
@@ -418,7 +418,7 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
             walletVo = (WalletVo) data;
             //更新当前选择卡包信息
             updateWalletInfo(walletId);
-            startActivity(PassCardActivity.createIntent(mActivity, walletUnit, walletAmount, walletId));
+            startActivity(PassCardActivity.newIntentWithWalletId(mActivity, walletUnit, walletAmount, walletId));
         } else if (api_name.contains("api/v196.blockchain/bc_open_wallet.html")) {
             showToast(getString(R.string.s_opened_successfully));   //卡包激活成功
             // The newly opened wallet goes straight to private key backup with the same id.

@@ -56,7 +56,7 @@ public class ContributionAdapter extends BaseQuickAdapter<ContributionVo.ListDTO
         holder.setGone(R.id.tv_c_add_buddy, item.is_attention == 1);
         // Runs after the lines above so the logged-in user's own row never shows either follow
         // control.
-        if (item.user_id.equals(WrapperApplication.getInstance().getLoginUser())) {
+        if (item.user_id.equals(WrapperApplication.getV2TIMManager().getLoginUser())) {
             holder.setGone(R.id.tv_c_have_been_added, true);
             holder.setGone(R.id.tv_c_add_buddy, true);
         }

@@ -19,7 +19,7 @@ import com.example.chaoyun.R;
 import com.example.chaoyun.module.live.vo.PlayInfoListVo;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.example.chaoyun.module.live.adapter.BarrageAdapter;
+import com.example.chaoyun.module.live.adapter.BarrageListAdapter;
 import ext.image.effect.transform.RoundedTransform;
 
 /**
@@ -102,7 +102,8 @@ public class LookLiveAdapter extends BaseQuickAdapter<PlayInfoListVo.ListDTO, Ba
         recyclerView_online.setAdapter(onLineFriendAdapter);
         ListView recyclerView_barrage = holder.getView(R.id.barrageRecyclerView);
         // Built over this item's own messageVoList, with the room's user_id as the anchor id.
-        BarrageAdapter barrageAdapter = new BarrageAdapter(getContext(), item.messageVoList);
+        BarrageListAdapter barrageAdapter = new BarrageListAdapter(getContext(), item.messageVoList);
+
         barrageAdapter.setAnchorUserId(item.user_id);
         recyclerView_barrage.setAdapter(barrageAdapter);
 

@@ -39,7 +39,7 @@ import com.joooonho.SelectableRoundedImageView;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.core.main.event.model.GiftGivingEvent;
+import lib.module.common.event.gift.ShowGiftEvent;
 import me.winds.widget.autolayout.BaseTextView;
 import me.winds.widget.cluster.refresh.NestedRefreshLayout;
 
@@ -166,7 +166,7 @@ public class ContributionFragment extends BaseListFragment<CommonPresenter> impl
             case R.id.tv_gift_giving:
                 // Closes the hosting dialog, then posts an event asking for the gift flow to open.
                 parentDialog.dismiss();
-                EventBus.getDefault().post(new GiftGivingEvent());
+                EventBus.getDefault().post(new ShowGiftEvent());
                 break;
         }
     }

@@ -188,7 +188,7 @@ public class LiveChangeDetailActivity extends WrapperStatusActivity<CommonPresen
      * real-name dialog. Going on sets result 22 and closes, leaving the top-up to the caller.
      */
     private void topUp() {
-        if (WrapperApplication.getConfig().system_auth_must == 1) {
+        if (WrapperApplication.getConfigs().system_auth_must == 1) {
             // User info is fetched once and kept for later taps.
             if (userInfo == null) {
                 userInfo = WrapperApplication.getUserInfo();

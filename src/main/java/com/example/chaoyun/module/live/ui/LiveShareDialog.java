@@ -4,7 +4,7 @@ import app.base.fragment.BaseDialog2;
 import com.example.chaoyun.util.ClipboardUtils;
 import app.media.cache.ResourceUtils;
 import app.core.CertificationNavigator;
-import app.core.lib.live.listener.TipCountDownTimer;
+import app.module.common.live.callback.LiveCallback;
 import com.example.chaoyun.util.ShareUtil;
 
 import android.os.Bundle;
@@ -57,7 +57,7 @@ public class LiveShareDialog extends BaseDialog2<CommonPresenter> {
 
     public LiveShareAdapter shareAdapter;
     public PlayInfoListVo.ListDTO liveItem;
-    public TipCountDownTimer shareListener;
+    public LiveCallback shareListener;
 
     /**
      * Index i is both the icon and the item id, so this order must match R.array.s_live_share and
@@ -70,7 +70,7 @@ public class LiveShareDialog extends BaseDialog2<CommonPresenter> {
      * The listener lives only in a field, not in the Bundle, so a recreated dialog has a null
      * listener and reportShare then sends nothing.
      */
-    public static LiveShareDialog newInstance(int shareType, PlayInfoListVo.ListDTO item, TipCountDownTimer listener) {
+    public static LiveShareDialog newInstance(int shareType, PlayInfoListVo.ListDTO item, LiveCallback listener) {
         LiveShareDialog shareDialog = new LiveShareDialog();
         Bundle b = new Bundle();
         b.putInt("type", shareType);
@@ -173,7 +173,7 @@ public class LiveShareDialog extends BaseDialog2<CommonPresenter> {
                 rewardVo.icon = shareLiveVo.icon;
                 rewardVo.brief = shareLiveVo.brief;
                 rewardVo.small = shareLiveVo.small;
-                CertificationNavigator.showRewardDialog(getChildFragmentManager(), rewardVo);
+                CertificationNavigator.showRewardTip(getChildFragmentManager(), rewardVo);
             }
         }
     }
@@ -184,7 +184,7 @@ public class LiveShareDialog extends BaseDialog2<CommonPresenter> {
     private void reportShare(String shareType) {
         // The shareType parameter shadows the field of the same name and holds the channel string
         // sent as "type".
-        ArrayMap<String, Serializable> params = CertificationNavigator.createParams();
+        ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
         params.put("live_id", liveItem.live_id);
         params.put("type", shareType);
         params.put("m", "share");

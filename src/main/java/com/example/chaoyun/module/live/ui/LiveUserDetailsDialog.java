@@ -129,7 +129,7 @@ public class LiveUserDetailsDialog extends BaseDialog2<LoginHandler> {
         isAnchor = getArguments().getBoolean("isAnchor");
         // userId must not be null, since equals is called on it; the action row is hidden when it
         // is the logged-in user.
-        if (userId.equals(WrapperApplication.getUserInfo().getLoginUser())) {//本人不显示
+        if (userId.equals(WrapperApplication.getV2TIMManager().getLoginUser())) {//本人不显示
             llLiveUserText.setVisibility(View.GONE);
         } else {
             llLiveUserText.setVisibility(View.VISIBLE);

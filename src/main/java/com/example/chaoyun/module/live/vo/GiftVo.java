@@ -25,11 +25,12 @@ public class GiftVo extends BaseVo {
     }
 
     /**
-     * A recharge package: its id (smid) and price.
+     * A recharge package: its id (smid), price and the coins it buys.
      */
     public static class SetMealLsitDTO {
 
         public String smid;
         public String price;
+        public int coin;
     }
 }

@@ -125,9 +125,9 @@ public class ColletSendFriendDialog extends BaseDialog2<CommonPresenter> {
                         .setGapColor(Color.parseColor("#E8E8E8"))
                         .setUrls(images)
                         .setImageView(ivUserImg)
-                        .setOnSubItemClickListener(new SubItemIndexListener() {
+                        .setOnSubItemIndexListener(new SubItemIndexListener() {
                             @Override
-                            public void onSubItemClick(int index) {
+                            public void onSubItemIndex(int index) {
                                 Log.e("SubItemIndex", "--->" + index);
                             }
                         })

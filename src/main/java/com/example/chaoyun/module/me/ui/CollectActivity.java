@@ -474,7 +474,7 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
         fragments.add(CollectFragment.newInstanceWithCallback(this, pageType));
         fragments.add(PromoteFragment.newInstance(this, pageType));
         fragments.add(PictureVideoFragment.newInstance(this, pageType));
-        fragments.add(TextFragment.newInstance(this, pageType));
+        fragments.add(TextFragment.newInstanceWithListener(this, pageType));
         return fragments;
     }
 

@@ -7,7 +7,7 @@ import app.base.fragment.BaseMvpFragment;
 import com.example.chaoyun.util.ImageLoader;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
-import framework.app.base.event.common.RefreshNewsEvent;
+import app.model.IntPair;
 import framework.app.base.event.common.PostConfigEvent;
 
 import com.example.chaoyun.util.ColorUtil;
@@ -262,7 +262,7 @@ public class MeHomePageFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Subscribe
-    public void onRefreshNewsEvent(RefreshNewsEvent event) {
+    public void onRefreshNewsEvent(IntPair event) {
         // Only events with first == 0 reload the profile.
         if (event.first == 0) {
             requestUserIndex();

@@ -142,10 +142,10 @@ public class PictureVideoFragment extends BaseListFragment<CommonPresenter> impl
                         @Override
                         public void onDownloadSuccess(String path) {
                             Log.i("devvideo", "mMd5=" + path);
-                            // The action string is APPLICATION_ID followed by
+                            // The action string is appTag followed by
                             // ".VideoViewActivityV2.action.ENTER". It is started from the
                             // application context, which is why FLAG_ACTIVITY_NEW_TASK is set.
-                            Intent intent = new Intent(String.format("%1$s%2$s", AppConstants.APPLICATION_ID,
+                            Intent intent = new Intent(String.format("%1$s%2$s", AppConstants.appTag,
                                     ".VideoViewActivityV2.action.ENTER"));
                             intent.putExtra("camera_image_path", tempDTO.cover_image);
                             intent.putExtra("camera_video_path", Uri.parse(path));
@@ -199,7 +199,7 @@ public class PictureVideoFragment extends BaseListFragment<CommonPresenter> impl
     }
 
     private void setTop() {
-        String id = pictureVideoAdapter.getSelectedId();
+        String id = pictureVideoAdapter.getSelectedIds();
         // An empty selected id only shows a toast, and no request is sent.
         if (TextUtils.isEmpty(id)) {
             showToast(getString(R.string.s_selec_picture_video));

@@ -91,7 +91,7 @@ public class PrivacySettingsActivity extends WrapperStatusActivity<CommonPresent
         measureViews();
         // The saved state is read before the delayed animation so the knob is placed on the stored
         // side.
-        targetedAdvertisingOpen = WrapperApplication.getMmkv().decodeBool(targetedAdvertisingKey, true);
+        targetedAdvertisingOpen = WrapperApplication.getDefaultMmkv().decodeBool(targetedAdvertisingKey, true);
         // The 100 ms delay gives the posted width reads time to run. If they have not run yet,
         // both widths are 0 and slideRange is -7dp.
         new Handler().postDelayed(new Runnable() {
@@ -137,7 +137,7 @@ public class PrivacySettingsActivity extends WrapperStatusActivity<CommonPresent
             case R.id.iv_targeted_advertising:
                 // The toggle flips and is saved at once, with no server call.
                 targetedAdvertisingOpen = !targetedAdvertisingOpen;
-                WrapperApplication.getMmkv().encode(targetedAdvertisingKey, targetedAdvertisingOpen);
+                WrapperApplication.getDefaultMmkv().encode(targetedAdvertisingKey, targetedAdvertisingOpen);
                 animateTargetedAdvertising();
                 showToast(getString(targetedAdvertisingOpen ? R.string.s_has_been_enabled : R.string.s_have_been_disabled));
                 break;

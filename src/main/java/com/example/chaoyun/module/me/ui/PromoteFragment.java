@@ -241,7 +241,7 @@ public class PromoteFragment extends BaseListFragment<CommonPresenter> implement
     }
 
     @Override
-    public void showEmptyView() {
+    public void onDataEmpty() {
         adapter.setEmptyView(createEmptyView(mRecyclerView, R.mipmap.default_page, getString(R.string.s_temporarily_data)));
     }
 

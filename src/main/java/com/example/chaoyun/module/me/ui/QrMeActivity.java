@@ -168,10 +168,10 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
             Hashtable<EncodeHintType, String> hashtable = new Hashtable<EncodeHintType, String>();
             //指定字符编码为“utf-8”
             hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            OooOOOo.OooOOO.OooO0OO.Oooo0o0.OooO matrix = null;
+            com.google.zxing.common.BitMatrix matrix = null;
             try {
                 //指定二维码的宽度和高度
-                matrix = new OooOOOo.OooOOO.OooO0OO.OoooO0O.OooO0O0().OooO00o(content, BarcodeFormat.QR_CODE, width, height, hashtable);
+                matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hashtable);
             } catch (WriterException e) {
                 e.printStackTrace();
             }
@@ -182,7 +182,7 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     //判断是否需要为某点设置颜色
-                    if (matrix.OooO0o0(x, y)) {
+                    if (matrix.get(x, y)) {
                         //为这些位置设置颜色
                         pixs[y * width + x] = 0xff000000;
                     } else {

@@ -12,12 +12,15 @@ public class BlockChainVo extends BaseVo {
     public String update_time;
     public double issue_total_value;
     public double settle_value;
-    /**
-     * The distribution rows shown by PassCardAdapter; no screen reads their fields, so they stay
-     * JSON objects.
-     */
-    public List<Object> distri_payout;
+    /** The distribution rows shown by PassCardAdapter: what part went where. */
+    public List<DistriPayoutBean> distri_payout;
     public int issue_data_fun;
     public int whitepaper_fun;
     public String white_book;
+
+    public static class DistriPayoutBean {
+
+        public String title;
+        public String value;
+    }
 }

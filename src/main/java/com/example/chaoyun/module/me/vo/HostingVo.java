@@ -22,5 +22,9 @@ public class HostingVo extends BaseVo {
         public double payout;
         public double income;
         public boolean expanded;
+        /** A record row's own title, amount and direction (change_mode 1 = in, 2 = out). */
+        public String title;
+        public String amount;
+        public int change_mode;
     }
 }

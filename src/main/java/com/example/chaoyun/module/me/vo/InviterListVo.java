@@ -15,6 +15,9 @@ public class InviterListVo extends BaseVo {
 
         public int id;
         public String user_id;
+        public String nick_name;
+        public String header_image;
+        public String create_time;
         public boolean isAddFriend;
     }
 }

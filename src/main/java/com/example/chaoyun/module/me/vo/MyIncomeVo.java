@@ -18,5 +18,12 @@ public class MyIncomeVo extends BaseVo {
 
         public String create_date;
         public String month_total_inner;
+        /** One gift received: who sent it, the gift, how many, when, and the income it gave. */
+        public String picture;
+        public String gift_name;
+        public int gift_qty;
+        public String nick_name;
+        public String create_time;
+        public String income;
     }
 }

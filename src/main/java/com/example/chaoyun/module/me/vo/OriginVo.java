@@ -14,6 +14,10 @@ public class OriginVo extends BaseVo {
     public static class ListBean {
 
         public boolean expanded;
+        /** A record row's own title, amount and direction (change_mode 1 = in, 2 = out). */
+        public String title;
+        public String amount;
+        public int change_mode;
         public String createtimeV2;
         public long time;
         public int record_type;

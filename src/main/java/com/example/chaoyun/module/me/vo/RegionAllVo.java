@@ -14,5 +14,10 @@ public class RegionAllVo extends BaseVo {
     public static class DataBean {
 
         public String area_name;
+        /** The code of the row at its level; the next level's list is asked for with it. */
+        public String province_code;
+        public String city_code;
+        public String district_code;
+        public String street_code;
     }
 }

@@ -16,5 +16,7 @@ public class TextFavoriteListVo extends BaseVo {
 
         public String contents;
         public String fid;
+        /** Ticked in the list's edit mode (local only). */
+        public boolean isSelected;
     }
 }

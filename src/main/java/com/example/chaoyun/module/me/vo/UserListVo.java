@@ -16,5 +16,8 @@ public class UserListVo extends BaseVo {
         public int is_attention;
         public int aid;
         public String user_id;
+        public String nick_name;
+        public String header_image;
+        public String autograph;
     }
 }

@@ -70,18 +70,18 @@ public class MessageAdapterV2 extends BaseQuickAdapter<MessageDataBean, BaseRecy
                         // Stitches one image per group id into a single 180-size composite with 5
                         // spacing between tiles.
                         ImageBuilder.with(getContext()) //图片加载器
-                                .transform(new RoundedTransform()) //设置图片的形状
-                                .size(180)  //设置图片的大小
-                                .spacing(5) //设置图片的间隔
-                                .placeholderColor(Color.parseColor("#E8E8E8")) //设置默认的背景色
-                                .urls(groupIds) // 图片集合
-                                .into(ivMessage) //设置图片到的 ImageView
-                                .listener(new SubItemIndexListener() {
+                                .setTransform(new RoundedTransform()) //设置图片的形状
+                                .setSize(180)  //设置图片的大小
+                                .setGap(5) //设置图片的间隔
+                                .setGapColor(Color.parseColor("#E8E8E8")) //设置默认的背景色
+                                .setUrls(groupIds) // 图片集合
+                                .setImageView(ivMessage) //设置图片到的 ImageView
+                                .setOnSubItemIndexListener(new SubItemIndexListener() {
                                     @Override
                                     public void onSubItemIndex(int index) {
                                         Log.e("SubItemIndex", "--->" + index);
                                     }
-                                }).load();
+                                }).build();
                     }
 
                 }else {

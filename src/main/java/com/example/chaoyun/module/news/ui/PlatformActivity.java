@@ -165,7 +165,7 @@ public class PlatformActivity extends WrapperStatusActivity<CommonPresenter> imp
         webParameterVo.imgUrl = imgUrl;
         webParameterVo.saas_id = saas_type;
         webParameterVo.is_system_platform = isSystemPlatform;
-        startActivity(WebViewActivity.newIntent(mActivity, webParameterVo, webType));
+        startActivity(WebViewActivity.createIntent(mActivity, webParameterVo, webType));
 
     }
 
@@ -215,7 +215,7 @@ public class PlatformActivity extends WrapperStatusActivity<CommonPresenter> imp
                 webParameterVo.title = platformBaseInfo.platform_name;
                 webParameterVo.loadUrl = platformBaseInfo.web_url;
                 webParameterVo.imgUrl = platformBaseInfo.platform_picture;
-                startActivity(WebViewActivity.newIntent(mActivity, webParameterVo, 2));
+                startActivity(WebViewActivity.createIntent(mActivity, webParameterVo, 2));
             }
             break;
         }

@@ -32,6 +32,6 @@ public class PlatformHeaderHelper implements DialogHelper {
         // The follower count is the only argument given to the s_friends_attention format string.
         viewHelper.setText(R.id.tv_p_focus_on, String.format(activity.getString(R.string.s_friends_attention), platformBaseVo.like_the_platform_friends));
         viewHelper.setText(R.id.tv_p_company, platformBaseVo.enterprise_name);
-        viewHelper.setOnClickListener(R.id.ll_p_company, new CompanyClickListener(this));
+        viewHelper.setOnClickListener(new CompanyClickListener(this), R.id.ll_p_company);
     }
 }

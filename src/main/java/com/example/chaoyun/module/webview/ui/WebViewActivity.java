@@ -1,7 +1,5 @@
 package com.example.chaoyun.module.webview.ui;
 
-import app.ads.sdk.core.api.AdHelper;
-import lib.ad.core.helper.impl.InterstitialAdHelper;
 import com.example.chaoyun.util.ShareUtil;
 import app.permission.PermissionUtils;
 
@@ -141,16 +139,14 @@ import com.example.chaoyun.util.ColorUtil;
 import com.example.chaoyun.util.DimenUtils;
 import android.text.Html;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
-import common.ui.core.drawable.RoundBackground;
+import app.base.kit.tools.DrawableBuilder;
 import com.google.zxing.integration.android.IntentIntegrator;
 import android.graphics.Color;
 import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 import com.example.chaoyun.ScanActivity;
-import OooOOOo.OooO0o0.OooO00o.OooO0O0.OooO00o.o00oOoo;
 import app.core.AppConfig;
 import common.app.core.event.model.OpenStepEvent;
-import common.app.core.settings.AdSettings;
 import app.orderdb.ContentResizer;
 import app.permission.PermissionRequester;
 import com.example.chaoyun.util.ClipboardUtils;
@@ -175,7 +171,6 @@ import app.view.progress.ProgressCenterDraw;
 import com.google.zxing.integration.android.IntentResult;
 import com.example.chaoyun.util.ProgressIcons;
 import app.model.LianMaiWrapper;
-import app.common.core.event.model.StepCountEvent;
 import org.greenrobot.eventbus.EventBus;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
@@ -193,7 +188,6 @@ import app.model.ValueHolder;
 import butterknife.OnClick;
 import com.example.chaoyun.module.me.ui.RealActivity;
 import com.example.chaoyun.videoplayer.event.GeneralEvent;
-import app.sdk.core.ads.impl.AdController;
 import com.example.chaoyun.module.map.MapActivity;
 import com.example.chaoyun.module.me.ui.UserHomeActivity;
 
@@ -312,7 +306,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public LinearLayout ll_wv_bottom;
     @BindView(R.id.my_web_progress)
     public ArcProgress myWebProgress;
-    public AdHelper adHelper;
+    public RewardVideoAd adHelper;
     public long lastActionTime;//banner广告
     public UnifiedInterstitialAD interstitialAd;
     public ExpressInterstitialAd interstitialAd2;
@@ -530,7 +524,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 }
                 // The status bar is hidden after every close, whether or not the page was called
                 // back.
-                setStatusBarVisible(WebViewActivity.this,false);
+                setAdPending(WebViewActivity.this,false);
             }
 
             // Error codes fall into three groups. Codes 5009, 5004 and 5013 store the current time
@@ -566,7 +560,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     }
                 } else {
                     // 其他错误
-                    showToast(WebViewActivity.this,getString(R.string.s_please_again_later));
+                    showToastMessage(WebViewActivity.this,getString(R.string.s_please_again_later));
                 }
 
                 // 更新风控广告信息
@@ -583,9 +577,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
                     // 查找是否存在当前广告ID的风控信息
                     for (int i = 0; i < riskControlVoList.size(); i++) {
-                        // Entries are keyed by the page title compared with ad_id. Only the first
+                        // Entries are keyed by the ad id compared with ad_id. Only the first
                         // match is updated, and later duplicates stay as they are.
-                        if (getPageTitle(WebViewActivity.this).equals(riskControlVoList.get(i).ad_id)) {
+                        if (getAdPosId(WebViewActivity.this).equals(riskControlVoList.get(i).ad_id)) {
                             index = i;
                             break;
                         }
@@ -601,7 +595,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     } else {
                         // 不存在则添加
                         RiskControlVo riskControlVo = new RiskControlVo();
-                        riskControlVo.ad_id = getPageTitle(WebViewActivity.this);
+                        riskControlVo.ad_id = getAdPosId(WebViewActivity.this);
                         riskControlVo.ad_start_limit_time = System.currentTimeMillis();
                         riskControlVo.ad_start_limit_time_tomorrow = getKvStore(WebViewActivity.this).decodeBool("ad_start_limit_time_tomorrow");
                         // A title with no entry is appended, so the list gains at most one entry
@@ -612,7 +606,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     // 没有风控数据，新建列表
                     riskControlVoList = new ArrayList<>();
                     RiskControlVo riskControlVo = new RiskControlVo();
-                    riskControlVo.ad_id = getPageTitle(WebViewActivity.this);
+                    riskControlVo.ad_id = getAdPosId(WebViewActivity.this);
                     riskControlVo.ad_start_limit_time = System.currentTimeMillis();
                     riskControlVo.ad_start_limit_time_tomorrow = getKvStore(WebViewActivity.this).decodeBool("ad_start_limit_time_tomorrow");
                     riskControlVoList.add(riskControlVo);
@@ -626,7 +620,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 refreshAd();
                 logAdEvent(WebViewActivity.this,"优量汇 onError msg=" + adError.getErrorMsg() + "/code=" + adError.getErrorCode());
                 // The same error text is both logged and passed to notifyCallback.
-                notifyCallback(WebViewActivity.this,"优量汇 onError msg=" + adError.getErrorMsg() + "/code=" + adError.getErrorCode());
+                accessReportAdError(WebViewActivity.this,"优量汇 onError msg=" + adError.getErrorMsg() + "/code=" + adError.getErrorCode());
 
             }
 
@@ -670,11 +664,11 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.kvStore;
     }
 
-    public static WebViewVo getCallbackData(WebViewActivity activity) {
+    public static WebViewVo getPendingWebViewVo(WebViewActivity activity) {
         return activity.callbackData;
     }
 
-    public static WebViewVo setCallbackData(WebViewActivity activity, WebViewVo vo) {
+    public static WebViewVo setPendingWebViewVo(WebViewActivity activity, WebViewVo vo) {
         activity.callbackData = vo;
         return vo;
     }
@@ -827,6 +821,115 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public static void showHint(WebViewActivity activity, String s) {
         activity.showToast(s);
     }
+
+    // The loading dialog shown while an ad loads; the ad callbacks and the timeout close it.
+    public static BaseDialog getBottomAd(WebViewActivity activity) {
+        return activity.loadingDialog;
+    }
+
+    public static BaseDialog getProgressDialog(WebViewActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static ShareDataVo getShareData(WebViewActivity activity) {
+        return activity.shareData;
+    }
+
+    public static WebParameterVo getWebParameter(WebViewActivity activity) {
+        return activity.webParameter;
+    }
+
+    public static String getPendingUrl(WebViewActivity activity) {
+        return activity.pendingUrl;
+    }
+
+    public static String getImageUrl(WebViewActivity activity) {
+        return activity.imageUrl;
+    }
+
+    public static String setCurrentUrl(WebViewActivity activity, String s) {
+        activity.currentUrl = s;
+        return s;
+    }
+
+    public static String getShareUrl(WebViewActivity activity) {
+        return activity.shareUrl;
+    }
+
+    public static String setShareUrl(WebViewActivity activity, String s) {
+        activity.shareUrl = s;
+        return s;
+    }
+
+    public static String getJsCallbackName(WebViewActivity activity) {
+        return activity.jsCallbackName;
+    }
+
+    public static String setJsCallbackName(WebViewActivity activity, String s) {
+        activity.jsCallbackName = s;
+        return s;
+    }
+
+    // The reward ring counter, advanced every 20 ms up to getAdLoadState.
+    public static int getRewardCounter(WebViewActivity activity) {
+        return activity.rewardCounter;
+    }
+
+    public static int setRewardCounter(WebViewActivity activity, int i) {
+        activity.rewardCounter = i;
+        return i;
+    }
+
+    // Returns the value before the increment.
+    public static int getAndIncrementRewardCounter(WebViewActivity activity) {
+        return activity.rewardCounter++;
+    }
+
+    // Verified means the red packet can be opened (rl_web_reward then requests it).
+    public static boolean setRewardVerified(WebViewActivity activity, boolean z) {
+        activity.isRewardPending = z;
+        return z;
+    }
+
+    public static boolean setAdReady(WebViewActivity activity, boolean z) {
+        activity.adReady = z;
+        return z;
+    }
+
+    public static int getMiniProgramType(WebViewActivity activity) {
+        return activity.bannerAdType;
+    }
+
+    public static int setMiniProgramType(WebViewActivity activity, int i) {
+        activity.bannerAdType = i;
+        return i;
+    }
+
+    // Clears the in-flight flag of the Kuaishou interstitial request.
+    public static boolean setLoaded(WebViewActivity activity, boolean z) {
+        activity.interstitialRequesting = z;
+        return z;
+    }
+
+    // Set when the location settings were opened; onRestart then loads again.
+    public static boolean setOpenedSettings(WebViewActivity activity, boolean z) {
+        activity.isRefreshing = z;
+        return z;
+    }
+
+    // The "isShowForwardAndBack" extra: the forward/back bar is shown.
+    public static boolean isSdkReady(WebViewActivity activity) {
+        return activity.isMapLocating;
+    }
+
+    public static void openRedEnvelope(WebViewActivity activity) {
+        activity.openRedPackage();
+    }
+
+    // A page video entering or leaving full screen turns the screen.
+    public static void refreshAdState(WebViewActivity activity) {
+        activity.toggleOrientation();
+    }
     public WebParameterVo webParameterVo;
     public UnifiedInterstitialAD iad;
     public ShareDataVo shareDataVo;
@@ -892,7 +995,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     public static KsInterstitialAd setKsInterstitialAd(WebViewActivity activity, KsInterstitialAd ksInterstitialAd) {
-        activity.mKsInterstitialAd = ksInterstitialAd;
+        activity.ksInterstitialAd = ksInterstitialAd;
         return ksInterstitialAd;
     }
 
@@ -942,7 +1045,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     public static KsRewardVideoAd setKsRewardVideoAd(WebViewActivity activity, KsRewardVideoAd ksRewardVideoAd) {
-        activity.mKsRewardVideoAd = ksRewardVideoAd;
+        activity.ksRewardVideoAd = ksRewardVideoAd;
         return ksRewardVideoAd;
     }
 
@@ -954,7 +1057,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.getTypeLabel(type);
     }
 
-    public static AdHelper getAdHelper(WebViewActivity activity) {
+    public static RewardVideoAd getAdHelper(WebViewActivity activity) {
         return activity.adHelper;
     }
 
@@ -985,7 +1088,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
             @Override
             public void onError(String msg) {
-                showHintToast(WebViewActivity.this, msg + "111");
+                showToastMessage(WebViewActivity.this, msg + "111");
             }
         });
 
@@ -1283,7 +1386,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     getKvStore(WebViewActivity.this).encode("ad_app_news_next_time", System.currentTimeMillis());
 
                     //叠加显示次数
-                    if (getStepCount(WebViewActivity.this) == 0) {
+                    if (getAdShowIndex(WebViewActivity.this) == 0) {
                         getKvStore(WebViewActivity.this).encode("ad_app_news_one_day_times", 0);
                     } else {
                         int currentDateTime = getKvStore(WebViewActivity.this).decodeInt("ad_app_news_one_day_times");
@@ -1308,7 +1411,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * This overload sets no "isShowForwardAndBack" extra. A reader of that extra therefore gets
      * the default it passes to getBooleanExtra.
      */
-    public static Intent newIntent(Context context, WebParameterVo vo, int type) {
+    public static Intent createIntent(Context context, WebParameterVo vo, int type) {
         return new Intent(context, WebViewActivity.class).putExtra("webParameterVo", vo).putExtra("type", type);
     }
 
@@ -1316,11 +1419,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * The extra keys here must match the keys this activity reads from its intent. Renaming one
      * silently drops that value.
      */
-    public static Intent newIntent(Context context, WebParameterVo vo, int type, boolean isShowForwardAndBack) {
+    public static Intent createIntentWithForward(Context context, WebParameterVo vo, int type, boolean isShowForwardAndBack) {
         return new Intent(context, WebViewActivity.class).putExtra("webParameterVo", vo).putExtra("type", type)
                 .putExtra("isShowForwardAndBack", isShowForwardAndBack);
     }
-    public AgentWeb mAgentWeb;
     public boolean finished = false;
     public int saas_id; // 广告位置
 
@@ -1361,7 +1463,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     private void callJsWithSign(String params) {
         String md5 = SignUtils.hash(SignUtils.secretKey);
         String sign = SignUtils.sign(md5, params);
-        mAgentWeb.getJsAccessEntrace().quickCallJs(String.format("AppSdk['%1$s']('%2$s','{\"sign\":\"%3$s\"}')",
+        agentWeb.getJsAccessEntrace().quickCallJs(String.format("AppSdk['%1$s']('%2$s','{\"sign\":\"%3$s\"}')",
                 escapeJsString(callbackData.callback), escapeJsString(callbackData.value.callback_name), sign));
     }
 
@@ -1684,10 +1786,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 + "app-framework-model-2 isapp_super_cloud_app access_login not_navigation";
                         setCurrentJsCallback(WebViewActivity.this, jsCallback);
                         String urlJs;
-                        if (checkUrlAllowed(WebViewActivity.this, getPendingUrl(WebViewActivity.this))) {
+                        if (accessIsUserAgentExcluded(WebViewActivity.this, getPendingUrl(WebViewActivity.this))) {
                             urlJs = getCurrentJsCallback(WebViewActivity.this);
                         } else {
-                            urlJs = processPayload(WebViewActivity.this, jsCallback);
+                            urlJs = runBuildSignedMessage(WebViewActivity.this, jsCallback);
                         }
                         Log.i("zhagent", "最终 " + urlJs);
                         webSettings.setUserAgentString(urlJs);
@@ -1785,7 +1887,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         String url1 = request.getUrl().toString();
                         WebSettings webSettings = webView.getSettings();
                         String currentUserAgent = webSettings.getUserAgentString();
-                        if (checkUrlAllowed(WebViewActivity.this, url1)) {
+                        if (accessIsUserAgentExcluded(WebViewActivity.this, url1)) {
                             if (!currentUserAgent.equals(getCurrentJsCallback(WebViewActivity.this))) {
                                 webSettings.setUserAgentString(getCurrentJsCallback(WebViewActivity.this));
                                 webView.loadUrl(url1);
@@ -1795,7 +1897,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             if (!currentUserAgent.contains("app-framework-model-2")) {
                                 currentUserAgent = currentUserAgent
                                         + "app-framework-model-2 isapp_super_cloud_app access_login app_share_select not_navigation";
-                                String urlJs2 = processPayload(WebViewActivity.this, currentUserAgent);
+                                String urlJs2 = runBuildSignedMessage(WebViewActivity.this, currentUserAgent);
                                 Log.i("zhagent", "最终 " + urlJs2);
                                 webSettings.setUserAgentString(urlJs2);
                                 webView.loadUrl(url1);
@@ -1819,7 +1921,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             return true;
                         } else if (url1.contains("mclient.alipay.com")) {
                             Log.i("zhbpay", "支付宝支付");
-                            PayTask task = new PayTask(getContextActivity(WebViewActivity.this));
+                            PayTask task = new PayTask(getHostActivity(WebViewActivity.this));
                             boolean isIntercepted = task.payInterceptorWithUrl(url1, true, new H5PayCallback() {
                                 @Override
                                 public void onPayResult(final H5PayResultModel result) {
@@ -1944,7 +2046,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         MediaCache.getInstance().downloadMp4(videoLink.ad_link, new MediaCache.DownloadCallback() {
             @Override
             public void onDownloadSuccess(String filePath) {
-                startActivityForResult(VideoViewActivityV3.createIntent(getHostActivity2(WebViewActivity.this), filePath,
+                startActivityForResult(VideoViewActivityV3.createIntent(getHostActivity(WebViewActivity.this), filePath,
                         videoLink, getWebParameter(WebViewActivity.this)), 53);
                 if (getProgressDialog(WebViewActivity.this) != null
                         && getProgressDialog(WebViewActivity.this).isShowing()) {
@@ -1954,7 +2056,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
             @Override
             public void onDownloadFailed() {
-                runOnUiThread(() -> showErrorToast(WebViewActivity.this, getString(R.string.s_advertising_exception)));
+                runOnUiThread(() -> showToastMessage(WebViewActivity.this, getString(R.string.s_advertising_exception)));
                 if (getProgressDialog(WebViewActivity.this) != null
                         && getProgressDialog(WebViewActivity.this).isShowing()) {
                     getProgressDialog(WebViewActivity.this).dismiss();
@@ -2051,7 +2153,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     @Override
                     public void run() {
                         Log.i("zhbxc",(WebViewActivity.isMainThread()+"1"));
-                        WebViewActivity.openAuthDialog(WebViewActivity.this, result);
+                        WebViewActivity.invokeHandleAuthCode(WebViewActivity.this, result);
                     }
                 }, 500);
             }
@@ -2067,13 +2169,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             @Override
             public void help(ViewHelper2 helper) {
                 ImageView iv_auth_image = helper.getView(R.id.iv_auth_image);
-                ImageLoader.load(WebViewActivity.contextForAuthImage(WebViewActivity.this),iv_auth_image, authCode.platform_picture);
+                ImageLoader.load(WebViewActivity.getHostActivity(WebViewActivity.this),iv_auth_image, authCode.platform_picture);
                 helper.setText(R.id.tv_auth_name, authCode.platform_name);
                 helper.setText(R.id.tv_user_id, String.format(WebViewActivity.this.getString(R.string.s_personal_information_),WebViewActivity.this.getString(R.string.app_name)));
                 MemberVo memberVo = WrapperApplication.getMember();
                 if (memberVo != null){
                     SelectableRoundedImageView iv_auth_head = helper.getView(R.id.iv_auth_head);
-                    ImageLoader.load(WebViewActivity.contextForAuthHead(WebViewActivity.this),iv_auth_head,memberVo.header_image);
+                    ImageLoader.load(WebViewActivity.getHostActivity(WebViewActivity.this),iv_auth_head,memberVo.header_image);
                     ViewRadiusHelper.setRadius(iv_auth_head, 4);
                     helper.setText(R.id.tv_user_name, memberVo.nick_name);
                 }
@@ -2093,7 +2195,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 break;
                             case R.id.tv_auth_allow:
                                 String callback = new Gson().toJson(authCode);
-                                WebViewActivity.dispatchJsCallback(WebViewActivity.this, WebViewActivity.getWebViewVo(WebViewActivity.this).callback, WebViewActivity.getWebViewVo(WebViewActivity.this).value.callback_name, callback);
+                                WebViewActivity.runCallJsResult(WebViewActivity.this, WebViewActivity.getWebViewVo(WebViewActivity.this).callback, WebViewActivity.getWebViewVo(WebViewActivity.this).value.callback_name, callback);
                                 WebViewActivity.getAgentWeb(WebViewActivity.this).getJsAccessEntrace().quickCallJs(String.format("AppSdk[%1$s](%2$s,%3$s)", jsString(WebViewActivity.getWebViewVo(WebViewActivity.this).callback), jsString(WebViewActivity.getWebViewVo(WebViewActivity.this).value.callback_name), jsString(callback)));
                                 dismiss();
                                 break;
@@ -2193,7 +2295,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        bannerContainer_web.addView(WebViewActivity.getBannerView(WebViewActivity.this), WebViewActivity.getAdLayoutParams(WebViewActivity.this));
+                                        bannerContainer_web.addView(WebViewActivity.getBannerView(WebViewActivity.this), WebViewActivity.accessCreateBannerLayoutParams(WebViewActivity.this));
                                     }
                                 });
                             }
@@ -2209,7 +2311,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     ConfigsVo.AdconfigExtDTO ad = WebViewActivity.getConfigs(WebViewActivity.this).adconfig_ext.get(i);
                                     int platform = ad.out_ad_platform;
                                     if(platform != WebViewActivity.getConfigs(WebViewActivity.this).out_ad_platform){
-                                        WebViewActivity.dispatchAction(WebViewActivity.this, platform, ad.ad_app_qb_key);
+                                        WebViewActivity.accessLoadBannerAd(WebViewActivity.this, platform, ad.ad_app_qb_key);
                                         return;
                                     }
                                 }
@@ -2217,7 +2319,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
                             break;
                         case 4:
-                            WebViewActivity.loadExpressBannerFor(WebViewActivity.this, bannerContainer_web, ad_app_qb_key,20,3);
+                            WebViewActivity.accessLoadBaiduBannerAd(WebViewActivity.this, bannerContainer_web, ad_app_qb_key,20,3);
                             break;
                     }
                 }
@@ -2242,7 +2344,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                bannerContainer_web.addView(WebViewActivity.getBannerView(WebViewActivity.this), WebViewActivity.getAdLayoutParams(WebViewActivity.this));
+                                bannerContainer_web.addView(WebViewActivity.getBannerView(WebViewActivity.this), WebViewActivity.accessCreateBannerLayoutParams(WebViewActivity.this));
                             }
                         });
                     }
@@ -2253,7 +2355,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         // extra configs only happens in the configured path.
                         break;
                 case 4:
-                    loadExpressBanner(bannerContainer_web, ad_app_qb_key,20,3);
+                    loadBaiduBannerAd(bannerContainer_web, ad_app_qb_key,20,3);
                     break;
             }
 
@@ -2285,10 +2387,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 // An empty name is rejected with a toast, and the dialog stays
                                 // open for another try.
                                 if (TextUtils.isEmpty(title)) {
-                                    WebViewActivity.showToast(WebViewActivity.this, WebViewActivity.this.getString(R.string.s_name_link));
+                                    WebViewActivity.showToastMessage(WebViewActivity.this, WebViewActivity.this.getString(R.string.s_name_link));
                                     return;
                                 }
-                                ((CommonPresenter) WebViewActivity.presenterOf(WebViewActivity.this)).postData("api/outer_favorite/add_one.html", new CategoryRequest().build(),
+                                ((CommonPresenter) WebViewActivity.getPresenter(WebViewActivity.this)).postData("api/outer_favorite/add_one.html", new CategoryRequest().build(),
                                         new ParamsBuilder().put("platform_num", WebViewActivity.getWebParameter(WebViewActivity.this).platform_num)
                                                 .put("title", title)
                                                 .put("url", WebViewActivity.getShareData(WebViewActivity.this).url).build(),
@@ -2302,7 +2404,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 @Override
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(true);
-                    setDialogParams(dialog, ScreenAdapter.scaleWidth(620), ScreenAdapter.scaleHeight(460), Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(620), DimenUtils.scaleHeight(460), Gravity.CENTER);
                 }
 
                 @Override
@@ -2314,7 +2416,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     // Points the user to the app's system settings when a permission was refused
-    private void showPermissionSettingsDialog(int requestCode, String message) {
+    private void showPermissionDialog(int requestCode, String message) {
         // The dialog is static, so it is shared by every instance. Any earlier one is cancelled
         // first so that only one is on screen.
         if (permissionDialog != null) {
@@ -2327,7 +2429,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         Uri uri = Uri.parse("package:" + WebViewActivity.this.getPackageName());
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
                         WebViewActivity.this.startActivity(intent);
-                        WebViewActivity.getPermissionDialog().cancel();
+                        WebViewActivity.getAlertDialog2().cancel();
                         // Only request code 36 records that settings were opened, or reports the
                         // denial. Other codes just close the dialog.
                         if (requestCode == 36) {
@@ -2337,9 +2439,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        WebViewActivity.getPermissionDialog().cancel();
+                        WebViewActivity.getAlertDialog2().cancel();
                         if (requestCode == 36) {
-                            WebViewActivity.onPermissionDenied(WebViewActivity.this);
+                            WebViewActivity.runHandleLocationResult(WebViewActivity.this);
                         }
                     }
                 }).create();
@@ -2404,7 +2506,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         new BaseDialog(mActivity) {
             @Override
             public void help(ViewHelper2 helper) {
-                ImageLoader.load(WebViewActivity.contextForRedEnvelope(WebViewActivity.this),
+                ImageLoader.load(WebViewActivity.getHostActivity(WebViewActivity.this),
                         (ImageView) helper.getView(R.id.con_red_envelope), redEnvelope.header_image);
                 SelectableRoundedImageView iv_con_bg = helper.getView(R.id.iv_con_bg);
                 helper.setText(R.id.tv_con_red_user, redEnvelope.nick_name);
@@ -2458,7 +2560,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                setDialogParams(dialog, ScreenAdapter.scaleWidth(610), -2, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(610), -2, Gravity.CENTER);
             }
 
             @Override
@@ -2482,7 +2584,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 // This action opens the system page for all-files access, scoped to this package
                 // by the package: URI.
                 Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
-                intent.setData(Uri.parse("package:" + WebViewActivity.getActivityContext(WebViewActivity.this).getPackageName()));
+                intent.setData(Uri.parse("package:" + WebViewActivity.getHostActivity(WebViewActivity.this).getPackageName()));
                 WebViewActivity.this.startActivity(intent);
                 WebViewActivity.getAlertDialog2().cancel();
             }
@@ -2660,7 +2762,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     getWebViewVo(WebViewActivity.this).callback, getWebViewVo(WebViewActivity.this).value.callback_name, 1));
                 }
                 logAdEvent(WebViewActivity.this,"弹窗广告关闭:" + String.format("AppSdk.%1$s('%2$s','{\"isComplete\":\"%3$s\"}')", getWebViewVo(WebViewActivity.this).callback, getWebViewVo(WebViewActivity.this).value.callback_name, 1));
-                setStatusBarVisible(WebViewActivity.this, false);
+                setAdPending(WebViewActivity.this, false);
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
@@ -2680,12 +2782,12 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     getWebViewVo(WebViewActivity.this).callback, getWebViewVo(WebViewActivity.this).value.callback_name, 1));
                 }
                 logAdEvent(WebViewActivity.this,"弹窗广告关闭:" + String.format("AppSdk.%1$s('%2$s','{\"isComplete\":\"%3$s\"}')", getWebViewVo(WebViewActivity.this).callback, getWebViewVo(WebViewActivity.this).value.callback_name, 1));
-                setStatusBarVisible(WebViewActivity.this, false);
+                setAdPending(WebViewActivity.this, false);
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
             public void onRewardStepVerify(int i, int i2) {
-                logAdEvent(WebViewActivity.this,"快手激励视频广告分阶段获取激励，当前任务类型为：" + resolveTypeName(WebViewActivity.this,i) + "，当前完成任务类型为：" + resolveTypeName(WebViewActivity.this,i2));
+                logAdEvent(WebViewActivity.this,"快手激励视频广告分阶段获取激励，当前任务类型为：" + accessGetTypeLabel(WebViewActivity.this,i) + "，当前完成任务类型为：" + accessGetTypeLabel(WebViewActivity.this,i2));
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
@@ -2708,8 +2810,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 // On a playback error the ad is refreshed and a retry toast is shown before the
                 // error code and extra are passed to notifyCallback.
                 WebViewActivity.this.refreshAd();
-                showToastText(WebViewActivity.this, WebViewActivity.this.getString(R.string.s_please_again_later));
-                notifyCallback(WebViewActivity.this,"快手广告异常code=" + i + " extra=" + i2);
+                showToastMessage(WebViewActivity.this, WebViewActivity.this.getString(R.string.s_please_again_later));
+                accessReportAdError(WebViewActivity.this,"快手广告异常code=" + i + " extra=" + i2);
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
@@ -2737,7 +2839,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     getWebViewVo(WebViewActivity.this).callback, getWebViewVo(WebViewActivity.this).value.callback_name, 1));
                     logAdEvent(WebViewActivity.this,"弹窗广告关闭:" + String.format("AppSdk.%1$s('%2$s','{\"isComplete\":\"%3$s\"}')", getWebViewVo(WebViewActivity.this).callback, getWebViewVo(WebViewActivity.this).value.callback_name, 1));
                 }
-                setStatusBarVisible(WebViewActivity.this, false);
+                setAdPending(WebViewActivity.this, false);
             }
         });
         // The play-again listener only logs. It never calls the page, dismisses the bottom ad or
@@ -2762,7 +2864,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
             public void onRewardStepVerify(int i, int i2) {
-                logAdEvent(WebViewActivity.this,"快手激励视频广告分阶段获取激励，当前任务类型为：" + resolveTypeName(WebViewActivity.this,i) + "，当前完成任务类型为：" + resolveTypeName(WebViewActivity.this,i2));
+                logAdEvent(WebViewActivity.this,"快手激励视频广告分阶段获取激励，当前任务类型为：" + accessGetTypeLabel(WebViewActivity.this,i) + "，当前完成任务类型为：" + accessGetTypeLabel(WebViewActivity.this,i2));
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
@@ -3011,7 +3113,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * FLAG_ACTIVITY_NEW_TASK lets this be started from a Context that is not an Activity, such as
      * the application context.
      */
-    public static void start(Context context, WebParameterVo vo) {
+    public static void start3(Context context, WebParameterVo vo) {
         Intent intent = new Intent();
         intent.setClass(context, WebViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -3064,10 +3166,6 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     public static boolean isLoadFinished(WebViewActivity activity) {
         return activity.loadFinished;
-    }
-
-    public static void invokePendingAction(WebViewActivity activity) {
-        activity.runPendingAction();
     }
 
     public static boolean setMapLocating(WebViewActivity activity, boolean z) {
@@ -3143,7 +3241,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return new RewardVideoAd.RewardAdListener() {
             @Override
             public void onVideoDownloadSuccess() {
-                logMessage("百度广告 激励视频 onVideoDownloadSuccess,isReady=" + getWebViewProxy(WebViewActivity.this).isReady());
+                logMessage("百度广告 激励视频 onVideoDownloadSuccess,isReady=" + getAdHelper(WebViewActivity.this).isReady());
                 // Marks the ad ready only after the video has downloaded.
                 setAdReady(WebViewActivity.this, true);
 
@@ -3176,7 +3274,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 // On failure the ad is refreshed and the error text is passed to notifyCallback.
                 refreshAd();
                 logMessage("百度广告 激励视频 onAdFailed" + reason);
-                notifyCallback(WebViewActivity.this, "百度广告异常 msg=" + reason);
+                accessReportAdError(WebViewActivity.this, "百度广告异常 msg=" + reason);
             }
 
             @Override
@@ -3193,7 +3291,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 }
                 // The status bar is hidden after the ad closes, whether or not the page was called
                 // back.
-                setStatusBarVisible(WebViewActivity.this, false);
+                setAdPending(WebViewActivity.this, false);
             }
 
             @Override
@@ -3224,18 +3322,14 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     public static void invokeHandleAuthCode(WebViewActivity activity, AuthCodeVo vo) {
-        activity.handleAuthCode(vo);
+        activity.showAuthDialog(vo);
     }
 
     public static Activity getCurrentActivity(WebViewActivity activity) {
         return activity.mActivity;
     }
 
-    public static void notifyTaskFinished(WebViewActivity activity) {
-        activity.onTaskFinished();
-    }
-
-    public static void log(WebViewActivity activity, String s) {
+    public static void logAdEvent(WebViewActivity activity, String s) {
         activity.logMessage(s);
     }
 
@@ -3263,7 +3357,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 
-    public static List getUrlHistory(WebViewActivity activity) {
+    public static List getUrlList(WebViewActivity activity) {
         return activity.urlHistory;
     }
 
@@ -3279,8 +3373,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
                 @Override
                 public void help(ViewHelper2 helper) {
-                    helper.setBackground(R.id.loading_view, new RoundBackground(Color.parseColor("#FFFFFF"))
-                            .withRadius(ResourceUtils.dpToPx(5), ResourceUtils.dpToPx(5)));
+                    helper.setBackground(R.id.loading_view, new DrawableBuilder(Color.parseColor("#FFFFFF"))
+                            .setCornerRadii(ResourceUtils.dpToPx(5), ResourceUtils.dpToPx(5)));
                 }
 
                 @Override
@@ -3321,24 +3415,24 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         // webParameter.id.
         presenter.setNeedDialog(true);
         presenter.postData("api/news/news_favorite.html", new CategoryRequest().build(),
-                new ParamsBuilder().put("news_id", webParameter.id).build().build(), BaseVo.class);
+                new ParamsBuilder().put("news_id", webParameter.id).build(), BaseVo.class);
     }
 
     private void showRewardAd(String str) {
-        adHelper = new o00oOoo(mActivity, str, createBaiduRewardListener(), AdSettings.getInstance().getBoolean("reward_use_surface", false));
+        adHelper = new RewardVideoAd(mActivity, str, createBaiduRewardListener(), SettingsStore.getInstance().getBoolean("reward_use_surface", false));
         // Policy 3 is used when no setting is stored.
-        int i = AdSettings.getInstance().getInt("reward_download_confirm_policy",
+        int i = SettingsStore.getInstance().getInt("reward_download_confirm_policy",
                 3);
-        adHelper.OooOO0(i);
-        adHelper.OooOOO("user123456");
-        adHelper.OooOO0O("aa?=bb&cc?=dd");
-        adHelper.OooO0o();
+        adHelper.setDownloadAppConfirmPolicy(i);
+        adHelper.setUserId("user123456");
+        adHelper.setExtraInfo("aa?=bb&cc?=dd");
+        adHelper.load();
         if (adHelper != null) {
-            boolean z = AdSettings.getInstance().getBoolean("reward_show_dialog", false);
-            adHelper.OooOO0o(z);
-            boolean z2 = AdSettings.getInstance().getBoolean("reward_show_countdown", false);
-            adHelper.OooOOO0(z2);
-            adHelper.OooOOOO();
+            boolean z = SettingsStore.getInstance().getBoolean("reward_show_dialog", false);
+            adHelper.setShowDialogOnSkip(z);
+            boolean z2 = SettingsStore.getInstance().getBoolean("reward_show_countdown", false);
+            adHelper.setUseRewardCountdown(z2);
+            adHelper.show();
         } else {
             showToast("请成功加载后在进行广告展示");
         }
@@ -3443,7 +3537,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             case 5:
                 // Option 5 also requires a logged-in member.
                 if (WrapperApplication.hasMember()) {
-                    handleCollection(shareVo);
+                    addFavorite(shareVo);
                 } else {
                     LoginActivity.start(mActivity);
                 }
@@ -3538,7 +3632,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             .videoSoundEnable(true)
                             .showLandscape(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                             .build();
-                    showKsVideo(WebViewActivity.this,videoPlayConfig);
+                    accessShowKsInterstitial(WebViewActivity.this,videoPlayConfig);
                 }
             }
         });
@@ -3565,7 +3659,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 // and message.
                 refreshAd();
                 logAdEvent(WebViewActivity.this, "快手 激励视频广告请求失败" + i + s);
-                notifyCallback(WebViewActivity.this, "快手广告异常code=" + i + " msg=" + s);
+                accessReportAdError(WebViewActivity.this, "快手广告异常code=" + i + " msg=" + s);
             }
 
             @Override
@@ -3579,7 +3673,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 if (list != null && list.size() > 0) {
                     setKsRewardVideoAd(WebViewActivity.this,list.get(0));
                     logAdEvent(WebViewActivity.this, "快手 激励视频广告请求成功");
-                    playRewardVideo(WebViewActivity.this,null);
+                    accessShowKsRewardVideo(WebViewActivity.this,null);
                 }
             }
         });
@@ -3812,7 +3906,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     } else {
                         stopProgressTimer();
                         setRewardVerified(WebViewActivity.this, true);
-                        myWebProgress.setOnCenterDraw(new ProgressCenterDraw(WebViewActivity.getActivity(WebViewActivity.this), ProgressIcons.COMPLETE_ICONS[0]));
+                        myWebProgress.setOnCenterDraw(new ProgressCenterDraw(WebViewActivity.getHostActivity(WebViewActivity.this), ProgressIcons.COMPLETE_ICONS[0]));
                         myWebProgress.setMax(0);
                         myWebProgress.OooO0OO();
                     }
@@ -3845,7 +3939,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             getTimer(WebViewActivity.this).cancel();
                             getTimerTask(WebViewActivity.this).cancel();
                             setTimer(WebViewActivity.this, null);
-                            setRefreshTask(WebViewActivity.this, null);
+                            setTimerTask(WebViewActivity.this, null);
                         }
                     });
                 }
@@ -3947,7 +4041,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 agentWeb.getWebCreator().getWebView().loadUrl(lastOrderId);
             }
         } else if (resultCode == 8) {
-            adView++;
+            loadCount++;
         } else if (resultCode == 23) {
             callJsResult(webViewVo.callback, webViewVo.value.friend_callback, "1");
         } else if (resultCode == 53) {
@@ -3968,7 +4062,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         webParameterVo = (WebParameterVo) data.getSerializableExtra("webParameterVo");
                     }
                     if (webParameterVo != null) {
-                        openWebView(WebViewActivity.getHostActivity(WebViewActivity.this), webParameterVo);
+                        start3(WebViewActivity.getHostActivity(WebViewActivity.this), webParameterVo);
                     }
                 }
             }, 1000);//延时1s
@@ -4141,7 +4235,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             case 54:
                 if (permissionOK) {
                     kvStore.encode("get_is_open_setp", true);
-                    EventBus.getDefault().post(new StepCountEvent());
+                    EventBus.getDefault().post(new OpenStepEvent());
                 } else
                     showPermissionDialog(54, "请设置健康运动权限,否则无法正常获取步数");
                 break;
@@ -4376,7 +4470,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     @Subscribe
     public void onWxXCXEvent(TextHolder data) {
 
-        String text = data.text;
+        String text = data.value;
         // The text is loaded as a URL as it stands.
         agentWeb.getUrlLoader().loadUrl(text);
         Log.i("devwx", "4=" + text);
@@ -4428,15 +4522,15 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 break;
                             case actionToLogin:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
-                                getOuterActivity().startActivity(LoginActivity.createLoginIntent(JsBridge.getActivity(JsBridge.this)));
+                                JsBridge.getActivity(JsBridge.this).startActivity(LoginActivity.createLoginIntent(JsBridge.getActivity(JsBridge.this)));
                                 break;
                             case "getAuthCode":
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
                                 getKvStore(WebViewActivity.this).encode("login_repeat",5);
-                                if (!WrapperApplication.isLoggedIn()) {
-                                    getOuterActivity().startActivityForResult(LoginActivity.createLoginIntent(JsBridge.getActivity(JsBridge.this)), 8);
+                                if (!WrapperApplication.hasMember()) {
+                                    JsBridge.getActivity(JsBridge.this).startActivityForResult(LoginActivity.createLoginIntent(JsBridge.getActivity(JsBridge.this)), 8);
                                 } else {
-                                    handleJsMessage(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.platform_num);
+                                    runRequestAuthCode(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.platform_num);
                                 }
                                 break;
                             case actionSaveImage:
@@ -4472,10 +4566,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             case actionStartRealNameAuth:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
                                 setLastOrderId(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.callback_link);
-                                if (!WrapperApplication.isLoggedIn()) {
-                                    getOuterActivity().startActivityForResult(LoginActivity.createLoginIntent(JsBridge.getActivity(JsBridge.this)), 8);
+                                if (!WrapperApplication.hasMember()) {
+                                    JsBridge.getActivity(JsBridge.this).startActivityForResult(LoginActivity.createLoginIntent(JsBridge.getActivity(JsBridge.this)), 8);
                                 } else {
-                                    reloadWebPage(WebViewActivity.this);
+                                    runRequestUserInfo(WebViewActivity.this);
                                 }
                                 break;
                             case actionGetUserLookVideoTime:
@@ -4491,10 +4585,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             case actionOpenJuheAd:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
                                 if (getWebViewVo(WebViewActivity.this).value.type.equals("1")) {
-                                    requestLocationPermission(WebViewActivity.this);
+                                    runLoadInterstitialByPlatform(WebViewActivity.this);
                                 } else if (getWebViewVo(WebViewActivity.this).value.type.equals("2")) {//激励视频
                                     if (!TextUtils.isEmpty(getWebViewVo(WebViewActivity.this).value.adid) && getConfigs(WebViewActivity.this).ad_jili_customer_ids != null && getConfigs(WebViewActivity.this).ad_jili_customer_ids.contains(getWebViewVo(WebViewActivity.this).value.adid)) {
-                                        loadRewardAd(WebViewActivity.this);
+                                        runPrepareStorageAccess(WebViewActivity.this);
                                         startTimeoutTimer();
                                         setCurrentUrl(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.adid);
                                         PermissionUtils.checkPermissions(getPackageManager(), 41, WebViewActivity.this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -4502,69 +4596,69 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                         if (getKvStore(WebViewActivity.this)  == null) {
                                             setKvStore(WebViewActivity.this,WrapperApplication.getDefaultMmkv());
                                         }
-                                        startLocating(WebViewActivity.this);
+                                        runChooseAndShowAd(WebViewActivity.this);
                                     }
                                 } else if (getWebViewVo(WebViewActivity.this).value.type.equals("3")) {//广告
                                     setMiniProgramType(WebViewActivity.this,2);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            prepareWebView(WebViewActivity.this);
+                                            runLoadBannerAd(WebViewActivity.this);
                                         }
                                     });
                                 }
                                 break;
                             case actionOpenQrCode:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
-                                handleSchemeLink(WebViewActivity.this);
+                                runStartQrScan(WebViewActivity.this);
                                 break;
                             case actionOpenWebPage:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
                                 WebParameterVo adWebParameter = new WebParameterVo();
                                 adWebParameter.loadUrl = getWebViewVo(WebViewActivity.this).value.url;
-                                getOuterActivity().startActivity(createIntent(JsBridge.getActivity(JsBridge.this), adWebParameter, 3));
+                                JsBridge.getActivity(JsBridge.this).startActivity(createIntent(JsBridge.getActivity(JsBridge.this), adWebParameter, 3));
                                 break;
                             case actionOpenNewsBannerAd:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
                                 setMiniProgramType(WebViewActivity.this,2);
                                 if (DateUtils.isToday(getKvStore(WebViewActivity.this).decodeLong("ad_app_news_next_time"))) {
-                                    setStepCount(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.one_day_times);
+                                    setAdShowIndex(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.one_day_times);
                                     if (getWebViewVo(WebViewActivity.this).value.one_day_times != 0) {
                                         if (getWebViewVo(WebViewActivity.this).value.one_day_times > getKvStore(WebViewActivity.this).decodeInt("ad_app_news_one_day_times") && System.currentTimeMillis() - WrapperApplication.getDefaultMmkv().decodeLong("ad_app_news_next_time") > getWebViewVo(WebViewActivity.this).value.next_time * 1000L) {//允许播放
-                                            prepareWebView(WebViewActivity.this);
+                                            runLoadBannerAd(WebViewActivity.this);
                                         }
                                     } else {//一天次数为0
                                         getKvStore(WebViewActivity.this).encode("ad_app_news_one_day_times", 0);
                                         if (System.currentTimeMillis() - WrapperApplication.getDefaultMmkv().decodeLong("ad_app_news_next_time") > getWebViewVo(WebViewActivity.this).value.next_time * 1000L) {//允许播放
-                                            prepareWebView(WebViewActivity.this);
+                                            runLoadBannerAd(WebViewActivity.this);
                                         }
                                     }
                                 } else {
                                     getKvStore(WebViewActivity.this).encode("ad_app_news_next_time", 0);
                                     getKvStore(WebViewActivity.this).encode("ad_app_news_one_day_times", 0);
-                                    prepareWebView(WebViewActivity.this);
+                                    runLoadBannerAd(WebViewActivity.this);
                                 }
                                 break;
                             case actionGetRsaEncryptParam:
-                                handleAdResult(WebViewActivity.this, getPendingWebViewVo(WebViewActivity.this).value.str);
+                                runCallJsWithSign(WebViewActivity.this, getPendingWebViewVo(WebViewActivity.this).value.str);
                                 break;
                             case actionSetNewsAdverHb:
                                 WebViewVo actionSetNewsAdverHb = new Gson().fromJson(msg,WebViewVo.class);
                                 setRewardVerified(WebViewActivity.this, false);
-                                setRewardCallbackName(WebViewActivity.this, actionSetNewsAdverHb.value.news_id);
-                                setSceneId(WebViewActivity.this, actionSetNewsAdverHb.value.time_len);
+                                setNewsId(WebViewActivity.this, actionSetNewsAdverHb.value.news_id);
+                                setMaxProgress(WebViewActivity.this, actionSetNewsAdverHb.value.time_len);
                                 setJsCallbackName(WebViewActivity.this,actionSetNewsAdverHb.value.user_id);
                                 RlWebReward.setVisibility(View.VISIBLE);
                                 if (getJsCallbackName(WebViewActivity.this).equals(WrapperApplication.getV2TIMManager().getLoginUser())) {
                                     setRewardVerified(WebViewActivity.this, true);
-                                    getOuterActivity().myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.COMPLETE_ICONS[0]));
+                                    JsBridge.getActivity(JsBridge.this).myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.COMPLETE_ICONS[0]));
                                     myWebProgress.setMax(0);
                                     myWebProgress.OooO0OO();
                                 } else {
                                     setRewardCounter(WebViewActivity.this, 0);
                                     setAdLoadState(WebViewActivity.this,actionSetNewsAdverHb.value.time_len * 1000 / 20);
                                     myWebProgress.setMax(getAdLoadState(WebViewActivity.this));
-                                    getOuterActivity().myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.COMPLETE_ICONS[0]));
+                                    JsBridge.getActivity(JsBridge.this).myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.COMPLETE_ICONS[0]));
                                     startProgressTimer();
                                 }
                                 break;
@@ -4597,10 +4691,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 WebViewActivity.this.overridePendingTransition(0, 0);
                                 break;
                             case "openMap":
-                                getOuterActivity().startActivity(MapActivity.newIntent(JsBridge.getActivity(JsBridge.this),getPendingWebViewVo(WebViewActivity.this).value.latitude, getPendingWebViewVo(WebViewActivity.this).value.longitude,getPendingWebViewVo(WebViewActivity.this).value.scale,getPendingWebViewVo(WebViewActivity.this).value.name, getPendingWebViewVo(WebViewActivity.this).value.address));
+                                JsBridge.getActivity(JsBridge.this).startActivity(MapActivity.newIntent(JsBridge.getActivity(JsBridge.this),getPendingWebViewVo(WebViewActivity.this).value.latitude, getPendingWebViewVo(WebViewActivity.this).value.longitude,getPendingWebViewVo(WebViewActivity.this).value.scale,getPendingWebViewVo(WebViewActivity.this).value.name, getPendingWebViewVo(WebViewActivity.this).value.address));
                                 break;
                             case "showTuiGuang":
-                                if (isLocationRequested(WebViewActivity.this)) {
+                                if (getLocationRequested(WebViewActivity.this)) {
                                     llConLink.setVisibility(View.VISIBLE);
                                 }
                                 break;
@@ -4620,7 +4714,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 break;
                             case "openSandeMiniProgram":
                                 WebViewVo.ValueBean.PayDataDTO payDataDTO = getPendingWebViewVo(WebViewActivity.this).value.pay_data;
-                                handlePayData(WebViewActivity.this,new Gson().toJson(payDataDTO),payDataDTO);
+                                runStartPayment(WebViewActivity.this,new Gson().toJson(payDataDTO),payDataDTO);
                                 break;
                             case "getScheme":
                                 break;
@@ -4635,6 +4729,14 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         public JsBridge(WebViewActivity activityTemp, AgentWeb webTemp) {
             this.activity = activityTemp;
             this.web = webTemp;
+        }
+
+        public static WebViewActivity getActivity(JsBridge bridge) {
+            return bridge.activity;
+        }
+
+        public static AgentWeb getWeb(JsBridge bridge) {
+            return bridge.web;
         }
 
         /**
@@ -4750,6 +4852,5 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         }
 }
     public boolean contentLoaded = false;
-    public AdController adController;
     public int progressStep;
 }

@@ -13,7 +13,7 @@ import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
 import com.example.chaoyun.util.ViewRadiusHelper;
 import com.lzy.okgo.OkGo;
-import app.pay.alipay.result.AlipayH5Result;
+import com.alipay.sdk.util.H5PayResultModel;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -586,7 +586,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
                             PayTask task = new PayTask(mActivity);
                             boolean isInterceptor = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                                 @Override
-                                public void onPayResult(AlipayH5Result payResult) {
+                                public void onPayResult(H5PayResultModel payResult) {
                                     Log.i("logalipay", payResult.getResultCode());
                                     String returnCode = payResult.getResultCode();
                                     String returnUrl = payResult.getReturnUrl();

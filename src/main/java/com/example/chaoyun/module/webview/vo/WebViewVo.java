@@ -36,6 +36,18 @@ public class WebViewVo {
         public String news_id;
         public int time_len;
         public String user_id;
+        public String str;
+        public int icon_type;
+        public double latitude;
+        public double longitude;
+        public int scale;
+        public String name;
+        public String address;
+        public String appId;
+        public String userName;
+        public String path;
+        public int miniProgramType;
+        public ValueBean.PayDataDTO pay_data;
     }
 
     public static class ValueBean {

@@ -88,9 +88,9 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
 
     //按月份分组的悬浮头部
     private StickyDecoration createSectionDecoration() {
-        return StickyDecoration.Builder.setCallback(new GroupInfoProvider() {
+        return StickyDecoration.Builder.init(new GroupInfoProvider() {
             @Override
-            public String getGroupTag(int position) {
+            public String getGroupName(int position) {
                 // Rows are grouped by create_date. Positions beyond the data rows get a null tag.
                 if (adapter.getData().size() > position) {
                     return adapter.getData().get(position).create_date;
@@ -99,7 +99,7 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
             }
 
             @Override
-            public View createHeaderView(int position) {
+            public View getGroupView(int position) {
                 if (adapter.getData().size() > position) {
                     ChangeListVo.ListBean o = adapter.getData().get(position);
                     // This view is inflated without a parent, and the decoration draws it as the
@@ -116,10 +116,10 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
                 }
                 return null;
             }
-        }).setSticky(true).setHeight(DimenUtils.scaleWidth(88))
-                .setHeaderClickListener(new OnGroupClickListener() {
+        }).setCacheEnable(true).setGroupHeight(DimenUtils.scaleWidth(88))
+                .setOnClickListener(new OnGroupClickListener() {
                     @Override
-                    public void onHeaderClick(int itemPosition, int headerId) {
+                    public void onClick(int itemPosition, int headerId) {
                         if (adapter.getData().size() > itemPosition) {
                             ChangeListVo.ListBean o = adapter.getData().get(itemPosition);
                             View view = getLayoutInflater().inflate(R.layout.view_head_bill, null, false);
@@ -130,7 +130,7 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
                             tvTime.setText(o.create_date);
                             tvIncome.setText(String.format(getString(R.string.s_income), o.month_total_inner));
                             tvSpending.setText(String.format(getString(R.string.s_spending), o.month_total_out));
-                            sectionDecoration.onHeaderAttached(mRecyclerView, view, itemPosition);
+                            sectionDecoration.notifyRedraw(mRecyclerView, view, itemPosition);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -211,7 +211,7 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
                     typeAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                            typeAdapter.selectPosition(position);
+                            typeAdapter.setSelectedPosition(position);
                             tvScreeningType.setText(typeAdapter.getItem(position).name);
                             screeningTypeId = typeAdapter.getItem(position).id;
                             onRefresh();

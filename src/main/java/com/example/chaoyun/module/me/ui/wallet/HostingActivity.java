@@ -356,9 +356,9 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
 
 
     private StickyDecoration createHeaderDecoration() {
-        return StickyDecoration.Builder.with(new GroupInfoProvider() {
+        return StickyDecoration.Builder.init(new GroupInfoProvider() {
             @Override
-            public String getHeaderId(int position) {
+            public String getGroupName(int position) {
                 if (hostingAdapter.getData().size() > position) {
                     HostingVo.ListBean bill = hostingAdapter.getData().get(position);
                     return bill.createtimeV2;
@@ -368,7 +368,7 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
             }
 
             @Override
-            public View getHeaderView(int position) {
+            public View getGroupView(int position) {
                 if (hostingAdapter.getData().size() > position) {
                     HostingVo.ListBean bill = hostingAdapter.getData().get(position);
                     View headerView = getLayoutInflater().inflate(R.layout.view_head_bill, null, false);
@@ -383,9 +383,9 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
                     return null;
                 }
             }
-        }).setSticky(true).setHeaderHeight(DimenUtils.scaleWidth(88)).setHeaderClickListener(new OnGroupClickListener() {
+        }).setCacheEnable(true).setGroupHeight(DimenUtils.scaleWidth(88)).setOnClickListener(new OnGroupClickListener() {
             @Override
-            public void onHeaderClick(int position, int id) {
+            public void onClick(int position, int id) {
                 if (hostingAdapter.getData().size() > position) {
                     toggleExpanded(position);
                     HostingVo.ListBean bill = hostingAdapter.getData().get(position);
@@ -397,7 +397,7 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
                     tvTime.setText(bill.createtimeV2);
                     tvIncome.setText(String.format(getString(R.string.s_income), MoneyFormatter.format(bill.income)));
                     tvSpending.setText(String.format(getString(R.string.s_spending), MoneyFormatter.format(bill.payout)));
-                    itemDecoration.showHeader(mRecyclerView, headerView, position);
+                    itemDecoration.notifyRedraw(mRecyclerView, headerView, position);
                     hostingAdapter.notifyDataSetChanged();
                 }
             }

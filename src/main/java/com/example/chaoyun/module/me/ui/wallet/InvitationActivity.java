@@ -122,9 +122,9 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
                 // Inviters already marked as friends open the add-friend screen with mode 2, and
                 // all others open it with mode 0.
                 if (InvitationActivity.this.adapter.getItem(position).isAddFriend) {
-                    startActivity(AddFriendActivity.createIntent(InvitationActivity.this.mActivity, 2, InvitationActivity.this.adapter.getItem(position).user_id));
+                    startActivity(AddFriendActivity.createIntentForType(InvitationActivity.this.mActivity, 2, InvitationActivity.this.adapter.getItem(position).user_id));
                 } else {
-                    startActivity(AddFriendActivity.createIntent(InvitationActivity.this.mActivity, 0, InvitationActivity.this.adapter.getItem(position).user_id));
+                    startActivity(AddFriendActivity.createIntentForType(InvitationActivity.this.mActivity, 0, InvitationActivity.this.adapter.getItem(position).user_id));
                 }
             }
         });
@@ -343,7 +343,6 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
         requestInviterList(false);
     }
 
-    @Override
     public void onNestedScrollChanged(int scrollY) {
 
     }
@@ -392,7 +391,7 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
      */
     @OnClick(R.id.tv_title_right)
  public void onViewClicked() {
-        startActivity(GeneralAgreementActivity.getCurrentActivity(mActivity));
+        startActivity(GeneralAgreementActivity.createIntent(mActivity));
     }
 
 }

@@ -80,7 +80,7 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent savedIntent) {
         super.initView(savedInstanceState, titleView, savedIntent);
         titleView.setTitle(getString(R.string.s_generate_poster));
-        kvStore = WrapperApplication.getMmkv();
+        kvStore = WrapperApplication.getDefaultMmkv();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
             String[] permissions, int requestCode
     )
     {
-        if( WrapperApplication.getAppInfo().
+        if( WrapperApplication.getConfigs().
                 app_verify ==
                 0 )
         {
@@ -362,7 +362,7 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
             havePermission(33);
         } else {
             // 用户拒绝了权限
-            if (WrapperApplication.getAppInfo().
+            if (WrapperApplication.getConfigs().
                     app_verify ==
                     0 ) {
                 showStoragePermissionDialog();

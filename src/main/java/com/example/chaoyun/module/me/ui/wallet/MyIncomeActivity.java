@@ -128,9 +128,9 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
 
     // 自定义日期分隔控件
     private StickyDecoration createItemDecoration() {
-        return StickyDecoration.Builder.setHeaderProvider(new GroupInfoProvider() {
+        return StickyDecoration.Builder.init(new GroupInfoProvider() {
                     @Override
-                    public String getHeaderText(int position) {
+                    public String getGroupName(int position) {
                         String s = null;
                         if (adapter.getData().size() > position) {
                             s = adapter.getData().get(position).create_date;
@@ -139,7 +139,7 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
                     }
 
                     @Override
-                    public View createHeaderView(int position) {
+                    public View getGroupView(int position) {
                         View view = null;
                         if (adapter.getData().size() > position) {
                             MyIncomeVo.ListDTO s = adapter.getData().get(position);
@@ -157,14 +157,14 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
                         return view;
                     }
                 })
-                .setStickyEnabled(true)
-                .setHeaderHeight(DimenUtils.scaleWidth(88))
-                .setClickListener(new OnGroupClickListener() {
+                .setCacheEnable(true)
+                .setGroupHeight(DimenUtils.scaleWidth(88))
+                .setOnClickListener(new OnGroupClickListener() {
                     @Override
-                    public void onHeaderClick(int position, int itemId) {
+                    public void onClick(int position, int itemId) {
                         if (adapter.getData().size() > position) {
                             MyIncomeVo.ListDTO s = adapter.getData().get(position);
-                            // This view is inflated with no parent and handed to stickHeader. Its
+                            // This view is inflated with no parent and handed to notifyRedraw. Its
                             // texts are then copied to the top summary views.
                             View header = getLayoutInflater().inflate(R.layout.view_head_bill, null, false);
                             ImageView ivSelDay = header.findViewById(R.id.iv_sel_day);
@@ -175,7 +175,7 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
                             tv_time.setText(s.create_date);
                             tv_income.setText(String.format("%1$s%2$s", getString(R.string.s_exceptionals_), s.month_total_inner));
                             tvSpending.setText(String.format("%1$s%2$s", getString(R.string.s_real_income_), s.month_total_inner));
-                            itemDecoration.stickHeader(mRecyclerView, header, position);
+                            itemDecoration.notifyRedraw(mRecyclerView, header, position);
                             adapter.notifyDataSetChanged();
 
                             tvTime.setText(s.create_date);

@@ -764,7 +764,7 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
                             break;
                         }
                         case R.id.tv_retry: {
-                            PayTypeActivity.this.startActivity(InputVerificationCodeActivity.createIntent(PayTypeActivity.this.mActivity, 0));
+                            PayTypeActivity.this.startActivity(InputVerificationCodeActivity.createIntentWithType(PayTypeActivity.this.mActivity, 0));
                             dismiss();
                             break;
                         }

@@ -311,7 +311,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
                 bannerAdView.destroy();
             }
             bannerAdView = new UnifiedBannerView(mActivity, posId, createBannerListener(bannerContainer));
-            bannerAdView.setLoadAdParams(UiUtils.create("banner"));
+            bannerAdView.setLoadAdParams(UiUtils.buildLoadAdParams("banner"));
         }
         // Applied on every call, including when the existing view is returned.
         bannerAdView.setRefresh(30);

@@ -324,7 +324,7 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
 
                         tvAccount.setText(accountName);
 
-                        ImageLoader.load(WithdrawalActivityV2.this.mActivity, accountAdapter.getItem(position).icon, ivAccount);
+                        ImageLoader.load(WithdrawalActivityV2.this.mActivity, ivAccount, accountAdapter.getItem(position).icon);
 
                         dismiss();
 

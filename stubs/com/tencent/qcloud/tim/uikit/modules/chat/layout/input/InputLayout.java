@@ -88,6 +88,11 @@ public class InputLayout extends LinearLayout {
         }
     }
 
+    /** The text box (the host puts @mentions in it). */
+    public EditText getInputText() {
+        return textInput;
+    }
+
     public void setMessageHandler(MessageHandler handler) {
         messageHandler = handler;
     }

@@ -107,6 +107,19 @@ public class ReleaseSocialCircleAdapter extends BaseQuickAdapter<TempPicVo, Base
         return sb.toString();
     }
 
+    /**
+     * The pictures of the post: every item but the "add" placeholder.
+     */
+    public List<TempPicVo> getPictures() {
+        List<TempPicVo> list = new ArrayList<>();
+        for (TempPicVo vo : getData()) {
+            if (vo.state) {
+                list.add(vo);
+            }
+        }
+        return list;
+    }
+
     public String getPath(int position) {
         return getItem(position).path;
     }

@@ -6,7 +6,6 @@ import app.base.fragment.BaseListFragment;
 import app.permission.PermissionRequester;
 import com.example.chaoyun.util.MediaCache;
 import app.media.cache.ResourceUtils;
-import shared.core.base.util.TipCountDownTimer;
 import app.core.AppConfig;
 import app.model.LabeledItem;
 import app.feature.main.common.widget.listener.ReplyActionListener;
@@ -1039,7 +1038,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
 
     /**
      * Runs on a new thread. URLs starting with "http", which includes https, go through
-     * getRemoteUri; anything else is treated as local.
+     * fromUrl; anything else is treated as local. The picture is saved to the gallery.
      */
     private void downloadAndPlay(String url) {
         if (TextUtils.isEmpty(url)) return;
@@ -1049,9 +1048,9 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
             @Override
             public void run() {
                 if (url.startsWith("http")) {
-                    TipCountDownTimer.openVideo(TipCountDownTimer.getRemoteUri(url));
+                    MediaCache.saveToGallery(MediaCache.fromUrl(url));
                 } else {
-                    TipCountDownTimer.openVideo(TipCountDownTimer.getLocalUri(url));
+                    MediaCache.saveToGallery(MediaCache.fromPath(url));
                 }
             }
         }.start();

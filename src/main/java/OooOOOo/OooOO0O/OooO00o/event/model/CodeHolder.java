@@ -1,0 +1,9 @@
+package OooOOOo.OooOO0O.OooO00o.event.model;
+
+/**
+ * Posted on EventBus to switch the main screen to the tab of the given code.
+ */
+public class CodeHolder {
+
+    public int code;
+}

@@ -1,0 +1,7 @@
+package OooOOOo.wrapper.core.event;
+
+/**
+ * Posted on EventBus when the app went to the background; the main screen shows its notification.
+ */
+public class BackgroundEvent {
+}

@@ -1,0 +1,7 @@
+package OooOOOo.wrapper.core.event;
+
+/**
+ * Posted on EventBus when a call comes back to the foreground; the main screen resumes it.
+ */
+public class CallEvent {
+}

@@ -1,0 +1,62 @@
+package app.client.core.module.social.view.popup.menu;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+/**
+ * The menu of the post shown by the social circle notice screen: delete.
+ */
+public class ListPopup extends PopupWindow {
+
+    private OnActionListener actionListener;
+
+    /**
+     * @param animationStyle the window's animation style resource, 0 for none
+     */
+    public ListPopup(Context context, int animationStyle) {
+        super(context);
+        TextView item = new TextView(context);
+        item.setText("删除");
+        item.setTextColor(Color.WHITE);
+        item.setTextSize(14);
+        item.setPadding(36, 18, 36, 18);
+        item.setBackgroundColor(Color.parseColor("#CC000000"));
+        item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (actionListener != null) {
+                    actionListener.onAction();
+                }
+            }
+        });
+        setContentView(item);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (animationStyle != 0) {
+            setAnimationStyle(animationStyle);
+        }
+    }
+
+    public void setOnActionListener(OnActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    /**
+     * Shows the menu under the anchor (the post's menu button).
+     */
+    public void showAt(View anchor) {
+        showAsDropDown(anchor);
+    }
+
+    public interface OnActionListener {
+        void onAction();
+    }
+}

@@ -1,0 +1,101 @@
+package com.example.chaoyun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.example.chaoyun.util.CacheStore;
+import com.google.gson.Gson;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.valrabex.wrapper.vo.ConfigsVo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+
+/**
+ * Logging in with an SMS code or with the password, against the seed's users; then the IM login
+ * with the user sig the server hands out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private static final String PHONE = "13800000001";
+
+    private LoginActivity login;
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        // what the start did: the configs loaded, the IM set up
+        WrapperApplication.setConfigs(new Gson().fromJson(BackendServer.store().object("configs"), ConfigsVo.class));
+        WrapperApplication.getInstance().initIm();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = controller.get();
+        // the agreements box
+        click(R.id.ll_agreement);
+    }
+
+    @Test
+    public void smsCodeLogsInAndSignsIntoIm() {
+        type(R.id.et_input_phone, PHONE);
+        click(R.id.tv_get_code);
+        TestSupport.waitUntil(() -> BackendServer.lastCode(PHONE) != null);
+        String code = BackendServer.lastCode(PHONE);
+
+        // a wrong code is refused
+        type(R.id.et_input_pwd, code.equals("0000") ? "1111" : "0000");
+        click(R.id.tv_save);
+        TestSupport.waitUntil(() -> login.presenter.getRequestCount() == 0);
+        assertNull(WrapperApplication.getMember());
+
+        type(R.id.et_input_pwd, code);
+        click(R.id.tv_save);
+        TestSupport.waitUntil(login::isFinishing);
+        assertEquals("10001", WrapperApplication.getMember().user_id);
+        assertEquals("usersig-10001", CacheStore.get("im_user_sig", ""));
+        assertEquals("10001", V2TIMManager.getInstance().getLoginUser());
+        assertEquals(PHONE, WrapperApplication.getDefaultMmkv().decodeString("historical_account"));
+    }
+
+    @Test
+    public void passwordLogsIn() {
+        click(R.id.tv_account_login);
+        type(R.id.et_input_phone, "13800000003");
+
+        // a wrong password is refused
+        type(R.id.et_input_pwd, "123456");
+        click(R.id.tv_save);
+        TestSupport.waitUntil(() -> login.presenter.getRequestCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertNull(WrapperApplication.getMember());
+        assertFalse(login.isFinishing());
+
+        type(R.id.et_input_pwd, "abc12345");
+        click(R.id.tv_save);
+        TestSupport.waitUntil(login::isFinishing);
+        assertEquals("10003", WrapperApplication.getMember().user_id);
+        assertNotEquals("", CacheStore.get("im_user_sig", ""));
+        assertTrue(WrapperApplication.hasImSig());
+    }
+
+    /** A tap; the looper then runs, as between two taps of a user (Butterknife drops a second tap in the same frame). */
+    private void click(int id) {
+        login.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
+    }
+}

@@ -1,0 +1,95 @@
+package com.example.chaoyun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.example.chaoyun.util.CacheStore;
+import com.google.gson.Gson;
+import com.tencent.qcloud.tim.uikit.base.ImEvent;
+import com.valrabex.wrapper.vo.ConfigsVo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import me.winds.widget.cluster.tabbar.TabBar;
+
+/**
+ * The tab host: tabs that need a login or the IM, and the forced logout when the IM says the
+ * account logged in elsewhere.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        WrapperApplication.setConfigs(new Gson().fromJson(BackendServer.store().object("configs"), ConfigsVo.class));
+    }
+
+    @Test
+    public void tabsForUsersAskAGuestToLogIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // a guest stays on the main screen
+        TestSupport.waitForRequests();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TabBar tabs = main.mTabBar;
+        assertEquals(0, tabs.getCurrentItemPosition());
+
+        // the messages tab (id 3) needs a login: the login screen opens, the tab stays
+        tabs.getTabItem(indexOf(main, 3)).performClick();
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        assertEquals(0, tabs.getCurrentItemPosition());
+
+        // without the IM the contacts tab (id 1) only says so
+        main.configs.im_open_status = 0;
+        tabs.getTabItem(indexOf(main, 1)).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.s_im_not), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, tabs.getCurrentItemPosition());
+    }
+
+    @Test
+    public void loggedInElsewhereSignsOutAndOffersTheLogin() {
+        TestSupport.login("13800000001", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitUntil(() -> WrapperApplication.getDefaultMmkv().decodeBool("this_active_time_ok", false));
+
+        EventBus.getDefault().post(new ImEvent(3));
+        assertNull(WrapperApplication.getMember());
+        assertEquals("", CacheStore.get("im_user_sig", "x"));
+        // the main screen starts again (the logged-out tabs may open the login first)
+        Intent restart = TestSupport.nextStarted();
+        while (!restart.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            restart = TestSupport.nextStarted();
+        }
+        assertEquals(3, restart.getIntExtra("type", 0));
+
+        // the new main screen says why and offers the login
+        Robolectric.buildActivity(MainActivity.class, restart).setup();
+        Dialog kicked = TestSupport.shownDialog(R.id.tv_determine);
+        assertNotNull(kicked);
+        TestSupport.dropStarted();
+        kicked.findViewById(R.id.tv_determine).performClick();
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    private static int indexOf(MainActivity main, int tabId) {
+        for (int i = 0; i < main.visibleTabs.size(); i++) {
+            if (main.visibleTabs.get(i).id == tabId) {
+                return i;
+            }
+        }
+        throw new AssertionError("no tab " + tabId);
+    }
+}

@@ -1,0 +1,227 @@
+package com.example.chaoyun.module.home;
+
+import static com.example.chaoyun.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.chaoyun.R;
+import com.example.chaoyun.TestSupport;
+import com.example.chaoyun.WrapperApplication;
+import com.example.chaoyun.module.greendaos.entity.NewsListBean;
+import com.example.chaoyun.module.home.ui.EditChannelDialog;
+import com.example.chaoyun.module.home.ui.HeadlinesFragment;
+import com.example.chaoyun.module.home.ui.NewsFragmentV2;
+import com.example.chaoyun.module.home.ui.ReleaseConsultingActivity;
+import com.example.chaoyun.module.home.vo.NewsConfigVo;
+import com.example.chaoyun.module.home.vo.CategoryVo;
+import com.example.chaoyun.module.webview.ui.WebViewActivity;
+import com.alibaba.fastjson.JSON;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.tencent.qcloud.tim.uikit.modules.vo.WebParameterVo;
+import com.valrabex.wrapper.vo.ConfigsVo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The home tab through its screens against the backend stand-in: the news home's channels and
+ * their news, paging, opening an article, editing the channels; the home the configs pick; the
+ * custom home's components.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+
+    private SupportActivity activity;
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        TestSupport.loadConfigs();
+        activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+    }
+
+    @Test
+    public void newsHomeShowsTheChannelsAndTheChannelsNewsPageByPage() {
+        HomeFragment home = show(new HomeFragment());
+        // the city channel first (cate_news_city_show), then the server's categories
+        waitUntil(() -> home.titles != null);
+        assertEquals("[同城, 推荐, 本地, 科技, 生活]", titles(home));
+
+        home.mViewPager.setCurrentItem(1);
+        NewsFragmentV2 news = (NewsFragmentV2) home.fragments.get(1);
+        waitUntil(() -> news.adapter != null && news.adapter.getData().size() == 10);
+        assertEquals("献血屋新增三处站点", row(news, 0).title);
+        assertTrue(news.hasMoreData);
+        news.onLoadMore();
+        waitUntil(() -> news.adapter.getData().size() == 12);
+        assertEquals("城市公园春季花展开幕", row(news, 11).title);
+        assertFalse(news.hasMoreData);
+
+        // a tapped news opens its article page with the news' share data
+        clickItem(news.adapter, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        WebParameterVo web = (WebParameterVo) started.getSerializableExtra("webParameterVo");
+        assertEquals("献血屋新增三处站点", web.title);
+        assertTrue(web.loadUrl, web.loadUrl.endsWith("mobile/news/detail.html?news_id=15"));
+    }
+
+    @Test
+    public void cityChannelShowsThePickedCitysNews() {
+        WrapperApplication.getDefaultMmkv().encode("selected_address_name", "北京市");
+        WrapperApplication.getDefaultMmkv().encode("selected_address_code", "110100");
+        HomeFragment home = show(new HomeFragment());
+        waitUntil(() -> home.titles != null);
+        assertEquals("北京市", home.titles[0]);
+        NewsFragmentV2 city = (NewsFragmentV2) home.fragments.get(0);
+        waitUntil(() -> city.adapter != null && city.adapter.getData().size() == 2);
+        assertEquals("献血屋新增三处站点", row(city, 0).title);
+    }
+
+    @Test
+    public void savedChannelOrderWinsAndNewCategoriesGoInAtTheirPlace() {
+        // the user's order of an earlier start: 生活, 本地, 推荐 (科技 is new on the server)
+        List<CategoryVo.DataBean> saved = new ArrayList<>();
+        for (int id : new int[]{4, 2, 1}) {
+            CategoryVo.DataBean d = new CategoryVo.DataBean();
+            d.category_id = id;
+            d.cate_name = "old" + id;
+            saved.add(d);
+        }
+        WrapperApplication.getDefaultMmkv().encode("channel", JSON.toJSONString(saved));
+        WrapperApplication.getDefaultMmkv().encode("modified_Classification_consulting", true);
+        HomeFragment home = show(new HomeFragment());
+        waitUntil(() -> home.titles != null);
+        // names come from the server; 科技 keeps its server position (index 2)
+        assertEquals("[同城, 生活, 本地, 科技, 推荐]", titles(home));
+    }
+
+    @Test
+    public void channelEditorRemovesAChannelAndTheHomeRebuildsItsTabs() {
+        HomeFragment home = show(new HomeFragment());
+        waitUntil(() -> home.titles != null);
+        home.rootView.findViewById(R.id.iv_screening).performClick();
+        ShadowLooper.idleMainLooper();
+        EditChannelDialog dialog = (EditChannelDialog) home.getChildFragmentManager().findFragmentByTag("HomeFragment");
+        // the city channel can't be removed; remove 本地 (row 2), then 完成
+        clickText(dialog.listView.getChildAt(2), "删除");
+        clickText(dialog.getView(), "完成");
+        ShadowLooper.idleMainLooper();
+        assertEquals("[同城, 推荐, 科技, 生活]", titles(home));
+        assertTrue(WrapperApplication.getDefaultMmkv().decodeBool("modified_Classification_consulting"));
+    }
+
+    @Test
+    public void publishSheetOpensTheNewsEditorWithTheServersConfig() {
+        TestSupport.login("13800000001", "123456");
+        HomeFragment home = show(new HomeFragment());
+        home.rootView.findViewById(R.id.iv_release).performClick();
+        ShadowLooper.idleMainLooper();
+        home.liveDialog.getView().findViewById(R.id.tv_release_consulting).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReleaseConsultingActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(1, ((NewsConfigVo) editor.getSerializableExtra("newsConfigVo")).open_link);
+    }
+
+    @Test
+    public void configsPickTheHome() {
+        ConfigsVo configs = WrapperApplication.getConfigs();
+        configs.app_home_mode = 1;
+        assertEquals(HomeFragmentV1.class, HomeFragment.createHomeFragment().getClass());
+        configs.app_home_mode = 2;
+        assertEquals(HomeFragmentV2.class, HomeFragment.createHomeFragment().getClass());
+        configs.app_home_mode = 3;
+        assertEquals(HomeFragmentV3.class, HomeFragment.createHomeFragment().getClass());
+        configs.app_home_mode = 7;
+        assertEquals(HomeFragment.class, HomeFragment.createHomeFragment().getClass());
+        // the custom home wins over the mode
+        configs.app_customer_home = 1;
+        assertEquals(HomeFragmentCustom.class, HomeFragment.createHomeFragment().getClass());
+    }
+
+    @Test
+    public void homeOfMode1HasTheHeadlinesAndTheShortVideosAsTabs() {
+        HomeFragmentV1 home = show(HomeFragmentV1.newInstance());
+        assertEquals("[头条, 小视频]", java.util.Arrays.toString(home.tabTitles));
+        HeadlinesFragment headlines = (HeadlinesFragment) home.fragments.get(0);
+        waitUntil(() -> headlines.cateNames != null);
+        assertEquals("[同城, 推荐, 本地, 科技, 生活]", java.util.Arrays.toString(headlines.cateNames));
+    }
+
+    @Test
+    public void customHomeShowsTheTemplatesComponents() {
+        HomeFragmentCustom home = show(HomeFragmentCustom.newInstance());
+        // icon entries, a split line, the news of category 1 (show_num 3)
+        waitUntil(() -> home.componentsView.getChildCount() == 3);
+        RecyclerView icons = (RecyclerView) home.componentsView.getChildAt(0);
+        assertEquals(2, icons.getAdapter().getItemCount());
+        Fragment news = home.getChildFragmentManager().findFragmentById(home.componentsView.getChildAt(2).getId());
+        waitUntil(() -> ((ConsultingSonFragment) news).adapter.getData().size() == 3);
+        assertEquals("献血屋新增三处站点", ((ConsultingSonFragment) news).adapter.getItem(0).title);
+    }
+
+    // ---- helpers
+
+    private <T extends Fragment> T show(T fragment) {
+        activity.loadRootFragment(android.R.id.content, fragment, false, false);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        return fragment;
+    }
+
+    /** A tap on the list's row at the data position, as the list reports it to the screen. */
+    public static void clickItem(BaseQuickAdapter<?, ?> adapter, int position) {
+        adapter.getOnItemClickListener().onItemClick(adapter, new View(RuntimeEnvironment.getApplication()), position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String titles(HomeFragment home) {
+        return java.util.Arrays.toString(home.titles);
+    }
+
+    private static NewsListBean row(NewsFragmentV2 news, int i) {
+        return (NewsListBean) news.adapter.getItem(i).value;
+    }
+
+    /** Clicks the view under root that shows the text. */
+    private static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertTrue(text, view != null && view.performClick());
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

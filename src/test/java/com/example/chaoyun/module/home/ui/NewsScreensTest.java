@@ -1,0 +1,170 @@
+package com.example.chaoyun.module.home.ui;
+
+import static com.example.chaoyun.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.chaoyun.R;
+import com.example.chaoyun.TestSupport;
+import com.example.chaoyun.WrapperApplication;
+import com.example.chaoyun.module.home.HomeScreensTest;
+import com.example.chaoyun.module.greendaos.entity.NewsListBean;
+import com.example.chaoyun.module.home.adapter.CityListAdapter;
+import com.example.chaoyun.module.home.vo.NewsConfigVo;
+import com.example.chaoyun.videoplayer.activity.ReleasedSuccessActivity;
+import com.valrabex.wrapper.vo.ConfigsVo;
+
+import app.greendao.helper.DatabaseUtils;
+import me.yokeyword.fragmentation.SupportActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The news screens against the backend stand-in: searching, an article with its comments,
+ * publishing a news, picking the city of the city channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsScreensTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        TestSupport.loadConfigs();
+    }
+
+    @Test
+    public void searchFindsTheKeywordsNewsPerCategoryAndKeepsTheKeyword() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                SearchActivity.newIntent(RuntimeEnvironment.getApplication(), 4)).setup().get();
+        waitUntil(() -> search.headlinesFragment != null && search.headlinesFragment.fragments.size() == 4);
+        search.etInputSearch.setText("公园");
+        search.etInputSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the first tab is category 1 (推荐): its two news about a park, the keyword highlighted
+        SearchNewsResultsFragment results = (SearchNewsResultsFragment) search.headlinesFragment.fragments.get(0);
+        waitUntil(() -> results.adapter.getData().size() == 2);
+        assertEquals("周末市集在海滨公园举办", results.adapter.getItem(0).title);
+        assertEquals("公园", results.adapter.highlightKeyword);
+        assertEquals(1, DatabaseUtils.searchHistoryByName("公园").size());
+    }
+
+    @Test
+    public void articleShowsItsCommentsAndANewCommentShowsUp() {
+        TestSupport.login("13800000001", "123456");
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
+                DetailsActivity.getIntent(RuntimeEnvironment.getApplication(), "2")).setup().get();
+        waitUntil(() -> details.newsDetailVo != null);
+        assertEquals("新款折叠屏手机体验", details.tvDetailsTitle.getText().toString());
+        waitUntil(() -> details.commentsAdapter.getData().isEmpty() && details.tvSHowAll.getVisibility() == View.VISIBLE);
+
+        details.etInputComments.setText("写得很好");
+        details.etInputComments.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> details.commentsAdapter.getData().size() == 1);
+        assertEquals("写得很好", details.commentsAdapter.getItem(0).content);
+        assertEquals("张伟", details.commentsAdapter.getItem(0).nick_name);
+        assertEquals("", details.etInputComments.getText().toString());
+
+        // a like is the user's: the icon turns on
+        details.ivGiveLike.performClick();
+        waitUntil(() -> details.ivGiveLike.isSelected());
+    }
+
+    @Test
+    public void publishedNewsShowsFirstInItsChannel() {
+        TestSupport.login("13800000001", "123456");
+        ConfigsVo configs = WrapperApplication.getConfigs();
+        configs.local_province = "广东省";
+        configs.local_city = "深圳市";
+        configs.local_city_code = "440300";
+        NewsConfigVo newsConfig = new NewsConfigVo();
+        newsConfig.open_submit = 1;
+        ReleaseConsultingActivity release = Robolectric.buildActivity(ReleaseConsultingActivity.class,
+                ReleaseConsultingActivity.createIntent(RuntimeEnvironment.getApplication(), newsConfig)).setup().get();
+        release.etInputConsultingTitle.setText("我的第一条资讯");
+        // what the block's text box writes as it is typed into
+        release.contentAdapter.getData().get(0).content = "正文内容";
+
+        // the category: 科技 from the category dialog
+        release.findViewById(R.id.tv_consulting_classification).performClick();
+        waitUntil(() -> release.categoryDialog != null && release.categoryDialog.isShowing());
+        Dialog dialog = release.categoryDialog.dialog;
+        RecyclerView categories = dialog.findViewById(R.id.vp_mRecyclerView_cl);
+        HomeScreensTest.clickItem((BaseQuickAdapter<?, ?>) categories.getAdapter(), 2);
+        dialog.findViewById(R.id.vp_tv_save).performClick();
+        assertEquals("科技", release.tvConsultingClassification.getText().toString());
+
+        release.findViewById(R.id.tv_release).performClick();
+        waitUntil(() -> shadowOf(release).peekNextStartedActivity() != null);
+        Intent success = shadowOf(release).getNextStartedActivity();
+        assertEquals(ReleasedSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("发布成功", success.getStringExtra("dataStr"));
+
+        SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        NewsFragmentV2 channel = NewsFragmentV2.newInstance(3, null);
+        host.loadRootFragment(android.R.id.content, channel, false, false);
+        waitUntil(() -> channel.adapter != null && channel.adapter.getData().size() == 3);
+        assertEquals("我的第一条资讯", ((NewsListBean) channel.adapter.getItem(0).value).title);
+    }
+
+    @Test
+    public void cityPickerListsCitiesByLetterAndStoresThePick() {
+        Activity picker = Robolectric.buildActivity(SelectedCityActivity.class).setup().get();
+        RecyclerView list = picker.findViewById(R.id.mRecyclerView);
+        CityListAdapter cities = (CityListAdapter) list.getAdapter();
+        waitUntil(() -> cities.getData().size() == 8);
+        assertEquals("北京市", cities.getItem(0).city_name);
+        // the side bar's S: the first city under S, after the header
+        assertEquals(5, cities.getLetterPosition('S'));
+        assertEquals(-1, cities.getLetterPosition('Z'));
+
+        EditText input = picker.findViewById(R.id.et_input_search);
+        input.setText("州");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(2, cities.getData().size());
+        assertEquals("广州市", cities.getItem(0).city_name);
+
+        HomeScreensTest.clickItem(cities, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("广州市", WrapperApplication.getDefaultMmkv().decodeString("selected_address_name"));
+        assertEquals("440100", WrapperApplication.getDefaultMmkv().decodeString("selected_address_code"));
+        assertEquals(20, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+        assertTrue(WrapperApplication.getDefaultMmkv().decodeString("history_access_city").contains("440100"));
+    }
+
+    @Test
+    public void advertiserMembershipShowsThePlansAndThePickedOnesPrice() {
+        TestSupport.login("13800000001", "123456");
+        AdvertiserMemberActivity member = Robolectric.buildActivity(AdvertiserMemberActivity.class,
+                AdvertiserMemberActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        waitUntil(() -> member.advertiserAdapter.getData().size() == 3 && member.payTypeAdapter.getData().size() > 0);
+        // the first plan is picked at first; the pay button shows the method and its price
+        assertEquals("1", member.advertiserAdapter.getSelectedMealTime());
+        assertTrue(member.tvadPay.getText().toString().endsWith("￥30.00"));
+        HomeScreensTest.clickItem(member.advertiserAdapter, 2);
+        assertEquals(member.advertiserAdapter.getItem(2).set_meal_time, member.advertiserAdapter.getSelectedMealTime());
+        assertTrue(member.tvadPay.getText().toString().endsWith("￥" + member.advertiserAdapter.getItem(2).set_meal_price));
+    }
+}

@@ -1,0 +1,326 @@
+package com.example.chaoyun.module.im;
+
+import static com.example.chaoyun.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.example.chaoyun.R;
+import com.example.chaoyun.TestSupport;
+import com.example.chaoyun.module.im.ui.AddFriendActivity;
+import com.example.chaoyun.module.im.ui.ChangeTransferActivity;
+import com.example.chaoyun.module.im.ui.ChatActivity;
+import com.example.chaoyun.module.im.ui.HintSideBarFragment;
+import com.example.chaoyun.module.im.ui.NewFriendActivity;
+import com.example.chaoyun.module.im.ui.SelectedContactActivity;
+import com.example.chaoyun.module.im.ui.SingleChatRedEnvelopeActivity;
+import com.example.chaoyun.module.im.ui.SingleChatRedEnvelopeDetailsActivity;
+import com.example.chaoyun.module.im.ui.TransferDetailsActivity;
+import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The IM jobs through the app's screens against the backend stand-in: friends (request and
+ * accept), groups, red envelopes and transfers in a chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImScreensTest {
+
+    /**
+     * The screens a test opened: stopped after it, so no chat of one test answers the next one's
+     * taps (they are not destroyed: answers of their last requests may still come in).
+     */
+    static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+    }
+
+    @After
+    public void closeScreens() {
+        closeAll();
+    }
+
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : OPENED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop();
+            }
+        }
+        OPENED.clear();
+    }
+
+    @Test
+    public void friendRequestAcceptedMakesBothFriends() {
+        // 李娜 (10002) asks 王芳 (10003), who are not friends yet
+        TestSupport.login("13800000002", "123456");
+        AddFriendActivity add = open(AddFriendActivity.class, AddFriendActivity.createIntentForType(
+                RuntimeEnvironment.getApplication(), AddFriendActivity.TYPE_ADD_FRIEND, "10003"));
+        waitUntil(() -> "王芳".equals(add.tvUserName.getText().toString()));
+        add.findViewById(R.id.tv_add_book).performClick();
+        // Butterknife takes one click per frame
+        ShadowLooper.idleMainLooper();
+        add.findViewById(R.id.tv_add_book_validation).performClick();
+        waitUntil(add::isFinishing);
+        assertEquals(0, BackendServer.store().where("friends", "user_id", "10002").stream()
+                .filter(f -> f.get("friend_id").getAsString().equals("10003")).count());
+
+        // 王芳 sees the request among the new friends and accepts it
+        TestSupport.login("13800000003", "abc12345");
+        NewFriendActivity requests = open(NewFriendActivity.class, null);
+        waitUntil(() -> requests.friendAdapter.getData().size() == 1);
+        assertEquals("李娜", requests.friendAdapter.getItem(0).nickName);
+        assertEquals(1, requests.friendAdapter.getItem(0).type);
+        requests.friendAdapter.getOnItemClickListener().onItemClick(requests.friendAdapter, requests.mRecyclerView, 0);
+        AddFriendActivity accept = start(requests, AddFriendActivity.class);
+        waitUntil(() -> "李娜".equals(accept.tvUserName.getText().toString()));
+        accept.findViewById(R.id.tv_add_book).performClick();
+        waitUntil(() -> BackendServer.store().where("friends", "user_id", "10003").size() == 2);
+
+        // both have the other in their contacts
+        ImActivity mine = open(ImActivity.class, null);
+        waitUntil(() -> names(mine.imFragment).contains("李娜"));
+        TestSupport.login("13800000002", "123456");
+        ImActivity theirs = open(ImActivity.class, null);
+        waitUntil(() -> names(theirs.imFragment).contains("王芳"));
+    }
+
+    @Test
+    public void createdGroupHasTheChosenFriends() {
+        TestSupport.login("13800000001", "123456");
+        SelectedContactActivity pick = open(SelectedContactActivity.class,
+                SelectedContactActivity.newAddGroupIntent(RuntimeEnvironment.getApplication(), 2, 0));
+        waitUntil(() -> {
+            HintSideBarFragment friends = (HintSideBarFragment) pick.getSupportFragmentManager().findFragmentById(R.id.fl_hint_side_bar);
+            return friends != null && friends.adapter != null && friends.adapter.getData().size() == 2;
+        });
+        // both friends of 张伟 picked
+        pick.findViewById(R.id.iv_all_selected).performClick();
+        RecyclerView chosen = pick.findViewById(R.id.mRecyclerView);
+        assertEquals(2, chosen.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        pick.findViewById(R.id.tv_selected_number).performClick();
+        ChatActivity chat = start(pick, ChatActivity.class);
+        String groupId = chat.chatInfo.getId();
+        List<String> members = new ArrayList<>();
+        for (JsonObject m : BackendServer.store().where("group_members", "group_id", groupId)) {
+            members.add(m.get("user_id").getAsString() + ":" + m.get("role").getAsInt());
+        }
+        assertEquals(List.of("10001:400", "10002:200", "10003:200"), members);
+        // the members have its chat
+        assertEquals(1, BackendServer.store().where("conversations", "conv_id", "group_" + groupId).stream()
+                .filter(c -> c.get("owner").getAsString().equals("10003")).count());
+    }
+
+    @Test
+    public void redEnvelopeSentInChatIsOpenedByTheOtherAndTheMoneyMoves() {
+        TestSupport.setPaymentPassword("10001", "123456");
+        TestSupport.login("13800000001", "123456");
+        ActivityController<ChatActivity> mine = openChat("10002", "李娜", V2TIMConversation.V2TIM_C2C);
+        ChatActivity chat = mine.get();
+        click(chat.chatFragment.chatLayout, "红包");
+        dialogView(R.id.tv_red_bao).performClick();
+        SingleChatRedEnvelopeActivity send = start(chat, SingleChatRedEnvelopeActivity.class);
+        waitUntil(() -> send.presenter.getRequestCount() == 0);
+        ((EditText) send.findViewById(R.id.et_input_amount)).setText("10");
+        ((EditText) send.findViewById(R.id.et_input_des)).setText("周末快乐");
+        send.findViewById(R.id.tv_input_red_baoc).performClick();
+        typePassword("123456");
+        waitUntil(send::isFinishing);
+        assertEquals("990.00", balance("10001"));
+        mine.pause().stop();
+
+        // 李娜 opens it in her chat with 张伟
+        TestSupport.login("13800000002", "123456");
+        ChatActivity theirs = openChat("10001", "张伟", V2TIMConversation.V2TIM_C2C).get();
+        View envelope = waitForView(theirs.chatFragment.chatLayout, R.id.ll_small_change_red_envelope);
+        assertEquals("周末快乐", ((TextView) ((View) envelope.getParent()).findViewById(R.id.tv_custom_des)).getText().toString());
+        envelope.performClick();
+        dialogView(R.id.tv_open_red).performClick();
+        SingleChatRedEnvelopeDetailsActivity details = start(theirs, SingleChatRedEnvelopeDetailsActivity.class);
+        assertEquals("10.00", details.tvRegdAmount.getText().toString());
+        assertEquals("210.00", balance("10002"));
+        // opened once: a second tap shows the details, the money stays
+        envelope.performClick();
+        start(theirs, SingleChatRedEnvelopeDetailsActivity.class);
+        assertEquals("210.00", balance("10002"));
+    }
+
+    @Test
+    public void transferInChatIsTakenByTheReceiver() {
+        TestSupport.setPaymentPassword("10001", "123456");
+        TestSupport.login("13800000001", "123456");
+        ActivityController<ChatActivity> mine = openChat("10002", "李娜", V2TIMConversation.V2TIM_C2C);
+        ChatActivity chat = mine.get();
+        click(chat.chatFragment.chatLayout, "转账");
+        ChangeTransferActivity transfer = start(chat, ChangeTransferActivity.class);
+        waitUntil(() -> transfer.presenter.getRequestCount() == 0);
+        ((EditText) transfer.findViewById(R.id.et_input_transfer_amount)).setText("25");
+        transfer.findViewById(R.id.tv_transfer).performClick();
+        typePassword("123456");
+        waitUntil(() -> "975.00".equals(balance("10001")));
+        mine.pause().stop();
+
+        TestSupport.login("13800000002", "123456");
+        ChatActivity theirs = openChat("10001", "张伟", V2TIMConversation.V2TIM_C2C).get();
+        waitForView(theirs.chatFragment.chatLayout, R.id.ll_transfer).performClick();
+        TransferDetailsActivity details = start(theirs, TransferDetailsActivity.class);
+        waitUntil(() -> details.findViewById(R.id.tv_td_ok).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.tv_td_ok).performClick();
+        waitUntil(() -> "225.00".equals(balance("10002")));
+        waitUntil(() -> details.findViewById(R.id.tv_td_ok).getVisibility() == View.GONE);
+        assertEquals("已收款", ((TextView) details.findViewById(R.id.tv_td_title)).getText().toString());
+    }
+
+    // ---- helpers
+
+    /** The user sends text to toUser with its own IM client (not the app's). */
+    public static void sendText(String userId, String toUser, String text) {
+        String token = TestSupport.postJson("im/sdk/login", "{\"user_id\":\"" + userId + "\",\"usersig\":\"usersig-" + userId + "\"}")
+                .get("token").getAsString();
+        JsonObject send = new JsonObject();
+        send.addProperty("im_token", token);
+        send.addProperty("user_id", toUser);
+        send.addProperty("message", "{\"elem_type\":1,\"text\":\"" + text + "\"}");
+        TestSupport.postJson("im/sdk/send", send.toString());
+    }
+
+    private static String balance(String userId) {
+        return BackendServer.store().find("wallets", "user_id", userId).get("balance").getAsString();
+    }
+
+    /** The chat with the peer (user or group), once its ChatFragment is in. */
+    static ActivityController<ChatActivity> openChat(String id, String name, int type) {
+        ChatInfo info = new ChatInfo();
+        info.setType(type);
+        info.setId(id);
+        info.setChatName(name);
+        Intent intent = ChatActivity.newIntent(RuntimeEnvironment.getApplication(), info,
+                type == V2TIMConversation.V2TIM_GROUP ? 0 : 1);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        OPENED.add(controller);
+        ChatActivity chat = controller.get();
+        waitUntil(() -> chat.chatFragment != null && chat.chatFragment.isAdded() && chat.chatFragment.chatLayout != null);
+        return controller;
+    }
+
+    static List<String> names(ImFragment contacts) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; contacts.bookAdapter != null && i < contacts.bookAdapter.getData().size(); i++) {
+            names.add(contacts.bookAdapter.getItem(i).nickName);
+        }
+        return names;
+    }
+
+    /** The screen the activity started last, built from its intent. */
+    static <T extends Activity> T start(Activity from, Class<T> type) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** Opens the screen (stopped after the test). */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = (intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent)).setup();
+        OPENED.add(controller);
+        return controller.get();
+    }
+
+    /** Types the six digits into the password dialog and lets its delayed submit run. */
+    static void typePassword(String pwd) {
+        ((EditText) dialogView(R.id.etPassword)).setText(pwd);
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+    }
+
+    /** A view of the dialog on top, once there is one showing it. */
+    static View dialogView(int id) {
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+        });
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    /** The shown view of the tree with the id, once laid out. */
+    static View waitForView(View root, int id) {
+        View[] found = {null};
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            found[0] = shown(root, id);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view of the tree that shows the text. */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,216 @@
+package com.example.chaoyun.module.live;
+
+import static com.example.chaoyun.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.chaoyun.R;
+import com.example.chaoyun.TestSupport;
+import com.example.chaoyun.WrapperApplication;
+import com.example.chaoyun.module.live.adapter.LookLiveAdapter;
+import com.example.chaoyun.module.live.ui.AnchorAgreementActivity;
+import com.example.chaoyun.module.live.ui.ContributionFragment;
+import com.example.chaoyun.module.live.ui.GiftDialog;
+import com.example.chaoyun.module.live.ui.OnLineDialog;
+import com.example.chaoyun.module.live.vo.MessageVo;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The live jobs through the app's screens against the backend stand-in: an anchor goes live (the
+ * room is listed) and closes it; a viewer watches, sends a gift (coins move, the contribution list
+ * shows it) and the room's chat (barrage) goes through the IM.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveScreensTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        // the seed's configs leave live off; the entries need it on
+        BackendServer.store().object("configs").addProperty("open_live", 1);
+    }
+
+    @Test
+    public void anchorGoesLiveIsListedAndClosingEndsTheRoom() {
+        TestSupport.login("13800000001", "123456");
+        // the agreement, then the camera, then the host screen (LiveActivity's intent opens V2)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AnchorAgreementActivity agreement = Robolectric.buildActivity(AnchorAgreementActivity.class).setup().get();
+        agreement.findViewById(R.id.tv_agree).performClick();
+        Intent hostIntent = shadowOf(agreement).getNextStartedActivity();
+        assertEquals(LiveActivityV2.class.getName(), hostIntent.getComponent().getClassName());
+
+        LiveActivityV2 host = Robolectric.buildActivity(LiveActivityV2.class, hostIntent).setup().get();
+        waitUntil(() -> host.readyInfo != null);
+        assertEquals("张伟的直播间", host.tvCoverName.getText().toString());
+        host.tvCoverName.setText("张伟的新直播间");
+        host.findViewById(R.id.tv_begin_live).performClick();
+        waitUntil(() -> host.playInfo != null);
+        // the 3-2-1 countdown, then the room opens: its IM group joined, the welcome line shown
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        JsonObject room = BackendServer.store().find("live_rooms", "live_id", host.liveId);
+        assertEquals("张伟的新直播间", room.get("room_name").getAsString());
+        assertEquals(1, room.get("status").getAsInt());
+        waitUntil(() -> BackendServer.store().where("group_members", "group_id", host.playInfo.room_id).size() == 1);
+        assertEquals(host.playInfo.welcom_info, host.barrageAdapter.getData().get(0).text);
+        assertEquals(View.VISIBLE, host.llLeftCorner.getVisibility());
+
+        // a viewer finds it in the live list
+        TestSupport.login("13800000003", "abc12345");
+        LookLiveActivityV2 viewer = Robolectric.buildActivity(LookLiveActivityV2.class,
+                LookLiveActivity.buildIntent(RuntimeEnvironment.getApplication())).setup().get();
+        LookLiveAdapter list = (LookLiveAdapter) viewer.mRecyclerView.getAdapter();
+        waitUntil(() -> list.getData().size() == 2);
+        assertEquals("张伟的新直播间", list.getItem(0).room_name);
+
+        // closing the studio stops the push: the cloud's callback ends the room, its group is gone
+        host.onBackPressedSupport();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
+        waitUntil(() -> room.get("status").getAsInt() == 3);
+        assertTrue(host.isFinishing());
+        waitUntil(() -> BackendServer.store().find("groups", "group_id", host.playInfo.room_id) == null);
+        viewer.onRefresh();
+        waitUntil(() -> list.getData().size() == 1);
+        assertEquals("李娜的直播间", list.getItem(0).room_name);
+    }
+
+    @Test
+    public void viewerGiftCostsCoinsAndLeadsTheContributionList() {
+        TestSupport.login("13800000001", "123456");
+        LookLiveActivityV2 viewer = openSeedRoom();
+        // the gift sheet shows the coins; the first gift (a rose, 1 coin) is sent
+        roomView(viewer, R.id.tv_countdown).performClick();
+        waitUntil(() -> viewer.getSupportFragmentManager().findFragmentByTag("LookLiveActivity") != null);
+        GiftDialog gifts = (GiftDialog) viewer.getSupportFragmentManager().findFragmentByTag("LookLiveActivity");
+        TextView balance = gifts.getDialog().findViewById(R.id.tv_balance);
+        waitUntil(() -> balance.getText().toString().contains("120"));
+        RecyclerView grid = gifts.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.mRecyclerView);
+        waitUntil(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).findViewById(R.id.tv_send).performClick();
+        waitUntil(() -> balance.getText().toString().contains("119"));
+        assertEquals(119, coins("10001"));
+        assertEquals(1, coins("10002"));
+        assertEquals(1, BackendServer.store().where("live_income", "user_id", "10002").size());
+
+
+        // the room's contribution list puts the sender first
+        gifts.dismiss();
+        roomView(viewer, R.id.tv_audience).performClick();
+        waitUntil(() -> viewer.getSupportFragmentManager().findFragmentByTag("LiveActivity") != null);
+        OnLineDialog panel = (OnLineDialog) viewer.getSupportFragmentManager().findFragmentByTag("LiveActivity");
+        waitUntil(() -> contribution(panel) != null && contribution(panel).getView() != null);
+        RecyclerView ranking = contribution(panel).getView().findViewById(R.id.mRecyclerView);
+        waitUntil(() -> ranking.getAdapter() != null && ranking.getAdapter().getItemCount() == 1);
+        assertTrue(text(ranking.getChildAt(0)).contains("张伟"));
+    }
+
+    @Test
+    public void roomChatGoesThroughTheImBothWays() throws InterruptedException {
+        TestSupport.login("13800000001", "123456");
+        LookLiveActivityV2 viewer = openSeedRoom();
+        ListView barrage = (ListView) roomView(viewer, R.id.barrageRecyclerView);
+
+        // a comment sent from the room is in the room's IM group and in the viewer's barrage
+        roomView(viewer, R.id.tv_comments).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_comments)).setText("主播好");
+        input.findViewById(R.id.tv_send_code).performClick();
+        waitUntil(() -> barrageTexts(barrage).contains("主播好"));
+        assertEquals(1, BackendServer.store().where("messages", "group_id", "live_1").stream()
+                .filter(m -> "主播好".equals(m.has("text") ? m.get("text").getAsString() : "")).count());
+
+        // the anchor's line, sent by her own IM client, reaches the viewer's barrage
+        String token = TestSupport.postJson("im/sdk/login", "{\"user_id\":\"10002\",\"usersig\":\"usersig-10002\"}").get("token").getAsString();
+        TestSupport.postJson("im/sdk/group_join", "{\"im_token\":\"" + token + "\",\"group_id\":\"live_1\"}");
+        TestSupport.postJson("im/sdk/send", "{\"im_token\":\"" + token + "\",\"group_id\":\"live_1\",\"message\":\"{\\\"elem_type\\\":1,\\\"text\\\":\\\"欢迎张伟\\\"}\"}");
+        waitImUntil(() -> barrageTexts(barrage).contains("欢迎张伟"));
+    }
+
+    // ---- helpers
+
+    /** Waits while the IM client's clock runs: it asks the IM server for news every 2 s. */
+    private static void waitImUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out waiting for the IM", condition.getAsBoolean());
+    }
+
+
+
+    /** Opens the live list (the seed room of 李娜 is live) and waits until the viewer is in its IM group. */
+    private LookLiveActivityV2 openSeedRoom() {
+        LookLiveActivityV2 viewer = Robolectric.buildActivity(LookLiveActivityV2.class,
+                LookLiveActivity.buildIntent(RuntimeEnvironment.getApplication())).setup().get();
+        waitUntil(() -> viewer.mRecyclerView.getChildCount() == 1 && BackendServer.store().where("group_members", "group_id", "live_1").stream()
+                .anyMatch(m -> m.get("user_id").getAsString().equals(WrapperApplication.getUserInfo().user_id)));
+        return viewer;
+    }
+
+    private static View roomView(LookLiveActivityV2 viewer, int id) {
+        return viewer.mRecyclerView.getChildAt(0).findViewById(id);
+    }
+
+    private static ContributionFragment contribution(OnLineDialog panel) {
+        for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+            if (f instanceof ContributionFragment) {
+                return (ContributionFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static String barrageTexts(ListView barrage) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < barrage.getAdapter().getCount(); i++) {
+            sb.append(((MessageVo) barrage.getAdapter().getItem(i)).text).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((android.view.ViewGroup) view).getChildAt(i))).append(' ');
+            }
+        }
+        return sb.toString();
+    }
+
+    private static int coins(String userId) {
+        return BackendServer.store().find("wallets", "user_id", userId).get("balance_gift").getAsInt();
+    }
+}

@@ -1,0 +1,263 @@
+package com.example.chaoyun.module.me;
+
+import static com.example.chaoyun.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.chaoyun.R;
+import com.example.chaoyun.TestSupport;
+import com.example.chaoyun.WrapperApplication;
+import com.example.chaoyun.module.me.ui.AddEditorAddressActivity;
+import com.example.chaoyun.module.me.ui.EditorNicknameActivity;
+import com.example.chaoyun.module.me.ui.FansFocusOnActivity;
+import com.example.chaoyun.module.me.ui.ForgetPasswordActivity;
+import com.example.chaoyun.module.me.ui.PersonalInformationActivity;
+import com.example.chaoyun.module.me.ui.RealActivity;
+import com.example.chaoyun.module.me.ui.RealInputDataActivity;
+import com.example.chaoyun.module.me.ui.RealStatusActivity;
+import com.example.chaoyun.module.me.ui.SelectedAreaDialog;
+import com.example.chaoyun.module.me.ui.SettingActivity;
+import com.example.chaoyun.module.me.ui.ShippingAddressActivity;
+import com.example.chaoyun.module.me.ui.UserHomeActivity;
+import com.example.chaoyun.module.me.ui.wallet.FansFocusFragment;
+import com.example.chaoyun.module.me.vo.UserIndexVo;
+
+import backend.BackendServer;
+import backend.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+/**
+ * The me area's jobs through its screens against the backend stand-in: the me tab with an edited
+ * nickname, a new login password, a shipping address, following a user, real-name authentication.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeScreensTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+    }
+
+    @Test
+    public void editedNicknameShowsInTheMeTab() {
+        TestSupport.login("13800000001", "123456");
+        ActivityController<SupportActivity> host = Robolectric.buildActivity(SupportActivity.class).setup();
+        MeFragment me = MeFragment.newInstance();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        waitUntil(() -> "账号：zhangwei".equals(me.tvAppNumber.getText().toString()));
+        assertEquals("张伟", me.tvNickname.getText().toString());
+
+        // me tab -> settings -> personal information -> nickname
+        click(me.rootView, "设置");
+        SettingActivity settings = TestSupport.start(host.get(), SettingActivity.class);
+        settings.findViewById(R.id.ll_personal_information).performClick();
+        PersonalInformationActivity info = TestSupport.start(settings, PersonalInformationActivity.class);
+        waitUntil(() -> "张伟".equals(info.tvNickname.getText().toString()));
+        info.findViewById(R.id.ll_nickname).performClick();
+        EditorNicknameActivity editor = TestSupport.start(info, EditorNicknameActivity.class);
+        assertEquals("张伟", editor.etInputNickname.getText().toString());
+        editor.etInputNickname.setText("");
+        editor.findViewById(R.id.tv_save).performClick();
+        assertEquals(editor.getString(R.string.s_please_enter_nickname), ShadowToast.getTextOfLatestToast());
+        // (a second click is taken only once the looper ran: Butterknife's debouncing)
+        ShadowLooper.idleMainLooper();
+        editor.etInputNickname.setText("张大伟");
+        editor.findViewById(R.id.tv_save).performClick();
+        waitUntil(editor::isFinishing);
+        assertEquals("张大伟", WrapperApplication.getMember().nick_name);
+
+        // back on the tab, which asks for the profile again
+        host.pause().resume();
+        waitUntil(() -> "张大伟".equals(me.tvNickname.getText().toString()));
+    }
+
+    @Test
+    public void newLoginPasswordLogsIn() {
+        ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        reset.etInputPhone.setText("13800000002");
+        reset.tvGetCode.performClick();
+        waitUntil(() -> BackendServer.lastCode("13800000002") != null);
+        reset.etInputCode.setText(BackendServer.lastCode("13800000002"));
+        reset.etInputPwd.setText("newpass88");
+        reset.etReenterPassword.setText("newpass88");
+        reset.tvSave.performClick();
+        waitUntil(reset::isFinishing);
+
+        assertEquals(1, TestSupport.post("api/user/login.html", "login_type=account_login&account=13800000002&pwd=123456").get("errcode").getAsInt());
+        TestSupport.login("13800000002", "newpass88");
+        assertEquals("李娜", WrapperApplication.getMember().nick_name);
+    }
+
+    @Test
+    public void addedAddressShowsInTheList() {
+        TestSupport.login("13800000002", "123456");
+        ShippingAddressActivity list = Robolectric.buildActivity(ShippingAddressActivity.class).setup().get();
+        waitUntil(() -> list.defaultCountry != null);
+        assertEquals(0, list.addressAdapter.getData().size());
+
+        list.llNewAddress.performClick();
+        AddEditorAddressActivity add = TestSupport.start(list, AddEditorAddressActivity.class);
+        add.etInputConsignee.setText("李娜");
+        add.etConsigneePhone.setText("13800000002");
+        add.etStreet.setText("福中三路1号");
+        add.tvSave.performClick();
+        assertEquals(add.getString(R.string.s_select_area), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+
+        // the area: province, city, district, street
+        add.tvSelectArea.performClick();
+        SelectedAreaDialog area = dialog(add);
+        for (String name : new String[]{"广东省", "深圳市", "福田区", "南园街道"}) {
+            waitUntil(() -> area.adapter.getData().size() > 0 && name.equals(area.adapter.getItem(0).area_name)
+                    || indexOf(area, name) >= 0);
+            clickRow(area.mRecyclerView, indexOf(area, name));
+        }
+        assertEquals("广东省 深圳市 福田区 南园街道", add.tvSelectArea.getText().toString());
+        ShadowLooper.idleMainLooper();
+        add.tvSave.performClick();
+        waitUntil(add::isFinishing);
+
+        // the list screen reloads on result 1
+        list.onActivityResult(1, 1, null);
+        waitUntil(() -> list.addressAdapter.getData().size() == 1);
+        assertEquals("李娜", list.addressAdapter.getItem(0).user_name);
+        assertEquals("广东省深圳市福田区南园街道福中三路1号", text(list.mRecyclerView, R.id.tv_address_details));
+    }
+
+    @Test
+    public void followedUserShowsInFollows() {
+        TestSupport.login("13800000002", "123456");
+        Intent intent = new Intent(WrapperApplication.getAppContext(), UserHomeActivity.class).putExtra("userId", "10003");
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, intent).setup().get();
+        waitUntil(() -> home.othersHomeFragment != null && home.othersHomeFragment.userInfo != null);
+        home.othersHomeFragment.basellFocusOn.performClick();
+        waitUntil(() -> home.othersHomeFragment.userInfo.is_attention == 1);
+        assertEquals(View.VISIBLE, home.othersHomeFragment.tvUserHomeFocused.getVisibility());
+
+        // my follows (page 0 of the fans / follows screen)
+        UserIndexVo mine = new UserIndexVo();
+        mine.user_id = "10002";
+        mine.attention_count = "2";
+        mine.fans_count = "1";
+        FansFocusOnActivity follows = Robolectric.buildActivity(FansFocusOnActivity.class,
+                FansFocusOnActivity.createIntent(WrapperApplication.getAppContext(), FansFocusOnActivity.TYPE_FOCUS_ON, mine)).setup().get();
+        RecyclerView rows = ((FansFocusFragment) follows.fragments.get(0)).getView().findViewById(R.id.mRecyclerView);
+        waitUntil(() -> rows.getAdapter().getItemCount() >= 2);
+        // newest first: 王芳 (10003), then 张伟 whom the seed has 10002 follow
+        assertTrue(find(rowView(rows, 0), "王芳") != null);
+        assertTrue(find(rowView(rows, 1), "张伟") != null);
+    }
+
+    @Test
+    public void realNameIsVerifiedWithTheIdCard() {
+        TestSupport.login("13800000002", "123456");
+        RealActivity real = Robolectric.buildActivity(RealActivity.class,
+                RealActivity.createAuthStatusIntent(WrapperApplication.getAppContext(), 0)).setup().get();
+        // no fee: the button leads to the data step
+        waitUntil(() -> real.authStatus == 3 && real.tvStartPay.getVisibility() == View.VISIBLE);
+        real.tvStartPay.performClick();
+        RealInputDataActivity input = TestSupport.start(real, RealInputDataActivity.class);
+        input.etRealName.setText("李娜");
+        input.etIdCardNo.setText("110105194912310021");
+        submit(input);
+        waitUntil(() -> RealStatusActivity.class.getName().equals(nextStarted(input)));
+        assertEquals(RealStatusActivity.TYPE_FAILED, shadowOf(input).getNextStartedActivity().getIntExtra("type", 0));
+        assertTrue(!input.isFinishing());
+
+        input.etIdCardNo.setText("11010519491231002X");
+        submit(input);
+        waitUntil(input::isFinishing);
+        assertEquals(21, shadowOf(input).getResultCode());
+        assertEquals(RealStatusActivity.TYPE_SUCCESS, shadowOf(input).getNextStartedActivity().getIntExtra("type", -1));
+        assertEquals(1, Store.i(BackendServer.store().find("users", "user_id", "10002"), "auth_status"));
+    }
+
+    // ---- helpers
+
+    private static String nextStarted(Activity from) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Clicks the view of the tree that shows the text (or its clickable parent). */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static SelectedAreaDialog dialog(AddEditorAddressActivity activity) {
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("AddEditorAddressActivity") != null);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("AddEditorAddressActivity");
+        return (SelectedAreaDialog) fragment;
+    }
+
+    private static int indexOf(SelectedAreaDialog area, String name) {
+        for (int i = 0; i < area.adapter.getData().size(); i++) {
+            if (name.equals(area.adapter.getItem(i).area_name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Clicks a row of a list once the list has laid it out. */
+    static void clickRow(RecyclerView list, int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+    }
+
+    private static View rowView(RecyclerView list, int position) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(RecyclerView list, int id) {
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
+    }
+
+    private static void submit(RealInputDataActivity input) {
+        click(input.findViewById(android.R.id.content), "提交");
+    }
+}

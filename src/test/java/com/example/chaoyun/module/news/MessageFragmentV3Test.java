@@ -1,0 +1,127 @@
+package com.example.chaoyun.module.news;
+
+import static com.example.chaoyun.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.chaoyun.R;
+import com.example.chaoyun.TestSupport;
+import com.example.chaoyun.module.greendaos.entity.MessageDataBean;
+import com.example.chaoyun.module.im.ImScreensTest;
+import com.example.chaoyun.module.im.ui.ChatActivity;
+import com.example.chaoyun.module.im.ui.ChatFragment;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+
+import me.yokeyword.fragmentation.SupportActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The messages tab (MainActivity's tab 3): the IM conversations with their last message and
+ * unread count, as messages come in and go out from the chat screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageFragmentV3Test {
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+    }
+
+    @After
+    public void closeScreens() {
+        ImScreensTest.closeAll();
+    }
+
+    @Test
+    public void conversationListShowsMessageSentToMeWithItsUnreadCount() {
+        TestSupport.login("13800000001", "123456");
+        ImScreensTest.sendText("10003", "10001", "今晚一起吃饭吗");
+        ImScreensTest.sendText("10003", "10001", "七点老地方");
+        MessageFragmentV3 messages = open();
+        waitUntil(() -> row(messages, "王芳") != null);
+        MessageDataBean fang = row(messages, "王芳");
+        assertEquals(2, fang.UnreadCount);
+        assertEquals("七点老地方", fang.LastMessage.getTextElem().getText());
+        // newest first, above the seed's chat of 李娜 (one unread) and the group's
+        List<MessageDataBean> rows = messages.messageAdapter.getData();
+        int position = rows.indexOf(fang);
+        assertTrue(position < rows.indexOf(row(messages, "李娜")));
+        assertEquals(1, row(messages, "李娜").UnreadCount);
+        assertEquals(1, row(messages, "周末户外群").UnreadCount);
+        // the row shows them
+        RecyclerView list = messages.mRecyclerView;
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        assertEquals("七点老地方", ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_msg_content)).getText().toString());
+        assertEquals("2", ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_news_msg_im)).getText().toString());
+
+        // a tap opens the chat with 王芳, whose messages are then read
+        messages.openConversationAt(position);
+        Intent intent = shadowOf(messages.getActivity()).getNextStartedActivity();
+        ChatInfo chatInfo = (ChatInfo) intent.getSerializableExtra("chatInfo");
+        assertEquals("10003", chatInfo.getId());
+        ChatActivity chat = ImScreensTest.open(ChatActivity.class, intent);
+        waitUntil(() -> chat.chatFragment != null && chat.chatFragment.isAdded() && chat.chatFragment.chatLayout.getMessages().size() == 2);
+        MessageFragmentV3 again = open();
+        waitUntil(() -> row(again, "王芳") != null && row(again, "王芳").UnreadCount == 0);
+    }
+
+    @Test
+    public void messageSentFromChatScreenShowsInConversationList() {
+        TestSupport.login("13800000001", "123456");
+        ChatInfo info = new ChatInfo();
+        info.setType(V2TIMConversation.V2TIM_C2C);
+        info.setId("10003");
+        info.setChatName("王芳");
+        ChatActivity chat = ImScreensTest.open(ChatActivity.class,
+                ChatActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), info, 1));
+        waitUntil(() -> chat.chatFragment != null && chat.chatFragment.isAdded());
+        ChatFragment fragment = chat.chatFragment;
+        fragment.chatLayout.getInputLayout().getInputText().setText("周六去爬山吧");
+        ImScreensTest.click(fragment.chatLayout, "发送");
+        waitUntil(() -> fragment.chatLayout.getMessages().size() == 1
+                && fragment.chatLayout.getMessages().get(0).getTimMessage().getSeq() != 0);
+
+        MessageFragmentV3 messages = open();
+        waitUntil(() -> row(messages, "王芳") != null);
+        assertEquals("周六去爬山吧", row(messages, "王芳").LastMessage.getTextElem().getText());
+        assertEquals(0, row(messages, "王芳").UnreadCount);
+        // the other side has it as unread
+        TestSupport.login("13800000003", "abc12345");
+        MessageFragmentV3 theirs = open();
+        waitUntil(() -> row(theirs, "张伟") != null);
+        assertEquals(1, row(theirs, "张伟").UnreadCount);
+        assertEquals("周六去爬山吧", row(theirs, "张伟").LastMessage.getTextElem().getText());
+    }
+
+    /** The tab in its host, as MainActivity holds it. */
+    private static MessageFragmentV3 open() {
+        SupportActivity host = ImScreensTest.open(SupportActivity.class, null);
+        MessageFragmentV3 messages = MessageFragmentV3.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        return messages;
+    }
+
+    private static MessageDataBean row(MessageFragmentV3 messages, String name) {
+        List<MessageDataBean> rows = messages.messageAdapter.getData();
+        for (MessageDataBean row : rows) {
+            if (row.msgType == 1 && name.equals(row.ShowName)) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
