@@ -1,5 +1,7 @@
 package app.base.fragment;
 
+import app.wrapper.common.base.util.TipCountDownTimer;
+
 import lib.core.base.ui.adapter.DialogHelper;
 import app.base.fragment.DataPresenter;
 
@@ -64,13 +66,13 @@ public abstract class BaseListFragment<P extends DataPresenter> extends BaseMvpF
 
     public void notifyContentShown() {
         if (refreshHelper != null)
-            refreshHelper.notifyContentShown();
+            refreshHelper.showContent();
     }
 
 
     public void startLoad() {
         if (refreshHelper != null)
-            refreshHelper.startLoading();
+            refreshHelper.showLoading();
     }
 
     public void createRefreshHelper(View root) {
@@ -84,7 +86,7 @@ public abstract class BaseListFragment<P extends DataPresenter> extends BaseMvpF
                 }
 
                 @Override
-                public void onLoad() {
+                public void reload() {
                     // A retry from the helper goes to loadMore when isLoadMore is true, otherwise
                     // to loadData. Both get a null Bundle.
                     if (isLoadMore()) {

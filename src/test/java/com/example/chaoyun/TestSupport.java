@@ -1,5 +1,7 @@
 package com.example.chaoyun;
 
+import app.core.LocationCache;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +94,8 @@ public final class TestSupport {
             });
             waitUntil(() -> out[0]);
         }
+        setStatic(LocationCache.class, "city", null);
+        setStatic(LocationCache.class, "cityCode", null);
         setStatic(EventBus.class, "defaultInstance", null);
         // Butterknife lets one click through and opens again on the next main-looper turn, which a test that
         // ends right after a click never runs

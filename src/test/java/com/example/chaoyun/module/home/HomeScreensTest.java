@@ -1,5 +1,7 @@
 package com.example.chaoyun.module.home;
 
+import app.core.LocationCache;
+
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,6 +98,17 @@ public class HomeScreensTest {
         NewsFragmentV2 city = (NewsFragmentV2) home.fragments.get(0);
         waitUntil(() -> city.adapter != null && city.adapter.getData().size() == 2);
         assertEquals("献血屋新增三处站点", row(city, 0).title);
+    }
+
+    @Test
+    public void cityChannelOfALocationFoundBeforeTheHomeShowsItsNews() {
+        LocationCache.refresh();
+        waitUntil(LocationCache::hasValidLocation);
+        HomeFragment home = show(new HomeFragment());
+        waitUntil(() -> home.titles != null);
+        assertEquals("深圳市", home.titles[0]);
+        NewsFragmentV2 city = (NewsFragmentV2) home.fragments.get(0);
+        waitUntil(() -> city.adapter != null && city.adapter.getData().size() > 0);
     }
 
     @Test

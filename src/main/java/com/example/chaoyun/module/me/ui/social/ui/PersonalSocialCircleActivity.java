@@ -3,7 +3,7 @@ package com.example.chaoyun.module.me.ui.social.ui;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import com.example.chaoyun.util.ImageLoader;
-import app.shared.core.module.me.ui.social.popup.MorePopupWindow;
+import shared.client.base.ui.circle.widget.popup.menu.MenuPopup;
 import com.example.chaoyun.util.DimenUtils;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -44,7 +44,7 @@ public class PersonalSocialCircleActivity extends WrapperMvpActivity<CommonPrese
     public String faceUrl;
     public int isYinSi;
     public String socialCircleName;
-    public MorePopupWindow popupMenu;
+    public MenuPopup popupMenu;
 
     /**
      * Builds the launch intent. The extra keys must match the ones read back in initView; a
@@ -96,7 +96,7 @@ public class PersonalSocialCircleActivity extends WrapperMvpActivity<CommonPrese
      * These static helpers let the anonymous listeners reach the activity through an explicit
      * instance.
      */
-    public static MorePopupWindow getPopupMenu(PersonalSocialCircleActivity activity) {
+    public static MenuPopup getPopupMenu(PersonalSocialCircleActivity activity) {
         return activity.popupMenu;
     }
 
@@ -114,10 +114,10 @@ public class PersonalSocialCircleActivity extends WrapperMvpActivity<CommonPrese
      */
     private void showPopupMenu(View view) {
         if (popupMenu == null) {
-            popupMenu = new MorePopupWindow(mActivity, 0);
-            popupMenu.setOnMenuClickListener(new MorePopupWindow.OnMenuClickListener() {
+            popupMenu = new MenuPopup(mActivity, 0);
+            popupMenu.setDeleteListener(new MenuPopup.OnDeleteListener() {
                 @Override
-                public void onMenuClick() {
+                public void onDelete() {
                     // The delete dialog is shown first, and then the popup is closed.
                     triggerDeleteDialog(PersonalSocialCircleActivity.this);
                     getPopupMenu(PersonalSocialCircleActivity.this).dismiss();

@@ -10,7 +10,7 @@ import app.model.LabeledItem;
 import app.greendao.helper.DatabaseUtils;
 import app.ui.gallery.ImagePagerAdapter;
 import app.feature.main.common.widget.callback.OnSelectListener;
-import app.client.core.module.social.view.popup.menu.ListPopup;
+import shared.client.base.ui.circle.widget.popup.menu.MenuPopup;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
 import app.permission.PermissionUtils;
@@ -213,7 +213,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
         }
     }
 
-    public ListPopup menuPopup;
+    public MenuPopup menuPopup;
 
     /**
      * The popup is built once and reused. Its listener captures the scid from the first call,
@@ -221,10 +221,10 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
      */
     private void showMenuPopup(View v, int scid) {
         if (menuPopup == null) {
-            menuPopup = new ListPopup(mActivity, 0);
-            menuPopup.setOnActionListener(new ListPopup.OnActionListener() {
+            menuPopup = new MenuPopup(mActivity, 0);
+            menuPopup.setDeleteListener(new MenuPopup.OnDeleteListener() {
                 @Override
-                public void onAction() {
+                public void onDelete() {
                     showDeleteDialog(scid);
                     menuPopup.dismiss();
                 }
@@ -236,7 +236,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
                 }
             });
         }
-        menuPopup.showAt(v);
+        menuPopup.show(v);
 
     }
 
