@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +50,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
+    // the app's HTTP log (OkGo's logging interceptor) would bury the screens: warnings only
+    private static final java.util.logging.Logger HTTP_LOG = java.util.logging.Logger.getLogger("OkGo ");
+
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        HTTP_LOG.setLevel(java.util.logging.Level.WARNING);
         String acts = String.join("\n", args);
         if (acts.contains("shot:")) System.setProperty("robolectric.graphicsMode", "NATIVE");
         // the test below runs in Robolectric's sandbox class loader (its own copy of this class): pass via a property
@@ -80,7 +85,8 @@ public class AppLauncher {
                 View v = find(act.substring(6));
                 View target = v;
                 while (target != null && !target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-                (target != null && target.isClickable() ? target : v).performClick();
+                View clicked = target != null && target.isClickable() ? target : v;
+                System.out.println("--- clicks " + clicked.getClass().getSimpleName() + " (" + clicked.performClick() + ")");
             } else if (act.startsWith("type:")) {
                 String[] kv = act.substring(5).split("=", 2);
                 View v = find(kv[0]);
@@ -133,7 +139,12 @@ public class AppLauncher {
     // runs what is due, follows the activities the app starts and drops the finished ones, then prints the screen
     private void settle() {
         for (int i = 0, waits = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
+            // a moment passes, as between a user's taps: scrolls and animations run to their end
+            // (a view's scroll moves when it is drawn, so the screen is drawn as time passes)
+            for (int frame = 0; frame < 4; frame++) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                if (!screens.isEmpty()) current().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+            }
             // the app's requests run on OkGo's threads; their answers come back to the main looper
             okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
             if (requests.runningCallsCount() + requests.queuedCallsCount() > 0 && waits++ < 200) {
@@ -189,7 +200,7 @@ public class AppLauncher {
     }
 
     private static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getVisibility() != View.VISIBLE || v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect())) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -211,7 +222,8 @@ public class AppLauncher {
     }
 
     static void dump(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        // what is on the screen: shown, and inside the window (not a pager's pages beside the current one)
+        if (v.getVisibility() != View.VISIBLE || v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect())) return;
         StringBuilder s = new StringBuilder(indent).append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
             try { s.append(" #").append(v.getResources().getResourceEntryName(v.getId())); }
