@@ -213,7 +213,7 @@ public class WalletApiTest {
         long timestamp = System.currentTimeMillis() / 1000 + skew;
         String text = "money=" + money + "&pay_pwd=" + pwd + "&timestamp=" + timestamp + "&to_user_id=" + to + "&key=YOUR_SIGN_KEY";
         String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
-        return "to_user_id=" + to + "&money=" + money + "&title=&timestamp=" + timestamp + "&pay_pwd=" + pwd + "&rand_str=" + (signed ? sign : "0" + sign.substring(1));
+        return "to_user_id=" + to + "&money=" + money + "&title=&timestamp=" + timestamp + "&pay_pwd=" + pwd + "&rand_str=" + (signed ? sign : (sign.charAt(0) == '0' ? "1" : "0") + sign.substring(1));
     }
 
     /** The form of a chain QR transfer as QrTransferActivity sends it (act is signed, not sent). */

@@ -520,6 +520,7 @@ public class MessageNotifier {
                                     content += "、";
                                 }
                             }
+                            builder.setContentText(content);
                         }
                     } else {
                         builder.setContentText(message.getNickName() + ":" + messageInfo.getExtra().toString());
@@ -744,6 +745,7 @@ public class MessageNotifier {
                                     content += "、";
                                 }
                             }
+                            builder.setContentText(content);
                         }
                     }
                 }else

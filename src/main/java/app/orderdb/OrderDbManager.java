@@ -443,7 +443,7 @@ public class OrderDbManager {
             entity.platform_name = messageDataBean.platform_name;
             entity.title = messageDataBean.title;
             entity.create_time = messageDataBean.create_time;
-            entity.time = DateUtils.parseDateTime(messageDataBean.create_time);
+            entity.time = DateUtils.parseDateTime(messageDataBean.create_time) / 1000;
             dao.updateInTx(entity);
             // The stored rows are loaded only to find the last one, which serves as the time
             // reference for the first incoming item.

@@ -243,7 +243,8 @@ final class ImJson {
         m.friendRemark = s(o, "friend_remark");
         m.nameCard = s(o, "name_card");
         m.groupID = s(o, "group_id");
-        m.userID = s(o, "user_id");
+        // as the SDK: a group message has no peer user, its getUserID() is null
+        m.userID = m.groupID.isEmpty() ? s(o, "user_id") : null;
         m.status = i(o, "status") == 0 ? V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC : i(o, "status");
         m.self = b(o, "is_self");
         m.read = b(o, "is_read");

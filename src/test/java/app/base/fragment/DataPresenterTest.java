@@ -243,7 +243,7 @@ public class DataPresenterTest {
 
     @Test
     public void notLoggedInThenSessionAgainstBackend() throws Exception {
-        BackendServer server = BackendServer.start(0);
+        BackendServer server = BackendServer.start(BackendServer.DEFAULT_PORT);
         BackendServer.reset();
         useHost(server.host());
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.orderdb.OrderDbManager;
+import app.util.date.DateUtils;
 
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.greendaos.entity.FriendBean;
@@ -80,13 +81,17 @@ public class DatabaseUtilsTest {
         // a later record of a stored platform merges into its row: one more unread mark, the new
         // header, its message appended
         MessageVo later = (MessageVo) BaseVo.parseDataVo("[{\"platform_num\":\"p1\",\"title\":\"New\","
-                + "\"create_time\":\"2024-05-03 10:00:00\",\"msg_list\":[{\"pid\":\"13\",\"platform_num\":\"p1\","
-                + "\"create_time\":\"2024-05-03 10:00:00\",\"text_push_body\":[],\"news_push_body\":[]}]}]", MessageVo.class);
+                + "\"create_time\":\"2024-05-01 11:00:00\",\"msg_list\":[{\"pid\":\"13\",\"platform_num\":\"p1\","
+                + "\"create_time\":\"2024-05-01 11:00:00\",\"text_push_body\":[],\"news_push_body\":[]}]}]", MessageVo.class);
         assertEquals(1, DatabaseUtils.saveMessage(later.data.get(0)));
         assertEquals(3, DatabaseUtils.getMsgListsByPlatform("p1").size());
         MessageDataBean p1 = findMessage("p1");
         assertEquals("New", p1.title);
         assertEquals(2, p1.isNewMeg);
+        // the merged row's time stays in seconds, as new rows' and chats' times are: p1 (still
+        // older) stays below p2
+        assertEquals(DateUtils.parseDateTime("2024-05-01 11:00:00") / 1000, p1.time);
+        assertEquals("p2", DatabaseUtils.getMessages().get(0).platform_num);
 
         // opening the platform clears its mark; deleting removes the row only
         DatabaseUtils.updateMessageNewFlag("p1", 0);

@@ -115,13 +115,13 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
         @Override
         public void run() {
             // Fades the banner, cancels any pending repeat, and drops the head. If entries remain,
-            // the last one in the queue is shown next.
+            // the new head is shown next.
             fadeOutAndHide(rlGift);
             handler1.removeCallbacks(hideRunnable1);
             if (queue1.size() > 0) {
                 queue1.remove(0);
                 if (queue1.size() != 0) {
-                    currentGift1 = queue1.get(queue1.size() - 1);
+                    currentGift1 = queue1.get(0);
                     showGift1();
                 }
             }
@@ -137,7 +137,7 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
             if (queue2.size() > 0) {
                 queue2.remove(0);
                 if (queue2.size() != 0) {
-                    currentGift2 = queue2.get(queue2.size() - 1);
+                    currentGift2 = queue2.get(0);
                     showGift2();
                 }
             }
@@ -154,7 +154,7 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
             if (queue3.size() > 0) {
                 queue3.remove(0);
                 if (queue3.size() != 0) {
-                    currentGift3 = queue3.get(queue3.size() - 1);
+                    currentGift3 = queue3.get(0);
                     showGift3();
                 }
             }

@@ -9,10 +9,10 @@ public class DailyTaskVo {
     public int type;
     public int reward_open;
     public String reward_qty;
-    public String day_reward_num;
-    public String finished_num;
+    public int day_reward_num;
+    public int finished_num;
 
-    public DailyTaskVo(int type, int reward_open, String reward_qty, String day_reward_num, String finished_num) {
+    public DailyTaskVo(int type, int reward_open, String reward_qty, int day_reward_num, int finished_num) {
         this.type = type;
         this.reward_open = reward_open;
         this.reward_qty = reward_qty;

@@ -13,33 +13,33 @@ public class RewardVo extends BaseVo {
     public List<SeeRewardListBean> see_reward_list;
     public int see_reward_open;
     public int live_see_reward_open;
-    public String share_finished_num;
+    public int share_finished_num;
     public int share_reward_open;
     public String share_reward_qty;
-    public String share_day_reward_num;
+    public int share_day_reward_num;
     public int agree_reward_open;
     public String agree_reward_qty;
-    public String agree_day_reward_num;
-    public String agree_finished_num;
+    public int agree_day_reward_num;
+    public int agree_finished_num;
     public int release_reward_open;
     public String release_reward_qty;
-    public String release_day_reward_num;
-    public String release_finished_num;
+    public int release_day_reward_num;
+    public int release_finished_num;
     public int reply_reward_open;
     public String reply_reward_qty;
-    public String reply_day_reward_num;
-    public String reply_finished_num;
+    public int reply_day_reward_num;
+    public int reply_finished_num;
     public int live_share_reward_open;
     public String live_share_reward_qty;
-    public String live_share_day_reward_num;
-    public String live_share_finished_num;
+    public int live_share_day_reward_num;
+    public int live_share_finished_num;
     public int live_reply_reward_open;
     public String live_reply_reward_qty;
-    public String live_reply_day_reward_num;
-    public String live_reply_finished_num;
+    public int live_reply_day_reward_num;
+    public int live_reply_finished_num;
     public String live_agree_reward_qty;
-    public String live_agree_day_reward_num;
-    public String live_agree_finished_num;
+    public int live_agree_day_reward_num;
+    public int live_agree_finished_num;
 
     public static class LiveSeeRewardListBean {
 

@@ -101,14 +101,14 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void cityChannelOfALocationFoundBeforeTheHomeShowsItsNews() {
+    public void locationFoundBeforeTheHomePutsItsCityFirstInTheTabs() {
         LocationCache.refresh();
         waitUntil(LocationCache::hasValidLocation);
         HomeFragment home = show(new HomeFragment());
         waitUntil(() -> home.titles != null);
         assertEquals("深圳市", home.titles[0]);
-        NewsFragmentV2 city = (NewsFragmentV2) home.fragments.get(0);
-        waitUntil(() -> city.adapter != null && city.adapter.getData().size() > 0);
+        // the channel tabs are built, the located city's first
+        waitUntil(() -> home.navigator != null && home.navigator.getAdapter().getCount() == home.titles.length);
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,26 +19,36 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.MessageNotifier;
+
 import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
+import com.example.chaoyun.WrapperApplication;
+import com.example.chaoyun.module.im.adapter.BookAdapterV2;
 import com.example.chaoyun.module.im.ui.AddFriendActivity;
+import com.example.chaoyun.module.im.ui.BookActivity;
 import com.example.chaoyun.module.im.ui.ChangeTransferActivity;
 import com.example.chaoyun.module.im.ui.ChatActivity;
+import com.example.chaoyun.module.im.ui.ChatGroupDetailsActivity;
+import com.example.chaoyun.module.im.ui.GroupManagementActivity;
 import com.example.chaoyun.module.im.ui.HintSideBarFragment;
 import com.example.chaoyun.module.im.ui.NewFriendActivity;
 import com.example.chaoyun.module.im.ui.SelectedContactActivity;
 import com.example.chaoyun.module.im.ui.SingleChatRedEnvelopeActivity;
 import com.example.chaoyun.module.im.ui.SingleChatRedEnvelopeDetailsActivity;
 import com.example.chaoyun.module.im.ui.TransferDetailsActivity;
+import com.example.chaoyun.module.im.vo.GroupExtAttrVo;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import backend.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +59,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import me.yokeyword.fragmentation.SupportActivity;
 
 /**
  * The IM jobs through the app's screens against the backend stand-in: friends (request and
@@ -200,6 +215,96 @@ public class ImScreensTest {
         waitUntil(() -> "225.00".equals(balance("10002")));
         waitUntil(() -> details.findViewById(R.id.tv_td_ok).getVisibility() == View.GONE);
         assertEquals("已收款", ((TextView) details.findViewById(R.id.tv_td_title)).getText().toString());
+    }
+
+    @Test
+    public void sideBarLetterLeadsToTheFirstFriendUnderIt() {
+        // the friend picker (forwarding) lists 张伟's friends 李娜 (L) and 王芳 (W), no header row
+        TestSupport.login("13800000001", "123456");
+        BookActivity book = open(BookActivity.class, BookActivity.newIntent(RuntimeEnvironment.getApplication(), 8));
+        BookAdapterV2 adapter = (BookAdapterV2) ((RecyclerView) book.findViewById(R.id.mRecyclerView)).getAdapter();
+        waitUntil(() -> adapter.getData().size() == 2);
+        // the side bar scrolls to the row of the letter's first friend, not the one after it
+        assertEquals("李娜", adapter.getItem(adapter.getPositionByLetter('L')).nickName);
+        assertEquals(1, adapter.getPositionByLetter('W'));
+        assertEquals("王芳", adapter.getItem(adapter.getPositionByLetter('W')).nickName);
+    }
+
+    @Test
+    public void groupManagementCountsEveryMutedMember() {
+        // 张伟's group gets two more members; four members are muted
+        String group = "@TGS#SEED0001";
+        for (String id : List.of("10004", "10005")) {
+            BackendServer.store().table("group_members").add(Store.obj("group_id", group, "user_id", id, "role", 200,
+                    "name_card", "", "join_time", 1714636800L, "mute_until", 0, "recv_opt", 0));
+        }
+        for (JsonObject m : BackendServer.store().where("group_members", "group_id", group)) {
+            if (!m.get("user_id").getAsString().equals("10001")) {
+                m.addProperty("mute_until", Store.now() + 3600);
+            }
+        }
+        TestSupport.login("13800000001", "123456");
+        GroupExtAttrVo ext = new GroupExtAttrVo();
+        ext.single_disable_send_msg_count = "4";
+        GroupManagementActivity manage = open(GroupManagementActivity.class,
+                GroupManagementActivity.createIntent(RuntimeEnvironment.getApplication(), "10001", group, ext));
+        // the muted list loads: the first three names are shown, the count stays that of all four
+        TextView names = manage.findViewById(R.id.tv_d_prohibitions);
+        waitUntil(() -> names.getText().length() > 0);
+        assertEquals("李娜王芳", names.getText().toString());
+        assertEquals("(4)", ((TextView) manage.findViewById(R.id.tv_d_prohibitions_numb)).getText().toString());
+    }
+
+    @Test
+    public void renamingTheGroupKeepsItsManagementSwitches() {
+        // 张伟's group has everyone muted
+        BackendServer.store().find("groups", "group_id", "@TGS#SEED0001").addProperty("all_muted", 1);
+        TestSupport.login("13800000001", "123456");
+        ChatInfo info = new ChatInfo();
+        info.setType(V2TIMConversation.V2TIM_GROUP);
+        info.setId("@TGS#SEED0001");
+        info.setChatName("周末户外群");
+        ChatGroupDetailsActivity details = open(ChatGroupDetailsActivity.class,
+                ChatGroupDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 3, 0, null));
+        waitUntil(() -> details.extAttrVo != null && details.presenter.getRequestCount() == 0);
+        // the rename screen answers with the new name only
+        details.onActivityResult(2, 2, new Intent().putExtra("groupName", "周日户外群"));
+        // group management still opens with everyone muted
+        details.findViewById(R.id.ll_group_administrator).performClick();
+        GroupManagementActivity manage = start(details, GroupManagementActivity.class);
+        assertEquals(1, manage.groupExtAttrVo.all_disable_send_msg);
+    }
+
+    @Test
+    public void groupInfoChangeIsToldInTheNotification() throws InterruptedException {
+        // 李娜 is an admin of 张伟's group; 张伟's app is in the background (private friends off)
+        BackendServer.store().object("im_enhance_config").addProperty("im_simi_open", 0);
+        BackendServer.store().where("group_members", "group_id", "@TGS#SEED0001").stream()
+                .filter(m -> m.get("user_id").getAsString().equals("10002")).findFirst().get().addProperty("role", 300);
+        TestSupport.login("13800000001", "123456");
+        // (the key-value store open, as the app's start leaves it)
+        WrapperApplication.getDefaultMmkv();
+        Robolectric.buildActivity(SupportActivity.class).setup().pause().stop();
+
+        // she renames the group with her own IM client
+        String token = TestSupport.postJson("im/sdk/login", "{\"user_id\":\"10002\",\"usersig\":\"usersig-10002\"}")
+                .get("token").getAsString();
+        JsonObject set = new JsonObject();
+        set.addProperty("im_token", token);
+        set.addProperty("info", "{\"group_id\":\"@TGS#SEED0001\",\"group_name\":\"周日户外群\"}");
+        TestSupport.postJson("im/sdk/group_set", set.toString());
+
+        // the notification names the group and tells the change (the IM client polls every 2 s)
+        ShadowNotificationManager shade = shadowOf(MessageNotifier.getNotificationManager(MessageNotifier.getInstance()));
+        for (int i = 0; i < 200 && shade.getAllNotifications().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        List<Notification> shown = shade.getAllNotifications();
+        assertTrue("no notification", !shown.isEmpty());
+        Notification notification = shown.get(shown.size() - 1);
+        assertEquals("周日户外群", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("\"李娜\"修改群名称为\"周日户外群\"", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
     // ---- helpers

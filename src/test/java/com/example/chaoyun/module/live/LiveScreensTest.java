@@ -25,6 +25,7 @@ import com.example.chaoyun.module.live.ui.AnchorAgreementActivity;
 import com.example.chaoyun.module.live.ui.ContributionFragment;
 import com.example.chaoyun.module.live.ui.GiftDialog;
 import com.example.chaoyun.module.live.ui.OnLineDialog;
+import com.example.chaoyun.module.live.vo.LiveCustomMessageVo;
 import com.example.chaoyun.module.live.vo.MessageVo;
 
 import com.google.gson.JsonObject;
@@ -40,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import me.yokeyword.fragmentation.SupportActivity;
 
 /**
  * The live jobs through the app's screens against the backend stand-in: an anchor goes live (the
@@ -152,6 +155,28 @@ public class LiveScreensTest {
         TestSupport.postJson("im/sdk/group_join", "{\"im_token\":\"" + token + "\",\"group_id\":\"live_1\"}");
         TestSupport.postJson("im/sdk/send", "{\"im_token\":\"" + token + "\",\"group_id\":\"live_1\",\"message\":\"{\\\"elem_type\\\":1,\\\"text\\\":\\\"欢迎张伟\\\"}\"}");
         waitImUntil(() -> barrageTexts(barrage).contains("欢迎张伟"));
+    }
+
+    @Test
+    public void giftBannersShowTheQueuedGiftsInTurn() {
+        SupportActivity room = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        GiftShowFragment banners = GiftShowFragment.newInstance();
+        room.loadRootFragment(android.R.id.content, banners, false, false);
+        room.getSupportFragmentManager().executePendingTransactions();
+        // seven different gifts in a row: three lanes, the first lane queues g1, g4 and g7
+        for (int i = 1; i <= 7; i++) {
+            LiveCustomMessageVo gift = new LiveCustomMessageVo();
+            gift.user_id = "u" + i;
+            gift.gift_name = "g" + i;
+            gift.gift_qty = 1;
+            banners.onActivityResult(0, 0, new Intent().putExtra("liveCustomMessageVo", gift));
+        }
+        assertEquals("g1", banners.tvGiftName.getText().toString());
+        // each banner stays 5 s; then the lane shows its next gift, and each gift once
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("g4", banners.tvGiftName.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("g7", banners.tvGiftName.getText().toString());
     }
 
     // ---- helpers

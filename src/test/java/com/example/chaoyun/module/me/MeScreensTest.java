@@ -24,6 +24,7 @@ import com.example.chaoyun.module.me.ui.EditorNicknameActivity;
 import com.example.chaoyun.module.me.ui.FansFocusOnActivity;
 import com.example.chaoyun.module.me.ui.ForgetPasswordActivity;
 import com.example.chaoyun.module.me.ui.PersonalInformationActivity;
+import com.example.chaoyun.module.me.ui.PictureVideoFragment;
 import com.example.chaoyun.module.me.ui.RealActivity;
 import com.example.chaoyun.module.me.ui.RealInputDataActivity;
 import com.example.chaoyun.module.me.ui.RealStatusActivity;
@@ -192,6 +193,21 @@ public class MeScreensTest {
         assertEquals(21, shadowOf(input).getResultCode());
         assertEquals(RealStatusActivity.TYPE_SUCCESS, shadowOf(input).getNextStartedActivity().getIntExtra("type", -1));
         assertEquals(1, Store.i(BackendServer.store().find("users", "user_id", "10002"), "auth_status"));
+    }
+
+    @Test
+    public void savedChatPicturesOfOneMonthShareOneGroup() {
+        // a second chat picture saved in May 2024, beside the seed's one
+        BackendServer.store().table("favorites").add(Store.obj("fid", 6, "user_id", "10001", "type", "im",
+                "im_type", "image", "url", "http://127.0.0.1/p6.png", "cover_image", "http://127.0.0.1/p6.png",
+                "video_time", 0, "is_top", 0, "create_time", 1714950000));
+        TestSupport.login("13800000001", "123456");
+        SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        PictureVideoFragment pictures = PictureVideoFragment.newInstance(null, 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pictures).commitNow();
+        waitUntil(() -> pictures.pictureVideoAdapter.getData().size() > 0);
+        assertEquals(1, pictures.pictureVideoAdapter.getData().size());
+        assertEquals(2, pictures.pictureVideoAdapter.getData().get(0).list.size());
     }
 
     // ---- helpers

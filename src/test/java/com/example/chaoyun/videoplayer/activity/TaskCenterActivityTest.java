@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
@@ -44,9 +45,9 @@ public class TaskCenterActivityTest {
 
     @Test
     public void showsTodaysTasksAndLeadsToPublishing() {
-        // Two likes today, one of them claimed tier: what the screen shows comes from the store.
+        // Ten likes today (the daily limit), one claimed tier: what the screen shows comes from the store.
         synchronized (BackendServer.store()) {
-            for (int vid = 1; vid <= 2; vid++) {
+            for (int vid = 1; vid <= 10; vid++) {
                 BackendServer.store().table("video_agrees").add(Store.obj("aid", vid, "vid", vid, "user_id", "10001", "create_time", Store.now()));
             }
             BackendServer.store().table("video_rewards").add(Store.obj("user_id", "10001", "kind", "video", "seconds", 30,
@@ -59,8 +60,13 @@ public class TaskCenterActivityTest {
 
         DailyTaskVo agree = screen.dailyTaskAdapter.getData().get(1);
         assertEquals(1, agree.type);
-        assertEquals("2", agree.finished_num);
-        assertEquals("10", agree.day_reward_num);
+        assertEquals(10, agree.finished_num);
+        assertEquals(10, agree.day_reward_num);
+        // the like task has reached its limit: shown as completed
+        screen.vpTaskRecyclerview.scrollToPosition(1);
+        ShadowLooper.idleMainLooper();
+        View likeRow = screen.vpTaskRecyclerview.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, likeRow.findViewById(R.id.vp_tv_has_been_completedv).getVisibility());
         // Three video tiers: one row of steps, the first claimed; two live tiers: a list.
         assertEquals(3, screen.videoRewardLevel2Adapter.getData().size());
         assertEquals(1, screen.videoRewardLevel2Adapter.getData().get(0).is_finished);

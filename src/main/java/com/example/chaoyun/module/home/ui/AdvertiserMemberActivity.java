@@ -825,8 +825,8 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
         } else if (routeName.contains("api/v180.adver/get_user_vip_info.html")) {
             VipInfoVo data = (VipInfoVo) result;
             tvTitleCenter.setText(data.adver_name);
-            tvExpireTimeTxt.setText(data.adver_name);
-            tvISggs.setText(data.vip_expire_time_txt);
+            tvExpireTimeTxt.setText(data.vip_expire_time_txt);
+            tvISggs.setText(data.adver_name);
             List<VipInfoVo.SetMealDTO> setMealVos = new ArrayList<>();
             // The meals are copied into a new list for the adapter. A null set_meal would throw in
             // addAll.

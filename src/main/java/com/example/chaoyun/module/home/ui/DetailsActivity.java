@@ -359,15 +359,15 @@ public class DetailsActivity extends WrapperStatusActivity<CommonPresenter> impl
         // Counts above 10000 are shown with the s_wan suffix. Exactly 10000 still prints as plain
         // digits.
         if (count > 10000) {
-            return String.format("%1$s%2$s", MoneyFormatter.format(MoneyFormatter.round(count / 10000, 2, BigDecimal.ROUND_HALF_UP)), getString(R.string.s_wan));
+            return String.format("%1$s%2$s", MoneyFormatter.format(MoneyFormatter.round(count / 10000.0, 2, BigDecimal.ROUND_HALF_UP)), getString(R.string.s_wan));
         } else {
             return String.valueOf(count);
         }
     }
 
     private String formatCommentCount(int count) {
-        // Counts above 100 show "99+"; counts up to and including 100 print in full.
-        if (count > 100) {
+        // Counts above 99 show "99+"; counts up to and including 99 print in full.
+        if (count > 99) {
             return "99+";
         } else {
             return String.valueOf(count);

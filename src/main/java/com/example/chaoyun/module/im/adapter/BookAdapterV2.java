@@ -102,7 +102,7 @@ public class BookAdapterV2 extends BaseQuickAdapter<FriendVo, BaseRecyclerHolder
         }
         for (int i = 0; i < getData().size(); i++) {
             if (getData().get(i).getHeadLetter() == name) {
-                return i + 1; // 这里是因为有顶部item的存在，需要 +1
+                return i;
             }
         }
 

@@ -1049,10 +1049,10 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 if (!TextUtils.isEmpty(groupName) || !TextUtils.isEmpty(announcement) || !TextUtils.isEmpty(groupNickname)) {
                     updateGroupInfo(groupName, announcement, groupNickname, null);
                 }
-                // Missing extras default to 0 and overwrite the cached group flags.
-                int all_disable_send_msg = data.getIntExtra("all_disable_send_msg", 0);
-                int add_friend_state = data.getIntExtra("add_friend_state", 0);
-                int invite_state = data.getIntExtra("invite_state", 0);
+                // Only group management sends the flags back; without them the cached flags stay.
+                int all_disable_send_msg = data.getIntExtra("all_disable_send_msg", extAttrVo.all_disable_send_msg);
+                int add_friend_state = data.getIntExtra("add_friend_state", extAttrVo.add_friend_state);
+                int invite_state = data.getIntExtra("invite_state", extAttrVo.invite_state);
                 extAttrVo.all_disable_send_msg = all_disable_send_msg;
                 extAttrVo.add_friend_state = add_friend_state;
                 extAttrVo.invite_state = invite_state;

@@ -282,9 +282,8 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
                             strBuilder.append(v2TIMFriendInfoResult.getFriendInfo().getUserProfile().getNickName());
                         }
                         tv_d_prohibitions.setText(String.format("%1$s", strBuilder.toString()));
-                        // The count shown is the number of profiles returned, not the length of
-                        // user_id_list.
-                        tv_d_prohibitions_numb.setText(String.format("(%1$s)", v2TIMFriendInfoResults.size()));
+                        // The count shown is the length of user_id_list, not the number of names.
+                        tv_d_prohibitions_numb.setText(String.format("(%1$s)", disabledVo.user_id_list.size()));
                     }
 
 

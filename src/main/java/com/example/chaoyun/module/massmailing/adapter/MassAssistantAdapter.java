@@ -86,14 +86,14 @@ public class MassAssistantAdapter extends BaseQuickAdapter<FriendVo, BaseRecycle
     }
 
     public int getLetterPosition(char letter) {
-        // '↑' jumps to the top. Any other letter returns one past the index of the first item with
-        // that letter, or -1 if no item has it.
+        // '↑' jumps to the top. Any other letter returns the index of the first item with that
+        // letter, or -1 if no item has it.
         if (letter == '↑') {
             return 0;
         }
         for (int i = 0; i < getData().size(); i++) {
             if (getData().get(i).getHeadLetter() == letter) {
-                return i + 1;
+                return i;
             }
         }
         return -1;

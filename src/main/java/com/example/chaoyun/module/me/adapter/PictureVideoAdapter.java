@@ -158,7 +158,7 @@ public class PictureVideoAdapter extends BaseQuickAdapter<ImFavoriteVoV2.Month, 
                 if (groups3.size() != 0) {
                     boolean isExist = false;
                     for (int k = 0; k < groups3.size(); k++) {
-                        if (groups3.get(k).month == favorites.get(i).create_date_en) {
+                        if (TextUtils.equals(groups3.get(k).month, favorites.get(i).create_date_en)) {
                             isExist = true;
                             groups3.get(k).list.add(favorites.get(i));
                             break;
@@ -184,7 +184,7 @@ public class PictureVideoAdapter extends BaseQuickAdapter<ImFavoriteVoV2.Month, 
                 if (groups2.size() != 0) {
                     boolean isExist = false;
                     for (int k = 0; k < groups2.size(); k++) {
-                        if (groups2.get(k).month == favorites.get(i).create_date_en) {
+                        if (TextUtils.equals(groups2.get(k).month, favorites.get(i).create_date_en)) {
                             isExist = true;
                             groups2.get(k).list.add(favorites.get(i));
                             break;

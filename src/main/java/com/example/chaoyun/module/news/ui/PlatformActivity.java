@@ -62,8 +62,8 @@ public class PlatformActivity extends WrapperStatusActivity<CommonPresenter> imp
     public String platformName;
     public String platformNum;
     /**
-     * Sent as last_pid. 0 means the first page, so onPlatformListLoaded replaces the list instead
-     * of appending to it.
+     * 0 means the first page, so onPlatformListLoaded replaces the list instead of appending to
+     * it.
      */
     public int lastPid = 0;
     public int saasId = 0; //saasid
@@ -185,7 +185,7 @@ public class PlatformActivity extends WrapperStatusActivity<CommonPresenter> imp
         // hasMoreData turns false after a page shorter than 20 items, so the loader shows its end
         // state.
         if (hasMoreData) {
-            // Pages are counted by index here, so the second page is requested with last_pid 1.
+            // The next page is asked for after lastItemPid, the pid of the last message shown.
             lastPid++;
             requestPlatformList(false);
         } else {
@@ -277,7 +277,7 @@ public class PlatformActivity extends WrapperStatusActivity<CommonPresenter> imp
         presenter.setNeedDialog(isDialog);
         presenter.postData("api/message/get_platform_index_list.html", new CategoryRequest().build(),
                 new ParamsBuilder().withToken().put("platform_num", isSystemPlatform == 1 ? "-1" : platformNum).
-                        put("last_pid", lastPid).
+                        put("last_pid", lastItemPid).
                         put("saas_id", saasId).build(),
                 PlatformVo.class);
     }
@@ -298,7 +298,7 @@ public class PlatformActivity extends WrapperStatusActivity<CommonPresenter> imp
             adapter.addHeaderView(createHeaderView(platformBaseInfo));
         }
         updateFocusedButtons();
-        // The list request uses the current lastPid, which is 0 on the first load.
+        // The list request is sent with last_pid lastItemPid, which is "0" on the first load.
         requestPlatformList(false);
     }
 

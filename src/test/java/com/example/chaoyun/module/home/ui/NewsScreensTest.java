@@ -29,6 +29,7 @@ import com.example.chaoyun.videoplayer.activity.ReleasedSuccessActivity;
 import com.valrabex.wrapper.vo.ConfigsVo;
 
 import app.greendao.helper.DatabaseUtils;
+import backend.BackendServer;
 import me.yokeyword.fragmentation.SupportActivity;
 
 import org.junit.Before;
@@ -86,6 +87,18 @@ public class NewsScreensTest {
         // a like is the user's: the icon turns on
         details.ivGiveLike.performClick();
         waitUntil(() -> details.ivGiveLike.isSelected());
+    }
+
+    @Test
+    public void articleShowsItsReadsInTenThousandsAndCommentsFrom100As99Plus() {
+        // the article's page counts the read it opens with: 14999 + 1
+        BackendServer.store().find("news", "news_id", "2").addProperty("views_count", 14999);
+        BackendServer.store().find("news", "news_id", "2").addProperty("reply_count", 100);
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
+                DetailsActivity.getIntent(RuntimeEnvironment.getApplication(), "2")).setup().get();
+        waitUntil(() -> details.newsDetailVo != null);
+        assertEquals("阅读 1.50万", details.tvRead.getText().toString());
+        assertEquals("99+", details.tvCommentsNumber.getText().toString());
     }
 
     @Test
@@ -160,6 +173,9 @@ public class NewsScreensTest {
         AdvertiserMemberActivity member = Robolectric.buildActivity(AdvertiserMemberActivity.class,
                 AdvertiserMemberActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         waitUntil(() -> member.advertiserAdapter.getData().size() == 3 && member.payTypeAdapter.getData().size() > 0);
+        // the membership's name and, for a user who never bought it, its expiry line
+        assertEquals("广告主", member.tvISggs.getText().toString());
+        assertEquals("未开通", member.tvExpireTimeTxt.getText().toString());
         // the first plan is picked at first; the pay button shows the method and its price
         assertEquals("1", member.advertiserAdapter.getSelectedMealTime());
         assertTrue(member.tvadPay.getText().toString().endsWith("￥30.00"));

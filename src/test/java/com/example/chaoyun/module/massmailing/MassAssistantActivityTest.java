@@ -1,0 +1,42 @@
+package com.example.chaoyun.module.massmailing;
+
+import static com.example.chaoyun.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import com.example.chaoyun.TestSupport;
+import com.example.chaoyun.module.im.ImScreensTest;
+import com.example.chaoyun.module.massmailing.ui.MassAssistantActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The mass-mailing friend picker against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MassAssistantActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+    }
+
+    @After
+    public void closeScreens() {
+        ImScreensTest.closeAll();
+    }
+
+    @Test
+    public void sideBarLetterLeadsToTheFirstFriendUnderIt() {
+        // 张伟's friends 李娜 (L) and 王芳 (W), listed without a header row
+        TestSupport.login("13800000001", "123456");
+        MassAssistantActivity picker = ImScreensTest.open(MassAssistantActivity.class,
+                MassAssistantActivity.createIntent(RuntimeEnvironment.getApplication()));
+        waitUntil(() -> picker.adapter.getData().size() == 2);
+        assertEquals("李娜", picker.adapter.getItem(picker.adapter.getLetterPosition('L')).nickName);
+        assertEquals(1, picker.adapter.getLetterPosition('W'));
+        assertEquals("王芳", picker.adapter.getItem(picker.adapter.getLetterPosition('W')).nickName);
+    }
+}

@@ -1,0 +1,64 @@
+package com.example.chaoyun.module.news.ui;
+
+import static com.example.chaoyun.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.chaoyun.TestSupport;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** A platform's page: its messages, newest first, twenty at a time. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformActivityTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        TestSupport.login("13800000001", "123456");
+    }
+
+    @Test
+    public void loadingMoreShowsTheMessagesBeforeTheLastOneShown() {
+        // 25 more messages of P2001 (pids 101 to 125) beside its two seed messages (pids 2 and 3)
+        List<JsonObject> messages = BackendServer.store().table("platform_messages");
+        for (int pid = 101; pid <= 125; pid++) {
+            messages.add(Store.obj("pid", pid, "platform_num", "P2001", "title", "消息" + pid,
+                    "brief_description", "内容" + pid, "create_time", 1714800000 + pid));
+        }
+        ActivityController<PlatformActivity> controller = Robolectric.buildActivity(PlatformActivity.class,
+                PlatformActivity.newIntent(RuntimeEnvironment.getApplication(), "深圳美食汇", "P2001", 0, 0)).create();
+        PlatformActivity platform = controller.get();
+        // the rows are counted, not drawn: the stand-in's news messages come without news bodies,
+        // and such a row has no cover background to dim
+        platform.mRecyclerView.setLayoutManager(new LinearLayoutManager(platform) {
+            @Override
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+            }
+        });
+        controller.start().resume().visible();
+        waitUntil(() -> platform.adapter.getData().size() == 20);
+        assertEquals("106", platform.adapter.getItem(19).pid);
+
+        // the next page follows pid 106: 105 to 101, then the seed messages
+        platform.onLoadMore();
+        waitUntil(() -> platform.adapter.getData().size() == 27);
+        assertEquals("105", platform.adapter.getItem(20).pid);
+        assertEquals("2", platform.adapter.getItem(26).pid);
+    }
+}
