@@ -567,14 +567,18 @@ class ImSdkApi {
         return Store.obj("group_id", id);
     }
 
-    /** Joins a group; a live room (AVChatRoom) the IM has not seen yet is opened by the first to join. */
+    /**
+     * Joins a group; the group (AVChatRoom) of a room that is live and that the IM has not seen yet is opened by
+     * the first to join; an ended room's group is gone.
+     */
     @Api("im/sdk/group_join")
     static Object groupJoin(Req r) {
         String me = me(r);
         String id = r.str("group_id");
         JsonObject g = r.db.find("groups", "group_id", id);
         if (g == null) {
-            if (id.isEmpty()) {
+            JsonObject room = r.db.find("live_rooms", "room_id", id);
+            if (room == null || Store.i(room, "status") != LiveApi.LIVE) {
                 throw new ApiError(10015, "invalid group id");
             }
             g = Store.obj("group_id", id, "group_type", "AVChatRoom", "group_name", id, "owner", "",

@@ -172,7 +172,7 @@ public class WalletApiTest {
         assertEquals(0, code("api/v196.blockchain/bc_open_wallet.html", "qianbao_id=1"));
         assertEquals(ApiError.FAIL, code("api/v196.blockchain/bc_open_wallet.html", "qianbao_id=1"));
         String key = data("api/v196.blockchain/bc_create_origin_wallet.html", "qianbao_id=1").get("private_key").getAsString();
-        assertEquals(ApiError.FAIL, code("api/v196.blockchain/bc_backup_privatekey.html", "qianbao_id=1&help_word=999999&private_key=0" + key.substring(1)));
+        assertEquals(ApiError.FAIL, code("api/v196.blockchain/bc_backup_privatekey.html", "qianbao_id=1&help_word=999999&private_key=" + (key.charAt(0) == '0' ? "1" : "0") + key.substring(1)));
         assertEquals(0, code("api/v196.blockchain/bc_backup_privatekey.html", "qianbao_id=1&help_word=999999&private_key=" + key));
 
         // 20 coins by QR code from 10001, who pays the 0.5% service charge on top

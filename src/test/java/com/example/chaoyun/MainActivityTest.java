@@ -14,6 +14,7 @@ import com.tencent.qcloud.tim.uikit.base.ImEvent;
 import com.valrabex.wrapper.vo.ConfigsVo;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class MainActivityTest {
     public void setUp() {
         TestSupport.startBackend();
         WrapperApplication.setConfigs(new Gson().fromJson(BackendServer.store().object("configs"), ConfigsVo.class));
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

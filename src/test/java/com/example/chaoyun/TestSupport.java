@@ -79,6 +79,29 @@ public final class TestSupport {
         }
         OrderDbManager.instance = null;
         MMKV.initialize(RuntimeEnvironment.getApplication());
+        logoutIm();
+        setStatic(LocationCache.class, "city", null);
+        setStatic(LocationCache.class, "cityCode", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        // Butterknife lets one click through and opens again on the next main-looper turn, which a test that
+        // ends right after a click never runs
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        ShadowDialog.reset();
+        dropStarted();
+    }
+
+    /**
+     * Ends what a test's screens leave running (call it after the test): the IM logged out, no request of the app
+     * in flight, their answers run; else an answer arriving between tests runs on the next test's fresh main looper
+     * and touches this test's views.
+     */
+    public static void settle() {
+        logoutIm();
+        waitUntil(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void logoutIm() {
         if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGOUT) {
             boolean[] out = {false};
             V2TIMManager.getInstance().logout(new V2TIMCallback() {
@@ -94,14 +117,6 @@ public final class TestSupport {
             });
             waitUntil(() -> out[0]);
         }
-        setStatic(LocationCache.class, "city", null);
-        setStatic(LocationCache.class, "cityCode", null);
-        setStatic(EventBus.class, "defaultInstance", null);
-        // Butterknife lets one click through and opens again on the next main-looper turn, which a test that
-        // ends right after a click never runs
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
-        ShadowDialog.reset();
-        dropStarted();
     }
 
     /** The app's configs from the server, as the start (splash) screen keeps them. */

@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,11 @@ public class FoundFragmentV2Test {
         found = FoundFragmentV2.newInstance(0);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, found).commitNow();
         TestSupport.waitUntil(() -> found.fragments.size() == 3);
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

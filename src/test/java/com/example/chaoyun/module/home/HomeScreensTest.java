@@ -38,6 +38,7 @@ import java.util.List;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class HomeScreensTest {
         TestSupport.startBackend();
         TestSupport.loadConfigs();
         activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test
@@ -101,14 +107,17 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void locationFoundBeforeTheHomePutsItsCityFirstInTheTabs() {
+    public void cityChannelOfALocationFoundBeforeTheHomeShowsItsNews() {
         LocationCache.refresh();
         waitUntil(LocationCache::hasValidLocation);
         HomeFragment home = show(new HomeFragment());
         waitUntil(() -> home.titles != null);
         assertEquals("深圳市", home.titles[0]);
-        // the channel tabs are built, the located city's first
         waitUntil(() -> home.navigator != null && home.navigator.getAdapter().getCount() == home.titles.length);
+        waitUntil(() -> {
+            NewsFragmentV2 city = (NewsFragmentV2) home.fragments.get(0);
+            return city.adapter != null && city.adapter.getData().size() > 0;
+        });
     }
 
     @Test

@@ -87,6 +87,7 @@ public class ImScreensTest {
     }
 
     public static void closeAll() {
+        TestSupport.settle();
         for (ActivityController<? extends Activity> controller : OPENED) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop();

@@ -34,6 +34,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class LiveScreensTest {
         TestSupport.startBackend();
         // the seed's configs leave live off; the entries need it on
         BackendServer.store().object("configs").addProperty("open_live", 1);
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

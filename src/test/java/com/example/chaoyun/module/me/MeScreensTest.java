@@ -38,6 +38,7 @@ import com.example.chaoyun.module.me.vo.UserIndexVo;
 import backend.BackendServer;
 import backend.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class MeScreensTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

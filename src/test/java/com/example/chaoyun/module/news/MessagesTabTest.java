@@ -14,6 +14,7 @@ import com.example.chaoyun.module.greendaos.entity.MessageDataBean;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class MessagesTabTest {
     public void setUp() {
         TestSupport.startBackend();
         TestSupport.login("13800000001", "123456");
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

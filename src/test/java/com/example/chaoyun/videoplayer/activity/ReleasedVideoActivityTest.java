@@ -51,6 +51,7 @@ public class ReleasedVideoActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         controller.pause().stop().destroy();
     }
 

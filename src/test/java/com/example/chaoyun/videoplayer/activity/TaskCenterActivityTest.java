@@ -40,6 +40,7 @@ public class TaskCenterActivityTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         controller.pause().stop().destroy();
     }
 

@@ -50,6 +50,7 @@ public class VideoDetailsActivityV2Test {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         if (controller != null) {
             controller.pause().stop().destroy();
         }

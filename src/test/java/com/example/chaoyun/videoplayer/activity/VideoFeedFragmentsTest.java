@@ -51,6 +51,7 @@ public class VideoFeedFragmentsTest {
 
     @After
     public void tearDown() {
+        TestSupport.settle();
         if (controller != null) {
             controller.pause().stop().destroy();
         }

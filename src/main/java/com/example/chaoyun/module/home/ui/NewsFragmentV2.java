@@ -64,6 +64,7 @@ public class NewsFragmentV2 extends BaseListFragment<CommonPresenter> implements
     public int page = 1;
     public boolean hasMoreData;
     public String maxNewsId = "";
+    private boolean reloadFirstPage;
     public NewsAdapterV2 adapter;
     public OnRedVisibilityListener redListener;
 
@@ -166,6 +167,12 @@ public class NewsFragmentV2 extends BaseListFragment<CommonPresenter> implements
         if (presenter == null) {
             return;
         }
+        // page 1 asked for again while a request is answered (the city found meanwhile) is asked for after that
+        // answer, so that the older answer can't come last and replace it
+        if (page == 1 && presenter.getRequestCount() > 0) {
+            reloadFirstPage = true;
+            return;
+        }
         presenter.setNeedDialog(false);
         ParamsBuilder params = new ParamsBuilder()
                 .put("category_id", categoryId)
@@ -181,8 +188,27 @@ public class NewsFragmentV2 extends BaseListFragment<CommonPresenter> implements
     public void showContentView(String url, BaseVo vo) {
         super.showContentView(url, vo);
         if (url.contains("api/news/get_nws_list.html")) {
+            if (reloadFirstPage) {
+                requestFirstPageAgain();
+                return;
+            }
             handleNewsList((NewsVo) vo);
         }
+    }
+
+    @Override
+    public void onError(app.net.request.ApiResult error) {
+        super.onError(error);
+        if (reloadFirstPage) {
+            requestFirstPageAgain();
+        }
+    }
+
+    private void requestFirstPageAgain() {
+        reloadFirstPage = false;
+        page = 1;
+        maxNewsId = "";
+        requestNewsList();
     }
 
     private void handleNewsList(NewsVo newsVo) {

@@ -10,6 +10,7 @@ import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.module.webview.ui.WebViewActivity;
 import com.tencent.qcloud.tim.uikit.modules.vo.WebParameterVo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class SearchRecommendedActivityTest {
     public void setUp() {
         TestSupport.startBackend();
         TestSupport.login("13800000001", "123456");
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

@@ -32,6 +32,7 @@ import app.greendao.helper.DatabaseUtils;
 import backend.BackendServer;
 import me.yokeyword.fragmentation.SupportActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class NewsScreensTest {
     public void setUp() {
         TestSupport.startBackend();
         TestSupport.loadConfigs();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

@@ -15,6 +15,7 @@ import backend.Store;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class PlatformActivityTest {
     public void setUp() {
         TestSupport.startBackend();
         TestSupport.login("13800000001", "123456");
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class WebViewActivityTest {
         TestSupport.startBackend();
         TestSupport.login("13800000001", "123456");
         url = BackendServer.start(BackendServer.DEFAULT_PORT).host() + "mobile/platform/P2001.html";
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

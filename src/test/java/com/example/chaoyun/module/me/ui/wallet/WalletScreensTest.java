@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 import backend.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class WalletScreensTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import backend.BackendServer;
 import backend.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class SocialCircleScreensTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test
