@@ -14,60 +14,35 @@ public class KsAdSDK {
         @Override
         public void loadSplashScreenAd(KsScene scene, final SplashScreenAdListener listener) {
             if (listener != null) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError(NO_AD, NO_AD_MSG);
-                    }
-                });
+                post(() -> listener.onError(NO_AD, NO_AD_MSG));
             }
         }
 
         @Override
         public void loadInterstitialAd(KsScene scene, final InterstitialAdListener listener) {
             if (listener != null) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError(NO_AD, NO_AD_MSG);
-                    }
-                });
+                post(() -> listener.onError(NO_AD, NO_AD_MSG));
             }
         }
 
         @Override
         public void loadRewardVideoAd(KsScene scene, final RewardVideoAdListener listener) {
             if (listener != null) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError(NO_AD, NO_AD_MSG);
-                    }
-                });
+                post(() -> listener.onError(NO_AD, NO_AD_MSG));
             }
         }
 
         @Override
         public void loadFeedAd(KsScene scene, final FeedAdListener listener) {
             if (listener != null) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError(NO_AD, NO_AD_MSG);
-                    }
-                });
+                post(() -> listener.onError(NO_AD, NO_AD_MSG));
             }
         }
 
         @Override
         public void loadDrawAd(KsScene scene, final DrawAdListener listener) {
             if (listener != null) {
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError(NO_AD, NO_AD_MSG);
-                    }
-                });
+                post(() -> listener.onError(NO_AD, NO_AD_MSG));
             }
         }
     };

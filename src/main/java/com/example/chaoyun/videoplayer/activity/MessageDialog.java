@@ -13,7 +13,8 @@ import com.example.chaoyun.R;
 import com.example.chaoyun.util.DimenUtils;
 
 /**
- * A message with one confirm button, shown over VideoDetailsFragment.
+ * A message with one confirm button, shown over VideoDetailsFragment (and, as VideoDetailsMessageDialog, over
+ * VideoDetailsActivityV2).
  */
 public class MessageDialog extends BaseDialog {
     private final String des;
@@ -22,6 +23,10 @@ public class MessageDialog extends BaseDialog {
      * The showing screen is passed first, as to an inner class of it; the dialog needs only the context.
      */
     public MessageDialog(VideoDetailsFragment fragment, Context context, String des) {
+        this(context, des);
+    }
+
+    MessageDialog(Context context, String des) {
         super(context);
         this.des = des;
     }

@@ -29,6 +29,7 @@ import com.example.chaoyun.module.im.ui.AddFriendActivity;
 import com.example.chaoyun.module.im.ui.BookActivity;
 import com.example.chaoyun.module.im.ui.ChangeTransferActivity;
 import com.example.chaoyun.module.im.ui.ChatActivity;
+import com.example.chaoyun.module.im.ui.GroupRedEnvelopeActivity;
 import com.example.chaoyun.module.im.ui.ChatGroupDetailsActivity;
 import com.example.chaoyun.module.im.ui.GroupManagementActivity;
 import com.example.chaoyun.module.im.ui.HintSideBarFragment;
@@ -190,6 +191,18 @@ public class ImScreensTest {
         envelope.performClick();
         start(theirs, SingleChatRedEnvelopeDetailsActivity.class);
         assertEquals("210.00", balance("10002"));
+    }
+
+    @Test
+    public void groupRedEnvelopeScreenShowsTheGroupsMemberCount() {
+        TestSupport.login("13800000001", "123456");
+        ChatActivity chat = openChat("@TGS#SEED0001", "周末户外群", V2TIMConversation.V2TIM_GROUP).get();
+        waitUntil(() -> chat.chatFragment.chatInfo.getGroupFriendNumber() != 0);
+        click(chat.chatFragment.chatLayout, "红包");
+        dialogView(R.id.tv_red_bao).performClick();
+        GroupRedEnvelopeActivity send = start(chat, GroupRedEnvelopeActivity.class);
+        waitUntil(() -> send.presenter.getRequestCount() == 0);
+        assertEquals("全部群成员(3)", send.tvGroupAll.getText().toString());
     }
 
     @Test

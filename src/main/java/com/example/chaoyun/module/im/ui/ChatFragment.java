@@ -36,7 +36,9 @@ import com.example.chaoyun.module.webview.vo.ClickRedEnvelopesVo;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.base.ImCustomEvent;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -144,7 +146,25 @@ public class ChatFragment extends BaseMvpFragment<CommonPresenter> {
     public void loadData(Bundle savedInstanceState) {
         if (chatInfo.getType() == V2TIMConversation.V2TIM_GROUP) {
             loadGroupState();
+            loadMemberCount();
         }
+    }
+
+    /** The group's member count, which the group red envelope screen shows from the chat's info. */
+    private void loadMemberCount() {
+        final ChatInfo info = chatInfo;
+        V2TIMManager.getGroupManager().getGroupsInfo(Collections.singletonList(info.getId()), new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
+            @Override
+            public void onSuccess(List<V2TIMGroupInfoResult> results) {
+                if (!results.isEmpty() && results.get(0).getGroupInfo() != null) {
+                    info.setGroupFriendNumber(results.get(0).getGroupInfo().getMemberCount());
+                }
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
     }
 
     /** The "more" panel: a red envelope, and in a 1:1 chat a transfer. */
