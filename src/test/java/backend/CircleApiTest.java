@@ -6,14 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -24,19 +18,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The social circle's rules in the backend stand-in: who sees a post, likes, replies, delete, notices. */
-public class CircleApiTest {
-
-    private static String host;
-    private String cookie;
-
-    @BeforeClass
-    public static void startServer() {
-        host = BackendServer.start(BackendServer.DEFAULT_PORT).host();
-    }
+public class CircleApiTest extends ApiTestBase {
 
     @Before
     public void resetStore() {
@@ -105,45 +90,5 @@ public class CircleApiTest {
             ids.add(row.getAsJsonObject().get("scid").getAsInt());
         }
         return ids;
-    }
-
-    private static String enc(String s) throws IOException {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private void login(String phone, String pwd) throws IOException {
-        cookie = null;
-        assertEquals(0, code("api/user/login.html", "login_type=account_login&account=" + phone + "&pwd=" + pwd));
-    }
-
-    private int code(String path, String form) throws IOException {
-        return post(path, form).get("errcode").getAsInt();
-    }
-
-    private JsonObject data(String path, String form) throws IOException {
-        JsonObject answer = post(path, form);
-        assertEquals(answer.toString(), 0, answer.get("errcode").getAsInt());
-        return answer.getAsJsonObject("data");
-    }
-
-    /** POSTs a form as the app does, in the session of the last login. */
-    private JsonObject post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String setCookie = c.getHeaderField("Set-Cookie");
-        if (setCookie != null) {
-            cookie = setCookie.split(";")[0];
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

@@ -5,36 +5,19 @@ import static org.junit.Assert.assertNotEquals;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The found tab's rules in the backend stand-in: which platforms a list holds, following, joining. */
-public class FoundApiTest {
-
-    private static String host;
-    private String cookie;
-
-    @BeforeClass
-    public static void startServer() {
-        host = BackendServer.start(BackendServer.DEFAULT_PORT).host();
-    }
+public class FoundApiTest extends ApiTestBase {
 
     @Before
     public void resetStore() throws IOException {
         BackendServer.reset();
-        cookie = null;
-        JsonObject login = post("api/user/login.html", "login_type=account_login&account=13800000001&pwd=123456");
-        assertEquals(0, login.get("errcode").getAsInt());
+        login("13800000001", "123456");
     }
 
     @Test
@@ -89,31 +72,5 @@ public class FoundApiTest {
 
     private static String num(JsonArray list, int i) {
         return list.get(i).getAsJsonObject().get("platform_num").getAsString();
-    }
-
-    private JsonObject data(String path, String form) throws IOException {
-        JsonObject body = post(path, form);
-        assertEquals(body.toString(), 0, body.get("errcode").getAsInt());
-        return body.getAsJsonObject("data");
-    }
-
-    private JsonObject post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String set = c.getHeaderField("Set-Cookie");
-        if (set != null) {
-            cookie = set.split(";")[0];
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

@@ -8,16 +8,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -25,16 +20,9 @@ import org.junit.Test;
  * transfers moves only when it may and arrives in the chats as custom messages; group settings
  * only for those who may change them.
  */
-public class ImApiTest {
+public class ImApiTest extends ApiTestBase {
 
     private static final String GROUP = "%40TGS%23SEED0001";
-    private static String host;
-    private String cookie;
-
-    @BeforeClass
-    public static void startServer() {
-        host = BackendServer.start(BackendServer.DEFAULT_PORT).host();
-    }
 
     @Before
     public void resetStore() {
@@ -165,35 +153,5 @@ public class ImApiTest {
     private static JsonObject custom(JsonObject message) {
         String data = message.getAsJsonObject("custom").get("data").getAsString();
         return JsonParser.parseString(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private int code(String path, String form) throws IOException {
-        return post(path, form).get("errcode").getAsInt();
-    }
-
-    private JsonObject data(String path, String form) throws IOException {
-        JsonObject body = post(path, form);
-        assertEquals(body.toString(), 0, body.get("errcode").getAsInt());
-        return body.getAsJsonObject("data");
-    }
-
-    private JsonObject post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String set = c.getHeaderField("Set-Cookie");
-        if (set != null) {
-            cookie = set.split(";")[0];
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

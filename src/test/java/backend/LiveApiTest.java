@@ -9,26 +9,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The live area's rules in the backend stand-in: who may go live, what is listed, and how gift coins move. */
-public class LiveApiTest {
-
-    private static String host;
-    private String cookie;
-
-    @BeforeClass
-    public static void startServer() {
-        host = BackendServer.start(BackendServer.DEFAULT_PORT).host();
-    }
+public class LiveApiTest extends ApiTestBase {
 
     @Before
     public void resetStore() {
@@ -147,37 +135,5 @@ public class LiveApiTest {
 
     private JsonArray list(String extra) throws IOException {
         return data("api/v160.live/get_play_list.html", "max_rid=0&page=1" + extra).getAsJsonArray("list");
-    }
-
-    private void login(String phone, String pwd) throws IOException {
-        cookie = null;
-        post("api/user/login.html", "login_type=account_login&account=" + phone + "&pwd=" + pwd);
-    }
-
-    private JsonObject data(String path, String form) throws IOException {
-        JsonObject answer = post(path, form);
-        assertEquals(answer.toString(), 0, answer.get("errcode").getAsInt());
-        return answer.getAsJsonObject("data");
-    }
-
-    /** POSTs a form as the app does, in the session of the last login. */
-    private JsonObject post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String setCookie = c.getHeaderField("Set-Cookie");
-        if (setCookie != null) {
-            cookie = setCookie.split(";")[0];
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

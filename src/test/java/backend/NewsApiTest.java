@@ -5,36 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The home tab's rules in the backend stand-in: feeds and their paging, likes, comments, favorites, publishing. */
-public class NewsApiTest {
-
-    private static String host;
-    private String cookie;
-
-    @BeforeClass
-    public static void startServer() {
-        host = BackendServer.start(BackendServer.DEFAULT_PORT).host();
-    }
+public class NewsApiTest extends ApiTestBase {
 
     @Before
     public void resetStore() throws IOException {
         BackendServer.reset();
-        cookie = null;
-        assertEquals(0, post("api/user/login.html", "login_type=account_login&account=13800000001&pwd=123456").get("errcode").getAsInt());
+        login("13800000001", "123456");
     }
 
     @Test
@@ -145,35 +128,5 @@ public class NewsApiTest {
 
     private static String id(JsonArray list, int i) {
         return list.get(i).getAsJsonObject().get("news_id").getAsString();
-    }
-
-    private static String enc(String s) throws IOException {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private JsonObject data(String path, String form) throws IOException {
-        JsonObject body = post(path, form);
-        assertEquals(body.toString(), 0, body.get("errcode").getAsInt());
-        return body.getAsJsonObject("data");
-    }
-
-    private JsonObject post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String set = c.getHeaderField("Set-Cookie");
-        if (set != null) {
-            cookie = set.split(";")[0];
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

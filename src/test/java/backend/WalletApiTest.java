@@ -5,31 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The wallet's rules in the backend stand-in: money moves only when it may, and every move is in the ledgers. */
-public class WalletApiTest {
-
-    private static String host;
-    private String cookie;
-
-    @BeforeClass
-    public static void startServer() {
-        host = BackendServer.start(BackendServer.DEFAULT_PORT).host();
-    }
+public class WalletApiTest extends ApiTestBase {
 
     @Before
     public void resetStore() throws Exception {
@@ -223,36 +209,5 @@ public class WalletApiTest {
                 + "&to_user_id=" + to + "&key=YOUR_SIGN_KEY";
         String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
         return "to_user_id=" + to + "&money=" + money + "&title=&timestamp=" + timestamp + "&pay_pwd=" + pwd + "&qianbao_id=1&rand_str=" + sign;
-    }
-
-    private int code(String path, String form) throws IOException {
-        return post(path, form).get("errcode").getAsInt();
-    }
-
-    private JsonObject data(String path, String form) throws IOException {
-        JsonObject answer = post(path, form);
-        assertEquals(answer.toString(), 0, answer.get("errcode").getAsInt());
-        return answer.getAsJsonObject("data");
-    }
-
-    /** POSTs a form as the app does, in the session of the last login. */
-    private JsonObject post(String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(host + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String setCookie = c.getHeaderField("Set-Cookie");
-        if (setCookie != null) {
-            cookie = setCookie.split(";")[0];
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }

@@ -6,10 +6,7 @@ import android.content.Context;
 
 public class ACCSClient {
 
-    private static AccsClientConfig config;
-
     public static synchronized String init(Context context, AccsClientConfig clientConfig) {
-        config = clientConfig;
         return clientConfig != null ? clientConfig.getTag() : null;
     }
 }

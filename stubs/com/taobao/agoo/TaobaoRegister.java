@@ -5,9 +5,6 @@ import android.content.Context;
 
 public final class TaobaoRegister {
 
-    private static String accsConfigTag;
-
     public static synchronized void setAccsConfigTag(Context context, String tag) {
-        accsConfigTag = tag;
     }
 }

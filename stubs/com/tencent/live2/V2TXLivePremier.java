@@ -9,12 +9,8 @@ import android.os.Looper;
 public class V2TXLivePremier {
 
     private static V2TXLivePremierObserver observer;
-    private static String licenceUrl;
-    private static String licenceKey;
 
     public static void setLicence(Context context, String url, String key) {
-        licenceUrl = url;
-        licenceKey = key;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

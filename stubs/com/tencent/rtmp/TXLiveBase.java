@@ -7,15 +7,10 @@ public class TXLiveBase {
 
     private static final TXLiveBase INSTANCE = new TXLiveBase();
 
-    private String licenceUrl;
-    private String licenceKey;
-
     public static TXLiveBase getInstance() {
         return INSTANCE;
     }
 
     public void setLicence(Context context, String url, String key) {
-        this.licenceUrl = url;
-        this.licenceKey = key;
     }
 }

@@ -16,18 +16,14 @@ public class TXLivePlayer {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ITXLivePlayListener playListener;
-    private TXCloudVideoView playerView;
-    private String playUrl;
     private int playType;
     private boolean playing;
-    private boolean paused;
     private int playSession;
 
     public TXLivePlayer(Context context) {
     }
 
     public void setPlayerView(TXCloudVideoView view) {
-        this.playerView = view;
     }
 
     public void setPlayListener(ITXLivePlayListener listener) {
@@ -38,10 +34,8 @@ public class TXLivePlayer {
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
-        this.playUrl = url;
         this.playType = playType;
         this.playing = true;
-        this.paused = false;
         final int session = ++playSession;
         mainHandler.post(new Runnable() {
             @Override
@@ -60,17 +54,14 @@ public class TXLivePlayer {
 
     public int stopPlay(boolean clearLastFrame) {
         playing = false;
-        paused = false;
         playSession++;
         return 0;
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     private boolean isCurrent(int session) {

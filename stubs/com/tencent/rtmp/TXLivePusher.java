@@ -19,13 +19,9 @@ public class TXLivePusher {
 
     private ITXLivePushListener pushListener;
     private TXLivePushConfig config;
-    private TXCloudVideoView previewView;
-    private String pushUrl;
     private boolean pushing;
-    private boolean paused;
     private boolean mirror;
     private boolean frontCamera = true;
-    private boolean flashOn;
 
     public TXLivePusher(Context context) {
     }
@@ -43,22 +39,18 @@ public class TXLivePusher {
     }
 
     public void startCameraPreview(TXCloudVideoView view) {
-        this.previewView = view;
         report(TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC);
     }
 
     public void stopCameraPreview(boolean clearLastFrame) {
-        this.previewView = null;
     }
 
     public int startPusher(String url) {
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
-        pushUrl = url;
         if (!pushing) {
             pushing = true;
-            paused = false;
             report(TXLiveConstants.PUSH_EVT_CONNECT_SUCC);
             report(TXLiveConstants.PUSH_EVT_PUSH_BEGIN);
         }
@@ -67,15 +59,12 @@ public class TXLivePusher {
 
     public void stopPusher() {
         pushing = false;
-        paused = false;
     }
 
     public void pausePusher() {
-        paused = true;
     }
 
     public void resumePusher() {
-        paused = false;
     }
 
     public void switchCamera() {
@@ -83,7 +72,6 @@ public class TXLivePusher {
     }
 
     public boolean turnOnFlashLight(boolean enable) {
-        flashOn = enable;
         return true;
     }
 

@@ -4,9 +4,6 @@ package com.tencent.tauth;
 
 public class Tencent {
 
-    private static boolean permissionGranted;
-
     public static void setIsPermissionGranted(boolean granted) {
-        permissionGranted = granted;
     }
 }

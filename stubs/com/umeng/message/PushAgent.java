@@ -18,10 +18,6 @@ public class PushAgent {
     private static PushAgent instance;
 
     private final Context context;
-    private UmengMessageHandler messageHandler;
-    private UmengNotificationClickHandler notificationClickHandler;
-    private String resourcePackageName;
-    private int displayNotificationNumber;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -35,19 +31,15 @@ public class PushAgent {
     }
 
     public void setResourcePackageName(String packageName) {
-        this.resourcePackageName = packageName;
     }
 
     public void setDisplayNotificationNumber(int number) {
-        this.displayNotificationNumber = number;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
-        this.messageHandler = handler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        this.notificationClickHandler = handler;
     }
 
     public void register(final IUmengRegisterCallback callback) {

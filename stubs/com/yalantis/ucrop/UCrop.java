@@ -44,47 +44,27 @@ public class UCrop {
      */
     public static class OooO00o {
 
-        private boolean hideBottomControls;
-        private boolean showCropFrame = true;
-        private boolean showCropGrid = true;
-        private boolean freeStyleCrop;
-        private float aspectRatioX;
-        private float aspectRatioY;
         private String outputDir;
-        private boolean dragSmoothToCenter;
         private final List<String> skipCropMimeTypes = new ArrayList<>();
-        private boolean forbidCropGifWebp;
-        private boolean forbidSkipMultipleCrop;
-        private float maxScaleMultiplier = 10f;
-        private boolean darkStatusBarBlack;
-        private int statusBarColor;
-        private int toolbarColor;
-        private int toolbarWidgetColor;
 
         /** setHideBottomControls */
         public void OooOoO(boolean hide) {
-            hideBottomControls = hide;
         }
 
         /** setShowCropFrame */
         public void Oooo00o(boolean show) {
-            showCropFrame = show;
         }
 
         /** setShowCropGrid */
         public void Oooo0(boolean show) {
-            showCropGrid = show;
         }
 
         /** setFreeStyleCropEnabled */
         public void OooOO0O(boolean enabled) {
-            freeStyleCrop = enabled;
         }
 
         /** withAspectRatio(x, y); values <= 0 keep the source's ratio. */
         public void OoooO0O(float x, float y) {
-            aspectRatioX = x;
-            aspectRatioY = y;
         }
 
         /** setCropOutputPathDir: where cropped files are written. */
@@ -94,7 +74,6 @@ public class UCrop {
 
         /** isCropDragSmoothToCenter */
         public void OooO0O0(boolean smooth) {
-            dragSmoothToCenter = smooth;
         }
 
         /** setSkipCropMimeType */
@@ -107,37 +86,30 @@ public class UCrop {
 
         /** isForbidCropGifWebp */
         public void OooO0o0(boolean forbid) {
-            forbidCropGifWebp = forbid;
         }
 
         /** isForbidSkipMultipleCrop */
         public void OooO0o(boolean forbid) {
-            forbidSkipMultipleCrop = forbid;
         }
 
         /** setMaxScaleMultiplier */
         public void OooOooo(float multiplier) {
-            maxScaleMultiplier = multiplier;
         }
 
         /** isDarkStatusBarBlack */
         public void OooO0OO(boolean dark) {
-            darkStatusBarBlack = dark;
         }
 
         /** setStatusBarColor */
         public void Oooo0OO(int color) {
-            statusBarColor = color;
         }
 
         /** setToolbarColor */
         public void Oooo0o(int color) {
-            toolbarColor = color;
         }
 
         /** setToolbarWidgetColor */
         public void OoooO00(int color) {
-            toolbarWidgetColor = color;
         }
     }
 
@@ -145,7 +117,6 @@ public class UCrop {
     private final Uri destination;
     private final ArrayList<String> dataSource;
     private OooO00o options = new OooO00o();
-    private UCropImageEngine imageEngine;
 
     private UCrop(Uri source, Uri destination, ArrayList<String> dataSource) {
         this.source = source;
@@ -170,7 +141,6 @@ public class UCrop {
 
     /** setImageEngine */
     public void OooOOO0(UCropImageEngine engine) {
-        imageEngine = engine;
     }
 
     /**

@@ -6,27 +6,18 @@ import android.graphics.Bitmap;
 
 public class TXBeautyManager {
 
-    private int beautyStyle;
-    private int beautyLevel;
-    private int whitenessLevel;
-    private int ruddyLevel;
     private Bitmap filter;
-    private float filterStrength;
 
     public void setBeautyStyle(int style) {
-        this.beautyStyle = style;
     }
 
     public void setBeautyLevel(int level) {
-        this.beautyLevel = level;
     }
 
     public void setWhitenessLevel(int level) {
-        this.whitenessLevel = level;
     }
 
     public void setRuddyLevel(int level) {
-        this.ruddyLevel = level;
     }
 
     public void setFilter(Bitmap image) {
@@ -34,6 +25,5 @@ public class TXBeautyManager {
     }
 
     public void setFilterStrength(float strength) {
-        this.filterStrength = strength;
     }
 }

@@ -4,7 +4,6 @@ package com.tencent.liteav.device;
 public class TXDeviceManager {
 
     private boolean frontCamera = true;
-    private boolean torchOn;
 
     public int switchCamera(boolean frontCamera) {
         this.frontCamera = frontCamera;
@@ -12,7 +11,6 @@ public class TXDeviceManager {
     }
 
     public int enableCameraTorch(boolean enable) {
-        this.torchOn = enable;
         return 0;
     }
 }

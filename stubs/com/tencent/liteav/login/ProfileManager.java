@@ -5,13 +5,10 @@ public class ProfileManager {
 
     private static final ProfileManager INSTANCE = new ProfileManager();
 
-    private UserModel userModel;
-
     public static ProfileManager getInstance() {
         return INSTANCE;
     }
 
     public void setUserModel(UserModel model) {
-        this.userModel = model;
     }
 }

@@ -21,12 +21,8 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private V2TXLivePlayerObserver observer;
-    private TXCloudVideoView renderView;
-    private String playUrl;
     private boolean playing;
     private int playSession;
-    private boolean audioPaused;
-    private boolean videoPaused;
 
     public V2TXLivePlayerImpl(Context context) {
     }
@@ -38,7 +34,6 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
 
     @Override
     public int setRenderView(TXCloudVideoView view) {
-        this.renderView = view;
         return OK;
     }
 
@@ -47,7 +42,6 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
         if (TextUtils.isEmpty(url)) {
             return INVALID_PARAMETER;
         }
-        playUrl = url;
         playing = true;
         final int session = ++playSession;
         mainHandler.post(new Runnable() {
@@ -81,25 +75,21 @@ public class V2TXLivePlayerImpl extends V2TXLivePlayer {
 
     @Override
     public int pauseAudio() {
-        audioPaused = true;
         return OK;
     }
 
     @Override
     public int resumeAudio() {
-        audioPaused = false;
         return OK;
     }
 
     @Override
     public int pauseVideo() {
-        videoPaused = true;
         return OK;
     }
 
     @Override
     public int resumeVideo() {
-        videoPaused = false;
         return OK;
     }
 }

@@ -37,16 +37,9 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
     private final TXDeviceManager deviceManager = new TXDeviceManager();
 
     private V2TXLivePusherObserver observer;
-    private TXCloudVideoView renderView;
-    private V2TXLiveDef.V2TXLiveTranscodingConfig mixConfig;
     private String pushUrl;
     private boolean pushing;
-    private boolean cameraStarted;
     private boolean frontCamera = true;
-    private boolean microphoneStarted;
-    private boolean encoderMirror;
-    private boolean audioPaused;
-    private boolean videoPaused;
 
     public V2TXLivePusherImpl(Context context, V2TXLiveDef.V2TXLiveMode mode) {
         this.mode = mode;
@@ -59,32 +52,27 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
 
     @Override
     public int setRenderView(TXCloudVideoView view) {
-        this.renderView = view;
         return OK;
     }
 
     @Override
     public int setEncoderMirror(boolean mirror) {
-        this.encoderMirror = mirror;
         return OK;
     }
 
     @Override
     public int startCamera(boolean frontCamera) {
-        this.cameraStarted = true;
         this.frontCamera = frontCamera;
         return OK;
     }
 
     @Override
     public int stopCamera() {
-        this.cameraStarted = false;
         return OK;
     }
 
     @Override
     public int startMicrophone() {
-        this.microphoneStarted = true;
         return OK;
     }
 
@@ -150,32 +138,27 @@ public class V2TXLivePusherImpl extends V2TXLivePusher {
 
     @Override
     public int pauseAudio() {
-        audioPaused = true;
         return OK;
     }
 
     @Override
     public int resumeAudio() {
-        audioPaused = false;
         return OK;
     }
 
     @Override
     public int pauseVideo() {
-        videoPaused = true;
         return OK;
     }
 
     @Override
     public int resumeVideo() {
-        videoPaused = false;
         return OK;
     }
 
     /** A config is answered with result 0 on the observer; null (cancel mixing) is only kept. */
     @Override
     public int setMixTranscodingConfig(V2TXLiveDef.V2TXLiveTranscodingConfig config) {
-        mixConfig = config;
         if (config != null) {
             mainHandler.post(new Runnable() {
                 @Override

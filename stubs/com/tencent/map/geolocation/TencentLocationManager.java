@@ -24,7 +24,6 @@ public class TencentLocationManager {
     static final String DEFAULT_ADDRESS = "广东省深圳市福田区福中三路";
 
     private static TencentLocationManager instance;
-    private static boolean userAgreePrivacy;
 
     private final Set<TencentLocationListener> listeners = new HashSet<>();
     private int coordinateType = COORDINATE_TYPE_GCJ02;
@@ -40,7 +39,6 @@ public class TencentLocationManager {
     }
 
     public static void setUserAgreePrivacy(boolean agree) {
-        userAgreePrivacy = agree;
     }
 
     public final void setCoordinateType(int coordinateType) {

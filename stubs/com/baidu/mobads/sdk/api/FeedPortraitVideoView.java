@@ -9,35 +9,24 @@ public class FeedPortraitVideoView extends RelativeLayout {
 
     private NativeResponse adData;
     private IFeedPortraitListener listener;
-    private boolean useDownloadFrame;
-    private boolean showProgress;
-    private int progressBackgroundColor;
-    private int progressBarColor;
-    private int progressHeightInDp;
-    private boolean playing;
 
     public FeedPortraitVideoView(Context context) {
         super(context);
     }
 
     public void setUseDownloadFrame(boolean use) {
-        this.useDownloadFrame = use;
     }
 
     public void setShowProgress(boolean show) {
-        this.showProgress = show;
     }
 
     public void setProgressBackgroundColor(int color) {
-        this.progressBackgroundColor = color;
     }
 
     public void setProgressBarColor(int color) {
-        this.progressBarColor = color;
     }
 
     public void setProgressHeightInDp(int heightDp) {
-        this.progressHeightInDp = heightDp;
     }
 
     public void setFeedPortraitListener(IFeedPortraitListener listener) {
@@ -51,21 +40,17 @@ public class FeedPortraitVideoView extends RelativeLayout {
 
     /** Play. */
     public void OooO() {
-        playing = adData != null;
     }
 
     /** Pause. */
     public void OooO0oo() {
-        playing = false;
     }
 
     /** Resume. */
     public void OooOO0() {
-        playing = adData != null;
     }
 
     /** Stop. */
     public void OooOOO() {
-        playing = false;
     }
 }

@@ -13,8 +13,6 @@ import com.qq.e.comm.util.AdError;
 public class UnifiedBannerView extends FrameLayout {
 
     private final UnifiedBannerADListener listener;
-    private LoadAdParams loadAdParams;
-    private int refreshSeconds;
     private boolean destroyed;
 
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
@@ -23,11 +21,9 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void setLoadAdParams(LoadAdParams params) {
-        this.loadAdParams = params;
     }
 
     public void setRefresh(int seconds) {
-        this.refreshSeconds = seconds;
     }
 
     public void loadAD() {

@@ -13,7 +13,6 @@ public class UnifiedInterstitialAD {
 
     private final UnifiedInterstitialADListener listener;
     private UnifiedInterstitialMediaListener mediaListener;
-    private LoadAdParams loadAdParams;
     private boolean destroyed;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
@@ -25,7 +24,6 @@ public class UnifiedInterstitialAD {
     }
 
     public void setLoadAdParams(LoadAdParams params) {
-        this.loadAdParams = params;
     }
 
     public void loadAD() {

@@ -14,24 +14,18 @@ import java.util.List;
 public class NativeExpressAD {
 
     private final NativeExpressADListener listener;
-    private VideoOption videoOption;
-    private int minVideoDuration;
-    private int maxVideoDuration;
 
     public NativeExpressAD(Context context, ADSize adSize, String posId, NativeExpressADListener listener) {
         this.listener = listener;
     }
 
     public void setVideoOption(VideoOption option) {
-        this.videoOption = option;
     }
 
     public void setMinVideoDuration(int seconds) {
-        this.minVideoDuration = seconds;
     }
 
     public void setMaxVideoDuration(int seconds) {
-        this.maxVideoDuration = seconds;
     }
 
     public void loadAD(int count) {

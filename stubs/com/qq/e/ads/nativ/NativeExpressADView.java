@@ -10,7 +10,6 @@ import com.qq.e.comm.pi.AdData;
 public class NativeExpressADView extends FrameLayout {
 
     private final AdData boundData;
-    private NativeExpressMediaListener mediaListener;
 
     NativeExpressADView(Context context, AdData boundData) {
         super(context);
@@ -22,7 +21,6 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void setMediaListener(NativeExpressMediaListener listener) {
-        this.mediaListener = listener;
     }
 
     public void render() {

@@ -11,19 +11,15 @@ import com.qq.e.comm.util.AdError;
 public class NativeUnifiedAD {
 
     private final NativeADUnifiedListener listener;
-    private int minVideoDuration;
-    private int maxVideoDuration;
 
     public NativeUnifiedAD(Context context, String posId, NativeADUnifiedListener listener) {
         this.listener = listener;
     }
 
     public void setMinVideoDuration(int seconds) {
-        this.minVideoDuration = seconds;
     }
 
     public void setMaxVideoDuration(int seconds) {
-        this.maxVideoDuration = seconds;
     }
 
     public void loadData(int count) {

@@ -12,19 +12,15 @@ import com.qq.e.comm.util.AdError;
 public class RewardVideoAD {
 
     private final RewardVideoADListener listener;
-    private ServerSideVerificationOptions verificationOptions;
-    private LoadAdParams loadAdParams;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener, boolean volumeOn) {
         this.listener = listener;
     }
 
     public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
-        this.verificationOptions = options;
     }
 
     public void setLoadAdParams(LoadAdParams params) {
-        this.loadAdParams = params;
     }
 
     public void loadAD() {

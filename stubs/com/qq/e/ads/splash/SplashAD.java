@@ -13,19 +13,15 @@ import com.qq.e.comm.util.AdError;
 public class SplashAD {
 
     private final SplashADListener listener;
-    private LoadAdParams loadAdParams;
-    private int developerLogo;
 
     public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {
         this.listener = listener;
     }
 
     public void setDeveloperLogo(int logoResId) {
-        this.developerLogo = logoResId;
     }
 
     public void setLoadAdParams(LoadAdParams params) {
-        this.loadAdParams = params;
     }
 
     public void fetchAdOnly() {

@@ -23,24 +23,19 @@ final class StandInMap implements TencentMap {
     private final UiSettings uiSettings = new UiSettings() {
         @Override
         public void setMyLocationButtonEnabled(boolean enabled) {
-            myLocationButtonEnabled = enabled;
         }
     };
     private final LocationSource.OnLocationChangedListener myLocationListener =
             new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
                 }
             };
 
     private CameraPosition cameraPosition;
-    private MyLocationStyle myLocationStyle;
     private LocationSource locationSource;
     private LocationSource activeSource;
-    private Location myLocation;
     private boolean myLocationEnabled;
-    private boolean myLocationButtonEnabled;
     private boolean destroyed;
 
     @Override
@@ -89,7 +84,6 @@ final class StandInMap implements TencentMap {
 
     @Override
     public void setMyLocationStyle(MyLocationStyle style) {
-        this.myLocationStyle = style;
     }
 
     void onDestroy() {

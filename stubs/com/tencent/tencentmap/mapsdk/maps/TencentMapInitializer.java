@@ -3,9 +3,6 @@ package com.tencent.tencentmap.mapsdk.maps;
 
 public class TencentMapInitializer {
 
-    private static boolean agreePrivacy;
-
     public static void setAgreePrivacy(boolean agree) {
-        agreePrivacy = agree;
     }
 }

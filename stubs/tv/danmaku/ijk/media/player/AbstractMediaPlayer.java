@@ -31,9 +31,6 @@ public abstract class AbstractMediaPlayer implements OooO0o {
 
     private OooO preparedListener;
     private OooO0O0 completionListener;
-    private OooO00o bufferingListener;
-    private OooO0OO infoListener;
-    private OooO0o_2 errorListener;
 
     private String dataSource;
     private Surface surface;
@@ -124,9 +121,6 @@ public abstract class AbstractMediaPlayer implements OooO0o {
         surface = null;
         preparedListener = null;
         completionListener = null;
-        bufferingListener = null;
-        infoListener = null;
-        errorListener = null;
     }
 
     @Override
@@ -191,17 +185,14 @@ public abstract class AbstractMediaPlayer implements OooO0o {
 
     @Override
     public void OooOO0O(OooO00o listener) {
-        this.bufferingListener = listener;
     }
 
     @Override
     public void OooOOOO(OooO0OO listener) {
-        this.infoListener = listener;
     }
 
     @Override
     public void OooO0oo(OooO0o_2 listener) {
-        this.errorListener = listener;
     }
 
     private void scheduleEnd() {

@@ -4,9 +4,6 @@ package com.tencent.tencentmap.mapsdk.maps.model;
 
 public final class Marker {
 
-    private final LatLng position;
-
     public Marker(MarkerOptions options) {
-        this.position = options.getPosition();
     }
 }

@@ -11,16 +11,11 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MessageInfoUtil {
 
-    /** The members of the group chat shown last (ChatActivity sets them). */
-    private static List<FriendVo> groupFriendVoList = new ArrayList<>();
-
     public static void setGroupFriendVoList(List<FriendVo> list) {
-        groupFriendVoList = list == null ? new ArrayList<FriendVo>() : list;
     }
 
     /** A custom message with the JSON as its data, to send to a group. */
