@@ -237,7 +237,7 @@ public abstract class AbstractProdTemplate extends Observable {
 
     public void sendEvent(JSONObject jsonObject) {
         if (proxy != null) {
-            proxy.dispatchEvent(buildBridgeUrl("onHandleEvent", jsonObject));
+            proxy.dispatch(buildBridgeUrl("onHandleEvent", jsonObject), null);
         }
     }
 

@@ -224,7 +224,7 @@ public class SplashAdController extends AbstractProdTemplate {
             this.autoStart = false;
         } else {
             this.autoStart = true;
-            this.proxy.startSplash(getParamInfo(), getAdBussParam());
+            this.proxy.load(getParamInfo(), getAdBussParam());
         }
     }
 
@@ -376,8 +376,8 @@ public class SplashAdController extends AbstractProdTemplate {
         try {
             JSONObject e = new JSONObject();
             e.put("prod", "rsplash");
-            this.proxy.putCommonParams(e);
-            this.proxy.attachContainer(this.adContainer);
+            this.proxy.setProdInfo(e);
+            this.proxy.setContainer(this.adContainer);
             this.registerListeners();
             paramInfo.put("prod", "rsplash");
             paramInfo.put("apid", this.adSlotId);
@@ -432,7 +432,7 @@ public class SplashAdController extends AbstractProdTemplate {
     public void reportAdResult(boolean success, String message) {
         // Does nothing until onLoaded has stored an item.
         if (this.adItem != null) {
-            this.sendBiddingResult(this.adItem.getId(), success, message);
+            this.sendBiddingResult(this.adItem.getUniqueId(), success, message);
         }
     }
 
@@ -454,7 +454,7 @@ public class SplashAdController extends AbstractProdTemplate {
                     paramInfo.putOpt("event_type", "splash_focus_start_activity");
                     objectMap.put("splash_focus_user_intent", intent);
                 } catch (JSONException e) {
-                    ErrorLogger.getInstance().logException(e);
+                    ErrorLogger.getInstance().logError(e);
                 }
 
                 // Only eventListener stays subscribed, and only for these five events.

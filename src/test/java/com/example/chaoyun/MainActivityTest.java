@@ -1,12 +1,17 @@
 package com.example.chaoyun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import com.example.chaoyun.util.CacheStore;
 import com.google.gson.Gson;
@@ -21,14 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import ad.splash.core.AdDispatcher;
 import backend.BackendServer;
 import me.winds.widget.cluster.tabbar.TabBar;
 
 /**
- * The tab host: tabs that need a login or the IM, and the forced logout when the IM says the
- * account logged in elsewhere.
+ * The tab host: tabs that need a login or the IM, the forced logout when the IM says the
+ * account logged in elsewhere, and the interstitial ad that no ad fills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -88,6 +96,23 @@ public class MainActivityTest {
         TestSupport.dropStarted();
         kicked.findViewById(R.id.tv_determine).performClick();
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void baiduInterstitialsNoFillReachesTheMainScreensCallback() {
+        ConfigsVo configs = WrapperApplication.getConfigs();
+        configs.out_ad_platform = 4;
+        configs.ad_app_index_status = 1;
+        configs.ad_app_index_key = "5001";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // the request went through the interstitial template to the ad core, whose no fill came back
+        assertNotNull(main.baiduInterstitial);
+        List<String> logs = ShadowLog.getLogsForTag("zhbzja").stream().map(log -> log.msg).collect(Collectors.toList());
+        assertTrue(logs.toString(), logs.stream().anyMatch(msg -> msg.startsWith(
+                "msg==百度插屏 onNoAd reason:" + AdDispatcher.NO_AD_MSG + "errorCode:" + AdDispatcher.NO_AD)));
+        // and nothing was loaded or shown
+        assertFalse(logs.stream().anyMatch(msg -> msg.contains("onADLoaded") || msg.contains("onADExposed")));
     }
 
     private static int indexOf(MainActivity main, int tabId) {

@@ -25,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import ad.splash.core.AdDispatcher;
 import app.core.AppConfig;
 import backend.BackendServer;
 
@@ -134,6 +136,9 @@ public class SplashActivityTest {
             assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
             assertTrue(ad.isFinishing());
         }
+        // Baidu's splash asked its template (SplashAdController), whose no fill came from the ad core
+        assertTrue(ShadowLog.getLogsForTag("zhbzja").stream()
+                .anyMatch(log -> log.msg.startsWith("msg== 百度 onAdFailed:" + AdDispatcher.NO_AD_MSG)));
     }
 
     @Test

@@ -1,0 +1,7 @@
+package ad.splash.feed;
+
+/**
+ * The settings a splash host is given (SplashHost.setConfig).
+ */
+public class SplashConfig {
+}
