@@ -1,6 +1,7 @@
 package ellelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class OaidHelperTest {
     public void aDeviceWithoutTheVendorsServiceFindsNoOaid() {
         assertTrue(app.bindService(new Intent().setComponent(VENDOR), helper.connection, Context.BIND_AUTO_CREATE));
         ShadowLooper.idleMainLooper();
-        assertEquals(null, helper.service);
+        assertNull(helper.service);
         assertTrue(reported.isEmpty());
         assertEquals("0", TgpaOaidReporter.getOaidOrDefault());
     }
