@@ -198,7 +198,7 @@ public class AnalyticsService {
     if (eventHandler != null) {
       Logger.error(logTag, "already has eventHandler,return!");
     } else {
-      collector.init();
+      collector.ensureLife();
       setAppContext(context);
       final Context resolved = resolveContext(context);
       HandlerThread thread = new HandlerThread("WBAService");
@@ -265,7 +265,7 @@ public class AnalyticsService {
     }
 
     SdkConfigStore.setDeviceId(androidId);
-    String imei = DeviceInfo.getDeviceId2(context);
+    String imei = DeviceInfo.getDeviceId(context);
     if (!DeviceIdUtil.isValidId(imei)) {
       imei = "0000000000000000";
     }

@@ -30,7 +30,7 @@ public class DeviceIdUtil {
 
   public static String loadImei(Context context) {
     try {
-      imei = DeviceInfo.getDeviceId2(context);
+      imei = DeviceInfo.getDeviceId(context);
     } catch (Exception e) {
       ;
     }

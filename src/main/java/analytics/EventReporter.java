@@ -1,6 +1,6 @@
 package analytics;
 
-import app.face.http.request.HttpClient;
+import app.http.request.WeHttp;
 
 import android.content.Context;
 
@@ -8,6 +8,7 @@ import com.webank.facelight.wbanalytics.EventSender;
 import com.webank.mbank.wehttp2.WeLog;
 import com.webank.mbank.wehttp2.WeReq;
 
+import app.core.AppConfig;
 import app.infra.support.Logger;
 
 import java.io.IOException;
@@ -16,24 +17,24 @@ import java.util.List;
 @SuppressWarnings("all")
 public class EventReporter {
 
-    public HttpClient client;
+    public WeHttp client;
     public static EventReporter instance;
 
     /**
      * Request bodies are logged only while LogSwitch debug is on. All events go to the one fixed
-     * endpoint.
+     * endpoint, on the app's server (manifest meta-data HOST).
      */
     public EventReporter(Context context) {
-        client = new HttpClient();
+        client = new WeHttp();
         client.getOrCreateConfig()
-                .Oooo00O(14, 14, 14)
-                .OooOoO0(LogSwitch.isDebug() ? WeLog.Level.BODY : WeLog.Level.NONE, new WeLog.OooO0OO() {
+                .setTimeouts(14, 14, 14)
+                .configureLogLevel(LogSwitch.isDebug() ? WeLog.Level.BODY : WeLog.Level.NONE, new WeLog.OooO0OO() {
                     @Override
                     public void log(String message) {
                         Logger.debug("ReportWBAEvents", message);
                     }
                 })
-                .OooO("https://trace.example/rcrm-codcs/mob-data-collect");
+                .setBaseUrl(AppConfig.developBaseUrl + "rcrm-codcs/mob-data-collect");
     }
 
     /**

@@ -21,7 +21,7 @@ public class TrackEvent {
     public String label;
     public String timestamp;
     public String appVersion = SdkConfigStore.getSdkConfig();
-    public String deviceId = HashUtils.hash(AnalyticsService.resolveContext(null));
+    public String deviceId = DeviceIdUtil.computeDeviceId(AnalyticsService.resolveContext(null));
     public String eventName;
     public String source;
     public String osVersion = SdkConfigStore.getSdkTag();

@@ -188,7 +188,7 @@ public class CameraBuilder {
     public CameraBuilder setLogPrinter(CameraLog.Logger logPrinter) {
         if (null != logPrinter) {
             // Replaces the process-wide logger, not one tied to this builder.
-            CameraLog.replaceLogger(logPrinter);
+            CameraLog.setLogger(logPrinter);
         }
         return this;
     }

@@ -9,17 +9,17 @@ import com.webank.mbank.wecamera.config.CameraConfig;
 
 /**
  * Empty bodies let a subclass override only the events it needs, as the constructor's adapter does
- * with onCameraReady alone.
+ * with onPictureTaken alone.
  */
 public abstract class CameraCallbackAdapter implements PipelineListener {
 
     @Override
-    public void onRelease() {
+    public void onCameraStarted() {
 
     }
 
     @Override
-    public void onOpen(CameraCapability camera) {
+    public void onCameraOpened(CameraCapability camera) {
 
     }
 
@@ -29,17 +29,17 @@ public abstract class CameraCallbackAdapter implements PipelineListener {
     }
 
     @Override
-    public void onConfigure(FrameBuilder frameBuilder, CameraSessionImpl previewView, CameraConfig config) {
+    public void onPreviewCaptured(FrameBuilder frameBuilder, CameraSessionImpl previewView, CameraConfig config) {
 
     }
 
     @Override
-    public void onCameraReady(CameraCapability camera, CameraSessionImpl cameraView, CameraConfig config) {
+    public void onPictureTaken(CameraCapability camera, CameraSessionImpl cameraView, CameraConfig config) {
 
     }
 
     @Override
-    public void onClose(CameraCapability camera) {
+    public void onCameraStopped(CameraCapability camera) {
 
     }
 }

@@ -1,8 +1,8 @@
 package app.camera.pipeline;
 
 import app.camera.pipeline.settings.CameraConfigSelectors;
-import app.camera.pipeline.config.CameraDeviceSelector;
 import app.camera.pipeline.settings.DefaultSettingsFactory;
+import app.camera.pipeline.settings.SelectorSettings;
 import app.camera.pipeline.core.device.CameraCapability;
 import app.camera.pipeline.device.CameraDeviceProvider;
 import app.camera.v1.CameraSessionImpl;
@@ -18,7 +18,6 @@ import brilanix.frame.FrameTask;
 import camera.log.CameraLog;
 import camera.image.CaptureSettings;
 import camera.image.FrameLoader;
-import app.camera.pipeline.core.picture.PictureResult;
 import app.camera.pipeline.core.record.CameraRecorder;
 import app.camera.pipeline.core.record.RecordController;
 import app.camera.pipeline.core.record.RecordResult;
@@ -76,7 +75,7 @@ public class CameraController {
     public volatile boolean opened;
     public CameraFacing facing;
 
-    public CameraDeviceSelector cameraDevice;
+    public SelectorSettings cameraDevice;
     public FaceDetector cameraViewBinder;
     public RecordConfig defaultRecordConfig;
     /**
@@ -132,8 +131,8 @@ public class CameraController {
         setCameraCallback(new CameraCallbackAdapter() {
 
             @Override
-            public void onCameraReady(CameraCapability camera, CameraSessionImpl cameraView, CameraConfig config) {
-                cameraDevice = cameraView.getCameraDevice();
+            public void onPictureTaken(CameraCapability camera, CameraSessionImpl cameraView, CameraConfig config) {
+                cameraDevice = cameraView.getSelectorSettings();
                 openLatch.countDown();
             }
         });
@@ -173,7 +172,7 @@ public class CameraController {
      * Blocks until the camera has been ready once, and never returns if it never opens. On
      * interrupt it returns whatever cameraDevice holds, possibly null.
      */
-    public CameraDeviceSelector getCameraDevice() {
+    public SelectorSettings getCameraDevice() {
         try {
             openLatch.await();
         } catch (InterruptedException e) {
@@ -220,7 +219,7 @@ public class CameraController {
                 }
                 CameraLog.debug(TAG, "execute setOneShotPreviewCallback  task.");
 
-                return camera.captureFrame();
+                return camera.getOneShotPreviewFrame();
             }
         });
 
@@ -258,18 +257,18 @@ public class CameraController {
                     // Set before configure so that stop tasks queued after this one see an open
                     // camera.
                     opened = true;
-                    CameraConfig config = camera.configure(configProvider);
-                    camera.setDisplayOrientation(configProvider.getValueResolver(), CameraUtils.getDisplayOrientation(context));
-                    FrameBuilder frameAdapter = camera.getFrameBuilder();
+                    CameraConfig config = camera.resolveConfig(configProvider);
+                    camera.setDisplayOrientation2(configProvider.getValueResolver(), CameraUtils.getDisplayOrientation(context));
+                    FrameBuilder frameAdapter = camera.getCameraFeature();
                     config.OooOOO0(frameAdapter);
-                    previewHelper.onCameraReady(camera, attachCameraResult, config);
+                    previewHelper.onPictureTaken(camera, attachCameraResult, config);
 
                     if (cameraOpener != null) {
                         cameraOpener.setScaleType(scaleType);
                     }
 
 
-                    previewCallback = camera.getPreviewCallback();
+                    previewCallback = camera.getPreviewFrameOperator();
                     // The frame handler starts only if listeners exist here. Otherwise
                     // startPreviewCallback() must start it.
                     if (listeners.size() > 0) {
@@ -280,9 +279,9 @@ public class CameraController {
                         previewCallbackStarted = true;
                     }
 
-                    // If the view refuses the camera, preview is not started and onOpen is not
+                    // If the view refuses the camera, preview is not started and onCameraOpened is not
                     // fired, but opened stays true, so stopCamera() still closes the camera.
-                    if (null == cameraOpener || cameraOpener.attachCamera(camera)) {
+                    if (null == cameraOpener || cameraOpener.supports(camera)) {
 
                         previewHelper.onPreviewStarted(cameraOpener, config, frameAdapter, previewView);
                     } else {
@@ -291,9 +290,9 @@ public class CameraController {
                     }
 
 
-                    // Listeners get onPreviewStarted before the preview runs and onOpen after.
+                    // Listeners get onPreviewStarted before the preview runs and onCameraOpened after.
                     camera.startPreview();
-                    previewHelper.onOpen(camera);
+                    previewHelper.onCameraOpened(camera);
 
                 } else {
                     CameraErrorReporter.report(CameraException.ofFatal(1, "get camera failed.", null));
@@ -329,9 +328,9 @@ public class CameraController {
     public FaceDetector attachView(FaceListener listener) {
         // Runs on the caller's thread, not the camera thread. Each call replaces the earlier
         // detector.
-        cameraViewBinder = camera.getFaceDetector();
-        cameraViewBinder.setListener(listener);
-        return cameraViewBinder.start();
+        cameraViewBinder = camera.getCallbackOperator();
+        cameraViewBinder.setCallback(listener);
+        return cameraViewBinder.startDetect();
     }
 
     /**
@@ -361,15 +360,15 @@ public class CameraController {
         }
         CameraLog.debug(TAG, "execute stop camera task.");
 
-        // onClose fires while the preview is still running; onRelease fires only after close().
-        previewHelper.onClose(camera);
+        // onCameraStopped fires while the preview is still running; onCameraStarted fires only after close().
+        previewHelper.onCameraStopped(camera);
         camera.stopPreview();
         opened = false;
         camera.close();
-        previewHelper.onRelease();
+        previewHelper.onCameraStarted();
 
         if (cameraViewBinder != null) {
-            cameraViewBinder.stop();
+            cameraViewBinder.stopDetect();
             cameraViewBinder = null;
         }
     }
@@ -398,7 +397,7 @@ public class CameraController {
         }
 
         // Runs on the caller's thread, unlike most camera work here.
-        recordManager = camera.getRecorder();
+        recordManager = camera.getRecorderOperator();
         ResultSource<RecordResult> handler = recordManager.startRecord(config, storePath);
         return new WeRecordController(handler, recordManager, executor);
     }
@@ -431,9 +430,9 @@ public class CameraController {
 
         final FrameLoader container = new FrameLoader();
 
-        FutureTask<PictureResult> future = new FutureTask<>(new Callable<PictureResult>() {
+        FutureTask<camera.image.Frame> future = new FutureTask<>(new Callable<camera.image.Frame>() {
             @Override
-            public PictureResult call() throws Exception {
+            public camera.image.Frame call() throws Exception {
                 CameraLog.debug(TAG, "execute take picture task.");
                 if (settingsCopy.isEnabled()) {
                     // Tries focus up to getCount() times and stops at the first success, e.g. a
@@ -441,14 +440,14 @@ public class CameraController {
                     for (int i = 0; i < settingsCopy.getCount(); ++i) {
 
                         CameraLog.debug(TAG, "auto focus (" + (i + 1) + ") times.");
-                        if (camera.autoFocus()) {
+                        if (camera.autoFocus2()) {
                             break;
                         }
                     }
                 }
 
                 // The picture is taken whether or not focus worked. The preview is then restarted.
-                PictureResult frame = camera.takePicture();
+                camera.image.Frame frame = camera.takePicture2();
                 camera.startPreview();
                 return frame;
             }
@@ -482,7 +481,7 @@ public class CameraController {
                 CameraLog.debug(TAG, "execute zoom task.");
                 camera.setZoom(value);
                 // Listeners get the config that configure(null) returns after the zoom change.
-                previewHelper.onConfigure(camera.getFrameBuilder(), previewView, camera.configure(null));
+                previewHelper.onPreviewCaptured(camera.getCameraFeature(), previewView, camera.resolveConfig(null));
             }
         });
     }
@@ -496,8 +495,8 @@ public class CameraController {
             public void run() {
                 CameraLog.debug(TAG, "execute update parameter task.");
                 // A null settings throws on the camera thread, inside the discarded Future.
-                CameraConfig configResult = camera.configure(settings.toBuilder());
-                previewHelper.onConfigure(camera.getFrameBuilder(), previewView, configResult);
+                CameraConfig configResult = camera.resolveConfig(settings.toBuilder());
+                previewHelper.onPreviewCaptured(camera.getCameraFeature(), previewView, configResult);
             }
         });
     }

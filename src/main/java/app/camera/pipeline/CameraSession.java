@@ -38,7 +38,7 @@ public class CameraSession {
                 @Override
                 public void onCameraOpened(CameraCapability cameraCapability) {
                     super.onCameraOpened(cameraCapability);
-                    controller.setCallback(this);
+                    controller.removeCameraCallback(this);
                     CameraSession.this.handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -59,7 +59,7 @@ public class CameraSession {
                     @Override
                     public void onCameraStarted() {
                         CameraSession.this.pipeline = controller;
-                        CameraSession.this.pipeline.setCallback(this);
+                        CameraSession.this.pipeline.removeCameraCallback(this);
                         controller.startCamera();
                     }
                 });
@@ -88,7 +88,7 @@ public class CameraSession {
 
     public void finish() {
         if (finishCallback != null) {
-            finishCallback.release();
+            finishCallback.stopDetect();
             finishCallback = null;
         }
     }
@@ -101,7 +101,7 @@ public class CameraSession {
      * Leaves the preview callback running, unlike createRecorder.
      */
     public RecordController createRecorderAt(RecordConfig config, String path) {
-        recorder = pipeline.buildRecorder(config, path);
+        recorder = pipeline.record(config, path);
         return recorder;
     }
 
@@ -122,7 +122,7 @@ public class CameraSession {
      */
     public RecordController createRecorder() {
         pipeline.stopPreviewCallback();
-        recorder = pipeline.buildRecorder();
+        recorder = pipeline.recordTo();
         return recorder;
     }
 

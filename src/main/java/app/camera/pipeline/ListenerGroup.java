@@ -1,7 +1,7 @@
 package app.camera.pipeline;
 
 import app.camera.pipeline.core.device.CameraCapability;
-import app.camera.pipeline.device.CameraInstance;
+import app.camera.v1.CameraSessionImpl;
 import brilanix.frame.FrameBuilder;
 import camera.preview.api.PreviewController;
 
@@ -40,21 +40,21 @@ public class ListenerGroup implements PipelineListener {
     }
 
     @Override
-    public void onPreviewStarted(PreviewController controller, CameraConfig config, FrameBuilder builder, CameraInstance facing) {
+    public void onPreviewStarted(PreviewController controller, CameraConfig config, FrameBuilder builder, CameraSessionImpl facing) {
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).onPreviewStarted(controller, config, builder, facing);
         }
     }
 
     @Override
-    public void onPreviewCaptured(FrameBuilder builder, CameraInstance facing, CameraConfig cameraConfig) {
+    public void onPreviewCaptured(FrameBuilder builder, CameraSessionImpl facing, CameraConfig cameraConfig) {
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).onPreviewCaptured(builder, facing, cameraConfig);
         }
     }
 
     @Override
-    public void onPictureTaken(CameraCapability capability, CameraInstance camera, CameraConfig config) {
+    public void onPictureTaken(CameraCapability capability, CameraSessionImpl camera, CameraConfig config) {
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).onPictureTaken(capability, camera, config);
         }

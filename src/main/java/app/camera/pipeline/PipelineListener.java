@@ -1,7 +1,7 @@
 package app.camera.pipeline;
 
 import app.camera.pipeline.core.device.CameraCapability;
-import app.camera.pipeline.device.CameraInstance;
+import app.camera.v1.CameraSessionImpl;
 import brilanix.frame.FrameBuilder;
 import camera.preview.api.PreviewController;
 
@@ -16,11 +16,11 @@ public interface PipelineListener {
 
     void onCameraOpened(CameraCapability cameraCapability);
 
-    void onPreviewStarted(PreviewController controller, CameraConfig config, FrameBuilder frameBuilder, CameraInstance facing);
+    void onPreviewStarted(PreviewController controller, CameraConfig config, FrameBuilder frameBuilder, CameraSessionImpl facing);
 
-    void onPreviewCaptured(FrameBuilder builder, CameraInstance facing, CameraConfig cameraConfig);
+    void onPreviewCaptured(FrameBuilder builder, CameraSessionImpl facing, CameraConfig cameraConfig);
 
-    void onPictureTaken(CameraCapability capability, CameraInstance camera, CameraConfig config);
+    void onPictureTaken(CameraCapability capability, CameraSessionImpl camera, CameraConfig config);
 
     void onCameraStopped(CameraCapability cameraCapability);
 }

@@ -4,14 +4,12 @@ import android.hardware.Camera;
 import android.view.SurfaceView;
 
 import app.camera.pipeline.core.device.CameraCapability;
-import app.camera.pipeline.core.device.CameraSession;
 import app.camera.pipeline.core.error.CameraErrorReporter;
 import app.camera.pipeline.face.FaceDetector;
 import brilanix.frame.Frame;
+import brilanix.frame.FrameBuilder;
 import brilanix.frame.FrameHandler;
-import app.camera.pipeline.core.frame.PreviewParameter;
 import camera.log.CameraLog;
-import app.camera.pipeline.core.picture.PictureResult;
 import app.camera.pipeline.core.record.CameraRecorder;
 import app.camera.pipeline.settings.CameraConfigSelectors;
 import app.camera.pipeline.settings.FrameValueResolver;
@@ -41,7 +39,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
      * started" apart from "already stopped".
      */
     public volatile boolean previewStopped = false;
-    public PreviewParameter cameraFeature;
+    public FrameBuilder cameraFeature;
     public V1Connector connector = new V1Connector();
 
     @Override
@@ -88,7 +86,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
     }
 
     @Override
-    public List<CameraSession> getCameraPlugins() {
+    public List<CameraSessionImpl> getCameraPlugins() {
         return connector.getCameraList();
     }
 
@@ -136,7 +134,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
         // A one-element array lets the anonymous callback hand its result back to this method.
         final Frame[] frame = new Frame[1];
         final CountDownLatch latch = new CountDownLatch(1);
-        CameraLog.d(TAG, "start setOneShotPreviewCallback");
+        CameraLog.debug(TAG, "start setOneShotPreviewCallback");
         // Returns null before registering any callback when no camera is held.
         if (camera == null || camera.getCamera() == null) {
             return null;
@@ -145,7 +143,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
 
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
-        CameraLog.d(TAG, "on oneShotPreviewCallback callback invoke.");
+        CameraLog.debug(TAG, "on oneShotPreviewCallback callback invoke.");
         // Reads the cameraFeature field directly, not through getCameraFeature, so it must already
         // be set when a frame arrives.
         frame[0] = new Frame(
@@ -166,22 +164,22 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
             e.printStackTrace();
         }
 
-        CameraLog.d(TAG, "get oneShotPreviewCallback result.");
+        CameraLog.debug(TAG, "get oneShotPreviewCallback result.");
         return frame[0];
     }
 
     @Override
-    public PictureResult takePicture2() {
-        final PictureResult frame = new PictureResult();
+    public camera.image.Frame takePicture2() {
+        final camera.image.Frame frame = new camera.image.Frame();
         final CountDownLatch latch = new CountDownLatch(1);
-        CameraLog.d(TAG, "start take picture");
+        CameraLog.debug(TAG, "start take picture");
         camera.getCamera().takePicture(null, null, new Camera.PictureCallback() {
 
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
-        CameraLog.d(TAG, "on picture taken callback invoke:" + (data != null));
+        CameraLog.debug(TAG, "on picture taken callback invoke:" + (data != null));
         frame.setData(data);
-        PreviewParameter feature = getCameraFeature();
+        FrameBuilder feature = getCameraFeature();
         frame.setRotation(feature.getFormat()).setFacing(feature.getFacing());
         latch.countDown();
         }
@@ -193,7 +191,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
             e.printStackTrace();
         }
 
-        CameraLog.d(TAG, "get picture result.");
+        CameraLog.debug(TAG, "get picture result.");
         return frame;
     }
 
@@ -208,13 +206,13 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
         // Defaults to false, so a timeout or an interrupt returns false.
         final boolean[] result = {false};
         final CountDownLatch latch = new CountDownLatch(1);
-        CameraLog.d(TAG, "start auto focus.");
+        CameraLog.debug(TAG, "start auto focus.");
         camera.getCamera().autoFocus(
                 new Camera.AutoFocusCallback() {
 
                     @Override
                     public void onAutoFocus(boolean success, Camera camera) {
-                        CameraLog.d(TAG, "auto focus finish:result=" + success);
+                        CameraLog.debug(TAG, "auto focus finish:result=" + success);
                         result[0] = success;
                         latch.countDown();
                     }
@@ -230,7 +228,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
             e.printStackTrace();
         }
 
-        CameraLog.d(TAG, "get focus result:" + result[0]);
+        CameraLog.debug(TAG, "get focus result:" + result[0]);
         return result[0];
     }
 
@@ -263,7 +261,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
         // Only SurfaceView is accepted. Any other type is reported as an API error with code 0.
         if (displayView instanceof SurfaceView) {
             try {
-                CameraLog.d(TAG, "set display view :" + displayView);
+                CameraLog.debug(TAG, "set display view :" + displayView);
                 this.camera.getCamera().setPreviewDisplay(((SurfaceView) displayView).getHolder());
             } catch (Exception e) {
                 CameraErrorReporter.report(
@@ -292,7 +290,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
                 rotate = CameraUtils.getCameraRotation(camera.getFacing(),
                         this.displayOrientation, camera.getOrientation());
             }
-            CameraLog.d(TAG, "camera set display orientation:" + "screenOrientation="
+            CameraLog.debug(TAG, "camera set display orientation:" + "screenOrientation="
                     + displayOrientation + ",camera orientation="
                     + this.camera.getOrientation() + ","
                     + "\ncalc display orientation result:" + rotate);
@@ -301,14 +299,14 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
     }
 
     @Override
-    public PreviewParameter getCameraFeature() {
+    public FrameBuilder getCameraFeature() {
         // Cached after the first read, so later changes to preview size or orientation are not
         // reflected. The first call needs a non-null camera.
         if (cameraFeature != null) {
             return cameraFeature;
         }
 
-        PreviewParameter camFeatureBuilder = new PreviewParameter();
+        FrameBuilder camFeatureBuilder = new FrameBuilder();
 
         //read from camera.
         Camera.Parameters para = camera.getCamera().getParameters();

@@ -26,7 +26,7 @@ public class V1BatchParaOperator implements ParasConfigurator {
 
     @Override
     public void configure(Camera.Parameters parameters, CameraSessionImpl camera) {
-        CameraLog.d(TAG, "start batch camera config.");
+        CameraLog.debug(TAG, "start batch camera config.");
         // Each value is set only when non-null. A null leaves the camera's current setting in
         // place.
         String focusMode = config.OooO0o0();

@@ -75,7 +75,7 @@ public class V1ConfigOperator implements CameraConfigOperator {
             fillConfig(config, originalParas);
             return config;
         } else {
-            CameraLog.i(TAG, "start camera config.");
+            CameraLog.info(TAG, "start camera config.");
             ConfigApplier configApplier = new ConfigApplier(config, context);
             configApplier.apply(camera);
 
@@ -99,7 +99,7 @@ public class V1ConfigOperator implements CameraConfigOperator {
         try {
             return buildConfig(context);
         } catch (Exception e) {
-            CameraLog.e(TAG, e, "update camera config error:%s", e.getMessage());
+            CameraLog.error(TAG, e, "update camera config error:%s", e.getMessage());
         }
         return null;
     }

@@ -5,7 +5,6 @@ import android.hardware.Camera;
 import com.webank.mbank.wecamera.config.feature.CameraFacing;
 import com.webank.mbank.wecamera.error.CameraException;
 
-import app.camera.pipeline.core.device.CameraSession;
 import app.camera.pipeline.core.device.Connector;
 import app.camera.pipeline.core.error.CameraErrorReporter;
 import camera.log.CameraLog;
@@ -22,7 +21,7 @@ public class V1Connector implements Connector<CameraSessionImpl> {
 
     public static final String TAG = "V1Connector";
 
-    public List<CameraSession> cameraList = new ArrayList<>();
+    public List<CameraSessionImpl> cameraList = new ArrayList<>();
 
     public Camera camera;
     public Camera.CameraInfo cameraInfo;
@@ -30,7 +29,7 @@ public class V1Connector implements Connector<CameraSessionImpl> {
     public CameraFacing facing;
 
     @Override
-    public List<CameraSession> getCameraList() {
+    public List<CameraSessionImpl> getCameraList() {
         // Read-only view of the live list, so it grows as open adds sessions.
         return Collections.unmodifiableList(cameraList);
     }

@@ -27,7 +27,7 @@ public class V1FaceDetector implements FaceDetector {
         this.camera = camera;
         // Checked once, so camera must already be open when this is constructed.
         supported = isSupported();
-        frameBuilder = this.resultBuilder.getFrameBuilder();
+        frameBuilder = this.resultBuilder.getCameraFeature();
     }
 
     @Override

@@ -18,9 +18,9 @@ public interface FaceCompareView {
 
 	void showTitle(final String title);
 
-	void setProgress(final int progress);
+	void showTip(final int resId);
 
-	void setTextColor2(final int color);
+	void setTipColor(final int color);
 
-	void setState2(final int state);
+	void setBorderTint(final int color);
 }

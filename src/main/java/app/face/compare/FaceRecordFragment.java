@@ -9,11 +9,10 @@ import app.camera.pipeline.CameraSession;
 import app.camera.pipeline.settings.selectors.FlashModeNames;
 import app.camera.pipeline.settings.selectors.Selectors;
 import app.camera.pipeline.core.device.CameraCapability;
-import app.face.lib.camera.device.CameraDevice;
 import app.camera.pipeline.device.PreviewFormats;
 import app.camera.v1.CameraSessionImpl;
 import app.camera.v1.ParasConfigurator;
-import app.face.lib.camera.error.CameraErrorCallback;
+import app.camera.pipeline.errors.LogListener;
 import camera.log.CameraLog;
 import brilanix.frame.Frame;
 import brilanix.frame.FrameListener;
@@ -21,7 +20,7 @@ import app.http.request.SimpleCallback;
 import media.codec.VideoRecordManager;
 import media.codec.util.YuvRotation;
 import app.face.sdk.camera.CameraConfig2;
-import app.face.verify.listener.DetectionCallback;
+import app.common.callback.ActionCallback;
 import app.face.sdk.model.FaceErrorInfo;
 import app.face.sdk.model.FaceVerifyResult;
 import app.face.verify.param.Param;
@@ -339,7 +338,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                 // Per frame, in order: the preview layout gets the frame when hardware support is
                 // on, detection runs synchronously on this thread, and encoding is queued.
                 if (CameraConfig2.getInstance().isHardwareSupport()) {
-                    getPreviewFrameLayout(FaceRecordFragment.this).OooO0oO().OooOOO0(frame.getData(), frame.getSize().OooO00o, frame.getSize().OooO0O0);
+                    getPreviewFrameLayout(FaceRecordFragment.this).OooO0oO().OooOOO0(frame.getData(), frame.getSize().width, frame.getSize().height);
                 }
                 dispatchFrame(FaceRecordFragment.this, frame);
                 // Encoding goes to the single-thread cameraExecutor, which keeps frames in arrival
@@ -347,14 +346,14 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                 getCameraExecutor(FaceRecordFragment.this).submit(new Runnable() {
                     @Override
                     public void run() {
-                        VideoRecordManager.getInstance().feedFrame(frame.getData(), frame.getSize().OooO00o, frame.getSize().OooO0O0);
+                        VideoRecordManager.getInstance().feedFrameIfReady(frame.getData(), frame.getSize().width, frame.getSize().height);
                     }
                 });
             }
         };
 
         Logger.debug(TAG, "初始化相机错误回调");
-        CameraErrorCallback errorCallback = new CameraErrorCallback() {
+        LogListener errorCallback = new LogListener() {
             @Override
             public void onError(CameraException e) {
                 // Camera exception codes are mapped onto the tip codes setTipText knows: 1, 11 and
@@ -384,17 +383,17 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         Logger.debug(TAG, "初始化相机配置");
         mBrilaNix = new CameraBuilder(this.getActivity().getApplicationContext())
                 .setCameraFacing(cameraFacing)
-                .setDisplayView(brilaNixView)
+                .setPreviewCallback(brilaNixView)
                 .setPreviewFormat(PreviewFormats.defaultFormat())
-                .setLogger(cameraLogger)
-                .setErrorCallback(errorCallback)
+                .setLogPrinter(cameraLogger)
+                .setLogListener(errorCallback)
                 .setScaleType(ScaleType.CROP_CENTER)
-                .setPreviewSizeSelector(Selectors.or(new CamcorderPreviewSelector(), new ModelPreviewSelector()))
+                .setVideoSizeSelector(Selectors.or(new CamcorderPreviewSelector(), new ModelPreviewSelector()))
                 .setPictureSizeSelector(Selectors.or(new FixedSizeSelector(), new DefaultSizeSelector()))
-                .setFpsRangeSelector(Selectors.or(new ActivitySizeSelector(getActivity()), FlashModeNames.defaults()))
-                .setFrameListener(frameListener)
+                .setPreviewSizeSelector(Selectors.or(new ActivitySizeSelector(getActivity()), FlashModeNames.defaults()))
+                .setErrorHandler(frameListener)
                 // preview frames are delivered as NV21
-                .setParametersConfigurator(new ParasConfigurator() {
+                .addPreviewListener(new ParasConfigurator() {
                     @Override
                     public void configure(Camera.Parameters cameraPros, CameraSessionImpl cameraSession) {
                         cameraPros.setPreviewFormat(ImageFormat.NV21);
@@ -404,14 +403,14 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         Logger.debug(TAG, "初始化并注册相机适配器");
         cameraListener = new CameraCallbackAdapter() {
             @Override
-            public void onCameraClosed() {
-                super.onCameraClosed();
+            public void onCameraStarted() {
+                super.onCameraStarted();
                 Logger.debug(TAG, "camera closed!");
             }
 
             @Override
-            public void onPreviewStarted(CameraCapability cp) {
-                super.onPreviewStarted(cp);
+            public void onCameraOpened(CameraCapability cp) {
+                super.onCameraOpened(cp);
                 // Code 0 reaching setTipText hits its default branch and marks the camera as
                 // started.
                 getErrorInfo(FaceRecordFragment.this).setErrorCode(0);
@@ -421,17 +420,17 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
             }
 
             @Override
-            public void onCameraOpened(CameraCapability camera, CameraDevice cameraDevice, CameraConfig cameraConfig) {
-                super.onCameraOpened(camera, cameraDevice, cameraConfig);
+            public void onPictureTaken(CameraCapability camera, CameraSessionImpl cameraDevice, CameraConfig cameraConfig) {
+                super.onPictureTaken(camera, cameraDevice, cameraConfig);
 
                 Logger.debug(TAG, "cameraOpened ,previewSize=" + cameraConfig.OooOO0o().toString());
 
                 // The preview size is stored before the detector, updatePreviewSize and the
                 // encoder read it.
-                setPreviewHeight(FaceRecordFragment.this, cameraConfig.OooOO0o().OooO0OO());
-                setFrameWidth(FaceRecordFragment.this, cameraConfig.OooOO0o().OooO0O0());
+                setPreviewHeight(FaceRecordFragment.this, cameraConfig.OooOO0o().getHeight());
+                setFrameWidth(FaceRecordFragment.this, cameraConfig.OooOO0o().getWidth());
 
-                getActiveDetectSession(FaceRecordFragment.this).setPreviewHeight(getPreviewHeightOf(FaceRecordFragment.this));
+                getActiveDetectSession(FaceRecordFragment.this).setPreviewWidth(getPreviewHeightOf(FaceRecordFragment.this));
                 CameraSessionImpl cameraSession2 = (CameraSessionImpl) cameraDevice;
                 setCameraId(FaceRecordFragment.this, cameraSession2.getCameraId());
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -514,7 +513,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public void showTitle(final String title) {
-        ThreadHelper.post2(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 getCustomerTip(FaceRecordFragment.this).setText(title);
@@ -524,7 +523,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public void showTip(final int resId) {
-        ThreadHelper.post2(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 getMainTipView(FaceRecordFragment.this).setText(resId);
@@ -534,7 +533,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public void setTipColor(final int color) {
-        ThreadHelper.post2(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 getMainTipView(FaceRecordFragment.this).setTextColor(color);
@@ -544,7 +543,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
 
     @Override
     public void setBorderTint(final int color) {
-        ThreadHelper.post2(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 getBorderView(FaceRecordFragment.this).OooO0o(color);
@@ -569,7 +568,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
             borderView.OooOOO(getColorSafe(R.color.wbcf_white));
         }
 
-        if (CameraConfig2.getInstance().isFastPreviewEnabled()) {
+        if (CameraConfig2.getInstance().isFastPreview()) {
             borderView.OooO0Oo(true);
         }
 
@@ -680,17 +679,17 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
 
         }
 
-        VideoRecordManager.getInstance().init(getActivity().getApplicationContext());
+        VideoRecordManager.getInstance().initPaths(getActivity().getApplicationContext());
         // brilaNixView is assigned only here, so initCamera must not run before initPreviewViews.
         this.brilaNixView = previewLayout.OooO0OO();
         errorInfo.reset();
     }
 
     private void initActiveDetector() {
-        DetectionCallback callback = new DetectionCallback() {
+        ActionCallback callback = new ActionCallback() {
             @Override
             public void onDone() {
-                ThreadHelper.post2(new Runnable() {
+                ThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         Logger.debug(TAG, "back to find face");
@@ -820,15 +819,15 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
             if (faceVerifySdk.o00oO0o() != null) {
                 FaceVerifyResult result = new FaceVerifyResult();
                 result.setSuccess(false);
-                result.setOrderNo(faceVerifySdk.OoooooO());
-                result.setSign(null);
+                result.setSimilarity(faceVerifySdk.OoooooO());
+                result.setImageData(null);
                 FaceErrorInfo errorInfo = new FaceErrorInfo();
-                errorInfo.setDomain("WBFaceErrorDomainNativeProcess");
-                errorInfo.setCode("41012");
-                errorInfo.setDesc("初始化模型失败，请重试");
-                errorInfo.setReason("初始化模型失败");
-                result.setError(errorInfo);
-                faceVerifySdk.o00oO0o().OooO00o(result);
+                errorInfo.setCode("WBFaceErrorDomainNativeProcess");
+                errorInfo.setMessage("41012");
+                errorInfo.setReason("初始化模型失败，请重试");
+                errorInfo.setExtra("初始化模型失败");
+                result.setErrorInfo(errorInfo);
+                faceVerifySdk.o00oO0o().onResult(result);
             }
             if (resultDialog != null) {
                 resultDialog.dismiss();
@@ -869,7 +868,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                 s,
                 new SimpleCallback<GetFaceActiveCompareType.GetFaceCompareTypeResponse>() {
                     @Override
-                    public void onFailed(WeReq weReq, WeReq.ErrType errType, int errCode, String errMsg, IOException e) {
+                    public void OooO00o(WeReq weReq, WeReq.ErrType errType, int errCode, String errMsg, IOException e) {
                         Logger.warn(TAG, "fail：" + errMsg);
                         finishWithResult(FaceRecordFragment.this,
                                 getStringSafe(R.string.wbcf_network_fail),
@@ -880,7 +879,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                     }
 
                     @Override
-                    public void onSuccess(WeReq weReq, GetFaceActiveCompareType.GetFaceCompareTypeResponse baseResponse) {
+                    public void OooO0O0(WeReq weReq, GetFaceActiveCompareType.GetFaceCompareTypeResponse baseResponse) {
                         if (baseResponse != null) {
                             // Only code "0" counts as success. Any other code ends the flow with
                             // the server's own code and message. A null result or a null response
@@ -1027,13 +1026,13 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                 if (faceVerifySdk.o00oO0o() != null) {
                     FaceVerifyResult result = new FaceVerifyResult();
                     result.setSuccess(true);
-                    result.setOrderNo(faceVerifySdk.OoooooO());
-                    result.setSign(sign);
-                    result.setLiveRate(liveRate);
-                    result.setSimilarity(similarity);
-                    result.setUserImageString(base64Image);
-                    result.setError(null);
-                    faceVerifySdk.o00oO0o().OooO00o(result);
+                    result.setSimilarity(faceVerifySdk.OoooooO());
+                    result.setImageData(sign);
+                    result.setSign(liveRate);
+                    result.setFaceToken(similarity);
+                    result.setRequestId(base64Image);
+                    result.setErrorInfo(null);
+                    faceVerifySdk.o00oO0o().onResult(result);
                 }
                 if (resultDialog != null) {
                     resultDialog.dismiss();
@@ -1120,7 +1119,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         // detection nor the blur.
         faceVerifyStatus.OooO0OO(c_2.FINISHED);
         Logger.debug(TAG, "camera fail, need trans thread");
-        ThreadHelper.post2(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 failToResult(FaceRecordFragment.this, domain);
@@ -1244,22 +1243,22 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                 if (faceVerifySdk.o00oO0o() != null) {
                     FaceVerifyResult result = new FaceVerifyResult();
                     result.setSuccess(false);
-                    result.setOrderNo(faceVerifySdk.OoooooO());
-                    result.setSign(sign);
-                    result.setLiveRate(liveRate);
-                    result.setSimilarity(similarity);
+                    result.setSimilarity(faceVerifySdk.OoooooO());
+                    result.setImageData(sign);
+                    result.setSign(liveRate);
+                    result.setFaceToken(similarity);
 
                     FaceErrorInfo info = new FaceErrorInfo();
-                    info.setDomain(code);
-                    info.setCode(faceCode);
+                    info.setCode(code);
+                    info.setMessage(faceCode);
                     if (code.equals("WBFaceErrorDomainNativeProcess")) {
-                        info.setDesc(cancelTitleText);
+                        info.setReason(cancelTitleText);
                     } else {
-                        info.setDesc(faceMsg);
+                        info.setReason(faceMsg);
                     }
-                    info.setReason(faceMsg);
-                    result.setError(info);
-                    faceVerifySdk.o00oO0o().OooO00o(result);
+                    info.setExtra(faceMsg);
+                    result.setErrorInfo(info);
+                    faceVerifySdk.o00oO0o().onResult(result);
                 }
                 if (resultDialog != null) {
                     resultDialog.dismiss();
@@ -1395,7 +1394,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
      * Posted through ThreadHelper.post2 because showLastPic runs on the frame path.
      */
     public void showBlurredBitmap(final Bitmap bitmap) {
-        ThreadHelper.post2(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 getPreviewFrameLayout(FaceRecordFragment.this).setBlurImageView(bitmap);
@@ -1422,7 +1421,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
 
     public void updatePreviewSize() {
         Logger.error(TAG, "FaceLiveFragmentNew  setPreviewSize" + Thread.currentThread().getName());
-        ThreadHelper.post2(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 getPreviewFrameLayout(FaceRecordFragment.this).OooO0Oo(getPreviewHeightOf(FaceRecordFragment.this), getFrameWidthOf(FaceRecordFragment.this));
@@ -1595,7 +1594,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
     @Override
     public void initViews() {
         Logger.debug(TAG, "setFragmentView");
-        findLayoutAdd(R.layout.wbcf_face_record_layout);
+        addLayout(R.layout.wbcf_face_record_layout);
         hideTitleBar();
         findClickableView(R.id.wbcf_back_rl);
         initAll();
@@ -1826,7 +1825,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
 
                 Logger.infoTagged("youtu", "=================start upload======================");
 
-                ThreadHelper.post2(new Runnable() {
+                ThreadHelper.post(new Runnable() {
                     @Override
                     public void run() {
                         getMainTipView(FaceRecordFragment.this).setText(R.string.wbcf_verify);
@@ -1998,30 +1997,30 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
             if (faceVerifySdk.o00oO0o() != null) {
                 FaceVerifyResult result = new FaceVerifyResult();
                 result.setSuccess(false);
-                result.setOrderNo(faceVerifySdk.OoooooO());
-                result.setSign(sign);
+                result.setSimilarity(faceVerifySdk.OoooooO());
+                result.setImageData(sign);
                 FaceErrorInfo errorInfo = new FaceErrorInfo();
-                errorInfo.setDomain("WBFaceErrorDomainNativeProcess");
-                errorInfo.setCode("41008");
-                errorInfo.setDesc("动作检测检测超时");
-                errorInfo.setReason("动作检测超时");
-                result.setError(errorInfo);
-                faceVerifySdk.o00oO0o().OooO00o(result);
+                errorInfo.setCode("WBFaceErrorDomainNativeProcess");
+                errorInfo.setMessage("41008");
+                errorInfo.setReason("动作检测检测超时");
+                errorInfo.setExtra("动作检测超时");
+                result.setErrorInfo(errorInfo);
+                faceVerifySdk.o00oO0o().onResult(result);
             }
         } else {
             Logger.debug(TAG, "FindFace outOfTime");
             if (faceVerifySdk.o00oO0o() != null) {
                 FaceVerifyResult result = new FaceVerifyResult();
                 result.setSuccess(false);
-                result.setOrderNo(faceVerifySdk.OoooooO());
-                result.setSign(sign);
+                result.setSimilarity(faceVerifySdk.OoooooO());
+                result.setImageData(sign);
                 FaceErrorInfo errorInfo = new FaceErrorInfo();
-                errorInfo.setDomain("WBFaceErrorDomainNativeProcess");
-                errorInfo.setCode("41007");
-                errorInfo.setDesc("人脸在框检测超时");
-                errorInfo.setReason("预检测人脸超时");
-                result.setError(errorInfo);
-                faceVerifySdk.o00oO0o().OooO00o(result);
+                errorInfo.setCode("WBFaceErrorDomainNativeProcess");
+                errorInfo.setMessage("41007");
+                errorInfo.setReason("人脸在框检测超时");
+                errorInfo.setExtra("预检测人脸超时");
+                result.setErrorInfo(errorInfo);
+                faceVerifySdk.o00oO0o().onResult(result);
             }
         }
         if (resultDialog != null) {
@@ -2045,15 +2044,15 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         if (faceVerifySdk.o00oO0o() != null) {
             FaceVerifyResult result = new FaceVerifyResult();
             result.setSuccess(false);
-            result.setOrderNo(faceVerifySdk.OoooooO());
-            result.setSign(null);
+            result.setSimilarity(faceVerifySdk.OoooooO());
+            result.setImageData(null);
             FaceErrorInfo errorInfo = new FaceErrorInfo();
-            errorInfo.setDomain("WBFaceErrorDomainNativeProcess");
-            errorInfo.setCode("41010");
-            errorInfo.setDesc("风险控制超出次数");
+            errorInfo.setCode("WBFaceErrorDomainNativeProcess");
+            errorInfo.setMessage("41010");
             errorInfo.setReason("风险控制超出次数");
-            result.setError(errorInfo);
-            faceVerifySdk.o00oO0o().OooO00o(result);
+            errorInfo.setExtra("风险控制超出次数");
+            result.setErrorInfo(errorInfo);
+            faceVerifySdk.o00oO0o().onResult(result);
 
         }
 
@@ -2345,16 +2344,16 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
             if (sdk.o00oO0o() != null) {
                 FaceVerifyResult result = new FaceVerifyResult();
                 result.setSuccess(false);
-                result.setOrderNo(sdk.OoooooO());
-                result.setSign(null);
+                result.setSimilarity(sdk.OoooooO());
+                result.setImageData(null);
                 FaceErrorInfo errorInfo = new FaceErrorInfo();
-                errorInfo.setDomain("WBFaceErrorDomainNativeProcess");
-                errorInfo.setCode("41000");
-                errorInfo.setDesc("用户取消");
-                errorInfo.setReason("手机home键：用户验证中取消");
+                errorInfo.setCode("WBFaceErrorDomainNativeProcess");
+                errorInfo.setMessage("41000");
+                errorInfo.setReason("用户取消");
+                errorInfo.setExtra("手机home键：用户验证中取消");
 
-                result.setError(errorInfo);
-                sdk.o00oO0o().OooO00o(result);
+                result.setErrorInfo(errorInfo);
+                sdk.o00oO0o().onResult(result);
 
             }
             if (resultDialog != null) {
@@ -2408,16 +2407,16 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                     AnalyticsFacade.report(getActivity().getApplicationContext(), "active_facepage_exit_self", reason, null);
                     FaceVerifyResult result = new FaceVerifyResult();
                     result.setSuccess(false);
-                    result.setOrderNo(getFaceVerifySdk(FaceRecordFragment.this).OoooooO());
-                    result.setSign(null);
+                    result.setSimilarity(getFaceVerifySdk(FaceRecordFragment.this).OoooooO());
+                    result.setImageData(null);
                     FaceErrorInfo errorInfo = new FaceErrorInfo();
-                    errorInfo.setDomain("WBFaceErrorDomainNativeProcess");
-                    errorInfo.setCode("41000");
-                    errorInfo.setDesc("用户取消");
-                    errorInfo.setReason(reason);
+                    errorInfo.setCode("WBFaceErrorDomainNativeProcess");
+                    errorInfo.setMessage("41000");
+                    errorInfo.setReason("用户取消");
+                    errorInfo.setExtra(reason);
 
-                    result.setError(errorInfo);
-                    getFaceVerifySdk(FaceRecordFragment.this).o00oO0o().OooO00o(result);
+                    result.setErrorInfo(errorInfo);
+                    getFaceVerifySdk(FaceRecordFragment.this).o00oO0o().onResult(result);
                 }
 
                 if (getActivity() != null) {
@@ -2450,7 +2449,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
         // startFaceUpload returns early and processFrame ignores frames.
         this.faceVerifyStatus.OooO0OO(c_2.FINISHED);
 
-        ThreadHelper.post2(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 // Only one result dialog is ever built while one is held. A second call just shows
@@ -2500,17 +2499,17 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
                             if (getFaceVerifySdk(FaceRecordFragment.this).o00oO0o() != null) {
                                 FaceVerifyResult result = new FaceVerifyResult();
                                 result.setSuccess(false);
-                                result.setOrderNo(getFaceVerifySdk(FaceRecordFragment.this).OoooooO());
-                                result.setSign(null);
+                                result.setSimilarity(getFaceVerifySdk(FaceRecordFragment.this).OoooooO());
+                                result.setImageData(null);
 
                                 FaceErrorInfo errorInfo = new FaceErrorInfo();
-                                errorInfo.setDomain(domain);
-                                errorInfo.setCode(code);
-                                errorInfo.setDesc(tip);
-                                errorInfo.setReason(msg);
+                                errorInfo.setCode(domain);
+                                errorInfo.setMessage(code);
+                                errorInfo.setReason(tip);
+                                errorInfo.setExtra(msg);
 
-                                result.setError(errorInfo);
-                                getFaceVerifySdk(FaceRecordFragment.this).o00oO0o().OooO00o(result);
+                                result.setErrorInfo(errorInfo);
+                                getFaceVerifySdk(FaceRecordFragment.this).o00oO0o().onResult(result);
                             }
                             if (getActivity() != null) {
                                 getActivity().finish();

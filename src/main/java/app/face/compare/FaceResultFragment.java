@@ -275,7 +275,7 @@ public class FaceResultFragment extends BaseFaceFragment {
                     result0.setFaceToken(similarity);//相似度
                     result0.setRequestId(userImageString);
                     result0.setErrorInfo(null);
-                    verifySdk.o00oO0o().OooO00o(result0);
+                    verifySdk.o00oO0o().onResult(result0);
                 }
                 if (getActivity() == null) {
                     return;
@@ -314,7 +314,7 @@ public class FaceResultFragment extends BaseFaceFragment {
                     errorInfo.setReason(showMsg);
                     errorInfo.setExtra(faceMsg);
                     result.setErrorInfo(errorInfo);
-                    verifySdk.o00oO0o().OooO00o(result);
+                    verifySdk.o00oO0o().onResult(result);
                 } else {
                     if (verifySdk.o00oO0o() == null) {
                         getActivity().finish();
@@ -340,7 +340,7 @@ public class FaceResultFragment extends BaseFaceFragment {
                         errorInfo2.setExtra(faceMsg);
                     }
                     result.setErrorInfo(errorInfo2);
-                    verifySdk.o00oO0o().OooO00o(result);
+                    verifySdk.o00oO0o().onResult(result);
                 }
                 break;
 
@@ -378,7 +378,7 @@ public class FaceResultFragment extends BaseFaceFragment {
                             result0.setSign(liveRate);
                             result0.setFaceToken(similarity);
                             result0.setErrorInfo(null);
-                            verifySdk.o00oO0o().OooO00o(result0);
+                            verifySdk.o00oO0o().onResult(result0);
                         }
                         // The success branch delivers the result before checking the activity,
                         // while the failure branch checks first. This matches the complete and
@@ -413,7 +413,7 @@ public class FaceResultFragment extends BaseFaceFragment {
                                 errorInfo.setExtra(faceMsg);
                             }
                             result.setErrorInfo(errorInfo);
-                            verifySdk.o00oO0o().OooO00o(result);
+                            verifySdk.o00oO0o().onResult(result);
                         }
                     }
                     getActivity().finish();

@@ -29,12 +29,12 @@ public class MidModeUploadCallback implements WeReq.OooO00o<GetFaceCompareResult
     public void OooO00o(WeReq req, WeReq.ErrType type, int code, String msg, IOException e) {
         // The dialog is nulled after dismissing, so a later callback finds null and does not
         // dismiss it again.
-        if (FaceRecordFragment.getOverlayDialog(this.fragment) != null) {
-            FaceRecordFragment.getOverlayDialog(this.fragment).dismiss();
-            FaceRecordFragment.setOverlayDialog(this.fragment, null);
+        if (FaceRecordFragment.getCancelDialog(this.fragment) != null) {
+            FaceRecordFragment.getCancelDialog(this.fragment).dismiss();
+            FaceRecordFragment.setCancelDialog(this.fragment, null);
         }
         // The failure task records the request's msg and code, not this callback's message.
-        FaceRecordFragment.getPreviewLayout(this.fragment).OooO0o().OooO0OO(50, new UploadFailureTask(this, msg, code));
+        FaceRecordFragment.getPreviewFrameLayout(this.fragment).OooO0o().OooO0OO(50, new UploadFailureTask(this, msg, code));
     }
 
     /**
@@ -43,12 +43,12 @@ public class MidModeUploadCallback implements WeReq.OooO00o<GetFaceCompareResult
      */
     @Override
     public void OooO0O0(WeReq req, GetFaceCompareResultMidMode.GetResultMidModeResponse midModeResponse) {
-        if (FaceRecordFragment.getOverlayDialog(this.fragment) != null) {
+        if (FaceRecordFragment.getCancelDialog(this.fragment) != null) {
             //关闭对话框
-            FaceRecordFragment.getOverlayDialog(this.fragment).dismiss();
-            FaceRecordFragment.setOverlayDialog(this.fragment, null);
+            FaceRecordFragment.getCancelDialog(this.fragment).dismiss();
+            FaceRecordFragment.setCancelDialog(this.fragment, null);
         }
         //结果回显
-        FaceRecordFragment.getPreviewLayout(this.fragment).OooO0o().OooO0OO(50, new UploadResponseTask(this, midModeResponse));
+        FaceRecordFragment.getPreviewFrameLayout(this.fragment).OooO0o().OooO0OO(50, new UploadResponseTask(this, midModeResponse));
     }
 }

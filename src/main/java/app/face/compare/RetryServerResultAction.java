@@ -37,10 +37,10 @@ public class RetryServerResultAction implements DynamicWave.OooO0OO {
 				retryUploadCallback.faceLiveFragment.setLiveRate(result.liveRate);
 				retryUploadCallback.faceLiveFragment.setSimilarity(result.similarity);
 				// 分数缺失时填入占位文字
-				if (retryUploadCallback.faceLiveFragment.getLiveRateText() == null) {
+				if (retryUploadCallback.faceLiveFragment.getLiveRate() == null) {
 					retryUploadCallback.faceLiveFragment.setLiveRate("分数为空");
 				}
-				if (retryUploadCallback.faceLiveFragment.getLiveRate() == null) {
+				if (retryUploadCallback.faceLiveFragment.getSimilarity() == null) {
 					retryUploadCallback.faceLiveFragment.setSimilarity("分数为空");
 				}
 				if (retryUploadCallback.faceLiveFragment.getFaceCode() != null) {

@@ -27,7 +27,7 @@ public class RetryUploadCallback implements WeReq.OooO00o<GetFaceCompareResultRe
 			// Clearing the reference makes a later callback skip the dismiss.
 			faceLiveFragment.setDialog(null);
 		}
-		faceLiveFragment.getUiHelper().getHandler().postDelayed(50, new RetryNetworkErrorAction(this, code, msg));
+		faceLiveFragment.getPreviewLayout().OooO0o().OooO0OO(50, new RetryNetworkErrorAction(this, code, msg));
 	}
 
 	/**
@@ -48,6 +48,6 @@ public class RetryUploadCallback implements WeReq.OooO00o<GetFaceCompareResultRe
 			faceLiveFragment.getDialog().dismiss();
 			faceLiveFragment.setDialog(null);
 		}
-		faceLiveFragment.getUiHelper().getHandler().postDelayed(50, new RetryServerResultAction(this, response));
+		faceLiveFragment.getPreviewLayout().OooO0o().OooO0OO(50, new RetryServerResultAction(this, response));
 	}
 }

@@ -35,10 +35,10 @@ public class ServerResultAction implements DynamicWave.OooO0OO {
 				uploadCallback.faceLiveFragment.setLiveRate(result.liveRate);
 				uploadCallback.faceLiveFragment.setSimilarity(result.similarity);
 				// 分数缺失时填入占位文字
-				if (uploadCallback.faceLiveFragment.getLiveRateText() == null) {
+				if (uploadCallback.faceLiveFragment.getLiveRate() == null) {
 					uploadCallback.faceLiveFragment.setLiveRate("分数为空");
 				}
-				if (uploadCallback.faceLiveFragment.getLiveRate() == null) {
+				if (uploadCallback.faceLiveFragment.getSimilarity() == null) {
 					uploadCallback.faceLiveFragment.setSimilarity("分数为空");
 				}
 				// Only faceCode "0" counts as success, and this is the only path that stores the

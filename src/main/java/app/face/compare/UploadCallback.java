@@ -27,7 +27,7 @@ public class UploadCallback implements WeReq.OooO00o<GetFaceCompareResultReflect
 			// Clearing the reference makes a later callback skip the dismiss.
 			faceLiveFragment.setDialog(null);
 		}
-		faceLiveFragment.getUiHelper().getHandler().postDelayed(50, new NetworkErrorAction(this, code, msg));
+		faceLiveFragment.getPreviewLayout().OooO0o().OooO0OO(50, new NetworkErrorAction(this, code, msg));
 	}
 
 	/**
@@ -48,6 +48,6 @@ public class UploadCallback implements WeReq.OooO00o<GetFaceCompareResultReflect
 			faceLiveFragment.getDialog().dismiss();
 			faceLiveFragment.setDialog(null);
 		}
-		faceLiveFragment.getUiHelper().getHandler().postDelayed(50, new ServerResultAction(this, response));
+		faceLiveFragment.getPreviewLayout().OooO0o().OooO0OO(50, new ServerResultAction(this, response));
 	}
 }

@@ -25,9 +25,9 @@ public class UploadFailureTask implements DynamicWave.OooO0OO {
         FaceRecordFragment.setFaceMsg(this.callback.fragment, "code=" + this.code + ",msg=" + message);
         // The bundle is filled only after code and msg are set, so it carries the values just
         // stored.
-        FaceRecordFragment.getResultBundle(this.callback.fragment).putString("faceCode", FaceRecordFragment.getFaceCode(this.callback.fragment));
-        FaceRecordFragment.getResultBundle(this.callback.fragment).putString("faceMsg", FaceRecordFragment.getFaceMsg(this.callback.fragment));
-        FaceRecordFragment.getResultBundle(this.callback.fragment).putString("isRetry", FaceRecordFragment.getIsRetry(this.callback.fragment));
-        FaceRecordFragment.handleCompareFailure(this.callback.fragment, "WBFaceErrorDomainCompareNetwork");
+        FaceRecordFragment.getResultExtras(this.callback.fragment).putString("faceCode", FaceRecordFragment.getFaceCode(this.callback.fragment));
+        FaceRecordFragment.getResultExtras(this.callback.fragment).putString("faceMsg", FaceRecordFragment.getFaceMsg(this.callback.fragment));
+        FaceRecordFragment.getResultExtras(this.callback.fragment).putString("isRetry", FaceRecordFragment.getRetryFlag(this.callback.fragment));
+        FaceRecordFragment.failToResult(this.callback.fragment, "WBFaceErrorDomainCompareNetwork");
     }
 }

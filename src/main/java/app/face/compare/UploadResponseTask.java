@@ -29,25 +29,25 @@ public class UploadResponseTask implements DynamicWave.OooO0OO {
             FaceRecordFragment.setFaceMsg(this.callback.fragment, midModeResponse.msg);
             if (baseResult != null) {
                 Logger.infoTagged("FaceRecordFragment","Mid Mode upload " + " faceCode=" + FaceRecordFragment.getFaceCode(this.callback.fragment) + "; faceMsg=" + FaceRecordFragment.getFaceMsg(this.callback.fragment)+ "; sign=" + baseResult.sign+ "; retry=" + baseResult.retry);
-                FaceRecordFragment.previewHeight(this.callback.fragment, baseResult.sign);
-                FaceRecordFragment.retryFlag(this.callback.fragment, baseResult.liveRate);
-                FaceRecordFragment.resultExtras(this.callback.fragment, baseResult.similarity);
+                FaceRecordFragment.setSign(this.callback.fragment, baseResult.sign);
+                FaceRecordFragment.setLiveRate(this.callback.fragment, baseResult.liveRate);
+                FaceRecordFragment.setSimilarity(this.callback.fragment, baseResult.similarity);
                 //比对和活体分是否为空
                 if (FaceRecordFragment.getLiveRate(this.callback.fragment) == null) {
-                    FaceRecordFragment.retryFlag(this.callback.fragment, "分数为空");
+                    FaceRecordFragment.setLiveRate(this.callback.fragment, "分数为空");
                 }
                 if (FaceRecordFragment.getSimilarity(this.callback.fragment) == null) {
-                    FaceRecordFragment.resultExtras(this.callback.fragment, "分数为空");
+                    FaceRecordFragment.setSimilarity(this.callback.fragment, "分数为空");
                 }
                 // Only a non-null retry overwrites what the fragment already holds.
                 if (baseResult.retry!=null) {
-                    FaceRecordFragment.mBrilaNix(this.callback.fragment, baseResult.retry);
+                    FaceRecordFragment.setRetryFlag(this.callback.fragment, baseResult.retry);
                 }
                 if (FaceRecordFragment.getFaceCode(this.callback.fragment) != null) {
                     if (FaceRecordFragment.getFaceCode(this.callback.fragment).equals("0")) {
                         //成功,回调
                         Logger.infoTagged("FaceRecordFragment","Mid Mode verify success");
-                        FaceRecordFragment.activeDetectSession(this.callback.fragment, this.callback.message);
+                        FaceRecordFragment.successResult(this.callback.fragment, this.callback.message);
                         // Returning here is the only way to skip the failure handling at the end.
                         return;
                     } else {
@@ -64,7 +64,7 @@ public class UploadResponseTask implements DynamicWave.OooO0OO {
             else {//返回的result为空
                 Logger.error("FaceRecordFragment","Mid Mode upload failed! result is null! baseResponse.code:"+midModeResponse.code+"; baseResponse.msg:"+midModeResponse.msg);
                 // sign is set to null, as on the null-response path below.
-                FaceRecordFragment.previewHeight(this.callback.fragment, null);
+                FaceRecordFragment.setSign(this.callback.fragment, null);
             }
 
         }else {//baseResponse为空
@@ -73,8 +73,8 @@ public class UploadResponseTask implements DynamicWave.OooO0OO {
             //记录code和msg
             FaceRecordFragment.setFaceCode(this.callback.fragment, "51200");
             FaceRecordFragment.setFaceMsg(this.callback.fragment, "返回baseResponse为空");
-            FaceRecordFragment.previewHeight(this.callback.fragment, null);
+            FaceRecordFragment.setSign(this.callback.fragment, null);
         }
-        FaceRecordFragment.handleCompareFailure(this.callback.fragment, "WBFaceErrorDomainCompareServer");
+        FaceRecordFragment.failToResult(this.callback.fragment, "WBFaceErrorDomainCompareServer");
     }
 }

@@ -115,11 +115,11 @@ public abstract class BaseRequest<R extends BaseRequest> implements WeReq {
     public <T> WeReq OooO00o(final WeReq.OooO00o<T> callback) {
         // Each outcome (success, failure, finish) is posted to the main thread only if its flag is
         // set.
-        final boolean success = CallbackThreads.isSuccessOnMainThread(callback);
-        final boolean fail = CallbackThreads.isFailedOnMainThread(callback);
-        final boolean finish = CallbackThreads.isFinishOnMainThread(callback);
-        Class<T> tClass = CallbackThreads.resolveCallbackClass(callback);
-        return enqueue(tClass, new WeReq.OooO0O0<T>() {
+        final boolean success = TypeResolver.isSuccessOnMainThread(callback);
+        final boolean fail = TypeResolver.isFailedOnMainThread(callback);
+        final boolean finish = TypeResolver.isFinishOnMainThread(callback);
+        Class<T> tClass = TypeResolver.resolveCallbackClass(callback);
+        return enqueue(tClass, new WeReq.OooO00o<T>() {
             public boolean successFlag = false;
 
             @Override
@@ -191,7 +191,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements WeReq {
         return client.getOrCreateConfig();
     }
 
-    private <T> WeReq enqueue(final Class<T> clazz, final WeReq.OooO0O0<T> callback) {
+    private <T> WeReq enqueue(final Class<T> clazz, final WeReq.OooO00o<T> callback) {
         Call okRequest = getCall();
         // Notified on the caller's thread before the call is queued.
         callback.OooO0OO(this);
@@ -282,12 +282,12 @@ public abstract class BaseRequest<R extends BaseRequest> implements WeReq {
     /**
      * onFinish always follows exactly one success or failure delivery.
      */
-    private <T> void deliverSuccess(final T data, final WeReq.OooO0O0<T> callback) {
+    private <T> void deliverSuccess(final T data, final WeReq.OooO00o<T> callback) {
         callback.OooO0O0(this, data);
         callback.onFinish();
     }
 
-    private <T> void deliverFailure(final WeReq.OooO0O0<T> callback, ErrType type, int code, String msg, IOException cause) {
+    private <T> void deliverFailure(final WeReq.OooO00o<T> callback, ErrType type, int code, String msg, IOException cause) {
         callback.OooO00o(this, type, code, msg, cause);
         callback.onFinish();
     }

@@ -76,7 +76,7 @@ public class ClientConfig {
      */
     private SSLSocketFactory createSslSocketFactory() {
         try {
-            SSLContext sslContext = Platform.get().getSslContext();
+            SSLContext sslContext = Platform.get().getSSLContext();
             KeyManagerFactory factory = keyManagerFactory;
             InputStream inputStream = null;
             if (factory == null && certAssetPath != null) {

@@ -8,7 +8,7 @@ import okhttp3.ResponseBody;
 
 import app.http.core.json.ObjectFormatter;
 
-import com.webank.mbank.okhttp3.Protocol;
+import okhttp3.Protocol;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class InterceptorChain implements okhttp3.Interceptor{
                         } else {
                             v = helper.toJson(mockValue);
                         }
-                        s = ResponseBody.create(MediaType.JSON, v);
+                        s = ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), v);
                     }
                     response = b.body(s).build();
                 }

@@ -6,7 +6,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import ocr.net.auth.util.Charsets;
+import okhttp3.internal.Util;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -29,6 +29,8 @@ import org.json.JSONObject;
  * or else the single file.
  */
 public class PostRequest2 extends BaseRequest<PostRequest2> {
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
     public List<FilePart> files = new ArrayList<>();
     public Map<String, String> params = new HashMap<>();
     public File file;
@@ -123,7 +125,7 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
 
         // Only a field declared as File counts here. mediaType is whatever was set before this
         // call.
-        if (hasFile == false && (mediaType == null || MediaType.JSON.equals(mediaType)))
+        if (hasFile == false && (mediaType == null || JSON.equals(mediaType)))
             return setJsonFromMap(result);
 
         for (Map.Entry<String, Object> entry : result.entrySet())
@@ -199,8 +201,8 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
      * Always sets the JSON type, which replaces any earlier type, including a multipart one.
      */
     public PostRequest2 setStringBody(String content) {
-        this.mediaType = MediaType.JSON;
-        this.body = RequestBody.ofString(mediaType, content);
+        this.mediaType = JSON;
+        this.body = RequestBody.create(mediaType, content);
         return this;
     }
 
@@ -217,11 +219,11 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
     }
 
     /**
-     * The content is sent with MediaType2.TEXT, not JSON.
+     * The content is sent as plain text, not JSON.
      */
     public PostRequest2 setJsonString(String jsonContent) {
-        this.mediaType = MediaType.TEXT;
-        this.body = RequestBody.ofString(mediaType, jsonContent);
+        this.mediaType = MediaType.parse("text/plain; charset=utf-8");
+        this.body = RequestBody.create(mediaType, jsonContent);
         return this;
     }
 
@@ -246,18 +248,18 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
             for (Map.Entry<String, String> entry : params.entrySet())
                 multipartBody.addFormDataPart(entry.getKey(), entry.getValue());
             for (FilePart filePart : files)
-                multipartBody.addFilePart(filePart.name, filePart.fileName, RequestBody.ofFile(filePart.mediaType, filePart.file));
+                multipartBody.addFormDataPart(filePart.name, filePart.fileName, RequestBody.create(filePart.mediaType, filePart.file));
             this.body = multipartBody.build();
         } else {
             if (mediaType == null) {
                 if (params.size() > 0) {
-                    mediaType = MediaType.FORM_URLENCODED;
-                    body = RequestBody.ofString(mediaType, encodeParams(params));
+                    mediaType = MediaType.parse("application/x-www-form-urlencoded");
+                    body = RequestBody.create(mediaType, encodeParams(params));
                 } else {
-                    body = Charsets.EMPTY_BODY;
+                    body = Util.EMPTY_REQUEST;
                 }
             } else if (body == null) {
-                body = RequestBody.ofFile(mediaType, file);
+                body = RequestBody.create(mediaType, file);
             }
         }
 
@@ -272,14 +274,14 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
         builder.method(method, body);
 
         // The tag is generated from the final URL and any tag set earlier through tag().
-        builder.typedTag(TextHolder.class, new TextHolder(client.getOrCreateConfig().getTagGenerator()
-                .generate(url, builder.getTag())));
+        builder.tag(TextHolder.class, new TextHolder(client.getOrCreateConfig().getLogFormatter()
+                .OooO00o(url, builder.build().tag())));
 
         return client.getClient().newCall(builder.build());
     }
 
     private boolean isMultipart() {
-        return mediaType != null && MediaType.MULTIPART.type().equals(mediaType.type());
+        return mediaType != null && "multipart".equals(mediaType.type());
     }
 
     /**
@@ -314,12 +316,12 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
         if (file == null) throw new IllegalArgumentException("file 不能为null");
         String filename = file.getName();
         if (filename.endsWith(".png"))
-            return MediaType.PNG;
+            return MediaType.parse("image/png");
         else if (filename.endsWith(".jpg") || filename.endsWith(".jpeg")) {
-            return MediaType.JPEG;
+            return MediaType.parse("image/jpeg");
         } else if (filename.endsWith(".gif"))
-            return MediaType.GIF;
-        else return MediaType.OCTET_STREAM;
+            return MediaType.parse("image/gif");
+        else return MediaType.parse("application/octet-stream");
     }
 
     /**

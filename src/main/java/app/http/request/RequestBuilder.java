@@ -13,11 +13,11 @@ public class RequestBuilder extends BaseRequest<RequestBuilder> {
     public Call buildCall() {
         // The log prefix comes from the built URL and any existing tag. It is stored as a
         // TextHolder tag so LogInterceptor can prefix cookie lines.
-        HttpUrl httpUrl = buildRequest().url();
+        HttpUrl httpUrl = buildRequest().build();
         requestBuilder.url(httpUrl)
                 .method(method, null)
                 .tag(TextHolder.class, new TextHolder(this.client.getOrCreateConfig().getLogFormatter()
-                        .OooO00o(httpUrl, requestBuilder.getTag())));
+                        .OooO00o(httpUrl, requestBuilder.build().tag())));
         return this.client.getClient().newCall(requestBuilder.build());
     }
 

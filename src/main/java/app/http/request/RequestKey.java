@@ -1,6 +1,6 @@
 package app.http.request;
 
-import app.http.core.okhttp.AdResponseParser;
+import okhttp3.Cookie;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,21 +12,21 @@ import java.util.List;
  */
 
 public class RequestKey {
-    public AdResponseParser request;
+    public Cookie request;
 
-    public RequestKey(AdResponseParser request) {
+    public RequestKey(Cookie request) {
         this.request = request;
     }
 
-    public static List<RequestKey> wrap(Collection<AdResponseParser> requests) {
+    public static List<RequestKey> wrap(Collection<Cookie> requests) {
         List<RequestKey> list = new ArrayList<>(requests.size());
-        for (AdResponseParser r : requests) {
+        for (Cookie r : requests) {
             list.add(new RequestKey(r));
         }
         return list;
     }
 
-    public AdResponseParser getRequest() {
+    public Cookie getRequest() {
         return request;
     }
 
@@ -36,13 +36,13 @@ public class RequestKey {
             return false;
         }
         RequestKey other = (RequestKey) o;
-        // getType, getUrl and getBody must be non-null on both keys. Two keys are equal only when
+        // name, domain and path are never null on a cookie. Two keys are equal only when
         // all five fields match.
-        return other.request.getType().equals(request.getType()) &&
-                other.request.getUrl().equals(request.getUrl()) &&
-                other.request.getBody().equals(request.getBody()) &&
-                other.request.isSecure() == request.isSecure() &&
-                other.request.isCached() == request.isCached();
+        return other.request.name().equals(request.name()) &&
+                other.request.domain().equals(request.domain()) &&
+                other.request.path().equals(request.path()) &&
+                other.request.secure() == request.secure() &&
+                other.request.hostOnly() == request.hostOnly();
     }
 
     @Override
@@ -50,11 +50,11 @@ public class RequestKey {
         // Folds the same five fields as equals with multiplier 31, so equal keys hash alike.
         // Overflow just wraps. A true flag counts as 0 and false as 1.
         int ret = 17;
-        ret = ret * 31 + request.getType().hashCode();
-        ret = ret * 31 + request.getUrl().hashCode();
-        ret = ret * 31 + request.getBody().hashCode();
-        ret = ret * 31 + (request.isSecure() ? 0 : 1);
-        ret = ret * 31 + (request.isCached() ? 0 : 1);
+        ret = ret * 31 + request.name().hashCode();
+        ret = ret * 31 + request.domain().hashCode();
+        ret = ret * 31 + request.path().hashCode();
+        ret = ret * 31 + (request.secure() ? 0 : 1);
+        ret = ret * 31 + (request.hostOnly() ? 0 : 1);
         return ret;
     }
 }

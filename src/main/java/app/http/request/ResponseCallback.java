@@ -22,7 +22,7 @@ public abstract class ResponseCallback<T> extends SimpleCallback<ApiResult<T>> {
     }
 
     @Override
-    public void onFailure(WeReq req,
+    public void OooO00o(WeReq req,
                           WeReq.ErrType type, int code, String message, IOException e) {
         this.onError(req, type, code, message, e);
     }
@@ -33,7 +33,7 @@ public abstract class ResponseCallback<T> extends SimpleCallback<ApiResult<T>> {
     public abstract void onSuccess(WeReq req, T data);
 
     @Override
-    public void onResponse(WeReq req, ApiResult<T> resp) {
+    public void OooO0O0(WeReq req, ApiResult<T> resp) {
         // Success needs an exact code match. Any other code is reported as a SERVER error with the
         // server's code and message.
         if (resp != null && resp.getCode() == expectedCode) {

@@ -26,7 +26,7 @@ public class TypeResolver {
             }
 
             //必须是 类似Callback<T>接口,不能是Callback2<T>
-            if (!((ParameterizedType) type).getRawType().equals(WeReq.Callback.class)) {
+            if (!((ParameterizedType) type).getRawType().equals(WeReq.OooO00o.class)) {
                 throw new IllegalArgumentException("Callback子类的第一个直接实现接口必须是Callback(如果有直接实现接口的话)"
                 );
             }
@@ -63,9 +63,9 @@ public class TypeResolver {
         Class superClass = ((Class) type).getSuperclass();
         // The search ends at Callback itself or at a class directly extending Object; otherwise it
         // restarts from the raw type's superclass.
-        if (type.equals(WeReq.Callback.class) || superClass.equals(Object.class)) {
+        if (type.equals(WeReq.OooO00o.class) || superClass.equals(Object.class)) {
             //说明是我们的终结点了
-            if (!type.equals(WeReq.Callback.class)) {
+            if (!type.equals(WeReq.OooO00o.class)) {
                 //说明有自己的泛型接口,优于父类的泛型
                 Type[] anInterfaces = rawClass.getGenericInterfaces();
 
@@ -118,12 +118,12 @@ public class TypeResolver {
         return rawClass;
     }
 
-    public static <T> boolean isSuccessOnMainThread(WeReq.Callback<T> callback) {
-        Class<? extends WeReq.Callback> clz = callback.getClass();
+    public static <T> boolean isSuccessOnMainThread(WeReq.OooO00o<T> callback) {
+        Class<? extends WeReq.OooO00o> clz = callback.getClass();
         try {
             // getMethod looks only at public methods, including inherited ones; the annotation is
             // read from whichever declaration the runtime class exposes.
-            Method method = clz.getMethod("onSuccess", WeReq.class, Object.class);
+            Method method = clz.getMethod("OooO0O0", WeReq.class, Object.class);
             if (method.isAnnotationPresent(OnNetThread.class)) {
                 return false;
             }
@@ -136,11 +136,11 @@ public class TypeResolver {
         return true;
     }
 
-    public static <T> boolean isFailedOnMainThread(WeReq.Callback<T> callback) {
-        Class<? extends WeReq.Callback> clz = callback.getClass();
+    public static <T> boolean isFailedOnMainThread(WeReq.OooO00o<T> callback) {
+        Class<? extends WeReq.OooO00o> clz = callback.getClass();
         try {
             Method method = clz.getMethod(
-                    "onFailed",
+                    "OooO00o",
                     WeReq.class,
                     WeReq.ErrType.class,
                     int.class,
@@ -155,13 +155,13 @@ public class TypeResolver {
         return true;
     }
 
-    public static <T> Class<T> resolveCallbackClass(WeReq.Callback<T> callback) {
+    public static <T> Class<T> resolveCallbackClass(WeReq.OooO00o<T> callback) {
         Class<T> clz = resolveGenericClass(callback.getClass());
         return clz;
     }
 
-    public static <T> boolean isFinishOnMainThread(WeReq.Callback<T> callback) {
-        Class<? extends WeReq.Callback> clz = callback.getClass();
+    public static <T> boolean isFinishOnMainThread(WeReq.OooO00o<T> callback) {
+        Class<? extends WeReq.OooO00o> clz = callback.getClass();
         try {
             Method method = clz.getMethod("onFinish");
             if (method.isAnnotationPresent(OnNetThread.class)) {

@@ -26,7 +26,7 @@ public class WebViewCookieStore implements ClearableCookieJar {
     }
 
     @Override
-    public synchronized List<Cookie> loadCookies(HttpUrl httpUrl) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl) {
         // WebView keeps cookies as one "name=value; name2=value2" string per URL, so it is split
         // on ";" and each piece is parsed against this URL.
         String webViewCookie = CookieManager.getInstance().getCookie(httpUrl.toString());
@@ -55,7 +55,7 @@ public class WebViewCookieStore implements ClearableCookieJar {
     }
 
     @Override
-    public synchronized void saveCookies(HttpUrl httpUrl, List<Cookie> cookies) {
+    public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
         // Null or empty input returns before sync(), so nothing is written or flushed.
         if (cookies == null || cookies.size() == 0) {
             return;

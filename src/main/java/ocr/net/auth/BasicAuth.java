@@ -1,20 +1,19 @@
 package ocr.net.auth;
 
-import ocr.net.auth.util.Charsets;
-
-import com.webank.mbank.okio.ByteString;
+import okio.ByteString;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Builds HTTP Basic authorization header values.
  */
 public final class BasicAuth {
     /**
-     * Basic auth encoded with {@link Charsets#UTF_8}.
+     * Basic auth encoded with {@link StandardCharsets#UTF_8}.
      */
     public static String basicAuth(String username, String password) {
-        return basicAuthWithCharset(username, password, Charsets.UTF_8);
+        return basicAuthWithCharset(username, password, StandardCharsets.UTF_8);
     }
 
     /**

@@ -1,10 +1,10 @@
 package app.camera.pipeline.settings;
 
-import app.camera.pipeline.device.CameraInstance;
+import app.camera.v1.CameraSessionImpl;
 
 /**
  * Maps a camera and a flip degree to an int value.
  */
 public interface FrameValueResolver {
-    int resolve(CameraInstance facing, int flipDegree);
+    int resolve(CameraSessionImpl facing, int flipDegree);
 }

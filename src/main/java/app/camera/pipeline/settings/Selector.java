@@ -1,6 +1,6 @@
 package app.camera.pipeline.settings;
 
-import app.camera.pipeline.device.CameraInstance;
+import app.camera.v1.CameraSessionImpl;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * Picks one of the options for the given camera.
  */
 public interface Selector<T> {
-    T select(List<T> options, CameraInstance who);
+    T select(List<T> options, CameraSessionImpl who);
 }

@@ -27,6 +27,9 @@ public class CameraConfig2 {
 
     private boolean autoFocusSet = false;
 
+    //调试信息显示在界面上
+    private boolean debugMode = false;
+
 
 
     public boolean isFaceDetected() {
@@ -88,6 +91,10 @@ public class CameraConfig2 {
         return radian;
     }
 
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
     public boolean isHardwareSupport() {
         return hardwareSupport;
     }
@@ -110,6 +117,11 @@ public class CameraConfig2 {
 
     public void setCameraFacing(int cameraFacing){
         this.cameraFacing = cameraFacing;
+    }
+
+    //是否前置摄像头
+    public boolean cameraFacing() {
+        return cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
 
 

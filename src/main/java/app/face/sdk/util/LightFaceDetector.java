@@ -218,12 +218,12 @@ public class LightFaceDetector {
             float[] lightScore = {0};
             faceStatus = liveCheck.
                     DoDetectionProcessWithRotation(frameData, width, height,
-                            true, CameraConfig2.getInstance().getRotation(), lightScore);
+                            true, CameraConfig2.getInstance().getRotationCode(), lightScore);
         }
         if (sdk.o000000()) {
             if (faceStatus != null) {
                 int status = YoutuFaceReflect.getInstance().FRPoseCheck(frameData, width, height,
-                        CameraConfig2.getInstance().getRotation());
+                        CameraConfig2.getInstance().getRotationCode());
                 lastEyeStatus = status;
                 // Only status 1 extends the run of closed-eye frames. Any other value resets it,
                 // and values other than 0 are logged as errors.
@@ -294,7 +294,7 @@ public class LightFaceDetector {
                 }
             } else if (currentStep.equals(FaceVerifyStatus.c_2.FACELIVE)) {
                 Logger.error("FaceDetect", "人脸去哪儿了？");
-                stepController.onFaceLost();
+                stepController.onDone();
             } else {
                 showTip(R.string.wbcf_light_no_face);
             }
@@ -309,7 +309,7 @@ public class LightFaceDetector {
                 // ---- 调试代码 开始 ----
                 if (CameraConfig2.getInstance().isDebugMode()) {
                     if (faceLiveView != null) {
-                        faceLiveView.showPoseInfo(
+                        faceLiveView.showMessage(
                                 "p|y|r=" + String.valueOf(faceStatus.pitch) + "|" + String.valueOf(faceStatus.yaw)
                                         + "|" + String.valueOf(faceStatus.roll));
                     }
@@ -323,11 +323,11 @@ public class LightFaceDetector {
                     Logger.error("FaceDetect", "mFaceLiveView null");
                     return;
                 }
-                final RectF YTScreenRect = faceLiveView.toViewRect(YTRect);
+                final RectF YTScreenRect = faceLiveView.mapToPreview(YTRect);
                 // 设置人脸标注框位置
-                faceLiveView.setFaceRect(YTScreenRect);
+                faceLiveView.setPreviewRect(YTScreenRect);
 
-                faceBgRect = faceLiveView.getFaceBgRect();
+                faceBgRect = faceLiveView.getPreviewRect();
                 faceBgArea = faceBgRect.width() * faceBgRect.height();
                 float faceArea = YTScreenRect.width() * YTScreenRect.height();
                 Logger.debug("FaceDetect", "faceArea=" + faceArea);
@@ -351,7 +351,7 @@ public class LightFaceDetector {
                         Logger.debug("FaceDetect", "displayInfoInUI");
 
                         if (faceLiveView != null) {
-                            faceLiveView.showAreaInfo("percent=" + percent);
+                            faceLiveView.showTitle("percent=" + percent);
                         }
 
                     }
@@ -566,13 +566,13 @@ public class LightFaceDetector {
                     Logger.error("FaceDetect", "mFaceLiveView null");
                     return;
                 }
-                final RectF YTScreenRect = faceLiveView.toViewRect(YTRect);
+                final RectF YTScreenRect = faceLiveView.mapToPreview(YTRect);
 
                 // This compares against the faceBgRect captured during the framing steps. The box
                 // is not re-read while the light changes.
                 if (!faceBgRect.contains(YTScreenRect)) {
                     Logger.error("FaceDetect", "变光过程中人脸偏移出框");
-                    stepController.onFaceLost();
+                    stepController.onDone();
                 }
 
             } else if (currentStep.equals(FaceVerifyStatus.c_2.ACTIVEDETECT)) {
@@ -584,7 +584,7 @@ public class LightFaceDetector {
                     Logger.error("FaceDetect", "mFaceLiveView null");
                     return;
                 }
-                final RectF YTScreenRect = faceLiveView.toViewRect(YTRect);
+                final RectF YTScreenRect = faceLiveView.mapToPreview(YTRect);
 
                 Logger.debug("FaceDetect", "YTScreenRect=" + YTRect.toString());
                 Logger.debug("FaceDetect", "mFaceBgRect=" + faceBgRect.toString());
@@ -717,9 +717,9 @@ public class LightFaceDetector {
                 @Override
                 public void run() {
                     if (faceLiveView != null) {
-                        faceLiveView.setTipTextColor(context.getResources().getColor(R.color.wbcf_red));
-                        faceLiveView.setBorderColor(context.getResources().getColor(R.color.wbcf_red));
-                        faceLiveView.setTipText(resId);
+                        faceLiveView.setTipColor(context.getResources().getColor(R.color.wbcf_red));
+                        faceLiveView.setBorderTint(context.getResources().getColor(R.color.wbcf_red));
+                        faceLiveView.showTip(resId);
                     }
                 }
             });
@@ -753,7 +753,7 @@ public class LightFaceDetector {
 
         bestImageRequested = false;
         if (verifyStatus.OooO().equals(FaceVerifyStatus.c_2.ACTIVEDETECT)) {
-            stepController.onFaceLost();
+            stepController.onDone();
         }
     }
 
@@ -771,11 +771,11 @@ public class LightFaceDetector {
                     // A "white" value from sdk.Oooo() gets black tip text, and any other value
                     // gets white. The border is always blue.
                     if (sdk.Oooo().equals("white")) {
-                        faceLiveView.setTipTextColor(context.getResources().getColor(R.color.wbcf_black_text));
+                        faceLiveView.setTipColor(context.getResources().getColor(R.color.wbcf_black_text));
                     } else {
-                        faceLiveView.setTipTextColor(context.getResources().getColor(R.color.wbcf_white));
+                        faceLiveView.setTipColor(context.getResources().getColor(R.color.wbcf_white));
                     }
-                    faceLiveView.setBorderColor(context.getResources().getColor(R.color.wbcf_sdk_base_blue));
+                    faceLiveView.setBorderTint(context.getResources().getColor(R.color.wbcf_sdk_base_blue));
                 }
 
             }
@@ -880,7 +880,7 @@ public class LightFaceDetector {
             }
         }
         // 延迟500ms后进入下一步
-        CountDownTask countDownTask = new CountDownTask(500, 500) {
+        CountDownTimer countDownTask = new CountDownTimer(500, 500) {
             @Override
             public void onTick(long l) {
 

@@ -82,7 +82,7 @@ public class WeRecordController implements RecordController {
                 RecordResult result = resultSource.get();
                 // Shared field read by every notify method, so the config's callback also sees
                 // stop and cancel events.
-                callback = result.getReason().getCallback();
+                callback = result.getReason().getCamera();
                 notifyRecordListener(listener, result);
             }
         });
@@ -211,7 +211,7 @@ public class WeRecordController implements RecordController {
             public void run() {
                 if (WeRecordController.this.recorder.isRecording()) {
                     tick[0]++;
-                    RecordCallback callback = config.getCallback();
+                    RecordCallback callback = config.getCamera();
                     notifyProgress(callback, tick[0]);
                     // Re-posts itself; the chain ends at the first tick that finds the recording
                     // over.
@@ -221,10 +221,10 @@ public class WeRecordController implements RecordController {
         }, POLL_INTERVAL_MS);
 
         // 自动停止录像
-        if (config.getDuration() > 0) {
+        if (config.getRecordDuration() > 0) {
             // Duration is in milliseconds; zero or less means no auto stop, and recording runs
             // until stopped explicitly.
-            CameraLog.info(TAG, "send auto stop after " + config.getDuration() + "ms.");
+            CameraLog.info(TAG, "send auto stop after " + config.getRecordDuration() + "ms.");
 
             Runnable autoStop = new Runnable() {
                 @Override
@@ -239,7 +239,7 @@ public class WeRecordController implements RecordController {
                     autoStopThread.quit();
                 }
             };
-            this.handler.postDelayed(autoStop, config.getDuration());
+            this.handler.postDelayed(autoStop, config.getRecordDuration());
         }
     }
 
