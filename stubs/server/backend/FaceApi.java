@@ -50,7 +50,7 @@ class FaceApi {
     }
 
     /** The SDK's analytics: {"events": [...]}. */
-    @Api("rcrm-codcs/mob-data-collect")
+    @Api("rcrm-codcs/mob-data-collect/")
     static Object events(Req r) {
         for (JsonElement event : JsonParser.parseString(r.str("events")).getAsJsonArray()) {
             r.db.table("face_events").add(event.getAsJsonObject());
