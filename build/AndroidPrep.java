@@ -13,6 +13,7 @@
 //     R.java of the app package, out/R.txt (all symbols) and the compiled resources out/resources.ap_;
 //     then one R.java per AAR package with just the symbols of that AAR's R.txt (values from out/R.txt);
 //     Packages in extraPackages (a:b:c) get R classes of their own with the app's ids (aapt --extra-packages);
+//     an AAR package whose R.java stands in src (a source root) gets none;
 //  4. writes testRes/com/android/tools/test_config.properties for Robolectric (binary resources mode).
 // Skips all of it when out/prep.stamp is newer than every input and was made with the same arguments.
 import java.io.*;
@@ -83,6 +84,8 @@ public class AndroidPrep {
         }
         String appPackage = manifestPackage(manifest);
         packages.remove(appPackage);
+        if (opt.containsKey("src"))            // an AAR package whose R.java the sources hold keeps that one
+            packages.keySet().removeIf(k -> Files.exists(p("src").resolve(k.replace('.', '/')).resolve("R.java")));
         Files.createDirectories(out);
 
         // --- 2. merged assets (app wins) ---------------------------------------------------------

@@ -36,10 +36,10 @@ public abstract class AbstractWindowedDataBuffer<T> extends AbstractDataBuffer<T
                 if (count > 0) {
                     arrayList.add(0);
                     String markerColumn = getMarkerColumn();
-                    String previousMarker = this.dataHolder.o00Oo0(markerColumn, 0, this.dataHolder.o00Ooo(0));
+                    String previousMarker = this.dataHolder.getString(markerColumn, 0, this.dataHolder.getWindowIndex(0));
                     for (int i = 1; i < count; i++) {
-                        int windowIndex = this.dataHolder.o00Ooo(i);
-                        String marker = this.dataHolder.o00Oo0(markerColumn, i, windowIndex);
+                        int windowIndex = this.dataHolder.getWindowIndex(i);
+                        String marker = this.dataHolder.getString(markerColumn, i, windowIndex);
                         if (marker == null) {
                             throw new NullPointerException(new StringBuilder(String.valueOf(markerColumn).length() + 78).append("Missing value for markerColumn: ").append(markerColumn).append(", at row: ").append(i).append(", for window: ").append(windowIndex).toString());
                         } else if (!marker.equals(previousMarker)) {
@@ -100,9 +100,9 @@ public abstract class AbstractWindowedDataBuffer<T> extends AbstractDataBuffer<T
             // value at that row is null.
             if (span == 1) {
                 int rowStart2 = getRowStart(position);
-                int windowIndex = this.dataHolder.o00Ooo(rowStart2);
+                int windowIndex = this.dataHolder.getWindowIndex(rowStart2);
                 String optionalColumn = getOptionalColumn();
-                if (optionalColumn == null || this.dataHolder.o00Oo0(optionalColumn, rowStart2, windowIndex) != null) {
+                if (optionalColumn == null || this.dataHolder.getString(optionalColumn, rowStart2, windowIndex) != null) {
                     rowCount = span;
                 }
             } else {

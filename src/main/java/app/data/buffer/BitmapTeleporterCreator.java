@@ -5,6 +5,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.data.BitmapTeleporter;
+import com.google.android.gms.common.data.PackageAccess;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
@@ -14,31 +15,31 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class BitmapTeleporterCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.Oooooo(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
         ParcelFileDescriptor descriptor = null;
         int type = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.OoooOOo(parcel);
-            switch (SafeParcelReader.Oooo0oo(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = SafeParcelReader.OoooOoO(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    descriptor = SafeParcelReader.OooOoo(parcel, header, ParcelFileDescriptor.CREATOR);
+                    descriptor = SafeParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
                     break;
                 case 3:
-                    type = SafeParcelReader.OoooOoO(parcel, header);
+                    type = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.Oooooo0(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Runs after the loop, once the position has reached the end offset.
-        SafeParcelReader.Oooo0oO(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The values read for ids 1, 2 and 3 go, in that order, to version, descriptor and type.
-        return new BitmapTeleporter(version, descriptor, type);
+        return PackageAccess.bitmapTeleporter(version, descriptor, type);
     }
 
     @Override

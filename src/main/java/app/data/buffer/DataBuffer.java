@@ -6,7 +6,7 @@ import com.google.android.gms.common.annotation.KeepForSdk;
 
 import java.util.Iterator;
 
-import app.data.api.Releasable;
+import com.google.android.gms.common.api.Releasable;
 
 /**
  * Read-only indexed view over rows. In this package, close() is routed to release().

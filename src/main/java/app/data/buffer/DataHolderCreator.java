@@ -15,42 +15,42 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class DataHolderCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.Oooooo(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int version = 0;
         int statusCode = 0;
         String[] columns = null;
         CursorWindow[] windows = null;
         Bundle metadata = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.OoooOOo(parcel);
-            switch (SafeParcelReader.Oooo0oo(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    columns = SafeParcelReader.Oooo00o(parcel, header);
+                    columns = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 2:
-                    windows = SafeParcelReader.Oooo0OO(parcel, header, CursorWindow.CREATOR);
+                    windows = SafeParcelReader.createTypedArray(parcel, header, CursorWindow.CREATOR);
                     break;
                 case 3:
-                    statusCode = SafeParcelReader.OoooOoO(parcel, header);
+                    statusCode = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    metadata = SafeParcelReader.OooO0oO(parcel, header);
+                    metadata = SafeParcelReader.createBundle(parcel, header);
                     break;
                 case 1000:
-                    version = SafeParcelReader.OoooOoO(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
                 // Unknown ids are skipped. Fields that are absent stay null or 0 when passed to
                 // the constructor.
                 default:
-                    SafeParcelReader.Oooooo0(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.Oooo0oO(parcel, end);
-        DataHolder holder = new DataHolder(version, columns, windows, statusCode, metadata);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        DataHolder holder = new DataHolder(columns, windows, statusCode, metadata);
         // Called on every holder before it is returned, so callers never receive a holder that
         // skipped this step.
-        holder.o0OOO0o();
+        holder.zad();
         return holder;
     }
 

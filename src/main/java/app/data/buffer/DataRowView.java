@@ -34,17 +34,17 @@ public class DataRowView {
 
     @KeepForSdk
     public void copyCharArray(String column, CharArrayBuffer buffer) {
-        this.dataHolder.o00oO0O(column, this.rowIndex, this.windowIndex, buffer);
+        this.dataHolder.zac(column, this.rowIndex, this.windowIndex, buffer);
     }
 
     @KeepForSdk
     public boolean getBoolean(String column) {
-        return this.dataHolder.OoooOO0(column, this.rowIndex, this.windowIndex);
+        return this.dataHolder.getBoolean(column, this.rowIndex, this.windowIndex);
     }
 
     @KeepForSdk
     public byte[] getByteArray(String column) {
-        return this.dataHolder.OoooOoO(column, this.rowIndex, this.windowIndex);
+        return this.dataHolder.getByteArray(column, this.rowIndex, this.windowIndex);
     }
 
     @KeepForSdk
@@ -54,32 +54,32 @@ public class DataRowView {
 
     @KeepForSdk
     public float getFloat(String column) {
-        return this.dataHolder.oo000o(column, this.rowIndex, this.windowIndex);
+        return this.dataHolder.zab(column, this.rowIndex, this.windowIndex);
     }
 
     @KeepForSdk
     public double getDouble(String column) {
-        return this.dataHolder.o0ooOoO(column, this.rowIndex, this.windowIndex);
+        return this.dataHolder.zaa(column, this.rowIndex, this.windowIndex);
     }
 
     @KeepForSdk
     public int getInteger(String column) {
-        return this.dataHolder.OoooOoo(column, this.rowIndex, this.windowIndex);
+        return this.dataHolder.getInteger(column, this.rowIndex, this.windowIndex);
     }
 
     @KeepForSdk
     public long getLong(String column) {
-        return this.dataHolder.OoooooO(column, this.rowIndex, this.windowIndex);
+        return this.dataHolder.getLong(column, this.rowIndex, this.windowIndex);
     }
 
     @KeepForSdk
     public String getString(String column) {
-        return this.dataHolder.o00Oo0(column, this.rowIndex, this.windowIndex);
+        return this.dataHolder.getString(column, this.rowIndex, this.windowIndex);
     }
 
     @KeepForSdk
     public boolean hasNull(String column) {
-        return this.dataHolder.o00o0O(column);
+        return this.dataHolder.hasColumn(column);
     }
 
     /**
@@ -103,7 +103,7 @@ public class DataRowView {
         }
         Preconditions.checkArgument(z);
         this.rowIndex = rowIndex2;
-        this.windowIndex = this.dataHolder.o00Ooo(this.rowIndex);
+        this.windowIndex = this.dataHolder.getWindowIndex(this.rowIndex);
     }
 
     /**
@@ -112,7 +112,7 @@ public class DataRowView {
      */
     @KeepForSdk
     public Uri getUri(String column) {
-        String valueString = this.dataHolder.o00Oo0(column, this.rowIndex, this.windowIndex);
+        String valueString = this.dataHolder.getString(column, this.rowIndex, this.windowIndex);
         if (valueString == null) {
             return null;
         }
@@ -121,7 +121,7 @@ public class DataRowView {
 
     @KeepForSdk
     public boolean hasValue(String column) {
-        return this.dataHolder.o00ooo(column, this.rowIndex, this.windowIndex);
+        return this.dataHolder.hasNull(column, this.rowIndex, this.windowIndex);
     }
 
     /**
@@ -139,6 +139,6 @@ public class DataRowView {
 
     @Override
     public int hashCode() {
-        return Objects.hash(Integer.valueOf(this.rowIndex), Integer.valueOf(this.windowIndex), this.dataHolder);
+        return Objects.hashCode(Integer.valueOf(this.rowIndex), Integer.valueOf(this.windowIndex), this.dataHolder);
     }
 }

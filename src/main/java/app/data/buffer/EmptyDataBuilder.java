@@ -8,19 +8,18 @@ import java.util.HashMap;
 
 /**
  * Every add path throws, so no row can ever be added through this builder.
+ * (The served DataHolder.Builder has only a synthetic constructor, so no class outside the library
+ * can extend it: this builder stands alone with the builder's two add methods.)
  */
-public final class EmptyDataBuilder extends DataHolder.OooO00o {
+public final class EmptyDataBuilder {
     public EmptyDataBuilder(String[] strArr, String str) {
-        super(strArr, null, null);
     }
 
-    @Override
-    public final DataHolder.OooO00o OooO0OO(ContentValues contentValues) {
+    public final DataHolder.Builder withRow(ContentValues contentValues) {
         throw new UnsupportedOperationException("Cannot add data to empty builder");
     }
 
-    @Override
-    public final DataHolder.OooO00o OooO0Oo(HashMap<String, Object> hashMap) {
+    public final DataHolder.Builder zaa(HashMap<String, Object> hashMap) {
         throw new UnsupportedOperationException("Cannot add data to empty builder");
     }
 }

@@ -28,18 +28,18 @@ public class ParcelableDataBuffer<T extends SafeParcelable> extends AbstractData
      * out by marshall().
      */
     @KeepForSdk
-    public static <T extends SafeParcelable> void putParcelable(DataHolder.OooO00o builder, T t) {
+    public static <T extends SafeParcelable> void putParcelable(DataHolder.Builder builder, T t) {
         Parcel obtain = Parcel.obtain();
         t.writeToParcel(obtain, 0);
         ContentValues contentValues = new ContentValues();
         contentValues.put("data", obtain.marshall());
-        builder.OooO0OO(contentValues);
+        builder.withRow(contentValues);
         obtain.recycle();
     }
 
     @KeepForSdk
-    public static DataHolder.OooO00o createBuilder() {
-        return DataHolder.Oooo0oO(COLUMNS);
+    public static DataHolder.Builder createBuilder() {
+        return DataHolder.builder(COLUMNS);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ParcelableDataBuffer<T extends SafeParcelable> extends AbstractData
     public T get(int i) {
         DataHolder dataHolder = this.dataHolder;
         // The window for row i is computed from i here, the same way DataRowView does it.
-        byte[] byteArray = dataHolder.OoooOoO("data", i, dataHolder.o00Ooo(i));
+        byte[] byteArray = dataHolder.getByteArray("data", i, dataHolder.getWindowIndex(i));
         Parcel obtain = Parcel.obtain();
         obtain.unmarshall(byteArray, 0, byteArray.length);
         // unmarshall leaves the position at the end, so it must be rewound before the creator

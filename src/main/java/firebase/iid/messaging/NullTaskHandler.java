@@ -1,11 +1,11 @@
 package firebase.iid.messaging;
 
 import com.google.android.gms.tasks.Task;
-import vendor.google.android.gms.tasks.TaskContinuation;
+import com.google.android.gms.tasks.Continuation;
 
 import androidx.annotation.NonNull;
 
-public final class NullTaskHandler implements TaskContinuation {
+public final class NullTaskHandler implements Continuation {
 
     /**
      * The owner argument is not stored.

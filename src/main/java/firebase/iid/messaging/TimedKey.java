@@ -49,6 +49,6 @@ public final class TimedKey {
 
     @Override
     final public int hashCode() {
-        return Objects.hash(name, timestamp);
+        return Objects.hashCode(name, timestamp);
     }
 }

@@ -1,0 +1,7 @@
+package vendor.google.firebase.tasks;
+
+/**
+ * The completion a CompletionListener is told of.
+ */
+public final class CompletedTask {
+}
