@@ -1,5 +1,8 @@
 package measurement.flags;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 /**
  * isEnabled reads through INSTANCE, which is public and non-final. Assigning another provider
  * changes the result everywhere.

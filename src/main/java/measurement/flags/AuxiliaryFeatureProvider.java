@@ -1,5 +1,8 @@
 package measurement.flags;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 /**
  * isEnabled goes through the public, reassignable INSTANCE, so replacing it changes the answer for
  * all callers.

@@ -1,5 +1,8 @@
 package measurement.flags;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 /**
  * isEnabled always asks the provider currently held in the public, non-final INSTANCE field.
  */

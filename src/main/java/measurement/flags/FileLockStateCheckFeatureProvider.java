@@ -1,5 +1,8 @@
 package measurement.flags;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 /**
  * The static isEnabled goes through INSTANCE, which is public and reassignable. Swapping it
  * changes the result for all callers.

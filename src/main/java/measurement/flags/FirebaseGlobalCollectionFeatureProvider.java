@@ -1,5 +1,8 @@
 package measurement.flags;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 /**
  * Callers use the static isEnabled, which reads the current INSTANCE. Because INSTANCE can be
  * reassigned, replacing it redirects every check.

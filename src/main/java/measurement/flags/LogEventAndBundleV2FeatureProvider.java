@@ -1,5 +1,8 @@
 package measurement.flags;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 /**
  * isEnabled reads through the public, non-final INSTANCE. Assigning another provider there changes
  * what every caller sees.

@@ -1,5 +1,8 @@
 package measurement.flags;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 /**
  * The static checks always read the current INSTANCE. That field is public and non-final, so
  * replacing it changes both answers.

@@ -1,5 +1,8 @@
 package measurement.flags;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 /**
  * Static checks read whichever provider INSTANCE holds. The field is public and non-final, so it
  * can be replaced.

@@ -1,5 +1,8 @@
 package measurement.flags;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 /**
  * All three static checks read the same current INSTANCE and therefore share one memoized feature
  * object. Replacing INSTANCE changes all three together.

@@ -1,5 +1,8 @@
 package measurement.flags;
 
+import com.google.common.base.Supplier;
+import com.google.common.base.Suppliers;
+
 /**
  * The static isEnabled always reads the current INSTANCE. Because that field is public and
  * non-final, assigning a new provider changes every later check.

@@ -35,7 +35,7 @@ public final class AppInstanceIdTask implements Runnable {
                 if (remote == null) {
                     service.getLog()
                             .error()
-                            .log("Failed to get app instance id");
+                            .logMessage("Failed to get app instance id");
                     // Returning here still runs the finally block. A waiting caller is woken with
                     // resultHolder unchanged, and no upload is scheduled.
                     return;
@@ -57,7 +57,7 @@ public final class AppInstanceIdTask implements Runnable {
                 // notified.
                 service.getLog()
                         .error()
-                        .logValue("Failed to get app instance id", e);
+                        .logWithArg("Failed to get app instance id", e);
             } finally {
                 /* 4. 呼び出し元に結果が来たことを通知 */
                 resultHolder.notify();

@@ -34,7 +34,7 @@ public final class AppMeasurementServiceDelegate<T extends Context & UploadServi
     @MainThread
     public final IBinder onBind(Intent intent) {
         if (intent == null) {
-            this.getLogger().error().log("onBind called with null intent");
+            this.getLogger().error().logMessage("onBind called with null intent");
             return null;
         }
         String action = intent.getAction();
@@ -43,7 +43,7 @@ public final class AppMeasurementServiceDelegate<T extends Context & UploadServi
         if ("com.google.android.gms.measurement.START".equals(action)) {
             return new MeasurementServiceBinder(MeasurementEngine.getInstance(this.context));
         }
-        this.getLogger().warn().log("onBind received unknown action", action);
+        this.getLogger().warn().logWithArg("onBind received unknown action", action);
         return null;
     }
 
@@ -52,7 +52,7 @@ public final class AppMeasurementServiceDelegate<T extends Context & UploadServi
         MeasurementRuntime runtime = MeasurementRuntime.getInstance(this.context, null);
         LogSink logSink = runtime.getLogger();
         runtime.ensureInitialized();
-        logSink.verbose().log("Local AppMeasurementService is starting up");
+        logSink.verbose().logMessage("Local AppMeasurementService is starting up");
     }
 
     @MainThread
@@ -60,17 +60,17 @@ public final class AppMeasurementServiceDelegate<T extends Context & UploadServi
         MeasurementRuntime runtime = MeasurementRuntime.getInstance(this.context, null);
         LogSink logSink = runtime.getLogger();
         runtime.ensureInitialized();
-        logSink.verbose().log("Local AppMeasurementService is shutting down");
+        logSink.verbose().logMessage("Local AppMeasurementService is shutting down");
     }
 
     @MainThread
     public final void onRebind(Intent intent) {
         if (intent == null) {
-            this.getLogger().error().log("onRebind called with null intent");
+            this.getLogger().error().logMessage("onRebind called with null intent");
             return;
         }
         String action = intent.getAction();
-        this.getLogger().verbose().log("onRebind called. action", action);
+        this.getLogger().verbose().logWithArg("onRebind called. action", action);
     }
 
     @TargetApi(value=24)
@@ -80,10 +80,10 @@ public final class AppMeasurementServiceDelegate<T extends Context & UploadServi
         LogSink logSink = runtime.getLogger();
         String action = parameters.getExtras().getString("action");
         runtime.ensureInitialized();
-        logSink.verbose().log("Local AppMeasurementJobService called. action", action);
+        logSink.verbose().logWithArg("Local AppMeasurementJobService called. action", action);
         if ("com.google.android.gms.measurement.UPLOAD".equals(action)) {
             this.postToWorker(() -> {
-                logSink.verbose().log("AppMeasurementJobService processed last upload request.");
+                logSink.verbose().logMessage("AppMeasurementJobService processed last upload request.");
                 this.context.finishJob(parameters, false);
             });
         }
@@ -97,21 +97,21 @@ public final class AppMeasurementServiceDelegate<T extends Context & UploadServi
         MeasurementRuntime runtime = MeasurementRuntime.getInstance(this.context, null);
         LogSink logSink = runtime.getLogger();
         if (intent == null) {
-            logSink.warn().log("AppMeasurementService started with null intent");
+            logSink.warn().logMessage("AppMeasurementService started with null intent");
             // 2 is START_NOT_STICKY, so the system does not restart the service with a null intent
             // after killing it.
             return 2;
         }
         String action = intent.getAction();
         runtime.ensureInitialized();
-        logSink.verbose().log("Local AppMeasurementService called. startId, action", startId, action);
+        logSink.verbose().logWithArgs2("Local AppMeasurementService called. startId, action", startId, action);
         if ("com.google.android.gms.measurement.UPLOAD".equals(action)) {
             this.postToWorker(() -> {
                 // Only when finishStartId returns true is the wakeful intent completed and the
                 // completion logged; other start ids finish silently.
                 if (this.context.finishStartId(startId)) {
-                    logSink.verbose().log("Local AppMeasurementService processed last upload request. StartId", startId);
-                    this.getLogger().verbose().log("Completed wakeful intent.");
+                    logSink.verbose().logWithArg("Local AppMeasurementService processed last upload request. StartId", startId);
+                    this.getLogger().verbose().logMessage("Completed wakeful intent.");
                     this.context.completeWakefulIntent(intent);
                 }
             });
@@ -122,13 +122,13 @@ public final class AppMeasurementServiceDelegate<T extends Context & UploadServi
     @MainThread
     public final boolean onUnbind(Intent intent) {
         if (intent == null) {
-            this.getLogger().error().log("onUnbind called with null intent");
+            this.getLogger().error().logMessage("onUnbind called with null intent");
             // Returning true on every path asks the system to call onRebind when clients bind
             // again.
             return true;
         }
         String action = intent.getAction();
-        this.getLogger().verbose().log("onUnbind called for intent. action", action);
+        this.getLogger().verbose().logWithArg("onUnbind called for intent. action", action);
         return true;
     }
 }

@@ -36,14 +36,14 @@ public final class ConditionalPropertiesTask implements Runnable {
         try {
             MeasurementServiceInterface service = MeasurementServiceClient.getRemoteService(host);
             if (service == null) {
-                host.getLogger().error().log("Failed to get conditional properties", this.packageName, this.propertyName);
+                host.getLogger().error().logWithArgs2("Failed to get conditional properties", this.packageName, this.propertyName);
                 return;
             }
             list = BundleConverter.toBundleList(service.getConditionalProperties(this.packageName, this.propertyName, this.appInfo));
             // Reached only on success; both failure paths return without scheduling an upload.
             MeasurementServiceClient.scheduleUploadFor(host);
         } catch (RemoteException remoteException) {
-            host.getLogger().error().log("Failed to get conditional properties", this.packageName, this.propertyName, remoteException);
+            host.getLogger().error().logWithArgs3("Failed to get conditional properties", this.packageName, this.propertyName, remoteException);
             return;
         } finally {
             // The callback always gets a list, empty when the call failed

@@ -33,7 +33,7 @@ public final class ConditionalPropertiesTask2 implements Runnable {
             try {
                 MeasurementServiceInterface remoteService = MeasurementServiceClient.getRemoteService(client);
                 if (remoteService == null) {
-                    client.getLogger().error().logWithArgs("Failed to get conditional properties", LogSink.sanitizeLogValue(appId), eventName, fieldName);
+                    client.getLogger().error().logWithArgs3("Failed to get conditional properties", LogSink.sanitizeLogValue(appId), eventName, fieldName);
                     // An empty list is set rather than leaving the previous value, so the waiter
                     // gets a result.
                     resultRef.set(Collections.emptyList());
@@ -49,7 +49,7 @@ public final class ConditionalPropertiesTask2 implements Runnable {
                 // The upload timer is rescheduled only after a successful remote call.
                 MeasurementServiceClient.scheduleUploadFor(client);
             } catch (RemoteException e) {
-                client.getLogger().error().logWithArgs("Failed to get conditional properties", LogSink.sanitizeLogValue(appId), eventName, e);
+                client.getLogger().error().logWithArgs3("Failed to get conditional properties", LogSink.sanitizeLogValue(appId), eventName, e);
                 resultRef.set(Collections.emptyList());
             } finally {
                 resultRef.notify();

@@ -44,7 +44,7 @@ public final class ConditionalPropertySendTask implements Runnable {
         if (remote == null) {
             service.getLog()
                     .error()
-                    .log("Discarding data. Failed to send conditional user property to service");
+                    .logMessage("Discarding data. Failed to send conditional user property to service");
             // Returning here drops the data and skips scheduleUploadFor.
             return;
         }
@@ -67,7 +67,7 @@ public final class ConditionalPropertySendTask implements Runnable {
         } catch (RemoteException ex) {
             service.getLog()
                     .error()
-                    .logValue("Failed to send conditional user property to the service", ex);
+                    .logWithArg("Failed to send conditional user property to the service", ex);
         }
 
         /* ===== 3) 後続処理 ===== */

@@ -16,6 +16,6 @@ public final class ConditionalPropertyTask2 implements Runnable {
         // The upload request is made before the property is set, and both go to the same service
         // instance.
         AppMeasurementHost.getMeasurementService(service).uploadOnSchedule();
-        AppMeasurementHost.getMeasurementService(service).setProperty(property);
+        AppMeasurementHost.getMeasurementService(service).setConditionalProperty(property);
     }
 }

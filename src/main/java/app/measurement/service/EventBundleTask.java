@@ -29,7 +29,7 @@ public final class EventBundleTask implements Runnable {
         try {
             MeasurementServiceInterface service = MeasurementServiceClient.getRemoteService(host);
             if (service == null) {
-                host.getLogger().error().log("Discarding data. Failed to send event to service to bundle");
+                host.getLogger().error().logMessage("Discarding data. Failed to send event to service to bundle");
                 return;
             }
             bundled = service.bundleEvent(this.event, this.bundleKey);
@@ -37,7 +37,7 @@ public final class EventBundleTask implements Runnable {
             // scheduling an upload.
             MeasurementServiceClient.scheduleUploadFor(host);
         } catch (RemoteException remoteException) {
-            host.getLogger().error().log("Failed to send event to the service to bundle", remoteException);
+            host.getLogger().error().logWithArg("Failed to send event to the service to bundle", remoteException);
         } finally {
             // The callback always gets an answer, null when bundling failed
             host.getResultDispatcher().deliverBytes(this.callback, bundled);

@@ -31,12 +31,12 @@ public final class EventUploadTask implements Runnable {
     public final void run() {
         MeasurementServiceInterface measurementServiceInterface = MeasurementServiceClient.getRemoteService(host);
         if (measurementServiceInterface == null) {
-            host.getLogger().error().log("Discarding data. Failed to send event to service");
+            host.getLogger().error().logMessage("Discarding data. Failed to send event to service");
             return;
         }
         if (this.delegateToClient) {
             // With omitEvent set the host receives a null event but still receives appInfo.
-            host.sendEvent(measurementServiceInterface, this.omitEvent ? null : this.event, this.appInfo);
+            host.sendPendingEvents(measurementServiceInterface, this.omitEvent ? null : this.event, this.appInfo);
         } else {
             try {
                 // A null or empty targetPackage logs against this app's appInfo; otherwise the
@@ -47,7 +47,7 @@ public final class EventUploadTask implements Runnable {
                     measurementServiceInterface.logEventForPackage(this.event, this.targetPackage, host.getLogger().getLogTag());
                 }
             } catch (RemoteException remoteException) {
-                host.getLogger().error().log("Failed to send event to the service", remoteException);
+                host.getLogger().error().logWithArg("Failed to send event to the service", remoteException);
             }
         }
         // Also runs after a RemoteException, so an upload is scheduled whenever a service was

@@ -25,7 +25,7 @@ public final class MeasurementEnabledTask implements Runnable {
         if (remote == null) {
             service.getLog()
                     .error()
-                    .log("Failed to send measurementEnabled to service");
+                    .logMessage("Failed to send measurementEnabled to service");
             // A missing service ends the task with no upload scheduled.
             return;
         }
@@ -36,7 +36,7 @@ public final class MeasurementEnabledTask implements Runnable {
         } catch (RemoteException e) {
             service.getLog()
                     .error()
-                    .logValue("Failed to send measurementEnabled to the service", e);
+                    .logWithArg("Failed to send measurementEnabled to the service", e);
             // On a failed RPC this returns before scheduleUploadFor, unlike ResetDataTask, which
             // still schedules it.
             return;

@@ -109,7 +109,7 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
                         getLogger().error().logWithArg("Failed to send conditional property to the service", e);
                     }
                 } else {
-                    getLogger().error().log("Discarding data. Unrecognized parcel type.");
+                    getLogger().error().logMessage("Discarding data. Unrecognized parcel type.");
                 }
             }
         }
@@ -158,7 +158,7 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
         long size = (long) this.pendingTasks.size();
         // The queue holds at most 1000 tasks. Later ones are logged and dropped.
         if (size >= 1000) {
-            getLogger().error().log("Discarding data. Max runnable queue size reached");
+            getLogger().error().logMessage("Discarding data. Max runnable queue size reached");
             return;
         }
         this.pendingTasks.add(runnable);
@@ -194,7 +194,7 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
     private final void disconnectIfIdle() {
         checkThread();
         if (isConnected()) {
-            getLogger().info().log("Inactivity, disconnecting from the service");
+            getLogger().info().logMessage("Inactivity, disconnecting from the service");
             unbindService();
         }
     }
@@ -259,7 +259,7 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
         // A non-zero status still answers the callback, with an empty byte array, so the caller is
         // not left waiting.
         if (getUploader().checkServiceStatus(12451000) != 0) {
-            getLogger().warn().log("Not bundling data. Service unavailable or out of date");
+            getLogger().warn().logMessage("Not bundling data. Service unavailable or out of date");
             getUploader().respond(resultCallback, new byte[0]);
             return;
         }
@@ -400,24 +400,24 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
                     boolean persist;
                     // A client status of 1 counts as available without checking the service.
                     if (getClientInfo().getStatus() != 1) {
-                        getLogger().info().log("Checking service availability");
+                        getLogger().info().logMessage("Checking service availability");
                         int status = getUploader().checkServiceStatus(12451000);
                         // persist decides whether the result is written as the override. Disabled,
                         // invalid and unexpected statuses are not written, so a new client repeats
                         // the check.
                         switch (status) {
                             case 0:
-                                getLogger().info().log("Service available");
+                                getLogger().info().logMessage("Service available");
                                 available = true;
                                 persist = true;
                                 break;
                             case 1:
-                                getLogger().info().log("Service missing");
+                                getLogger().info().logMessage("Service missing");
                                 available = false;
                                 persist = true;
                                 break;
                             case 2:
-                                getLogger().debug().log("Service container out of date");
+                                getLogger().debug().logMessage("Service container out of date");
                                 // For version 15300 or later, an out-of-date container counts as
                                 // available unless the stored override is false. That result is
                                 // not written.
@@ -434,17 +434,17 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
                                 }
                                 break;
                             case 3:
-                                getLogger().warn().log("Service disabled");
+                                getLogger().warn().logMessage("Service disabled");
                                 available = false;
                                 persist = false;
                                 break;
                             case 9:
-                                getLogger().warn().log("Service invalid");
+                                getLogger().warn().logMessage("Service invalid");
                                 available = false;
                                 persist = false;
                                 break;
                             case 18:
-                                getLogger().warn().log("Service updating");
+                                getLogger().warn().logMessage("Service updating");
                                 available = true;
                                 persist = true;
                                 break;
@@ -460,7 +460,7 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
                     }
                     // An unavailable result is never stored while local upload is allowed.
                     if (!available && getSettings().isLocalUploadAllowed()) {
-                        getLogger().error().log("No way to upload. Consider using the full version of Analytics");
+                        getLogger().error().logMessage("No way to upload. Consider using the full version of Analytics");
                         persist = false;
                     }
                     if (persist) {
@@ -481,7 +481,7 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
                 // Without a manifest entry for the service this logs and returns. Queued tasks
                 // stay in pendingTasks.
                 if (!(queryIntentServices != null && queryIntentServices.size() > 0)) {
-                    getLogger().error().log("Unable to use remote or local measurement implementation. Please register the AppMeasurementService service in the app manifest");
+                    getLogger().error().logMessage("Unable to use remote or local measurement implementation. Please register the AppMeasurementService service in the app manifest");
                     return;
                 }
                 Intent intent = new Intent("com.google.android.gms.measurement.START");

@@ -13,6 +13,6 @@ public final class QueueDelayTask extends QueueTaskBase {
      */
     @Override
     public final void onTimeout() {
-        host.getLogger().warn().log("Tasks have been queued for a long time");
+        host.getLogger().warn().logMessage("Tasks have been queued for a long time");
     }
 }

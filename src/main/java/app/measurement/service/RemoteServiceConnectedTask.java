@@ -19,8 +19,8 @@ public final class RemoteServiceConnectedTask implements Runnable {
         synchronized (lock) {
             ServiceConnectionHolder.setConnecting(connection, false);
             if (!connection.client.isConnected()) {
-                connection.client.getLogger().debug().log("Connected to remote service");
-                connection.client.onServiceConnected(this.service);
+                connection.client.getLogger().debug().logMessage("Connected to remote service");
+                connection.client.setRemoteService(this.service);
             }
             return;
         }

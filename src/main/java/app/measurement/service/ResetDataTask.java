@@ -27,7 +27,7 @@ public final class ResetDataTask implements Runnable {
             // A missing service ends the task without scheduling an upload.
             service.getLog()
                     .error()
-                    .log("Failed to reset data on the service; null service");
+                    .logMessage("Failed to reset data on the service; null service");
             return;
         }
 
@@ -40,7 +40,7 @@ public final class ResetDataTask implements Runnable {
             /* 3. 失敗時のログ */
             service.getLog()
                     .error()
-                    .logValue("Failed to reset data on the service", e);
+                    .logWithArg("Failed to reset data on the service", e);
         }
 
         /* 4. 後続処理 */

@@ -34,7 +34,7 @@ public final class ScreenSendTask implements Runnable {
         if (remote == null) {
             service.getLog()
                     .error()
-                    .log("Failed to send current screen to service");
+                    .logMessage("Failed to send current screen to service");
             return;
         }
 
@@ -61,7 +61,7 @@ public final class ScreenSendTask implements Runnable {
         } catch (RemoteException e) {
             service.getLog()
                     .error()
-                    .logValue("Failed to send current screen to the service", e);
+                    .logWithArg("Failed to send current screen to the service", e);
         }
     }
 }

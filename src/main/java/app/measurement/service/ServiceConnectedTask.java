@@ -19,8 +19,8 @@ public final class ServiceConnectedTask implements Runnable {
         synchronized (lock) {
             ServiceConnectionHolder.setConnecting(connection, false);
             if (!connection.client.isConnected()) {
-                connection.client.getLogger().verbose().log("Connected to service");
-                connection.client.onServiceConnected(service);
+                connection.client.getLogger().verbose().logMessage("Connected to service");
+                connection.client.setRemoteService(service);
             }
             return;
         }

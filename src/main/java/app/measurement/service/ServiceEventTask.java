@@ -33,6 +33,6 @@ public final class ServiceEventTask implements Runnable {
     public void run() {
         AppMeasurementDynamiteService outer = service;
 
-        outer.OooOoOO.getServiceClient().fetchUserProperties(callback, name, origin, enabled);
+        outer.OooOoOO.getServiceClient().getUserPropertiesAsync(callback, name, origin, enabled);
     }
 }

@@ -17,6 +17,6 @@ public final class ServiceNameTask implements Runnable {
 
     @Override
     public final void run() {
-        MeasurementServiceClient.disconnectFromService(connection.client, this.componentName);
+        MeasurementServiceClient.dispatchServiceConnected(connection.client, this.componentName);
     }
 }

@@ -10,7 +10,7 @@ public final class ServiceResetTask2 implements Runnable {
     @Override
     public final void run() {
         // Clears the client's remote service to null before drainPending runs on the same client.
-        MeasurementServiceClient.resetRemoteService(this.connection.client, null);
-        MeasurementServiceClient.drainPending(this.connection.client);
+        MeasurementServiceClient.clearRemoteService(this.connection.client, null);
+        MeasurementServiceClient.runQueuedTasks(this.connection.client);
     }
 }

@@ -17,6 +17,6 @@ public final class ServiceStartupTask implements Runnable {
         // Initialization runs before disconnecting; the component is always the fixed
         // AppMeasurementService class in this app's own context.
         this.connection.client.ensureInitialized();
-        MeasurementServiceClient.disconnectFromService(measurementServiceClient, new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"));
+        MeasurementServiceClient.dispatchServiceConnected(measurementServiceClient, new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"));
     }
 }

@@ -69,7 +69,7 @@ public final class SessionTracker extends MeasurementComponent {
         }
 
         /* 現在時刻を保存 */
-        getLog().verbose().logValue("Activity resumed, time", now);
+        getLog().verbose().logWithArg("Activity resumed, time", now);
         // Times are stored before the enabled check, so a later pause measures from this resume
         // even while measurement is off.
         this.lastResumeTime  = now;
@@ -131,7 +131,7 @@ public final class SessionTracker extends MeasurementComponent {
         sessionTimer.cancel();
         idleTimer.cancel();
 
-        getLog().verbose().logValue("Activity paused, time", now);
+        getLog().verbose().logWithArg("Activity paused, time", now);
 
         /* 再開からの経過時間をエンゲージメント時間に加算 */
         if (this.lastResumeTime != 0L) {
@@ -151,7 +151,7 @@ public final class SessionTracker extends MeasurementComponent {
         // now passed in.
         long nowSign = getClock().elapsedRealtime();
         getLog().verbose()
-                .logValue("Session started, time", nowSign);
+                .logWithArg("Session started, time", nowSign);
 
         /* セッション ID（秒） */
         Long safeEventInfo = null;
@@ -247,7 +247,7 @@ public final class SessionTracker extends MeasurementComponent {
         /* 強制でなければ 1000 ms 未満は送らない */
         if (!isSafeEvent && safeEventInfo < 1_000L) {
             getLog().verbose()
-                    .logValue("Screen exposed for less than 1000 ms. Event not sent. time",
+                    .logWithArg("Screen exposed for less than 1000 ms. Event not sent. time",
                             safeEventInfo);
             return false;
         }
@@ -255,7 +255,7 @@ public final class SessionTracker extends MeasurementComponent {
         // engagementTime is overwritten with this interval, not added to.
         getPrefs().engagementTime.set(safeEventInfo);
         getLog().verbose()
-                .logValue("Recording user engagement, ms", safeEventInfo);
+                .logWithArg("Recording user engagement, ms", safeEventInfo);
 
         Bundle eventInfo = new Bundle();
         eventInfo.putLong("_et", safeEventInfo);

@@ -47,7 +47,7 @@ public final class UserPropertiesFetchTask implements Runnable {
             if (remote == null) {
                 service.getLog()
                         .error()
-                        .logValues("Failed to get user properties",
+                        .logWithArgs2("Failed to get user properties",
                                 packageName, origin);
                 // The finally block still dispatches the empty Bundle before this return takes
                 // effect.
@@ -66,7 +66,7 @@ public final class UserPropertiesFetchTask implements Runnable {
             /* 4. 失敗時のログ */
             service.getLog()
                     .error()
-                    .logValues("Failed to get user properties",
+                    .logWithArgs2("Failed to get user properties",
                             packageName, e);
         } finally {
             /* 5. コールバックへ結果を渡す */

@@ -40,7 +40,7 @@ public final class UserPropertiesTask implements Runnable {
             try {
                 MeasurementServiceInterface service = MeasurementServiceClient.getRemoteService(host);
                 if (service == null) {
-                    host.getLogger().error().log("Failed to get user properties", LogSink.wrapForLog(this.packageName), this.propertyOrigin, this.propertyName);
+                    host.getLogger().error().logWithArgs3("Failed to get user properties", LogSink.wrapForLog(this.packageName), this.propertyOrigin, this.propertyName);
                     // Failure paths publish an empty list, so after being notified the waiter
                     // finds a list there too.
                     this.results.set(Collections.emptyList());
@@ -57,7 +57,7 @@ public final class UserPropertiesTask implements Runnable {
                 }
                 MeasurementServiceClient.scheduleUploadFor(host);
             } catch (RemoteException remoteException) {
-                host.getLogger().error().log("Failed to get user properties", LogSink.wrapForLog(this.packageName), this.propertyOrigin, remoteException);
+                host.getLogger().error().logWithArgs3("Failed to get user properties", LogSink.wrapForLog(this.packageName), this.propertyOrigin, remoteException);
                 this.results.set(Collections.emptyList());
                 return;
             } finally {

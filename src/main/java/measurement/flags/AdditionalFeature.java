@@ -1,0 +1,8 @@
+package measurement.flags;
+
+/**
+ * One feature switch, as the other *Feature interfaces.
+ */
+public interface AdditionalFeature {
+    boolean isEnabled();
+}

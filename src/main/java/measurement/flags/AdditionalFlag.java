@@ -1,0 +1,14 @@
+package measurement.flags;
+
+/**
+ * The measurement flag behind AdditionalFeature (its name in the flag store is not in the sources:
+ * it is named here after this class), false by default.
+ */
+public final class AdditionalFlag implements AdditionalFeature {
+    public static final FeatureFlag<Boolean> FLAG = new FlagFactory(FlagSource.forPackage("com.google.android.gms.measurement")).createFlag("measurement.AdditionalFlag", false);
+
+    @Override
+    public final boolean isEnabled() {
+        return FLAG.getValue().booleanValue();
+    }
+}

@@ -1,0 +1,10 @@
+package app.measurement.service;
+
+
+/*
+ * Stand-in: part of the analytics (measurement) core that the app's measurement service and client call but the sources lack. It keeps the events and user properties it is given and hands them back when asked; nothing is uploaded.
+ */
+/** What a timer needs from its owner. */
+public interface TaskHost {
+    android.content.Context getContext();
+}

@@ -1,0 +1,6 @@
+package measurement.flags;
+
+/* Stand-in: part of the protobuf-lite runtime that the SDK code decompiled into measurement.flags (MessageBase, Extension, IntArrayList) calls; the app has no generated messages, so it holds what those calls need and no schema of its own. */
+public abstract class AbstractParser {
+    public abstract Object parsePartial(CodedInput input, ExtensionRegistry extensionRegistry) throws com.google.android.gms.internal.measurement.zzfi;
+}

@@ -1,0 +1,5 @@
+package measurement.flags;
+
+/* Stand-in: part of the protobuf-lite runtime that the SDK code decompiled into measurement.flags (MessageBase, Extension, IntArrayList) calls; the app has no generated messages, so it holds what those calls need and no schema of its own. */
+public class LiteMessage {
+}
