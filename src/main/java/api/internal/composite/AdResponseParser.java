@@ -12,13 +12,15 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.common.api.internal.ApiKey;
 
 /**
  * Turns the availability task's outcome into per-API ConnectionResults on the
  * ConnectionlessApiClient. All of the work runs under that client's lock.
  */
-public final class AdResponseParser implements vendor.google.play.services.tasks.TaskCompleteListener<Map<ApiKey2<?>, String>> {
+public final class AdResponseParser implements OnCompleteListener<Map<ApiKey<?>, String>> {
     public final ConnectionlessApiClient helper;
     public CompletionListener completionCallback;
 
@@ -28,53 +30,58 @@ public final class AdResponseParser implements vendor.google.play.services.tasks
     }
 
     @Override
-    public final void onResult(@NonNull Task<Map<ApiKey2<?>, String>> task) {
+    public final void onComplete(@NonNull Task<Map<ApiKey<?>, String>> task) {
         ConnectionlessApiClient.getLock(this.helper).lock();
         try {
             // Once the client is inactive, the task result is dropped, but the completion callback
             // still fires.
-            if (!ConnectionlessApiClient.isActive(this.helper)) {
+            if (!ConnectionlessApiClient.isConnectRequested(this.helper)) {
                 this.completionCallback.onComplete();
                 return;
             }
             if (task.isSuccessful()) {
                 // On success every registered client is recorded as RESULT_SUCCESS. The map is
                 // presized to the client count.
-                ConnectionlessApiClient.setPendingResults(this.helper, new ArrayMap(ConnectionlessApiClient.getClients(this.helper).size()));
+                ConnectionlessApiClient.setFailureResults(this.helper, new ArrayMap(ConnectionlessApiClient.getClients(this.helper).size()));
                 for (CompositeClientApi googleApi : (Collection<CompositeClientApi>) ConnectionlessApiClient.getClients(this.helper).values()) {
-                    ConnectionlessApiClient.getPendingResults(this.helper).put(googleApi.getApiKey(), ConnectionResult.RESULT_SUCCESS);
+                    ConnectionlessApiClient.getFailureResults(this.helper).put(googleApi.getApiKey(), ConnectionResult.RESULT_SUCCESS);
                 }
             } else if (task.getException() instanceof AvailabilityException) {
                 AvailabilityException availabilityException = (AvailabilityException) task.getException();
                 // With per-client checking, results that shouldMarkUnavailable accepts become
                 // ConnectionResult(16). Without it, the exception's own map is used as is.
-                if (ConnectionlessApiClient.shouldCheckEachClient(this.helper)) {
-                    ConnectionlessApiClient.setPendingResults(this.helper, new ArrayMap(ConnectionlessApiClient.getClients(this.helper).size()));
+                if (ConnectionlessApiClient.isPartialSync(this.helper)) {
+                    ConnectionlessApiClient.setFailureResults(this.helper, new ArrayMap(ConnectionlessApiClient.getClients(this.helper).size()));
                     for (CompositeClientApi googleApi2 : (Collection<CompositeClientApi>) ConnectionlessApiClient.getClients(this.helper).values()) {
-                        ApiKey2 apiKey = googleApi2.getApiKey();
+                        ApiKey apiKey = googleApi2.getApiKey();
                         ConnectionResult connectionResult = availabilityException.getConnectionResult(googleApi2);
-                        if (ConnectionlessApiClient.shouldMarkUnavailable(this.helper, googleApi2, connectionResult)) {
-                            ConnectionlessApiClient.getPendingResults(this.helper).put(apiKey, new ConnectionResult(16));
+                        if (ConnectionlessApiClient.isResolvable(this.helper, googleApi2, connectionResult)) {
+                            ConnectionlessApiClient.getFailureResults(this.helper).put(apiKey, new ConnectionResult(16));
                         } else {
-                            ConnectionlessApiClient.getPendingResults(this.helper).put(apiKey, connectionResult);
+                            ConnectionlessApiClient.getFailureResults(this.helper).put(apiKey, connectionResult);
                         }
                     }
                 } else {
-                    ConnectionlessApiClient.setPendingResults(this.helper, availabilityException.zaj());
+                    // The served AvailabilityException keeps its map to itself: it is read per API.
+                    Map<ApiKey<?>, ConnectionResult> results = new ArrayMap<>();
+                    for (CompositeClientApi googleApi3 : (Collection<CompositeClientApi>) ConnectionlessApiClient.getClients(this.helper).values()) {
+                        results.put(googleApi3.getApiKey(), availabilityException.getConnectionResult(googleApi3));
+                    }
+                    ConnectionlessApiClient.setFailureResults(this.helper, results);
                 }
             } else {
                 // Any other exception leaves an empty pending map, so no API receives a result.
                 Log.e("ConnectionlessGAC", "Unexpected availability exception", task.getException());
-                ConnectionlessApiClient.setPendingResults(this.helper, Collections.emptyMap());
+                ConnectionlessApiClient.setFailureResults(this.helper, Collections.emptyMap());
             }
             // Pending results are merged only while connected. Completion and signalAll happen
             // only when getFirstFailure finds nothing, which wakes threads waiting on the
             // condition.
             if (this.helper.isConnected()) {
-                ConnectionlessApiClient.getResults(this.helper).putAll(ConnectionlessApiClient.getPendingResults(this.helper));
-                if (ConnectionlessApiClient.getFirstFailure(this.helper) == null) {
-                    ConnectionlessApiClient.updateConnectionState(this.helper);
-                    ConnectionlessApiClient.completeConnection(this.helper);
+                ConnectionlessApiClient.getConnectionResults(this.helper).putAll(ConnectionlessApiClient.getFailureResults(this.helper));
+                if (ConnectionlessApiClient.computeBestFailure(this.helper) == null) {
+                    ConnectionlessApiClient.populateScopesOf(this.helper);
+                    ConnectionlessApiClient.flushPendingOperationsOf(this.helper);
                     ConnectionlessApiClient.getCondition(this.helper).signalAll();
                 }
             }

@@ -9,7 +9,7 @@ import com.google.android.gms.common.annotation.KeepForSdk;
 
 import thirdparty.play.services.gms.common.api.client.ApiClient;
 import com.google.android.gms.common.internal.Preconditions;
-import shaded.playservices.core.base.common.function.BiConsumer;
+import java.util.function.BiConsumer;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**

@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.internal.LifecycleCallback;
 
 import java.util.concurrent.CancellationException;
 
-import thirdparty.play.services.gms.common.support.ApiExceptions;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -24,8 +24,8 @@ public class AvailabilityHelper extends ConnectionManager {
      * host. If there is none, the constructor registers a new one under the same key.
      */
     public static AvailabilityHelper getOrCreateForActivity(Activity activity) {
-        LifecycleHost fragment = LifecycleCallback.getFragment(activity);
-        AvailabilityHelper callback = fragment.getCallback("GmsAvailabilityHelper", AvailabilityHelper.class);
+        com.google.android.gms.common.api.internal.LifecycleFragment fragment = LifecycleCallback.getFragment(activity);
+        AvailabilityHelper callback = fragment.getCallbackOrNull("GmsAvailabilityHelper", AvailabilityHelper.class);
         if (callback != null) {
             if (callback.resultSource.getTask().isComplete()) {
                 // A finished task is replaced so that a new availability check can be reported.
@@ -36,11 +36,11 @@ public class AvailabilityHelper extends ConnectionManager {
         return new AvailabilityHelper(fragment);
     }
 
-    public AvailabilityHelper(LifecycleHost lifecycle) {
+    public AvailabilityHelper(com.google.android.gms.common.api.internal.LifecycleFragment lifecycle) {
         super(lifecycle);
         // This key must match the one getOrCreateForActivity looks up, or every call creates a
         // second helper.
-        playServices.register("GmsAvailabilityHelper", this);
+        playServices.addCallback("GmsAvailabilityHelper", this);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AvailabilityHelper extends ConnectionManager {
     public final void onConnectionFailure(ConnectionResult connectionResult, int i) {
         // trySetException is used so that a failure arriving after the task has already completed
         // is ignored.
-        resultSource.trySetException(ApiExceptions.fromStatus(new Status(
+        resultSource.trySetException(ApiExceptionUtil.fromStatus(new Status(
                 connectionResult.getErrorCode(),
                 connectionResult.getErrorMessage(),
                 connectionResult.getResolution())));
@@ -64,7 +64,7 @@ public class AvailabilityHelper extends ConnectionManager {
 
     @Override
     public final void checkAvailability() {
-        Context context = playServices.getContext();
+        Context context = playServices.getLifecycleActivity();
         // Only SUCCESS completes the task with a null result.
         int connectRet = apiAvailability.isAvailable(context);
         if (connectRet == ConnectionResult.SUCCESS) {

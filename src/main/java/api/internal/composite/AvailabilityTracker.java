@@ -9,7 +9,8 @@ import com.google.android.gms.common.api.AvailabilityException;
 import java.util.Map;
 import java.util.Set;
 
-import libs.play.services.core.common.api.Api;
+import com.google.android.gms.common.api.HasApiKey;
+import com.google.android.gms.common.api.internal.ApiKey;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -17,19 +18,19 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  * Collects one ConnectionResult per API key and completes a single task once all have reported.
  */
 public final class AvailabilityTracker {
-    public final ArrayMap<ApiIdentifier<?>, String> details;
-    public final TaskCompletionSource<Map<ApiIdentifier<?>, String>> resultSource;
+    public final ArrayMap<ApiKey<?>, String> details;
+    public final TaskCompletionSource<Map<ApiKey<?>, String>> resultSource;
     public boolean hasFailure;
     public int remaining;
-    public final ArrayMap<ApiIdentifier<?>, ConnectionResult> results;
+    public final ArrayMap<ApiKey<?>, ConnectionResult> results;
 
-    public AvailabilityTracker(Iterable<? extends Api<?>> apis) {
-        ArrayMap<ApiIdentifier<?>, String> arrayMap = new ArrayMap<>();
+    public AvailabilityTracker(Iterable<? extends HasApiKey<?>> apis) {
+        ArrayMap<ApiKey<?>, String> arrayMap = new ArrayMap<>();
         this.details = arrayMap;
         this.resultSource = new TaskCompletionSource<>();
         this.hasFailure = false;
         this.results = new ArrayMap<>();
-        for (Api<?> api : apis) {
+        for (HasApiKey<?> api : apis) {
             // Duplicate keys collapse, so remaining counts distinct keys. For example, three APIs
             // with two sharing a key give remaining = 2.
             this.results.put(api.getApiKey(), null);
@@ -37,20 +38,20 @@ public final class AvailabilityTracker {
         this.remaining = this.results.keySet().size();
     }
 
-    public final Task<Map<ApiIdentifier<?>, String>> getTask() {
+    public final Task<Map<ApiKey<?>, String>> getTask() {
         return this.resultSource.getTask();
     }
 
-    public final Set<ApiIdentifier<?>> getKeys() {
+    public final Set<ApiKey<?>> getKeys() {
         return this.results.keySet();
     }
 
     // Completes the task once every API has reported; fails it if any result was unsuccessful.
-    public final void recordResult(ApiIdentifier<?> key, ConnectionResult result, @Nullable String str) {
+    public final void recordResult(ApiKey<?> key, ConnectionResult result, @Nullable String str) {
         this.results.put(key, result);
         this.details.put(key, str);
         this.remaining--;
-        if (!result.OoooOoo()) {
+        if (!result.isSuccess()) {
             this.hasFailure = true;
         }
         if (this.remaining == 0) {

@@ -4,17 +4,17 @@ import android.os.Message;
 
 import androidx.annotation.WorkerThread;
 
-import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.api.internal.PackageAccess;
 
 /**
  * Runs the transform off the main thread and posts the outcome to the handler: "what" 0 carries
  * the transformed result, and 1 carries the RuntimeException.
  */
 public final class BackgroundCallTask implements Runnable {
-    public final vendor.google.play.services.api.internal.ApiResult request;
+    public final com.google.android.gms.common.api.Result request;
     public final ResultHandler helper;
 
-    public BackgroundCallTask(ResultHandler helper, vendor.google.play.services.api.internal.ApiResult pendingResult) {
+    public BackgroundCallTask(ResultHandler helper, com.google.android.gms.common.api.Result pendingResult) {
         this.helper = helper;
         this.request = pendingResult;
     }
@@ -25,15 +25,15 @@ public final class BackgroundCallTask implements Runnable {
         try {
             // The flag stays set only while the transform runs. It is cleared in finally on every
             // exit.
-            BasePendingResult.OooOOOo_3.set(true);
-            vendor.google.play.services.api.internal.PendingApiResult transformed = ResultHandler.getTransform(this.helper).onSuccess(this.request);
+            PackageAccess.TRANSFORM_RUNNING.set(true);
+            com.google.android.gms.common.api.PendingResult transformed = ResultHandler.getTransform(this.helper).onSuccess(this.request);
             Message msg = ResultHandler.getHandler(this.helper).obtainMessage(0, transformed);
             ResultHandler.getHandler(this.helper).sendMessage(msg);
         } catch (RuntimeException e) {
             ResultHandler.getHandler(this.helper).sendMessage(ResultHandler.getHandler(this.helper).obtainMessage(1, e));
             return;
         } finally {
-            BasePendingResult.OooOOOo_3.set(false);
+            PackageAccess.TRANSFORM_RUNNING.set(false);
             ResultHandler.releaseResult(this.helper, this.request);
             api.internal.composite.ApiClient googleApiClient = ResultHandler.getClientRef(this.helper).get();
             if (googleApiClient != null) {

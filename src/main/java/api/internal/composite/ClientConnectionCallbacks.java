@@ -23,8 +23,8 @@ public final class ClientConnectionCallbacks implements ConnectionCallbacks {
         CompositeGoogleApiClient.getLock(this.client).lock();
         try {
             // The bundle is merged before tryComplete, so completion sees the connection data.
-            CompositeGoogleApiClient.mergeBundleInto(this.client, bundle);
-            CompositeGoogleApiClient.setAuthResult(this.client, ConnectionResult.OoooOoO);
+            CompositeGoogleApiClient.addBundle(this.client, bundle);
+            CompositeGoogleApiClient.setAuthResult(this.client, ConnectionResult.RESULT_SUCCESS);
             CompositeGoogleApiClient.tryComplete(this.client);
         } finally {
             CompositeGoogleApiClient.getLock(this.client).unlock();
@@ -50,7 +50,7 @@ public final class ClientConnectionCallbacks implements ConnectionCallbacks {
             // If the client is already suspended, or the anon result is missing or fails
             // OoooOoo(), the whole client is suspended and the flag cleared. Otherwise only the
             // auth client is told, and the flag is set.
-            if (CompositeGoogleApiClient.isSuspended(this.client) || CompositeGoogleApiClient.getAnonResult(this.client) == null || !CompositeGoogleApiClient.getAnonResult(this.client).OoooOoo()) {
+            if (CompositeGoogleApiClient.isSuspended(this.client) || CompositeGoogleApiClient.getAnonResult(this.client) == null || !CompositeGoogleApiClient.getAnonResult(this.client).isSuccess()) {
                 CompositeGoogleApiClient.setSuspended(this.client, false);
                 CompositeGoogleApiClient.suspend(this.client, i, z);
                 return;

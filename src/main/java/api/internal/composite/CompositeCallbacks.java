@@ -23,7 +23,7 @@ public final class CompositeCallbacks implements ConnectionCallbacks {
         // completion.
         CompositeGoogleApiClient.getLock(compositeClient).lock();
         try {
-            CompositeGoogleApiClient.setAnonResult(compositeClient, ConnectionResult.OoooOoO);
+            CompositeGoogleApiClient.setAnonResult(compositeClient, ConnectionResult.RESULT_SUCCESS);
             CompositeGoogleApiClient.tryComplete(compositeClient);
         } finally {
             CompositeGoogleApiClient.getLock(compositeClient).unlock();

@@ -12,7 +12,7 @@ import libs.play.services.core.common.api.Api.ApiOptions;
 import libs.play.services.core.common.api.Api.Client;
 import libs.play.services.core.common.api.Api.ClientBuilder;
 import libs.play.services.core.signin.ClientOptions;
-import libs.play.services.core.signin.TipCountDownTimer;
+import thirdparty.play.services.gms.signin.TipCountDownTimer;
 import libs.play.services.core.common.internal.ClientFactory;
 
 /**

@@ -28,13 +28,13 @@ import javax.annotation.concurrent.GuardedBy;
 
 import libs.play.services.core.common.ApiAvailability;
 import libs.play.services.core.common.api.Api;
-import libs.play.services.core.common.api.Result;
+import com.google.android.gms.common.api.Result;
 import libs.play.services.core.common.api.Api.ApiKey;
 import libs.play.services.core.common.api.Api.BaseClient;
 import libs.play.services.core.common.api.Api.Client;
 import libs.play.services.core.common.api.Api.ClientBuilder;
 import libs.play.services.core.signin.ClientOptions;
-import libs.play.services.core.signin.TipCountDownTimer;
+import thirdparty.play.services.gms.signin.TipCountDownTimer;
 import libs.play.services.core.common.internal.ClientFactory;
 import com.google.android.gms.common.internal.Preconditions;
 import thirdparty.play.services.gms.base.handler.HandlerBase;
@@ -203,7 +203,7 @@ public final class CompositeGoogleApiClient implements ApiClient {
 
     public static boolean isResultSuccess(ConnectionResult result) {
         // A null result counts as not successful.
-        return result != null && result.OoooOoo();
+        return result != null && result.isSuccess();
     }
 
     public static boolean isSuspended(CompositeGoogleApiClient client) {
@@ -330,7 +330,7 @@ public final class CompositeGoogleApiClient implements ApiClient {
 
     @GuardedBy("mLock")
     private final boolean isAnonCanceled() {
-        return this.anonResult != null && this.anonResult.Oooo0oO() == 4;
+        return this.anonResult != null && this.anonResult.getErrorCode() == 4;
     }
 
     /**

@@ -14,11 +14,11 @@ import com.google.android.gms.common.internal.Preconditions;
  * the client connects, or every callback fails in checkAttached.
  */
 public final class ConnectionCallbacksListener  implements api.internal.composite.ApiClient.ConnectionCallbacks, api.internal.composite.ApiClient.OnConnectionFailedListener {
-    public final vendor.google.play.services.api.internal.ApiDescriptor<?> apiClient;
+    public final libs.play.services.core.common.api.Api<?> apiClient;
     public final boolean autoManage;
     public ConnectionFailureHandler failureHandler;
 
-    public ConnectionCallbacksListener( vendor.google.play.services.api.internal.ApiDescriptor<?> apiClient, boolean autoManage) {
+    public ConnectionCallbacksListener( libs.play.services.core.common.api.Api<?> apiClient, boolean autoManage) {
         this.apiClient = apiClient;
         this.autoManage = autoManage;
     }

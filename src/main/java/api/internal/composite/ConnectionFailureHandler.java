@@ -6,5 +6,5 @@ import com.google.android.gms.common.ConnectionResult;
  * Connection callbacks, plus failures tagged with the failing API and its autoManage flag.
  */
 public interface ConnectionFailureHandler extends api.internal.composite.ApiClient.ConnectionCallbacks {
-    void handleFailure(ConnectionResult result, vendor.google.play.services.api.internal.ApiDescriptor<?> apiClient, boolean autoManage);
+    void handleFailure(ConnectionResult result, libs.play.services.core.common.api.Api<?> apiClient, boolean autoManage);
 }

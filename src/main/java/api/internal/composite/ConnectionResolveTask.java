@@ -31,8 +31,8 @@ public final class ConnectionResolveTask implements Runnable {
         // dialog, then code 18. Anything else is reported as a failure. Request codes 1 and 2 tell
         // the two UI paths apart.
         if (connectionResult.hasResolution()) {
-            LifecycleCallback fragment = this.helper;
-            fragment.mLifecycleFragment.startActivityForResult(GoogleApiActivity.OooO0O0(fragment.getActivity(), connectionResult.getResolution(), this.resultSupplier.getClientId(), false), 1);
+            ConnectionManager fragment = this.helper;
+            fragment.mLifecycleFragment.startActivityForResult(GoogleApiActivity.zaa(fragment.getActivity(), connectionResult.getResolution(), this.resultSupplier.getClientId(), false), 1);
         } else if (this.helper.apiAvailability.isUserResolvableError(connectionResult.getErrorCode())) {
             ConnectionManager fragment2 = this.helper;
             fragment2.apiAvailability.showErrorDialog(fragment2.getActivity(), this.helper.mLifecycleFragment, connectionResult.getErrorCode(), 2, this.helper);

@@ -27,13 +27,14 @@ import java.util.concurrent.locks.Lock;
 
 import javax.annotation.concurrent.GuardedBy;
 
-import shaded.mobile.platform.services.core.AvailabilityChecker;
-import shaded.mobile.platform.services.core.api.ApiDescriptor;
-import shaded.mobile.platform.services.core.api.ApiResult;
-import shaded.mobile.platform.services.core.config.ScopeSettings;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.internal.ApiKey;
+
+import libs.play.services.core.common.ApiAvailability;
+import libs.play.services.core.common.api.Api;
+import libs.play.services.core.common.internal.ClientFactory;
+import libs.play.services.core.signin.ClientOptions;
 import shaded.mobile.platform.services.core.util.concurrent.LooperExecutor;
-import shaded.mobile.platform.services.signin.SignInClient;
-import shaded.mobile.platform.services.signin.SignInOptions;
 
 /**
  * Connects all clients through one availability check instead of per-client connections. Mutable
@@ -45,10 +46,10 @@ public final class ConnectionlessApiClient implements ApiClient {
     public final Lock lock;
     public final Looper looper;
     public final Condition condition;
-    public final AvailabilityChecker policy;
+    public final ApiAvailability policy;
     public final ClientSettings stateHolder;
-    public final Map<ApiDescriptor<?>, Boolean> clientFlags;
-    public final ScopeSettings clientSettings;
+    public final Map<Api<?>, Boolean> clientFlags;
+    public final ClientFactory clientSettings;
     public final boolean autoManage;
     public final boolean partialSync;
     public final TipCountDownTimer operationTracker;
@@ -56,9 +57,9 @@ public final class ConnectionlessApiClient implements ApiClient {
      * requiredClients is the subset of clients needing an availability check. Only these get code
      * 4 in cancelAllPending and are rechecked by resumeAutoManaged.
      */
-    public final Map<ApiDescriptor.ClientKey<?>, CompositeClientApi<?>> clients = new HashMap();
-    public final Map<ApiDescriptor.ClientKey<?>, CompositeClientApi<?>> requiredClients = new HashMap();
-    public final Queue<ApiOperations.Operation<?, ?>> pendingOperations = new LinkedList();
+    public final Map<Api.ApiKey<?>, CompositeClientApi<?>> clients = new HashMap();
+    public final Map<Api.ApiKey<?>, CompositeClientApi<?>> requiredClients = new HashMap();
+    public final Queue<BaseImplementation.ApiMethodImpl<?, ?>> pendingOperations = new LinkedList();
     @GuardedBy("mLock")
     public AdResponseParser pendingRequest;
     @GuardedBy("mLock")
@@ -67,13 +68,13 @@ public final class ConnectionlessApiClient implements ApiClient {
      * Null means no check result yet; null together with connectRequested is the connecting state.
      */
     @GuardedBy("mLock")
-    public Map<ApiKey2<?>, ConnectionResult> connectionResults;
+    public Map<ApiKey<?>, ConnectionResult> connectionResults;
     @GuardedBy("mLock")
-    public Map<ApiKey2<?>, ConnectionResult> failureResults;
+    public Map<ApiKey<?>, ConnectionResult> failureResults;
     @GuardedBy("mLock")
     public boolean connectRequested;
 
-    public ConnectionlessApiClient(Context context, Lock lock, Looper looper, AvailabilityChecker policy, Map<ApiDescriptor.ClientKey<?>, ApiDescriptor.Client> clientMap, ScopeSettings clientSettings, Map<ApiDescriptor<?>, Boolean> clientFlags, ApiDescriptor.ClientBuilder<? extends SignInClient, SignInOptions> clientFactory, ArrayList<ConnectionCallbacksListener> connectionCallbacks, ClientSettings stateHolder, boolean autoManage) {
+    public ConnectionlessApiClient(Context context, Lock lock, Looper looper, ApiAvailability policy, Map<Api.ApiKey<?>, Api.Client> clientMap, ClientFactory clientSettings, Map<Api<?>, Boolean> clientFlags, Api.ClientBuilder<? extends thirdparty.play.services.gms.signin.TipCountDownTimer, ClientOptions> clientFactory, ArrayList<ConnectionCallbacksListener> connectionCallbacks, ClientSettings stateHolder, boolean autoManage) {
         this.lock = lock;
         this.looper = looper;
         this.condition = lock.newCondition();
@@ -84,17 +85,17 @@ public final class ConnectionlessApiClient implements ApiClient {
         this.autoManage = autoManage;
         // Maps each client key back to its descriptor so clientMap entries can be matched to their
         // flag and callback.
-        Map<ApiDescriptor.ClientKey<?>, ApiDescriptor<?>> map = new HashMap<>();
-        for (ApiDescriptor<?> api : clientFlags.keySet()) {
-            map.put(api.getClientKey(), api);
+        Map<Api.ApiKey<?>, Api<?>> map = new HashMap<>();
+        for (Api<?> api : clientFlags.keySet()) {
+            map.put(api.getApiKey(), api);
         }
-        Map<ApiDescriptor<?>, ConnectionCallbacksListener> callbackMap = new HashMap<>();
+        Map<Api<?>, ConnectionCallbacksListener> callbackMap = new HashMap<>();
         int size = connectionCallbacks.size();
         int i = 0;
         while (i < size) {
             ConnectionCallbacksListener connectionCallback = connectionCallbacks.get(i);
             i++;
-            callbackMap.put(connectionCallback.clientKey, connectionCallback);
+            callbackMap.put(connectionCallback.apiClient, connectionCallback);
         }
         // Example: one client needs sign-in and is flagged true, another needs none, so
         // partialSync is true. If every client needs sign-in, allInject stays true and partialSync
@@ -102,9 +103,9 @@ public final class ConnectionlessApiClient implements ApiClient {
         boolean hasRequiredClient = false;
         boolean allInject = true;
         boolean mixed = false;
-        for (Map.Entry<ApiDescriptor.ClientKey<?>, ApiDescriptor.Client> entry : clientMap.entrySet()) {
-            ApiDescriptor<?> api2 = map.get(entry.getKey());
-            ApiDescriptor.Client client = entry.getValue();
+        for (Map.Entry<Api.ApiKey<?>, Api.Client> entry : clientMap.entrySet()) {
+            Api<?> api2 = map.get(entry.getKey());
+            Api.Client client = entry.getValue();
             if (client.requiresSignIn()) {
                 if (!clientFlags.get(api2).booleanValue()) {
                     hasRequiredClient = true;
@@ -134,11 +135,11 @@ public final class ConnectionlessApiClient implements ApiClient {
      * reentrant.
      */
     @Nullable
-    private final ConnectionResult connectionResultFor(@NonNull ApiDescriptor.ClientKey<?> clientKey) {
+    private final ConnectionResult connectionResultFor(@NonNull Api.ApiKey<?> clientKey) {
         this.lock.lock();
         try {
             CompositeClientApi<?> client = this.clients.get(clientKey);
-            Map<ApiKey2<?>, ConnectionResult> map = this.connectionResults;
+            Map<ApiKey<?>, ConnectionResult> map = this.connectionResults;
             if (map != null && client != null) {
                 return map.get(client.getApiKey());
             }
@@ -193,7 +194,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         this.lock.lock();
         try {
             if (this.connectRequested && this.autoManage) {
-                for (ApiDescriptor.ClientKey<?> clientKey : this.requiredClients.keySet()) {
+                for (Api.ApiKey<?> clientKey : this.requiredClients.keySet()) {
                     ConnectionResult result = connectionResultFor(clientKey);
                     if (result == null || !result.isSuccess()) {
                         return false;
@@ -232,8 +233,8 @@ public final class ConnectionlessApiClient implements ApiClient {
             return;
         }
         Set scopes = new HashSet<>(this.clientSettings.getRequiredScopes());
-        Map<ApiDescriptor<?>, ScopeSettings.ApiScopes> clientMap = this.clientSettings.getApiScopes();
-        for (ApiDescriptor<?> key : clientMap.keySet()) {
+        Map<Api<?>, ClientFactory.ApiScopes> clientMap = this.clientSettings.getApiScopes();
+        for (Api<?> key : clientMap.keySet()) {
             ConnectionResult result = getConnectionResult(key);
             if (result != null && result.isSuccess()) {
                 scopes.addAll(clientMap.get(key).scopes);
@@ -252,8 +253,8 @@ public final class ConnectionlessApiClient implements ApiClient {
         int firstPriority = 0;
         int nonInterruptivePriority = 0;
         for (CompositeClientApi<?> client : this.clients.values()) {
-            ApiDescriptor api = client.getApi();
-            ApiKey2<?> id = client.getApiKey();
+            Api api = client.getApi();
+            ApiKey<?> id = client.getApiKey();
             // Requires connectionResults to be set; called only after a check result has been
             // stored.
             ConnectionResult result = this.connectionResults.get(id);
@@ -293,8 +294,8 @@ public final class ConnectionlessApiClient implements ApiClient {
      * A recorded code 4 fails the operation at once with a resolution intent keyed by the API key
      * and the stateHolder identity hash. True means it is neither queued nor dispatched.
      */
-    private final <T extends ApiOperations.Operation<? extends ApiResult, ? extends ApiDescriptor.ClientBase>> boolean checkCancelled(@NonNull T operation) {
-        ApiDescriptor.ClientKey<?> key = operation.getClientKey();
+    private final <T extends BaseImplementation.ApiMethodImpl<? extends Result, ? extends Api.BaseClient>> boolean checkCancelled(@NonNull T operation) {
+        Api.ApiKey<?> key = operation.getApiKey();
         ConnectionResult result = connectionResultFor(key);
         if (result != null && result.getErrorCode() == 4) {
             operation.setFailedResult(new Status(4, null, this.operationTracker.getResolutionIntent(this.clients.get(key).getApiKey(), System.identityHashCode(this.stateHolder))));
@@ -415,7 +416,7 @@ public final class ConnectionlessApiClient implements ApiClient {
             this.failureResult = null;
             this.operationTracker.beginAvailabilityCheck();
             // The listener runs on looper, not on the calling thread.
-            this.operationTracker.checkAvailability(this.clients.values()).addListener(new LooperExecutor(this.looper), new ConnectionlessCallback(this));
+            this.operationTracker.checkAvailability(this.clients.values()).addOnCompleteListener(new LooperExecutor(this.looper), new ConnectionlessCallback(this));
         } finally {
             this.lock.unlock();
         }
@@ -431,15 +432,15 @@ public final class ConnectionlessApiClient implements ApiClient {
             this.failureResults = null;
             AdResponseParser adResponseParser = this.pendingRequest;
             if (adResponseParser != null) {
-                adResponseParser.cancel();
+                adResponseParser.finish();
                 this.pendingRequest = null;
             }
             this.failureResult = null;
             // Queued operations are cancelled rather than run; signalAll wakes any blocking
             // connect.
             while (!this.pendingOperations.isEmpty()) {
-                ApiOperations.Operation<?, ?> remove = this.pendingOperations.remove();
-                remove.OooOOoo(null);
+                BaseImplementation.ApiMethodImpl<?, ?> remove = this.pendingOperations.remove();
+                remove.setResultRemovalListener(null);
                 remove.cancel();
             }
             this.condition.signalAll();
@@ -462,7 +463,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         try {
             this.operationTracker.endAvailabilityCheck();
             if (this.pendingRequest != null) {
-                this.pendingRequest.cancel();
+                this.pendingRequest.finish();
                 this.pendingRequest = null;
             }
             if (this.failureResults == null) {
@@ -484,15 +485,15 @@ public final class ConnectionlessApiClient implements ApiClient {
 
     @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
     @Nullable
-    public final ConnectionResult getConnectionResult(@NonNull ApiDescriptor<?> api) {
-        return connectionResultFor(api.getClientKey());
+    public final ConnectionResult getConnectionResult(@NonNull Api<?> api) {
+        return connectionResultFor(api.getApiKey());
     }
 
     @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
     public final boolean isConnected() {
         this.lock.lock();
         try {
-            Map<ApiKey2<?>, ConnectionResult> map = this.connectionResults;
+            Map<ApiKey<?>, ConnectionResult> map = this.connectionResults;
             // Connected once a result map exists and no failure was chosen.
             return (map == null || this.failureResult != null) ? false : true;
         } finally {
@@ -511,8 +512,8 @@ public final class ConnectionlessApiClient implements ApiClient {
     }
 
     @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
-    public final <A extends ApiDescriptor.ClientBase, T extends ApiOperations.Operation<? extends ApiResult, A>> T executeNow(@NonNull T operation) {
-        ApiDescriptor.ClientKey<?> key = operation.getClientKey();
+    public final <A extends Api.BaseClient, T extends BaseImplementation.ApiMethodImpl<? extends Result, A>> T executeNow(@NonNull T operation) {
+        Api.ApiKey<?> key = operation.getApiKey();
         // Unlike submitOperation, this dispatches even when not connected.
         if (this.autoManage && checkCancelled(operation)) {
             return operation;
@@ -522,7 +523,7 @@ public final class ConnectionlessApiClient implements ApiClient {
     }
 
     @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
-    public final <A extends ApiDescriptor.ClientBase, R extends ApiResult, T extends ApiOperations.Operation<R, A>> T submitOperation(@NonNull T operation) {
+    public final <A extends Api.BaseClient, R extends Result, T extends BaseImplementation.ApiMethodImpl<R, A>> T submitOperation(@NonNull T operation) {
         if (this.autoManage && checkCancelled(operation)) {
             return operation;
         }
@@ -533,7 +534,7 @@ public final class ConnectionlessApiClient implements ApiClient {
             return operation;
         }
         this.stateHolder.resultTracker.track(operation);
-        return this.clients.get(operation.getClientKey()).dispatch(operation);
+        return this.clients.get(operation.getApiKey()).dispatch(operation);
     }
 
     @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
@@ -545,7 +546,7 @@ public final class ConnectionlessApiClient implements ApiClient {
             }
             this.operationTracker.beginAvailabilityCheck();
             this.pendingRequest = new AdResponseParser(this, listener);
-            this.operationTracker.checkAvailability(this.requiredClients.values()).addListener(new LooperExecutor(this.looper), this.pendingRequest);
+            this.operationTracker.checkAvailability(this.requiredClients.values()).addOnCompleteListener(new LooperExecutor(this.looper), this.pendingRequest);
             return true;
         } finally {
             this.lock.unlock();

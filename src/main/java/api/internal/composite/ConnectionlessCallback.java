@@ -12,13 +12,14 @@ import java.util.Collections;
 import java.util.Map;
 
 import com.google.android.gms.tasks.Task;
-import shaded.mobile.platform.services.tasks.TaskListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.common.api.internal.ApiKey;
 
 /**
  * Stores the result of the availability check started by connect, picks the failure, and wakes
  * waiters.
  */
-public final class ConnectionlessCallback implements TaskListener<Map<ApiKey2<?>, String>> {
+public final class ConnectionlessCallback implements OnCompleteListener<Map<ApiKey<?>, String>> {
 
     public final ConnectionlessApiClient client;
 
@@ -27,7 +28,7 @@ public final class ConnectionlessCallback implements TaskListener<Map<ApiKey2<?>
     }
 
     @Override // shaded.mobile.platform.services.tasks.TaskListener
-    public final void onComplete(@NonNull Task<Map<ApiKey2<?>, String>> task) {
+    public final void onComplete(@NonNull Task<Map<ApiKey<?>, String>> task) {
         this.client.lock.lock();
         try {
             // A disconnect since the check started makes the result stale.
@@ -46,7 +47,7 @@ public final class ConnectionlessCallback implements TaskListener<Map<ApiKey2<?>
                 if (this.client.partialSync) {
                     this.client.connectionResults = new ArrayMap(this.client.clients.size());
                     for (CompositeClientApi<?> client2 : this.client.clients.values()) {
-                        ApiKey2<?> id = client2.getApiKey();
+                        ApiKey<?> id = client2.getApiKey();
                         ConnectionResult result = aggregateException.getConnectionResult(client2);
                         if (ConnectionlessApiClient.isResolvable(this.client, client2, result)) {
                             this.client.connectionResults.put(id, new ConnectionResult(16));
@@ -55,7 +56,12 @@ public final class ConnectionlessCallback implements TaskListener<Map<ApiKey2<?>
                         }
                     }
                 } else {
-                    ConnectionlessApiClient.setConnectionResults(this.client, aggregateException.zaj());
+                    // The served AvailabilityException keeps its map to itself: it is read per API.
+                    Map<ApiKey<?>, ConnectionResult> results = new ArrayMap<>(this.client.clients.size());
+                    for (CompositeClientApi<?> client3 : this.client.clients.values()) {
+                        results.put(client3.getApiKey(), aggregateException.getConnectionResult(client3));
+                    }
+                    ConnectionlessApiClient.setConnectionResults(this.client, results);
                 }
                 this.client.failureResult = ConnectionlessApiClient.computeBestFailure(this.client);
             } else {

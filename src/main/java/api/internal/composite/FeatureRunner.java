@@ -21,7 +21,7 @@ public final class FeatureRunner extends ListenerRegistration {
     }
 
     @Override
-    public final void registerListener(ApiClient client, TaskCompletionSource taskSource) throws RemoteException {
+    public final void doExecute(ApiClient client, TaskCompletionSource taskSource) throws RemoteException {
         ((Registrations.Methods) null).forListener(listener2).accept(client, taskSource);
     }
 }

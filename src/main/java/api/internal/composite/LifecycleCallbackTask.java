@@ -22,21 +22,21 @@ public final class LifecycleCallbackTask implements Runnable {
         // The callback gets only the sub-bundle saved under its own tag, or null if nothing was
         // saved.
         if (LifecycleFragment.getState(this.owner) > 0) {
-            this.callback.OooO0oO(LifecycleFragment.getSavedState(this.owner) != null ? LifecycleFragment.getSavedState(this.owner).getBundle(this.tag) : null);
+            this.callback.onCreate(LifecycleFragment.getSavedState(this.owner) != null ? LifecycleFragment.getSavedState(this.owner).getBundle(this.tag) : null);
         }
         if (LifecycleFragment.getState(this.owner) >= 2) {
-            this.callback.OooOO0O();
+            this.callback.onStart();
         }
         if (LifecycleFragment.getState(this.owner) >= 3) {
-            this.callback.OooO();
+            this.callback.onResume();
         }
         // A stopped owner (4) also passes the resume check above, so resume is replayed before
         // stop.
         if (LifecycleFragment.getState(this.owner) >= 4) {
-            this.callback.OooOO0o();
+            this.callback.onStop();
         }
         if (LifecycleFragment.getState(this.owner) >= 5) {
-            this.callback.OooO0oo();
+            this.callback.onDestroy();
         }
     }
 }

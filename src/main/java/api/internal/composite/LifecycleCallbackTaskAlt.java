@@ -21,19 +21,19 @@ public final class LifecycleCallbackTaskAlt implements Runnable {
     public final void run() {
         if (ClientState.getState(this.owner) > 0) {
             // The tag selects this callback's own sub-bundle. A missing saved state yields null.
-            this.callback.OooO0oO(ClientState.getSavedState(this.owner) != null ? ClientState.getSavedState(this.owner).getBundle(this.tag) : null);
+            this.callback.onCreate(ClientState.getSavedState(this.owner) != null ? ClientState.getSavedState(this.owner).getBundle(this.tag) : null);
         }
         if (ClientState.getState(this.owner) >= 2) {
-            this.callback.OooOO0O();
+            this.callback.onStart();
         }
         if (ClientState.getState(this.owner) >= 3) {
-            this.callback.OooO();
+            this.callback.onResume();
         }
         if (ClientState.getState(this.owner) >= 4) {
-            this.callback.OooOO0o();
+            this.callback.onStop();
         }
         if (ClientState.getState(this.owner) >= 5) {
-            this.callback.OooO0oo();
+            this.callback.onDestroy();
         }
     }
 }

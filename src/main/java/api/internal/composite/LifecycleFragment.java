@@ -25,7 +25,7 @@ import shaded.playservices.core.base.platform.handler.MainHandler;
  * Headless fragment attached to a FragmentActivity under a fixed tag. It forwards its lifecycle
  * events to callbacks registered by tag.
  */
-public final class LifecycleFragment extends Fragment implements LifecycleHost {
+public final class LifecycleFragment extends Fragment implements com.google.android.gms.common.api.internal.LifecycleFragment {
     /**
      * Weak keys and weak values, so this cache never keeps an activity or its fragment alive.
      */
@@ -91,7 +91,7 @@ public final class LifecycleFragment extends Fragment implements LifecycleHost {
     }
 
     @Override // api.internal.composite.LifecycleHost
-    public final <T extends LifecycleCallback> T getCallback(String str, Class<T> cls) {
+    public final <T extends LifecycleCallback> T getCallbackOrNull(String str, Class<T> cls) {
         // Returns null for an unknown tag. Throws ClassCastException if the stored callback is not
         // of type cls.
         return cls.cast(this.callbacks.get(str));
@@ -139,7 +139,7 @@ public final class LifecycleFragment extends Fragment implements LifecycleHost {
         for (Map.Entry<String, LifecycleCallback> entry : this.callbacks.entrySet()) {
             // Each callback reads only the sub-bundle under its own tag, and gets null on a fresh
             // create.
-            entry.getValue().OooO0oO(bundle != null ? bundle.getBundle(entry.getKey()) : null);
+            entry.getValue().onCreate(bundle != null ? bundle.getBundle(entry.getKey()) : null);
         }
     }
 
@@ -149,7 +149,7 @@ public final class LifecycleFragment extends Fragment implements LifecycleHost {
         this.state = 5;
         Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
         while (it.hasNext()) {
-            it.next().OooO0oo();
+            it.next().onDestroy();
         }
     }
 
@@ -159,7 +159,7 @@ public final class LifecycleFragment extends Fragment implements LifecycleHost {
         this.state = 3;
         Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
         while (it.hasNext()) {
-            it.next().OooO();
+            it.next().onResume();
         }
     }
 
@@ -173,7 +173,7 @@ public final class LifecycleFragment extends Fragment implements LifecycleHost {
         // key onCreate and the replay read back.
         for (Map.Entry<String, LifecycleCallback> entry : this.callbacks.entrySet()) {
             Bundle bundle2 = new Bundle();
-            entry.getValue().OooOO0(bundle2);
+            entry.getValue().onSaveInstanceState(bundle2);
             bundle.putBundle(entry.getKey(), bundle2);
         }
     }
@@ -184,7 +184,7 @@ public final class LifecycleFragment extends Fragment implements LifecycleHost {
         this.state = 2;
         Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
         while (it.hasNext()) {
-            it.next().OooOO0O();
+            it.next().onStart();
         }
     }
 
@@ -194,12 +194,12 @@ public final class LifecycleFragment extends Fragment implements LifecycleHost {
         this.state = 4;
         Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
         while (it.hasNext()) {
-            it.next().OooOO0o();
+            it.next().onStop();
         }
     }
 
     @Override // api.internal.composite.LifecycleHost
-    public final Activity getHostActivity() {
+    public final Activity getLifecycleActivity() {
         return getActivity();
     }
 }

@@ -18,7 +18,7 @@ public final class ListenerRunner extends ListenerRemoteCall {
     }
 
     @Override
-    public final void unregisterListener(ApiClient client, TaskCompletionSource taskSource) throws RemoteException {
+    public final void doExecute(ApiClient client, TaskCompletionSource taskSource) throws RemoteException {
         ((Registrations.Methods) null).forCallback(listener3).accept(client, taskSource);
     }
 }

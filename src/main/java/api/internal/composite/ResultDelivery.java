@@ -1,12 +1,12 @@
 package api.internal.composite;
 
-import com.google.android.gms.signin.internal.zaj;
+import com.google.android.gms.signin.internal.zak;
 
 /**
  * Helper class for delivering sign-in results onto the coordinator's handler thread.
  */
 public final class ResultDelivery implements Runnable {
-    public final zaj response;
+    public final zak response;
     public final SignInCoordinator signInCoordinator;
 
     /**
@@ -16,7 +16,7 @@ public final class ResultDelivery implements Runnable {
      * @param response          the sign in response.
      */
     public ResultDelivery(SignInCoordinator signInCoordinator,
-            zaj response) {
+            zak response) {
         this.signInCoordinator = signInCoordinator;
         this.response = response;
     }

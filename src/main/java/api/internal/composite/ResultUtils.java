@@ -19,7 +19,7 @@ public class ResultUtils {
     public static <TResult> void setResult(Status status, TResult result, TaskCompletionSource<TResult> tcs) {
         // Success per the status yields the result. Otherwise the task fails with an ApiException
         // carrying the status.
-        if (status.o00O0O()) {
+        if (status.isSuccess()) {
             tcs.setResult(result);
         } else {
             tcs.setException(new ApiException(status));

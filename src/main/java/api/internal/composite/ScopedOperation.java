@@ -21,7 +21,7 @@ public final class ScopedOperation extends ApiCall {
     }
 
     @Override
-    public final void execute(ApiClient client, TaskCompletionSource taskSource) throws RemoteException {
+    public final void doExecute(ApiClient client, TaskCompletionSource taskSource) throws RemoteException {
         // The builder's remote call is looked up on each execute rather than stored in this
         // object.
         ApiCall.Builder.getRemoteCall(listener).accept(client, taskSource);

@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Scope;
 
 import java.util.Set;
 
-import thirdparty.play.services.gms.common.support.AccountInfo;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 /**
  * Interface to implement on objects which consume results from SignInClient connections.
@@ -20,7 +20,7 @@ public interface SignInCallbacks {
      * @param scopes the scopes taken from the client settings.
      */
     void onSuccess(
-    AccountInfo accountAccessor, Set<Scope> scopes);
+    IAccountAccessor accountAccessor, Set<Scope> scopes);
 
     /**
      * Callback for an unsuccessful sign-in call.

@@ -12,8 +12,8 @@ import androidx.annotation.WorkerThread;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.ResolveAccountResponse;
-import com.google.android.gms.signin.internal.zaj;
+import com.google.android.gms.common.internal.zav;
+import com.google.android.gms.signin.internal.zak;
 
 import java.util.Set;
 
@@ -22,7 +22,7 @@ import thirdparty.play.services.gms.signin.SignInClients;
 import thirdparty.play.services.gms.signin.TipCountDownTimer;
 import thirdparty.play.services.gms.common.api.ConnectionListeners;
 import libs.play.services.core.common.api.Api.ClientBuilder;
-import thirdparty.play.services.gms.common.support.ChannelFragment;
+import libs.play.services.core.common.internal.ClientFactory;
 import libs.play.services.core.signin.ClientOptions;
 import com.google.android.gms.common.internal.Preconditions;
 
@@ -41,7 +41,7 @@ public final class SignInCoordinator extends ClientBase implements ConnectionLis
     public final Context context;
     public final Handler handler;
     public final ClientBuilder<? extends TipCountDownTimer, ClientOptions> clientBuilder;
-    public ChannelFragment clientSettings;
+    public ClientFactory clientSettings;
     public TipCountDownTimer client;
     public SignInCallbacks callbacks;
     public Set<Scope> scopes;
@@ -55,13 +55,13 @@ public final class SignInCoordinator extends ClientBase implements ConnectionLis
      */
     @WorkerThread
     public SignInCoordinator(Context context, Handler handler,
-            @NonNull ChannelFragment clientSettings) {
+            @NonNull ClientFactory clientSettings) {
         this(context, handler, clientSettings, defaultClientFactory);
     }
 
     @WorkerThread
     public SignInCoordinator(Context context, Handler handler,
-            @NonNull ChannelFragment clientSettings,
+            @NonNull ClientFactory clientSettings,
             ClientBuilder<? extends TipCountDownTimer, ClientOptions> clientBuilder) {
         this.context = context;
         this.handler = handler;
@@ -92,7 +92,7 @@ public final class SignInCoordinator extends ClientBase implements ConnectionLis
 
     @Override
     @BinderThread
-    public final void onSignInResponse(zaj signInResponse) {
+    public final void onSignInResponse(zak signInResponse) {
         // The response arrives on a binder thread. Posting it moves handling onto the handler's
         // thread, where callbacks are expected.
         handler.post(new ResultDelivery(this, signInResponse));
@@ -103,11 +103,11 @@ public final class SignInCoordinator extends ClientBase implements ConnectionLis
      * disconnected on every path, after the callbacks have been notified.
      */
     @WorkerThread
-    private final void handleSignInResponse(zaj signInResponse) {
-        ConnectionResult connectionResult = signInResponse.Oooo0oO();
+    private final void handleSignInResponse(zak signInResponse) {
+        ConnectionResult connectionResult = signInResponse.zaa();
         if (connectionResult.isSuccess()) {
-            ResolveAccountResponse resolveAccountResponse = signInResponse.Oooo();
-            connectionResult = resolveAccountResponse.Oooo();
+            zav resolveAccountResponse = signInResponse.zab();
+            connectionResult = resolveAccountResponse.zaa();
             if (!connectionResult.isSuccess()) {
                 String valueOf = String.valueOf(connectionResult);
                 // The buffer capacity is the message length plus 48, the length of the fixed
@@ -118,7 +118,7 @@ public final class SignInCoordinator extends ClientBase implements ConnectionLis
                 this.client.disconnect();
                 return;
             }
-            this.callbacks.onSuccess(resolveAccountResponse.Oooo0oO(), this.scopes);
+            this.callbacks.onSuccess(resolveAccountResponse.zab(), this.scopes);
         } else {
             this.callbacks.onFailure(connectionResult);
         }
@@ -168,7 +168,7 @@ public final class SignInCoordinator extends ClientBase implements ConnectionLis
         return coordinator.callbacks;
     }
 
-    public static void handleResponse(SignInCoordinator coordinator, zaj signInResponse) {
+    public static void handleResponse(SignInCoordinator coordinator, zak signInResponse) {
         coordinator.handleSignInResponse(signInResponse);
     }
 }

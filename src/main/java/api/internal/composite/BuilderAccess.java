@@ -1,0 +1,5 @@
+package api.internal.composite;
+
+/** Marks the constructors that the ApiCall builder uses. */
+public final class BuilderAccess {
+}

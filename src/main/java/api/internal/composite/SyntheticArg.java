@@ -1,0 +1,5 @@
+package api.internal.composite;
+
+/** Marks the second constructor of ClientConnectionCallbacks. */
+public final class SyntheticArg {
+}
