@@ -1,5 +1,6 @@
 package app.ocr.capture;
 
+import app.core.AppConfig;
 import app.http.request.Http;
 import app.infra.support.Logger;
 import app.ocr.callback.FailureCallback;
@@ -248,25 +249,24 @@ public class OcrCaptureController {
     }
 
     private void initHttpClient() {
-        Logger.configure(ScanFlags.getEnabled().getEnabled2(), "wbOcr");
-        if (ScanFlags.getEnabled().getEnabled2()) {
+        Logger.configure(ScanFlags.getInstance().getEnabled(), "wbOcr");
+        if (ScanFlags.getInstance().getEnabled()) {
             Logger.setLogDir("WeOcrLog_" + System.currentTimeMillis());
         }
         // The focus flag selects the first base URL. A failed login switches to the second one
-        // once, in requestLogin.
-        String baseUrl = ScanFlags.getEnabled().getFocus()
-                ? "https://v6.api.example/"
-                : "https://api.example/";
+        // once, in requestLogin. Both of the vendor's hosts are the app's server here (manifest
+        // meta-data HOST).
+        String baseUrl = AppConfig.developBaseUrl;
         Http.getConfig()
-                .Oooo00O(20, 20, 20)
-                .OooOoO0(ScanFlags.getEnabled().getEnabled2() ? WeLog.Level.BODY : WeLog.Level.NONE, new WeLog.OooO0OO() {
+                .setTimeouts(20, 20, 20)
+                .configureLogLevel(ScanFlags.getInstance().getEnabled() ? WeLog.Level.BODY : WeLog.Level.NONE, new WeLog.OooO0OO() {
                     @Override
                     public void log(String s) {
                         Logger.debug("WeHttp", s);
                     }
                 })
-                .OooOOOo()
-                .OooO(baseUrl);
+                .useDefaultLogger()
+                .setBaseUrl(baseUrl);
     }
 
     private void initConfigAndCallbacks() {
@@ -333,10 +333,10 @@ public class OcrCaptureController {
                 Logger.error(TAG, "LoginRequest failed! " + msg);
                 // There is at most one retry. Focus is cleared before retrying, so a second
                 // failure takes the else branch and reports "100101".
-                if (ScanFlags.getEnabled().getFocus()) {
+                if (ScanFlags.getInstance().getFocus()) {
                     Logger.warn(TAG, "try again using api.example");
-                    ScanFlags.getEnabled().setFocus(false);
-                    Http.getConfig().OooO("https://api.example/");
+                    ScanFlags.getInstance().setFocus(false);
+                    Http.getConfig().setBaseUrl(AppConfig.developBaseUrl);
                     requestLogin(url);
                 } else {
                     if (callback != null) {
@@ -606,7 +606,7 @@ public class OcrCaptureController {
         }
         decodeThread = null;
         decodeHandler = null;
-        Logger.info(TAG, "stop camera thread finish");
+        Logger.infoTagged(TAG, "stop camera thread finish");
     }
 
     private File createImageFile(String prefix) {
@@ -658,7 +658,7 @@ public class OcrCaptureController {
 
     private void uploadIdCard(File imageFile, final String side) {
         Logger.debug(TAG, "getIDCardInfo");
-        OcrConfig.setClientId(side);
+        OcrConfig.setIdCardSide(side);
         // An empty timeout slot (no ocrId yet for this order) selects the first request. After a
         // successful ID card result, the stored ocrId selects the second.
         if (TextUtils.isEmpty(OcrConfig.getTimeout())) {

@@ -961,7 +961,7 @@ public class CardCaptureDetector implements Camera.PreviewCallback {
         if (!tipsEnabled) {
             return;
         }
-        ThreadHelper.post2(new Runnable() {
+        ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
                 maskView.setTipInfo(tip);

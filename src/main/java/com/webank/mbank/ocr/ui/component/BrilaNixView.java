@@ -111,9 +111,9 @@ public class BrilaNixView extends FrameLayout {
         Dimensions prs;
         //FIT类型按适应方式缩放，其余按裁剪方式缩放
         if (scaleType.name().startsWith("FIT")) {
-            prs = SizeFit.fit(ps, screenDimensions);
+            prs = SizeFit.fitInside(ps, screenDimensions);
         } else {
-            prs = SizeFit.crop(ps, screenDimensions);
+            prs = SizeFit.fitOutside(ps, screenDimensions);
         }
         // Half of the overflow on each axis. For a preview scaled to 1200x800 in a 1000x800 view,
         // widthCut is 100 and the child spans -100 to 1100, so the view clips 100 px at each edge.
