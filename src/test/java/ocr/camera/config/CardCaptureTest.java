@@ -2,7 +2,6 @@ package ocr.camera.config;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.hardware.Camera;
+import android.os.Build;
 import android.widget.TextView;
 
 import app.ocr.callback.FailureCallback;
+import app.ocr.capture.OcrCaptureController;
 import app.ocr.model.TextPair;
 import backend.BackendServer;
 
 import com.example.chaoyun.TestSupport;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.fujikoli.recdetectdemo.Jni.ScanRecNative;
 import com.webank.mbank.ocr.R;
 import com.webank.mbank.ocr.WbCloudOcrSDK;
@@ -39,8 +41,9 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The card scan the WeBank OCR SDK's entry starts: the login for the order, the capture screen on the
- * camera, the card found in its frames, the upload to the recognition server and its answer to the caller.
+ * The card scan the WeBank OCR SDK's entry starts: the login for the order (after the remote scan settings),
+ * the capture screen on the camera, the card found in its frames, the upload to the recognition server and
+ * its answer to the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardCaptureTest {
@@ -63,20 +66,7 @@ public class CardCaptureTest {
 
     @Test
     public void scansACardUploadsItAndHandsTheServersAnswerToTheCaller() {
-        WbCloudOcrSDK sdk = WbCloudOcrSDK.getInstance();
-        boolean[] loggedIn = {false};
-        sdk.init(app, "ORDER1", "APP1", "1.0.0", "nonce1", "user1", "sign1", new FailureCallback() {
-            @Override
-            public void onFailure() {
-                loggedIn[0] = true;
-            }
-
-            @Override
-            public void onError(String errorCode, String reason) {
-                fail(errorCode + " " + reason);
-            }
-        });
-        TestSupport.waitUntil(() -> loggedIn[0]);
+        WbCloudOcrSDK sdk = login();
         JsonObject login = BackendServer.store().table("ocr_logins").get(0);
         assertEquals("APP1ORDER1", login.get("order_no").getAsString());
 
@@ -117,6 +107,40 @@ public class CardCaptureTest {
         assertEquals("NO_CARD", ((TextPair) answer[1]).getFirst());
         assertEquals("未识别到证件", ((TextPair) answer[1]).getSecond());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSettingsFilesEntryForThisDeviceSetsTheScanThresholds() {
+        // entries for another model and for this one, on any Android version: only this one's fields apply
+        BackendServer.store().object("ocr_settings").add("special_phones", JsonParser.parseString("[{\"phoneModel\": \"X1\", "
+                + "\"phoneSDK\": \"0\", \"idCardBlur\": \"0.9\"}, {\"phoneModel\": \"" + Build.MODEL + "\", "
+                + "\"phoneSDK\": \"0\", \"idCardBlur\": \"0.6\", \"frameCount\": \"3\"}]"));
+        WbCloudOcrSDK sdk = login();
+        OcrCaptureController controller = OcrCaptureController.getInstance();
+        assertEquals(0.6f, sdk.OooOoO(), 0f);
+        assertEquals(0.6f, controller.idCardBlurThreshold, 0f);
+        assertEquals(3, sdk.OooOo());
+        assertEquals(3, controller.maxFailCount);
+        assertEquals(0.55f, controller.bankCardBlurThreshold, 0f);
+    }
+
+    /** The SDK logged in for an order. */
+    private WbCloudOcrSDK login() {
+        WbCloudOcrSDK sdk = WbCloudOcrSDK.getInstance();
+        boolean[] loggedIn = {false};
+        sdk.init(app, "ORDER1", "APP1", "1.0.0", "nonce1", "user1", "sign1", new FailureCallback() {
+            @Override
+            public void onFailure() {
+                loggedIn[0] = true;
+            }
+
+            @Override
+            public void onError(String errorCode, String reason) {
+                fail(errorCode + " " + reason);
+            }
+        });
+        TestSupport.waitUntil(() -> loggedIn[0]);
+        return sdk;
     }
 
     private static void pause() {
