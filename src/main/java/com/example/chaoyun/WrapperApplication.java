@@ -8,6 +8,7 @@ import app.core.ApiEndpoints;
 import app.core.AppConfig;
 import app.core.AppInitializer;
 import app.core.MessageNotifier;
+import app.media.cache.GpsChecker;
 import com.example.chaoyun.util.CacheStore;
 import app.greendao.helper.DatabaseUtils;
 import app.model.LianMaiWrapper;
@@ -42,6 +43,7 @@ import com.example.chaoyun.module.greendaos.entity.FriendBean;
 import com.example.chaoyun.module.greendaos.entity.MessageVo;
 import com.example.chaoyun.module.greendaos.entity.NewFriendVo;
 import com.example.chaoyun.module.im.vo.LianMaiVo;
+import com.example.chaoyun.module.me.ui.SelectedLanguageActivity;
 import com.example.chaoyun.module.me.vo.MemberVo;
 import com.example.chaoyun.thirdpush.HUAWEIHmsMessageService;
 import com.google.gson.Gson;
@@ -171,6 +173,9 @@ public class WrapperApplication extends Application {
           public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
             Log.i("appwrapper", "onActivityCreated");
             WrapperApplication.activities.add(activity);
+            // each screen is built in the language chosen in SelectedLanguageActivity (its first,
+            // simplified Chinese, until one is chosen)
+            GpsChecker.applyLocale(activity, getDefaultMmkv().decodeInt(SelectedLanguageActivity.KEY_SELECTED_POSITION, 0));
           }
 
           @Override

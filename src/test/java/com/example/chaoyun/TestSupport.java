@@ -3,6 +3,7 @@ package com.example.chaoyun;
 import app.core.LocationCache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chaoyun.module.me.vo.MemberVo;
 import com.google.gson.JsonObject;
@@ -24,7 +27,9 @@ import com.valrabex.wrapper.vo.ConfigsVo;
 import com.valrabex.wrapper.vo.EnhanceConfigVo;
 import com.valrabex.wrapper.vo.UserInfoVo;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.orderdb.OrderDbManager;
 import backend.BackendServer;
@@ -233,6 +239,30 @@ public final class TestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Waits for the list's first n rows, then checks that the screen gave the list room: the list and each
+     * row laid out with a height.
+     */
+    public static void assertRowsShown(RecyclerView list, int n) {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n);
+        // a few frames: the list lays its rows out when it is drawn
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue("the list has no height", list.getHeight() > 0);
+        assertTrue("the list shows " + list.getChildCount() + " rows", list.getChildCount() >= n);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue("row " + i + " has no height", list.getChildAt(i).getHeight() > 0);
+        }
+    }
+
+    /** The picture that the latest toast says was saved ("图片已保存至" and its path): a file with a picture in it. */
+    public static File savedPicture() {
+        String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+        assertTrue(toast, toast.startsWith("图片已保存至"));
+        File file = new File(toast.substring("图片已保存至".length()));
+        assertTrue(file + " is empty", file.length() > 0);
+        return file;
     }
 
     /** The dialog on screen that holds the view, or null. */

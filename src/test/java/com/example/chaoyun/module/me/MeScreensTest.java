@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,22 +21,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
+import com.example.chaoyun.MainActivity;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.me.ui.AddEditorAddressActivity;
 import com.example.chaoyun.module.me.ui.EditorNicknameActivity;
 import com.example.chaoyun.module.me.ui.FansFocusOnActivity;
+import com.example.chaoyun.module.me.ui.MeWorksFragment;
 import com.example.chaoyun.module.me.ui.ForgetPasswordActivity;
 import com.example.chaoyun.module.me.ui.PersonalInformationActivity;
 import com.example.chaoyun.module.me.ui.PictureVideoFragment;
+import com.example.chaoyun.module.me.ui.QrCollectionActivity;
+import com.example.chaoyun.module.me.ui.QrMeActivity;
 import com.example.chaoyun.module.me.ui.RealActivity;
 import com.example.chaoyun.module.me.ui.RealInputDataActivity;
 import com.example.chaoyun.module.me.ui.RealStatusActivity;
 import com.example.chaoyun.module.me.ui.SelectedAreaDialog;
+import com.example.chaoyun.module.me.ui.SelectedLanguageActivity;
 import com.example.chaoyun.module.me.ui.SettingActivity;
 import com.example.chaoyun.module.me.ui.ShippingAddressActivity;
 import com.example.chaoyun.module.me.ui.UserHomeActivity;
 import com.example.chaoyun.module.me.ui.wallet.FansFocusFragment;
+import com.example.chaoyun.module.me.ui.wallet.InvitationPosterActivityV2;
+import com.example.chaoyun.module.me.vo.InviteAdListVo;
 import com.example.chaoyun.module.me.vo.UserIndexVo;
+import com.google.gson.Gson;
 
 import backend.BackendServer;
 import backend.Store;
@@ -44,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -216,7 +228,85 @@ public class MeScreensTest {
         assertEquals(2, pictures.pictureVideoAdapter.getData().get(0).list.size());
     }
 
+    @Test
+    public void ownHomePageShowsMyWorks() {
+        TestSupport.login("13800000001", "123456");
+        Intent intent = new Intent(WrapperApplication.getAppContext(), UserHomeActivity.class).putExtra("userId", "10001");
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, intent).setup().get();
+        waitUntil(() -> home.meHomeFragment != null && home.meHomeFragment.getView() != null);
+        // the works tab: the one video of 张伟 as a tile of the grid
+        MeWorksFragment works = (MeWorksFragment) home.meHomeFragment.fragments.get(0);
+        TestSupport.assertRowsShown(works.mRecyclerView, 1);
+    }
+
+    @Test
+    public void qrCardsAndThePosterAreSavedAsPictures() {
+        TestSupport.login("13800000001", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // my card: the save sheet's button keeps a picture of it
+        QrMeActivity mine = Robolectric.buildActivity(QrMeActivity.class).setup().get();
+        waitUntil(() -> "张伟".equals(mine.etInputMgcName.getText().toString()));
+        mine.findViewById(R.id.tv_save_qr).performClick();
+        sheetButton(R.id.tv_save_picture, "保存图片").performClick();
+        TestSupport.savedPicture();
+
+        // the collection code
+        QrCollectionActivity collect = Robolectric.buildActivity(QrCollectionActivity.class,
+                QrCollectionActivity.getIntent(app, "1")).setup().get();
+        collect.findViewById(R.id.tv_save_qr).performClick();
+        sheetButton(R.id.tv_save_img, "保存图片").performClick();
+        TestSupport.savedPicture();
+
+        // the invitation poster, from the server's list of invitation pictures
+        InvitationPosterActivityV2 invite = Robolectric.buildActivity(InvitationPosterActivityV2.class).setup().get();
+        invite.showContentView("api/invite/get_invite_ad_list.html", new Gson().fromJson("{\"adlist\":[{\"picture\":\"\"}],"
+                + "\"invitation_code\":\"ZW1001\",\"invited_count\":\"0\",\"qrcode_url\":\"http://127.0.0.1/i/ZW1001\"}", InviteAdListVo.class));
+        invite.tvSave.performClick();
+        Dialog poster = TestSupport.shownDialog(R.id.rl_share);
+        poster.findViewById(R.id.tv_save).performClick();
+        TestSupport.savedPicture();
+    }
+
+    @Test
+    public void chosenLanguageIsTheLanguageOfTheScreens() {
+        TestSupport.login("13800000001", "123456");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("去设置", settings.titleView.titleText.getText().toString());
+        assertEquals("简体中文", settings.tvLanguage.getText().toString());
+        try {
+            settings.findViewById(R.id.ll_language).performClick();
+            SelectedLanguageActivity language = TestSupport.start(settings, SelectedLanguageActivity.class);
+            clickRow(language.mRecyclerView, 2);
+            assertEquals(MainActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
+            SettingActivity english = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            assertEquals("Settings", english.titleView.titleText.getText().toString());
+            assertEquals("English", english.tvLanguage.getText().toString());
+
+            // traditional Chinese, and a new start on a phone set to English: the screens keep the choice
+            SelectedLanguageActivity again = Robolectric.buildActivity(SelectedLanguageActivity.class,
+                    SelectedLanguageActivity.newIntent(WrapperApplication.getAppContext(), SelectedLanguageActivity.TYPE_FROM_SETTINGS)).setup().get();
+            clickRow(again.mRecyclerView, 1);
+            RuntimeEnvironment.setQualifiers("en-rUS");
+            SettingActivity traditional = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            assertEquals("去設置", traditional.titleView.titleText.getText().toString());
+        } finally {
+            // (the app's key-value store outlives the test's app)
+            WrapperApplication.getDefaultMmkv().encode(SelectedLanguageActivity.KEY_SELECTED_POSITION, 0);
+        }
+    }
+
     // ---- helpers
+
+    /** The button of the bottom sheet on screen: it shows the word. */
+    private static View sheetButton(int id, String word) {
+        Dialog sheet = TestSupport.shownDialog(id);
+        assertNotNull(sheet);
+        TextView button = sheet.findViewById(id);
+        assertEquals(word, button.getText().toString());
+        return button;
+    }
 
     private static String nextStarted(Activity from) {
         Intent intent = shadowOf(from).peekNextStartedActivity();
