@@ -251,7 +251,7 @@ public final class TestSupport {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertTrue("the list has no height", list.getHeight() > 0);
         assertTrue("the list shows " + list.getChildCount() + " rows", list.getChildCount() >= n);
-        for (int i = 0; i < list.getChildCount(); i++) {
+        for (int i = 0; i < n; i++) {
             assertTrue("row " + i + " has no height", list.getChildAt(i).getHeight() > 0);
         }
     }

@@ -26,14 +26,18 @@ import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.im.adapter.BookAdapterV2;
 import com.example.chaoyun.module.im.ui.AddFriendActivity;
+import com.example.chaoyun.module.im.ui.BlackListActivity;
 import com.example.chaoyun.module.im.ui.BookActivity;
 import com.example.chaoyun.module.im.ui.ChangeTransferActivity;
 import com.example.chaoyun.module.im.ui.ChatActivity;
+import com.example.chaoyun.module.im.ui.ChatDetailsActivity;
 import com.example.chaoyun.module.im.ui.GroupRedEnvelopeActivity;
 import com.example.chaoyun.module.im.ui.ChatGroupDetailsActivity;
 import com.example.chaoyun.module.im.ui.GroupManagementActivity;
 import com.example.chaoyun.module.im.ui.HintSideBarFragment;
+import com.example.chaoyun.module.im.ui.MasterManagementRightActivity;
 import com.example.chaoyun.module.im.ui.NewFriendActivity;
+import com.example.chaoyun.module.im.ui.QrGroupActivity;
 import com.example.chaoyun.module.im.ui.SelectedContactActivity;
 import com.example.chaoyun.module.im.ui.SingleChatRedEnvelopeActivity;
 import com.example.chaoyun.module.im.ui.SingleChatRedEnvelopeDetailsActivity;
@@ -104,6 +108,7 @@ public class ImScreensTest {
         AddFriendActivity add = open(AddFriendActivity.class, AddFriendActivity.createIntentForType(
                 RuntimeEnvironment.getApplication(), AddFriendActivity.TYPE_ADD_FRIEND, "10003"));
         waitUntil(() -> "王芳".equals(add.tvUserName.getText().toString()));
+        assertEquals("添加到通讯录", ((TextView) add.findViewById(R.id.tv_add_book)).getText().toString());
         add.findViewById(R.id.tv_add_book).performClick();
         // Butterknife takes one click per frame
         ShadowLooper.idleMainLooper();
@@ -141,6 +146,9 @@ public class ImScreensTest {
             HintSideBarFragment friends = (HintSideBarFragment) pick.getSupportFragmentManager().findFragmentById(R.id.fl_hint_side_bar);
             return friends != null && friends.adapter != null && friends.adapter.getData().size() == 2;
         });
+        HintSideBarFragment friends = (HintSideBarFragment) pick.getSupportFragmentManager().findFragmentById(R.id.fl_hint_side_bar);
+        TestSupport.assertRowsShown(friends.getView().findViewById(R.id.mRecyclerView), 2);
+        assertEquals("完成(0)", ((TextView) pick.findViewById(R.id.tv_selected_number)).getText().toString());
         // both friends of 张伟 picked
         pick.findViewById(R.id.iv_all_selected).performClick();
         RecyclerView chosen = pick.findViewById(R.id.mRecyclerView);
@@ -238,10 +246,76 @@ public class ImScreensTest {
         BookActivity book = open(BookActivity.class, BookActivity.newIntent(RuntimeEnvironment.getApplication(), 8));
         BookAdapterV2 adapter = (BookAdapterV2) ((RecyclerView) book.findViewById(R.id.mRecyclerView)).getAdapter();
         waitUntil(() -> adapter.getData().size() == 2);
+        TestSupport.assertRowsShown(book.findViewById(R.id.mRecyclerView), 2);
         // the side bar scrolls to the row of the letter's first friend, not the one after it
         assertEquals("李娜", adapter.getItem(adapter.getPositionByLetter('L')).nickName);
         assertEquals(1, adapter.getPositionByLetter('W'));
         assertEquals("王芳", adapter.getItem(adapter.getPositionByLetter('W')).nickName);
+    }
+
+    @Test
+    public void blockedFriendShowsInTheBlackList() {
+        TestSupport.login("13800000001", "123456");
+        ChatInfo info = new ChatInfo();
+        info.setType(V2TIMConversation.V2TIM_C2C);
+        info.setId("10002");
+        info.setChatName("李娜");
+        ChatDetailsActivity details = open(ChatDetailsActivity.class, ChatDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 0));
+        details.findViewById(R.id.cl_join_blacklist).performClick();
+        waitUntil(() -> BackendServer.store().where("blacklist", "user_id", "10001").size() == 1);
+        BlackListActivity blocked = open(BlackListActivity.class, BlackListActivity.newIntent(RuntimeEnvironment.getApplication()));
+        RecyclerView rows = blocked.findViewById(R.id.mRecyclerView);
+        TestSupport.assertRowsShown(rows, 1);
+        assertNotNull(find(rows.getChildAt(0), "李娜"));
+    }
+
+    @Test
+    public void ownerHandsTheGroupToAMemberPickedFromItsList() {
+        TestSupport.login("13800000001", "123456");
+        MasterManagementRightActivity pick = open(MasterManagementRightActivity.class,
+                MasterManagementRightActivity.createIntent(RuntimeEnvironment.getApplication(), "@TGS#SEED0001", "10001"));
+        RecyclerView members = pick.findViewById(R.id.mRecyclerView);
+        // the other two members, each a row with room
+        TestSupport.assertRowsShown(members, 2);
+        View row = members.getChildAt(0);
+        String picked = find(row, "李娜") != null ? "10002" : "10003";
+        row.performClick();
+        dialogView(R.id.tv_confirm).performClick();
+        // (the transfer starts a moment after its progress dialog shows)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitUntil(() -> role("@TGS#SEED0001", picked) == 400);
+        assertTrue(role("@TGS#SEED0001", "10001") != 400);
+    }
+
+    @Test
+    public void memberSavesTheGroupsCodeAndLeavesTheGroup() {
+        TestSupport.login("13800000002", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChatActivity chat = openChat("@TGS#SEED0001", "周末户外群", V2TIMConversation.V2TIM_GROUP).get();
+        waitUntil(() -> chat.chatFragment.groupDetail != null && chat.chatFragment.chatInfo.getGroupFriendNumber() != 0);
+        chat.findViewById(R.id.iv_title_right).performClick();
+        ChatGroupDetailsActivity details = start(chat, ChatGroupDetailsActivity.class);
+        // the three members over the rows below them
+        TestSupport.assertRowsShown(details.findViewById(R.id.mRecyclerView), 3);
+
+        // the group's code: a long press keeps a picture of its card
+        details.findViewById(R.id.ll_group_qr).performClick();
+        QrGroupActivity qr = start(details, QrGroupActivity.class);
+        waitUntil(() -> qr.qrStateVo != null);
+        qr.ivQr.performLongClick();
+        TextView save = (TextView) dialogView(R.id.tv_save_picture);
+        assertEquals("保存图片", save.getText().toString());
+        save.performClick();
+        TestSupport.savedPicture();
+
+        // leaving: the prompt's confirm button
+        details.findViewById(R.id.tv_delete).performClick();
+        TextView confirm = (TextView) dialogView(R.id.tv_commit);
+        assertEquals("确定", confirm.getText().toString());
+        confirm.performClick();
+        waitUntil(details::isFinishing);
+        assertEquals(-1, role("@TGS#SEED0001", "10002"));
     }
 
     @Test
@@ -374,6 +448,13 @@ public class ImScreensTest {
         ActivityController<T> controller = (intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent)).setup();
         OPENED.add(controller);
         return controller.get();
+    }
+
+    /** The member's role in the group (400 owner, 300 administrator, 200 member), -1 when not a member. */
+    private static int role(String group, String userId) {
+        return BackendServer.store().where("group_members", "group_id", group).stream()
+                .filter(m -> m.get("user_id").getAsString().equals(userId))
+                .mapToInt(m -> m.get("role").getAsInt()).findFirst().orElse(-1);
     }
 
     /** Types the six digits into the password dialog and lets its delayed submit run. */

@@ -3,6 +3,7 @@ package com.example.chaoyun.module.massmailing;
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.module.im.ImScreensTest;
 import com.example.chaoyun.module.massmailing.ui.MassAssistantActivity;
@@ -35,6 +36,7 @@ public class MassAssistantActivityTest {
         MassAssistantActivity picker = ImScreensTest.open(MassAssistantActivity.class,
                 MassAssistantActivity.createIntent(RuntimeEnvironment.getApplication()));
         waitUntil(() -> picker.adapter.getData().size() == 2);
+        TestSupport.assertRowsShown(picker.findViewById(R.id.mRecyclerView), 2);
         assertEquals("李娜", picker.adapter.getItem(picker.adapter.getLetterPosition('L')).nickName);
         assertEquals(1, picker.adapter.getLetterPosition('W'));
         assertEquals("王芳", picker.adapter.getItem(picker.adapter.getLetterPosition('W')).nickName);

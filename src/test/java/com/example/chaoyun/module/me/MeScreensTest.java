@@ -2,6 +2,7 @@ package com.example.chaoyun.module.me;
 
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.MainActivity;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.me.ui.AddEditorAddressActivity;
+import com.example.chaoyun.module.me.ui.CollectFragment;
 import com.example.chaoyun.module.me.ui.EditorNicknameActivity;
 import com.example.chaoyun.module.me.ui.FansFocusOnActivity;
 import com.example.chaoyun.module.me.ui.MeWorksFragment;
@@ -237,6 +239,23 @@ public class MeScreensTest {
         // the works tab: the one video of 张伟 as a tile of the grid
         MeWorksFragment works = (MeWorksFragment) home.meHomeFragment.fragments.get(0);
         TestSupport.assertRowsShown(works.mRecyclerView, 1);
+    }
+
+    @Test
+    public void savedArticlesShowTheirTitleOnce() {
+        TestSupport.login("13800000001", "123456");
+        SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        CollectFragment articles = CollectFragment.newInstance(null, 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, articles).commitNow();
+        RecyclerView rows = articles.getView().findViewById(R.id.mRecyclerView);
+        TestSupport.assertRowsShown(rows, 2);
+        // newest first: one cover (the title beside it), then three covers (the title over them)
+        View one = rowView(rows, 0);
+        View three = rowView(rows, 1);
+        assertTrue(one.findViewById(R.id.tv_article_details).isShown());
+        assertFalse(one.findViewById(R.id.tv_news_name).isShown());
+        assertTrue(three.findViewById(R.id.tv_news_name).isShown());
+        assertFalse(three.findViewById(R.id.tv_article_details).isShown());
     }
 
     @Test

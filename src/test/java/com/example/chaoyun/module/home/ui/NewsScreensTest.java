@@ -150,6 +150,7 @@ public class NewsScreensTest {
         RecyclerView list = picker.findViewById(R.id.mRecyclerView);
         CityListAdapter cities = (CityListAdapter) list.getAdapter();
         waitUntil(() -> cities.getData().size() == 8);
+        TestSupport.assertRowsShown(list, 3);
         assertEquals("北京市", cities.getItem(0).city_name);
         // the side bar's S: the first city under S, after the header
         assertEquals(5, cities.getLetterPosition('S'));

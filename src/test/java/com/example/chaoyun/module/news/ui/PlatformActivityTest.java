@@ -3,10 +3,13 @@ package com.example.chaoyun.module.news.ui;
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chaoyun.TestSupport;
+import com.example.chaoyun.module.greendaos.entity.MessageDataBean;
 
 import java.util.List;
 
@@ -66,5 +69,19 @@ public class PlatformActivityTest {
         waitUntil(() -> platform.adapter.getData().size() == 27);
         assertEquals("105", platform.adapter.getItem(20).pid);
         assertEquals("2", platform.adapter.getItem(26).pid);
+    }
+
+    @Test
+    public void onlyAPlatformOfItsOwnOffersToBeEntered() {
+        // the system platform's messages, then a platform's own
+        for (int system : new int[]{1, 0}) {
+            MessageDataBean data = new MessageDataBean();
+            data.platform_num = "P2001";
+            data.platform_name = "深圳美食汇";
+            data.is_system_platform = system;
+            PlatformMessageActivity messages = Robolectric.buildActivity(PlatformMessageActivity.class,
+                    PlatformMessageActivity.newIntent(RuntimeEnvironment.getApplication(), data)).setup().get();
+            assertEquals(system == 1 ? View.GONE : View.VISIBLE, messages.tvIntoPlatform.getVisibility());
+        }
     }
 }

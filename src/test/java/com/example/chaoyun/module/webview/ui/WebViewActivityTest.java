@@ -58,6 +58,9 @@ public class WebViewActivityTest {
     public void platformPageOpensWithItsUrlAndTheAppParamsInTheUserAgent() {
         WebViewActivity activity = open();
         assertEquals(url, web(activity).getLastLoadedUrl());
+        // the page's container has the room below the title bar
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(activity.layout_container.getHeight() > 300);
         assertNotNull(web(activity).getJavascriptInterface("valrabex_app"));
         // the page learns the app's common params and the platform from the user agent
         String ua = activity.agentWeb.getWebCreator().getWebView().getSettings().getUserAgentString();

@@ -221,7 +221,11 @@ public class WalletScreensTest {
         WalletActivityV2 wallet = Robolectric.buildActivity(WalletActivityV2.class).setup().get();
         RecyclerView wallets = wallet.findViewById(R.id.mRecyclerView);
         waitUntil(() -> wallets.getAdapter().getItemCount() == 2 && wallets.findViewHolderForAdapterPosition(1) != null);
-        click(wallets.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_hosting));
+        // an opened wallet: its pass card, no button to open it
+        View chain = wallets.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(chain.findViewById(R.id.ll_hosting).isShown());
+        assertFalse(chain.findViewById(R.id.tv_go_open).isShown());
+        click(chain.findViewById(R.id.ll_hosting));
         HostingActivity hosting = TestSupport.start(wallet, HostingActivity.class);
         waitUntil(() -> "100.00".equals(hosting.tvHostingAmount.getText().toString()));
         HostingAdapter records = (HostingAdapter) ((RecyclerView) hosting.findViewById(R.id.mRecyclerView)).getAdapter();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,6 +54,9 @@ public class SocialCircleScreensTest {
         TestSupport.login("13800000003", "abc12345");
         ReleaseSocialCircleActivity release = Robolectric.buildActivity(ReleaseSocialCircleActivity.class,
                 ReleaseSocialCircleActivity.newIntent(WrapperApplication.getAppContext(), ReleaseSocialCircleActivity.TYPE_PICTURE)).setup().get();
+        // the picture grid's add tile, and the post button
+        TestSupport.assertRowsShown(release.mRecyclerView, 1);
+        assertEquals("发布", ((TextView) release.findViewById(R.id.tv_get_wechat)).getText().toString());
         // nothing to post yet
         release.findViewById(R.id.tv_get_wechat).performClick();
         assertEquals(release.getString(R.string.s_input_c), ShadowToast.getTextOfLatestToast());
