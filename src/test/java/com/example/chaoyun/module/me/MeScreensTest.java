@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
+import com.example.chaoyun.LoginActivity;
 import com.example.chaoyun.MainActivity;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.me.ui.AddEditorAddressActivity;
@@ -302,6 +303,9 @@ public class MeScreensTest {
             SettingActivity english = Robolectric.buildActivity(SettingActivity.class).setup().get();
             assertEquals("Settings", english.titleView.titleText.getText().toString());
             assertEquals("English", english.tvLanguage.getText().toString());
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertEquals("English", login.tvLanguageType.getText().toString());
+            assertEquals("Get code", login.tvGetCode.getText().toString());
 
             // traditional Chinese, and a new start on a phone set to English: the screens keep the choice
             SelectedLanguageActivity again = Robolectric.buildActivity(SelectedLanguageActivity.class,
