@@ -27,6 +27,7 @@ import com.example.chaoyun.MainActivity;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.me.ui.AddEditorAddressActivity;
 import com.example.chaoyun.module.me.ui.CollectFragment;
+import com.example.chaoyun.module.me.ui.ComplaintsActivity;
 import com.example.chaoyun.module.me.ui.EditorNicknameActivity;
 import com.example.chaoyun.module.me.ui.FansFocusOnActivity;
 import com.example.chaoyun.module.me.ui.MeWorksFragment;
@@ -318,6 +319,17 @@ public class MeScreensTest {
             // (the app's key-value store outlives the test's app)
             WrapperApplication.getDefaultMmkv().encode(SelectedLanguageActivity.KEY_SELECTED_POSITION, 0);
         }
+    }
+
+    @Test
+    public void weChatsCallbacksAndTheComplaintsScreenAreDeclared() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"WXEntryActivity", "WXPayEntryActivity"}) {
+            Intent callback = new Intent().setClassName(app.getPackageName(), "com.supernf.pz.wxapi." + name);
+            assertEquals("com.example.chaoyun.wxapi." + name,
+                    app.getPackageManager().resolveActivity(callback, 0).activityInfo.targetActivity);
+        }
+        assertNotNull(app.getPackageManager().resolveActivity(new Intent(app, ComplaintsActivity.class), 0));
     }
 
     // ---- helpers
