@@ -232,7 +232,7 @@ public class HomeScreensTest {
         assertTrue(text, view != null && view.performClick());
     }
 
-    private static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }

@@ -6,7 +6,7 @@ public class SubmitConsultationVo implements Serializable {
 
     public String title;
     public String submit_sign;
-    public int category_id;
+    public int category_id = -1;
     public String city_code;
     public int extend_type;
     public String external_id;

@@ -29,6 +29,7 @@ import com.example.chaoyun.videoplayer.activity.ReleasedSuccessActivity;
 import com.valrabex.wrapper.vo.ConfigsVo;
 
 import app.greendao.helper.DatabaseUtils;
+import com.lzy.okgo.OkGo;
 import backend.BackendServer;
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The news screens against the backend stand-in: searching, an article with its comments,
@@ -122,6 +124,12 @@ public class NewsScreensTest {
         // what the block's text box writes as it is typed into
         release.contentAdapter.getData().get(0).content = "正文内容";
 
+        // without a category the screen asks for one and sends nothing
+        release.findViewById(R.id.tv_release).performClick();
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount());
+        ShadowLooper.idleMainLooper();
+
         // the category: 科技 from the category dialog
         release.findViewById(R.id.tv_consulting_classification).performClick();
         waitUntil(() -> release.categoryDialog != null && release.categoryDialog.isShowing());
@@ -136,6 +144,9 @@ public class NewsScreensTest {
         Intent success = shadowOf(release).getNextStartedActivity();
         assertEquals(ReleasedSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("发布成功", success.getStringExtra("dataStr"));
+        Activity done = Robolectric.buildActivity(ReleasedSuccessActivity.class, success).setup().get();
+        View title = HomeScreensTest.find(done.getWindow().getDecorView(), "发布成功");
+        assertTrue(title != null && title.isShown());
 
         SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
         NewsFragmentV2 channel = NewsFragmentV2.newInstance(3, null);
