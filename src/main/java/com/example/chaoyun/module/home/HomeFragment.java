@@ -946,6 +946,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
                 fragments.get(currentPage).onActivityResult(0, 20, null);
             }
         }
+        requestWeather();
     }
 
     public void showPositioningDialog() {
@@ -1111,6 +1112,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
                     fragments.get(currentPage).onActivityResult(0, 20, null);
                 }
             }
+            requestWeather();
             // Updates stop after the first accepted fix. deactivate nulls locationManager and
             // request, so initLocation must run again before another activate.
             deactivate();

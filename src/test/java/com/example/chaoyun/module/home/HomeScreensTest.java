@@ -118,6 +118,24 @@ public class HomeScreensTest {
             NewsFragmentV2 city = (NewsFragmentV2) home.fragments.get(0);
             return city.adapter != null && city.adapter.getData().size() > 0;
         });
+        // the header shows the weather of the place
+        waitUntil(() -> "深圳市\n28℃".equals(home.tvTemperature.getText().toString()));
+    }
+
+    @Test
+    public void headerShowsTheWeatherOfTheCityALiveFixFinds() {
+        System.setProperty("app.location.lat", "39.9");
+        System.setProperty("app.location.lng", "116.4");
+        try {
+            HomeFragment home = show(new HomeFragment());
+            waitUntil(() -> home.titles != null);
+            // the location starts a second after the permission is there
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            waitUntil(() -> "北京市\n22℃".equals(home.tvTemperature.getText().toString()));
+        } finally {
+            System.clearProperty("app.location.lat");
+            System.clearProperty("app.location.lng");
+        }
     }
 
     @Test
