@@ -210,6 +210,17 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void headlinesOfALocationFoundBeforeTheHomeShowItsCityAndTabs() {
+        LocationCache.refresh();
+        waitUntil(LocationCache::hasValidLocation);
+        HomeFragmentV1 home = show(HomeFragmentV1.newInstance());
+        HeadlinesFragment headlines = (HeadlinesFragment) home.fragments.get(0);
+        waitUntil(() -> headlines.navigator != null);
+        assertEquals("[深圳市, 推荐, 本地, 科技, 生活]", java.util.Arrays.toString(headlines.cateNames));
+        assertEquals(5, headlines.navigator.getAdapter().getCount());
+    }
+
+    @Test
     public void customHomeShowsTheTemplatesComponents() {
         HomeFragmentCustom home = show(HomeFragmentCustom.newInstance());
         // icon entries, a split line, the news of category 1 (show_num 3)

@@ -394,9 +394,12 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
                 cateNames[selectedIndex] = getString(R.string.s_tongcheng);
             }
             // The navigator keeps title views built from cateNames, so a new adapter is set to
-            // show the changed title.
-            navigator.setAdapter(createNavigatorAdapter());
-            navigator.getAdapter().notifyDataSetChanged();
+            // show the changed title. On the first build (a location already cached) init runs
+            // this before setupIndicator, which then builds the navigator from cateNames.
+            if (navigator != null) {
+                navigator.setAdapter(createNavigatorAdapter());
+                navigator.getAdapter().notifyDataSetChanged();
+            }
         }
         if (cateNames != null && fragments.size() >= 1 && channels.size() >= 1) {
             if (channels.get(selectedIndex).category_id == -2) {
