@@ -612,7 +612,8 @@ class VideoApi {
 
     /**
      * Adds the video of the request (fields of ReleasedVideoActivity) by the user, shown at once;
-     * a red envelope (has_hb) is paid from the user's small change with the payment password.
+     * a red envelope (has_hb) is paid from the user's small change with the payment password, at
+     * the news red envelope's rule (NewsApi.redTotal).
      */
     private static Object publish(Req r, JsonObject u, String videoUrl) throws IOException {
         String me = Store.s(u, "user_id");
@@ -630,7 +631,8 @@ class VideoApi {
             if (!r.str("pay_password").equals(Store.s(u, "payment_pwd")) || Store.s(u, "payment_pwd").isEmpty()) {
                 throw new ApiError(30004, "支付密码错误");
             }
-            WalletApi.change(r.db, me, new BigDecimal(r.need("hb_money", "请输入红包金额")).negate(), 1, "视频红包", description, "");
+            // what the publish screen quoted (api/v181.news/get_red_pay_info.html): the money and the service rate
+            WalletApi.change(r.db, me, NewsApi.redTotal(r).negate(), 1, "视频红包", description, "");
         }
         JsonObject v = Store.obj("vid", r.db.nextId("videos", "vid"), "category_id", category, "user_id", me,
                 "description", description, "cover_image", cover, "video_url", videoUrl, "duration", 0,

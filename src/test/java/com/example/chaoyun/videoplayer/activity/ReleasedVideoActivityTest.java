@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.TextView;
 
 import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
@@ -108,6 +110,28 @@ public class ReleasedVideoActivityTest {
         waitUntil(() -> player.videoList.size() == 4);
         assertEquals("新的视频", player.videoList.get(0).description);
         player.finish();
+    }
+
+    @Test
+    public void aRedEnvelopeCostsWhatThePayDialogQuotes() throws Exception {
+        TestSupport.setPaymentPassword("10001", "123456");
+        ReleasedVideoActivity screen = open();
+        pick(screen);
+        screen.vpEtInputVideoTitle.setText("红包视频");
+        screen.releasedVideo.category_id = 2;
+        // what the red envelope screen hands back: 6 yuan in 2
+        screen.releasedVideo.has_hb = 1;
+        screen.releasedVideo.hb_money = 6;
+        screen.releasedVideo.hb_num = 2;
+        screen.findViewById(R.id.tv_release).performClick();
+        waitUntil(() -> TestSupport.shownDialog(R.id.tv_pay_money) != null);
+        TextView quoted = TestSupport.shownDialog(R.id.tv_pay_money).findViewById(R.id.tv_pay_money);
+        assertEquals("6.30", quoted.getText().toString());
+
+        screen.payPasswordInput.setText("123456");
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        waitUntil(() -> BackendServer.store().find("videos", "description", "红包视频") != null);
+        assertEquals("993.70", Store.s(BackendServer.store().find("wallets", "user_id", "10001"), "balance"));
     }
 
     @Test
