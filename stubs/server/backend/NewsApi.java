@@ -31,6 +31,10 @@ class NewsApi {
 
     static final int PAGE_SIZE = 10;
     static final int WRONG_PAY_PASSWORD = 30004;
+    /** Publishing is for advertisers and the user never was one (SelLiveOrVideoDialog: become one). */
+    static final int NOT_ADVERTISER = 31002;
+    /** Publishing is for advertisers and the user's membership ran out (SelLiveOrVideoDialog: renew). */
+    static final int ADVERTISER_EXPIRED = 31004;
 
     // ---- categories
 
@@ -242,14 +246,34 @@ class NewsApi {
 
     // ---- publishing
 
-    /** NewsConfigVo: what the publish screen offers (settings of news_submit_config). */
+    /** NewsConfigVo: what the publish screen offers (settings of news_submit_config), to an advertiser where news needs one. */
     @Api("api/v181.news/get_submit_news_config.html")
     static Object submitConfig(Req r) {
-        r.user();
+        checkAdvertiser(r, r.user(), "adver_submit_news");
         JsonObject c = r.db.object("news_submit_config");
         return Store.obj("open_submit", Store.i(c, "open_submit"), "open_link", Store.i(c, "open_link"),
                 "open_adver_hb", Store.i(c, "open_adver_hb"), "show_tz_hb", Store.i(c, "show_tz_hb"),
                 "show_lq_hb", Store.i(c, "show_lq_hb"), "is_open_block_chain", Store.i(c, "is_open_block_chain"));
+    }
+
+    /**
+     * With the advertiser membership on (configs adver_status) and the kind of post kept for
+     * advertisers (configs adver_submit_news / adver_submit_video), a user (none for a guest) who
+     * never was a member (no vip_expire_time, which a paid VIP order sets) is refused with
+     * NOT_ADVERTISER, one whose membership ran out with ADVERTISER_EXPIRED.
+     */
+    static void checkAdvertiser(Req r, JsonObject u, String postSetting) {
+        JsonObject configs = r.db.object("configs");
+        if (u == null || Store.i(configs, "adver_status") != 1 || Store.i(configs, postSetting) != 1) {
+            return;
+        }
+        long expire = Long.parseLong("0" + Store.s(u, "vip_expire_time"));
+        if (expire == 0) {
+            throw new ApiError(NOT_ADVERTISER, "成为" + Store.s(configs, "adver_name") + "后才能发布");
+        }
+        if (expire <= Store.now()) {
+            throw new ApiError(ADVERTISER_EXPIRED, Store.s(configs, "adver_name") + "已过期，请续费");
+        }
     }
 
     /**

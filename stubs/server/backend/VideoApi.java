@@ -302,9 +302,10 @@ class VideoApi {
                 "brief", "观看视频" + seconds + "秒", "source", Store.s(cfg, "source"));
     }
 
-    /** VideoConfigVo: whether publishing, red envelopes and links are open. */
+    /** VideoConfigVo: whether publishing, red envelopes and links are open; to an advertiser where videos need one. */
     @Api({"api/video/get_post_config.html", "api/v181.video/get_post_config.html"})
     static Object postConfig(Req r) {
+        NewsApi.checkAdvertiser(r, r.userOrNull(), "adver_submit_video");
         JsonObject answer = r.db.object("video_post_config").deepCopy();
         answer.addProperty("open_submit_video", Store.i(r.db.object("configs"), "open_submit_video"));
         return answer;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.greendaos.entity.NewsListBean;
+import com.example.chaoyun.module.home.ui.AdvertiserMemberActivity;
 import com.example.chaoyun.module.home.ui.EditChannelDialog;
 import com.example.chaoyun.module.home.ui.HeadlinesFragment;
 import com.example.chaoyun.module.home.ui.NewsFragmentV2;
@@ -36,6 +38,7 @@ import com.valrabex.wrapper.vo.ConfigsVo;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import me.yokeyword.fragmentation.SupportActivity;
 
 import org.junit.After;
@@ -182,6 +185,36 @@ public class HomeScreensTest {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReleaseConsultingActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(1, ((NewsConfigVo) editor.getSerializableExtra("newsConfigVo")).open_link);
+    }
+
+    @Test
+    public void publishSheetSendsWhoIsNoAdvertiserOrNoLongerOneToTheMembership() {
+        // 张伟 who never was an advertiser: news are for advertisers (the seed's configs)
+        BackendServer.store().find("users", "user_id", "10001").remove("vip_expire_time");
+        TestSupport.login("13800000001", "123456");
+        HomeFragment home = show(new HomeFragment());
+        AdvertiserMemberActivity member = membershipFromTheSheet(home, R.id.tv_release_consulting, "发布资讯需要成为广告主后才能发布");
+        // the pay types it offers are those it can pay with
+        waitUntil(() -> member.payTypeAdapter.getData().size() > 0);
+        List<String> types = new ArrayList<>();
+        member.payTypeAdapter.getData().forEach(t -> types.add(t.pay_type));
+        assertEquals("[alipay, weipay, joinpay, blockchainpay]", types.toString());
+
+        // 李娜, whose membership ran out, publishing a video
+        TestSupport.login("13800000002", "123456");
+        membershipFromTheSheet(home, R.id.tv_release_video, "当前广告主已过期，请续费");
+    }
+
+    /** Picks the entry on the publish sheet: the prompt says why not, its button opens the membership. */
+    private AdvertiserMemberActivity membershipFromTheSheet(HomeFragment home, int entry, String prompt) {
+        home.rootView.findViewById(R.id.iv_release).performClick();
+        ShadowLooper.idleMainLooper();
+        home.liveDialog.getView().findViewById(entry).performClick();
+        waitUntil(() -> TestSupport.shownDialog(R.id.dialog_prompt) != null);
+        Dialog dialog = TestSupport.shownDialog(R.id.dialog_prompt);
+        assertEquals(prompt, ((TextView) dialog.findViewById(R.id.dialog_prompt)).getText().toString());
+        dialog.findViewById(R.id.tv_determine).performClick();
+        return TestSupport.start(activity, AdvertiserMemberActivity.class);
     }
 
     @Test

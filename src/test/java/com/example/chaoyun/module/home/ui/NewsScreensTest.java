@@ -186,7 +186,7 @@ public class NewsScreensTest {
 
     @Test
     public void advertiserMembershipShowsThePlansAndThePickedOnesPrice() {
-        TestSupport.login("13800000001", "123456");
+        TestSupport.login("13800000003", "abc12345");
         AdvertiserMemberActivity member = Robolectric.buildActivity(AdvertiserMemberActivity.class,
                 AdvertiserMemberActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         waitUntil(() -> member.advertiserAdapter.getData().size() == 3 && member.payTypeAdapter.getData().size() > 0);
