@@ -186,7 +186,8 @@ public class NewsScreensTest {
 
     @Test
     public void advertiserMembershipShowsThePlansAndThePickedOnesPrice() {
-        TestSupport.login("13800000003", "abc12345");
+        TestSupport.login("13800000001", "123456");
+        BackendServer.store().find("users", "user_id", "10001").remove("vip_expire_time");
         AdvertiserMemberActivity member = Robolectric.buildActivity(AdvertiserMemberActivity.class,
                 AdvertiserMemberActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         waitUntil(() -> member.advertiserAdapter.getData().size() == 3 && member.payTypeAdapter.getData().size() > 0);
