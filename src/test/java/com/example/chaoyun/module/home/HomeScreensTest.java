@@ -200,8 +200,8 @@ public class HomeScreensTest {
         member.payTypeAdapter.getData().forEach(t -> types.add(t.pay_type));
         assertEquals("[alipay, weipay, joinpay, blockchainpay]", types.toString());
 
-        // 李娜, whose membership ran out, publishing a video
-        TestSupport.login("13800000002", "123456");
+        // 王芳, whose membership ran out, publishing a video
+        TestSupport.login("13800000003", "abc12345");
         membershipFromTheSheet(home, R.id.tv_release_video, "当前广告主已过期，请续费");
     }
 
