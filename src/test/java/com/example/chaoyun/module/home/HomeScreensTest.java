@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.greendaos.entity.NewsListBean;
+import com.example.chaoyun.module.home.ui.AdvertiserMemberActivity;
 import com.example.chaoyun.module.home.ui.EditChannelDialog;
 import com.example.chaoyun.module.home.ui.HeadlinesFragment;
 import com.example.chaoyun.module.home.ui.NewsFragmentV2;
@@ -36,6 +38,7 @@ import com.valrabex.wrapper.vo.ConfigsVo;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import me.yokeyword.fragmentation.SupportActivity;
 
 import org.junit.After;
@@ -118,6 +121,24 @@ public class HomeScreensTest {
             NewsFragmentV2 city = (NewsFragmentV2) home.fragments.get(0);
             return city.adapter != null && city.adapter.getData().size() > 0;
         });
+        // the header shows the weather of the place
+        waitUntil(() -> "深圳市\n28℃".equals(home.tvTemperature.getText().toString()));
+    }
+
+    @Test
+    public void headerShowsTheWeatherOfTheCityALiveFixFinds() {
+        System.setProperty("app.location.lat", "39.9");
+        System.setProperty("app.location.lng", "116.4");
+        try {
+            HomeFragment home = show(new HomeFragment());
+            waitUntil(() -> home.titles != null);
+            // the location starts a second after the permission is there
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            waitUntil(() -> "北京市\n22℃".equals(home.tvTemperature.getText().toString()));
+        } finally {
+            System.clearProperty("app.location.lat");
+            System.clearProperty("app.location.lng");
+        }
     }
 
     @Test
@@ -167,6 +188,36 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void publishSheetSendsWhoIsNoAdvertiserOrNoLongerOneToTheMembership() {
+        // 张伟 who never was an advertiser: news are for advertisers (the seed's configs)
+        BackendServer.store().find("users", "user_id", "10001").remove("vip_expire_time");
+        TestSupport.login("13800000001", "123456");
+        HomeFragment home = show(new HomeFragment());
+        AdvertiserMemberActivity member = membershipFromTheSheet(home, R.id.tv_release_consulting, "发布资讯需要成为广告主后才能发布");
+        // the pay types it offers are those it can pay with
+        waitUntil(() -> member.payTypeAdapter.getData().size() > 0);
+        List<String> types = new ArrayList<>();
+        member.payTypeAdapter.getData().forEach(t -> types.add(t.pay_type));
+        assertEquals("[alipay, weipay, joinpay, blockchainpay]", types.toString());
+
+        // 王芳, whose membership ran out, publishing a video
+        TestSupport.login("13800000003", "abc12345");
+        membershipFromTheSheet(home, R.id.tv_release_video, "当前广告主已过期，请续费");
+    }
+
+    /** Picks the entry on the publish sheet: the prompt says why not, its button opens the membership. */
+    private AdvertiserMemberActivity membershipFromTheSheet(HomeFragment home, int entry, String prompt) {
+        home.rootView.findViewById(R.id.iv_release).performClick();
+        ShadowLooper.idleMainLooper();
+        home.liveDialog.getView().findViewById(entry).performClick();
+        waitUntil(() -> TestSupport.shownDialog(R.id.dialog_prompt) != null);
+        Dialog dialog = TestSupport.shownDialog(R.id.dialog_prompt);
+        assertEquals(prompt, ((TextView) dialog.findViewById(R.id.dialog_prompt)).getText().toString());
+        dialog.findViewById(R.id.tv_determine).performClick();
+        return TestSupport.start(activity, AdvertiserMemberActivity.class);
+    }
+
+    @Test
     public void configsPickTheHome() {
         ConfigsVo configs = WrapperApplication.getConfigs();
         configs.app_home_mode = 1;
@@ -189,6 +240,17 @@ public class HomeScreensTest {
         HeadlinesFragment headlines = (HeadlinesFragment) home.fragments.get(0);
         waitUntil(() -> headlines.cateNames != null);
         assertEquals("[同城, 推荐, 本地, 科技, 生活]", java.util.Arrays.toString(headlines.cateNames));
+    }
+
+    @Test
+    public void headlinesOfALocationFoundBeforeTheHomeShowItsCityAndTabs() {
+        LocationCache.refresh();
+        waitUntil(LocationCache::hasValidLocation);
+        HomeFragmentV1 home = show(HomeFragmentV1.newInstance());
+        HeadlinesFragment headlines = (HeadlinesFragment) home.fragments.get(0);
+        waitUntil(() -> headlines.navigator != null);
+        assertEquals("[深圳市, 推荐, 本地, 科技, 生活]", java.util.Arrays.toString(headlines.cateNames));
+        assertEquals(5, headlines.navigator.getAdapter().getCount());
     }
 
     @Test
@@ -232,7 +294,7 @@ public class HomeScreensTest {
         assertTrue(text, view != null && view.performClick());
     }
 
-    private static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
