@@ -500,10 +500,9 @@ class ImApi {
 
     // ---- red envelopes
 
-    /** RedEnvelopeVo: the limits of red envelopes and transfers. */
+    /** RedEnvelopeVo: the limits of red envelopes and transfers (the main screen asks them as a guest too). */
     @Api("api/v196.blockchain_red_envelope/get_config.html")
     static Object redEnvelopeConfig(Req r) {
-        r.user();
         return Store.obj("config", r.db.object("red_envelope_config"));
     }
 

@@ -60,9 +60,15 @@ class VideoApi {
         return videoPage(r, filtered(r, v -> true));
     }
 
-    /** The videos of the users the viewer follows (login required). */
+    /**
+     * The videos of the users the viewer follows. The video home's follow tab asks it as a guest too: that gets a
+     * plain failure, which the tab shows as its login prompt (not 401, whose login hook makes the tab ask again).
+     */
     @Api("api/video/get_attention_video_list.html")
     static Object attentionList(Req r) {
+        if (r.userOrNull() == null) {
+            throw new ApiError("请先登录");
+        }
         String me = Store.s(r.user(), "user_id");
         return videoPage(r, filtered(r, v -> MeApi.follows(r.db, me, Store.s(v, "user_id"))));
     }

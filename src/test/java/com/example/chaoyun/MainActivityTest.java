@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.example.chaoyun.util.CacheStore;
+import com.example.chaoyun.module.home.HomeFragmentV3;
 import com.google.gson.Gson;
 import com.tencent.qcloud.tim.uikit.base.ImEvent;
 import com.valrabex.wrapper.vo.ConfigsVo;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import me.winds.widget.cluster.tabbar.TabBar;
@@ -63,6 +67,23 @@ public class MainActivityTest {
         tabs.getTabItem(indexOf(main, 1)).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.s_im_not), ShadowToast.getTextOfLatestToast());
         assertEquals(0, tabs.getCurrentItemPosition());
+    }
+
+    @Test
+    public void aGuestStaysOnTheVideoHomeWithItsFollowTabAndTheRedEnvelopeLimits() {
+        WrapperApplication.getConfigs().app_home_mode = 3;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitForRequests();
+        // the red envelope limits are asked 5 s after the start, logged in or not
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        TestSupport.waitUntil(() -> WrapperApplication.getRedEnvelope() != null);
+        // the follow tab of the video home asks its list as a guest
+        HomeFragmentV3 home = (HomeFragmentV3) main.fragments.get(0);
+        home.mViewPager.setCurrentItem(0);
+        TestSupport.waitForRequests();
+        assertEquals(0, home.mViewPager.getCurrentItem());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, main.mTabBar.getCurrentItemPosition());
     }
 
     @Test
