@@ -10,7 +10,9 @@ import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Backend stand-in, the home tab: news categories and feeds (by category, the city's, search),
@@ -385,33 +387,37 @@ class NewsApi {
     // ---- platform messages (messages tab)
 
     /**
-     * MessageVo: {data: [...]} the platform messages the session's user (or device, without one)
-     * has not fetched yet, oldest first, one row each: its platform's header (the app keeps one row
-     * per platform and counts the new ones) and the message in msg_list. They count as fetched
-     * afterwards.
+     * MessageVo: {data: [...]} the platform messages the session's user has not fetched yet (none for a guest),
+     * newest first, one row each: the message in msg_list under its platform's header, whose title and
+     * create_time are those of the platform's newest message here (the app keeps one row per platform, counts
+     * the rows it merges into it and takes the header of each). They count as fetched afterwards.
      */
     @Api("api/message/get_new_message_record.html")
     static Object newMessageRecord(Req r) {
         JsonObject u = r.userOrNull();
-        String reader = u != null ? Store.s(u, "user_id") : "device:" + r.str("equipment_identify");
+        List<JsonObject> rows = new ArrayList<>();
+        if (u == null) {
+            return Store.obj("data", rows);
+        }
+        String reader = Store.s(u, "user_id");
         JsonObject seen = r.db.find("platform_message_seen", "user_id", reader);
         int seenPid = seen == null ? 0 : Store.i(seen, "pid");
-        List<JsonObject> rows = new ArrayList<>();
         int last = seenPid;
-        for (JsonObject m : r.db.table("platform_messages")) {
-            if (Store.i(m, "pid") <= seenPid) {
+        Map<String, JsonObject> newest = new HashMap<>();
+        List<JsonObject> messages = new ArrayList<>(r.db.table("platform_messages"));
+        messages.sort((a, b) -> Store.i(b, "pid") - Store.i(a, "pid"));
+        for (JsonObject m : messages) {
+            JsonObject p = r.db.find("platforms", "platform_num", Store.s(m, "platform_num"));
+            if (Store.i(m, "pid") <= seenPid || p == null) {
                 continue;
             }
             last = Math.max(last, Store.i(m, "pid"));
-            JsonObject p = r.db.find("platforms", "platform_num", Store.s(m, "platform_num"));
-            if (p == null) {
-                continue;
-            }
+            JsonObject head = newest.computeIfAbsent(Store.s(p, "platform_num"), k -> m);
             List<JsonObject> msgList = new ArrayList<>();
             msgList.add(message(p, m));
             rows.add(Store.obj("platform_num", Store.s(p, "platform_num"), "platform_name", Store.s(p, "platform_name"),
                     "platform_picture", Store.s(p, "platform_picture"), "is_system_platform", Store.i(p, "is_system_platform"),
-                    "title", Store.s(m, "title"), "create_time", date(Store.i(m, "create_time"), "yyyy-MM-dd HH:mm:ss"),
+                    "title", Store.s(head, "title"), "create_time", date(Store.i(head, "create_time"), "yyyy-MM-dd HH:mm:ss"),
                     "isNewMeg", 0, "msgType", 0, "msg_list", msgList));
         }
         if (seen == null) {
@@ -422,9 +428,9 @@ class NewsApi {
         return Store.obj("data", rows);
     }
 
-    /** MsgListBean: a text message of a platform. */
+    /** MsgListBean: a text message of a platform (type 2: the list shows its brief_description; 1 is a news card). */
     static JsonObject message(JsonObject p, JsonObject m) {
-        return Store.obj("pid", Store.s(m, "pid"), "type", 1, "title", Store.s(m, "title"),
+        return Store.obj("pid", Store.s(m, "pid"), "type", 2, "title", Store.s(m, "title"),
                 "platform_num", Store.s(p, "platform_num"), "platform_picture", Store.s(p, "platform_picture"),
                 "brief_description", Store.s(m, "brief_description"),
                 "create_time", date(Store.i(m, "create_time"), "yyyy-MM-dd HH:mm:ss"),

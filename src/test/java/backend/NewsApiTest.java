@@ -107,11 +107,12 @@ public class NewsApiTest extends ApiTestBase {
     @Test
     public void weatherIsTheNearestCitysAndPlatformMessagesCountOnce() throws IOException {
         assertEquals("广州市", data("api/common/get_weather_info.html", "lat=23.1&lng=113.3").get("city_name").getAsString());
-        // one row per new message, oldest first, each with its message
+        // one row per new message, newest first, each with its message under its platform's newest title
         JsonArray records = data("api/message/get_new_message_record.html", "").getAsJsonArray("data");
         assertEquals(3, records.size());
-        assertEquals("P2001", records.get(2).getAsJsonObject().get("platform_num").getAsString());
-        assertEquals("3", records.get(2).getAsJsonObject().getAsJsonArray("msg_list").get(0).getAsJsonObject().get("pid").getAsString());
+        assertEquals("P2001", records.get(1).getAsJsonObject().get("platform_num").getAsString());
+        assertEquals("2", records.get(1).getAsJsonObject().getAsJsonArray("msg_list").get(0).getAsJsonObject().get("pid").getAsString());
+        assertEquals("夏季饮品上新", records.get(1).getAsJsonObject().get("title").getAsString());
         assertEquals(0, data("api/message/get_new_message_record.html", "").getAsJsonArray("data").size());
         assertEquals("2", data("api/message/get_platform_index_list.html", "platform_num=P2001&last_pid=3")
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("pid").getAsString());

@@ -2,6 +2,7 @@ package com.example.chaoyun.module.news;
 
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.module.greendaos.entity.MessageDataBean;
+import com.example.chaoyun.module.news.ui.PlatformMessageActivity;
+import com.google.gson.JsonObject;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -18,6 +21,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import backend.BackendServer;
+import backend.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -54,6 +64,31 @@ public class MessagesTabTest {
         assertEquals("深圳美食汇", ((TextView) item.findViewById(R.id.tv_msg_title)).getText().toString());
         assertEquals("夏季饮品上新", ((TextView) item.findViewById(R.id.tv_msg_content)).getText().toString());
         assertEquals("2", ((TextView) item.findViewById(R.id.tv_news_msg_im)).getText().toString());
+
+        // two newer messages of the platform: the row takes the newest and counts them, each platform once
+        synchronized (BackendServer.store()) {
+            List<JsonObject> table = BackendServer.store().table("platform_messages");
+            table.add(Store.obj("pid", 4, "platform_num", "P2001", "title", "新品试吃", "brief_description", "新品免费试吃。",
+                    "create_time", 1714809600));
+            table.add(Store.obj("pid", 5, "platform_num", "P2001", "title", "周末满减", "brief_description", "周末全场满100减20。",
+                    "create_time", 1714896000));
+        }
+        messages.onRefresh();
+        waitUntil(() -> "周末满减".equals(platformRow(messages, "P2001").title));
+        assertEquals(4, platformRow(messages, "P2001").isNewMeg);
+        assertEquals(1, messages.messageAdapter.getData().stream().filter(b -> "P0000".equals(b.platform_num)).count());
+
+        // the platform's page lists its messages oldest first, each with its text
+        messages.openConversationAt(messages.messageAdapter.getData().indexOf(platformRow(messages, "P2001")));
+        PlatformMessageActivity page = Robolectric.buildActivity(PlatformMessageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(Arrays.asList("2", "3", "4", "5"), page.messageAdapter.getData().stream().map(m -> m.pid).collect(Collectors.toList()));
+        RecyclerView rows = page.mRecyclerView;
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(3) != null);
+        View newest = rows.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.ll_pm_type_two).getVisibility());
+        assertEquals("周末全场满100减20", ((TextView) newest.findViewById(R.id.tv_pm_title)).getText().toString());
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_pmc_time).getVisibility());
     }
 
     private static MessageDataBean platformRow(MessageFragmentV3 messages, String platformNum) {

@@ -3,9 +3,6 @@ package com.example.chaoyun.module.news.ui;
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.example.chaoyun.TestSupport;
 
 import java.util.List;
@@ -50,13 +47,6 @@ public class PlatformActivityTest {
         ActivityController<PlatformActivity> controller = Robolectric.buildActivity(PlatformActivity.class,
                 PlatformActivity.newIntent(RuntimeEnvironment.getApplication(), "深圳美食汇", "P2001", 0, 0)).create();
         PlatformActivity platform = controller.get();
-        // the rows are counted, not drawn: the stand-in's news messages come without news bodies,
-        // and such a row has no cover background to dim
-        platform.mRecyclerView.setLayoutManager(new LinearLayoutManager(platform) {
-            @Override
-            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-            }
-        });
         controller.start().resume().visible();
         waitUntil(() -> platform.adapter.getData().size() == 20);
         assertEquals("106", platform.adapter.getItem(19).pid);
