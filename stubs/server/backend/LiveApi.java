@@ -476,21 +476,25 @@ class LiveApi {
         for (JsonObject o : r.db.where("pay_orders", "user_id", me)) {
             JsonObject meal = r.db.find("recharge_set_meals", "smid", Store.s(o, "smid"));
             if (Store.i(o, "scene") == 3 && Store.i(o, "status") == 1 && meal != null) {
-                rows.add(ledgerRow(r, "p" + Store.s(o, "batchcode"), 1, Store.i(meal, "coin"), "充值", "已到账", o));
+                rows.add(ledgerRow(r, 1, Store.i(meal, "coin"), "充值", "已到账", o));
             }
         }
         for (JsonObject g : r.db.table("live_gift_records")) {
             if (Store.s(g, "user_id").equals(me)) {
-                rows.add(ledgerRow(r, "s" + Store.s(g, "id"), 2, Store.i(g, "coins"), "送出" + Store.s(g, "gift_name") + "x" + Store.i(g, "qty"), "礼物", g));
+                rows.add(ledgerRow(r, 2, Store.i(g, "coins"), "送出" + Store.s(g, "gift_name") + "x" + Store.i(g, "qty"), "礼物", g));
             }
             if (Store.s(g, "anchor_id").equals(me)) {
-                rows.add(ledgerRow(r, "g" + Store.s(g, "id"), 1, Store.i(g, "coins"), "收到" + Store.s(g, "gift_name") + "x" + Store.i(g, "qty"), "礼物", g));
+                rows.add(ledgerRow(r, 1, Store.i(g, "coins"), "收到" + Store.s(g, "gift_name") + "x" + Store.i(g, "qty"), "礼物", g));
             }
         }
         for (JsonObject w : r.db.where("gift_withdrawals", "user_id", me)) {
-            rows.add(ledgerRow(r, "w" + Store.s(w, "id"), 2, Store.i(w, "qty"), "提现", Store.s(w, "status"), w));
+            rows.add(ledgerRow(r, 2, Store.i(w, "qty"), "提现", Store.s(w, "status"), w));
         }
         rows.sort(Comparator.comparingLong((JsonObject o) -> Long.parseLong(Store.s(o, "time"))).reversed());
+        // the rows are numbered oldest first (next_id is a number), so a row keeps its id as newer ones come
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).addProperty("id", rows.size() - i);
+        }
         for (JsonObject row : rows) {
             int in = 0;
             int out = 0;
@@ -719,8 +723,8 @@ class LiveApi {
         return out;
     }
 
-    private static JsonObject ledgerRow(Req r, String id, int mode, int amount, String title, String brief, JsonObject source) {
-        return Store.obj("id", id, "change_mode", mode, "amount", String.valueOf(amount), "title", title, "brief", brief,
+    private static JsonObject ledgerRow(Req r, int mode, int amount, String title, String brief, JsonObject source) {
+        return Store.obj("change_mode", mode, "amount", String.valueOf(amount), "title", title, "brief", brief,
                 "image", r.db.host + "static/img/coin-" + mode + ".png", "time", Store.s(source, "create_time"),
                 "create_time", WalletApi.date(source, "MM-dd HH:mm"), "create_date", WalletApi.date(source, "yyyy年MM月"));
     }

@@ -24,6 +24,7 @@ import com.example.chaoyun.module.live.adapter.LookLiveAdapter;
 import com.example.chaoyun.module.live.ui.AnchorAgreementActivity;
 import com.example.chaoyun.module.live.ui.ContributionFragment;
 import com.example.chaoyun.module.live.ui.GiftDialog;
+import com.example.chaoyun.module.live.ui.LiveChangeDetailActivity;
 import com.example.chaoyun.module.live.ui.OnLineDialog;
 import com.example.chaoyun.module.live.vo.LiveCustomMessageVo;
 import com.example.chaoyun.module.live.vo.MessageVo;
@@ -128,7 +129,10 @@ public class LiveScreensTest {
         assertEquals(119, coins("10001"));
         assertEquals(1, coins("10002"));
         assertEquals(1, BackendServer.store().where("live_income", "user_id", "10002").size());
-
+        // the sender's coin ledger lists it
+        LiveChangeDetailActivity ledger = Robolectric.buildActivity(LiveChangeDetailActivity.class).setup().get();
+        waitUntil(() -> ledger.adapter.getData().size() == 1);
+        assertEquals("送出玫瑰x1", ledger.adapter.getItem(0).title);
 
         // the room's contribution list puts the sender first
         gifts.dismiss();
