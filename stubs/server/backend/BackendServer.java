@@ -9,7 +9,7 @@
  *   - api/user/login.html sets the session cookie; tokens/get_token.html answers the same id as a
  *     token, accepted as the token param;
  *   - mobile/* paths are HTML pages from the seed, uploads/* the files sent to it, static/img/*.png
- *     generated pictures (avatars and covers of the seed).
+ *     generated pictures (avatars and covers of the seed), static/video/*.mp4 a placeholder video.
  * Paths are handled by @Api methods of the area classes in AREAS; adding a path is adding one.
  */
 package backend;
@@ -171,6 +171,8 @@ public final class BackendServer {
                     send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(f.toPath()));
                 } else if (path.startsWith("static/img/") && path.endsWith(".png")) {
                     send(ex, 200, "image/png", picture(path));
+                } else if (path.startsWith("static/video/") && path.endsWith(".mp4")) {
+                    send(ex, 200, "video/mp4", CLIP);
                 } else {
                     System.out.println("[backend] no handler for " + path);
                     JsonObject body = Store.obj("errcode", 404, "message", "no such path: " + path, "data", new JsonObject());
@@ -235,6 +237,13 @@ public final class BackendServer {
             out.write(bytes);
         }
     }
+
+    /**
+     * The seed's videos (static/video/*.mp4): an MP4 file of its file type box only, a placeholder for the app to
+     * download (the player stand-in plays any source as a clip).
+     */
+    private static final byte[] CLIP = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
+            'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
 
     /** A plain picture whose color comes from its name, for the seed's avatars and covers. */
     private static byte[] picture(String path) throws IOException {

@@ -75,6 +75,19 @@ class CommonApi {
     }
 
     /**
+     * VideoLink: the customer's own reward video of ad_id (configs' ad_jili_customer_ids; a page asks for one):
+     * the video to download and watch for ad_time seconds, and the advert under it.
+     */
+    @Api("api/common/get_video_link_by_ad_id.html")
+    static Object videoLinkByAdId(Req r) {
+        JsonObject ad = r.db.find("customer_ads", "ad_id", r.str("ad_id"));
+        if (ad == null) {
+            throw new ApiError("广告不存在");
+        }
+        return ad;
+    }
+
+    /**
      * Whether the session's user has platform messages not fetched yet (the messages tab fetches
      * them with message/get_new_message_record.html): {has_new_msg: 0|1, num}. Asking marks nothing.
      */

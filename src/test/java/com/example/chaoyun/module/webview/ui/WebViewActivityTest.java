@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.util.Base64;
@@ -16,6 +18,7 @@ import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.module.map.MapActivity;
 import com.example.chaoyun.module.webview.ShareDialog;
+import com.example.chaoyun.videoplayer.activity.VideoViewActivityV3;
 import com.google.gson.JsonObject;
 import com.tencent.qcloud.tim.uikit.modules.vo.WebParameterVo;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -129,6 +133,24 @@ public class WebViewActivityTest {
         assertEquals(22.5401, started.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(114.0602, started.getDoubleExtra("longitude", 0), 1e-9);
         assertEquals("深圳美食汇", started.getStringExtra("name"));
+    }
+
+    @Test
+    public void pageAsksTheCustomersRewardVideoWhichIsDownloadedAndPlayedWithItsAdvert() {
+        // the storage permissions and all-files access (looked up for the first external storage, by the app's uid)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir("storage");
+        shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
+        WebViewActivity activity = open();
+        pageCalls(activity, "{\"event\":\"openJuheAd\",\"value\":{\"type\":\"2\",\"adid\":\"9001\"}}");
+        Intent started = TestSupport.nextStarted();
+        assertEquals(VideoViewActivityV3.class.getName(), started.getComponent().getClassName());
+        VideoViewActivityV3 player = Robolectric.buildActivity(VideoViewActivityV3.class, started).setup().get();
+        assertEquals(15, player.adDuration);
+        assertEquals("城市生活节 全场五折", player.tv_vd_ad_text.getText().toString());
+        TestSupport.waitUntil(() -> player.adPlaying);
     }
 
     private WebViewActivity open() {
