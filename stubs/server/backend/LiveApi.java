@@ -27,13 +27,14 @@ import java.util.Map;
  *   live_rooms    {live_id, rid (order in the list, given when the room goes live), user_id, room_num,
  *                  room_id (its IM group, an AVChatRoom "live_<live_id>"), room_name, cover_image,
  *                  push_mode, stream_id, push_url, play_url, status (0 ready, 1 live, 2 suspended,
- *                  3 ended), agree_count, live_pk, pk_user_id, extend_mode, external_id,
+ *                  3 ended), agree_count, pk_state (1 in a PK with pk_user_id), pk_user_id, extend_mode, external_id,
  *                  extend_title, extend_url, extend_icon, platform_num, platform_name,
  *                  platform_picture, create_time, start_time, end_time}
  *   gifts         {gid, name, picture, price (coins)}
  *   live_gift_records {id, live_id, anchor_id, user_id, gid, gift_name, picture, qty, coins, create_time}
  *   live_agrees / live_replies / live_shares {live_id, user_id, create_time}: counted by VideoApi's
  *                  daily tasks; video_rewards {kind "live"} the claimed watch tiers.
+ * An anchor whose user row has live_pk 1 may PK: the room goes out with live_pk 1, and the host screen shows 连麦.
  * Live coins are WalletApi's wallets.balance_gift: bought with a paid pay_orders scene 3 order,
  * spent on gifts, received by the anchor (who also gets a live_income row) and withdrawn there.
  * The room ends when its stream ends: the LiteAV stand-in's pusher reports stopPush to
@@ -78,7 +79,7 @@ class LiveApi {
             room = Store.obj("live_id", String.valueOf(id), "rid", 0, "user_id", Store.s(u, "user_id"),
                     "room_num", String.valueOf(100000 + id), "room_id", "live_" + id,
                     "room_name", Store.s(u, "nick_name") + "的直播间", "cover_image", Store.s(u, "header_image"),
-                    "push_mode", Store.s(settings(r.db), "push_mode"), "status", READY, "agree_count", 0, "live_pk", 0,
+                    "push_mode", Store.s(settings(r.db), "push_mode"), "status", READY, "agree_count", 0, "pk_state", 0,
                     "pk_user_id", "", "extend_mode", 0, "external_id", "", "extend_title", "", "extend_url", "",
                     "extend_icon", 0, "create_time", Store.now());
             r.db.table("live_rooms").add(room);
@@ -172,7 +173,7 @@ class LiveApi {
         }
         if (r.num("event_type", -1) == 0) {
             room.addProperty("status", ENDED);
-            room.addProperty("live_pk", 0);
+            room.addProperty("pk_state", 0);
             room.addProperty("end_time", Store.now());
             String groupId = Store.s(room, "room_id");
             if (r.db.find("groups", "group_id", groupId) != null) {
@@ -235,13 +236,13 @@ class LiveApi {
                 "is_jinyan", 0, "is_lahei", 0, "extend_icon", Store.i(room, "extend_icon"), "paihangban", topSenders(r.db, room, 3),
                 // nor pins a chat message: the pinned row is empty and hides at once
                 "set_top_caht_info", Store.obj("user_id", "", "header_image", "", "nick_name", "", "msg_content", "", "expire_time", 0),
-                "pk_state", Store.i(room, "live_pk"));
+                "pk_state", Store.i(room, "pk_state"));
         for (String f : new String[]{"extend_title", "extend_url", "platform_num", "platform_name", "platform_picture"}) {
             d.addProperty(f, Store.s(room, f));
         }
         share(r, room, d);
         JsonObject peer = r.db.find("users", "user_id", Store.s(room, "pk_user_id"));
-        if (Store.i(room, "live_pk") == 1 && peer != null) {
+        if (Store.i(room, "pk_state") == 1 && peer != null) {
             d.add("pk_user_info", Store.obj("user_id", Store.s(peer, "user_id"), "nick_name", Store.s(peer, "nick_name"),
                     "header_image", Store.s(peer, "header_image"), "app_number", Store.s(peer, "app_number")));
         }
@@ -564,7 +565,7 @@ class LiveApi {
         if (start && peer == null) {
             throw new ApiError("对方不存在");
         }
-        room.addProperty("live_pk", start ? 1 : 0);
+        room.addProperty("pk_state", start ? 1 : 0);
         room.addProperty("pk_user_id", start ? Store.s(peer, "user_id") : "");
         if (Store.i(room, "status") == LIVE && r.db.find("groups", "group_id", Store.s(room, "room_id")) != null) {
             JsonObject msg = Store.obj("method", start ? "live_play_start_pk" : "live_play_close_pk", "live_id", Store.s(room, "live_id"));
@@ -672,7 +673,7 @@ class LiveApi {
                 "room_num", Store.s(room, "room_num"), "room_id", groupId, "room_name", Store.s(room, "room_name"),
                 "cover_image", Store.s(room, "cover_image"), "play_url", Store.s(room, "play_url"), "status", Store.i(room, "status"),
                 "user_count", String.valueOf(r.db.find("groups", "group_id", groupId) == null ? 0 : ImSdkApi.memberIds(r.db, groupId).size()),
-                "gift_count", String.valueOf(gifts), "agree_count", Store.s(room, "agree_count"), "live_pk", Store.i(room, "live_pk"),
+                "gift_count", String.valueOf(gifts), "agree_count", Store.s(room, "agree_count"), "live_pk", Store.i(anchor, "live_pk"),
                 "open_gift", Store.i(s, "open_gift"), "reply_reward", Store.i(s, "reply_reward"), "welcom_info", Store.s(s, "welcome_info"),
                 "is_jinyan", 0, "is_lahei", 0, "extend_icon", Store.i(room, "extend_icon"), "paihangban", topSenders(r.db, room, 3),
                 "is_attention", me != null && MeApi.follows(r.db, Store.s(me, "user_id"), Store.s(room, "user_id")) ? 1 : 0,

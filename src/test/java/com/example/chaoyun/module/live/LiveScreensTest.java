@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.WrapperApplication;
+import com.example.chaoyun.module.home.ui.SelLiveOrVideoDialog;
 import com.example.chaoyun.module.live.adapter.LookLiveAdapter;
 import com.example.chaoyun.module.live.ui.AnchorAgreementActivity;
 import com.example.chaoyun.module.live.ui.ContributionFragment;
@@ -57,8 +58,6 @@ public class LiveScreensTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        // the seed's configs leave live off; the entries need it on
-        BackendServer.store().object("configs").addProperty("open_live", 1);
     }
 
     @After
@@ -69,9 +68,18 @@ public class LiveScreensTest {
     @Test
     public void anchorGoesLiveIsListedAndClosingEndsTheRoom() {
         TestSupport.login("13800000001", "123456");
-        // the agreement, then the camera, then the host screen (LiveActivity's intent opens V2)
+        // the home's release sheet offers the live to the verified user: first the agreement
+        SupportActivity home = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        SelLiveOrVideoDialog sheet = SelLiveOrVideoDialog.newInstance(0);
+        sheet.show(home.getSupportFragmentManager(), "HomeFragment");
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(View.VISIBLE, sheet.tv_release_live.getVisibility());
+        sheet.tv_release_live.performClick();
+        Intent agreementIntent = TestSupport.nextStarted();
+        assertEquals(AnchorAgreementActivity.class.getName(), agreementIntent.getComponent().getClassName());
+        // then the camera, then the host screen (LiveActivity's intent opens V2)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AnchorAgreementActivity agreement = Robolectric.buildActivity(AnchorAgreementActivity.class).setup().get();
+        AnchorAgreementActivity agreement = Robolectric.buildActivity(AnchorAgreementActivity.class, agreementIntent).setup().get();
         agreement.findViewById(R.id.tv_agree).performClick();
         Intent hostIntent = shadowOf(agreement).getNextStartedActivity();
         assertEquals(LiveActivityV2.class.getName(), hostIntent.getComponent().getClassName());
@@ -92,6 +100,8 @@ public class LiveScreensTest {
         waitUntil(() -> BackendServer.store().where("group_members", "group_id", host.playInfo.room_id).size() == 1);
         assertEquals(host.playInfo.welcom_info, host.barrageAdapter.getData().get(0).text);
         assertEquals(View.VISIBLE, host.llLeftCorner.getVisibility());
+        // the anchor may PK: the link-mic entry shows
+        assertEquals(View.VISIBLE, host.ll_lianmai.getVisibility());
 
         // a viewer finds it in the live list
         TestSupport.login("13800000003", "abc12345");

@@ -27,6 +27,7 @@ import com.example.chaoyun.module.me.ui.PersonalInformationActivity;
 import com.example.chaoyun.module.me.ui.PictureVideoFragment;
 import com.example.chaoyun.module.me.ui.RealActivity;
 import com.example.chaoyun.module.me.ui.RealInputDataActivity;
+import com.example.chaoyun.module.me.ui.RealShowDataActivity;
 import com.example.chaoyun.module.me.ui.RealStatusActivity;
 import com.example.chaoyun.module.me.ui.SelectedAreaDialog;
 import com.example.chaoyun.module.me.ui.SettingActivity;
@@ -199,6 +200,15 @@ public class MeScreensTest {
         assertEquals(21, shadowOf(input).getResultCode());
         assertEquals(RealStatusActivity.TYPE_SUCCESS, shadowOf(input).getNextStartedActivity().getIntExtra("type", -1));
         assertEquals(1, Store.i(BackendServer.store().find("users", "user_id", "10002"), "auth_status"));
+    }
+
+    @Test
+    public void theVerifiedUsersDataShowsTheNameAndTheMaskedNumber() {
+        TestSupport.login("13800000001", "123456");
+        RealShowDataActivity data = Robolectric.buildActivity(RealShowDataActivity.class).setup().get();
+        waitUntil(() -> data.tvRealName.getText().length() > 0);
+        assertEquals("张伟", data.tvRealName.getText().toString());
+        assertEquals("440***********123X", data.tvRealCarId.getText().toString());
     }
 
     @Test
