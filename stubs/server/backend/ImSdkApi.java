@@ -888,9 +888,15 @@ class ImSdkApi {
 
     /**
      * Stores a message (its msg_id and timestamp kept if the sender gave them) and hands it to its
-     * audience: the peer and the sender (C2C) or the members (group); their conversations change.
+     * audience: the peer (C2C) or the other members (group), and to the sender too when the server sends it
+     * on the sender's behalf (the sender's client did not send it, so it learns of it as of one sent from
+     * another device); the conversations of both sides change.
      */
     static JsonObject deliver(Store db, JsonObject msg) {
+        return deliver(db, msg, false);
+    }
+
+    static JsonObject deliver(Store db, JsonObject msg, boolean toSender) {
         long seq = counter(db, "msg_seq", 1);
         msg.addProperty("seq", seq);
         if (Store.s(msg, "msg_id").isEmpty()) {
@@ -913,6 +919,9 @@ class ImSdkApi {
         if (groupId.isEmpty()) {
             String to = Store.s(msg, "to_user");
             event(db, to, "msg", Store.obj("msg_id", Store.s(msg, "msg_id")));
+            if (toSender && !online) {
+                event(db, sender, "msg", Store.obj("msg_id", Store.s(msg, "msg_id")));
+            }
             if (!online) {
                 touch(db, sender, "c2c_" + to, 1, to, seq, false);
                 touch(db, to, "c2c_" + sender, 1, sender, seq, !tips);
@@ -921,7 +930,7 @@ class ImSdkApi {
             JsonObject g = db.find("groups", "group_id", groupId);
             boolean live = g != null && isLive(g);
             for (String u : memberIds(db, groupId)) {
-                if (!u.equals(sender) || tips) {
+                if (!u.equals(sender) || tips || toSender) {
                     event(db, u, "msg", Store.obj("msg_id", Store.s(msg, "msg_id")));
                 }
                 if (!live) {
@@ -980,9 +989,20 @@ class ImSdkApi {
     /**
      * Sends a custom message for another area of the backend (a red envelope, a transfer, a group
      * notice... that the server sends in the app's real setup): from sender to toUser, or to the
-     * group; json is the custom data the app parses.
+     * group, the sender's client told as well; json is the custom data the app parses.
      */
     static JsonObject sendCustom(Store db, String sender, String toUser, String groupId, String json) {
+        return deliver(db, custom(sender, toUser, groupId, json), true);
+    }
+
+    /** A signal from sender to toUser alone (an online message: no conversation, no history), json its custom data. */
+    static JsonObject sendSignal(Store db, String sender, String toUser, String json) {
+        JsonObject msg = custom(sender, toUser, null, json);
+        msg.addProperty("online_only", 1);
+        return deliver(db, msg, false);
+    }
+
+    private static JsonObject custom(String sender, String toUser, String groupId, String json) {
         JsonObject custom = Store.obj("data", java.util.Base64.getEncoder().encodeToString(json.getBytes(java.nio.charset.StandardCharsets.UTF_8)),
                 "desc", "", "ext", "");
         JsonObject msg = Store.obj("sender", sender, "elem_type", 2, "custom", custom);
@@ -991,7 +1011,7 @@ class ImSdkApi {
         } else {
             msg.addProperty("group_id", groupId);
         }
-        return deliver(db, msg);
+        return msg;
     }
 
     // ---- rendering

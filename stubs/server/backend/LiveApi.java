@@ -531,7 +531,7 @@ class LiveApi {
 
     /**
      * Hands a PK step (pk_method: live_send_pk, live_cancel_pk, live_start_pk, live_close_pk...) to
-     * the other anchor t_user_id as an IM custom message from the sender.
+     * the other anchor t_user_id as an IM signal (an online custom message) from the sender.
      */
     @Api("api/v197.live/zb_pk_customer_msg.html")
     static Object pkMessage(Req r) {
@@ -546,7 +546,7 @@ class LiveApi {
         JsonObject msg = Store.obj("method", r.need("pk_method", "参数错误"), "send_user_id", Store.s(u, "user_id"),
                 "send_app_number", Store.s(u, "app_number"), "send_nick_name", Store.s(u, "nick_name"),
                 "send_header_image", Store.s(u, "header_image"));
-        ImSdkApi.sendCustom(r.db, Store.s(u, "user_id"), Store.s(peer, "user_id"), null, msg.toString());
+        ImSdkApi.sendSignal(r.db, Store.s(u, "user_id"), Store.s(peer, "user_id"), msg.toString());
         return null;
     }
 

@@ -37,9 +37,13 @@ public class ImEvent {
         this.conversationList = conversationList;
     }
 
-    public ImEvent(String from_user_id, String to_user_id, int im_State) {
-        this.from_user_id = from_user_id;
+    /**
+     * A chat cleared (19): its callers pass the user, then the chat partner; the readers take the partner as
+     * from_user_id (whose chat they clear) and the user as to_user_id, as in the clear command the partner sends.
+     */
+    public ImEvent(String to_user_id, String from_user_id, int im_State) {
         this.to_user_id = to_user_id;
+        this.from_user_id = from_user_id;
         this.im_State = im_State;
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.core.MessageNotifier;
 
 import com.example.chaoyun.R;
+import com.example.chaoyun.SplashActivity;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.im.adapter.BookAdapterV2;
@@ -29,6 +30,7 @@ import com.example.chaoyun.module.im.ui.AddFriendActivity;
 import com.example.chaoyun.module.im.ui.BookActivity;
 import com.example.chaoyun.module.im.ui.ChangeTransferActivity;
 import com.example.chaoyun.module.im.ui.ChatActivity;
+import com.example.chaoyun.module.im.ui.ChatDetailsActivity;
 import com.example.chaoyun.module.im.ui.GroupRedEnvelopeActivity;
 import com.example.chaoyun.module.im.ui.ChatGroupDetailsActivity;
 import com.example.chaoyun.module.im.ui.GroupManagementActivity;
@@ -39,8 +41,14 @@ import com.example.chaoyun.module.im.ui.SingleChatRedEnvelopeActivity;
 import com.example.chaoyun.module.im.ui.SingleChatRedEnvelopeDetailsActivity;
 import com.example.chaoyun.module.im.ui.TransferDetailsActivity;
 import com.example.chaoyun.module.im.vo.GroupExtAttrVo;
+import com.example.chaoyun.module.news.MessageFragmentV3;
+import com.example.chaoyun.util.CacheStore;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import java.time.Duration;
@@ -175,6 +183,8 @@ public class ImScreensTest {
         typePassword("123456");
         waitUntil(send::isFinishing);
         assertEquals("990.00", balance("10001"));
+        // the server sends it on the sender's behalf: the sender's open chat shows it too
+        waitForView(chat.chatFragment.chatLayout, R.id.ll_small_change_red_envelope);
         mine.pause().stop();
 
         // 李娜 opens it in her chat with 张伟
@@ -218,6 +228,7 @@ public class ImScreensTest {
         transfer.findViewById(R.id.tv_transfer).performClick();
         typePassword("123456");
         waitUntil(() -> "975.00".equals(balance("10001")));
+        waitForView(chat.chatFragment.chatLayout, R.id.ll_transfer);
         mine.pause().stop();
 
         TestSupport.login("13800000002", "123456");
@@ -229,6 +240,41 @@ public class ImScreensTest {
         waitUntil(() -> "225.00".equals(balance("10002")));
         waitUntil(() -> details.findViewById(R.id.tv_td_ok).getVisibility() == View.GONE);
         assertEquals("已收款", ((TextView) details.findViewById(R.id.tv_td_title)).getText().toString());
+    }
+
+    @Test
+    public void clearingTheChatForBothSidesDeletesItOnBoth() {
+        TestSupport.login("13800000001", "123456");
+        // 张伟's messages tab clears the chat once its details say so
+        SupportActivity tab = open(SupportActivity.class, null);
+        MessageFragmentV3 messages = MessageFragmentV3.newInstance();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        waitUntil(() -> messages.messageAdapter.getData().stream().anyMatch(row -> "李娜".equals(row.ShowName)));
+        ChatInfo info = new ChatInfo();
+        info.setType(V2TIMConversation.V2TIM_C2C);
+        info.setId("10002");
+        info.setChatName("李娜");
+        ChatDetailsActivity details = open(ChatDetailsActivity.class, ChatDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 0));
+        waitUntil(() -> details.presenter.getRequestCount() == 0);
+        details.findViewById(R.id.ll_clear_records).performClick();
+        dialogView(R.id.tv_two_parties).performClick();
+        // the clear command is sent to her; 1.1 s later the details close and the tab deletes the chat's messages
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return details.isFinishing() && history("10002").isEmpty();
+        });
+
+        // 李娜's app, started again, clears it as well: the command too (it reached the IM a second after the
+        // clear was asked, so it is told by what it says), no bubble of it stays
+        JsonObject clear = BackendServer.store().table("clear_msgs").get(0);
+        clear.addProperty("create_time", clear.get("create_time").getAsInt() - 1);
+        TestSupport.login("13800000002", "123456");
+        assertEquals(4, history("10001").size());
+        logoutIm();
+        CacheStore.put("agreement", true);
+        open(SplashActivity.class, null);
+        waitUntil(() -> BackendServer.store().table("clear_msgs").isEmpty());
+        waitUntil(() -> history("10001").isEmpty());
     }
 
     @Test
@@ -322,6 +368,41 @@ public class ImScreensTest {
     }
 
     // ---- helpers
+
+    /** The logged-in user's messages with the user, as the IM has them (newest 20). */
+    private static List<V2TIMMessage> history(String userId) {
+        List<List<V2TIMMessage>> got = new ArrayList<>();
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(userId, 20, null, new V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> list) {
+                got.add(list);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                got.add(null);
+            }
+        });
+        waitUntil(() -> !got.isEmpty());
+        assertNotNull(got.get(0));
+        return got.get(0);
+    }
+
+    private static void logoutIm() {
+        boolean[] out = {false};
+        V2TIMManager.getInstance().logout(new V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                out[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                out[0] = true;
+            }
+        });
+        waitUntil(() -> out[0]);
+    }
 
     /** The user sends text to toUser with its own IM client (not the app's). */
     public static void sendText(String userId, String toUser, String text) {

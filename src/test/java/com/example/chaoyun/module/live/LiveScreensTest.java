@@ -66,7 +66,7 @@ public class LiveScreensTest {
     }
 
     @Test
-    public void anchorGoesLiveIsListedAndClosingEndsTheRoom() {
+    public void anchorGoesLiveIsListedAndClosingEndsTheRoom() throws InterruptedException {
         TestSupport.login("13800000001", "123456");
         // the home's release sheet offers the live to the verified user: first the agreement
         SupportActivity home = Robolectric.buildActivity(SupportActivity.class).setup().get();
@@ -102,6 +102,15 @@ public class LiveScreensTest {
         assertEquals(View.VISIBLE, host.llLeftCorner.getVisibility());
         // the anchor may PK: the link-mic entry shows
         assertEquals(View.VISIBLE, host.ll_lianmai.getVisibility());
+        // a promotion link set in the studio shows in the anchor's own room, told by the room's IM group
+        host.onLinkTypeConfirmed(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog link = ShadowDialog.getLatestDialog();
+        ((EditText) link.findViewById(R.id.et_input_link)).setText("https://shop.example/spring");
+        ((EditText) link.findViewById(R.id.et_input_link_name)).setText("春季特卖");
+        link.findViewById(R.id.tv_save_link_name).performClick();
+        waitImUntil(() -> host.llLiveLink.getVisibility() == View.VISIBLE);
+        assertEquals("春季特卖", host.tvLiveLinkName.getText().toString());
 
         // a viewer finds it in the live list
         TestSupport.login("13800000003", "abc12345");
@@ -123,7 +132,7 @@ public class LiveScreensTest {
     }
 
     @Test
-    public void viewerGiftCostsCoinsAndLeadsTheContributionList() {
+    public void viewerGiftCostsCoinsAndLeadsTheContributionList() throws InterruptedException {
         TestSupport.login("13800000001", "123456");
         LookLiveActivityV2 viewer = openSeedRoom();
         // the gift sheet shows the coins; the first gift (a rose, 1 coin) is sent
@@ -139,6 +148,10 @@ public class LiveScreensTest {
         assertEquals(119, coins("10001"));
         assertEquals(1, coins("10002"));
         assertEquals(1, BackendServer.store().where("live_income", "user_id", "10002").size());
+        // the sender's own room shows the gift's banner, told by the room's IM group as the others are
+        GiftShowFragment banners = (GiftShowFragment) viewer.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GiftShowFragment).findFirst().get();
+        waitImUntil(() -> "玫瑰".equals(banners.tvGiftName.getText().toString()));
         // the sender's coin ledger lists it
         LiveChangeDetailActivity ledger = Robolectric.buildActivity(LiveChangeDetailActivity.class).setup().get();
         waitUntil(() -> ledger.adapter.getData().size() == 1);
@@ -146,6 +159,9 @@ public class LiveScreensTest {
 
         // the room's contribution list puts the sender first
         gifts.dismiss();
+        // a like: the liker's count is the one the room's IM group tells
+        roomView(viewer, R.id.rl_lik_number).performClick();
+        waitImUntil(() -> "13".equals(((TextView) roomView(viewer, R.id.tv_lik_number)).getText().toString()));
         roomView(viewer, R.id.tv_audience).performClick();
         waitUntil(() -> viewer.getSupportFragmentManager().findFragmentByTag("LiveActivity") != null);
         OnLineDialog panel = (OnLineDialog) viewer.getSupportFragmentManager().findFragmentByTag("LiveActivity");

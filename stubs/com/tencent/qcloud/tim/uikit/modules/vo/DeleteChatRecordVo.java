@@ -4,7 +4,8 @@ package com.tencent.qcloud.tim.uikit.modules.vo;
 import java.io.Serializable;
 
 public class DeleteChatRecordVo implements Serializable {
-    public String businessID;
+    /** What makes the custom message a clear command: its sender leaves it as it is, its readers check it. */
+    public String businessID = "clear_msg";
     public String from_user_id;
     public String to_user_id;
     public String timestamp;
