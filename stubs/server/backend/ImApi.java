@@ -268,13 +268,13 @@ class ImApi {
         return Store.obj("uids", uids);
     }
 
-    /** The owner makes the member uid an admin. */
+    /** The owner makes the members uid (comma-joined, as the app sends several) admins. */
     @Api("api/im/set_manager.html")
     static Object setManager(Req r) {
         return setRole(r, ImSdkApi.ROLE_ADMIN);
     }
 
-    /** The owner makes the admin uid a plain member again. */
+    /** The owner makes the admins uid (comma-joined) plain members again. */
     @Api("api/im/remove_manager.html")
     static Object removeManager(Req r) {
         return setRole(r, ImSdkApi.ROLE_MEMBER);
@@ -706,11 +706,18 @@ class ImApi {
         if (!Store.s(ImSdkApi.group(r.db, groupId), "owner").equals(me)) {
             throw new ApiError("只有群主可以设置管理员");
         }
-        JsonObject m = ImSdkApi.member(r.db, groupId, r.need("uid", "参数错误"));
-        if (m == null || Store.i(m, "role") == ImSdkApi.ROLE_OWNER) {
-            throw new ApiError("该用户不在群内");
+        r.need("uid", "参数错误");
+        List<JsonObject> members = new ArrayList<>();
+        for (String uid : ImSdkApi.ids(r, "uid")) {
+            JsonObject m = ImSdkApi.member(r.db, groupId, uid);
+            if (m == null || Store.i(m, "role") == ImSdkApi.ROLE_OWNER) {
+                throw new ApiError("该用户不在群内");
+            }
+            members.add(m);
         }
-        m.addProperty("role", role);
+        for (JsonObject m : members) {
+            m.addProperty("role", role);
+        }
         return null;
     }
 

@@ -347,7 +347,7 @@ class MeApi {
 
     // ---- user home pages and follows
 
-    /** UserIndexVo of index_user_id as the session's user sees it. */
+    /** UserIndexVo of index_user_id as the session's user sees it; is_liveing and live_id from the user's room that is live. */
     @Api("api/v180.user/get_user_index_info.html")
     static Object userIndex(Req r) {
         String me = Store.s(r.user(), "user_id");
@@ -364,9 +364,11 @@ class MeApi {
         }
         int news = r.db.where("news", "user_id", id).size();
         JsonObject configs = r.db.object("configs");
+        JsonObject room = LiveApi.currentRoom(r.db, id);
+        boolean live = room != null && Store.i(room, "status") == LiveApi.LIVE;
         return Store.obj("user_id", id, "nick_name", Store.s(u, "nick_name"), "header_image", Store.s(u, "header_image"),
                 "is_self", id.equals(me) ? 1 : 0, "is_attention", follows(r.db, me, id) ? 1 : 0,
-                "is_friend", isFriend(r.db, me, id) ? 1 : 0, "is_liveing", 0, "live_id", 0,
+                "is_friend", isFriend(r.db, me, id) ? 1 : 0, "is_liveing", live ? 1 : 0, "live_id", live ? Store.i(room, "live_id") : 0,
                 "zuopin_count", String.valueOf(videos + news), "agree_count", String.valueOf(agrees),
                 "fans_count", String.valueOf(r.db.where("follows", "f_user_id", id).size()),
                 "attention_count", String.valueOf(r.db.where("follows", "user_id", id).size()),

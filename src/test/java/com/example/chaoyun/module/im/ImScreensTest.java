@@ -34,6 +34,7 @@ import com.example.chaoyun.module.im.ui.ChatDetailsActivity;
 import com.example.chaoyun.module.im.ui.GroupRedEnvelopeActivity;
 import com.example.chaoyun.module.im.ui.ChatGroupDetailsActivity;
 import com.example.chaoyun.module.im.ui.GroupManagementActivity;
+import com.example.chaoyun.module.im.ui.GroupManagerActivity;
 import com.example.chaoyun.module.im.ui.HintSideBarFragment;
 import com.example.chaoyun.module.im.ui.NewFriendActivity;
 import com.example.chaoyun.module.im.ui.SelectedContactActivity;
@@ -313,6 +314,24 @@ public class ImScreensTest {
         waitUntil(() -> names.getText().length() > 0);
         assertEquals("李娜王芳", names.getText().toString());
         assertEquals("(4)", ((TextView) manage.findViewById(R.id.tv_d_prohibitions_numb)).getText().toString());
+    }
+
+    @Test
+    public void theOwnerMakesTwoMembersAdminsAtOnce() {
+        TestSupport.login("13800000001", "123456");
+        GroupManagerActivity admins = open(GroupManagerActivity.class,
+                GroupManagerActivity.getIntentWithMinId(RuntimeEnvironment.getApplication(), "10001", "@TGS#SEED0001"));
+        // only the owner's add icon is in the grid
+        waitUntil(() -> admins.managers.size() == 1);
+        admins.memberAdapter.getViewByPosition(0, R.id.iv_cgd_add_group).performClick();
+        // both members picked on the selection screen
+        assertEquals(2, admins.candidates.size());
+        admins.onActivityResult(0x26, 0x26, new Intent().putExtra("selectedAdministratorList", new ArrayList<>(admins.candidates)));
+        // both are admins, and the grid (reloaded) shows them with the add and remove icons
+        waitUntil(() -> admins.managers.size() == 4);
+        for (JsonObject member : BackendServer.store().where("group_members", "group_id", "@TGS#SEED0001")) {
+            assertEquals(member.get("user_id").getAsString().equals("10001") ? 400 : 300, member.get("role").getAsInt());
+        }
     }
 
     @Test

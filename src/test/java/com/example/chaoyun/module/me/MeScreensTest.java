@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.WrapperApplication;
+import com.example.chaoyun.module.live.LookLiveActivityV2;
 import com.example.chaoyun.module.me.ui.AddEditorAddressActivity;
 import com.example.chaoyun.module.me.ui.EditorNicknameActivity;
 import com.example.chaoyun.module.me.ui.FansFocusOnActivity;
@@ -200,6 +201,20 @@ public class MeScreensTest {
         assertEquals(21, shadowOf(input).getResultCode());
         assertEquals(RealStatusActivity.TYPE_SUCCESS, shadowOf(input).getNextStartedActivity().getIntExtra("type", -1));
         assertEquals(1, Store.i(BackendServer.store().find("users", "user_id", "10002"), "auth_status"));
+    }
+
+    @Test
+    public void aLiveUsersHomePageLeadsIntoTheirRoom() {
+        TestSupport.login("13800000001", "123456");
+        // 李娜's room is live
+        Intent intent = new Intent(WrapperApplication.getAppContext(), UserHomeActivity.class).putExtra("userId", "10002");
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, intent).setup().get();
+        waitUntil(() -> home.othersHomeFragment != null && home.othersHomeFragment.getView() != null);
+        assertEquals(View.VISIBLE, home.othersHomeFragment.llLives.getVisibility());
+        home.othersHomeFragment.getView().findViewById(R.id.rl_look_live).performClick();
+        Intent room = shadowOf(home).getNextStartedActivity();
+        assertEquals(LookLiveActivityV2.class.getName(), room.getComponent().getClassName());
+        assertEquals(1, room.getIntExtra("live_id", 0));
     }
 
     @Test
