@@ -106,6 +106,14 @@ final class ImClient {
         return instance;
     }
 
+    /**
+     * Makes the client the one the SDK's calls go to from now on: a second phone's in one process (a test's two
+     * users, each logged in with a client of its own, which keeps its sync and listeners while the other is used).
+     */
+    static synchronized void use(ImClient client) {
+        instance = client;
+    }
+
     // ---- init, login
 
     boolean init(Context context, V2TIMSDKListener listener) {

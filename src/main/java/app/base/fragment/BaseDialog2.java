@@ -21,6 +21,9 @@ import com.valrabex.wrapper.R;
 
 import java.lang.reflect.ParameterizedType;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 import butterknife.ButterKnife;
 
 /**
@@ -57,6 +60,12 @@ public abstract class BaseDialog2<P extends DataPresenter> extends DialogFragmen
             throw new IllegalStateException("cannot create presenter " + presenterClass, e);
         }
         presenter.attachView(this);
+        // its @Subscribe methods (e.g. LianMaiDialog's) get the app's events until it is destroyed
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // a dialog without @Subscribe methods takes no events
+        }
     }
 
     @Nullable
@@ -131,5 +140,6 @@ public abstract class BaseDialog2<P extends DataPresenter> extends DialogFragmen
         onStopLoading();
         super.onDestroy();
         presenter.detachView();
+        EventBus.getDefault().unregister(this);
     }
 }

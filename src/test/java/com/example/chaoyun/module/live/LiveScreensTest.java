@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.example.chaoyun.module.live.adapter.LookLiveAdapter;
 import com.example.chaoyun.module.live.ui.AnchorAgreementActivity;
 import com.example.chaoyun.module.live.ui.ContributionFragment;
 import com.example.chaoyun.module.live.ui.GiftDialog;
+import com.example.chaoyun.module.live.ui.LianMaiDialog;
 import com.example.chaoyun.module.live.ui.LiveChangeDetailActivity;
 import com.example.chaoyun.module.live.ui.OnLineDialog;
 import com.example.chaoyun.module.live.vo.LiveCustomMessageVo;
@@ -35,6 +37,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 
 import backend.BackendServer;
+import com.tencent.imsdk.v2.ImPhones;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -194,6 +198,48 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void anchorsPkInvitationReachesTheOtherAnchorAndTheAnswerComesBack() throws InterruptedException {
+        try {
+            // 李娜 hosts on her phone, her link-mic panel open
+            TestSupport.login("13800000002", "123456");
+            ActivityController<LiveActivityV2> lina = goLive();
+            lina.get().ll_lianmai.performClick();
+            lina.get().getSupportFragmentManager().executePendingTransactions();
+            LianMaiDialog hers = lina.get().linkMicDialog;
+            // 张伟 hosts on his, and invites her by her app number
+            ImPhones.switchPhone();
+            TestSupport.login("13800000001", "123456");
+            ActivityController<LiveActivityV2> wei = goLive();
+            wei.get().ll_lianmai.performClick();
+            wei.get().getSupportFragmentManager().executePendingTransactions();
+            LianMaiDialog his = wei.get().linkMicDialog;
+            his.etInputSearch.setText("lina");
+            his.etInputSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitUntil(() -> his.lianMaiAdapter.getData().size() == 1 && his.lianMaiAdapter.getViewByPosition(0, R.id.tv_lm_index) != null);
+            his.lianMaiAdapter.getViewByPosition(0, R.id.tv_lm_index).performClick();
+            waitUntil(() -> his.ll_lianmai_user.getVisibility() == View.VISIBLE);
+
+            // both apps in the background (where the app hears of the anchors' PK): her app lists his invitation
+            lina.pause().stop();
+            wei.pause().stop();
+            waitImUntil(() -> hers.yaoQinAdapter.getData() != null && hers.yaoQinAdapter.getData().size() == 1);
+            assertEquals("张伟", hers.yaoQinAdapter.getItem(0).send_nick_name);
+
+            // she accepts on her phone: her room plays his stream, and his app hears she agreed
+            ImPhones.switchPhone();
+            TestSupport.login("13800000002", "123456");
+            waitUntil(() -> hers.yaoQinAdapter.getViewByPosition(0, R.id.tv_lm_index) != null);
+            hers.yaoQinAdapter.getViewByPosition(0, R.id.tv_lm_index).performClick();
+            waitUntil(() -> lina.get().pkInfo != null);
+            assertEquals("10001", lina.get().pkInfo.t_user_id);
+            waitImUntil(() -> "结束连麦".equals(his.tv_lm_caner.getText().toString()));
+            assertEquals(View.VISIBLE, his.ll_lianmai_user.getVisibility());
+        } finally {
+            ImPhones.onePhone();
+        }
+    }
+
+    @Test
     public void giftBannersShowTheQueuedGiftsInTurn() {
         SupportActivity room = Robolectric.buildActivity(SupportActivity.class).setup().get();
         GiftShowFragment banners = GiftShowFragment.newInstance();
@@ -216,6 +262,21 @@ public class LiveScreensTest {
     }
 
     // ---- helpers
+
+    /** The logged-in anchor's host screen, gone live (its 3-2-1 countdown run). */
+    private static ActivityController<LiveActivityV2> goLive() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<LiveActivityV2> controller = Robolectric.buildActivity(LiveActivityV2.class,
+                LiveActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
+        LiveActivityV2 host = controller.get();
+        waitUntil(() -> host.readyInfo != null);
+        host.findViewById(R.id.tv_begin_live).performClick();
+        waitUntil(() -> host.playInfo != null);
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return controller;
+    }
 
     /** Waits while the IM client's clock runs: it asks the IM server for news every 2 s. */
     private static void waitImUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
