@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.WrapperApplication;
+import com.example.chaoyun.module.home.ui.SelLiveOrVideoDialog;
 import com.example.chaoyun.module.live.adapter.LookLiveAdapter;
 import com.example.chaoyun.module.live.ui.AnchorAgreementActivity;
 import com.example.chaoyun.module.live.ui.ContributionFragment;
 import com.example.chaoyun.module.live.ui.GiftDialog;
+import com.example.chaoyun.module.live.ui.LianMaiDialog;
+import com.example.chaoyun.module.live.ui.LiveChangeDetailActivity;
 import com.example.chaoyun.module.live.ui.OnLineDialog;
 import com.example.chaoyun.module.live.vo.LiveCustomMessageVo;
 import com.example.chaoyun.module.live.vo.MessageVo;
@@ -33,6 +37,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 
 import backend.BackendServer;
+import com.tencent.imsdk.v2.ImPhones;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -56,8 +62,6 @@ public class LiveScreensTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        // the seed's configs leave live off; the entries need it on
-        BackendServer.store().object("configs").addProperty("open_live", 1);
     }
 
     @After
@@ -66,11 +70,20 @@ public class LiveScreensTest {
     }
 
     @Test
-    public void anchorGoesLiveIsListedAndClosingEndsTheRoom() {
+    public void anchorGoesLiveIsListedAndClosingEndsTheRoom() throws InterruptedException {
         TestSupport.login("13800000001", "123456");
-        // the agreement, then the camera, then the host screen (LiveActivity's intent opens V2)
+        // the home's release sheet offers the live to the verified user: first the agreement
+        SupportActivity home = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        SelLiveOrVideoDialog sheet = SelLiveOrVideoDialog.newInstance(0);
+        sheet.show(home.getSupportFragmentManager(), "HomeFragment");
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(View.VISIBLE, sheet.tv_release_live.getVisibility());
+        sheet.tv_release_live.performClick();
+        Intent agreementIntent = TestSupport.nextStarted();
+        assertEquals(AnchorAgreementActivity.class.getName(), agreementIntent.getComponent().getClassName());
+        // then the camera, then the host screen (LiveActivity's intent opens V2)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AnchorAgreementActivity agreement = Robolectric.buildActivity(AnchorAgreementActivity.class).setup().get();
+        AnchorAgreementActivity agreement = Robolectric.buildActivity(AnchorAgreementActivity.class, agreementIntent).setup().get();
         agreement.findViewById(R.id.tv_agree).performClick();
         Intent hostIntent = shadowOf(agreement).getNextStartedActivity();
         assertEquals(LiveActivityV2.class.getName(), hostIntent.getComponent().getClassName());
@@ -91,6 +104,17 @@ public class LiveScreensTest {
         waitUntil(() -> BackendServer.store().where("group_members", "group_id", host.playInfo.room_id).size() == 1);
         assertEquals(host.playInfo.welcom_info, host.barrageAdapter.getData().get(0).text);
         assertEquals(View.VISIBLE, host.llLeftCorner.getVisibility());
+        // the anchor may PK: the link-mic entry shows
+        assertEquals(View.VISIBLE, host.ll_lianmai.getVisibility());
+        // a promotion link set in the studio shows in the anchor's own room, told by the room's IM group
+        host.onLinkTypeConfirmed(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Dialog link = ShadowDialog.getLatestDialog();
+        ((EditText) link.findViewById(R.id.et_input_link)).setText("https://shop.example/spring");
+        ((EditText) link.findViewById(R.id.et_input_link_name)).setText("春季特卖");
+        link.findViewById(R.id.tv_save_link_name).performClick();
+        waitImUntil(() -> host.llLiveLink.getVisibility() == View.VISIBLE);
+        assertEquals("春季特卖", host.tvLiveLinkName.getText().toString());
 
         // a viewer finds it in the live list
         TestSupport.login("13800000003", "abc12345");
@@ -112,7 +136,7 @@ public class LiveScreensTest {
     }
 
     @Test
-    public void viewerGiftCostsCoinsAndLeadsTheContributionList() {
+    public void viewerGiftCostsCoinsAndLeadsTheContributionList() throws InterruptedException {
         TestSupport.login("13800000001", "123456");
         LookLiveActivityV2 viewer = openSeedRoom();
         // the gift sheet shows the coins; the first gift (a rose, 1 coin) is sent
@@ -128,10 +152,20 @@ public class LiveScreensTest {
         assertEquals(119, coins("10001"));
         assertEquals(1, coins("10002"));
         assertEquals(1, BackendServer.store().where("live_income", "user_id", "10002").size());
-
+        // the sender's own room shows the gift's banner, told by the room's IM group as the others are
+        GiftShowFragment banners = (GiftShowFragment) viewer.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GiftShowFragment).findFirst().get();
+        waitImUntil(() -> "玫瑰".equals(banners.tvGiftName.getText().toString()));
+        // the sender's coin ledger lists it
+        LiveChangeDetailActivity ledger = Robolectric.buildActivity(LiveChangeDetailActivity.class).setup().get();
+        waitUntil(() -> ledger.adapter.getData().size() == 1);
+        assertEquals("送出玫瑰x1", ledger.adapter.getItem(0).title);
 
         // the room's contribution list puts the sender first
         gifts.dismiss();
+        // a like: the liker's count is the one the room's IM group tells
+        roomView(viewer, R.id.rl_lik_number).performClick();
+        waitImUntil(() -> "13".equals(((TextView) roomView(viewer, R.id.tv_lik_number)).getText().toString()));
         roomView(viewer, R.id.tv_audience).performClick();
         waitUntil(() -> viewer.getSupportFragmentManager().findFragmentByTag("LiveActivity") != null);
         OnLineDialog panel = (OnLineDialog) viewer.getSupportFragmentManager().findFragmentByTag("LiveActivity");
@@ -164,6 +198,48 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void anchorsPkInvitationReachesTheOtherAnchorAndTheAnswerComesBack() throws InterruptedException {
+        try {
+            // 李娜 hosts on her phone, her link-mic panel open
+            TestSupport.login("13800000002", "123456");
+            ActivityController<LiveActivityV2> lina = goLive();
+            lina.get().ll_lianmai.performClick();
+            lina.get().getSupportFragmentManager().executePendingTransactions();
+            LianMaiDialog hers = lina.get().linkMicDialog;
+            // 张伟 hosts on his, and invites her by her app number
+            ImPhones.switchPhone();
+            TestSupport.login("13800000001", "123456");
+            ActivityController<LiveActivityV2> wei = goLive();
+            wei.get().ll_lianmai.performClick();
+            wei.get().getSupportFragmentManager().executePendingTransactions();
+            LianMaiDialog his = wei.get().linkMicDialog;
+            his.etInputSearch.setText("lina");
+            his.etInputSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitUntil(() -> his.lianMaiAdapter.getData().size() == 1 && his.lianMaiAdapter.getViewByPosition(0, R.id.tv_lm_index) != null);
+            his.lianMaiAdapter.getViewByPosition(0, R.id.tv_lm_index).performClick();
+            waitUntil(() -> his.ll_lianmai_user.getVisibility() == View.VISIBLE);
+
+            // both apps in the background (where the app hears of the anchors' PK): her app lists his invitation
+            lina.pause().stop();
+            wei.pause().stop();
+            waitImUntil(() -> hers.yaoQinAdapter.getData() != null && hers.yaoQinAdapter.getData().size() == 1);
+            assertEquals("张伟", hers.yaoQinAdapter.getItem(0).send_nick_name);
+
+            // she accepts on her phone: her room plays his stream, and his app hears she agreed
+            ImPhones.switchPhone();
+            TestSupport.login("13800000002", "123456");
+            waitUntil(() -> hers.yaoQinAdapter.getViewByPosition(0, R.id.tv_lm_index) != null);
+            hers.yaoQinAdapter.getViewByPosition(0, R.id.tv_lm_index).performClick();
+            waitUntil(() -> lina.get().pkInfo != null);
+            assertEquals("10001", lina.get().pkInfo.t_user_id);
+            waitImUntil(() -> "结束连麦".equals(his.tv_lm_caner.getText().toString()));
+            assertEquals(View.VISIBLE, his.ll_lianmai_user.getVisibility());
+        } finally {
+            ImPhones.onePhone();
+        }
+    }
+
+    @Test
     public void giftBannersShowTheQueuedGiftsInTurn() {
         SupportActivity room = Robolectric.buildActivity(SupportActivity.class).setup().get();
         GiftShowFragment banners = GiftShowFragment.newInstance();
@@ -186,6 +262,21 @@ public class LiveScreensTest {
     }
 
     // ---- helpers
+
+    /** The logged-in anchor's host screen, gone live (its 3-2-1 countdown run). */
+    private static ActivityController<LiveActivityV2> goLive() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<LiveActivityV2> controller = Robolectric.buildActivity(LiveActivityV2.class,
+                LiveActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
+        LiveActivityV2 host = controller.get();
+        waitUntil(() -> host.readyInfo != null);
+        host.findViewById(R.id.tv_begin_live).performClick();
+        waitUntil(() -> host.playInfo != null);
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        return controller;
+    }
 
     /** Waits while the IM client's clock runs: it asks the IM server for news every 2 s. */
     private static void waitImUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -25,6 +25,7 @@ import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.LoginActivity;
 import com.example.chaoyun.MainActivity;
 import com.example.chaoyun.WrapperApplication;
+import com.example.chaoyun.module.live.LookLiveActivityV2;
 import com.example.chaoyun.module.me.ui.AddEditorAddressActivity;
 import com.example.chaoyun.module.me.ui.CollectFragment;
 import com.example.chaoyun.module.me.ui.ComplaintsActivity;
@@ -38,6 +39,7 @@ import com.example.chaoyun.module.me.ui.QrCollectionActivity;
 import com.example.chaoyun.module.me.ui.QrMeActivity;
 import com.example.chaoyun.module.me.ui.RealActivity;
 import com.example.chaoyun.module.me.ui.RealInputDataActivity;
+import com.example.chaoyun.module.me.ui.RealShowDataActivity;
 import com.example.chaoyun.module.me.ui.RealStatusActivity;
 import com.example.chaoyun.module.me.ui.SelectedAreaDialog;
 import com.example.chaoyun.module.me.ui.SelectedLanguageActivity;
@@ -215,6 +217,29 @@ public class MeScreensTest {
         assertEquals(21, shadowOf(input).getResultCode());
         assertEquals(RealStatusActivity.TYPE_SUCCESS, shadowOf(input).getNextStartedActivity().getIntExtra("type", -1));
         assertEquals(1, Store.i(BackendServer.store().find("users", "user_id", "10002"), "auth_status"));
+    }
+
+    @Test
+    public void aLiveUsersHomePageLeadsIntoTheirRoom() {
+        TestSupport.login("13800000001", "123456");
+        // 李娜's room is live
+        Intent intent = new Intent(WrapperApplication.getAppContext(), UserHomeActivity.class).putExtra("userId", "10002");
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, intent).setup().get();
+        waitUntil(() -> home.othersHomeFragment != null && home.othersHomeFragment.getView() != null);
+        assertEquals(View.VISIBLE, home.othersHomeFragment.llLives.getVisibility());
+        home.othersHomeFragment.getView().findViewById(R.id.rl_look_live).performClick();
+        Intent room = shadowOf(home).getNextStartedActivity();
+        assertEquals(LookLiveActivityV2.class.getName(), room.getComponent().getClassName());
+        assertEquals(1, room.getIntExtra("live_id", 0));
+    }
+
+    @Test
+    public void theVerifiedUsersDataShowsTheNameAndTheMaskedNumber() {
+        TestSupport.login("13800000001", "123456");
+        RealShowDataActivity data = Robolectric.buildActivity(RealShowDataActivity.class).setup().get();
+        waitUntil(() -> data.tvRealName.getText().length() > 0);
+        assertEquals("张伟", data.tvRealName.getText().toString());
+        assertEquals("440***********123X", data.tvRealCarId.getText().toString());
     }
 
     @Test
