@@ -307,6 +307,8 @@ public class ImScreensTest {
         info.setId("10002");
         info.setChatName("李娜");
         ChatDetailsActivity details = open(ChatDetailsActivity.class, ChatDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 0));
+        // the switches take their stored state 200 ms after the screen opens
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         details.findViewById(R.id.cl_join_blacklist).performClick();
         waitUntil(() -> BackendServer.store().where("blacklist", "user_id", "10001").size() == 1);
         BlackListActivity blocked = open(BlackListActivity.class, BlackListActivity.newIntent(RuntimeEnvironment.getApplication()));
