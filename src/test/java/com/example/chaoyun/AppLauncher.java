@@ -1,6 +1,11 @@
 package com.example.chaoyun;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,19 +16,37 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraManager;
 import android.net.Uri;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+
+import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Predicate;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -34,22 +57,43 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start: does the host's part. Starts the backend stand-in (stubs/server), runs the manifest's LAUNCHER
- * activity under Robolectric, prints what the screen shows (view ids, texts, the dialog and toast shown) and
- * performs the actions given as arguments, in order, following into each activity the app starts:
- *   click:ID_OR_TEXT   type:ID=TEXT   back   shot:FILE.png   wait:MILLIS
+ * activity under Robolectric on a phone (its screen size, a camera, storage, the app's sounds playable, the
+ * permissions the user grants), prints what the screen shows (view ids, texts, the dialog and toast shown) and
+ * performs the actions given as arguments, in order, following into each activity the app starts, handing each
+ * result back to the screen that asked for it and answering permission requests as a user taps them:
+ *   click:ID_OR_TEXT   long:ID_OR_TEXT   type:ID=TEXT   type:ID=code:PHONE   ime:ID   back   deny   shot:FILE.png
+ *   wait:MILLIS
  *   mvn -q test-compile exec:java@run -Dapp.args="click:tv_agree type:et_phone=13800000000"
+ * -Dapp.config.KEY=VALUE sets a key of the backend stand-in's app configs for the run (VALUE in JSON).
  * Don't pass -Dexec.args: exec-maven-plugin would hand it to the android-prep execution too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
+    // the runtime permissions that the manifest may declare: a phone grants them only when the user allows them
+    private static final Set<String> RUNTIME = Set.of(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.CAMERA,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_NUMBERS,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    private static final String ASK_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
     // the app's HTTP log (OkGo's logging interceptor) would bury the screens: warnings only
     private static final java.util.logging.Logger HTTP_LOG = java.util.logging.Logger.getLogger("OkGo ");
 
@@ -57,7 +101,6 @@ public class AppLauncher {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         HTTP_LOG.setLevel(java.util.logging.Level.WARNING);
         String acts = String.join("\n", args);
-        if (acts.contains("shot:")) System.setProperty("robolectric.graphicsMode", "NATIVE");
         // the test below runs in Robolectric's sandbox class loader (its own copy of this class): pass via a property
         System.setProperty("app.actions", acts);
         Result r = new JUnitCore().run(Request.method(AppLauncher.class, "run"));
@@ -66,12 +109,19 @@ public class AppLauncher {
     }
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    // how each screen was started: the request code and intent its result goes back with
+    private final Map<Activity, ShadowActivity.IntentForResult> startedFor = new HashMap<>();
     private CharSequence lastToast;
+    private boolean denyNext;
 
+    // the graphics mode lays out and draws the lists' rows as a phone does
     @Test
+    @Config(qualifiers = "w360dp-h780dp", shadows = AppLauncher.PhonePermissions.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void run() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
+        Application ctx = RuntimeEnvironment.getApplication();
         startServer(ctx);
+        phone(ctx);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         List<ResolveInfo> found = ctx.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) throw new AssertionError("no LAUNCHER activity in the manifest");
@@ -82,16 +132,28 @@ public class AppLauncher {
         for (String act : acts.isEmpty() ? List.<String>of() : Arrays.asList(acts.split("\n"))) {
             System.out.println("=== " + act);
             if (act.startsWith("click:")) {
-                View v = find(act.substring(6));
-                View target = v;
-                while (target != null && !target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-                View clicked = target != null && target.isClickable() ? target : v;
+                View clicked = target(find(act.substring(6)), View::isClickable);
                 System.out.println("--- clicks " + clicked.getClass().getSimpleName() + " (" + clicked.performClick() + ")");
+            } else if (act.startsWith("long:")) {
+                View pressed = target(find(act.substring(5)), View::isLongClickable);
+                System.out.println("--- long press on " + pressed.getClass().getSimpleName() + " (" + pressed.performLongClick() + ")");
             } else if (act.startsWith("type:")) {
                 String[] kv = act.substring(5).split("=", 2);
-                View v = find(kv[0]);
-                if (!(v instanceof TextView)) throw new IllegalArgumentException(kv[0] + " is not a text field");
-                ((TextView) v).setText(kv.length > 1 ? kv[1] : "");
+                String text = kv.length > 1 ? kv[1] : "";
+                if (text.startsWith("code:")) {
+                    // the SMS the backend stand-in sent to that phone
+                    String phone = text.substring(5);
+                    text = backend.BackendServer.lastCode(phone);
+                    if (text == null) throw new IllegalArgumentException("no SMS code sent to " + phone + " yet");
+                }
+                field(kv[0]).setText(text);
+            } else if (act.startsWith("ime:")) {
+                // the keyboard's action key: the action the field asks for, or done
+                TextView v = field(act.substring(4));
+                int action = v.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                v.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+            } else if (act.equals("deny")) {
+                denyNext = true;
             } else if (act.equals("back")) {
                 Dialog d = ShadowDialog.getLatestDialog();
                 if (d != null && d.isShowing()) d.onBackPressed();
@@ -99,9 +161,13 @@ public class AppLauncher {
             } else if (act.startsWith("shot:")) {
                 shot(act.substring(5));
             } else if (act.startsWith("wait:")) {
-                ShadowLooper.idleMainLooper(Long.parseLong(act.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
+                // the app's clock and real time pass together (the servers' and the IM stand-in's threads run on real time)
+                for (long left = Long.parseLong(act.substring(5)); left > 0; left -= 100) {
+                    ShadowLooper.idleMainLooper(Math.min(left, 100), java.util.concurrent.TimeUnit.MILLISECONDS);
+                    Thread.sleep(Math.min(left, 100));
+                }
             } else {
-                throw new IllegalArgumentException("unknown action " + act + " (click:, type:, back, shot:, wait:)");
+                throw new IllegalArgumentException("unknown action " + act + " (click:, long:, type:, ime:, deny, back, shot:, wait:)");
             }
             settle();
         }
@@ -111,18 +177,82 @@ public class AppLauncher {
         ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
         String host = info.metaData == null ? null : info.metaData.getString("HOST");
         if (host == null) return;
-        try {
-            Class.forName("backend.BackendServer").getMethod("start", int.class).invoke(null, Uri.parse(host).getPort());
-        } catch (ClassNotFoundException e) {
-            System.out.println("(no backend stand-in in stubs/server yet)");
+        backend.BackendServer.start(Uri.parse(host).getPort());
+        // the run's app configs (the backend's admin settings), e.g. -Dapp.config.out_ad_platform=1
+        for (String key : System.getProperties().stringPropertyNames())
+            if (key.startsWith("app.config."))
+                backend.BackendServer.store().object("configs").add(key.substring(11), com.google.gson.JsonParser.parseString(System.getProperty(key)));
+    }
+
+    // what a phone has: external storage (all-files access off until the user turns it on), a camera, the app's
+    // sounds playable (each raw resource that is a sound, with its length)
+    private static void phone(Application app) throws Exception {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        for (Field raw : R.raw.class.getFields()) {
+            try (InputStream in = new BufferedInputStream(app.getResources().openRawResource(raw.getInt(null)))) {
+                AudioInputStream sound = AudioSystem.getAudioInputStream(in);
+                int ms = (int) (sound.getFrameLength() * 1000 / sound.getFormat().getFrameRate());
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw.getInt(null)),
+                        new ShadowMediaPlayer.MediaInfo(ms, 0));
+            } catch (UnsupportedAudioFileException notASound) {
+                // not a sound
+            }
         }
     }
 
-    private void open(Intent intent) {
+    /** A phone keeps one permission state: the package manager tells the app's runtime permissions as granted only once the user allowed them. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class PhonePermissions extends ShadowApplicationPackageManager {
+        @Implementation
+        @Override
+        protected int checkPermission(String permission, String pkg) {
+            Application app = RuntimeEnvironment.getApplication();
+            int declared = super.checkPermission(permission, pkg);
+            return declared != PackageManager.PERMISSION_GRANTED || !pkg.equals(app.getPackageName()) || !RUNTIME.contains(permission)
+                    ? declared : app.checkPermission(permission, Process.myPid(), Process.myUid());
+        }
+    }
+
+    // the system's answer to what the app started that is not one of its screens: a permission request as the user
+    // taps it (allow, or deny after the action deny), all-files access turned on in its settings page
+    private boolean system(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (ASK_PERMISSIONS.equals(intent.getAction())) {
+            String[] asked = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[asked.length];
+            Arrays.fill(results, denyNext ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+            if (!denyNext) shadowOf(app).grantPermissions(asked);
+            System.out.println("--- asks for " + String.join(", ", asked) + ": " + (denyNext ? "denied" : "allowed"));
+            denyNext = false;
+            // the system's dialog covers the screen while it is shown
+            ActivityController<? extends Activity> c = screens.peek();
+            c.pause();
+            shadowOf(c.get()).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+            c.resume();
+            return true;
+        }
+        if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
+            boolean declared = app.getPackageManager().checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, app.getPackageName())
+                    == PackageManager.PERMISSION_GRANTED;
+            if (declared) shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                    app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            System.out.println("--- the settings page for all-files access: " + (declared ? "turned on" : "the manifest does not declare it"));
+            return true;
+        }
+        return false;
+    }
+
+    private Activity open(Intent intent) {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
         if (name == null) {
             List<ResolveInfo> r = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
-            if (r.isEmpty()) { System.out.println("--- started, not an activity of the app: " + intent); return; }
+            if (r.isEmpty()) { System.out.println("--- started, not an activity of the app: " + intent); return null; }
             name = r.get(0).activityInfo.name;
         }
         Class<? extends Activity> cls;
@@ -131,9 +261,14 @@ public class AppLauncher {
         } catch (ClassNotFoundException e) {
             throw new AssertionError("activity " + name + " is not built yet");
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !screens.isEmpty() && current().getClass() == cls && !current().isFinishing()) {
+            screens.peek().newIntent(intent);
+            return null;
+        }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         screens.push(c);
         c.setup();
+        return c.get();
     }
 
     // runs what is due, follows the activities the app starts and drops the finished ones, then prints the screen
@@ -145,22 +280,40 @@ public class AppLauncher {
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
                 if (!screens.isEmpty()) current().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
             }
-            // the app's requests run on OkGo's threads; their answers come back to the main looper
-            okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-            if (requests.runningCallsCount() + requests.queuedCallsCount() > 0 && waits++ < 200) {
+            if (busy() && waits++ < 200) {
                 try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
                 i--;
                 continue;
             }
-            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) { System.out.println("--- starts " + next); open(next); continue; }
+            // what the app started meanwhile, in order (Robolectric hands it out last first)
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult r; !screens.isEmpty() && (r = shadowOf(current()).getNextStartedActivityForResult()) != null; )
+                started.add(0, r);
+            for (ShadowActivity.IntentForResult r : started) {
+                if (system(r.intent)) continue;
+                System.out.println("--- starts " + r.intent);
+                Activity opened = open(r.intent);
+                if (opened != null) startedFor.put(opened, r);
+            }
+            if (!started.isEmpty()) continue;
             if (!screens.isEmpty() && current().isFinishing()) {
                 ActivityController<? extends Activity> done = screens.pop();
                 System.out.println("--- finished " + done.get().getClass().getName());
                 done.pause().stop().destroy();
-                if (!screens.isEmpty()) screens.peek().restart().resume();
+                ShadowActivity.IntentForResult asked = startedFor.remove(done.get());
+                if (!screens.isEmpty()) {
+                    screens.peek().restart();
+                    // the result goes back to the screen that started this one for it (onActivityResult)
+                    if (asked != null && asked.requestCode >= 0) {
+                        System.out.println("--- result " + shadowOf(done.get()).getResultCode() + " to " + current().getClass().getName());
+                        shadowOf(current()).receiveResult(asked.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    }
+                    screens.peek().resume();
+                }
                 continue;
             }
+            // an IM sync (every 2 s of the app's time) runs before a logged-in screen is read
+            if (i < 5 && V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) continue;
             break;
         }
         if (screens.isEmpty()) { System.out.println("=== (no activity left: the app closed)"); return; }
@@ -175,6 +328,30 @@ public class AppLauncher {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("=== toast \"" + toast + "\"");
         lastToast = toast;
+    }
+
+    // the app's requests run on OkGo's threads, the IM stand-in's on its own thread; their answers come back to the
+    // main looper
+    private static boolean busy() {
+        okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        if (requests.runningCallsCount() + requests.queuedCallsCount() > 0
+                || V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINING) return true;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("im-stand-in") && t.getState() != Thread.State.WAITING) return true;
+        return false;
+    }
+
+    // the view itself, or the nearest one around it that takes the tap
+    private static View target(View v, Predicate<View> takes) {
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null)
+            if (takes.test(t)) return t;
+        return v;
+    }
+
+    private TextView field(String key) {
+        View v = find(key);
+        if (!(v instanceof TextView)) throw new IllegalArgumentException(key + " is not a text field");
+        return (TextView) v;
     }
 
     private Activity current() {
