@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -21,8 +20,13 @@ import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -66,7 +70,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -132,8 +135,7 @@ public class AppLauncher {
         for (String act : acts.isEmpty() ? List.<String>of() : Arrays.asList(acts.split("\n"))) {
             System.out.println("=== " + act);
             if (act.startsWith("click:")) {
-                View clicked = target(find(act.substring(6)), View::isClickable);
-                System.out.println("--- clicks " + clicked.getClass().getSimpleName() + " (" + clicked.performClick() + ")");
+                tap(find(act.substring(6)));
             } else if (act.startsWith("long:")) {
                 View pressed = target(find(act.substring(5)), View::isLongClickable);
                 System.out.println("--- long press on " + pressed.getClass().getSimpleName() + " (" + pressed.performLongClick() + ")");
@@ -155,9 +157,10 @@ public class AppLauncher {
             } else if (act.equals("deny")) {
                 denyNext = true;
             } else if (act.equals("back")) {
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) d.onBackPressed();
-                else current().onBackPressed();
+                // the back key goes to the top window: a popup or dialog, else the screen
+                View top = windows().get(0);
+                if (top == current().getWindow().getDecorView()) current().onBackPressed();
+                else for (int a : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) top.dispatchKeyEvent(new KeyEvent(a, KeyEvent.KEYCODE_BACK));
             } else if (act.startsWith("shot:")) {
                 shot(act.substring(5));
             } else if (act.startsWith("wait:")) {
@@ -319,11 +322,11 @@ public class AppLauncher {
         if (screens.isEmpty()) { System.out.println("=== (no activity left: the app closed)"); return; }
         Activity a = current();
         System.out.println("=== " + a.getClass().getName() + " \u2014 " + a.getTitle());
-        dump(a.getWindow().getDecorView(), "");
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
-            System.out.println("=== dialog");
-            dump(d.getWindow().getDecorView(), "  ");
+        List<View> shown = windows();
+        for (int w = shown.size() - 1; w >= 0; w--) {
+            int type = ((WindowManager.LayoutParams) shown.get(w).getLayoutParams()).type;
+            if (w < shown.size() - 1) System.out.println(type < WindowManager.LayoutParams.FIRST_SUB_WINDOW ? "=== dialog" : "=== popup");
+            dump(shown.get(w), w < shown.size() - 1 ? "  " : "");
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("=== toast \"" + toast + "\"");
@@ -331,10 +334,10 @@ public class AppLauncher {
     }
 
     // the app's requests run on OkGo's threads, the IM stand-in's on its own thread; their answers come back to the
-    // main looper
+    // main looper (one that came after the last frame is still due there)
     private static boolean busy() {
         okhttp3.Dispatcher requests = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
-        if (requests.runningCallsCount() + requests.queuedCallsCount() > 0
+        if (requests.runningCallsCount() + requests.queuedCallsCount() > 0 || !ShadowLooper.shadowMainLooper().isIdle()
                 || V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINING) return true;
         for (Thread t : Thread.getAllStackTraces().keySet())
             if (t.getName().equals("im-stand-in") && t.getState() != Thread.State.WAITING) return true;
@@ -348,6 +351,32 @@ public class AppLauncher {
         return v;
     }
 
+    // a tap on the view, or on the nearest one around it that takes taps, or on the row of a list that holds it
+    private static void tap(View v) {
+        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+            if (t.getParent() instanceof AdapterView && !t.isClickable()) {
+                AdapterView<?> list = (AdapterView<?>) t.getParent();
+                int row = list.getPositionForView(t);
+                System.out.println("--- clicks row " + row + " (" + list.performItemClick(t, row, list.getItemIdAtPosition(row)) + ")");
+                return;
+            }
+            if (t.isClickable()) {
+                v = t;
+                break;
+            }
+        }
+        System.out.println("--- clicks " + v.getClass().getSimpleName() + " (" + v.performClick() + ")");
+    }
+
+    // the windows of the current screen, top-most first: its popups and dialogs, then its own
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        for (ViewRootImpl r : WindowManagerGlobal.getInstance().getRootViews(current().getActivityToken()))
+            if (r.getView() != null && r.getView().isShown()) roots.add(0, r.getView());
+        if (roots.isEmpty()) roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
     private TextView field(String key) {
         View v = find(key);
         if (!(v instanceof TextView)) throw new IllegalArgumentException(key + " is not a text field");
@@ -359,29 +388,29 @@ public class AppLauncher {
         return screens.peek().get();
     }
 
-    // a view by id name, else the first shown one whose text is the given text; the dialog first
+    // a view by id name, else the first shown one whose text is the given text; the top window first. One out of
+    // sight (further down a list or a scrolling page) is scrolled into sight first, as a user's swipe brings it.
     private View find(String key) {
-        List<View> roots = new ArrayList<>();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
-        roots.add(current().getWindow().getDecorView());
+        List<View> roots = windows();
         Context ctx = current();
         int id = ctx.getResources().getIdentifier(key, "id", ctx.getPackageName());
-        for (View root : roots) {
-            View v = id == 0 ? null : root.findViewById(id);
-            if (v != null) return v;
-            v = byText(root, key);
-            if (v != null) return v;
-        }
+        for (boolean inSight : new boolean[] {true, false})
+            for (View root : roots) {
+                View v = id == 0 ? null : root.findViewById(id);
+                if (v == null) v = byText(root, key, inSight);
+                if (v == null) continue;
+                if (!v.getGlobalVisibleRect(new Rect())) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                return v;
+            }
         throw new IllegalArgumentException("nothing shown with id or text " + key);
     }
 
-    private static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE || v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect())) return null;
+    private static View byText(View v, String text, boolean inSight) {
+        if (v.getVisibility() != View.VISIBLE || inSight && v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect())) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
+                View f = byText(((ViewGroup) v).getChildAt(i), text, inSight);
                 if (f != null) return f;
             }
         return null;
