@@ -79,7 +79,7 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The start: does the host's part. Starts the backend stand-in (stubs/server), runs the manifest's LAUNCHER
  * activity under Robolectric on a phone (its screen size, a camera, storage, the app's sounds playable, the
- * permissions the user grants), prints what the screen shows (view ids, texts, the dialog and toast shown) and
+ * permissions the user grants), prints what the screen shows (view ids, texts, the dialogs, popups and toast) and
  * performs the actions given as arguments, in order, following into each activity the app starts, handing each
  * result back to the screen that asked for it and answering permission requests as a user taps them:
  *   click:ID_OR_TEXT   long:ID_OR_TEXT   type:ID=TEXT   type:ID=code:PHONE   ime:ID   back   deny   shot:FILE.png
@@ -243,9 +243,12 @@ public class AppLauncher {
         if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
             boolean declared = app.getPackageManager().checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, app.getPackageName())
                     == PackageManager.PERMISSION_GRANTED;
+            // the page covers the app while the user turns the access on, then back returns to the app
+            screens.peek().pause().stop();
             if (declared) shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                     app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
             System.out.println("--- the settings page for all-files access: " + (declared ? "turned on" : "the manifest does not declare it"));
+            screens.peek().restart().resume();
             return true;
         }
         return false;
@@ -268,9 +271,13 @@ public class AppLauncher {
             screens.peek().newIntent(intent);
             return null;
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (screens.size() >= 30) throw new AssertionError("the app keeps starting screens (" + screens.size() + " open), now " + intent);
+        // the screen it covers is paused, and stopped once the new one shows
+        ActivityController<? extends Activity> below = screens.peek(), c = Robolectric.buildActivity(cls, intent);
+        if (below != null) below.pause();
         screens.push(c);
         c.setup();
+        if (below != null) below.stop();
         return c.get();
     }
 

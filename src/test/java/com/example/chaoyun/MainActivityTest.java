@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
+import com.example.chaoyun.module.news.MessageFragmentV3;
 import com.example.chaoyun.util.CacheStore;
 import com.google.gson.Gson;
 import com.tencent.qcloud.tim.uikit.base.ImEvent;
@@ -88,6 +91,26 @@ public class MainActivityTest {
         TestSupport.dropStarted();
         kicked.findViewById(R.id.tv_determine).performClick();
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theScanOnTheMessagesTabExplainsARefusedCameraAndOpensWhenAllowed() {
+        TestSupport.login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitForRequests();
+        main.mTabBar.getTabItem(indexOf(main, 3)).performClick();
+        TestSupport.dropStarted();
+
+        // the system's answers to the scan's camera request (code 37), handed to the tab: refused, the tab says
+        // why and offers the settings, and no scanner opens
+        String[] camera = {Manifest.permission.CAMERA};
+        main.onRequestPermissionsResult(37, camera, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(main.getString(R.string.s_camera_permission), shadowOf(MessageFragmentV3.confirmDialog).getMessage().toString());
+        TestSupport.waitForRequests();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // allowed, the scanner opens
+        main.onRequestPermissionsResult(37, camera, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(ScanActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 
     private static int indexOf(MainActivity main, int tabId) {
