@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
+import com.example.chaoyun.module.news.MessageFragmentV3;
 import com.example.chaoyun.util.CacheStore;
 import com.example.chaoyun.module.home.HomeFragmentV3;
 import com.google.gson.Gson;
@@ -133,6 +136,26 @@ public class MainActivityTest {
                 "msg==百度插屏 onNoAd reason:" + AdDispatcher.NO_AD_MSG + "errorCode:" + AdDispatcher.NO_AD)));
         // and nothing was loaded or shown
         assertFalse(logs.stream().anyMatch(msg -> msg.contains("onADLoaded") || msg.contains("onADExposed")));
+    }
+
+    @Test
+    public void theScanOnTheMessagesTabExplainsARefusedCameraAndOpensWhenAllowed() {
+        TestSupport.login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.waitForRequests();
+        main.mTabBar.getTabItem(indexOf(main, 3)).performClick();
+        TestSupport.dropStarted();
+
+        // the system's answers to the scan's camera request (code 37), handed to the tab: refused, the tab says
+        // why and offers the settings, and no scanner opens
+        String[] camera = {Manifest.permission.CAMERA};
+        main.onRequestPermissionsResult(37, camera, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(main.getString(R.string.s_camera_permission), shadowOf(MessageFragmentV3.confirmDialog).getMessage().toString());
+        TestSupport.waitForRequests();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // allowed, the scanner opens
+        main.onRequestPermissionsResult(37, camera, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(ScanActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
     }
 
     private static int indexOf(MainActivity main, int tabId) {
