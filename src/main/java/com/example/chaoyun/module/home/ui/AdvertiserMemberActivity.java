@@ -792,7 +792,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
             if (result.getMessage().contains("api/payment/pay_submit")) {
                 return;
             }
-            if (result.getMessage().contains("api/paymentv2/pay_order.html") && result.code == 30005 && payType.equals("JOIN_PAY")) {
+            if (result.getMessage().contains("api/paymentv2/pay_order.html") && result.code == 30005 && payType.equals(JOINPAY_TYPE)) {
                 showRefreshPromptDialog();
             }
         }

@@ -175,6 +175,7 @@ public class NewsScreensTest {
 
     @Test
     public void advertiserMembershipShowsThePlansAndThePickedOnesPrice() {
+        TestSupport.setPaymentPassword("10001", "123456");
         TestSupport.login("13800000001", "123456");
         AdvertiserMemberActivity member = Robolectric.buildActivity(AdvertiserMemberActivity.class,
                 AdvertiserMemberActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -188,5 +189,20 @@ public class NewsScreensTest {
         HomeScreensTest.clickItem(member.advertiserAdapter, 2);
         assertEquals(member.advertiserAdapter.getItem(2).set_meal_time, member.advertiserAdapter.getSelectedMealTime());
         assertTrue(member.tvadPay.getText().toString().endsWith("￥" + member.advertiserAdapter.getItem(2).set_meal_price));
+
+        // paid by bank card: the bank takes the order, the screen says it is paid and to refresh later
+        int card = 0;
+        while (!member.payTypeAdapter.getItem(card).pay_type.equals(AdvertiserMemberActivity.JOINPAY_TYPE)) {
+            card++;
+        }
+        HomeScreensTest.clickItem(member.payTypeAdapter, card);
+        member.findViewById(R.id.tv_ad_pay).performClick();
+        waitUntil(() -> TestSupport.shownDialog(R.id.tv_new_card_pay) != null);
+        RecyclerView cards = TestSupport.shownDialog(R.id.tv_new_card_pay).findViewById(R.id.mRecyclerView);
+        waitUntil(() -> cards.findViewHolderForAdapterPosition(0) != null);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((EditText) TestSupport.shownDialog(R.id.etPassword).findViewById(R.id.etPassword)).setText("123456");
+        waitUntil(() -> TestSupport.shownDialog(R.id.tv_prompt_title) != null);
+        assertEquals("支付成功", ((TextView) TestSupport.shownDialog(R.id.tv_prompt_title).findViewById(R.id.tv_prompt_title)).getText().toString());
     }
 }

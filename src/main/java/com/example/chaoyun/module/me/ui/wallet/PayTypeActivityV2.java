@@ -592,7 +592,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
             }
             if (scenario == SCENARIO_REAL_PAY) return;
             showToast(errorData.getUrl());
-        } else if (errorData.getMessage().contains("api/paymentv2/pay_order.html") && errorData.code == 30005 && payType.equals("JOIN_PAY")) {
+        } else if (errorData.getMessage().contains("api/paymentv2/pay_order.html") && errorData.code == 30005 && payType.equals(JOIN_PAY_TYPE)) {
             showPaySuccessDialog();
         } else if (errorData.getMessage().contains("api/paymentv2/pay_order.html") && errorData.getCode() == 30008) {
             setResult(1);

@@ -128,6 +128,7 @@ public class WalletScreensTest {
 
     @Test
     public void topUpStaysUnpaidWithoutAPayment() {
+        TestSupport.setPaymentPassword("10001", "123456");
         TestSupport.login("13800000001", "123456");
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         // the amount keeps two decimals, a lone point becomes "0."
@@ -150,6 +151,18 @@ public class WalletScreensTest {
         assertEquals("50.00", Store.s(order, "money"));
         assertEquals(0, Store.i(order, "status"));
         assertFalse(pay.isFinishing());
+
+        // a bank card: the bank takes the order (it waits for the bank), the screen says so
+        clickItem(pay.mRecyclerView, 2);
+        assertEquals("joinpay", pay.payTypeAdapter.getSelectedType());
+        click(pay.tvSave);
+        waitUntil(() -> dialogView(R.id.tv_new_card_pay) != null);
+        clickItem(latestDialog(), 0);
+        typePassword("123456", 200);
+        waitUntil(() -> TestSupport.shownDialog(R.id.tv_prompt_title) != null);
+        assertEquals("支付成功", ((TextView) TestSupport.shownDialog(R.id.tv_prompt_title).findViewById(R.id.tv_prompt_title)).getText().toString());
+        assertEquals(2, BackendServer.store().table("pay_orders").size());
+        assertEquals(0, Store.i(BackendServer.store().table("pay_orders").get(1), "status"));
         assertEquals("1000.00", Store.s(BackendServer.store().find("wallets", "user_id", "10001"), "balance"));
     }
 
