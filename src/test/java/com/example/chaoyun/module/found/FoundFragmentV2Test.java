@@ -122,10 +122,8 @@ public class FoundFragmentV2Test {
     @Test
     public void theNearbyPageListsPlatformsNearestFirstAroundTheLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        // swiped to, through the followed page (the pager then holds the nearby page before showing it)
-        found.mViewPager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        found.mViewPager.setCurrentItem(2);
+        // its tab tapped on the first page
+        find(found.mIndicator, "附近").performClick();
         NearClassificationFragment near = (NearClassificationFragment) found.fragments.get(2);
         // the location (the stand-in's fix, or the one kept) adds the city's tab after "all"
         TestSupport.waitUntil(() -> {
