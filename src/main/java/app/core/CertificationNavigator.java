@@ -129,12 +129,15 @@ public class CertificationNavigator {
         ShareUtil.share(config.activity, config.title, config.subtitle, config.url, config.tag, media);
     }
 
-    /** Offers the video's title to the other apps of the device (the system share sheet). */
+    /**
+     * Offers the video's link, its page on the app's server (as the live rooms' share pages are),
+     * with its title to the other apps of the device (the system share sheet).
+     */
     public static void shareVideoLink(String vid, String title, String imageUrl) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, title);
-        send.putExtra(Intent.EXTRA_TEXT, title);
+        send.putExtra(Intent.EXTRA_TEXT, title + " " + AppConfig.developBaseUrl + "mobile/video/share.html?vid=" + vid);
         Intent chooser = Intent.createChooser(send, title);
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         WrapperApplication.getAppContext().startActivity(chooser);

@@ -186,6 +186,11 @@ public class VideoDetailsActivityV2Test {
         com.example.chaoyun.videoplayer.dialog.VpShareDialog dialog = (com.example.chaoyun.videoplayer.dialog.VpShareDialog)
                 screen.getSupportFragmentManager().findFragmentByTag("ShareDialog");
         assertNotNull(dialog);
+        // the link (position 6) to the other apps: the video's page
+        dialog.shareAdapter.getOnItemClickListener().onItemClick(dialog.shareAdapter, dialog.mRecyclerView, 6);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith(BackendServer.start(BackendServer.DEFAULT_PORT).host() + "mobile/video/share.html?vid=3"));
         // WeChat (position 1): shared through the share SDK, then reported to the server.
         dialog.shareAdapter.getOnItemClickListener().onItemClick(dialog.shareAdapter, dialog.mRecyclerView, 1);
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("ShareDialog") == null);
