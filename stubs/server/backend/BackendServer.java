@@ -45,7 +45,7 @@ public final class BackendServer {
 
     /** The classes whose @Api methods answer the app's paths, one per area. */
     static final Class<?>[] AREAS = {CommonApi.class, UserApi.class, ImApi.class, ImSdkApi.class, NewsApi.class,
-            VideoApi.class, LiveApi.class, MeApi.class, WalletApi.class, CircleApi.class, FoundApi.class};
+            VideoApi.class, LiveApi.class, MeApi.class, WalletApi.class, CircleApi.class, FoundApi.class, PushApi.class};
 
     private static final Map<String, Method> ROUTES = new HashMap<>();
     private static BackendServer running;

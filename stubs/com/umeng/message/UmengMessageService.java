@@ -1,5 +1,6 @@
-// Stand-in for the Umeng push SDK: the service a push message is delivered to. Nothing pushes
-// in the stand-in; an Intent started at the service is handed to onMessage, then it stops.
+// Stand-in for the Umeng push SDK: the service a push message is delivered to (the app declares
+// it with an intent-filter for ACTION; UmengMessageHandler starts it with the message in the
+// "body" extra). The Intent is handed to onMessage, then the service stops.
 package com.umeng.message;
 
 import android.app.Service;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class UmengMessageService extends Service {
+
+    public static final String ACTION = "com.umeng.message.action.MESSAGE";
 
     public abstract void onMessage(Context context, Intent intent);
 

@@ -5,11 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 
 import com.example.chaoyun.util.CacheStore;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.tencent.qcloud.tim.uikit.base.ImEvent;
 import com.valrabex.wrapper.vo.ConfigsVo;
 
@@ -21,9 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import backend.BackendServer;
+import backend.Store;
 import me.winds.widget.cluster.tabbar.TabBar;
 
 /**
@@ -88,6 +100,42 @@ public class MainActivityTest {
         TestSupport.dropStarted();
         kicked.findViewById(R.id.tv_determine).performClick();
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushMessageShowsANotificationWhoseTapBringsTheAppBack() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        // the push SDK registered the device; its push server then holds a message for it
+        TestSupport.waitUntil(() -> WrapperApplication.getDeviceToken() != null);
+        synchronized (BackendServer.store()) {
+            BackendServer.store().table("push_messages").add(Store.obj("device_token", WrapperApplication.getDeviceToken(),
+                    "message", JsonParser.parseString("{\"display_type\":\"notification\",\"body\":{\"title\":\"新订单\",\"text\":\"您有一笔订单已支付\"}}")));
+        }
+        // the SDK hands it to the app's push service, which the system starts
+        TestSupport.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent message = shadowOf(app).getNextStartedService();
+        assertEquals(YouMengPushIntentService.class.getName(), message.getComponent().getClassName());
+        Robolectric.buildService(YouMengPushIntentService.class, message).create().startCommand(0, 1);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("新订单", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("您有一笔订单已支付", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        // the app in the background (another app's task on top): a tap on the notification brings it to the front
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.baseActivity = other.topActivity = new ComponentName("com.android.launcher", "Launcher");
+        ActivityManager.RunningTaskInfo ours = new ActivityManager.RunningTaskInfo();
+        ours.baseActivity = ours.topActivity = new ComponentName(app, MainActivity.class);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ShadowActivityManager system = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        system.setTasks(List.of(other, ours));
+        system.setProcesses(List.of(process));
+        TestSupport.dropStarted();
+        shown.contentIntent.send();
+        Intent front = TestSupport.nextStarted();
+        assertEquals(SplashActivity.class.getName(), front.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, front.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     private static int indexOf(MainActivity main, int tabId) {
