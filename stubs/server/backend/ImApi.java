@@ -500,10 +500,12 @@ class ImApi {
 
     // ---- red envelopes
 
-    /** RedEnvelopeVo: the limits of red envelopes and transfers. */
+    /**
+     * RedEnvelopeVo: the limits of red envelopes and transfers, the same for everyone (the main
+     * screen asks for them 5 s after it opens, before anyone logged in).
+     */
     @Api("api/v196.blockchain_red_envelope/get_config.html")
     static Object redEnvelopeConfig(Req r) {
-        r.user();
         return Store.obj("config", r.db.object("red_envelope_config"));
     }
 

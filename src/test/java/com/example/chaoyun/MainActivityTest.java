@@ -30,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
@@ -61,6 +63,11 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // a guest stays on the main screen
         TestSupport.waitForRequests();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // and after the red envelope limits it asks for 5 s later (everyone's: no login needed)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        TestSupport.waitForRequests();
+        assertNotNull(WrapperApplication.getRedEnvelope());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         TabBar tabs = main.mTabBar;
         assertEquals(0, tabs.getCurrentItemPosition());
