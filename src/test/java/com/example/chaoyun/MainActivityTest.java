@@ -8,9 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Process;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -19,6 +26,7 @@ import com.example.chaoyun.module.news.MessageFragmentV3;
 import com.example.chaoyun.util.CacheStore;
 import com.example.chaoyun.module.home.HomeFragmentV3;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.tencent.qcloud.tim.uikit.base.ImEvent;
 import com.valrabex.wrapper.vo.ConfigsVo;
 
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import ad.splash.core.AdDispatcher;
 import backend.BackendServer;
+import backend.Store;
 import me.winds.widget.cluster.tabbar.TabBar;
 
 /**
@@ -63,6 +73,11 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // a guest stays on the main screen
         TestSupport.waitForRequests();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // and after the red envelope limits it asks for 5 s later (everyone's: no login needed)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        TestSupport.waitForRequests();
+        assertNotNull(WrapperApplication.getRedEnvelope());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         TabBar tabs = main.mTabBar;
         assertEquals(0, tabs.getCurrentItemPosition());
@@ -156,6 +171,42 @@ public class MainActivityTest {
         // allowed, the scanner opens
         main.onRequestPermissionsResult(37, camera, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(ScanActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushMessageShowsANotificationWhoseTapBringsTheAppBack() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        // the push SDK registered the device; its push server then holds a message for it
+        TestSupport.waitUntil(() -> WrapperApplication.getDeviceToken() != null);
+        synchronized (BackendServer.store()) {
+            BackendServer.store().table("push_messages").add(Store.obj("device_token", WrapperApplication.getDeviceToken(),
+                    "message", JsonParser.parseString("{\"display_type\":\"notification\",\"body\":{\"title\":\"新订单\",\"text\":\"您有一笔订单已支付\"}}")));
+        }
+        // the SDK hands it to the app's push service, which the system starts
+        TestSupport.waitUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent message = shadowOf(app).getNextStartedService();
+        assertEquals(YouMengPushIntentService.class.getName(), message.getComponent().getClassName());
+        Robolectric.buildService(YouMengPushIntentService.class, message).create().startCommand(0, 1);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("新订单", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("您有一笔订单已支付", shown.extras.getString(Notification.EXTRA_TEXT));
+
+        // the app in the background (another app's task on top): a tap on the notification brings it to the front
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.baseActivity = other.topActivity = new ComponentName("com.android.launcher", "Launcher");
+        ActivityManager.RunningTaskInfo ours = new ActivityManager.RunningTaskInfo();
+        ours.baseActivity = ours.topActivity = new ComponentName(app, MainActivity.class);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ShadowActivityManager system = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        system.setTasks(List.of(other, ours));
+        system.setProcesses(List.of(process));
+        TestSupport.dropStarted();
+        shown.contentIntent.send();
+        Intent front = TestSupport.nextStarted();
+        assertEquals(SplashActivity.class.getName(), front.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, front.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     private static int indexOf(MainActivity main, int tabId) {
