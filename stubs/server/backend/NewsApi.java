@@ -279,15 +279,14 @@ class NewsApi {
     }
 
     /**
-     * TzRedPayInfoVo: what a red envelope of hb_money costs (total, with the service rate) and how
-     * much the wallet lacks for it (recharge_amount, 0 when the balance is enough).
+     * TzRedPayInfoVo: what a red envelope of hb_money costs (total, with the service rate), the
+     * service fee in it (recharge_amount, which the pay dialogs show as the fee) and the rate.
      */
     @Api("api/v181.news/get_red_pay_info.html")
     static Object redPayInfo(Req r) {
-        String me = Store.s(r.user(), "user_id");
+        r.user();
         BigDecimal total = redTotal(r);
-        BigDecimal lack = total.subtract(WalletApi.balance(r.db, me));
-        return Store.obj("total", total.doubleValue(), "recharge_amount", lack.signum() > 0 ? lack.doubleValue() : 0,
+        return Store.obj("total", total.doubleValue(), "recharge_amount", total.subtract(new BigDecimal(r.str("hb_money"))).doubleValue(),
                 "recharge_rate", Store.s(r.db.object("news_submit_config"), "hb_rate"));
     }
 

@@ -127,6 +127,9 @@ public class ReleasedVideoActivityTest {
         waitUntil(() -> TestSupport.shownDialog(R.id.tv_pay_money) != null);
         TextView quoted = TestSupport.shownDialog(R.id.tv_pay_money).findViewById(R.id.tv_pay_money);
         assertEquals("6.30", quoted.getText().toString());
+        // of which the 5% service fee, which the dialog shows as the fee
+        TextView fee = TestSupport.shownDialog(R.id.tv_pay_money).findViewById(R.id.tv_poundage_money);
+        assertEquals("0.30", fee.getText().toString());
 
         screen.payPasswordInput.setText("123456");
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
