@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -116,6 +118,9 @@ public class AppLauncher {
     private final Map<Activity, ShadowActivity.IntentForResult> startedFor = new HashMap<>();
     private CharSequence lastToast;
     private boolean denyNext;
+    // single-top starts made while that screen was on top and not finishing: a phone's system takes a start when the
+    // app makes it, so such a start goes to that screen even if it finishes right after (e.g. the login's back)
+    private final Set<Intent> toLiveTop = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
 
     // the graphics mode lays out and draws the lists' rows as a phone does
     @Test
@@ -125,6 +130,14 @@ public class AppLauncher {
         Application ctx = RuntimeEnvironment.getApplication();
         startServer(ctx);
         phone(ctx);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if (!screens.isEmpty() && !current().isFinishing() && intent.getComponent() != null
+                        && current().getClass().getName().equals(intent.getComponent().getClassName())) toLiveTop.add(intent);
+                return null;
+            }
+        });
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(ctx.getPackageName());
         List<ResolveInfo> found = ctx.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) throw new AssertionError("no LAUNCHER activity in the manifest");
@@ -267,7 +280,8 @@ public class AppLauncher {
         } catch (ClassNotFoundException e) {
             throw new AssertionError("activity " + name + " is not built yet");
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !screens.isEmpty() && current().getClass() == cls && !current().isFinishing()) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !screens.isEmpty() && current().getClass() == cls
+                && (toLiveTop.remove(intent) || !current().isFinishing())) {
             screens.peek().newIntent(intent);
             return null;
         }
