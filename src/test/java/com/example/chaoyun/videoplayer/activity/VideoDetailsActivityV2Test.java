@@ -177,7 +177,7 @@ public class VideoDetailsActivityV2Test {
     }
 
     @Test
-    public void aShareIsCountedOnTheVideo() {
+    public void aShareIsCountedOnTheVideo() throws Exception {
         TestSupport.login("13800000001", "123456");
         VideoDetailsActivityV2 screen = openRecommended();
 
@@ -191,6 +191,9 @@ public class VideoDetailsActivityV2Test {
         Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT)
                 .endsWith(BackendServer.start(BackendServer.DEFAULT_PORT).host() + "mobile/video/share.html?vid=3"));
+        // which opens on the server
+        String link = send.getStringExtra(Intent.EXTRA_TEXT).substring(send.getStringExtra(Intent.EXTRA_TEXT).lastIndexOf(' ') + 1);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(link).openConnection()).getResponseCode());
         // WeChat (position 1): shared through the share SDK, then reported to the server.
         dialog.shareAdapter.getOnItemClickListener().onItemClick(dialog.shareAdapter, dialog.mRecyclerView, 1);
         waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("ShareDialog") == null);
