@@ -1,9 +1,13 @@
 package com.example.chaoyun.module.me.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 
 import com.example.chaoyun.LoginActivity;
@@ -56,6 +60,11 @@ public class RegisterActivityTest {
         type(register, R.id.et_input_code, BackendServer.lastCode(PHONE));
         type(register, R.id.et_input_pwd, "abc12345");
         type(register, R.id.et_reenter_password, "abc12345");
+        // on a phone's screen the agreement is below the form's end, brought into sight by scrolling the form
+        View agreement = register.findViewById(R.id.ll_agreement);
+        assertFalse(agreement.getGlobalVisibleRect(new Rect()));
+        agreement.requestRectangleOnScreen(new Rect(0, 0, agreement.getWidth(), agreement.getHeight()), true);
+        assertTrue(agreement.getGlobalVisibleRect(new Rect()));
         click(register, R.id.ll_agreement);
         click(register, R.id.tv_save);
         TestSupport.waitUntil(register::isFinishing);
