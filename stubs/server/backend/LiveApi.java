@@ -31,6 +31,7 @@ import java.util.Map;
  *                  extend_title, extend_url, extend_icon, platform_num, platform_name,
  *                  platform_picture, create_time, start_time, end_time}
  *   gifts         {gid, name, picture, price (coins)}
+ *   error_logs    {content, tag, app_name, create_time}: the host screen's error log
  *   live_gift_records {id, live_id, anchor_id, user_id, gid, gift_name, picture, qty, coins, create_time}
  *   live_agrees / live_replies / live_shares {live_id, user_id, create_time}: counted by VideoApi's
  *                  daily tasks; video_rewards {kind "live"} the claimed watch tiers.
@@ -122,6 +123,14 @@ class LiveApi {
             msg.addProperty("extend_icon", Store.i(room, "extend_icon"));
             ImSdkApi.sendCustom(r.db, Store.s(room, "user_id"), null, Store.s(room, "room_id"), msg.toString());
         }
+        return null;
+    }
+
+    /** The host screen's error log (the app posts the log server's URL after the API host): kept as sent. */
+    @Api("https://log.app.example/api/message/post_errmsg.html")
+    static Object errorLog(Req r) {
+        r.db.table("error_logs").add(Store.obj("content", r.str("content"), "tag", r.str("tag"),
+                "app_name", r.str("app_name"), "create_time", Store.now()));
         return null;
     }
 

@@ -2,12 +2,15 @@ package com.example.chaoyun.module.live;
 
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -62,6 +66,9 @@ public class LiveScreensTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
+        // the phone has a camera, which the host screen opens
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class))
+                .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
     }
 
     @After
@@ -91,6 +98,9 @@ public class LiveScreensTest {
         LiveActivityV2 host = Robolectric.buildActivity(LiveActivityV2.class, hostIntent).setup().get();
         waitUntil(() -> host.readyInfo != null);
         assertEquals("张伟的直播间", host.tvCoverName.getText().toString());
+        // the host screen's error log (its start, 1000) reaches the log server
+        waitUntil(() -> BackendServer.store().find("error_logs", "tag", "live") != null);
+        assertEquals("1000", BackendServer.store().find("error_logs", "tag", "live").get("content").getAsString());
         host.tvCoverName.setText("张伟的新直播间");
         host.findViewById(R.id.tv_begin_live).performClick();
         waitUntil(() -> host.playInfo != null);
@@ -200,6 +210,9 @@ public class LiveScreensTest {
     @Test
     public void anchorsPkInvitationReachesTheOtherAnchorAndTheAnswerComesBack() throws InterruptedException {
         try {
+            // as on a phone, the app sets its IM up while its start screen shows (SplashActivity.enterMainPage):
+            // once the hosts' screens cover that screen and it stops, the app's IM listener is attached
+            ActivityController<Activity> start = Robolectric.buildActivity(Activity.class).setup();
             // 李娜 hosts on her phone, her link-mic panel open
             TestSupport.login("13800000002", "123456");
             ActivityController<LiveActivityV2> lina = goLive();
@@ -210,28 +223,37 @@ public class LiveScreensTest {
             ImPhones.switchPhone();
             TestSupport.login("13800000001", "123456");
             ActivityController<LiveActivityV2> wei = goLive();
+            start.pause().stop();
             wei.get().ll_lianmai.performClick();
             wei.get().getSupportFragmentManager().executePendingTransactions();
             LianMaiDialog his = wei.get().linkMicDialog;
+            // the requests' panel shows (no partner, so no end/cancel button); 搜索 opens the search
+            assertTrue(his.tv_sheng_qing.isShown());
+            assertFalse(his.tv_lm_caner.isShown());
+            shadowOf(Looper.getMainLooper()).idle(); // a tap a frame after the last
+            his.getView().findViewById(R.id.ll_search_yao_qian).performClick();
             his.etInputSearch.setText("lina");
             his.etInputSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             waitUntil(() -> his.lianMaiAdapter.getData().size() == 1 && his.lianMaiAdapter.getViewByPosition(0, R.id.tv_lm_index) != null);
             his.lianMaiAdapter.getViewByPosition(0, R.id.tv_lm_index).performClick();
             waitUntil(() -> his.ll_lianmai_user.getVisibility() == View.VISIBLE);
 
-            // both apps in the background (where the app hears of the anchors' PK): her app lists his invitation
-            lina.pause().stop();
-            wei.pause().stop();
+            // both host screens stay on show: her panel lists his invitation
             waitImUntil(() -> hers.yaoQinAdapter.getData() != null && hers.yaoQinAdapter.getData().size() == 1);
             assertEquals("张伟", hers.yaoQinAdapter.getItem(0).send_nick_name);
 
-            // she accepts on her phone: her room plays his stream, and his app hears she agreed
+            // she accepts on her phone: her room plays his stream beside hers, and his app hears she agreed
             ImPhones.switchPhone();
             TestSupport.login("13800000002", "123456");
             waitUntil(() -> hers.yaoQinAdapter.getViewByPosition(0, R.id.tv_lm_index) != null);
             hers.yaoQinAdapter.getViewByPosition(0, R.id.tv_lm_index).performClick();
             waitUntil(() -> lina.get().pkInfo != null);
             assertEquals("10001", lina.get().pkInfo.t_user_id);
+            waitUntil(() -> lina.get().rl_look_live_b.getVisibility() == View.VISIBLE);
+            // side by side: her camera and his stream each take half the width
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(lina.get().pusherTxCloudView.getWidth(), lina.get().rl_look_live_b.getWidth());
+            assertTrue(lina.get().rl_look_live_b.getWidth() > 0);
             waitImUntil(() -> "结束连麦".equals(his.tv_lm_caner.getText().toString()));
             assertEquals(View.VISIBLE, his.ll_lianmai_user.getVisibility());
         } finally {
