@@ -115,11 +115,16 @@ public class DataPresenter implements ResultListener {
 
     @Override
     public void onSuccess(app.net.request.ApiResult result) {
-        if (!onRequestEnd()) {
+        requestCount--;
+        if (view == null) {
             return;
         }
         view.beforeSuccess();
         view.showContentView(result.getMessage(), result.getVo());
+        // the loading ends once the answer is handled (a handler may show it while it works)
+        if (view != null && requestCount <= 0) {
+            view.onStopLoading();
+        }
     }
 
     @Override

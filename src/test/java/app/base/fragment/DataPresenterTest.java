@@ -196,7 +196,7 @@ public class DataPresenterTest {
         assertEquals(1, presenter.getRequestCount());
         await(1);
         assertEquals(0, presenter.getRequestCount());
-        assertEquals("[loading, stopLoading, beforeSuccess, content api/user/login.html]", view.events.toString());
+        assertEquals("[loading, beforeSuccess, content api/user/login.html, stopLoading]", view.events.toString());
         UserInfoVo user = (UserInfoVo) view.vos.get(0);
         assertEquals("7", user.user_id);
         assertEquals("Ann", user.nick_name);

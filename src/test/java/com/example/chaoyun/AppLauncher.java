@@ -229,6 +229,10 @@ public class AppLauncher {
             int[] results = new int[asked.length];
             Arrays.fill(results, denyNext ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
             if (!denyNext) shadowOf(app).grantPermissions(asked);
+            // the platform's split permission: allowing WRITE_EXTERNAL_STORAGE allows READ_EXTERNAL_STORAGE with it
+            if (!denyNext && Arrays.asList(asked).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            }
             System.out.println("--- asks for " + String.join(", ", asked) + ": " + (denyNext ? "denied" : "allowed"));
             denyNext = false;
             // the system's dialog covers the screen while it is shown
@@ -403,13 +407,26 @@ public class AppLauncher {
         int id = ctx.getResources().getIdentifier(key, "id", ctx.getPackageName());
         for (boolean inSight : new boolean[] {true, false})
             for (View root : roots) {
-                View v = id == 0 ? null : root.findViewById(id);
+                View v = id == 0 ? null : byId(root, id, inSight);
+                if (v == null && id != 0 && !inSight) v = root.findViewById(id);
                 if (v == null) v = byText(root, key, inSight);
                 if (v == null) continue;
                 if (!v.getGlobalVisibleRect(new Rect())) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                 return v;
             }
         throw new IllegalArgumentException("nothing shown with id or text " + key);
+    }
+
+    // the shown view with that id (not one of a page beside the shown one, e.g. a pager's other tab)
+    private static View byId(View v, int id, boolean inSight) {
+        if (v.getVisibility() != View.VISIBLE || inSight && v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect())) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = byId(((ViewGroup) v).getChildAt(i), id, inSight);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     private static View byText(View v, String text, boolean inSight) {

@@ -2,6 +2,8 @@ package com.example.chaoyun.videoplayer.activity;
 
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -85,6 +87,10 @@ public class VideoFeedFragmentsTest {
         waitUntil(() -> feed.currentVideo != null && feed.videoPlayer.isPlaying());
         assertEquals(3, feed.videoItems.size());
         assertEquals(3, feed.currentVideo.vid);
+        // the loading shown while the list is put in place ends with the answer
+        assertFalse(feed.loadingDialog.isShowing());
+        // the red envelope button (to the task centre) shows its icon
+        assertSame(feed.videoHolder.hbLayout, feed.videoHolder.gifImage.getParent());
 
         feed.videoHolder.likeLayout.performClick();
         waitUntil(() -> "1".equals(feed.currentVideo.agree_count));
