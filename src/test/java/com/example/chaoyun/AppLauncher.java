@@ -414,7 +414,9 @@ public class AppLauncher {
 
     private static View byText(View v, String text, boolean inSight) {
         if (v.getVisibility() != View.VISIBLE || inSight && v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect())) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        // its text, or the hint an empty field shows
+        CharSequence shown = !(v instanceof TextView) ? null : ((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint();
+        if (shown != null && text.contentEquals(shown)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = byText(((ViewGroup) v).getChildAt(i), text, inSight);
@@ -443,7 +445,9 @@ public class AppLauncher {
             catch (Resources.NotFoundException e) { s.append(" #").append(Integer.toHexString(v.getId())); }
         }
         if (v instanceof TextView) s.append(" \"").append(((TextView) v).getText()).append('"');
-        if (v instanceof EditText && ((EditText) v).getHint() != null) s.append(" (hint \"").append(((EditText) v).getHint()).append("\")");
+        // a field's hint, or the one an empty text shows in its place
+        if (v instanceof TextView && ((TextView) v).getHint() != null && (v instanceof EditText || ((TextView) v).length() == 0))
+            s.append(" (hint \"").append(((TextView) v).getHint()).append("\")");
         if (v.isClickable() && !(v instanceof ViewGroup)) s.append(" [clickable]");
         if (v instanceof TextView || v instanceof ImageView || v.getId() != View.NO_ID
                 || v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)
