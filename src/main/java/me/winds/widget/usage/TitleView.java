@@ -85,6 +85,8 @@ public class TitleView extends RelativeLayout {
         rightText.setVisibility(GONE);
         LayoutParams rightTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightTextParams.addRule(LEFT_OF, R.id.iv_title_right);
+        // at the right end while the icon is gone
+        rightTextParams.alignWithParent = true;
         addView(rightText, rightTextParams);
     }
 

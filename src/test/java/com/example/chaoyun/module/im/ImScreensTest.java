@@ -2,6 +2,7 @@ package com.example.chaoyun.module.im;
 
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +118,10 @@ public class ImScreensTest {
                 RuntimeEnvironment.getApplication(), AddFriendActivity.TYPE_ADD_FRIEND, "10003"));
         waitUntil(() -> "王芳".equals(add.tvUserName.getText().toString()));
         assertEquals("添加到通讯录", ((TextView) add.findViewById(R.id.tv_add_book)).getText().toString());
+        // the request's message and send button come after the button, in place of the card
+        assertFalse(add.findViewById(R.id.tv_add_book_validation).isShown());
         add.findViewById(R.id.tv_add_book).performClick();
+        assertFalse(add.findViewById(R.id.tv_add_book).isShown());
         // Butterknife takes one click per frame
         ShadowLooper.idleMainLooper();
         add.findViewById(R.id.tv_add_book_validation).performClick();
@@ -160,7 +164,7 @@ public class ImScreensTest {
         // both friends of 张伟 picked
         pick.findViewById(R.id.iv_all_selected).performClick();
         RecyclerView chosen = pick.findViewById(R.id.mRecyclerView);
-        assertEquals(2, chosen.getAdapter().getItemCount());
+        TestSupport.assertRowsShown(chosen, 2);
         ShadowLooper.idleMainLooper();
         pick.findViewById(R.id.tv_selected_number).performClick();
         ChatActivity chat = start(pick, ChatActivity.class);
@@ -200,6 +204,8 @@ public class ImScreensTest {
         ChatActivity theirs = openChat("10001", "张伟", V2TIMConversation.V2TIM_C2C).get();
         View envelope = waitForView(theirs.chatFragment.chatLayout, R.id.ll_small_change_red_envelope);
         assertEquals("周末快乐", ((TextView) ((View) envelope.getParent()).findViewById(R.id.tv_custom_des)).getText().toString());
+        // none of a transfer's parts
+        assertFalse(((View) envelope.getParent()).findViewById(R.id.iv_transfer).isShown());
         envelope.performClick();
         dialogView(R.id.tv_open_red).performClick();
         SingleChatRedEnvelopeDetailsActivity details = start(theirs, SingleChatRedEnvelopeDetailsActivity.class);

@@ -319,7 +319,7 @@ public class MeScreensTest {
     public void chosenLanguageIsTheLanguageOfTheScreens() {
         TestSupport.login("13800000001", "123456");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("去设置", settings.titleView.titleText.getText().toString());
+        assertEquals("设置", settings.titleView.titleText.getText().toString());
         assertEquals("简体中文", settings.tvLanguage.getText().toString());
         try {
             settings.findViewById(R.id.ll_language).performClick();
@@ -339,7 +339,7 @@ public class MeScreensTest {
             clickRow(again.mRecyclerView, 1);
             RuntimeEnvironment.setQualifiers("en-rUS");
             SettingActivity traditional = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            assertEquals("去設置", traditional.titleView.titleText.getText().toString());
+            assertEquals("設置", traditional.titleView.titleText.getText().toString());
         } finally {
             // (the app's key-value store outlives the test's app)
             WrapperApplication.getDefaultMmkv().encode(SelectedLanguageActivity.KEY_SELECTED_POSITION, 0);

@@ -2,6 +2,7 @@ package com.example.chaoyun.module.news;
 
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -56,6 +57,7 @@ public class MessagesTabTest {
         assertEquals("深圳美食汇", row.platform_name);
         assertEquals("夏季饮品上新", row.title);
         assertEquals(2, row.isNewMeg);
+        assertEquals("消息", messages.tvTemperature.getText().toString());
         // the row shows the platform, its latest message and the count
         RecyclerView list = messages.mRecyclerView;
         int position = messages.messageAdapter.getData().indexOf(row);
@@ -87,6 +89,8 @@ public class MessagesTabTest {
         waitUntil(() -> rows.findViewHolderForAdapterPosition(3) != null);
         View newest = rows.findViewHolderForAdapterPosition(3).itemView;
         assertEquals(View.VISIBLE, newest.findViewById(R.id.ll_pm_type_two).getVisibility());
+        // none of a pushed news' cover
+        assertFalse(newest.findViewById(R.id.iv_platform_msg).isShown());
         assertEquals("周末全场满100减20", ((TextView) newest.findViewById(R.id.tv_pm_title)).getText().toString());
         assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_pmc_time).getVisibility());
     }

@@ -103,6 +103,9 @@ public class WrapperMvpActivityTest {
         assertTrue(screen.titleView.getTop() <= screen.tip.getTop());
         screen.titleView.setViewText(R.id.tv_title_right, "Detail");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_title_right).getVisibility());
+        // at the bar's right end (no icon there), not over the back arrow
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(screen.titleView.getWidth(), screen.findViewById(R.id.tv_title_right).getRight());
 
         NoTitleScreen plain = Robolectric.buildActivity(NoTitleScreen.class).setup().get();
         assertNull(plain.givenTitle);

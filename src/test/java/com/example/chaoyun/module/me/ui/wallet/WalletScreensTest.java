@@ -131,6 +131,8 @@ public class WalletScreensTest {
         TestSupport.setPaymentPassword("10001", "123456");
         TestSupport.login("13800000001", "123456");
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        // nothing to clear yet
+        assertEquals(View.GONE, recharge.iv_con_del_money.getVisibility());
         // the amount keeps two decimals, a lone point becomes "0."
         recharge.etInpuRechargeMoney.setText("50.123");
         assertEquals("50.12", recharge.etInpuRechargeMoney.getText().toString());
@@ -207,6 +209,10 @@ public class WalletScreensTest {
         verify.etInputCode.setText(BackendServer.lastCode("13800000002"));
         click(verify.findViewById(R.id.tv_submit));
         SettingPayPwdActivity setting = TestSupport.start(verify, SettingPayPwdActivity.class);
+        // a first password: no old one to forget, 完成 once it was typed twice
+        assertEquals("设置支付密码", setting.tvSppTitle.getText().toString());
+        assertEquals(View.GONE, setting.tvForgotPassword.getVisibility());
+        assertEquals(View.GONE, setting.tvCompletes.getVisibility());
         setting.etPassword.setText("135790");
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         setting.etPassword.setText("135790");
