@@ -254,6 +254,8 @@ public class ImScreensTest {
         waitUntil(() -> "225.00".equals(balance("10002")));
         waitUntil(() -> details.findViewById(R.id.tv_td_ok).getVisibility() == View.GONE);
         assertEquals("已收款", ((TextView) details.findViewById(R.id.tv_td_title)).getText().toString());
+        // taken: nothing to return any more
+        assertFalse(details.findViewById(R.id.tv_tuihuan).isShown());
     }
 
     @Test
@@ -270,6 +272,8 @@ public class ImScreensTest {
         info.setChatName("李娜");
         ChatDetailsActivity details = open(ChatDetailsActivity.class, ChatDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 0));
         waitUntil(() -> details.presenter.getRequestCount() == 0);
+        // a chat with one friend has no do-not-disturb switch
+        assertFalse(details.findViewById(R.id.iv_disturb_messages).isShown());
         details.findViewById(R.id.ll_clear_records).performClick();
         dialogView(R.id.tv_two_parties).performClick();
         // the clear command is sent to her; 1.1 s later the details close and the tab deletes the chat's messages
