@@ -190,6 +190,8 @@ public class AppLauncher {
     // what a phone has: external storage (all-files access off until the user turns it on), a camera, the app's
     // sounds playable (each raw resource that is a sound, with its length)
     private static void phone(Application app) throws Exception {
+        // an app's process runs with CloseGuard's stack tracking off (ActivityThread.main): a resource left open is logged in a line
+        dalvik.system.CloseGuard.setEnabled(false);
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
