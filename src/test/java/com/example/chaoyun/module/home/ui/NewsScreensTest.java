@@ -2,6 +2,7 @@ package com.example.chaoyun.module.home.ui;
 
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,9 @@ public class NewsScreensTest {
         waitUntil(() -> results.adapter.getData().size() == 2);
         assertEquals("周末市集在海滨公园举办", results.adapter.getItem(0).title);
         assertEquals("公园", results.adapter.highlightKeyword);
+        // the results take the history's place
+        TestSupport.assertRowsShown(results.mRecyclerView, 2);
+        assertFalse(search.findViewById(R.id.tv_history).isShown());
         assertEquals(1, DatabaseUtils.searchHistoryByName("公园").size());
     }
 
