@@ -273,6 +273,14 @@ public class AppLauncher {
             screens.peek().newIntent(intent);
             return null;
         }
+        // a new task that clears the old one closes the screens there, as on a phone
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        for (boolean top = true; (intent.getFlags() & clearTask) == clearTask && !screens.isEmpty(); top = false) {
+            ActivityController<? extends Activity> closed = screens.pop();
+            startedFor.remove(closed.get());
+            (top ? closed.pause().stop() : closed).destroy();
+            System.out.println("--- closed " + closed.get().getClass().getName() + " (the new task clears it)");
+        }
         if (screens.size() >= 30) throw new AssertionError("the app keeps starting screens (" + screens.size() + " open), now " + intent);
         // the screen it covers is paused, and stopped once the new one shows
         ActivityController<? extends Activity> below = screens.peek(), c = Robolectric.buildActivity(cls, intent);
