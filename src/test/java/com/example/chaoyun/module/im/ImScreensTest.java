@@ -126,6 +126,7 @@ public class ImScreensTest {
         ShadowLooper.idleMainLooper();
         add.findViewById(R.id.tv_add_book_validation).performClick();
         waitUntil(add::isFinishing);
+        assertEquals("等待对方审核", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, BackendServer.store().where("friends", "user_id", "10002").stream()
                 .filter(f -> f.get("friend_id").getAsString().equals("10003")).count());
 
