@@ -203,6 +203,8 @@ public class AppLauncher {
     // what a phone has: external storage (all-files access off until the user turns it on), a camera, the app's
     // sounds playable (each raw resource that is a sound, with its length)
     private static void phone(Application app) throws Exception {
+        // an app's process runs with CloseGuard's stack tracking off (ActivityThread.main): a resource left open is logged in a line
+        dalvik.system.CloseGuard.setEnabled(false);
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
@@ -288,6 +290,14 @@ public class AppLauncher {
                 && (toLiveTop.remove(intent) || !current().isFinishing())) {
             screens.peek().newIntent(intent);
             return null;
+        }
+        // a new task that clears the old one closes the screens there, as on a phone
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        for (boolean top = true; (intent.getFlags() & clearTask) == clearTask && !screens.isEmpty(); top = false) {
+            ActivityController<? extends Activity> closed = screens.pop();
+            startedFor.remove(closed.get());
+            (top ? closed.pause().stop() : closed).destroy();
+            System.out.println("--- closed " + closed.get().getClass().getName() + " (the new task clears it)");
         }
         if (screens.size() >= 30) throw new AssertionError("the app keeps starting screens (" + screens.size() + " open), now " + intent);
         // the screen it covers is paused, and stopped once the new one shows
@@ -445,7 +455,9 @@ public class AppLauncher {
 
     private static View byText(View v, String text, boolean inSight) {
         if (v.getVisibility() != View.VISIBLE || inSight && v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect())) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        // its text, or the hint an empty field shows
+        CharSequence shown = !(v instanceof TextView) ? null : ((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint();
+        if (shown != null && text.contentEquals(shown)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = byText(((ViewGroup) v).getChildAt(i), text, inSight);
@@ -474,7 +486,9 @@ public class AppLauncher {
             catch (Resources.NotFoundException e) { s.append(" #").append(Integer.toHexString(v.getId())); }
         }
         if (v instanceof TextView) s.append(" \"").append(((TextView) v).getText()).append('"');
-        if (v instanceof EditText && ((EditText) v).getHint() != null) s.append(" (hint \"").append(((EditText) v).getHint()).append("\")");
+        // a field's hint, or the one an empty text shows in its place
+        if (v instanceof TextView && ((TextView) v).getHint() != null && (v instanceof EditText || ((TextView) v).length() == 0))
+            s.append(" (hint \"").append(((TextView) v).getHint()).append("\")");
         if (v.isClickable() && !(v instanceof ViewGroup)) s.append(" [clickable]");
         if (v instanceof TextView || v instanceof ImageView || v.getId() != View.NO_ID
                 || v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)

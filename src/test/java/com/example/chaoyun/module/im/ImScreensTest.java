@@ -2,6 +2,7 @@ package com.example.chaoyun.module.im;
 
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,11 +118,15 @@ public class ImScreensTest {
                 RuntimeEnvironment.getApplication(), AddFriendActivity.TYPE_ADD_FRIEND, "10003"));
         waitUntil(() -> "王芳".equals(add.tvUserName.getText().toString()));
         assertEquals("添加到通讯录", ((TextView) add.findViewById(R.id.tv_add_book)).getText().toString());
+        // the request's message and send button come after the button, in place of the card
+        assertFalse(add.findViewById(R.id.tv_add_book_validation).isShown());
         add.findViewById(R.id.tv_add_book).performClick();
+        assertFalse(add.findViewById(R.id.tv_add_book).isShown());
         // Butterknife takes one click per frame
         ShadowLooper.idleMainLooper();
         add.findViewById(R.id.tv_add_book_validation).performClick();
         waitUntil(add::isFinishing);
+        assertEquals("等待对方审核", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, BackendServer.store().where("friends", "user_id", "10002").stream()
                 .filter(f -> f.get("friend_id").getAsString().equals("10003")).count());
 
@@ -160,7 +165,7 @@ public class ImScreensTest {
         // both friends of 张伟 picked
         pick.findViewById(R.id.iv_all_selected).performClick();
         RecyclerView chosen = pick.findViewById(R.id.mRecyclerView);
-        assertEquals(2, chosen.getAdapter().getItemCount());
+        TestSupport.assertRowsShown(chosen, 2);
         ShadowLooper.idleMainLooper();
         pick.findViewById(R.id.tv_selected_number).performClick();
         ChatActivity chat = start(pick, ChatActivity.class);
@@ -200,6 +205,8 @@ public class ImScreensTest {
         ChatActivity theirs = openChat("10001", "张伟", V2TIMConversation.V2TIM_C2C).get();
         View envelope = waitForView(theirs.chatFragment.chatLayout, R.id.ll_small_change_red_envelope);
         assertEquals("周末快乐", ((TextView) ((View) envelope.getParent()).findViewById(R.id.tv_custom_des)).getText().toString());
+        // none of a transfer's parts
+        assertFalse(((View) envelope.getParent()).findViewById(R.id.iv_transfer).isShown());
         envelope.performClick();
         dialogView(R.id.tv_open_red).performClick();
         SingleChatRedEnvelopeDetailsActivity details = start(theirs, SingleChatRedEnvelopeDetailsActivity.class);
@@ -248,6 +255,8 @@ public class ImScreensTest {
         waitUntil(() -> "225.00".equals(balance("10002")));
         waitUntil(() -> details.findViewById(R.id.tv_td_ok).getVisibility() == View.GONE);
         assertEquals("已收款", ((TextView) details.findViewById(R.id.tv_td_title)).getText().toString());
+        // taken: nothing to return any more
+        assertFalse(details.findViewById(R.id.tv_tuihuan).isShown());
     }
 
     @Test
@@ -264,6 +273,8 @@ public class ImScreensTest {
         info.setChatName("李娜");
         ChatDetailsActivity details = open(ChatDetailsActivity.class, ChatDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 0));
         waitUntil(() -> details.presenter.getRequestCount() == 0);
+        // a chat with one friend has no do-not-disturb switch
+        assertFalse(details.findViewById(R.id.iv_disturb_messages).isShown());
         details.findViewById(R.id.ll_clear_records).performClick();
         dialogView(R.id.tv_two_parties).performClick();
         // the clear command is sent to her; 1.1 s later the details close and the tab deletes the chat's messages
