@@ -107,7 +107,7 @@ public final class TestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void logoutIm() {
+    public static void logoutIm() {
         if (V2TIMManager.getInstance().getLoginStatus() != V2TIMManager.V2TIM_STATUS_LOGOUT) {
             boolean[] out = {false};
             V2TIMManager.getInstance().logout(new V2TIMCallback() {

@@ -49,7 +49,6 @@ import com.example.chaoyun.module.im.vo.GroupExtAttrVo;
 import com.example.chaoyun.module.news.MessageFragmentV3;
 import com.example.chaoyun.util.CacheStore;
 import com.google.gson.JsonObject;
-import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -289,7 +288,7 @@ public class ImScreensTest {
         clear.addProperty("create_time", clear.get("create_time").getAsInt() - 1);
         TestSupport.login("13800000002", "123456");
         assertEquals(4, history("10001").size());
-        logoutIm();
+        TestSupport.logoutIm();
         CacheStore.put("agreement", true);
         open(SplashActivity.class, null);
         waitUntil(() -> BackendServer.store().table("clear_msgs").isEmpty());
@@ -491,22 +490,6 @@ public class ImScreensTest {
         waitUntil(() -> !got.isEmpty());
         assertNotNull(got.get(0));
         return got.get(0);
-    }
-
-    private static void logoutIm() {
-        boolean[] out = {false};
-        V2TIMManager.getInstance().logout(new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                out[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                out[0] = true;
-            }
-        });
-        waitUntil(() -> out[0]);
     }
 
     /** The user sends text to toUser with its own IM client (not the app's). */
