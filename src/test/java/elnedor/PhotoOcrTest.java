@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -39,10 +38,7 @@ public class PhotoOcrTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        TestSupport.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
     }
 
     @Test

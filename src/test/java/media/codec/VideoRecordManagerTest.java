@@ -8,6 +8,8 @@ import android.hardware.Camera;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
+import com.example.chaoyun.TestSupport;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -15,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
@@ -38,10 +39,7 @@ public class VideoRecordManagerTest {
     @Test
     public void writesTheFramesItRecordsAndNoneAfterItStops() {
         Application app = RuntimeEnvironment.getApplication();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(0, front);
+        TestSupport.addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         int frameBytes = 640 * 480 * 3 / 2;
         installEncoder(frameBytes);
 

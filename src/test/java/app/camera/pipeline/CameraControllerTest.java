@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 /** The camera pipeline: the controller opens the front camera, starts its preview and hands its frames on. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,14 +27,8 @@ public class CameraControllerTest {
 
     @Test
     public void opensTheFrontCameraAndDeliversItsPreviewFrames() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamera.addCameraInfo(1, front);
+        TestSupport.addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        TestSupport.addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         List<Frame> frames = new ArrayList<>();
         CameraController controller = new CameraBuilder(RuntimeEnvironment.getApplication())
                 .setCameraFacing(CameraFacing.FRONT)

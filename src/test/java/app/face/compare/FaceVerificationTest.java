@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,12 +57,8 @@ public class FaceVerificationTest {
 
     @Before
     public void setUp() {
-
         TestSupport.startBackend();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(0, front);
+        TestSupport.addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
                 ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_480P, 2, 2, 1000000, 15, 640, 480, 3, 64000, 44100, 1));
         VideoRecordManagerTest.installEncoder(640 * 480 * 3 / 2);
