@@ -114,6 +114,8 @@ public class LiveScreensTest {
         waitUntil(() -> BackendServer.store().where("group_members", "group_id", host.playInfo.room_id).size() == 1);
         assertEquals(host.playInfo.welcom_info, host.barrageAdapter.getData().get(0).text);
         assertEquals(View.VISIBLE, host.llLeftCorner.getVisibility());
+        // the camera's view fills the screen under the controls
+        assertTrue(host.pusherTxCloudView.getHeight() > 0);
         // the anchor may PK: the link-mic entry shows
         assertEquals(View.VISIBLE, host.ll_lianmai.getVisibility());
         // a promotion link set in the studio shows in the anchor's own room, told by the room's IM group
@@ -190,6 +192,7 @@ public class LiveScreensTest {
         TestSupport.login("13800000001", "123456");
         LookLiveActivityV2 viewer = openSeedRoom();
         ListView barrage = (ListView) roomView(viewer, R.id.barrageRecyclerView);
+        assertTrue(barrage.getHeight() > 0);
 
         // a comment sent from the room is in the room's IM group and in the viewer's barrage
         roomView(viewer, R.id.tv_comments).performClick();
