@@ -718,7 +718,7 @@ class WalletApi {
 
     // ---- the anchor's gift income
 
-    /** MyIncomeVo: the gifts received (newest first, after next_id, in month), and the income left. */
+    /** MyIncomeVo: the gifts received (newest first, after next_id, in month, with the month's income), and the income left. */
     @Api("api/small_change/get_live_income.html")
     static Object liveIncome(Req r) {
         String userId = Store.s(r.user(), "user_id");
@@ -726,9 +726,16 @@ class WalletApi {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject g : r.db.where("live_income", "user_id", userId)) {
             if (month.isEmpty() || month.equals(date(g, "yyyy-MM"))) {
+                BigDecimal total = BigDecimal.ZERO;
+                for (JsonObject m : r.db.where("live_income", "user_id", userId)) {
+                    if (date(m, "yyyy-MM").equals(date(g, "yyyy-MM"))) {
+                        total = total.add(money(Store.s(m, "income")));
+                    }
+                }
                 JsonObject row = g.deepCopy();
                 row.addProperty("create_date", date(g, "yyyy年MM月"));
                 row.addProperty("create_time", date(g, "MM-dd HH:mm"));
+                row.addProperty("month_total_inner", fmt(total));
                 rows.add(0, row);
             }
         }

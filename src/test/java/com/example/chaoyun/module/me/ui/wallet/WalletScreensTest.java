@@ -274,6 +274,8 @@ public class WalletScreensTest {
         waitUntil(() -> income.adapter.getData().size() == 2);
         assertEquals("120", income.tvRemaining.getText().toString());
         assertEquals("棒棒糖", income.adapter.getItem(0).gift_name);
+        // the month's header tells the month's income
+        assertEquals("12.00", income.adapter.getItem(0).month_total_inner);
 
         click(income.findViewById(R.id.tv_save));
         WithdrawalActivityV2 withdrawal = TestSupport.start(income, WithdrawalActivityV2.class);
