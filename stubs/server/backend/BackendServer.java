@@ -137,6 +137,14 @@ public final class BackendServer {
         return running == null ? null : running.store;
     }
 
+    /**
+     * Sets the running server's order paid, as its payment service would once paid. Only a test calls this: no
+     * path of the server pays the operator's services (the real-name fee, the advertiser membership).
+     */
+    public static synchronized void setPaid(String batchcode) {
+        WalletApi.paid(running.store, running.store.find("pay_orders", "batchcode", batchcode));
+    }
+
     /** Base URL, ending with "/", e.g. http://127.0.0.1:18090/. */
     public String host() {
         return host;

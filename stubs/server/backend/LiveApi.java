@@ -38,9 +38,10 @@ import java.util.Map;
  * An anchor whose user row has live_pk 1 may PK: the room goes out with live_pk 1, and the host screen shows 连麦.
  * Live coins are WalletApi's wallets.balance_gift: bought with a paid pay_orders scene 3 order,
  * spent on gifts, received by the anchor (who also gets a live_income row) and withdrawn there.
- * The room ends when its stream ends: the LiteAV stand-in's pusher reports stopPush to
- * live/callback/stream, as Tencent's cloud calls the app server; the room's IM group is then
- * dismissed, which tells the viewers (and the anchor) to reload the room.
+ * The room ends when its stream ends, which Tencent's cloud tells the app server at
+ * live/callback/stream; the room's IM group is then dismissed, which tells the viewers (and the
+ * anchor) to reload the room. The LiteAV stand-in refuses to push without a licence, so no stream
+ * of this app begins or ends here.
  */
 class LiveApi {
 
@@ -169,9 +170,8 @@ class LiveApi {
     }
 
     /**
-     * The live cloud's stream callback (the LiteAV stand-in's pusher calls it): event_type 0, the
-     * stream ended, ends the room and dismisses its IM group; 1, it began, changes nothing (the room
-     * went live with its push URL).
+     * The live cloud's stream callback: event_type 0, the stream ended, ends the room and dismisses
+     * its IM group; 1, it began, changes nothing (the room went live with its push URL).
      */
     @Api("live/callback/stream")
     static Object streamCallback(Req r) {

@@ -33,7 +33,11 @@ import java.util.TreeMap;
  *   bankcard_signs the signing SMS sent before binding: {order_no, user_id, card fields}.
  *   pay_orders     {batchcode, user_id, scene, money, status (0 unpaid, 1 paid), pay_type, smid,
  *                  set_meal_time, create_time}. Nothing here can take a payment from Alipay, WeChat
- *                  or a bank: those orders stay unpaid. Small change and chain coins pay for real.
+ *                  or a bank: those orders stay unpaid. Small change and chain coins pay for real,
+ *                  but for the operator's paid services (the real-name fee, the advertiser
+ *                  membership): as their billing service this stand-in leaves those orders unpaid
+ *                  whatever the pay type, and only a test's own call sets one paid
+ *                  (BackendServer.setPaid).
  *   withdrawals    {id, user_id, money, fee, account, status 0 (pending), create_time}; gift income
  *                  withdrawals in gift_withdrawals.
  *   payment_pwd    on the users row (UserApi); check_secrets {secret, user_id, expiry} from the
@@ -69,6 +73,8 @@ class WalletApi {
     static final int WRONG_PAY_PASSWORD_TRANSFER = 30004;
     /** A bank card payment was handed to the bank: the order stays unpaid until it answers. */
     static final int JOIN_PAY_SUBMITTED = 30005;
+    /** An order of the operator's paid services that was not paid (the balance is left as it was). */
+    static final String UNPAID = "订单未支付";
     /** Real-name authentication is needed first. */
     static final int NEED_REAL_NAME = 30007;
     /** The chain wallet is not opened yet. */
@@ -419,9 +425,10 @@ class WalletApi {
     /**
      * Pays an order: scene 1 tops up the small change (a new order of money), 2 the real-name fee
      * (a new order), 3 a virtual coin order and 4 a VIP order (by batchcode). Small change and
-     * chain coins need the payment password and pay at once; Alipay and WeChat answer the data
-     * their SDK needs (AliPayVo / WeiChatPayVo) and the order waits for them; a bank card payment
-     * is handed to the bank (JOIN_PAY_SUBMITTED) and waits too.
+     * chain coins need the payment password and pay at once, but for the real-name fee and VIP,
+     * which they leave unpaid (UNPAID); Alipay and WeChat answer the data their SDK needs
+     * (AliPayVo / WeiChatPayVo) and the order waits for them; a bank card payment is handed to
+     * the bank (JOIN_PAY_SUBMITTED) and waits too.
      */
     @Api("api/paymentv2/pay_order.html")
     static Object payOrder(Req r) {
@@ -516,10 +523,12 @@ class WalletApi {
                     throw new ApiError("不支持该支付方式");
                 }
                 checkPaymentPassword(u, r.str("pay_pass"), ApiError.FAIL);
+                operatorServiceUnpaid(scene);
                 change(r.db, userId, money.negate(), CATEGORY_PAY, orderTitle(scene), "支付成功", batchcode);
                 break;
             case BLOCKCHAIN_PAY:
                 checkPaymentPassword(u, r.str("pay_pass"), ApiError.FAIL);
+                operatorServiceUnpaid(scene);
                 String qianbaoId = Store.s(r.db.object("wallet_settings"), "pay_qianbao_id");
                 JsonObject account = openAccount(r.db, userId, qianbaoId);
                 chainChange(r.db, account, "sys_wallet", coins(r.db, money).negate(), orderTitle(scene));
@@ -531,11 +540,21 @@ class WalletApi {
         return null;
     }
 
+    /** The real-name fee (2) and VIP (4) are the operator's paid services: their orders stay unpaid. */
+    static void operatorServiceUnpaid(int scene) {
+        if (scene == 2 || scene == 4) {
+            throw new ApiError(UNPAID);
+        }
+    }
+
     static String orderTitle(int scene) {
         return scene == 2 ? "实名认证费用" : scene == 3 ? "虚拟币充值" : scene == 4 ? "开通会员" : "充值";
     }
 
-    /** What a paid order gives: the real-name fee counts as paid, coins are credited, VIP is extended. */
+    /**
+     * What a paid order gives: the real-name fee counts as paid, coins are credited, VIP is extended.
+     * The real-name fee and VIP come here only from a test's own call (BackendServer.setPaid).
+     */
     static void paid(Store db, JsonObject order) {
         order.addProperty("status", 1);
         JsonObject u = db.find("users", "user_id", Store.s(order, "user_id"));

@@ -84,8 +84,11 @@ public class MeApiTest extends ApiTestBase {
     @Test
     public void realNameNeedsAValidIdCardOnce() throws Exception {
         assertEquals(ApiError.FAIL, code("api/user_auth/submit_auth_info", "real_name=" + enc("李娜") + "&idcard_no=11010519491231002X"));
-        // entering the flow opens it (no fee in the seed)
-        assertEquals(0.0, data("api/user_auth/get_auth_pay_info", "").get("pay_money").getAsDouble(), 0);
+        // entering the flow asks the fee; only a paid fee (the test's own call) lets the data in
+        assertEquals(9.9, data("api/user_auth/get_auth_pay_info", "").get("pay_money").getAsDouble(), 0);
+        assertEquals(2, data("api/user/get_user_info", "").get("auth_status").getAsInt());
+        data("api/paymentv2/pay_order.html", "money=9.9&scene=2&pay_type=alipay");
+        BackendServer.setPaid(BackendServer.store().table("pay_orders").get(0).get("batchcode").getAsString());
         assertEquals(3, data("api/user/get_user_info", "").get("auth_status").getAsInt());
         assertEquals(ApiError.FAIL, code("api/user_auth/submit_auth_info", "real_name=" + enc("李娜") + "&idcard_no=110105194912310021"));
         assertEquals(ApiError.FAIL, code("api/user_auth/submit_auth_info", "real_name=x&idcard_no=11010519491231002X"));

@@ -90,13 +90,11 @@ public class WalletApiTest extends ApiTestBase {
         }
         assertEquals("1000.00", balance());
 
-        // VIP with chain coins: the password, then 80 coins of 1.00 leave the hosted wallet and the membership starts
-        BackendServer.store().find("users", "user_id", "10001").remove("vip_expire_time");
+        // VIP with chain coins: the password, then the operator's billing leaves the order unpaid, the coins stay
         String vip = data("api/v180.adver/create_order.html", "set_meal_time=3").get("batchcode").getAsString();
         assertEquals(ApiError.FAIL, code("api/paymentv2/pay_order.html", "batchcode=" + vip + "&scene=4&pay_type=blockchainpay&pay_pass=111111"));
-        assertEquals(0, code("api/paymentv2/pay_order.html", "batchcode=" + vip + "&scene=4&pay_type=blockchainpay&pay_pass=123456"));
-        assertTrue(data("api/v180.adver/get_user_vip_info.html", "").get("vip_expire_time_txt").getAsString().startsWith("有效期至"));
-        assertEquals(ApiError.FAIL, code("api/paymentv2/pay_order.html", "batchcode=" + vip + "&scene=4&pay_type=blockchainpay&pay_pass=123456"));
+        assertEquals(WalletApi.UNPAID, post("api/paymentv2/pay_order.html", "batchcode=" + vip + "&scene=4&pay_type=blockchainpay&pay_pass=123456").get("message").getAsString());
+        assertEquals("未开通", data("api/v180.adver/get_user_vip_info.html", "").get("vip_expire_time_txt").getAsString());
 
         // a coin package paid with small change: the money goes, 300 gift coins arrive
         String coins = data("api/orders_v2/create_virtual_recharge_order.html", "smid=2").get("batchcode").getAsString();
@@ -104,7 +102,7 @@ public class WalletApiTest extends ApiTestBase {
         assertEquals(0, code("api/paymentv2/pay_order.html", "batchcode=" + coins + "&scene=3&pay_type=smallchange&pay_pass=123456"));
         assertEquals("970.00", balance());
         JsonObject wallet = data("api/v196.blockchain/bc_getuser_wallet.html", "").getAsJsonArray("blockchain_list").get(0).getAsJsonObject();
-        assertEquals("20.0000", wallet.get("sys_wallet").getAsString());
+        assertEquals("100.0000", wallet.get("sys_wallet").getAsString());
         assertEquals(420, Store.i(BackendServer.store().find("wallets", "user_id", "10001"), "balance_gift"));
     }
 

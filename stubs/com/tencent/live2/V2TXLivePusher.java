@@ -1,5 +1,6 @@
 // Stand-in for the LiteAV live SDK (V2 API): the pusher interface (implemented by
-// impl.V2TXLivePusherImpl). Return codes: 0 = ok, -2 = invalid parameter.
+// impl.V2TXLivePusherImpl). Return codes: 0 = ok, -2 = invalid parameter,
+// -5 = invalid licence.
 package com.tencent.live2;
 
 import com.tencent.liteav.beauty.TXBeautyManager;

@@ -1,5 +1,5 @@
 // Stand-in for the LiteAV live SDK (V2 API): pusher callbacks, empty by default as in the SDK.
-// The stand-in pusher reports its push status and mix-config results here.
+// The stand-in pusher reports its refusal (no licence) and mix-config results here.
 package com.tencent.live2;
 
 import android.os.Bundle;

@@ -1,4 +1,5 @@
-// Stand-in for the LiteAV live SDK (V1 API) global settings: keeps the licence (nothing checks it).
+// Stand-in for the LiteAV live SDK (V1 API) global settings. The licence server is not here, so the
+// licence never loads: TXLivePusher refuses to push (-5), as the SDK does without a valid licence.
 package com.tencent.rtmp;
 
 import android.content.Context;

@@ -6,8 +6,6 @@ public class TXLiveConstants {
     public static final int PAUSE_FLAG_PAUSE_VIDEO = 1;
     public static final int PAUSE_FLAG_PAUSE_AUDIO = 2;
 
-    public static final int PUSH_EVT_CONNECT_SUCC = 1001;
-    public static final int PUSH_EVT_PUSH_BEGIN = 1002;
     public static final int PUSH_EVT_OPEN_CAMERA_SUCC = 1003;
 
     public static final int PLAY_EVT_CONNECT_SUCC = 2001;

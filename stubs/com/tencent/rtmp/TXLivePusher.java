@@ -1,6 +1,7 @@
 // Stand-in for the LiteAV live SDK (V1 API) pusher: no camera, encoder or network. It keeps its
 // settings and reports events to the push listener on the main looper: camera preview -> camera
-// opened; startPusher -> connected, push begun. Returns 0 (ok) or -1 (no URL).
+// opened. startPusher returns -1 (no URL) or -5: no licence loads here (TXLiveBase), and the SDK
+// refuses to push without a valid one.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -14,12 +15,14 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class TXLivePusher {
 
+    /** startPusher's answer when the licence is not valid ("License 校验失败"). */
+    private static final int INVALID_LICENCE = -5;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final TXBeautyManager beautyManager = new TXBeautyManager();
 
     private ITXLivePushListener pushListener;
     private TXLivePushConfig config;
-    private boolean pushing;
     private boolean mirror;
     private boolean frontCamera = true;
 
@@ -49,16 +52,10 @@ public class TXLivePusher {
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
-        if (!pushing) {
-            pushing = true;
-            report(TXLiveConstants.PUSH_EVT_CONNECT_SUCC);
-            report(TXLiveConstants.PUSH_EVT_PUSH_BEGIN);
-        }
-        return 0;
+        return INVALID_LICENCE;
     }
 
     public void stopPusher() {
-        pushing = false;
     }
 
     public void pausePusher() {

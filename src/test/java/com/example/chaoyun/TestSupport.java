@@ -198,6 +198,15 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Makes the logged-in user an advertiser: a membership order made as the membership screen makes it, set paid by
+     * the test's own call (the backend's billing leaves the operator's orders unpaid).
+     */
+    public static void payMembership() {
+        BackendServer.setPaid(JsonParser.parseString(data("api/v180.adver/create_order.html", "set_meal_time=1"))
+                .getAsJsonObject().get("batchcode").getAsString());
+    }
+
     /** Gives the user a payment password in the store (the wallet's screens set it otherwise). */
     public static void setPaymentPassword(String userId, String pwd) {
         BackendServer.store().find("users", "user_id", userId).addProperty("payment_pwd", pwd);

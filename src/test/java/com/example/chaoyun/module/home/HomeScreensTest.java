@@ -38,7 +38,6 @@ import com.valrabex.wrapper.vo.ConfigsVo;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import me.yokeyword.fragmentation.SupportActivity;
 
 import org.junit.After;
@@ -177,6 +176,7 @@ public class HomeScreensTest {
     @Test
     public void publishSheetOpensTheNewsEditorWithTheServersConfig() {
         TestSupport.login("13800000001", "123456");
+        TestSupport.payMembership();
         HomeFragment home = show(new HomeFragment());
         home.rootView.findViewById(R.id.iv_release).performClick();
         ShadowLooper.idleMainLooper();
@@ -190,7 +190,6 @@ public class HomeScreensTest {
     @Test
     public void publishSheetSendsWhoIsNoAdvertiserOrNoLongerOneToTheMembership() {
         // 张伟 who never was an advertiser: news are for advertisers (the seed's configs)
-        BackendServer.store().find("users", "user_id", "10001").remove("vip_expire_time");
         TestSupport.login("13800000001", "123456");
         HomeFragment home = show(new HomeFragment());
         AdvertiserMemberActivity member = membershipFromTheSheet(home, R.id.tv_release_consulting, "发布资讯需要成为广告主后才能发布");

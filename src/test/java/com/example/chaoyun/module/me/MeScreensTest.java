@@ -48,9 +48,13 @@ import com.example.chaoyun.module.me.ui.ShippingAddressActivity;
 import com.example.chaoyun.module.me.ui.UserHomeActivity;
 import com.example.chaoyun.module.me.ui.wallet.FansFocusFragment;
 import com.example.chaoyun.module.me.ui.wallet.InvitationPosterActivityV2;
+import com.example.chaoyun.module.me.ui.wallet.PayTypeActivityV2;
 import com.example.chaoyun.module.me.vo.InviteAdListVo;
 import com.example.chaoyun.module.me.vo.UserIndexVo;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import backend.Store;
@@ -197,11 +201,32 @@ public class MeScreensTest {
 
     @Test
     public void realNameIsVerifiedWithTheIdCard() {
+        TestSupport.setPaymentPassword("10002", "123456");
         TestSupport.login("13800000002", "123456");
         RealActivity real = Robolectric.buildActivity(RealActivity.class,
                 RealActivity.createAuthStatusIntent(WrapperApplication.getAppContext(), 0)).setup().get();
-        // no fee: the button leads to the data step
-        waitUntil(() -> real.authStatus == 3 && real.tvStartPay.getVisibility() == View.VISIBLE);
+        // the fee first: the button leads to its pay step
+        waitUntil(() -> real.authStatus == 2 && "支付￥9.90".equals(real.tvStartPay.getText().toString()));
+        real.tvStartPay.performClick();
+        PayTypeActivityV2 pay = TestSupport.start(real, PayTypeActivityV2.class);
+        // small change, the app's own balance: the billing leaves the order unpaid and the balance as it was
+        waitUntil(() -> pay.payTypeAdapter.getData().size() == 4);
+        clickRow(pay.mRecyclerView, 2);
+        assertEquals("零钱", pay.tvSave.getText().toString());
+        pay.tvSave.performClick();
+        waitUntil(() -> TestSupport.shownDialog(R.id.etPassword) != null);
+        ((EditText) TestSupport.shownDialog(R.id.etPassword).findViewById(R.id.etPassword)).setText("123456");
+        waitUntil(() -> BackendServer.store().table("pay_orders").size() == 1);
+        TestSupport.waitForRequests();
+        JsonObject order = BackendServer.store().table("pay_orders").get(0);
+        assertEquals(0, Store.i(order, "status"));
+        assertEquals("200.00", Store.s(BackendServer.store().find("wallets", "user_id", "10002"), "balance"));
+        assertFalse(pay.isFinishing());
+
+        // the test's own call pays it: the screen's next look at the user moves on to the data step
+        BackendServer.setPaid(Store.s(order, "batchcode"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        waitUntil(() -> real.authStatus == 3);
         real.tvStartPay.performClick();
         RealInputDataActivity input = TestSupport.start(real, RealInputDataActivity.class);
         input.etRealName.setText("李娜");

@@ -74,7 +74,9 @@ public class TaskCenterActivityTest {
         assertEquals(0, screen.videoRewardLevel2Adapter.getData().get(1).is_finished);
         assertEquals(2, screen.liveRewardAdapter.getData().size());
 
-        // The publish task asks whether publishing is open, then opens the publish screen.
+        // The publish task asks whether publishing is open (for an advertiser: the test pays the membership), then
+        // opens the publish screen.
+        TestSupport.payMembership();
         screen.vpTaskRecyclerview.scrollToPosition(2);
         ShadowLooper.idleMainLooper();
         screen.vpTaskRecyclerview.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.vp_tv_tp_complete).performClick();

@@ -32,6 +32,7 @@ import com.valrabex.wrapper.vo.ConfigsVo;
 import app.greendao.helper.DatabaseUtils;
 import com.lzy.okgo.OkGo;
 import backend.BackendServer;
+import backend.Store;
 import me.yokeyword.fragmentation.SupportActivity;
 
 import org.junit.After;
@@ -193,7 +194,6 @@ public class NewsScreensTest {
     public void advertiserMembershipShowsThePlansAndThePickedOnesPrice() {
         TestSupport.setPaymentPassword("10001", "123456");
         TestSupport.login("13800000001", "123456");
-        BackendServer.store().find("users", "user_id", "10001").remove("vip_expire_time");
         AdvertiserMemberActivity member = Robolectric.buildActivity(AdvertiserMemberActivity.class,
                 AdvertiserMemberActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         waitUntil(() -> member.advertiserAdapter.getData().size() == 3 && member.payTypeAdapter.getData().size() > 0);
@@ -208,11 +208,7 @@ public class NewsScreensTest {
         assertTrue(member.tvadPay.getText().toString().endsWith("￥" + member.advertiserAdapter.getItem(2).set_meal_price));
 
         // paid by bank card: the bank takes the order, the screen says it is paid and to refresh later
-        int card = 0;
-        while (!member.payTypeAdapter.getItem(card).pay_type.equals(AdvertiserMemberActivity.JOINPAY_TYPE)) {
-            card++;
-        }
-        HomeScreensTest.clickItem(member.payTypeAdapter, card);
+        HomeScreensTest.clickItem(member.payTypeAdapter, payType(member, AdvertiserMemberActivity.JOINPAY_TYPE));
         member.findViewById(R.id.tv_ad_pay).performClick();
         waitUntil(() -> TestSupport.shownDialog(R.id.tv_new_card_pay) != null);
         RecyclerView cards = TestSupport.shownDialog(R.id.tv_new_card_pay).findViewById(R.id.mRecyclerView);
@@ -221,5 +217,27 @@ public class NewsScreensTest {
         ((EditText) TestSupport.shownDialog(R.id.etPassword).findViewById(R.id.etPassword)).setText("123456");
         waitUntil(() -> TestSupport.shownDialog(R.id.tv_prompt_title) != null);
         assertEquals("支付成功", ((TextView) TestSupport.shownDialog(R.id.tv_prompt_title).findViewById(R.id.tv_prompt_title)).getText().toString());
+        TestSupport.shownDialog(R.id.tv_prompt_title).dismiss();
+
+        // the first plan with chain coins (云币, enough of them), the app's own balance: the billing leaves the order
+        // unpaid and the coins where they were
+        HomeScreensTest.clickItem(member.advertiserAdapter, 0);
+        HomeScreensTest.clickItem(member.payTypeAdapter, payType(member, AdvertiserMemberActivity.BLOCKCHAINPAY_TYPE));
+        member.findViewById(R.id.tv_ad_pay).performClick();
+        waitUntil(() -> TestSupport.shownDialog(R.id.etPassword) != null);
+        ((EditText) TestSupport.shownDialog(R.id.etPassword).findViewById(R.id.etPassword)).setText("123456");
+        TestSupport.waitForRequests();
+        assertEquals(2, BackendServer.store().table("pay_orders").size());
+        BackendServer.store().table("pay_orders").forEach(order -> assertEquals(0, Store.i(order, "status")));
+        assertEquals("100.0000", Store.s(BackendServer.store().find("chain_accounts", "user_id", "10001"), "sys_wallet"));
+        assertFalse(member.isFinishing());
+    }
+
+    private static int payType(AdvertiserMemberActivity member, String type) {
+        int i = 0;
+        while (!member.payTypeAdapter.getItem(i).pay_type.equals(type)) {
+            i++;
+        }
+        return i;
     }
 }
