@@ -1,8 +1,6 @@
 package app.base.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,9 +8,6 @@ import android.app.Application;
 import androidx.collection.ArrayMap;
 
 import app.net.request.CategoryRequest;
-import app.net.request.PersistentCookieStore;
-
-import backend.BackendServer;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valrabex.wrapper.core.model.BaseVo;
@@ -24,9 +19,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
-import java.net.HttpCookie;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -239,54 +232,5 @@ public class DataPresenterTest {
         assertEquals(0, presenter.getRequestCount());
         // no loading dialog was asked for after setNeedDialog(false)
         assertEquals(1, view.events.stream().filter("loading"::equals).count());
-    }
-
-    @Test
-    public void notLoggedInThenSessionAgainstBackend() throws Exception {
-        BackendServer server = BackendServer.start(BackendServer.DEFAULT_PORT);
-        BackendServer.reset();
-        useHost(server.host());
-
-        // without a session: errcode 401 goes to the login() hook and to the view
-        presenter.postData("api/user/get_user_info.html", new CategoryRequest().build(), null, UserInfoVo.class);
-        await(1);
-        assertEquals(1, logins);
-        assertEquals(401, view.errors.get(0).getCode());
-        assertTrue(view.errors.get(0).isHandled());
-
-        // log in with the code sent to the phone; the session cookie then identifies the user
-        String phone = "13800000001";
-        presenter.postData("api/phone_code/get_login_phone_code.html", new CategoryRequest().build(),
-                params("country_code", "86", "phone", phone), BaseVo.class);
-        await(2);
-        presenter.postData("api/user/login.html", new CategoryRequest().build(), params("country_code", "86",
-                "phone", phone, "phone_code", BackendServer.lastCode(phone), "login_type", "phone_login"), UserInfoVo.class);
-        await(3);
-        assertEquals("[error 401 api/user/get_user_info.html, content api/phone_code/get_login_phone_code.html, "
-                + "content api/user/login.html]", view.events.stream().filter(e -> !e.equals("loading") && !e.equals("stopLoading")
-                && !e.equals("beforeSuccess")).collect(java.util.stream.Collectors.toList()).toString());
-        presenter.postData("api/user/get_user_info.html", new CategoryRequest().build(), null, UserInfoVo.class);
-        await(4);
-        UserInfoVo info = (UserInfoVo) view.vos.get(view.vos.size() - 1);
-        assertEquals("10001", info.user_id);
-        assertEquals("张伟", info.nick_name);
-        assertEquals(1, logins);
-
-        // the session cookie is stored: a new store (the next start of the app) reads it back
-        List<HttpCookie> kept = new PersistentCookieStore(app).get(URI.create(server.host()));
-        assertEquals(1, kept.size());
-        assertEquals("PHPSESSID", kept.get(0).getName());
-        assertNotNull(kept.get(0).getValue());
-
-        // a detached view gets nothing
-        presenter.detachView();
-        presenter.postData("api/user/get_user_info.html", new CategoryRequest().build(), null, UserInfoVo.class);
-        long end = System.currentTimeMillis() + 3000;
-        while (presenter.getRequestCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(0, presenter.getRequestCount());
-        assertNull(presenter.getView());
     }
 }

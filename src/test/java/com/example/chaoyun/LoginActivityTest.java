@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.example.chaoyun.module.me.ui.wallet.WalletActivityV2;
 import com.example.chaoyun.util.CacheStore;
 import com.google.gson.Gson;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.valrabex.wrapper.vo.ConfigsVo;
+
+import java.net.URI;
+
+import app.net.request.PersistentCookieStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +71,16 @@ public class LoginActivityTest {
         assertEquals("usersig-10001", CacheStore.get("im_user_sig", ""));
         assertEquals("10001", V2TIMManager.getInstance().getLoginUser());
         assertEquals(PHONE, WrapperApplication.getDefaultMmkv().decodeString("historical_account"));
+        // the session cookie is kept for the app's next start
+        assertEquals("PHPSESSID", new PersistentCookieStore(login).get(URI.create(BackendServer.start(BackendServer.DEFAULT_PORT).host())).get(0).getName());
+
+        // the session is the server's: once the server has it no more, a screen's next request (401) signs the
+        // user out and opens the login screen
+        BackendServer.reset();
+        TestSupport.dropStarted();
+        Robolectric.buildActivity(WalletActivityV2.class).setup();
+        assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+        assertNull(WrapperApplication.getMember());
     }
 
     @Test

@@ -192,6 +192,11 @@ public class ImScreensTest {
         ((EditText) send.findViewById(R.id.et_input_amount)).setText("10");
         ((EditText) send.findViewById(R.id.et_input_des)).setText("周末快乐");
         send.findViewById(R.id.tv_input_red_baoc).performClick();
+        // a wrong payment password: nothing is paid, the screen offers to type it again
+        typePassword("654321");
+        dialogView(R.id.tv_retry).performClick();
+        assertEquals("1000.00", balance("10001"));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         typePassword("123456");
         waitUntil(send::isFinishing);
         assertEquals("990.00", balance("10001"));

@@ -18,6 +18,7 @@ import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.im.vo.QrVo;
+import com.example.chaoyun.module.me.ui.RealActivity;
 import com.example.chaoyun.module.me.adapter.HostingAdapter;
 import com.google.gson.JsonObject;
 
@@ -118,12 +119,38 @@ public class WalletScreensTest {
         click(withdrawal.findViewById(R.id.tv_withdrawal));
         waitUntil(() -> dialogView(R.id.tv_poundage_money) != null);
         assertEquals("0.60", ((TextView) dialogView(R.id.tv_poundage_money)).getText().toString());
+        // a wrong payment password: the money stays, the screen offers to type it again
+        typePassword("654321", 300);
+        waitUntil(() -> dialogView(R.id.tv_retry) != null);
+        assertEquals("1000.00", Store.s(BackendServer.store().find("wallets", "user_id", "10001"), "balance"));
+        click(dialogView(R.id.tv_retry));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        waitUntil(() -> dialogView(R.id.tv_poundage_money) != null);
         typePassword("123456", 300);
         waitUntil(withdrawal::isFinishing);
         assertEquals(WithdrawalSuccessActivity.class.getName(), shadowOf(withdrawal).getNextStartedActivity().getComponent().getClassName());
 
         WalletActivityV2 wallet = Robolectric.buildActivity(WalletActivityV2.class).setup().get();
         waitUntil(() -> "900.00".equals(text(wallet, R.id.tv_wallet_money)));
+
+        // without real-name authentication the server refuses: the app asks for it, the money stays
+        TestSupport.setPaymentPassword("10002", "123456");
+        TestSupport.login("13800000002", "123456");
+        // (the seed's card made hers)
+        BackendServer.store().table("bankcards").get(0).addProperty("user_id", "10002");
+        WithdrawalActivity unverified = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
+        waitUntil(() -> text(unverified, R.id.tv_remaining_balance).contains("200.00"));
+        click(unverified.findViewById(R.id.ll_selected_account));
+        waitUntil(() -> unverified.bindAccountAdapter != null);
+        clickItem(latestDialog(), 0);
+        unverified.etWithdrawalMoney.setText("100");
+        click(unverified.findViewById(R.id.tv_withdrawal));
+        waitUntil(() -> dialogView(R.id.tv_poundage_money) != null);
+        typePassword("123456", 300);
+        waitUntil(() -> dialogView(R.id.tv_go_to_certification) != null);
+        click(dialogView(R.id.tv_go_to_certification));
+        assertEquals(RealActivity.class.getName(), shadowOf(unverified).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("200.00", Store.s(BackendServer.store().find("wallets", "user_id", "10002"), "balance"));
     }
 
     @Test
