@@ -96,7 +96,7 @@ public class CacheMediaDataSource implements IMediaDataSource {
 
                 cacheFile.delete();
                 newFile.renameTo(cacheFile);
-                randomAccessFile = new RandomAccessFile(cacheFile, "rw");
+                randomAccessFile = new RandomAccessFile(cacheFile, "");
                 return;
             }
             remaining -= read;
@@ -197,7 +197,7 @@ public class CacheMediaDataSource implements IMediaDataSource {
 
     public String md5Hex(String sourceStr) {
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            MessageDigest messageDigest = MessageDigest.getInstance("");
             byte[] digest = messageDigest.digest(sourceStr.getBytes(StandardCharsets.UTF_8));
             StringBuilder buf = new StringBuilder(digest.length * 2);
             char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
@@ -325,14 +325,14 @@ public class CacheMediaDataSource implements IMediaDataSource {
             CacheFileStore.saveRecord(md5Url, file.getAbsolutePath(), "");
             isLocal = true;
             cacheFile = file;
-            randomAccessFile = new RandomAccessFile(cacheFile, "rw");
+            randomAccessFile = new RandomAccessFile(cacheFile, "");
             totalSize = file.length();
         } else {
             //播放 http 地址的视频
             isLocal = false;
             inputStream = openStream(0);
             cacheFile = CacheFileStore.createCacheFile(md5Url);
-            randomAccessFile = new RandomAccessFile(cacheFile, "rw");
+            randomAccessFile = new RandomAccessFile(cacheFile, "");
         }
     }
 

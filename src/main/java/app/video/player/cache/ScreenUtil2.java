@@ -35,8 +35,7 @@ public class ScreenUtil2 {
     }
 
     /**
-     * The cache file name of a url: its MD5 in upper-case hex, as CacheMediaDataSource names
-     * the files it caches.
+     * The cache file name of a url (the player's .v and .i files): its MD5 in upper-case hex.
      */
     public static String toKey(String url) {
         try {
