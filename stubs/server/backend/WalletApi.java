@@ -12,8 +12,8 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.TreeMap;
 
 /**
  * Backend stand-in, area I: the wallet (small change), its ledger, bank cards, payments, top-up and
@@ -671,7 +671,8 @@ class WalletApi {
             throw new ApiError("请求已过期，请重试");
         }
         if (r.params.containsKey("rand_str")) {
-            TreeMap<String, String> values = new TreeMap<>();
+            // signed in the order the app puts them (SignBuilder)
+            LinkedHashMap<String, String> values = new LinkedHashMap<>();
             for (String key : signed) {
                 values.put(key, r.params.get(key));
             }

@@ -198,7 +198,7 @@ public class WalletApiTest extends ApiTestBase {
     /** The form of a QR transfer as CollectionActivity sends it, signed as SignBuilder signs. */
     private static String transfer(String to, String money, String pwd, long skew, boolean signed) throws Exception {
         long timestamp = System.currentTimeMillis() / 1000 + skew;
-        String text = "money=" + money + "&pay_pwd=" + pwd + "&timestamp=" + timestamp + "&to_user_id=" + to + "&key=YOUR_SIGN_KEY";
+        String text = "to_user_id=" + to + "&timestamp=" + timestamp + "&money=" + money + "&pay_pwd=" + pwd + "&key=YOUR_SIGN_KEY";
         String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
         return "to_user_id=" + to + "&money=" + money + "&title=&timestamp=" + timestamp + "&pay_pwd=" + pwd + "&rand_str=" + (signed ? sign : (sign.charAt(0) == '0' ? "1" : "0") + sign.substring(1));
     }
@@ -206,8 +206,8 @@ public class WalletApiTest extends ApiTestBase {
     /** The form of a chain QR transfer as QrTransferActivity sends it (act is signed, not sent). */
     private static String chainTransfer(String to, String money, String pwd) throws Exception {
         long timestamp = System.currentTimeMillis() / 1000;
-        String text = "act=tz_qrcode_transfer&money=" + money + "&pay_pwd=" + pwd + "&qianbao_id=1&timestamp=" + timestamp
-                + "&to_user_id=" + to + "&key=YOUR_SIGN_KEY";
+        String text = "to_user_id=" + to + "&timestamp=" + timestamp + "&money=" + money + "&pay_pwd=" + pwd
+                + "&qianbao_id=1&act=tz_qrcode_transfer&key=YOUR_SIGN_KEY";
         String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
         return "to_user_id=" + to + "&money=" + money + "&title=&timestamp=" + timestamp + "&pay_pwd=" + pwd + "&qianbao_id=1&rand_str=" + sign;
     }

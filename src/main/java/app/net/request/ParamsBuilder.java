@@ -11,11 +11,17 @@ import java.io.Serializable;
 
 /**
  * The body params of a request (postData's third argument): values are sent as text, a File (or a
- * List of files) makes the request multipart.
+ * List of files) makes the request multipart. The first entry, "MD5", is the builder's own mark:
+ * the HTTP layer drops it before sending (HttpManager.addBodyParams), so a builder that was given
+ * nothing holds one entry.
  */
 public class ParamsBuilder {
 
     public ArrayMap<String, Serializable> params = new ArrayMap<>();
+
+    public ParamsBuilder() {
+        params.put("MD5", "");
+    }
 
     public ParamsBuilder put(String key, Serializable value) {
         params.put(key, value);

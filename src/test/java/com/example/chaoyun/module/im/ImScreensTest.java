@@ -45,6 +45,7 @@ import com.example.chaoyun.module.im.ui.SelectedContactActivity;
 import com.example.chaoyun.module.im.ui.SingleChatRedEnvelopeActivity;
 import com.example.chaoyun.module.im.ui.SingleChatRedEnvelopeDetailsActivity;
 import com.example.chaoyun.module.im.ui.TransferDetailsActivity;
+import com.example.chaoyun.module.im.ui.UserInfoActivity;
 import com.example.chaoyun.module.im.vo.GroupExtAttrVo;
 import com.example.chaoyun.module.news.MessageFragmentV3;
 import com.example.chaoyun.util.CacheStore;
@@ -399,6 +400,22 @@ public class ImScreensTest {
         waitUntil(() -> names.getText().length() > 0);
         assertEquals("李娜王芳", names.getText().toString());
         assertEquals("(4)", ((TextView) manage.findViewById(R.id.tv_d_prohibitions_numb)).getText().toString());
+    }
+
+    @Test
+    public void theOwnerLiftsAMembersMuteFromTheirInfo() {
+        JsonObject lina = BackendServer.store().where("group_members", "group_id", "@TGS#SEED0001").stream()
+                .filter(m -> m.get("user_id").getAsString().equals("10002")).findFirst().get();
+        lina.addProperty("mute_until", Store.now() + 3600);
+        TestSupport.login("13800000001", "123456");
+        UserInfoActivity info = open(UserInfoActivity.class, UserInfoActivity.createIntent(RuntimeEnvironment.getApplication(),
+                "10002", "李娜", 0, "10001", "@TGS#SEED0001"));
+        waitUntil(() -> info.disableState != null && info.presenter.getRequestCount() == 0);
+        assertEquals(1, info.disableState.disable_state);
+        info.findViewById(R.id.ll_set_group_jin_yan).performClick();
+        TestSupport.shownDialog(R.id.tv_save_picture).findViewById(R.id.tv_save_picture).performClick();
+        waitUntil(() -> info.disableState.disable_state == 0);
+        assertEquals(0, lina.get("mute_until").getAsLong());
     }
 
     @Test

@@ -329,6 +329,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
                         .put("group_id", groupId)
                         .put("state", allDisableSendMsg ? 0 : 1)
                         .put("is_ow", isOwner ? 1 : 0)
+                        .sort()
                         .put("server_timestamp", serverVo.timestamp)
                         .sign())
                 .build(), BaseVo.class);

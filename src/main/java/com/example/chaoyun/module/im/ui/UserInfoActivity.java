@@ -585,7 +585,9 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
 
     private void deleteDisableSendMsg() {
         presenter.setNeedDialog(true);
-        // is_ow is true only when the current user is the group owner.
+        // del_user_id is added after sort(), so it stays outside whatever sort() reorders. Moving
+        // it before sort() changes the built rand_str. is_ow is true only when the current user is
+        // the group owner.
         presenter.postData("api/im/del_user_disable_send_msg.html", new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("group_id", groupId)
@@ -593,6 +595,7 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
                         .put("rand_str", new SignBuilder()
                                 .put("group_id", groupId)
                                 .put("is_ow", Boolean.valueOf(groupMinId.equals(WrapperApplication.getUserInfo().user_id)))
+                                .sort()
                                 .put("del_user_id", userId)
                                 .sign())
                         .build(), BaseVo.class);

@@ -280,8 +280,9 @@ public class MeArticleFragment extends BaseListFragment<CommonPresenter> impleme
         } else {
             paramsBuilder.put("news_id", newsId);
         }
-        // With nothing selected, no news_id is put, and nothing is sent.
-        if (paramsBuilder.build().size() > 0) {
+        // With nothing selected, no news_id is put, and the post is sent only when build() yields
+        // more than one entry.
+        if (paramsBuilder.build().size() > 1) {
             presenter.postData("api/v180.user/batch_delete_news.html",
                     new CategoryRequest().build(), paramsBuilder.build(), BaseVo.class);
         }

@@ -374,7 +374,7 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
                 .put("title", transferInstructions)//转账留言
                 .put("timestamp", serverTime.timestamp)
                 .put("pay_pwd", payPassword)
-                .put("rand_str", new SignBuilder()
+                .put("rand_str", new SignBuilder().init()
                         .put("to_user_id", qrVo.user_id)
                         .put("timestamp", serverTime.timestamp)
                         .put("money", transferAmount)

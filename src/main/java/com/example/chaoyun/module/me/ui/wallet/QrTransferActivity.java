@@ -555,7 +555,7 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
                 put("timestamp", serverVo.timestamp).
                 put("pay_pwd", payPassword).
                 put("qianbao_id", qrVo.qianbao_id).
-                put("rand_str", new SignBuilder().
+                put("rand_str", new SignBuilder().init().
                         put("to_user_id", qrVo.user_id).
                         put("timestamp", serverVo.timestamp).
                         put("money", amount).

@@ -96,6 +96,27 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void chainTransferByCodeReachesThePayeesWallet() {
+        TestSupport.setPaymentPassword("10001", "123456");
+        // 李娜 opened the chain's wallet
+        BackendServer.store().table("chain_accounts").add(Store.obj("user_id", "10002", "qianbao_id", "1", "is_open", 1,
+                "sys_wallet", "0.0000", "origin_wallet", "0.0000", "private_key", "", "help_word", ""));
+        TestSupport.login("13800000001", "123456");
+        QrVo qr = new QrVo();
+        qr.user_id = "10002";
+        qr.qianbao_id = "1";
+        QrTransferActivity transfer = Robolectric.buildActivity(QrTransferActivity.class,
+                QrTransferActivity.buildIntent(WrapperApplication.getAppContext(), qr)).setup().get();
+        waitUntil(() -> "李娜".equals(text(transfer, R.id.et_input_mgc_name)));
+        ((EditText) transfer.findViewById(R.id.et_input_transfer_amounts)).setText("20");
+        click(transfer.findViewById(R.id.tv_transfers));
+        typePassword("123456", 200);
+        waitUntil(transfer::isFinishing);
+        assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("20.0000", Store.s(BackendServer.store().find("chain_accounts", "user_id", "10002"), "sys_wallet"));
+    }
+
+    @Test
     public void withdrawalLowersTheBalanceAndTooLargeIsRefused() {
         TestSupport.setPaymentPassword("10001", "123456");
         TestSupport.login("13800000001", "123456");
