@@ -1,16 +1,19 @@
 // Stand-in for UCrop (com.yalantis.ucrop) as PictureSelector's crop engine starts it (obfuscated names kept as the
-// app calls them). There is no crop screen: start copies each source image unchanged into the output location and
-// delivers the result to the fragment's onActivityResult with the extras PictureSelector reads.
+// app calls them). There is no crop screen: start crops each source image as the screen shows it before the user
+// moves it (the options' aspect ratio, centred) into the output location and delivers the result to the fragment's
+// onActivityResult with the extras PictureSelector reads.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 
 import androidx.fragment.app.Fragment;
 
@@ -21,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,11 +42,14 @@ public class UCrop {
     private static final int RESULT_ERROR = 96;
 
     /**
-     * Crop options (UCrop.Options). The stand-in uses the output directory; the rest only shape the crop screen.
+     * Crop options (UCrop.Options). The stand-in uses the aspect ratio and the output directory; the rest only shape
+     * the crop screen and what the user does there.
      */
     public static class OooO00o {
 
         private String outputDir;
+        private float aspectX;
+        private float aspectY;
         private final List<String> skipCropMimeTypes = new ArrayList<>();
 
         /** setHideBottomControls */
@@ -65,6 +70,8 @@ public class UCrop {
 
         /** withAspectRatio(x, y); values <= 0 keep the source's ratio. */
         public void OoooO0O(float x, float y) {
+            aspectX = x;
+            aspectY = y;
         }
 
         /** setCropOutputPathDir: where cropped files are written. */
@@ -160,8 +167,7 @@ public class UCrop {
                         data.putExtra(EXTRA_MULTIPLE_OUTPUT, copyAll(appContext).toString());
                     } else {
                         File out = outputFile(destination, 0);
-                        copy(appContext, source, out);
-                        putSingleResult(data, out);
+                        putSingleResult(data, out, crop(appContext, source, out));
                     }
                     resultCode = Activity.RESULT_OK;
                 } catch (Exception e) {
@@ -188,28 +194,26 @@ public class UCrop {
             String path = dataSource.get(i);
             Uri uri = toUri(path);
             File out = outputFile(null, i);
-            copy(context, uri, out);
-            int[] size = imageSize(out);
+            int[] crop = crop(context, uri, out);
             JSONObject item = new JSONObject();
             item.put("outPutPath", out.getAbsolutePath());
-            item.put("imageWidth", size[0]);
-            item.put("imageHeight", size[1]);
-            item.put("offsetX", 0);
-            item.put("offsetY", 0);
-            item.put("aspectRatio", ratio(size));
+            item.put("imageWidth", crop[0]);
+            item.put("imageHeight", crop[1]);
+            item.put("offsetX", crop[2]);
+            item.put("offsetY", crop[3]);
+            item.put("aspectRatio", crop[0] / (float) crop[1]);
             array.put(item);
         }
         return array;
     }
 
-    private void putSingleResult(Intent data, File out) {
-        int[] size = imageSize(out);
+    private void putSingleResult(Intent data, File out, int[] crop) {
         data.putExtra(EXTRA_OUTPUT_URI, Uri.fromFile(out));
-        data.putExtra(EXTRA_OUTPUT_IMAGE_WIDTH, size[0]);
-        data.putExtra(EXTRA_OUTPUT_IMAGE_HEIGHT, size[1]);
-        data.putExtra(EXTRA_OUTPUT_OFFSET_X, 0);
-        data.putExtra(EXTRA_OUTPUT_OFFSET_Y, 0);
-        data.putExtra(EXTRA_OUTPUT_CROP_ASPECT_RATIO, ratio(size));
+        data.putExtra(EXTRA_OUTPUT_IMAGE_WIDTH, crop[0]);
+        data.putExtra(EXTRA_OUTPUT_IMAGE_HEIGHT, crop[1]);
+        data.putExtra(EXTRA_OUTPUT_OFFSET_X, crop[2]);
+        data.putExtra(EXTRA_OUTPUT_OFFSET_Y, crop[3]);
+        data.putExtra(EXTRA_OUTPUT_CROP_ASPECT_RATIO, crop[0] / (float) crop[1]);
     }
 
     /**
@@ -246,39 +250,62 @@ public class UCrop {
         return Uri.fromFile(new File(path));
     }
 
-    private static void copy(Context context, Uri from, File to) throws IOException {
+    /**
+     * Crops the image at from into to as the crop screen starts: the image read at most at the screen's bitmap size
+     * (its diagonal, halved in steps as UCrop's BitmapLoadUtils reads it), the largest centred part of the options'
+     * aspect ratio (all of it where the ratio is the source's), written as a JPEG of quality 90 (UCrop's default).
+     * Gives the width, height and offsets of the part.
+     */
+    private int[] crop(Context context, Uri from, File to) throws IOException {
+        BitmapFactory.Options read = new BitmapFactory.Options();
+        read.inJustDecodeBounds = true;
+        decode(context, from, read);
+        DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        int maxSize = (int) Math.hypot(screen.widthPixels, screen.heightPixels);
+        read.inJustDecodeBounds = false;
+        read.inSampleSize = 1;
+        while (read.outWidth / read.inSampleSize > maxSize || read.outHeight / read.inSampleSize > maxSize) {
+            read.inSampleSize *= 2;
+        }
+        Bitmap image = decode(context, from, read);
+        if (image == null) {
+            throw new IOException("cannot read " + from);
+        }
+        int width = image.getWidth();
+        int height = image.getHeight();
+        if (options.aspectX > 0 && options.aspectY > 0) {
+            float ratio = options.aspectX / options.aspectY;
+            if (width > height * ratio) {
+                width = Math.round(height * ratio);
+            } else {
+                height = Math.round(width / ratio);
+            }
+        }
+        int x = (image.getWidth() - width) / 2;
+        int y = (image.getHeight() - height) / 2;
+        Bitmap part = Bitmap.createBitmap(image, x, y, width, height);
+        File parent = to.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = new FileOutputStream(to);
+        try {
+            part.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } finally {
+            out.close();
+        }
+        return new int[]{width, height, x, y};
+    }
+
+    private static Bitmap decode(Context context, Uri from, BitmapFactory.Options options) throws IOException {
         InputStream in = context.getContentResolver().openInputStream(from);
         if (in == null) {
             throw new IOException("cannot open " + from);
         }
         try {
-            File parent = to.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            OutputStream out = new FileOutputStream(to);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            } finally {
-                out.close();
-            }
+            return BitmapFactory.decodeStream(in, null, options);
         } finally {
             in.close();
         }
-    }
-
-    private static int[] imageSize(File file) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
-        return new int[]{Math.max(0, bounds.outWidth), Math.max(0, bounds.outHeight)};
-    }
-
-    private static float ratio(int[] size) {
-        return size[1] == 0 ? 0f : size[0] / (float) size[1];
     }
 }
