@@ -8,7 +8,6 @@ import com.webank.facelight.wbanalytics.EventSender;
 import com.webank.mbank.wehttp2.WeLog;
 import com.webank.mbank.wehttp2.WeReq;
 
-import app.core.AppConfig;
 import app.infra.support.Logger;
 
 import java.io.IOException;
@@ -22,7 +21,7 @@ public class EventReporter {
 
     /**
      * Request bodies are logged only while LogSwitch debug is on. All events go to the one fixed
-     * endpoint, on the app's server (manifest meta-data HOST).
+     * endpoint.
      */
     public EventReporter(Context context) {
         client = new WeHttp();
@@ -34,7 +33,7 @@ public class EventReporter {
                         Logger.debug("ReportWBAEvents", message);
                     }
                 })
-                .setBaseUrl(AppConfig.developBaseUrl + "rcrm-codcs/mob-data-collect");
+                .setBaseUrl("https://trace.example/rcrm-codcs/mob-data-collect");
     }
 
     /**

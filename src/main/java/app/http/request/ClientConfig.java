@@ -212,6 +212,8 @@ public class ClientConfig {
             synchronized (ClientConfig.class) {
                 if (client == null) {
                     getClientBuilder().sslSocketFactory(createSslSocketFactory());
+                    // last, so the app's interceptors see the host the code names
+                    getClientBuilder().addInterceptor(new HostMap());
                     client = getClientBuilder().build();
                     clientBuilt = true;
                 }

@@ -1,6 +1,5 @@
 package app.ocr.capture;
 
-import app.core.AppConfig;
 import app.http.request.Http;
 import app.infra.support.Logger;
 import app.ocr.callback.FailureCallback;
@@ -254,9 +253,10 @@ public class OcrCaptureController {
             Logger.setLogDir("WeOcrLog_" + System.currentTimeMillis());
         }
         // The focus flag selects the first base URL. A failed login switches to the second one
-        // once, in requestLogin. Both of the vendor's hosts are the app's server here (manifest
-        // meta-data HOST).
-        String baseUrl = AppConfig.developBaseUrl;
+        // once, in requestLogin.
+        String baseUrl = ScanFlags.getInstance().getFocus()
+                ? "https://v6.api.example/"
+                : "https://api.example/";
         Http.getConfig()
                 .setTimeouts(20, 20, 20)
                 .configureLogLevel(ScanFlags.getInstance().getEnabled() ? WeLog.Level.BODY : WeLog.Level.NONE, new WeLog.OooO0OO() {
@@ -336,7 +336,7 @@ public class OcrCaptureController {
                 if (ScanFlags.getInstance().getFocus()) {
                     Logger.warn(TAG, "try again using api.example");
                     ScanFlags.getInstance().setFocus(false);
-                    Http.getConfig().setBaseUrl(AppConfig.developBaseUrl);
+                    Http.getConfig().setBaseUrl("https://api.example/");
                     requestLogin(url);
                 } else {
                     if (callback != null) {

@@ -2,7 +2,6 @@ package app.ocr.config;
 
 import android.text.TextUtils;
 
-import app.core.AppConfig;
 import app.http.request.WeHttp;
 import app.infra.support.Logger;
 import app.ocr.capture.OcrCaptureController;
@@ -17,8 +16,7 @@ import java.io.IOException;
 
 /**
  * Fetches remote device config and pushes its thresholds to the SDK and OcrCaptureController. The
- * request starts in the constructor, so the callback can fire as soon as construction finishes. The
- * vendor's settings file is on the app's server here (manifest meta-data HOST).
+ * request starts in the constructor, so the callback can fire as soon as construction finishes.
  */
 public class PhoneControlChecker {
 
@@ -37,7 +35,7 @@ public class PhoneControlChecker {
     }
 
     private void checkPhoneModel() {
-        new WeHttp().get(AppConfig.developBaseUrl + "kyc/OcrConfig.json")
+        new WeHttp().get("https://cdn.example/kyc/OcrConfig.json")
                 .OooO00o(new WeReq.OooO00o<GetCdnInfoResponse>() {
                     @Override
                     public void onFinish() {
