@@ -162,10 +162,10 @@ public class OkGoManager {
     }
 
     /**
-     * Sets up the network log: its directory, request traces on or off, saving to a file on or off
+     * Add cookie for a url
      */
-    public OkGoManager setCookie(String logDir, boolean debug, boolean saveLog) {
-        CookieHelper.setCookie(logDir, debug, saveLog);
+    public OkGoManager setCookie(String url, boolean httpOnly, boolean secure) {
+        CookieHelper.setCookie(url, httpOnly, secure);
         return this;
     }
 

@@ -2058,8 +2058,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
                         // str is "置顶" + name + content, so 0..2 is the two-character tag and the
                         // name follows it. For nick_name "Ann", name is "Ann :" (length 5): the
                         // name span is 2..7 and the content span runs from 7 to the end.
-                        spannableString.setSpan(new GradientSpan(
-Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new GradientSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7FE5FF")), 2, name.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), name.length() + 2, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         tv_top_text.setText(spannableString);
