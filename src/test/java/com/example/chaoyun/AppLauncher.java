@@ -22,12 +22,13 @@ import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -75,7 +76,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -85,7 +85,8 @@ import org.robolectric.shadows.util.DataSource;
  * performs the actions given as arguments, in order, following into each activity the app starts, handing each
  * result back to the screen that asked for it and answering permission requests as a user taps them:
  *   click:ID_OR_TEXT   long:ID_OR_TEXT   type:ID=TEXT   type:ID=code:PHONE   ime:ID   back   deny   shot:FILE.png
- *   wait:MILLIS
+ *   wait:MILLIS   swipe:ID_OR_TEXT=up|down|left|right   home   (ID_OR_TEXT#N: the N-th in reading order)
+ * A tap, press, swipe or typing reaches only a view the user can touch, as a finger does.
  *   mvn -q test-compile exec:java@run -Dapp.args="click:tv_agree type:et_phone=13800000000"
  * -Dapp.config.KEY=VALUE sets a key of the backend stand-in's app configs for the run (VALUE in JSON).
  * Don't pass -Dexec.args: exec-maven-plugin would hand it to the android-prep execution too.
@@ -116,8 +117,18 @@ public class AppLauncher {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     // how each screen was started: the request code and intent its result goes back with
     private final Map<Activity, ShadowActivity.IntentForResult> startedFor = new HashMap<>();
-    private CharSequence lastToast;
+    // the toasts printed so far; the windows of the screen last printed, and the dialogs and popups shown since then,
+    // each with what it showed when last seen
+    private int toasts;
+    private List<View> printed = List.of();
+    private final Map<View, String> seen = new java.util.LinkedHashMap<>();
     private boolean denyNext;
+    // the home key put the app in the background (its screens stopped)
+    private boolean background;
+    // the window a finger went down on: the rest of its gesture goes there
+    private View fingerOn;
+    // the screen's picture, drawn as time passes
+    private Bitmap drawn;
     // single-top starts made while that screen was on top and not finishing: a phone's system takes a start when the
     // app makes it, so such a start goes to that screen even if it finishes right after (e.g. the login's back)
     private final Set<Intent> toLiveTop = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
@@ -148,10 +159,15 @@ public class AppLauncher {
         for (String act : acts.isEmpty() ? List.<String>of() : Arrays.asList(acts.split("\n"))) {
             System.out.println("=== " + act);
             if (act.startsWith("click:")) {
-                tap(find(act.substring(6)));
+                View v = find(act.substring(6));
+                if (v != null) touch(v, false);
             } else if (act.startsWith("long:")) {
-                View pressed = target(find(act.substring(5)), View::isLongClickable);
-                System.out.println("--- long press on " + pressed.getClass().getSimpleName() + " (" + pressed.performLongClick() + ")");
+                View v = find(act.substring(5));
+                if (v != null) touch(v, true);
+            } else if (act.startsWith("swipe:")) {
+                String[] kv = act.substring(6).split("=", 2);
+                View v = find(kv[0]);
+                if (v != null) swipe(v, kv.length > 1 ? kv[1] : "");
             } else if (act.startsWith("type:")) {
                 String[] kv = act.substring(5).split("=", 2);
                 String text = kv.length > 1 ? kv[1] : "";
@@ -161,19 +177,25 @@ public class AppLauncher {
                     text = backend.BackendServer.lastCode(phone);
                     if (text == null) throw new IllegalArgumentException("no SMS code sent to " + phone + " yet");
                 }
-                field(kv[0]).setText(text);
+                TextView v = field(kv[0]);
+                if (v != null) v.setText(text);
             } else if (act.startsWith("ime:")) {
                 // the keyboard's action key: the action the field asks for, or done
                 TextView v = field(act.substring(4));
-                int action = v.getImeOptions() & EditorInfo.IME_MASK_ACTION;
-                v.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                if (v != null) {
+                    int action = v.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    v.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                }
             } else if (act.equals("deny")) {
                 denyNext = true;
             } else if (act.equals("back")) {
-                // the back key goes to the top window: a popup or dialog, else the screen
-                View top = windows().get(0);
-                if (top == current().getWindow().getDecorView()) current().onBackPressed();
-                else for (int a : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) top.dispatchKeyEvent(new KeyEvent(a, KeyEvent.KEYCODE_BACK));
+                key(KeyEvent.KEYCODE_BACK);
+            } else if (act.equals("home")) {
+                // the phone's home screen covers the app: its top screen is left and stopped; a screen the app starts
+                // (e.g. from its notification) brings it back
+                if (background) System.out.println("--- the app is in the background already");
+                else screens.peek().userLeaving().pause().stop();
+                background = true;
             } else if (act.startsWith("shot:")) {
                 shot(act.substring(5));
             } else if (act.startsWith("wait:")) {
@@ -183,7 +205,7 @@ public class AppLauncher {
                     Thread.sleep(Math.min(left, 100));
                 }
             } else {
-                throw new IllegalArgumentException("unknown action " + act + " (click:, long:, type:, ime:, deny, back, shot:, wait:)");
+                throw new IllegalArgumentException("unknown action " + act + " (click:, long:, swipe:, type:, ime:, deny, back, home, shot:, wait:)");
             }
             settle();
         }
@@ -288,7 +310,11 @@ public class AppLauncher {
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !screens.isEmpty() && current().getClass() == cls
                 && (toLiveTop.remove(intent) || !current().isFinishing())) {
+            // from the background the screen comes back to the front with it
+            if (background) screens.peek().restart();
             screens.peek().newIntent(intent);
+            if (background) screens.peek().resume();
+            background = false;
             return null;
         }
         // a new task that clears the old one closes the screens there, as on a phone
@@ -296,14 +322,16 @@ public class AppLauncher {
         for (boolean top = true; (intent.getFlags() & clearTask) == clearTask && !screens.isEmpty(); top = false) {
             ActivityController<? extends Activity> closed = screens.pop();
             startedFor.remove(closed.get());
-            (top ? closed.pause().stop() : closed).destroy();
+            (top && !background ? closed.pause().stop() : closed).destroy();
             System.out.println("--- closed " + closed.get().getClass().getName() + " (the new task clears it)");
         }
         if (screens.size() >= 30) throw new AssertionError("the app keeps starting screens (" + screens.size() + " open), now " + intent);
-        // the screen it covers is paused, and stopped once the new one shows
-        ActivityController<? extends Activity> below = screens.peek(), c = Robolectric.buildActivity(cls, intent);
+        // the screen it covers is paused, and stopped once the new one shows (from the background: the app comes back
+        // with the new one, the one below stays stopped)
+        ActivityController<? extends Activity> below = background ? null : screens.peek(), c = Robolectric.buildActivity(cls, intent);
         if (below != null) below.pause();
         screens.push(c);
+        background = false;
         c.setup();
         if (below != null) below.stop();
         return c.get();
@@ -313,10 +341,12 @@ public class AppLauncher {
     private void settle() {
         for (int i = 0, waits = 0; i < 20; i++) {
             // a moment passes, as between a user's taps: scrolls and animations run to their end
-            // (a view's scroll moves when it is drawn, so the screen is drawn as time passes)
+            // (a view's scroll moves when it is drawn, so the screen is drawn at its size as time passes, with its
+            // dialogs and popups; what shows meanwhile is printed)
             for (int frame = 0; frame < 4; frame++) {
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                if (!screens.isEmpty()) current().getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+                if (!screens.isEmpty() && !background) screen();
+                watch();
             }
             if (busy() && waits++ < 200) {
                 try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
@@ -337,16 +367,16 @@ public class AppLauncher {
             if (!screens.isEmpty() && current().isFinishing()) {
                 ActivityController<? extends Activity> done = screens.pop();
                 System.out.println("--- finished " + done.get().getClass().getName());
-                done.pause().stop().destroy();
+                (background ? done : done.pause().stop()).destroy();
                 ShadowActivity.IntentForResult asked = startedFor.remove(done.get());
                 if (!screens.isEmpty()) {
-                    screens.peek().restart();
+                    if (!background) screens.peek().restart();
                     // the result goes back to the screen that started this one for it (onActivityResult)
                     if (asked != null && asked.requestCode >= 0) {
                         System.out.println("--- result " + shadowOf(done.get()).getResultCode() + " to " + current().getClass().getName());
                         shadowOf(current()).receiveResult(asked.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
                     }
-                    screens.peek().resume();
+                    if (!background) screens.peek().resume();
                 }
                 continue;
             }
@@ -354,18 +384,55 @@ public class AppLauncher {
             if (i < 5 && V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) continue;
             break;
         }
+        List<View> shown = screens.isEmpty() || background ? List.of() : windows();
+        // the dialogs and popups that showed meanwhile and are gone from the screen now
+        for (Map.Entry<View, String> w : seen.entrySet())
+            if (!shown.contains(w.getKey())) System.out.print("=== " + kind(w.getKey()) + ", shown meanwhile\n" + w.getValue());
+        seen.clear();
+        printed = shown;
         if (screens.isEmpty()) { System.out.println("=== (no activity left: the app closed)"); return; }
         Activity a = current();
+        if (background) { System.out.println("=== (the app is in the background: " + a.getClass().getName() + " stopped)"); return; }
         System.out.println("=== " + a.getClass().getName() + " \u2014 " + a.getTitle());
-        List<View> shown = windows();
         for (int w = shown.size() - 1; w >= 0; w--) {
-            int type = ((WindowManager.LayoutParams) shown.get(w).getLayoutParams()).type;
-            if (w < shown.size() - 1) System.out.println(type < WindowManager.LayoutParams.FIRST_SUB_WINDOW ? "=== dialog" : "=== popup");
-            dump(shown.get(w), w < shown.size() - 1 ? "  " : "");
+            if (w < shown.size() - 1) System.out.println("=== " + kind(shown.get(w)));
+            StringBuilder out = new StringBuilder();
+            dump(shown.get(w), w < shown.size() - 1 ? "  " : "", out);
+            System.out.print(out);
         }
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) System.out.println("=== toast \"" + toast + "\"");
-        lastToast = toast;
+    }
+
+    // what shows now: each new toast is printed, and each dialog or popup noted with what it shows
+    private void watch() {
+        List<android.widget.Toast> made = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < made.size(); toasts++) {
+            android.widget.Toast t = made.get(toasts);
+            String text = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(t), "text");
+            // a toast of the app's own view: the texts it shows
+            System.out.println("=== toast \"" + (text != null || t.getView() == null ? text : texts(t.getView())) + "\"");
+        }
+        if (screens.isEmpty() || background) return;
+        List<View> shown = windows();
+        for (View w : new ArrayList<>(seen.keySet()))
+            if (!shown.contains(w)) System.out.print("=== " + kind(w) + ", shown meanwhile\n" + seen.remove(w));
+        for (View w : shown.subList(0, shown.size() - 1)) {
+            if (printed.contains(w)) continue;
+            StringBuilder out = new StringBuilder();
+            dump(w, "  ", out);
+            seen.put(w, out.toString());
+        }
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            s.append(s.length() > 0 ? " " : "").append(texts(((ViewGroup) v).getChildAt(i)));
+        return s.toString().trim();
+    }
+
+    private static String kind(View window) {
+        return type(window) < WindowManager.LayoutParams.FIRST_SUB_WINDOW ? "dialog" : "popup";
     }
 
     // the app's requests run on OkGo's threads, the IM stand-in's on its own thread; their answers come back to the
@@ -379,42 +446,138 @@ public class AppLauncher {
         return false;
     }
 
-    // the view itself, or the nearest one around it that takes the tap
-    private static View target(View v, Predicate<View> takes) {
-        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null)
-            if (takes.test(t)) return t;
-        return v;
+    // a finger on the view: down at the middle of its shown part, up after a moment (a long press holds it past the
+    // long-press time); the touch goes to what is there, e.g. a row's overlay over the found label
+    private void touch(View v, boolean hold) {
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        int[] at = new int[2];
+        v.getRootView().getLocationOnScreen(at);
+        float x = at[0] + r.exactCenterX(), y = at[1] + r.exactCenterY();
+        View under = under(v.getRootView(), r.centerX(), r.centerY(), hold ? View::isLongClickable : View::isClickable);
+        long down = android.os.SystemClock.uptimeMillis();
+        boolean taken = finger(MotionEvent.ACTION_DOWN, down, x, y);
+        ShadowLooper.idleMainLooper(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        finger(MotionEvent.ACTION_UP, down, x, y);
+        System.out.println("--- " + (hold ? "long press on " : "clicks ") + name(under != null ? under : v) + " (" + taken + ")");
     }
 
-    // a tap on the view, or on the nearest one around it that takes taps, or on the row of a list that holds it
-    private static void tap(View v) {
-        for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
-            if (t.getParent() instanceof AdapterView && !t.isClickable()) {
-                AdapterView<?> list = (AdapterView<?>) t.getParent();
-                int row = list.getPositionForView(t);
-                System.out.println("--- clicks row " + row + " (" + list.performItemClick(t, row, list.getItemIdAtPosition(row)) + ")");
-                return;
-            }
-            if (t.isClickable()) {
-                v = t;
-                break;
+    // a finger's swipe over the view's shown part: from its middle a quarter of its height or width in 180 ms (a list
+    // scrolls on, a wheel turns a row, a pager turns a page)
+    private void swipe(View v, String way) {
+        int dx = way.equals("left") ? -1 : way.equals("right") ? 1 : 0, dy = way.equals("up") ? -1 : way.equals("down") ? 1 : 0;
+        if (dx == dy) throw new IllegalArgumentException("swipe " + way + ": up, down, left or right");
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        int[] at = new int[2];
+        v.getRootView().getLocationOnScreen(at);
+        float x = at[0] + r.exactCenterX(), y = at[1] + r.exactCenterY(), step = (dx != 0 ? r.width() : r.height()) / 24f;
+        long down = android.os.SystemClock.uptimeMillis();
+        boolean taken = finger(MotionEvent.ACTION_DOWN, down, x, y);
+        for (int i = 1; i <= 6; i++) {
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+            finger(MotionEvent.ACTION_MOVE, down, x + dx * step * i, y + dy * step * i);
+        }
+        finger(MotionEvent.ACTION_UP, down, x + dx * step * 6, y + dy * step * 6);
+        System.out.println("--- swipes " + way + " on " + name(v) + " (" + taken + ")");
+    }
+
+    // a finger's event on the screen goes to the window that takes a touch there (its down picks it for the whole
+    // gesture): the top one that holds the point, or one that takes every touch (a dialog, a focusable popup); the
+    // windows above it that watch for touches outside them hear of its down
+    private boolean finger(int action, long down, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            fingerOn = windowAt(x, y);
+            for (View w : windows()) {
+                if (w == fingerOn) break;
+                if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0)
+                    send(w, MotionEvent.ACTION_OUTSIDE, down, x, y);
             }
         }
-        System.out.println("--- clicks " + v.getClass().getSimpleName() + " (" + v.performClick() + ")");
+        return fingerOn != null && send(fingerOn, action, down, x, y);
     }
 
-    // the windows of the current screen, top-most first: its popups and dialogs, then its own
+    private static boolean send(View window, int action, long down, float x, float y) {
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x - at[0], y - at[1], 0);
+        e.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        boolean taken = window.dispatchTouchEvent(e);
+        e.recycle();
+        return taken;
+    }
+
+    // the window that takes a touch at that point of the screen
+    private View windowAt(float x, float y) {
+        for (View w : windows()) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            if ((p.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            // a window that is not focusable is not touch-modal either
+            if (x >= at[0] && y >= at[1] && x < at[0] + w.getWidth() && y < at[1] + w.getHeight()
+                    || (p.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) return w;
+        }
+        return null;
+    }
+
+    // the top-most view at that point of its window that takes it (of children that overlap, the one drawn last first)
+    private static View under(View v, int x, int y, Predicate<View> takes) {
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View c = ((ViewGroup) v).getChildAt(i), t;
+            Rect r = new Rect();
+            if (c.getVisibility() == View.VISIBLE && c.getGlobalVisibleRect(r) && r.contains(x, y) && (t = under(c, x, y, takes)) != null) return t;
+        }
+        return takes.test(v) ? v : null;
+    }
+
+    // a key as a phone sends it: down and up through the focused window, the top one that takes keys (there a
+    // dialog's or a focused view's key listener has it first, then the screen's own, e.g. onBackPressed)
+    private void key(int code) {
+        if (background) { System.out.println("--- the app is in the background: the key goes to the phone's home screen"); return; }
+        for (View w : windows()) {
+            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
+            long t = android.os.SystemClock.uptimeMillis();
+            w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+            w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+            return;
+        }
+    }
+
+    private static String name(View v) {
+        String s = v.getClass().getSimpleName();
+        try { return v.getId() == View.NO_ID ? s : s + " #" + v.getResources().getResourceEntryName(v.getId()); }
+        catch (Resources.NotFoundException e) { return s; }
+    }
+
+    // the windows of the current screen, top-most first: its popups and dialogs, then its own. As a phone stacks them:
+    // the screen's own below its dialogs (by their type, then in the order they came, though a dialog came before the
+    // screen showed), a popup right above the window it belongs to
     private List<View> windows() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = new ArrayList<>(), popups = new ArrayList<>();
         for (ViewRootImpl r : WindowManagerGlobal.getInstance().getRootViews(current().getActivityToken()))
-            if (r.getView() != null && r.getView().isShown()) roots.add(0, r.getView());
+            if (r.getView() != null) (type(r.getView()) >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && type(r.getView()) <= WindowManager.LayoutParams.LAST_SUB_WINDOW ? popups : roots).add(r.getView());
+        roots.sort(java.util.Comparator.comparingInt(AppLauncher::type));
+        for (View p : popups) {
+            int at = 0;
+            while (at < roots.size() && roots.get(at).getWindowToken() != ((WindowManager.LayoutParams) p.getLayoutParams()).token) at++;
+            while (++at < roots.size() && ((WindowManager.LayoutParams) roots.get(at).getLayoutParams()).token == ((WindowManager.LayoutParams) p.getLayoutParams()).token) { }
+            roots.add(Math.min(at, roots.size()), p);
+        }
+        roots.removeIf(w -> !w.isShown());
+        java.util.Collections.reverse(roots);
         if (roots.isEmpty()) roots.add(current().getWindow().getDecorView());
         return roots;
     }
 
+    private static int type(View window) {
+        return ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+    }
+
     private TextView field(String key) {
         View v = find(key);
-        if (!(v instanceof TextView)) throw new IllegalArgumentException(key + " is not a text field");
+        if (v != null && !(v instanceof TextView)) throw new IllegalArgumentException(key + " is not a text field");
         return (TextView) v;
     }
 
@@ -423,61 +586,99 @@ public class AppLauncher {
         return screens.peek().get();
     }
 
-    // a view by id name, else the first shown one whose text is the given text; the top window first. One out of
-    // sight (further down a list or a scrolling page) is scrolled into sight first, as a user's swipe brings it.
+    // the view the user means by an id name or a shown text (or the hint of an empty field), KEY#N the N-th of them
+    // in reading order, the top window's first. The user can touch it only where it shows: shown with all its
+    // parents, not on a pager's page beside the shown one, inside the window once a scrolling parent has brought it
+    // into sight (as a user's swipe does), and with no dialog or popup over it that takes the touch there. Else
+    // prints why the user can't reach it, and gives null.
     private View find(String key) {
-        List<View> roots = windows();
-        Context ctx = current();
-        int id = ctx.getResources().getIdentifier(key, "id", ctx.getPackageName());
-        for (boolean inSight : new boolean[] {true, false})
-            for (View root : roots) {
-                View v = id == 0 ? null : byId(root, id, inSight);
-                if (v == null && id != 0 && !inSight) v = root.findViewById(id);
-                if (v == null) v = byText(root, key, inSight);
-                if (v == null) continue;
-                if (!v.getGlobalVisibleRect(new Rect())) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-                return v;
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(key);
+        int n = nth.matches() ? Integer.parseInt(nth.group(2)) : 1;
+        if (nth.matches()) key = nth.group(1);
+        String why = null;
+        View v = null;
+        if (background) why = "the app is in the background";
+        else {
+            Context ctx = current();
+            int id = ctx.getResources().getIdentifier(key, "id", ctx.getPackageName());
+            List<View> found = new ArrayList<>(), shown = new ArrayList<>();
+            for (View root : windows()) {
+                List<View> in = new ArrayList<>();
+                matches(root, id, key, in);
+                in.sort(java.util.Comparator.comparingInt((View f) -> where(f)[1]).thenComparingInt(f -> where(f)[0]));
+                found.addAll(in);
             }
-        throw new IllegalArgumentException("nothing shown with id or text " + key);
-    }
-
-    // the shown view with that id (not one of a page beside the shown one, e.g. a pager's other tab)
-    private static View byId(View v, int id, boolean inSight) {
-        if (v.getVisibility() != View.VISIBLE || inSight && v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect())) return null;
-        if (v.getId() == id) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byId(((ViewGroup) v).getChildAt(i), id, inSight);
-                if (f != null) return f;
-            }
+            for (View f : found) if (f.isShown() && !besidePage(f)) shown.add(f);
+            if (found.isEmpty()) why = "nothing has that id or text";
+            else if (shown.isEmpty()) why = found.get(0).isShown() ? "it is on a pager's page beside the shown one" : "it is not shown";
+            else if (shown.size() < n) why = "only " + shown.size() + " shown";
+            else v = shown.get(n - 1);
+        }
+        Rect r = new Rect();
+        if (v != null && (!v.getGlobalVisibleRect(r) || r.width() < v.getWidth() || r.height() < v.getHeight())) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            if (!v.getGlobalVisibleRect(r)) why = v.getWidth() == 0 || v.getHeight() == 0 ? "it has no size" : "it lies outside the window";
+        }
+        if (why == null) {
+            int[] at = new int[2];
+            v.getRootView().getLocationOnScreen(at);
+            View w = windowAt(at[0] + r.exactCenterX(), at[1] + r.exactCenterY());
+            if (w != v.getRootView()) why = w == null ? "its window takes no touch" : "a " + kind(w) + " covers it";
+        }
+        if (why == null) return v;
+        System.out.println("--- the user can't reach " + key + (n > 1 ? " #" + n : "") + ": " + why);
         return null;
     }
 
-    private static View byText(View v, String text, boolean inSight) {
-        if (v.getVisibility() != View.VISIBLE || inSight && v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect())) return null;
-        // its text, or the hint an empty field shows
+    // the views with that id, or showing that text (or an empty field's hint)
+    private static void matches(View v, int id, String text, List<View> found) {
         CharSequence shown = !(v instanceof TextView) ? null : ((TextView) v).length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint();
-        if (shown != null && text.contentEquals(shown)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text, inSight);
-                if (f != null) return f;
-            }
-        return null;
+        if (id != 0 && v.getId() == id || shown != null && text.contentEquals(shown)) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) matches(((ViewGroup) v).getChildAt(i), id, text, found);
+    }
+
+    private static int[] where(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at;
+    }
+
+    // on a page of a pager that is out of sight (a swipe turns the pager to it)
+    private static boolean besidePage(View v) {
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent())
+            if (c.getParent() instanceof androidx.viewpager.widget.ViewPager && !c.getGlobalVisibleRect(new Rect())) return true;
+        return false;
+    }
+    // the screen drawn at its size: each window at its place, a dialog's dimming over what is below it
+    private Bitmap screen() {
+        android.util.DisplayMetrics d = current().getResources().getDisplayMetrics();
+        if (drawn == null || drawn.getWidth() != d.widthPixels || drawn.getHeight() != d.heightPixels)
+            drawn = Bitmap.createBitmap(d.widthPixels, d.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(drawn);
+        c.drawColor(android.graphics.Color.BLACK);
+        List<View> shown = windows();
+        for (int w = shown.size() - 1; w >= 0; w--) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) shown.get(w).getLayoutParams();
+            if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(android.graphics.Color.argb((int) (p.dimAmount * 255), 0, 0, 0));
+            int[] at = new int[2];
+            shown.get(w).getLocationOnScreen(at);
+            c.save();
+            c.translate(at[0], at[1]);
+            shown.get(w).draw(c);
+            c.restore();
+        }
+        return drawn;
     }
 
     private void shot(String file) throws Exception {
-        View root = current().getWindow().getDecorView();
-        int w = root.getWidth() > 0 ? root.getWidth() : 1080, h = root.getHeight() > 0 ? root.getHeight() : 1920;
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
+        Bitmap b = screen();
         try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("--- picture of the screen in " + file);
     }
 
-    static void dump(View v, String indent) {
+    static void dump(View v, String indent, StringBuilder out) {
         // what is on the screen: shown, and inside the window (not a pager's pages beside the current one)
         if (v.getVisibility() != View.VISIBLE || v.getParent() instanceof View && !v.getGlobalVisibleRect(new Rect())) return;
         StringBuilder s = new StringBuilder(indent).append(v.getClass().getSimpleName());
@@ -492,8 +693,8 @@ public class AppLauncher {
         if (v.isClickable() && !(v instanceof ViewGroup)) s.append(" [clickable]");
         if (v instanceof TextView || v instanceof ImageView || v.getId() != View.NO_ID
                 || v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0)
-            System.out.println(s);
+            out.append(s).append('\n');
         if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ", out);
     }
 }
