@@ -451,8 +451,7 @@ public class AppLauncher {
     private void touch(View v, boolean hold) {
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
-        int[] at = new int[2];
-        v.getRootView().getLocationOnScreen(at);
+        int[] at = place(v.getRootView());
         float x = at[0] + r.exactCenterX(), y = at[1] + r.exactCenterY();
         View under = under(v.getRootView(), r.centerX(), r.centerY(), hold ? View::isLongClickable : View::isClickable);
         long down = android.os.SystemClock.uptimeMillis();
@@ -469,8 +468,7 @@ public class AppLauncher {
         if (dx == dy) throw new IllegalArgumentException("swipe " + way + ": up, down, left or right");
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
-        int[] at = new int[2];
-        v.getRootView().getLocationOnScreen(at);
+        int[] at = place(v.getRootView());
         float x = at[0] + r.exactCenterX(), y = at[1] + r.exactCenterY(), step = (dx != 0 ? r.width() : r.height()) / 24f;
         long down = android.os.SystemClock.uptimeMillis();
         boolean taken = finger(MotionEvent.ACTION_DOWN, down, x, y);
@@ -498,8 +496,7 @@ public class AppLauncher {
     }
 
     private static boolean send(View window, int action, long down, float x, float y) {
-        int[] at = new int[2];
-        window.getLocationOnScreen(at);
+        int[] at = place(window);
         MotionEvent e = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, x - at[0], y - at[1], 0);
         e.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
         boolean taken = window.dispatchTouchEvent(e);
@@ -512,8 +509,7 @@ public class AppLauncher {
         for (View w : windows()) {
             WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
             if ((p.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
-            int[] at = new int[2];
-            w.getLocationOnScreen(at);
+            int[] at = place(w);
             // a window that is not focusable is not touch-modal either
             if (x >= at[0] && y >= at[1] && x < at[0] + w.getWidth() && y < at[1] + w.getHeight()
                     || (p.flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) return w;
@@ -571,6 +567,16 @@ public class AppLauncher {
         return roots;
     }
 
+    // where a phone puts the window on the screen: by its gravity, moved by its x and y (the host leaves a dialog at
+    // the top left)
+    private static int[] place(View window) {
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) window.getLayoutParams();
+        android.util.DisplayMetrics d = window.getResources().getDisplayMetrics();
+        Rect at = new Rect();
+        android.view.Gravity.apply(p.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, d.widthPixels, d.heightPixels), p.x, p.y, at);
+        return new int[] {at.left, at.top};
+    }
+
     private static int type(View window) {
         return ((WindowManager.LayoutParams) window.getLayoutParams()).type;
     }
@@ -620,8 +626,7 @@ public class AppLauncher {
             if (!v.getGlobalVisibleRect(r)) why = v.getWidth() == 0 || v.getHeight() == 0 ? "it has no size" : "it lies outside the window";
         }
         if (why == null) {
-            int[] at = new int[2];
-            v.getRootView().getLocationOnScreen(at);
+            int[] at = place(v.getRootView());
             View w = windowAt(at[0] + r.exactCenterX(), at[1] + r.exactCenterY());
             if (w != v.getRootView()) why = w == null ? "its window takes no touch" : "a " + kind(w) + " covers it";
         }
@@ -660,8 +665,7 @@ public class AppLauncher {
         for (int w = shown.size() - 1; w >= 0; w--) {
             WindowManager.LayoutParams p = (WindowManager.LayoutParams) shown.get(w).getLayoutParams();
             if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(android.graphics.Color.argb((int) (p.dimAmount * 255), 0, 0, 0));
-            int[] at = new int[2];
-            shown.get(w).getLocationOnScreen(at);
+            int[] at = place(shown.get(w));
             c.save();
             c.translate(at[0], at[1]);
             shown.get(w).draw(c);
