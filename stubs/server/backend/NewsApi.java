@@ -310,6 +310,7 @@ class NewsApi {
     @Api("api/v181.news/submit_news.html")
     static Object submitNews(Req r) {
         JsonObject u = r.user();
+        checkAdvertiser(r, u, "adver_submit_news");
         String me = Store.s(u, "user_id");
         if (Store.i(r.db.object("news_submit_config"), "open_submit") != 1) {
             throw new ApiError("暂未开放发布资讯");

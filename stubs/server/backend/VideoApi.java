@@ -623,6 +623,7 @@ class VideoApi {
      * the news red envelope's rule (NewsApi.redTotal).
      */
     private static Object publish(Req r, JsonObject u, String videoUrl) throws IOException {
+        NewsApi.checkAdvertiser(r, u, "adver_submit_video");
         String me = Store.s(u, "user_id");
         String description = r.need("description", "请输入视频标题");
         int category = r.num("category_id", -1);

@@ -49,6 +49,8 @@ public class ReleasedVideoActivityTest {
         VideoSession.grantStorage();
         TestSupport.loadConfigs();
         TestSupport.login("13800000001", "123456");
+        // videos are published by advertisers: the test pays the membership by its own call
+        TestSupport.payMembership();
     }
 
     @After

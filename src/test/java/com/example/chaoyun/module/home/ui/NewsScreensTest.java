@@ -117,6 +117,7 @@ public class NewsScreensTest {
     @Test
     public void publishedNewsShowsFirstInItsChannel() {
         TestSupport.login("13800000001", "123456");
+        TestSupport.payMembership();
         ConfigsVo configs = WrapperApplication.getConfigs();
         configs.local_province = "广东省";
         configs.local_city = "深圳市";
