@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import com.example.chaoyun.module.me.ui.RealActivity;
 import com.example.chaoyun.module.me.ui.RealInputDataActivity;
 import com.example.chaoyun.module.me.ui.RealShowDataActivity;
 import com.example.chaoyun.module.me.ui.RealStatusActivity;
+import com.example.chaoyun.module.me.ui.SearchCollectionActivity;
 import com.example.chaoyun.module.me.ui.SelectedAreaDialog;
 import com.example.chaoyun.module.me.ui.SelectedLanguageActivity;
 import com.example.chaoyun.module.me.ui.SettingActivity;
@@ -231,6 +233,12 @@ public class MeScreensTest {
         Intent room = shadowOf(home).getNextStartedActivity();
         assertEquals(LookLiveActivityV2.class.getName(), room.getComponent().getClassName());
         assertEquals(1, room.getIntExtra("live_id", 0));
+
+        // 王芳 is not live: her page has no live entry
+        Intent other = new Intent(WrapperApplication.getAppContext(), UserHomeActivity.class).putExtra("userId", "10003");
+        UserHomeActivity fang = Robolectric.buildActivity(UserHomeActivity.class, other).setup().get();
+        waitUntil(() -> fang.othersHomeFragment != null && fang.othersHomeFragment.getView() != null);
+        assertFalse(fang.othersHomeFragment.getView().findViewById(R.id.rl_look_live).isShown());
     }
 
     @Test
@@ -244,10 +252,7 @@ public class MeScreensTest {
 
     @Test
     public void savedChatPicturesOfOneMonthShareOneGroup() {
-        // a second chat picture saved in May 2024, beside the seed's one
-        BackendServer.store().table("favorites").add(Store.obj("fid", 6, "user_id", "10001", "type", "im",
-                "im_type", "image", "url", "http://127.0.0.1/p6.png", "cover_image", "http://127.0.0.1/p6.png",
-                "video_time", 0, "is_top", 0, "create_time", 1714950000));
+        // the seed's chat picture and chat video, both saved in May 2024
         TestSupport.login("13800000001", "123456");
         SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
         PictureVideoFragment pictures = PictureVideoFragment.newInstance(null, 0);
@@ -283,6 +288,17 @@ public class MeScreensTest {
         assertFalse(one.findViewById(R.id.tv_news_name).isShown());
         assertTrue(three.findViewById(R.id.tv_news_name).isShown());
         assertFalse(three.findViewById(R.id.tv_article_details).isShown());
+
+        // searched: an empty keyword is refused, a keyword finds its saved news
+        SearchCollectionActivity search = Robolectric.buildActivity(SearchCollectionActivity.class).setup().get();
+        search.etInputSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.s_enter_search), ShadowToast.getTextOfLatestToast());
+        search.etInputSearch.setText("手机");
+        search.etInputSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        RecyclerView found = search.collectFragment.getView().findViewById(R.id.mRecyclerView);
+        TestSupport.assertRowsShown(found, 1);
+        assertEquals("新款折叠屏手机体验", ((TextView) found.getChildAt(0).findViewById(R.id.tv_news_name)).getText().toString());
     }
 
     @Test
