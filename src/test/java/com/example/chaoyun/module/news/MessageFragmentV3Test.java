@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.module.greendaos.entity.MessageDataBean;
 import com.example.chaoyun.module.im.ImScreensTest;
 import com.example.chaoyun.module.im.ui.ChatActivity;
+import com.example.chaoyun.module.im.ui.ChatDetailsActivity;
 import com.example.chaoyun.module.im.ui.ChatFragment;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -26,8 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The messages tab (MainActivity's tab 3): the IM conversations with their last message and
@@ -67,6 +73,9 @@ public class MessageFragmentV3Test {
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         assertEquals("七点老地方", ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_msg_content)).getText().toString());
         assertEquals("2", ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_news_msg_im)).getText().toString());
+        // the first row too takes a long press (its menu deletes the chat)
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.swipe_menu).performLongClick());
 
         // a tap opens the chat with 王芳, whose messages are then read
         messages.openConversationAt(position);
@@ -77,6 +86,25 @@ public class MessageFragmentV3Test {
         waitUntil(() -> chat.chatFragment != null && chat.chatFragment.isAdded() && chat.chatFragment.chatLayout.getMessages().size() == 2);
         MessageFragmentV3 again = open();
         waitUntil(() -> row(again, "王芳") != null && row(again, "王芳").UnreadCount == 0);
+
+        // 李娜's chat pinned in its details: her row shows it
+        ChatInfo li = new ChatInfo();
+        li.setType(V2TIMConversation.V2TIM_C2C);
+        li.setId("10002");
+        li.setChatName("李娜");
+        ChatDetailsActivity details = ImScreensTest.open(ChatDetailsActivity.class,
+                ChatDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), li, 0));
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return details.imVo != null;
+        });
+        details.findViewById(R.id.cl_top_chat).performClick();
+        waitUntil(() -> row(again, "李娜") != null && row(again, "李娜").placedTop == 1);
+        int pinned = again.messageAdapter.getData().indexOf(row(again, "李娜"));
+        waitUntil(() -> again.mRecyclerView.findViewHolderForAdapterPosition(pinned) != null);
+        View pinnedRow = again.mRecyclerView.findViewHolderForAdapterPosition(pinned).itemView.findViewById(R.id.swipe_menu);
+        assertTrue(pinnedRow.isSelected());
+        assertEquals(details.getColor(R.color.colorDividersv2), ((ColorDrawable) pinnedRow.getBackground().getCurrent()).getColor());
     }
 
     @Test

@@ -36,6 +36,8 @@ public class MessageAdapter extends BaseQuickAdapter<MessageDataBean, BaseRecycl
 
     public MessageAdapter() {
         super(R.layout.item_messagev2);
+        // the long press opens the row's delete menu (MessageFragmentV3)
+        addChildLongClickViewIds(R.id.swipe_menu);
     }
 
     public void setPrivacyMode(int privacyMode) {
@@ -92,7 +94,6 @@ public class MessageAdapter extends BaseQuickAdapter<MessageDataBean, BaseRecycl
                 showCount(tvUnread, item.UnreadCount);
             }
         }
-        addChildLongClickViewIds(R.id.swipe_menu);
     }
 
     /** A count badge: hidden at 0, "99+" from 99. */
