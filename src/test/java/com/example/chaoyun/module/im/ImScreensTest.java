@@ -185,6 +185,13 @@ public class ImScreensTest {
         TestSupport.login("13800000001", "123456");
         ActivityController<ChatActivity> mine = openChat("10002", "李娜", V2TIMConversation.V2TIM_C2C);
         ChatActivity chat = mine.get();
+        // the sheet offers shopping coins too, under the seed's gwb_name
+        click(chat.chatFragment.chatLayout, "红包");
+        TextView gwb = (TextView) dialogView(R.id.tv_gwb_red_envelopes);
+        assertTrue(gwb.isShown());
+        assertEquals("购物币红包", gwb.getText().toString());
+        gwb.performClick();
+        assertEquals(SingleChatRedEnvelopeActivity.TYPE_GWB, shadowOf(chat).getNextStartedActivity().getIntExtra("type", -1));
         click(chat.chatFragment.chatLayout, "红包");
         dialogView(R.id.tv_red_bao).performClick();
         SingleChatRedEnvelopeActivity send = start(chat, SingleChatRedEnvelopeActivity.class);
@@ -235,7 +242,12 @@ public class ImScreensTest {
         TestSupport.login("13800000001", "123456");
         ActivityController<ChatActivity> mine = openChat("10002", "李娜", V2TIMConversation.V2TIM_C2C);
         ChatActivity chat = mine.get();
+        // the sheet offers small change and the token wallet
         click(chat.chatFragment.chatLayout, "转账");
+        dialogView(R.id.tv_through_red_envelopes).performClick();
+        assertEquals(ChangeTransferActivity.TYPE_TZ_ACCOUNT, shadowOf(chat).getNextStartedActivity().getIntExtra("type", -1));
+        click(chat.chatFragment.chatLayout, "转账");
+        dialogView(R.id.tv_red_bao).performClick();
         ChangeTransferActivity transfer = start(chat, ChangeTransferActivity.class);
         waitUntil(() -> transfer.presenter.getRequestCount() == 0);
         ((EditText) transfer.findViewById(R.id.et_input_transfer_amount)).setText("25");

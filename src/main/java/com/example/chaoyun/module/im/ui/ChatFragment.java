@@ -29,6 +29,7 @@ import androidx.annotation.Nullable;
 
 import com.valrabex.wrapper.core.model.BaseVo;
 import com.example.chaoyun.R;
+import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.basic.CommonPresenter;
 import com.example.chaoyun.module.im.vo.RedEnvelopeDetailVo;
 import com.example.chaoyun.module.im.vo.UserDisableStateVo;
@@ -181,7 +182,7 @@ public class ChatFragment extends BaseMvpFragment<CommonPresenter> {
             InputMoreActionUnit transfer = new InputMoreActionUnit() {
                 @Override
                 public void onAction(String chatInfoId, int actionId) {
-                    startActivity(ChangeTransferActivity.newIntent(mActivity, chatInfo, ChangeTransferActivity.TYPE_CHANGE));
+                    showTransferTypes();
                 }
             };
             transfer.setTitleId(R.string.s_transfer);
@@ -189,7 +190,10 @@ public class ChatFragment extends BaseMvpFragment<CommonPresenter> {
         }
     }
 
-    /** Which red envelope: of small change or of a chain wallet (token). */
+    /**
+     * Which red envelope: of small change, of a chain wallet (token, tz_config) or of shopping
+     * coins (gwb_config, under the name the config gives them).
+     */
     private void showRedEnvelopeTypes() {
         new BaseDialog(mActivity) {
             @Override
@@ -199,18 +203,54 @@ public class ChatFragment extends BaseMvpFragment<CommonPresenter> {
 
             @Override
             public void help(ViewHelper2 helper) {
+                String gwbName = WrapperApplication.getRedEnvelope().config.gwb_config.gwb_name;
+                helper.setText(R.id.tv_gwb_red_envelopes, !TextUtils.isEmpty(gwbName) ? gwbName + getString(R.string.s_red_bao) : getString(R.string.s_gwb_hb));
+                helper.setVisible(R.id.tv_gwb_red_envelopes, true);
                 helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         boolean token = v.getId() == R.id.tv_through_red_envelopes;
+                        boolean gwb = v.getId() == R.id.tv_gwb_red_envelopes;
                         if (v.getId() != R.id.tv_cancel) {
                             if (chatInfo.getType() == V2TIMConversation.V2TIM_GROUP) {
-                                startActivity(GroupRedEnvelopeActivity.newIntent(mActivity, chatInfo,
-                                        token ? GroupRedEnvelopeActivity.TYPE_ACCOUNT : GroupRedEnvelopeActivity.TYPE_CHANGE));
+                                startActivity(GroupRedEnvelopeActivity.newIntent(mActivity, chatInfo, gwb ? GroupRedEnvelopeActivity.TYPE_GWB
+                                        : token ? GroupRedEnvelopeActivity.TYPE_ACCOUNT : GroupRedEnvelopeActivity.TYPE_CHANGE));
                             } else {
-                                startActivity(SingleChatRedEnvelopeActivity.createIntent(mActivity, chatInfo,
-                                        token ? SingleChatRedEnvelopeActivity.TYPE_ACCOUNT : SingleChatRedEnvelopeActivity.TYPE_SMALL_CHANGE));
+                                startActivity(SingleChatRedEnvelopeActivity.createIntent(mActivity, chatInfo, gwb ? SingleChatRedEnvelopeActivity.TYPE_GWB
+                                        : token ? SingleChatRedEnvelopeActivity.TYPE_ACCOUNT : SingleChatRedEnvelopeActivity.TYPE_SMALL_CHANGE));
                             }
+                        }
+                        dismiss();
+                    }
+                }, R.id.tv_red_bao, R.id.tv_through_red_envelopes, R.id.tv_gwb_red_envelopes, R.id.tv_cancel);
+            }
+
+            @Override
+            public void setDialogParams(Dialog dialog) {
+                dialog.setCanceledOnTouchOutside(true);
+                setDialogParams(dialog, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+            }
+        }.show();
+    }
+
+    /** Which transfer, in the same sheet: of small change or from a token wallet account (tz_config). */
+    private void showTransferTypes() {
+        new BaseDialog(mActivity) {
+            @Override
+            public int getLayoutRes() {
+                return R.layout.dialog_red_envelope;
+            }
+
+            @Override
+            public void help(ViewHelper2 helper) {
+                helper.setText(R.id.tv_red_bao, getString(R.string.s_change_transfer_));
+                helper.setText(R.id.tv_through_red_envelopes, getString(R.string.s_through_transfer));
+                helper.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (v.getId() != R.id.tv_cancel) {
+                            startActivity(ChangeTransferActivity.newIntent(mActivity, chatInfo, v.getId() == R.id.tv_through_red_envelopes
+                                    ? ChangeTransferActivity.TYPE_TZ_ACCOUNT : ChangeTransferActivity.TYPE_CHANGE));
                         }
                         dismiss();
                     }
