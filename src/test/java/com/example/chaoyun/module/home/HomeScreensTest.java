@@ -76,7 +76,7 @@ public class HomeScreensTest {
         HomeFragment home = show(new HomeFragment());
         // the city channel first (cate_news_city_show), then the server's categories
         waitUntil(() -> home.titles != null);
-        assertEquals("[同城, 推荐, 本地, 科技, 生活]", titles(home));
+        assertEquals("[同城, 民生, 本地, 科技, 生活]", titles(home));
 
         home.mViewPager.setCurrentItem(1);
         NewsFragmentV2 news = (NewsFragmentV2) home.fragments.get(1);
@@ -143,7 +143,7 @@ public class HomeScreensTest {
 
     @Test
     public void savedChannelOrderWinsAndNewCategoriesGoInAtTheirPlace() {
-        // the user's order of an earlier start: 生活, 本地, 推荐 (科技 is new on the server)
+        // the user's order of an earlier start: 生活, 本地, 民生 (科技 is new on the server)
         List<CategoryVo.DataBean> saved = new ArrayList<>();
         for (int id : new int[]{4, 2, 1}) {
             CategoryVo.DataBean d = new CategoryVo.DataBean();
@@ -156,7 +156,7 @@ public class HomeScreensTest {
         HomeFragment home = show(new HomeFragment());
         waitUntil(() -> home.titles != null);
         // names come from the server; 科技 keeps its server position (index 2)
-        assertEquals("[同城, 生活, 本地, 科技, 推荐]", titles(home));
+        assertEquals("[同城, 生活, 本地, 科技, 民生]", titles(home));
     }
 
     @Test
@@ -170,7 +170,7 @@ public class HomeScreensTest {
         clickText(dialog.listView.getChildAt(2), "删除");
         clickText(dialog.getView(), "完成");
         ShadowLooper.idleMainLooper();
-        assertEquals("[同城, 推荐, 科技, 生活]", titles(home));
+        assertEquals("[同城, 民生, 科技, 生活]", titles(home));
         assertTrue(WrapperApplication.getDefaultMmkv().decodeBool("modified_Classification_consulting"));
     }
 
@@ -239,7 +239,7 @@ public class HomeScreensTest {
         assertEquals("[头条, 小视频]", java.util.Arrays.toString(home.tabTitles));
         HeadlinesFragment headlines = (HeadlinesFragment) home.fragments.get(0);
         waitUntil(() -> headlines.cateNames != null);
-        assertEquals("[同城, 推荐, 本地, 科技, 生活]", java.util.Arrays.toString(headlines.cateNames));
+        assertEquals("[同城, 民生, 本地, 科技, 生活]", java.util.Arrays.toString(headlines.cateNames));
     }
 
     @Test
@@ -249,20 +249,29 @@ public class HomeScreensTest {
         HomeFragmentV1 home = show(HomeFragmentV1.newInstance());
         HeadlinesFragment headlines = (HeadlinesFragment) home.fragments.get(0);
         waitUntil(() -> headlines.navigator != null);
-        assertEquals("[深圳市, 推荐, 本地, 科技, 生活]", java.util.Arrays.toString(headlines.cateNames));
+        assertEquals("[深圳市, 民生, 本地, 科技, 生活]", java.util.Arrays.toString(headlines.cateNames));
         assertEquals(5, headlines.navigator.getAdapter().getCount());
     }
 
     @Test
     public void customHomeShowsTheTemplatesComponents() {
         HomeFragmentCustom home = show(HomeFragmentCustom.newInstance());
-        // icon entries, a split line, the news of category 1 (show_num 3)
-        waitUntil(() -> home.componentsView.getChildCount() == 3);
+        // icon entries, platforms, a display window, a split line, the news of category 1 (show_num 3), videos
+        waitUntil(() -> home.componentsView.getChildCount() == 6);
         RecyclerView icons = (RecyclerView) home.componentsView.getChildAt(0);
         assertEquals(2, icons.getAdapter().getItemCount());
-        Fragment news = home.getChildFragmentManager().findFragmentById(home.componentsView.getChildAt(2).getId());
+        TestSupport.assertRowsShown(((PlatformFragment) component(home, 1)).recyclerView, 2);
+        TestSupport.assertRowsShown(((DisplayWindowFragment) component(home, 2)).rcvPayType, 1);
+        Fragment news = component(home, 4);
         waitUntil(() -> ((ConsultingSonFragment) news).adapter.getData().size() == 3);
         assertEquals("献血屋新增三处站点", ((ConsultingSonFragment) news).adapter.getItem(0).title);
+        VideoFragment videos = (VideoFragment) component(home, 5);
+        waitUntil(() -> videos.adapter.getData().size() == 1);
+        TestSupport.assertRowsShown(videos.mRecyclerView, 1);
+    }
+
+    private static Fragment component(HomeFragmentCustom home, int index) {
+        return home.getChildFragmentManager().findFragmentById(home.componentsView.getChildAt(index).getId());
     }
 
     // ---- helpers

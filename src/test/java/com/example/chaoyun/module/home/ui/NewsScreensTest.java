@@ -69,7 +69,7 @@ public class NewsScreensTest {
         waitUntil(() -> search.headlinesFragment != null && search.headlinesFragment.fragments.size() == 4);
         search.etInputSearch.setText("公园");
         search.etInputSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // the first tab is category 1 (推荐): its two news about a park, the keyword highlighted
+        // the first tab is category 1 (民生): its two news about a park, the keyword highlighted
         SearchNewsResultsFragment results = (SearchNewsResultsFragment) search.headlinesFragment.fragments.get(0);
         waitUntil(() -> results.adapter.getData().size() == 2);
         assertEquals("周末市集在海滨公园举办", results.adapter.getItem(0).title);
