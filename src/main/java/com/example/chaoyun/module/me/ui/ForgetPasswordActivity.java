@@ -114,6 +114,7 @@ public class ForgetPasswordActivity extends WrapperMvpActivity<CommonPresenter> 
 
     @Override
     public void initView(Bundle savedInstanceState, TitleView mTitleView, Intent mIntent) {
+        mTitleView.setTitle(getString(R.string.s_forget_password));
         contentLayout = findViewById(R.id.layout_content);
         bottomLayout = findViewById(R.id.layout_bottom);
         keyboardHelper = new KeyboardHelper(this);

@@ -119,6 +119,7 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
 
     @Override
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
+        titleView.setTitle(getString(R.string.s_bind_bank_card));
 
         ImmersionBar.with(this)
                 .statusBarView(statusBarView)
