@@ -416,7 +416,7 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
                 .setRecordVideoMinSecond(3)
                 .setSelectMaxFileSize(maxSize)
                 .setSelectionMode(1)
-                .setImageSpanCount(maxCount)
+                .setSelectMaxDurationSecond(maxCount)
                 .forResult(new SelectResultCallback());
     }
     /**
@@ -437,7 +437,7 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
                 .setRecordVideoMaxSecond(10)
                 .setRecordVideoMinSecond(3)
                 .setSelectionMode(1)
-                .setImageSpanCount(maxCount)
+                .setSelectMaxDurationSecond(maxCount)
                 .forResult(new SelectResultCallback());
     }
 
