@@ -93,6 +93,25 @@ public class Store {
         return objects.computeIfAbsent(name, k -> new JsonObject());
     }
 
+    /**
+     * Sets a field of a named record for a run, by its dotted path (e.g. "settings.login_captcha"): the
+     * records on the way are made where absent. A table's rows are not reached this way.
+     */
+    public void set(String path, JsonElement value) {
+        String[] keys = path.split("\\.");
+        if (keys.length < 2 || tables.containsKey(keys[0])) {
+            throw new IllegalArgumentException(path + " is not a field of a named record");
+        }
+        JsonObject record = object(keys[0]);
+        for (int k = 1; k < keys.length - 1; k++) {
+            if (!(record.get(keys[k]) instanceof JsonObject)) {
+                record.add(keys[k], new JsonObject());
+            }
+            record = record.getAsJsonObject(keys[k]);
+        }
+        record.add(keys[keys.length - 1], value);
+    }
+
     /** An integer server setting from the seed's "settings". */
     public int setting(String name) {
         return i(object("settings"), name);

@@ -112,6 +112,18 @@ class UserApi {
     }
 
     /**
+     * WeChat's sign-in service (LoginActivity asks it through the app's HOST): it is not rebuilt here, so
+     * every code and token is refused with WeChat's error for an invalid one.
+     */
+    @Api({"sns/oauth2/access_token", "sns/oauth2/refresh_token", "sns/userinfo"})
+    static Object wechat(Req r) {
+        if (r.path.endsWith("access_token")) {
+            throw new ApiError(40029, "invalid code");
+        }
+        throw r.path.endsWith("refresh_token") ? new ApiError(40030, "invalid refresh_token") : new ApiError(40001, "invalid credential, access_token is invalid or not latest");
+    }
+
+    /**
      * Registers a phone with the code sent to it and a password; from the WeChat binding screen
      * (unionid, no password) it binds the WeChat account, to the phone's user if there is one.
      */

@@ -86,8 +86,12 @@ import org.robolectric.shadows.util.DataSource;
  * result back to the screen that asked for it and answering permission requests as a user taps them:
  *   click:ID_OR_TEXT   long:ID_OR_TEXT   type:ID=TEXT   type:ID=code:PHONE   ime:ID   back   deny   shot:FILE.png
  *   wait:MILLIS
+ * and what else a phone has or gets (Phone: its camera roll, camera app, address book, WeChat):
+ *   scan:TEXT   contacts:NAME=PHONE,...   push:JSON   notification:N   network:off   network:on   js:NAME.METHOD=ARG
+ * It prints what the app hands to the phone: notifications, intents for other apps, web views' URLs, the clipboard.
  *   mvn -q test-compile exec:java@run -Dapp.args="click:tv_agree type:et_phone=13800000000"
- * -Dapp.config.KEY=VALUE sets a key of the backend stand-in's app configs for the run (VALUE in JSON).
+ * -Dapp.config.KEY=VALUE sets a key of the backend stand-in's app configs for the run (VALUE in JSON),
+ * -Dapp.store.PATH=VALUE a field of a named record of its store; neither sets a purchase, licence or expiry state.
  * Don't pass -Dexec.args: exec-maven-plugin would hand it to the android-prep execution too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -182,8 +186,21 @@ public class AppLauncher {
                     ShadowLooper.idleMainLooper(Math.min(left, 100), java.util.concurrent.TimeUnit.MILLISECONDS);
                     Thread.sleep(Math.min(left, 100));
                 }
+            } else if (act.startsWith("scan:")) {
+                scan(act.substring(5));
+            } else if (act.startsWith("contacts:")) {
+                contacts(act.substring(9));
+            } else if (act.startsWith("push:")) {
+                push(act.substring(5));
+            } else if (act.startsWith("notification:")) {
+                tapNotification(Integer.parseInt(act.substring(13)));
+            } else if (act.equals("network:off") || act.equals("network:on")) {
+                network(act.endsWith("on"));
+            } else if (act.startsWith("js:")) {
+                js(act.substring(3));
             } else {
-                throw new IllegalArgumentException("unknown action " + act + " (click:, long:, type:, ime:, deny, back, shot:, wait:)");
+                throw new IllegalArgumentException("unknown action " + act + " (click:, long:, type:, ime:, deny, back, shot:, wait:,"
+                        + " scan:, contacts:, push:, notification:, network:, js:)");
             }
             settle();
         }
@@ -194,10 +211,13 @@ public class AppLauncher {
         String host = info.metaData == null ? null : info.metaData.getString("HOST");
         if (host == null) return;
         backend.BackendServer.start(Uri.parse(host).getPort());
-        // the run's app configs (the backend's admin settings), e.g. -Dapp.config.out_ad_platform=1
+        // the run's app configs (the backend's admin settings), e.g. -Dapp.config.out_ad_platform=1, and store values,
+        // e.g. -Dapp.store.settings.login_captcha=1
         for (String key : System.getProperties().stringPropertyNames())
-            if (key.startsWith("app.config."))
+            if (key.startsWith("app.config.") && !seedKept(key))
                 backend.BackendServer.store().object("configs").add(key.substring(11), com.google.gson.JsonParser.parseString(System.getProperty(key)));
+            else if (key.startsWith("app.store.") && !seedKept(key))
+                backend.BackendServer.store().set(key.substring(10), com.google.gson.JsonParser.parseString(System.getProperty(key)));
     }
 
     // what a phone has: external storage (all-files access off until the user turns it on), a camera, the app's
@@ -220,6 +240,8 @@ public class AppLauncher {
                 // not a sound
             }
         }
+        Phone.install(app);
+        clipboard(app);
     }
 
     /** A phone keeps one permission state: the package manager tells the app's runtime permissions as granted only once the user allowed them. */
@@ -270,7 +292,7 @@ public class AppLauncher {
             screens.peek().restart().resume();
             return true;
         }
-        return false;
+        return outside(intent);
     }
 
     private Activity open(Intent intent) {
@@ -280,6 +302,7 @@ public class AppLauncher {
             if (r.isEmpty()) { System.out.println("--- started, not an activity of the app: " + intent); return null; }
             name = r.get(0).activityInfo.name;
         }
+        name = aliased(name);
         Class<? extends Activity> cls;
         try {
             cls = Class.forName(name).asSubclass(Activity.class);
@@ -366,6 +389,7 @@ public class AppLauncher {
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("=== toast \"" + toast + "\"");
         lastToast = toast;
+        handedToPhone();
     }
 
     // the app's requests run on OkGo's threads, the IM stand-in's on its own thread; their answers come back to the
@@ -495,5 +519,351 @@ public class AppLauncher {
             System.out.println(s);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    // ---- what else a phone has, and what the app hands to it (Phone holds the camera roll, camera app, address book, WeChat)
+
+    // a purchase, licence or expiry state stays as the seed has it: the advertiser membership's switch (adver_status), the
+    // users' memberships (vip and advertiser expiry), the real-name fee (auth_pay_money), the live licence
+    private static boolean seedKept(String key) {
+        String k = key.toLowerCase(java.util.Locale.ROOT);
+        for (String kept : new String[] {"adver_status", "auth_pay_money", "vip", "expire", "licen", "app.store.users"})
+            if (k.contains(kept)) {
+                System.out.println("--- -D" + key + " is not set: a purchase, licence or expiry state stays as the seed has it");
+                return true;
+            }
+        return false;
+    }
+
+    // a component that the manifest names with an activity-alias (WeChat calls back the app package's wxapi activities) is its target
+    private static String aliased(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            android.content.pm.ActivityInfo info = app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, name), 0);
+            return info.targetActivity != null ? info.targetActivity : name;
+        } catch (PackageManager.NameNotFoundException notInTheManifest) {
+            return name;
+        }
+    }
+
+    // what the app hands to another app, or to one the phone does not have, is printed; the camera app and WeChat answer theirs
+    private boolean outside(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        String to = intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
+        if (to == null) {
+            List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            to = r.isEmpty() ? null : r.get(0).activityInfo.packageName;
+        }
+        if (app.getPackageName().equals(to)) return false;
+        System.out.println("--- hands to " + (to == null ? "no app on the phone" : to) + ": " + describe(intent));
+        if (Phone.CAMERA_APP.equals(to)) {
+            // the camera app covers the app while the user takes the picture, then hands it back
+            ActivityController<? extends Activity> c = screens.peek();
+            c.pause().stop();
+            Intent taken;
+            try {
+                taken = Phone.capture(app, intent);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            c.restart();
+            shadowOf(c.get()).receiveResult(intent, Activity.RESULT_OK, taken);
+            c.resume();
+        } else if (Phone.WECHAT.equals(to)) {
+            Phone.wechat(app, intent);
+        }
+        return true;
+    }
+
+    // an intent as another app reads it: action, data, type, the component, the extras (an intent in them too)
+    private static String describe(Intent intent) {
+        StringBuilder s = new StringBuilder();
+        if (intent.getAction() != null) s.append(" act=").append(intent.getAction());
+        if (intent.getData() != null) s.append(" dat=").append(intent.getData());
+        if (intent.getType() != null) s.append(" typ=").append(intent.getType());
+        if (intent.getComponent() != null) s.append(" cmp=").append(intent.getComponent().flattenToShortString());
+        android.os.Bundle extras = intent.getExtras();
+        if (extras != null)
+            for (String key : new java.util.TreeSet<>(extras.keySet())) {
+                Object v = extras.get(key);
+                s.append(' ').append(key).append('=').append(v instanceof Intent ? "{" + describe((Intent) v) + "}"
+                        : v instanceof byte[] ? "(" + ((byte[]) v).length + " bytes)" : v instanceof Object[] ? Arrays.toString((Object[]) v) : v);
+            }
+        return s.toString().trim();
+    }
+
+    // the text the app puts on the clipboard is printed
+    private static void clipboard(Application app) {
+        android.content.ClipboardManager board = app.getSystemService(android.content.ClipboardManager.class);
+        board.addPrimaryClipChangedListener(() -> System.out.println("--- the clipboard holds \""
+                + board.getPrimaryClip().getItemAt(0).coerceToText(app) + "\""));
+    }
+
+    // after each action: the services the app started run (the system starts them), the phone's task list tells whether
+    // the app is in front, the notifications it posted and what its web views load are printed
+    private void handedToPhone() {
+        services();
+        tasks();
+        notifications();
+        if (!screens.isEmpty()) for (View root : windows()) webViews(root);
+        wechatServer();
+    }
+
+    private int startId;
+
+    private void services() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            ResolveInfo r = app.getPackageManager().resolveService(started, 0);
+            String name = started.getComponent() != null ? started.getComponent().getClassName() : r == null ? null : r.serviceInfo.name;
+            if (name == null) {
+                System.out.println("--- no service on the phone takes " + describe(started));
+                continue;
+            }
+            System.out.println("--- the system starts the service " + name);
+            try {
+                Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), started).create().startCommand(0, ++startId);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError("service " + name + " is not built", e);
+            }
+        }
+    }
+
+    // the phone's running tasks and process: the app's task while it has screens, in front while its top screen is started
+    private void tasks() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean front = !screens.isEmpty() && (!(current() instanceof androidx.lifecycle.LifecycleOwner) || ((androidx.lifecycle.LifecycleOwner) current())
+                .getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED));
+        List<android.app.ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!front) {
+            android.app.ActivityManager.RunningTaskInfo home = new android.app.ActivityManager.RunningTaskInfo();
+            home.baseActivity = home.topActivity = new android.content.ComponentName("com.android.launcher3", "com.android.launcher3.Launcher");
+            tasks.add(home);
+        }
+        if (!screens.isEmpty()) {
+            android.app.ActivityManager.RunningTaskInfo ours = new android.app.ActivityManager.RunningTaskInfo();
+            ours.baseActivity = screens.peekLast().get().getComponentName();
+            ours.topActivity = current().getComponentName();
+            ours.numActivities = screens.size();
+            tasks.add(ours);
+        }
+        org.robolectric.shadows.ShadowActivityManager system = shadowOf(app.getSystemService(android.app.ActivityManager.class));
+        system.setTasks(tasks);
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = front ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        system.setProcesses(List.of(process));
+    }
+
+    // the notifications in the phone's shade, numbered as they are first shown (notification:N taps one)
+    private final Map<Integer, android.app.Notification> posted = new HashMap<>();
+    private final Set<android.app.Notification> shown = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
+
+    private void notifications() {
+        android.app.NotificationManager shade = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        for (android.service.notification.StatusBarNotification n : shade.getActiveNotifications()) {
+            if (!shown.add(n.getNotification())) continue;
+            posted.put(posted.size() + 1, n.getNotification());
+            android.os.Bundle text = n.getNotification().extras;
+            System.out.println("=== notification " + posted.size() + ": \"" + text.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
+                    + text.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+        }
+    }
+
+    // notification:N: the user taps it in the shade: its intent is sent (an auto-cancel one leaves the shade)
+    private void tapNotification(int number) throws Exception {
+        android.app.NotificationManager shade = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        for (android.service.notification.StatusBarNotification n : shade.getActiveNotifications())
+            if (n.getNotification() == posted.get(number)) {
+                System.out.println("--- taps notification " + number);
+                if ((n.getNotification().flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) shade.cancel(n.getTag(), n.getId());
+                if (n.getNotification().contentIntent != null) n.getNotification().contentIntent.send();
+                return;
+            }
+        throw new IllegalArgumentException("no notification " + number + " in the shade");
+    }
+
+    // what each web view on the screen loads (a page, a page's HTML, a script the app runs in it)
+    private final Map<android.webkit.WebView, String> loaded = new java.util.WeakHashMap<>();
+
+    private void webViews(View v) {
+        if (v instanceof android.webkit.WebView) {
+            org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) v);
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
+            String[] now = {web.getLastLoadedUrl(), data == null ? null : data.baseUrl, web.getLastEvaluatedJavascript()};
+            String[] before = loaded.containsKey(v) ? loaded.get(v).split("\n", -1) : new String[] {"null", "null", "null"};
+            String[] what = {"loads ", "loads its page's HTML at ", "runs the script "};
+            for (int i = 0; i < 3; i++)
+                if (now[i] != null && !now[i].equals(before[i])) System.out.println("--- web view " + what[i] + now[i]);
+            loaded.put((android.webkit.WebView) v, now[0] + "\n" + now[1] + "\n" + now[2]);
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i));
+    }
+
+    // WeChat's sign-in server (api.weixin.qq.com, which the app names) is not reachable from here: the phone's network
+    // takes the app's requests to it to the backend stand-in, which answers in its place
+    private static void wechatServer() {
+        okhttp3.OkHttpClient client = com.lzy.okgo.OkGo.getInstance().getOkHttpClient();
+        for (okhttp3.Interceptor i : client.interceptors()) if (i instanceof WeChatServer) return;
+        com.lzy.okgo.OkGo.getInstance().setClient(client.newBuilder().addInterceptor(new WeChatServer()).build());
+    }
+
+    private static final class WeChatServer implements okhttp3.Interceptor {
+        @Override
+        public okhttp3.Response intercept(Chain chain) throws java.io.IOException {
+            okhttp3.Request asked = chain.request();
+            if (!asked.url().host().equals("api.weixin.qq.com")) return chain.proceed(asked);
+            okhttp3.HttpUrl server = okhttp3.HttpUrl.get(backend.BackendServer.store().host);
+            return chain.proceed(asked.newBuilder().url(asked.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()).build());
+        }
+    }
+
+    // scan:TEXT: the camera sees a QR code of TEXT: the shown scanner's preview frames (and the camera app's pictures) carry it
+    private final Set<View> surfaced = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+    private void scan(String text) throws Exception {
+        Phone.scene = text;
+        System.out.println("--- the camera sees a QR code of " + text);
+        com.journeyapps.barcodescanner.CameraPreview preview = null;
+        for (View root : windows()) if (preview == null) preview = scanner(root);
+        if (preview == null) return;
+        surfaces(preview);
+        // the scanner opens the camera and starts its preview on its own thread
+        Camera camera = null;
+        for (int wait = 0; wait < 50 && ((camera = previewCamera(preview)) == null || !shadowOf(camera).isPreviewing()); wait++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        if (camera == null || !shadowOf(camera).isPreviewing()) throw new AssertionError("the scanner's camera shows no preview");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = Phone.previewFrame(size.width, size.height);
+        // frame after frame, until the scanner has read it
+        for (int n = 0; n < 30 && !current().isFinishing(); n++) {
+            shadowOf(camera).invokePreviewCallback(frame);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+
+    private static com.journeyapps.barcodescanner.CameraPreview scanner(View v) {
+        if (v instanceof com.journeyapps.barcodescanner.CameraPreview && v.isShown()) return (com.journeyapps.barcodescanner.CameraPreview) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                com.journeyapps.barcodescanner.CameraPreview found = scanner(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static Camera previewCamera(com.journeyapps.barcodescanner.CameraPreview preview) throws Exception {
+        com.journeyapps.barcodescanner.camera.CameraInstance instance = preview.getCameraInstance();
+        if (instance == null) return null;
+        Field manager = com.journeyapps.barcodescanner.camera.CameraInstance.class.getDeclaredField("cameraManager");
+        manager.setAccessible(true);
+        return ((com.journeyapps.barcodescanner.camera.CameraManager) manager.get(instance)).getCamera();
+    }
+
+    // a shown SurfaceView gets its surface, as the phone's window gives it one (the camera preview draws there)
+    private void surfaces(View v) {
+        if (v instanceof android.view.SurfaceView && v.isShown() && surfaced.add(v)) {
+            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
+            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+                c.surfaceCreated(holder);
+                c.surfaceChanged(holder, android.graphics.PixelFormat.RGBX_8888, v.getWidth(), v.getHeight());
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i));
+    }
+
+    // contacts:NAME=PHONE,...: entries of the phone's address book
+    private static void contacts(String entries) {
+        for (String entry : entries.split(",")) {
+            String[] kv = entry.split("=", 2);
+            Phone.CONTACTS.add(new String[] {kv[0], kv.length > 1 ? kv[1] : ""});
+        }
+        System.out.println("--- the address book holds " + Phone.CONTACTS.size() + " entries");
+    }
+
+    // push:JSON: the push server holds the message for this phone's device token, as a sender's console has it do; the
+    // push SDK pulls it (every 2 s) and hands it to the app
+    private static void push(String json) throws Exception {
+        String token = WrapperApplication.getDeviceToken();
+        if (token == null) throw new IllegalStateException("the push SDK has not registered this phone yet");
+        backend.Store store = backend.BackendServer.store();
+        com.google.gson.JsonObject held = backend.Store.obj("device_token", token, "message", com.google.gson.JsonParser.parseString(json));
+        synchronized (store) {
+            store.table("push_messages").add(held);
+        }
+        System.out.println("--- the push server holds a message for this phone");
+        for (int wait = 0; wait < 50; wait++) {
+            synchronized (store) {
+                if (store.table("push_messages").stream().noneMatch(m -> m == held)) break;
+            }
+            Thread.sleep(100);
+        }
+        Thread.sleep(100);
+    }
+
+    // network:off / network:on: the phone loses its connection or gets it back (mobile data), and says so to the app
+    private static void network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(on ? android.net.NetworkInfo.DetailedState.CONNECTED
+                : android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, on);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, false);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(on ? mobile : null);
+        System.out.println("--- the phone " + (on ? "has its connection back (mobile data)" : "loses its connection"));
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra(android.net.ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+    }
+
+    // js:NAME.METHOD=ARG: the shown page's script calls the web view's JavaScript interface NAME (ARG the one string
+    // argument, or a JSON array of them), on the web view's bridge thread as on a phone
+    private void js(String call) throws Exception {
+        String[] kv = call.split("=", 2);
+        int dot = kv[0].lastIndexOf('.');
+        String name = kv[0].substring(0, dot), method = kv[0].substring(dot + 1), arg = kv.length > 1 ? kv[1] : "";
+        Object bridge = null;
+        for (View root : windows()) if (bridge == null) bridge = jsInterface(root, name);
+        if (bridge == null) throw new IllegalArgumentException("no web view on the screen has the interface " + name);
+        Object[] args = arg.startsWith("[") ? new com.google.gson.Gson().fromJson(arg, String[].class) : new Object[] {arg};
+        java.lang.reflect.Method m = null;
+        for (java.lang.reflect.Method candidate : bridge.getClass().getMethods())
+            if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length
+                    && candidate.isAnnotationPresent(android.webkit.JavascriptInterface.class)) m = candidate;
+        if (m == null) throw new IllegalArgumentException(name + " has no method " + method + " for " + args.length + " argument(s)");
+        System.out.println("--- the page calls " + name + "." + method);
+        Object target = bridge;
+        java.lang.reflect.Method page = m;
+        Throwable[] failed = new Throwable[1];
+        Thread t = new Thread(() -> {
+            try {
+                page.invoke(target, args);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                failed[0] = e.getCause();
+            } catch (IllegalAccessException e) {
+                failed[0] = e;
+            }
+        }, "JavaBridge");
+        t.start();
+        t.join();
+        if (failed[0] != null) throw new AssertionError(failed[0]);
+    }
+
+    private static Object jsInterface(View v, String name) {
+        if (v instanceof android.webkit.WebView && v.isShown()) {
+            Object bridge = shadowOf((android.webkit.WebView) v).getJavascriptInterface(name);
+            if (bridge != null) return bridge;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Object found = jsInterface(((ViewGroup) v).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        return null;
     }
 }
