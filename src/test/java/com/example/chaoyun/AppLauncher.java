@@ -230,18 +230,51 @@ public class AppLauncher {
                 app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        // (a sound played from its resource file, e.g. the scanner's beep, is known by that file and the offset in it)
+        DataSource.setFileDescriptorTransform((fd, offset) -> fileOf(fd) + "@" + offset);
         for (Field raw : R.raw.class.getFields()) {
+            int ms;
             try (InputStream in = new BufferedInputStream(app.getResources().openRawResource(raw.getInt(null)))) {
-                AudioInputStream sound = AudioSystem.getAudioInputStream(in);
-                int ms = (int) (sound.getFrameLength() * 1000 / sound.getFormat().getFrameRate());
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw.getInt(null)),
+                ms = soundLength(in);
+            }
+            if (ms < 0) continue;
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw.getInt(null)),
+                    new ShadowMediaPlayer.MediaInfo(ms, 0));
+            try (android.content.res.AssetFileDescriptor file = app.getResources().openRawResourceFd(raw.getInt(null))) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength()),
                         new ShadowMediaPlayer.MediaInfo(ms, 0));
-            } catch (UnsupportedAudioFileException notASound) {
-                // not a sound
             }
         }
         Phone.install(app);
         clipboard(app);
+    }
+
+    // a sound's length in ms: a WAV (or another format Java reads) or an Ogg Vorbis file (its last granule over its
+    // rate); -1 for what is not a sound
+    private static int soundLength(InputStream in) throws java.io.IOException {
+        try {
+            AudioInputStream sound = AudioSystem.getAudioInputStream(in);
+            return (int) (sound.getFrameLength() * 1000 / sound.getFormat().getFrameRate());
+        } catch (UnsupportedAudioFileException notWav) {
+            byte[] b = in.readAllBytes();
+            int id = b.length > 27 ? 27 + (b[26] & 0xff) : 0;
+            if (b.length < id + 16 || !new String(b, 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1).equals("OggS")
+                    || !new String(b, id + 1, 6, java.nio.charset.StandardCharsets.ISO_8859_1).equals("vorbis")) return -1;
+            java.nio.ByteBuffer le = java.nio.ByteBuffer.wrap(b).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            int last = new String(b, java.nio.charset.StandardCharsets.ISO_8859_1).lastIndexOf("OggS");
+            return (int) (le.getLong(last + 6) * 1000 / le.getInt(id + 12));
+        }
+    }
+
+    // the file a descriptor has open (Linux's /proc)
+    private static String fileOf(java.io.FileDescriptor fd) {
+        try {
+            Field number = java.io.FileDescriptor.class.getDeclaredField("fd");
+            number.setAccessible(true);
+            return java.nio.file.Files.readSymbolicLink(java.nio.file.Paths.get("/proc/self/fd/" + number.getInt(fd))).toString();
+        } catch (ReflectiveOperationException | java.io.IOException e) {
+            throw new IllegalStateException("no file behind " + fd, e);
+        }
     }
 
     /** A phone keeps one permission state: the package manager tells the app's runtime permissions as granted only once the user allowed them. */
@@ -764,7 +797,7 @@ public class AppLauncher {
         return ((com.journeyapps.barcodescanner.camera.CameraManager) manager.get(instance)).getCamera();
     }
 
-    // a shown SurfaceView gets its surface, as the phone's window gives it one (the camera preview draws there)
+    // a shown SurfaceView or TextureView gets its surface, as the phone's window gives it one (the camera preview draws there)
     private void surfaces(View v) {
         if (v instanceof android.view.SurfaceView && v.isShown() && surfaced.add(v)) {
             org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) v).getFakeSurfaceHolder();
@@ -772,6 +805,11 @@ public class AppLauncher {
                 c.surfaceCreated(holder);
                 c.surfaceChanged(holder, android.graphics.PixelFormat.RGBX_8888, v.getWidth(), v.getHeight());
             }
+        } else if (v instanceof android.view.TextureView && v.isShown() && surfaced.add(v)) {
+            android.view.TextureView view = (android.view.TextureView) v;
+            android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
+            view.setSurfaceTexture(texture);
+            if (view.getSurfaceTextureListener() != null) view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, v.getWidth(), v.getHeight());
         }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i));
