@@ -112,15 +112,15 @@ class UserApi {
     }
 
     /**
-     * WeChat's sign-in service (LoginActivity asks it through the app's HOST): it is not rebuilt here, so
-     * every code and token is refused with WeChat's error for an invalid one.
+     * WeChat's sign-in server, which LoginActivity asks at api.weixin.qq.com (the start's phone takes those requests
+     * here): it is not rebuilt, so every code and token is refused, in WeChat's own answer for an invalid one.
      */
     @Api({"sns/oauth2/access_token", "sns/oauth2/refresh_token", "sns/userinfo"})
     static Object wechat(Req r) {
-        if (r.path.endsWith("access_token")) {
-            throw new ApiError(40029, "invalid code");
-        }
-        throw r.path.endsWith("refresh_token") ? new ApiError(40030, "invalid refresh_token") : new ApiError(40001, "invalid credential, access_token is invalid or not latest");
+        JsonObject refused = r.path.endsWith("access_token") ? Store.obj("errcode", 40029, "errmsg", "invalid code")
+                : r.path.endsWith("refresh_token") ? Store.obj("errcode", 40030, "errmsg", "invalid refresh_token")
+                : Store.obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
+        return new BackendServer.Raw("application/json; charset=utf-8", refused.toString());
     }
 
     /**

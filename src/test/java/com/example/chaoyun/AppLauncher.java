@@ -584,7 +584,7 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         String to = intent.getComponent() != null ? intent.getComponent().getPackageName() : null;
         if (to == null) {
-            List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(intent, 0);
             to = r.isEmpty() ? null : r.get(0).activityInfo.packageName;
         }
         if (app.getPackageName().equals(to)) return false;
