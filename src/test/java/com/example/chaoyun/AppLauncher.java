@@ -433,9 +433,9 @@ public class AppLauncher {
                 || V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINING) return true;
         for (Thread t : Thread.getAllStackTraces().keySet())
             if (t.getName().equals("im-stand-in") && t.getState() != Thread.State.WAITING) return true;
-        // the picker's threads reading the media store
+        // the picker's threads reading the media store, the image loader's decoding pictures
         for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t.getName().matches("(io|cpu)-pool-\\d+-thread-\\d+") && t.getState() == Thread.State.RUNNABLE) return true;
+            if (t.getName().matches("(io|cpu)-pool-\\d+-thread-\\d+|glide-[a-z-]+-thread-\\d+") && t.getState() == Thread.State.RUNNABLE) return true;
         return false;
     }
 

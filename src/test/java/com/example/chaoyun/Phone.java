@@ -181,7 +181,7 @@ final class Phone {
     }
 
     /** A file of the phone's storage in its media store (as the media scanner adds it); its content URI. */
-    private static Uri add(Context app, File f, String mime, int width, int height, int durationMs, long added) {
+    private static Uri add(Context app, File f, String mime, int width, int height, int durationMs, long added) throws IOException {
         ContentValues v = new ContentValues();
         v.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
         v.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
@@ -200,9 +200,11 @@ final class Phone {
     }
 
     /** What the phone's media framework reads from a video: its length, size and frames (what the camera saw), and that it plays. */
-    private static void media(Context app, String path, Uri uri, int width, int height, int durationMs) {
+    private static void media(Context app, String path, Uri uri, int width, int height, int durationMs) throws IOException {
         List<DataSource> sources = new ArrayList<>();
         if (path != null) sources.add(DataSource.toDataSource(path));
+        // read from the open file (as AppLauncher names a file a descriptor has open)
+        if (path != null) sources.add(DataSource.toDataSource(new File(path).getCanonicalPath() + "@0"));
         sources.add(DataSource.toDataSource(app, uri));
         Bitmap frame = view(width / 4, height / 4);
         for (DataSource s : sources) {
@@ -283,7 +285,14 @@ final class Phone {
                     + " mime_type TEXT, media_type INTEGER, _size INTEGER DEFAULT 0, width INTEGER, height INTEGER, duration INTEGER,"
                     + " orientation INTEGER DEFAULT 0, bucket_id TEXT, bucket_display_name TEXT, relative_path TEXT, volume_name TEXT,"
                     + " date_added INTEGER, date_modified INTEGER, datetaken INTEGER, is_pending INTEGER DEFAULT 0)");
+            // the thumbnails it has made: none yet (a viewer then reads the picture itself)
+            db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, _data TEXT, image_id INTEGER, video_id INTEGER, kind INTEGER,"
+                    + " width INTEGER, height INTEGER)");
             return true;
+        }
+
+        private static boolean thumbnails(Uri uri) {
+            return uri.getPathSegments().contains("thumbnails");
         }
 
         // the rows a URI names: content://media/VOLUME/file, /images/media, /video/media or /audio/media, each with /ID
@@ -302,12 +311,14 @@ final class Phone {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (thumbnails(uri)) return db.query("thumbnails", projection, selection, args, null, null, order);
             return db.query("files", projection, and(rows(uri), selection), args, null, null, order);
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, Bundle query, CancellationSignal cancel) {
-            if (query == null) return query(uri, projection, null, null, null);
+            if (query == null || thumbnails(uri)) return query(uri, projection, query == null ? null : query.getString(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION),
+                    query == null ? null : query.getStringArray(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS), null);
             // a page: "COUNT offset START" (the SQL form), or the count and offset
             String limit = query.getString("android:query-arg-sql-limit");
             if (limit != null && limit.contains("offset")) {
