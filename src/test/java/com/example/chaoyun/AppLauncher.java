@@ -433,9 +433,11 @@ public class AppLauncher {
                 || V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINING) return true;
         for (Thread t : Thread.getAllStackTraces().keySet())
             if (t.getName().equals("im-stand-in") && t.getState() != Thread.State.WAITING) return true;
-        // the picker's threads reading the media store, the image loader's decoding pictures
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t.getName().matches("(io|cpu)-pool-\\d+-thread-\\d+|glide-[a-z-]+-thread-\\d+") && t.getState() == Thread.State.RUNNABLE) return true;
+        // the picker's threads reading the media store and copying what was picked, the image loader's decoding
+        // pictures: busy unless waiting for a task
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (t.getKey().getName().matches("(io|cpu)-pool-\\d+-thread-\\d+|glide-[a-z-]+-thread-\\d+")
+                    && Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("getTask"))) return true;
         return false;
     }
 
