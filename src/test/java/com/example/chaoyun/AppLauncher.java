@@ -434,9 +434,9 @@ public class AppLauncher {
         for (Thread t : Thread.getAllStackTraces().keySet())
             if (t.getName().equals("im-stand-in") && t.getState() != Thread.State.WAITING) return true;
         // the picker's threads reading the media store and copying what was picked, the image loader's decoding
-        // pictures: busy unless waiting for a task
+        // pictures, AsyncTask's (compressing a picked picture): busy unless waiting for a task
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-            if (t.getKey().getName().matches("(io|cpu)-pool-\\d+-thread-\\d+|glide-[a-z-]+-thread-\\d+")
+            if (t.getKey().getName().matches("(io|cpu)-pool-\\d+-thread-\\d+|glide-[a-z-]+-thread-\\d+|AsyncTask #\\d+")
                     && Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("getTask"))) return true;
         return false;
     }
