@@ -112,6 +112,18 @@ class UserApi {
     }
 
     /**
+     * WeChat's sign-in server, which LoginActivity asks at api.weixin.qq.com (the start's phone takes those requests
+     * here): it is not rebuilt, so every code and token is refused, in WeChat's own answer for an invalid one.
+     */
+    @Api({"sns/oauth2/access_token", "sns/oauth2/refresh_token", "sns/userinfo"})
+    static Object wechat(Req r) {
+        JsonObject refused = r.path.endsWith("access_token") ? Store.obj("errcode", 40029, "errmsg", "invalid code")
+                : r.path.endsWith("refresh_token") ? Store.obj("errcode", 40030, "errmsg", "invalid refresh_token")
+                : Store.obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
+        return new BackendServer.Raw("application/json; charset=utf-8", refused.toString());
+    }
+
+    /**
      * Registers a phone with the code sent to it and a password; from the WeChat binding screen
      * (unionid, no password) it binds the WeChat account, to the phone's user if there is one.
      */
