@@ -448,7 +448,11 @@ public class AppLauncher {
         printed = shown;
         if (screens.isEmpty()) { System.out.println("=== (no activity left: the app closed)"); return; }
         Activity a = current();
-        if (background) { System.out.println("=== (the app is in the background: " + a.getClass().getName() + " stopped)"); return; }
+        if (background) {
+            System.out.println("=== (the app is in the background: " + a.getClass().getName() + " stopped)");
+            handedToPhone();
+            return;
+        }
         System.out.println("=== " + a.getClass().getName() + " \u2014 " + a.getTitle());
         for (int w = shown.size() - 1; w >= 0; w--) {
             if (w < shown.size() - 1) System.out.println("=== " + kind(shown.get(w)));
@@ -848,7 +852,7 @@ public class AppLauncher {
         services();
         tasks();
         notifications();
-        if (!screens.isEmpty()) for (View root : windows()) webViews(root);
+        if (!screens.isEmpty() && !background) for (View root : windows()) webViews(root);
         wechatServer();
     }
 
