@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,8 +79,8 @@ public class MessageFragmentV3Test {
         waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertTrue(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.swipe_menu).performLongClick());
 
-        // a tap opens the chat with 王芳, whose messages are then read
-        messages.openConversationAt(position);
+        // a tap on her row opens the chat with 王芳, whose messages are then read
+        tap(list, list.findViewHolderForAdapterPosition(position).itemView);
         Intent intent = shadowOf(messages.getActivity()).getNextStartedActivity();
         ChatInfo chatInfo = (ChatInfo) intent.getSerializableExtra("chatInfo");
         assertEquals("10003", chatInfo.getId());
@@ -141,6 +143,15 @@ public class MessageFragmentV3Test {
         MessageFragmentV3 messages = MessageFragmentV3.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
         return messages;
+    }
+
+    /** A finger's tap on the middle of the row, through the list. */
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static MessageDataBean row(MessageFragmentV3 messages, String name) {

@@ -40,6 +40,12 @@ public class MessageAdapter extends BaseQuickAdapter<MessageDataBean, BaseRecycl
         addChildLongClickViewIds(R.id.swipe_menu);
     }
 
+    @Override
+    protected void onItemViewHolderCreated(BaseRecyclerHolder holder, int viewType) {
+        // swipe_menu, long-clickable for that menu, takes the row's tap: it is the item's click
+        holder.getView(R.id.swipe_menu).setOnClickListener(v -> holder.itemView.performClick());
+    }
+
     public void setPrivacyMode(int privacyMode) {
         this.privacyMode = privacyMode;
         notifyDataSetChanged();
