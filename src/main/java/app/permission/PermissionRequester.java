@@ -37,6 +37,11 @@ public class PermissionRequester {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
+    /** The same from a fragment whose own onRequestPermissionsResult handles the answer. */
+    public static void requestPermissions(Fragment fragment, String[] permissions, int requestCode) {
+        fragment.requestPermissions(permissions, requestCode);
+    }
+
     /**
      * For the two boolean prompt hooks, true means the listener consumes the event and later calls
      * the given ActionCallback. False asks for the default dialog.

@@ -904,7 +904,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
     public void applyPermission(String[] permissions, int requestCode) {
         if (WrapperApplication.getConfigs().app_verify == 0) {
             PermissionRequester permissionRequester = new PermissionRequester();
-            permissionRequester.requestPermissions(SocialCircleFragment.this.getActivity(), permissions, requestCode);
+            permissionRequester.requestPermissions(SocialCircleFragment.this, permissions, requestCode);
         } else {
             final boolean isLog = kvStore.decodeBool("WRITE_EXTERNAL_STORAGE_STR", false);
             final long strLogTime = kvStore.decodeLong("WRITE_EXTERNAL_STORAGE_STR_TIME", 0L);
@@ -912,13 +912,13 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
                 long endTime = System.currentTimeMillis();
                 if (endTime - strLogTime > AppConfig.logRetentionMillis) {
                     PermissionRequester permissionRequester = new PermissionRequester();
-                    permissionRequester.requestPermissions(SocialCircleFragment.this.getActivity(), permissions, requestCode);
+                    permissionRequester.requestPermissions(SocialCircleFragment.this, permissions, requestCode);
                 } else {
                     showToast(getString(R.string.s_store_permissions));
                 }
             } else {
                 PermissionRequester permissionRequester = new PermissionRequester();
-                permissionRequester.requestPermissions(SocialCircleFragment.this.getActivity(), permissions, requestCode);
+                permissionRequester.requestPermissions(SocialCircleFragment.this, permissions, requestCode);
             }
         }
     }
