@@ -1,7 +1,8 @@
 // Stand-in for the Umeng push SDK entry point: keeps the handlers the app sets; register() reports
 // success with a device token (stable per install, made locally) on the main looper, then asks the
 // push server (the backend stand-in's push/pull, at the app's HOST meta-data) every POLL_MS for
-// the messages it holds for the device and hands each to the message handler on the main looper.
+// the messages it holds for the device and hands each to the message handler on the main looper (a
+// custom one to its dealWithCustomMessage, any other to its dealWithNotificationMessage).
 package com.umeng.message;
 
 import android.content.Context;
@@ -91,13 +92,17 @@ public class PushAgent {
         });
     }
 
-    /** The messages the push server holds for the device: each goes to the message handler. */
+    /** The messages the push server holds for the device: each goes to the message handler, by its display_type. */
     private void pull(String url) {
         try (Response response = http.newCall(new Request.Builder().url(url).build()).execute()) {
             JSONArray messages = new JSONObject(response.body().string()).getJSONArray("data");
             for (int i = 0; i < messages.length(); i++) {
                 final UMessage message = new UMessage(messages.getJSONObject(i));
-                main.post(() -> messageHandler.dealWithNotificationMessage(context, message));
+                if ("custom".equals(message.getRaw().optString("display_type"))) {
+                    main.post(() -> messageHandler.dealWithCustomMessage(context, message));
+                } else {
+                    main.post(() -> messageHandler.dealWithNotificationMessage(context, message));
+                }
             }
         } catch (IOException | JSONException e) {
             // the server is away: asked again on the next poll
