@@ -770,11 +770,11 @@ public class AppLauncher {
 
     // ---- what else a phone has, and what the app hands to it (Phone holds the camera roll, camera app, address book, WeChat)
 
-    // a purchase, licence or expiry state stays as the seed has it: the advertiser membership's switch (adver_status), the
-    // users' memberships (vip and advertiser expiry), the real-name fee (auth_pay_money), the live licence
+    // a purchase, licence or expiry state, or whether a paid service is needed, stays as the seed has it: the advertiser
+    // membership's adver_* keys, the memberships (vip, expiry), the paid real-name check's *auth* keys, the live licence
     private static boolean seedKept(String key) {
         String k = key.toLowerCase(java.util.Locale.ROOT);
-        for (String kept : new String[] {"adver_status", "auth_pay_money", "vip", "expire", "licen", "app.store.users"})
+        for (String kept : new String[] {"adver_", "auth", "vip", "expire", "licen", "app.store.users"})
             if (k.contains(kept)) {
                 System.out.println("--- -D" + key + " is not set: a purchase, licence or expiry state stays as the seed has it");
                 return true;
