@@ -36,7 +36,8 @@ import java.util.List;
  *                       waiting | 1 received | 2 returned, create_time, update_time}
  * kind is small_change (paid from the small change, WalletApi's wallets, with its ledger) or
  * block_chain_196 (paid from the user's account of the chain wallet qianbao_id, WalletApi's
- * chain_accounts); shopping coins (gouwubi) have no balance here, so those red envelopes are refused.
+ * chain_accounts) or gouwubi (red envelopes only, paid from the shopping coins, the gouwubi field of
+ * WalletApi's wallets row, no ledger).
  */
 class ImApi {
 
@@ -536,16 +537,16 @@ class ImApi {
         return createEnvelope(r, CHAIN);
     }
 
-    /** Shopping coins have no balance here: no gouwubi red envelope can be paid. */
+    /** The same paid with shopping coins. */
     @Api("api/gouwubi_red_envelope/create_gouwubi_red_envelop.html")
     static Object createGouwubiEnvelope(Req r) {
-        r.user();
-        throw new ApiError("购物币钱包尚未开通");
+        return createEnvelope(r, GOUWUBI);
     }
 
     /** RedEnvelopeDetailVo of a 1:1 red envelope, for its sender or its receiver. */
     @Api({"api/red_envelope/get_single_red_envelope_detail.html",
-            "api/v196.blockchain_red_envelope/get_single_red_envelope_detail.html"})
+            "api/v196.blockchain_red_envelope/get_single_red_envelope_detail.html",
+            "api/gouwubi_red_envelope/get_single_red_envelope_detail.html"})
     static Object singleDetail(Req r) {
         String me = Store.s(r.user(), "user_id");
         JsonObject e = envelope(r);
@@ -556,7 +557,8 @@ class ImApi {
     }
 
     /** RedEnvelopeDetailVo: the receiver opens a 1:1 red envelope; the money goes to its account. */
-    @Api({"api/red_envelope/open_single_red_envelope.html", "api/v196.blockchain_red_envelope/open_single_red_envelope.html"})
+    @Api({"api/red_envelope/open_single_red_envelope.html", "api/v196.blockchain_red_envelope/open_single_red_envelope.html",
+            "api/gouwubi_red_envelope/open_single_red_envelope.html"})
     static Object openSingle(Req r) {
         String me = Store.s(r.user(), "user_id");
         JsonObject e = envelope(r);
@@ -572,7 +574,8 @@ class ImApi {
      * (it can be opened), already_open (money: my amount) or no_hb (none left, or expired).
      */
     @Api({"api/red_envelope/get_group_red_envelope_click.html",
-            "api/v196.blockchain_red_envelope/get_group_red_envelope_click.html"})
+            "api/v196.blockchain_red_envelope/get_group_red_envelope_click.html",
+            "api/gouwubi_red_envelope/get_group_red_envelope_click.html"})
     static Object groupClick(Req r) {
         String me = Store.s(r.user(), "user_id");
         JsonObject e = groupEnvelope(r, me);
@@ -585,7 +588,8 @@ class ImApi {
     }
 
     /** GroupDetailsVo: a member opens a group red envelope and gets a share of what is left. */
-    @Api({"api/red_envelope/open_group_red_envelope.html", "api/v196.blockchain_red_envelope/open_group_red_envelope.html"})
+    @Api({"api/red_envelope/open_group_red_envelope.html", "api/v196.blockchain_red_envelope/open_group_red_envelope.html",
+            "api/gouwubi_red_envelope/open_group_red_envelope.html"})
     static Object openGroup(Req r) {
         String me = Store.s(r.user(), "user_id");
         JsonObject e = groupEnvelope(r, me);
@@ -595,7 +599,8 @@ class ImApi {
 
     /** GroupDetailsVo of a group red envelope: who opened it and how much. */
     @Api({"api/red_envelope/get_group_small_red_envelope_detail",
-            "api/v196.blockchain_red_envelope/get_group_block_chain_envelope_detail.html"})
+            "api/v196.blockchain_red_envelope/get_group_block_chain_envelope_detail.html",
+            "api/gouwubi_red_envelope/get_group_envelope_detail.html"})
     static Object groupDetail(Req r) {
         String me = Store.s(r.user(), "user_id");
         return groupDetail(r.db, groupEnvelope(r, me), me);
@@ -726,9 +731,10 @@ class ImApi {
 
     // ---- helpers: money
 
-    /** The kinds of money paid here: small change (WalletApi's wallets) and a chain wallet's coins. */
+    /** The kinds of money paid here: small change (WalletApi's wallets), a chain wallet's coins and shopping coins. */
     static final String SMALL_CHANGE = "small_change";
     static final String CHAIN = "block_chain_196";
+    static final String GOUWUBI = "gouwubi";
 
     static BigDecimal decimal(String s) {
         try {
@@ -763,7 +769,7 @@ class ImApi {
     }
 
     static BigDecimal limit(Store db, String kind) {
-        return configValue(db, kind.equals(CHAIN) ? "tz_config" : "lq_config", "hongbao_one_max");
+        return configValue(db, kind.equals(CHAIN) ? "tz_config" : kind.equals(GOUWUBI) ? "gwb_config" : "lq_config", "hongbao_one_max");
     }
 
     static BigDecimal transferLimit(Store db, String kind) {
@@ -791,6 +797,13 @@ class ImApi {
     static void move(Store db, String userId, String kind, String qianbaoId, BigDecimal amount, int category, String title) {
         if (kind.equals(CHAIN)) {
             WalletApi.chainChange(db, WalletApi.openAccount(db, userId, qianbaoId), "sys_wallet", amount, title);
+        } else if (kind.equals(GOUWUBI)) {
+            JsonObject w = WalletApi.wallet(db, userId);
+            BigDecimal after = WalletApi.money(Store.s(w, "gouwubi")).add(amount);
+            if (after.signum() < 0) {
+                throw new ApiError("购物币余额不足");
+            }
+            w.addProperty("gouwubi", WalletApi.fmt(after));
         } else {
             WalletApi.change(db, userId, amount, category, title, "", "");
         }
@@ -991,18 +1004,23 @@ class ImApi {
     static JsonObject detail(Store db, JsonObject e, String me) {
         JsonObject sender = db.find("users", "user_id", Store.s(e, "send_user_id"));
         JsonObject mine = opened(db, Store.s(e, "sid"), me);
-        String amount = Store.s(e, "amount");
+        String amount = Store.s(e, "amount") + unitName(db, e);
         String tip;
         if (Store.i(e, "left_qty") > 0) {
-            tip = "红包金额" + amount + "元，等待对方领取";
+            tip = "红包金额" + amount + "，等待对方领取";
         } else if (Store.i(e, "refunded") == 1 && db.where("red_envelope_opens", "sid", Store.s(e, "sid")).isEmpty()) {
-            tip = "红包已过期，已退回" + amount + "元";
+            tip = "红包已过期，已退回" + amount;
         } else {
-            tip = "1个红包共" + amount + "元";
+            tip = "1个红包共" + amount;
         }
         return Store.obj("top_user_header_image", Store.s(sender, "header_image"), "top_user_nick_name", Store.s(sender, "nick_name"),
                 "top_title", Store.s(e, "title"), "self_open_info", Store.obj("amount", mine == null ? "" : Store.s(mine, "amount")),
                 "amount_tip", tip, "open_list", openList(db, e));
+    }
+
+    /** What the amounts of a red envelope count: 元, or the shopping coins' name (gwb_name). */
+    static String unitName(Store db, JsonObject e) {
+        return Store.s(e, "kind").equals(GOUWUBI) ? Store.s(db.object("red_envelope_config").getAsJsonObject("gwb_config"), "gwb_name") : "元";
     }
 
     static JsonObject groupDetail(Store db, JsonObject e, String me) {
@@ -1014,7 +1032,7 @@ class ImApi {
             got = got.add(new BigDecimal(Store.s(o, "amount")));
         }
         String tip = Store.i(e, "refunded") == 1 && taken < qty ? "已领取" + taken + "/" + qty + "个，红包已过期"
-                : "已领取" + taken + "/" + qty + "个，共" + got.toPlainString() + "/" + Store.s(e, "amount") + "元";
+                : "已领取" + taken + "/" + qty + "个，共" + got.toPlainString() + "/" + Store.s(e, "amount") + unitName(db, e);
         d.addProperty("amount_tip", tip);
         d.addProperty("is_ping", Store.i(e, "amount_rule") == 1 ? 1 : 0);
         return d;

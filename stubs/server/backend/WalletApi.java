@@ -21,10 +21,11 @@ import java.util.List;
  * income and the chain (token) wallets.
  *
  * Tables (seed-WalletApi.json gives the seed users theirs):
- *   wallets        {user_id, balance, balance_gift}: balance is the small change, a string with 2
+ *   wallets        {user_id, balance, balance_gift, gouwubi}: balance is the small change, a string with 2
  *                  decimals ("1000.00"); balance_gift the anchor's gift income (whole gifts). The IM
  *                  area's red envelopes and chat transfers move the same balance: use
- *                  WalletApi.change(...) so the ledger shows them too.
+ *                  WalletApi.change(...) so the ledger shows them too. gouwubi: the shopping coins
+ *                  (2 decimals), paid only in the IM area's red envelopes.
  *   small_change   the ledger: {cid, user_id, category (1 red envelope, 2 transfer, 3 top-up,
  *                  4 withdrawal, 5 reward/pay), change_mode (1 in, 2 out), amount, title, brief,
  *                  order_no, balance (after), create_time}.

@@ -34,6 +34,7 @@ import com.example.chaoyun.module.im.ui.ChangeTransferActivity;
 import com.example.chaoyun.module.im.ui.ChatActivity;
 import com.example.chaoyun.module.im.ui.ChatDetailsActivity;
 import com.example.chaoyun.module.im.ui.GroupRedEnvelopeActivity;
+import com.example.chaoyun.module.im.ui.GroupRedEnvelopeDetailsActivity;
 import com.example.chaoyun.module.im.ui.ChatGroupDetailsActivity;
 import com.example.chaoyun.module.im.ui.GroupManagementActivity;
 import com.example.chaoyun.module.im.ui.GroupManagerActivity;
@@ -56,6 +57,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -240,6 +242,34 @@ public class ImScreensTest {
         GroupRedEnvelopeActivity send = start(chat, GroupRedEnvelopeActivity.class);
         waitUntil(() -> send.presenter.getRequestCount() == 0);
         assertEquals("全部群成员(3)", send.tvGroupAll.getText().toString());
+    }
+
+    @Test
+    public void shoppingCoinRedEnvelopeInAGroupMovesShoppingCoins() {
+        TestSupport.setPaymentPassword("10001", "123456");
+        TestSupport.login("13800000001", "123456");
+        ActivityController<ChatActivity> mine = openChat("@TGS#SEED0001", "周末户外群", V2TIMConversation.V2TIM_GROUP);
+        click(mine.get().chatFragment.chatLayout, "红包");
+        dialogView(R.id.tv_gwb_red_envelopes).performClick();
+        GroupRedEnvelopeActivity send = start(mine.get(), GroupRedEnvelopeActivity.class);
+        waitUntil(() -> send.presenter.getRequestCount() == 0);
+        send.etInputRedAmount.setText("30");
+        send.etInputRedNumber.setText("3");
+        send.findViewById(R.id.tv_input_red_baoc).performClick();
+        typePassword("123456");
+        waitUntil(send::isFinishing);
+        assertEquals("470.00", coins("10001"));
+        assertEquals("1000.00", balance("10001"));
+        mine.pause().stop();
+
+        TestSupport.login("13800000002", "123456");
+        ChatActivity theirs = openChat("@TGS#SEED0001", "周末户外群", V2TIMConversation.V2TIM_GROUP).get();
+        waitForView(theirs.chatFragment.chatLayout, R.id.ll_small_change_red_envelope).performClick();
+        dialogView(R.id.tv_open_red).performClick();
+        GroupRedEnvelopeDetailsActivity details = start(theirs, GroupRedEnvelopeDetailsActivity.class);
+        waitUntil(() -> details.tvRegdAmount.getText().length() > 0);
+        assertEquals(new BigDecimal("100.00").add(new BigDecimal(details.tvRegdAmount.getText().toString())).toPlainString(), coins("10002"));
+        assertEquals("200.00", balance("10002"));
     }
 
     @Test
@@ -539,6 +569,10 @@ public class ImScreensTest {
 
     private static String balance(String userId) {
         return BackendServer.store().find("wallets", "user_id", userId).get("balance").getAsString();
+    }
+
+    private static String coins(String userId) {
+        return BackendServer.store().find("wallets", "user_id", userId).get("gouwubi").getAsString();
     }
 
     /** The chat with the peer (user or group), once its ChatFragment is in. */
