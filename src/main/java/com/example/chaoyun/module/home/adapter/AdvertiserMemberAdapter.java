@@ -48,8 +48,9 @@ public class AdvertiserMemberAdapter extends BaseQuickAdapter<VipInfoVo.SetMealD
         LinearLayout card = new LinearLayout(getContext());
         card.setOrientation(LinearLayout.VERTICAL);
         card.setGravity(Gravity.CENTER);
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(DimenUtils.scaleWidth(200), DimenUtils.scaleWidth(220));
-        params.setMargins(DimenUtils.scaleWidth(10), 0, DimenUtils.scaleWidth(10), 0);
+        // design pixels: the holder (BaseRecyclerHolder) scales the card's size and margins
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(200, 220);
+        params.setMargins(10, 0, 10, 0);
         card.setLayoutParams(params);
         for (int i = 0; i < 3; i++) {
             TextView tv = new TextView(getContext());
