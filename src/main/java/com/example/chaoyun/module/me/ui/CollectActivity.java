@@ -434,6 +434,9 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
         titles = new String[]{getString(R.string.s_article), getString(R.string.s_promote), getString(R.string.s_picture_video), getString(R.string.s_chats)};
 
         mTvTitleCenter.setTitle(getString(R.string.s_collection));
+        // the search entry (iv_title_right, bound from the title bar): SearchCollectionActivity
+        mTvTitleCenter.rightImage.setImageResource(R.drawable.ph_layout_image);
+        mTvTitleCenter.setViewVisible(R.id.iv_title_right, true);
         if (pageType == 0) {
             tvTitleRight.setVisibility(View.VISIBLE);
             tvTitleRight.setText(getString(R.string.s_editor));

@@ -210,6 +210,9 @@ public class PromotionConnectionActivity extends WrapperMvpActivity<CommonPresen
         // Must come first: init() and initNavigator() both read titles.length.
         titles = new String[]{this.getString(R.string.s_article), this.getString(R.string.s_promote)};
         titleView.setTitle(getString(R.string.s_associated_promotion_links));
+        // the search entry (2131297219, iv_title_right of the title bar): SearchCollectionActivity
+        titleView.rightImage.setImageResource(R.drawable.ph_layout_image);
+        titleView.setViewVisible(R.id.iv_title_right, true);
         mIndicator.setVisibility(View.GONE);
         tvTitleRight.setText(getString(R.string.s_cancel));
         tvSearchTitle.setText(getString(R.string.s_search_promotion_links));
