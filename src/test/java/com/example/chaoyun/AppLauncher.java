@@ -49,7 +49,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -220,9 +219,11 @@ public class AppLauncher {
                 network(act.endsWith("on"));
             } else if (act.startsWith("js:")) {
                 js(act.substring(3));
+            } else if (act.startsWith("im:")) {
+                im(act.substring(3));
             } else {
                 throw new IllegalArgumentException("unknown action " + act + " (click:, long:, swipe:, type:, ime:, deny, back, home, shot:, wait:,"
-                        + " scan:, contacts:, push:, notification:, network:, js:)");
+                        + " scan:, contacts:, push:, notification:, network:, js:, im:)");
             }
             settle();
         }
@@ -368,7 +369,7 @@ public class AppLauncher {
                 && (toLiveTop.remove(intent) || !current().isFinishing())) {
             // from the background the screen comes back to the front with it
             if (background) screens.peek().restart();
-            screens.peek().newIntent(intent);
+            screens.peek().newIntent(parcelled(intent));
             if (background) screens.peek().resume();
             background = false;
             return null;
@@ -384,13 +385,24 @@ public class AppLauncher {
         if (screens.size() >= 30) throw new AssertionError("the app keeps starting screens (" + screens.size() + " open), now " + intent);
         // the screen it covers is paused, and stopped once the new one shows (from the background: the app comes back
         // with the new one, the one below stays stopped)
-        ActivityController<? extends Activity> below = background ? null : screens.peek(), c = Robolectric.buildActivity(cls, intent);
+        ActivityController<? extends Activity> below = background ? null : screens.peek(), c = Robolectric.buildActivity(cls, parcelled(intent));
         if (below != null) below.pause();
         screens.push(c);
         background = false;
         c.setup();
         if (below != null) below.stop();
         return c.get();
+    }
+
+    // a phone hands the screen it starts, and a result, a copy of the app's intent (parcelled), not the object itself
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     // runs what is due, follows the activities the app starts and drops the finished ones, then prints the screen
@@ -430,7 +442,7 @@ public class AppLauncher {
                     // the result goes back to the screen that started this one for it (onActivityResult)
                     if (asked != null && asked.requestCode >= 0) {
                         System.out.println("--- result " + shadowOf(done.get()).getResultCode() + " to " + current().getClass().getName());
-                        shadowOf(current()).receiveResult(asked.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                        shadowOf(current()).receiveResult(asked.intent, shadowOf(done.get()).getResultCode(), parcelled(shadowOf(done.get()).getResultIntent()));
                     }
                     if (!background) screens.peek().resume();
                 }
@@ -519,12 +531,12 @@ public class AppLauncher {
         v.getGlobalVisibleRect(r);
         int[] at = place(v.getRootView());
         float x = at[0] + r.exactCenterX(), y = at[1] + r.exactCenterY();
-        View under = under(v.getRootView(), r.centerX(), r.centerY(), hold ? View::isLongClickable : View::isClickable);
         long down = android.os.SystemClock.uptimeMillis();
         boolean taken = finger(MotionEvent.ACTION_DOWN, down, x, y);
+        View took = taken ? taker(fingerOn) : v;
         ShadowLooper.idleMainLooper(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 100, java.util.concurrent.TimeUnit.MILLISECONDS);
         finger(MotionEvent.ACTION_UP, down, x, y);
-        System.out.println("--- " + (hold ? "long press on " : "clicks ") + name(under != null ? under : v) + " (" + taken + ")");
+        System.out.println("--- " + (hold ? "long press on " : "clicks ") + name(took) + " (" + taken + ")");
     }
 
     // a finger's swipe over the view's shown part: from its middle a quarter of its height or width in 180 ms (a list
@@ -583,14 +595,11 @@ public class AppLauncher {
         return null;
     }
 
-    // the top-most view at that point of its window that takes it (of children that overlap, the one drawn last first)
-    private static View under(View v, int x, int y, Predicate<View> takes) {
-        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
-            View c = ((ViewGroup) v).getChildAt(i), t;
-            Rect r = new Rect();
-            if (c.getVisibility() == View.VISIBLE && c.getGlobalVisibleRect(r) && r.contains(x, y) && (t = under(c, x, y, takes)) != null) return t;
-        }
-        return takes.test(v) ? v : null;
+    // the view that took a finger's down: down the touch targets each view group of the window keeps for it
+    private static View taker(View v) {
+        for (Object t; v instanceof ViewGroup && (t = org.robolectric.util.ReflectionHelpers.getField(v, "mFirstTouchTarget")) != null; )
+            v = org.robolectric.util.ReflectionHelpers.getField(t, "child");
+        return v;
     }
 
     // a key as a phone sends it: down and up through the focused window, the top one that takes keys (there a
@@ -1118,5 +1127,67 @@ public class AppLauncher {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    // im:FROM=TEXT: a seed user (FROM: the phone number or user id) sends this phone's user a chat message from that
+    // user's own phone: its IM client (ImPhones' second one) logs in with the sig the backend hands that user and sends it
+    private void im(String message) {
+        String[] kv = message.split("=", 2);
+        backend.Store store = backend.BackendServer.store();
+        com.google.gson.JsonObject from;
+        synchronized (store) {
+            from = store.find("users", "phone", kv[0]);
+            if (from == null) from = store.find("users", "user_id", kv[0]);
+        }
+        if (from == null) throw new IllegalArgumentException("no seed user " + kv[0]);
+        String to = V2TIMManager.getInstance().getLoginUser(), sender = backend.Store.s(from, "user_id");
+        if (to == null) throw new IllegalStateException("this phone's user is not logged in to the IM");
+        boolean[] done = new boolean[1];
+        com.tencent.imsdk.v2.V2TIMCallback logged = new com.tencent.imsdk.v2.V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(sender + "'s IM login fails: " + code + " " + desc);
+            }
+        };
+        // the other phone's calls go to its client; meanwhile (its answers come on the main looper) the app's are its own
+        com.tencent.imsdk.v2.ImPhones.switchPhone();
+        V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 0, new com.tencent.imsdk.v2.V2TIMSDKConfig(), null);
+        V2TIMManager.getInstance().login(sender, "usersig-" + sender, logged);
+        com.tencent.imsdk.v2.ImPhones.switchPhone();
+        imWait(done, "log in");
+        done[0] = false;
+        com.tencent.imsdk.v2.ImPhones.switchPhone();
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage(kv.length > 1 ? kv[1] : ""), to, null, 0, false, null,
+                new com.tencent.imsdk.v2.V2TIMSendCallback<com.tencent.imsdk.v2.V2TIMMessage>() {
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+
+                    @Override
+                    public void onSuccess(com.tencent.imsdk.v2.V2TIMMessage sent) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        throw new AssertionError(sender + "'s message is not sent: " + code + " " + desc);
+                    }
+                });
+        com.tencent.imsdk.v2.ImPhones.switchPhone();
+        imWait(done, "send");
+        System.out.println("--- " + backend.Store.s(from, "nick_name") + " (" + sender + ") sends this phone's user " + to + " \"" + (kv.length > 1 ? kv[1] : "") + "\"");
+    }
+
+    private static void imWait(boolean[] done, String what) {
+        for (int wait = 0; wait < 100 && !done[0]; wait++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        if (!done[0]) throw new AssertionError("the other phone's IM does not " + what);
     }
 }

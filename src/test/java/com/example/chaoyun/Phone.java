@@ -34,8 +34,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,6 +65,7 @@ final class Phone {
 
     static final String CAMERA_APP = "com.android.camera2";
     static final String WECHAT = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+    private static final String WECHAT_PAY_ENTRY = "com.tencent.mm.plugin.base.stub.WXPayEntryActivity";
     /** What the camera sees: null for a plain scene, else the text of the QR code held before it. */
     static String scene;
     /** The address book: name and number of each entry. */
@@ -93,8 +97,14 @@ final class Phone {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = WECHAT;
         wechat.signatures = new Signature[] {new Signature((String) certificate.get(null))};
+        // its manifest names its pay entry, where the SDK sends a pay request
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = WECHAT;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT_PAY_ENTRY);
         pm.installPackage(wechat);
         pm.addActivityIfNotPresent(new ComponentName(WECHAT, ConstantsAPI.WXApp.WXAPP_MSG_ENTRY_CLASSNAME));
+        pm.addActivityIfNotPresent(new ComponentName(WECHAT, WECHAT_PAY_ENTRY));
         // the camera roll: a few pictures and a short video taken over the last days
         File roll = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         long day = 86400;
@@ -240,28 +250,48 @@ final class Phone {
     }
 
     /**
-     * WeChat: a request from the app shows WeChat's page for it; the user turns a sign-in down, and WeChat answers at
-     * the app's wxapi.WXEntryActivity with "user cancelled", as its SDK hands an answer over.
+     * WeChat: a request from the app shows WeChat's page for it; the user turns a sign-in or a payment down, and WeChat
+     * answers with "user cancelled" as its SDK hands an answer over: a sign-in at the app's wxapi.WXEntryActivity, a
+     * payment at its wxapi.WXPayEntryActivity (or the callback the request names). It never pays.
      */
     static void wechat(Context app, Intent request) {
         Bundle asked = request.getExtras();
-        if (asked == null || asked.getInt("_wxapi_command_type") != ConstantsAPI.COMMAND_SENDAUTH) {
+        int type = asked == null ? 0 : asked.getInt("_wxapi_command_type");
+        BaseReq req;
+        BaseResp resp;
+        String target = null;
+        if (type == ConstantsAPI.COMMAND_SENDAUTH) {
+            SendAuth.Req auth = new SendAuth.Req(asked);
+            SendAuth.Resp denied = new SendAuth.Resp();
+            denied.state = auth.state;
+            req = auth;
+            resp = denied;
+            System.out.println("--- WeChat asks the user to sign in to the app (" + auth.scope + "); the user cancels");
+        } else if (type == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            PayReq pay = new PayReq();
+            pay.fromBundle(asked);
+            PayResp unpaid = new PayResp();
+            unpaid.prepayId = pay.prepayId;
+            unpaid.extData = pay.extData;
+            req = pay;
+            resp = unpaid;
+            target = pay.options != null && pay.options.callbackClassName != null ? pay.options.callbackClassName
+                    : asked.getString(ConstantsAPI.APP_PACKAGE) + ".wxapi.WXPayEntryActivity";
+            System.out.println("--- WeChat asks the user to pay the app's order (prepay id " + pay.prepayId + "); the user cancels");
+        } else {
             System.out.println("--- WeChat shows the request; the user comes back without an answer");
             return;
         }
-        SendAuth.Req req = new SendAuth.Req(asked);
-        SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         resp.transaction = req.transaction;
-        resp.state = req.state;
         Bundle answer = new Bundle();
         resp.toBundle(answer);
         answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = asked.getString(ConstantsAPI.APP_PACKAGE);
+        args.targetClassName = target;
         args.content = String.valueOf(asked.getString(ConstantsAPI.CONTENT)).replace("sendreq", "sendresp");
         args.bundle = answer;
-        System.out.println("--- WeChat asks the user to sign in to the app (" + req.scope + "); the user cancels");
         MMessageActV2.send(new ContextWrapper(app) {
             @Override
             public String getPackageName() {
