@@ -939,19 +939,22 @@ public class AppLauncher {
         throw new IllegalArgumentException("no notification " + number + " in the shade");
     }
 
-    // what each web view on the screen loads (a page, a page's HTML, a script the app runs in it)
-    private final Map<android.webkit.WebView, String> loaded = new java.util.WeakHashMap<>();
+    // what each web view on the screen loads (a page, a page's HTML at its base URL or, with none, the HTML itself, a
+    // script the app runs in it)
+    private final Map<android.webkit.WebView, String[]> loaded = new java.util.WeakHashMap<>();
 
     private void webViews(View v) {
         if (v instanceof android.webkit.WebView) {
             org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) v);
             org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
-            String[] now = {web.getLastLoadedUrl(), data == null ? null : data.baseUrl, web.getLastEvaluatedJavascript()};
-            String[] before = loaded.containsKey(v) ? loaded.get(v).split("\n", -1) : new String[] {"null", "null", "null"};
-            String[] what = {"loads ", "loads its page's HTML at ", "runs the script "};
-            for (int i = 0; i < 3; i++)
+            org.robolectric.shadows.ShadowWebView.LoadData html = web.getLastLoadData();
+            String[] now = {web.getLastLoadedUrl(), data == null ? null : data.baseUrl, data == null || data.baseUrl != null ? null : data.data,
+                    html == null ? null : html.data, web.getLastEvaluatedJavascript()};
+            String[] before = loaded.getOrDefault(v, new String[now.length]);
+            String[] what = {"loads ", "loads its page's HTML at ", "loads the HTML ", "loads the HTML ", "runs the script "};
+            for (int i = 0; i < now.length; i++)
                 if (now[i] != null && !now[i].equals(before[i])) System.out.println("--- web view " + what[i] + now[i]);
-            loaded.put((android.webkit.WebView) v, now[0] + "\n" + now[1] + "\n" + now[2]);
+            loaded.put((android.webkit.WebView) v, now);
         }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i));
@@ -1091,7 +1094,10 @@ public class AppLauncher {
         String name = kv[0].substring(0, dot), method = kv[0].substring(dot + 1), arg = kv.length > 1 ? kv[1] : "";
         Object bridge = null;
         for (View root : windows()) if (bridge == null) bridge = jsInterface(root, name);
-        if (bridge == null) throw new IllegalArgumentException("no web view on the screen has the interface " + name);
+        if (bridge == null) {
+            System.out.println("--- no web view on the screen has the script interface " + name);
+            return;
+        }
         Object[] args = arg.startsWith("[") ? new com.google.gson.Gson().fromJson(arg, String[].class) : new Object[] {arg};
         java.lang.reflect.Method m = null;
         for (java.lang.reflect.Method candidate : bridge.getClass().getMethods())
