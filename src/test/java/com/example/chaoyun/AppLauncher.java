@@ -138,7 +138,7 @@ public class AppLauncher {
 
     // the graphics mode lays out and draws the lists' rows as a phone does
     @Test
-    @Config(qualifiers = "w360dp-h780dp", shadows = AppLauncher.PhonePermissions.class)
+    @Config(qualifiers = "w360dp-h780dp", shadows = {AppLauncher.PhonePermissions.class, AppLauncher.MediaScanner.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void run() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
@@ -310,6 +310,19 @@ public class AppLauncher {
             int declared = super.checkPermission(permission, pkg);
             return declared != PackageManager.PERMISSION_GRANTED || !pkg.equals(app.getPackageName()) || !RUNTIME.contains(permission)
                     ? declared : app.checkPermission(permission, Process.myPid(), Process.myUid());
+        }
+    }
+
+    /** MediaScannerConnection.scanFile scans the files as a phone's does (Robolectric's own only notes them): into the phone's media store. */
+    @Implements(android.media.MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, android.media.MediaScannerConnection.OnScanCompletedListener callback) {
+            org.robolectric.shadow.api.Shadow.directlyOn(android.media.MediaScannerConnection.class, "scanFile",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Context.class, context),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(String[].class, paths),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(String[].class, mimeTypes),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.media.MediaScannerConnection.OnScanCompletedListener.class, callback));
         }
     }
 

@@ -3,6 +3,7 @@ package com.example.chaoyun;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -105,6 +106,15 @@ final class Phone {
         pm.installPackage(wechat);
         pm.addActivityIfNotPresent(new ComponentName(WECHAT, ConstantsAPI.WXApp.WXAPP_MSG_ENTRY_CLASSNAME));
         pm.addActivityIfNotPresent(new ComponentName(WECHAT, WECHAT_PAY_ENTRY));
+        // the media scanner scans a file the app names to it in a broadcast
+        IntentFilter scanFile = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanFile.addDataScheme("file");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                scan(app, new File(intent.getData().getPath()));
+            }
+        }, scanFile);
         // the camera roll: a few pictures and a short video taken over the last days
         File roll = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         long day = 86400;
@@ -207,6 +217,28 @@ final class Phone {
         Uri uri = app.getContentResolver().insert(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         if (video) media(app, f.getAbsolutePath(), uri, width, height, durationMs);
         return uri;
+    }
+
+    /**
+     * The media scanner: a picture on the storage that it is asked to scan enters the media store (once), with its size;
+     * its content URI (null for a file it reads no picture from).
+     */
+    static Uri scan(Context app, File f) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[] {f.getAbsolutePath()}, null)) {
+            if (c.moveToFirst()) return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+        }
+        // (its header read here, off the app's graphics)
+        try (javax.imageio.stream.ImageInputStream in = javax.imageio.ImageIO.createImageInputStream(f)) {
+            java.util.Iterator<javax.imageio.ImageReader> readers = in == null ? null : javax.imageio.ImageIO.getImageReaders(in);
+            if (readers == null || !readers.hasNext()) return null;
+            javax.imageio.ImageReader picture = readers.next();
+            picture.setInput(in);
+            System.out.println("--- the media scanner adds " + f + " to the media store");
+            return add(app, f, picture.getOriginatingProvider().getMIMETypes()[0], picture.getWidth(0), picture.getHeight(0), 0, f.lastModified() / 1000);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** What the phone's media framework reads from a video: its length, size and frames (what the camera saw), and that it plays. */
@@ -408,6 +440,15 @@ final class Phone {
                 while (c.moveToNext()) new File(c.getString(0)).delete();
             }
             return db.delete("files", where, args);
+        }
+
+        // MediaStore.scanFile, where a MediaScannerConnection's scan goes: the file enters the store
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if (!"scan_file".equals(method)) return null;
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, scan(getContext(), new File(arg)));
+            return scanned;
         }
 
         @Override
