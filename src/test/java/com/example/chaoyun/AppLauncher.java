@@ -138,7 +138,7 @@ public class AppLauncher {
 
     // the graphics mode lays out and draws the lists' rows as a phone does
     @Test
-    @Config(qualifiers = "w360dp-h780dp", shadows = {AppLauncher.PhonePermissions.class, AppLauncher.MediaScanner.class})
+    @Config(qualifiers = "w360dp-h780dp", shadows = {AppLauncher.PhonePermissions.class, AppLauncher.MediaScanner.class, AppLauncher.PhoneDisplay.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void run() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
@@ -490,6 +490,7 @@ public class AppLauncher {
 
     // what shows now: each new toast is printed, and each dialog or popup noted with what it shows
     private void watch() {
+        keyboard();
         List<android.widget.Toast> made = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < made.size(); toasts++) {
             android.widget.Toast t = made.get(toasts);
@@ -506,6 +507,48 @@ public class AppLauncher {
             StringBuilder out = new StringBuilder();
             dump(w, "  ", out);
             seen.put(w, out.toString());
+        }
+    }
+
+    // the soft keyboard: it shows for a field that takes focus (the app, or a tap on the field, asks for it), and hides
+    // when the app asks, on back, or once the window that takes keys has no field in focus (in the background too);
+    // while it shows, the windows' visible area ends above it (PhoneDisplay), and they are laid out again for it, so
+    // their global layout listeners hear of it
+    private static final int KEYBOARD_DP = 300;
+    private boolean keyboard;
+
+    private void keyboard() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.view.inputmethod.InputMethodManager imm = app.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        View window = background || screens.isEmpty() ? null : keyWindow();
+        View field = window == null ? null : window.findFocus();
+        if (shadowOf(imm).isSoftInputVisible() && (field == null || !field.onCheckIsTextEditor()))
+            imm.hideSoftInputFromWindow(window == null ? null : window.getWindowToken(), 0);
+        boolean shown = shadowOf(imm).isSoftInputVisible();
+        if (shown == keyboard) return;
+        System.out.println("--- the keyboard " + (shown ? "shows" : "hides"));
+        keyboard = shown;
+        android.util.DisplayMetrics d = app.getResources().getDisplayMetrics();
+        PhoneDisplay.keyboardTop = shown ? d.heightPixels - (int) (KEYBOARD_DP * d.density) : 0;
+        if (window != null) for (View w : windows()) w.requestLayout();
+    }
+
+    /**
+     * A window's visible area ends above the keyboard while it shows, as on a phone (Robolectric's
+     * View.getWindowVisibleDisplayFrame gives the display's size, which this keeps for any other caller).
+     */
+    @Implements(android.view.Display.class)
+    public static class PhoneDisplay extends org.robolectric.shadows.ShadowDisplay {
+        static int keyboardTop;
+        @org.robolectric.annotation.RealObject
+        private android.view.Display display;
+
+        @Implementation
+        protected void getRectSize(Rect outSize) {
+            org.robolectric.shadow.api.Shadow.directlyOn(display, android.view.Display.class, "getRectSize",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Rect.class, outSize));
+            if (keyboardTop > 0 && StackWalker.getInstance().walk(s -> s.anyMatch(f -> f.getMethodName().equals("getWindowVisibleDisplayFrame"))))
+                outSize.bottom = Math.min(outSize.bottom, keyboardTop);
         }
     }
 
@@ -619,13 +662,22 @@ public class AppLauncher {
     // dialog's or a focused view's key listener has it first, then the screen's own, e.g. onBackPressed)
     private void key(int code) {
         if (background) { System.out.println("--- the app is in the background: the key goes to the phone's home screen"); return; }
-        for (View w : windows()) {
-            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
-            long t = android.os.SystemClock.uptimeMillis();
-            w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
-            w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+        // the keyboard, while it shows, takes the back key: it hides
+        if (code == KeyEvent.KEYCODE_BACK && keyboard) {
+            RuntimeEnvironment.getApplication().getSystemService(android.view.inputmethod.InputMethodManager.class).hideSoftInputFromWindow(keyWindow().getWindowToken(), 0);
+            keyboard();
             return;
         }
+        long t = android.os.SystemClock.uptimeMillis();
+        keyWindow().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        keyWindow().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+    }
+
+    // the focused window: the top one that takes keys
+    private View keyWindow() {
+        for (View w : windows())
+            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) return w;
+        return current().getWindow().getDecorView();
     }
 
     private static String name(View v) {
