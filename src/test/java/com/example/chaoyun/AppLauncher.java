@@ -88,6 +88,7 @@ import org.robolectric.shadows.util.DataSource;
  * A tap, press, swipe or typing reaches only a view the user can touch, as a finger does.
  * and what else a phone has or gets (Phone: its camera roll, camera app, address book, WeChat):
  *   scan:TEXT   contacts:NAME=PHONE,...   push:JSON   notification:N   network:off   network:on   js:NAME.METHOD=ARG
+ *   im:FROM=TEXT (a seed user's message to this phone's user)
  * It prints what the app hands to the phone: notifications, intents for other apps, web views' URLs, the clipboard.
  *   mvn -q test-compile exec:java@run -Dapp.args="click:tv_agree type:et_phone=13800000000"
  * -Dapp.config.KEY=VALUE sets a key of the backend stand-in's app configs for the run (VALUE in JSON),
