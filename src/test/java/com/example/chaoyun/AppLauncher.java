@@ -49,7 +49,6 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
@@ -89,6 +88,7 @@ import org.robolectric.shadows.util.DataSource;
  * A tap, press, swipe or typing reaches only a view the user can touch, as a finger does.
  * and what else a phone has or gets (Phone: its camera roll, camera app, address book, WeChat):
  *   scan:TEXT   contacts:NAME=PHONE,...   push:JSON   notification:N   network:off   network:on   js:NAME.METHOD=ARG
+ *   im:FROM=TEXT (a seed user's message to this phone's user)
  * It prints what the app hands to the phone: notifications, intents for other apps, web views' URLs, the clipboard.
  *   mvn -q test-compile exec:java@run -Dapp.args="click:tv_agree type:et_phone=13800000000"
  * -Dapp.config.KEY=VALUE sets a key of the backend stand-in's app configs for the run (VALUE in JSON),
@@ -139,7 +139,7 @@ public class AppLauncher {
 
     // the graphics mode lays out and draws the lists' rows as a phone does
     @Test
-    @Config(qualifiers = "w360dp-h780dp", shadows = AppLauncher.PhonePermissions.class)
+    @Config(qualifiers = "w360dp-h780dp", shadows = {AppLauncher.PhonePermissions.class, AppLauncher.MediaScanner.class, AppLauncher.PhoneDisplay.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void run() throws Exception {
         Application ctx = RuntimeEnvironment.getApplication();
@@ -220,9 +220,11 @@ public class AppLauncher {
                 network(act.endsWith("on"));
             } else if (act.startsWith("js:")) {
                 js(act.substring(3));
+            } else if (act.startsWith("im:")) {
+                im(act.substring(3));
             } else {
                 throw new IllegalArgumentException("unknown action " + act + " (click:, long:, swipe:, type:, ime:, deny, back, home, shot:, wait:,"
-                        + " scan:, contacts:, push:, notification:, network:, js:)");
+                        + " scan:, contacts:, push:, notification:, network:, js:, im:)");
             }
             settle();
         }
@@ -312,6 +314,19 @@ public class AppLauncher {
         }
     }
 
+    /** MediaScannerConnection.scanFile scans the files as a phone's does (Robolectric's own only notes them): into the phone's media store. */
+    @Implements(android.media.MediaScannerConnection.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, android.media.MediaScannerConnection.OnScanCompletedListener callback) {
+            org.robolectric.shadow.api.Shadow.directlyOn(android.media.MediaScannerConnection.class, "scanFile",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Context.class, context),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(String[].class, paths),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(String[].class, mimeTypes),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.media.MediaScannerConnection.OnScanCompletedListener.class, callback));
+        }
+    }
+
     // the system's answer to what the app started that is not one of its screens: a permission request as the user
     // taps it (allow, or deny after the action deny), all-files access turned on in its settings page
     private boolean system(Intent intent) {
@@ -368,7 +383,7 @@ public class AppLauncher {
                 && (toLiveTop.remove(intent) || !current().isFinishing())) {
             // from the background the screen comes back to the front with it
             if (background) screens.peek().restart();
-            screens.peek().newIntent(intent);
+            screens.peek().newIntent(parcelled(intent));
             if (background) screens.peek().resume();
             background = false;
             return null;
@@ -384,13 +399,24 @@ public class AppLauncher {
         if (screens.size() >= 30) throw new AssertionError("the app keeps starting screens (" + screens.size() + " open), now " + intent);
         // the screen it covers is paused, and stopped once the new one shows (from the background: the app comes back
         // with the new one, the one below stays stopped)
-        ActivityController<? extends Activity> below = background ? null : screens.peek(), c = Robolectric.buildActivity(cls, intent);
+        ActivityController<? extends Activity> below = background ? null : screens.peek(), c = Robolectric.buildActivity(cls, parcelled(intent));
         if (below != null) below.pause();
         screens.push(c);
         background = false;
         c.setup();
         if (below != null) below.stop();
         return c.get();
+    }
+
+    // a phone hands the screen it starts, and a result, a copy of the app's intent (parcelled), not the object itself
+    private static Intent parcelled(Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     // runs what is due, follows the activities the app starts and drops the finished ones, then prints the screen
@@ -430,7 +456,7 @@ public class AppLauncher {
                     // the result goes back to the screen that started this one for it (onActivityResult)
                     if (asked != null && asked.requestCode >= 0) {
                         System.out.println("--- result " + shadowOf(done.get()).getResultCode() + " to " + current().getClass().getName());
-                        shadowOf(current()).receiveResult(asked.intent, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                        shadowOf(current()).receiveResult(asked.intent, shadowOf(done.get()).getResultCode(), parcelled(shadowOf(done.get()).getResultIntent()));
                     }
                     if (!background) screens.peek().resume();
                 }
@@ -465,6 +491,7 @@ public class AppLauncher {
 
     // what shows now: each new toast is printed, and each dialog or popup noted with what it shows
     private void watch() {
+        keyboard();
         List<android.widget.Toast> made = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < made.size(); toasts++) {
             android.widget.Toast t = made.get(toasts);
@@ -481,6 +508,48 @@ public class AppLauncher {
             StringBuilder out = new StringBuilder();
             dump(w, "  ", out);
             seen.put(w, out.toString());
+        }
+    }
+
+    // the soft keyboard: it shows for a field that takes focus (the app, or a tap on the field, asks for it), and hides
+    // when the app asks, on back, or once the window that takes keys has no field in focus (in the background too);
+    // while it shows, the windows' visible area ends above it (PhoneDisplay), and they are laid out again for it, so
+    // their global layout listeners hear of it
+    private static final int KEYBOARD_DP = 300;
+    private boolean keyboard;
+
+    private void keyboard() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.view.inputmethod.InputMethodManager imm = app.getSystemService(android.view.inputmethod.InputMethodManager.class);
+        View window = background || screens.isEmpty() ? null : keyWindow();
+        View field = window == null ? null : window.findFocus();
+        if (shadowOf(imm).isSoftInputVisible() && (field == null || !field.onCheckIsTextEditor()))
+            imm.hideSoftInputFromWindow(window == null ? null : window.getWindowToken(), 0);
+        boolean shown = shadowOf(imm).isSoftInputVisible();
+        if (shown == keyboard) return;
+        System.out.println("--- the keyboard " + (shown ? "shows" : "hides"));
+        keyboard = shown;
+        android.util.DisplayMetrics d = app.getResources().getDisplayMetrics();
+        PhoneDisplay.keyboardTop = shown ? d.heightPixels - (int) (KEYBOARD_DP * d.density) : 0;
+        if (window != null) for (View w : windows()) w.requestLayout();
+    }
+
+    /**
+     * A window's visible area ends above the keyboard while it shows, as on a phone (Robolectric's
+     * View.getWindowVisibleDisplayFrame gives the display's size, which this keeps for any other caller).
+     */
+    @Implements(android.view.Display.class)
+    public static class PhoneDisplay extends org.robolectric.shadows.ShadowDisplay {
+        static int keyboardTop;
+        @org.robolectric.annotation.RealObject
+        private android.view.Display display;
+
+        @Implementation
+        protected void getRectSize(Rect outSize) {
+            org.robolectric.shadow.api.Shadow.directlyOn(display, android.view.Display.class, "getRectSize",
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Rect.class, outSize));
+            if (keyboardTop > 0 && StackWalker.getInstance().walk(s -> s.anyMatch(f -> f.getMethodName().equals("getWindowVisibleDisplayFrame"))))
+                outSize.bottom = Math.min(outSize.bottom, keyboardTop);
         }
     }
 
@@ -519,12 +588,12 @@ public class AppLauncher {
         v.getGlobalVisibleRect(r);
         int[] at = place(v.getRootView());
         float x = at[0] + r.exactCenterX(), y = at[1] + r.exactCenterY();
-        View under = under(v.getRootView(), r.centerX(), r.centerY(), hold ? View::isLongClickable : View::isClickable);
         long down = android.os.SystemClock.uptimeMillis();
         boolean taken = finger(MotionEvent.ACTION_DOWN, down, x, y);
+        View took = taken ? taker(fingerOn) : v;
         ShadowLooper.idleMainLooper(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 100, java.util.concurrent.TimeUnit.MILLISECONDS);
         finger(MotionEvent.ACTION_UP, down, x, y);
-        System.out.println("--- " + (hold ? "long press on " : "clicks ") + name(under != null ? under : v) + " (" + taken + ")");
+        System.out.println("--- " + (hold ? "long press on " : "clicks ") + name(took) + " (" + taken + ")");
     }
 
     // a finger's swipe over the view's shown part: from its middle a quarter of its height or width in 180 ms (a list
@@ -583,27 +652,33 @@ public class AppLauncher {
         return null;
     }
 
-    // the top-most view at that point of its window that takes it (of children that overlap, the one drawn last first)
-    private static View under(View v, int x, int y, Predicate<View> takes) {
-        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
-            View c = ((ViewGroup) v).getChildAt(i), t;
-            Rect r = new Rect();
-            if (c.getVisibility() == View.VISIBLE && c.getGlobalVisibleRect(r) && r.contains(x, y) && (t = under(c, x, y, takes)) != null) return t;
-        }
-        return takes.test(v) ? v : null;
+    // the view that took a finger's down: down the touch targets each view group of the window keeps for it
+    private static View taker(View v) {
+        for (Object t; v instanceof ViewGroup && (t = org.robolectric.util.ReflectionHelpers.getField(v, "mFirstTouchTarget")) != null; )
+            v = org.robolectric.util.ReflectionHelpers.getField(t, "child");
+        return v;
     }
 
     // a key as a phone sends it: down and up through the focused window, the top one that takes keys (there a
     // dialog's or a focused view's key listener has it first, then the screen's own, e.g. onBackPressed)
     private void key(int code) {
         if (background) { System.out.println("--- the app is in the background: the key goes to the phone's home screen"); return; }
-        for (View w : windows()) {
-            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
-            long t = android.os.SystemClock.uptimeMillis();
-            w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
-            w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+        // the keyboard, while it shows, takes the back key: it hides
+        if (code == KeyEvent.KEYCODE_BACK && keyboard) {
+            RuntimeEnvironment.getApplication().getSystemService(android.view.inputmethod.InputMethodManager.class).hideSoftInputFromWindow(keyWindow().getWindowToken(), 0);
+            keyboard();
             return;
         }
+        long t = android.os.SystemClock.uptimeMillis();
+        keyWindow().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        keyWindow().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
+    }
+
+    // the focused window: the top one that takes keys
+    private View keyWindow() {
+        for (View w : windows())
+            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) return w;
+        return current().getWindow().getDecorView();
     }
 
     private static String name(View v) {
@@ -930,19 +1005,22 @@ public class AppLauncher {
         throw new IllegalArgumentException("no notification " + number + " in the shade");
     }
 
-    // what each web view on the screen loads (a page, a page's HTML, a script the app runs in it)
-    private final Map<android.webkit.WebView, String> loaded = new java.util.WeakHashMap<>();
+    // what each web view on the screen loads (a page, a page's HTML at its base URL or, with none, the HTML itself, a
+    // script the app runs in it)
+    private final Map<android.webkit.WebView, String[]> loaded = new java.util.WeakHashMap<>();
 
     private void webViews(View v) {
         if (v instanceof android.webkit.WebView) {
             org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) v);
             org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
-            String[] now = {web.getLastLoadedUrl(), data == null ? null : data.baseUrl, web.getLastEvaluatedJavascript()};
-            String[] before = loaded.containsKey(v) ? loaded.get(v).split("\n", -1) : new String[] {"null", "null", "null"};
-            String[] what = {"loads ", "loads its page's HTML at ", "runs the script "};
-            for (int i = 0; i < 3; i++)
+            org.robolectric.shadows.ShadowWebView.LoadData html = web.getLastLoadData();
+            String[] now = {web.getLastLoadedUrl(), data == null ? null : data.baseUrl, data == null || data.baseUrl != null ? null : data.data,
+                    html == null ? null : html.data, web.getLastEvaluatedJavascript()};
+            String[] before = loaded.getOrDefault(v, new String[now.length]);
+            String[] what = {"loads ", "loads its page's HTML at ", "loads the HTML ", "loads the HTML ", "runs the script "};
+            for (int i = 0; i < now.length; i++)
                 if (now[i] != null && !now[i].equals(before[i])) System.out.println("--- web view " + what[i] + now[i]);
-            loaded.put((android.webkit.WebView) v, now[0] + "\n" + now[1] + "\n" + now[2]);
+            loaded.put((android.webkit.WebView) v, now);
         }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i));
@@ -1082,7 +1160,10 @@ public class AppLauncher {
         String name = kv[0].substring(0, dot), method = kv[0].substring(dot + 1), arg = kv.length > 1 ? kv[1] : "";
         Object bridge = null;
         for (View root : windows()) if (bridge == null) bridge = jsInterface(root, name);
-        if (bridge == null) throw new IllegalArgumentException("no web view on the screen has the interface " + name);
+        if (bridge == null) {
+            System.out.println("--- no web view on the screen has the script interface " + name);
+            return;
+        }
         Object[] args = arg.startsWith("[") ? new com.google.gson.Gson().fromJson(arg, String[].class) : new Object[] {arg};
         java.lang.reflect.Method m = null;
         for (java.lang.reflect.Method candidate : bridge.getClass().getMethods())
@@ -1118,5 +1199,67 @@ public class AppLauncher {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    // im:FROM=TEXT: a seed user (FROM: the phone number or user id) sends this phone's user a chat message from that
+    // user's own phone: its IM client (ImPhones' second one) logs in with the sig the backend hands that user and sends it
+    private void im(String message) {
+        String[] kv = message.split("=", 2);
+        backend.Store store = backend.BackendServer.store();
+        com.google.gson.JsonObject from;
+        synchronized (store) {
+            from = store.find("users", "phone", kv[0]);
+            if (from == null) from = store.find("users", "user_id", kv[0]);
+        }
+        if (from == null) throw new IllegalArgumentException("no seed user " + kv[0]);
+        String to = V2TIMManager.getInstance().getLoginUser(), sender = backend.Store.s(from, "user_id");
+        if (to == null) throw new IllegalStateException("this phone's user is not logged in to the IM");
+        boolean[] done = new boolean[1];
+        com.tencent.imsdk.v2.V2TIMCallback logged = new com.tencent.imsdk.v2.V2TIMCallback() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError(sender + "'s IM login fails: " + code + " " + desc);
+            }
+        };
+        // the other phone's calls go to its client; meanwhile (its answers come on the main looper) the app's are its own
+        com.tencent.imsdk.v2.ImPhones.switchPhone();
+        V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 0, new com.tencent.imsdk.v2.V2TIMSDKConfig(), null);
+        V2TIMManager.getInstance().login(sender, "usersig-" + sender, logged);
+        com.tencent.imsdk.v2.ImPhones.switchPhone();
+        imWait(done, "log in");
+        done[0] = false;
+        com.tencent.imsdk.v2.ImPhones.switchPhone();
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage(kv.length > 1 ? kv[1] : ""), to, null, 0, false, null,
+                new com.tencent.imsdk.v2.V2TIMSendCallback<com.tencent.imsdk.v2.V2TIMMessage>() {
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+
+                    @Override
+                    public void onSuccess(com.tencent.imsdk.v2.V2TIMMessage sent) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onError(int code, String desc) {
+                        throw new AssertionError(sender + "'s message is not sent: " + code + " " + desc);
+                    }
+                });
+        com.tencent.imsdk.v2.ImPhones.switchPhone();
+        imWait(done, "send");
+        System.out.println("--- " + backend.Store.s(from, "nick_name") + " (" + sender + ") sends this phone's user " + to + " \"" + (kv.length > 1 ? kv[1] : "") + "\"");
+    }
+
+    private static void imWait(boolean[] done, String what) {
+        for (int wait = 0; wait < 100 && !done[0]; wait++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        if (!done[0]) throw new AssertionError("the other phone's IM does not " + what);
     }
 }

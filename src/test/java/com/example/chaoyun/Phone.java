@@ -3,6 +3,7 @@ package com.example.chaoyun;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -34,8 +35,11 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,6 +66,7 @@ final class Phone {
 
     static final String CAMERA_APP = "com.android.camera2";
     static final String WECHAT = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+    private static final String WECHAT_PAY_ENTRY = "com.tencent.mm.plugin.base.stub.WXPayEntryActivity";
     /** What the camera sees: null for a plain scene, else the text of the QR code held before it. */
     static String scene;
     /** The address book: name and number of each entry. */
@@ -93,8 +98,23 @@ final class Phone {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = WECHAT;
         wechat.signatures = new Signature[] {new Signature((String) certificate.get(null))};
+        // its manifest names its pay entry, where the SDK sends a pay request
+        wechat.applicationInfo = new android.content.pm.ApplicationInfo();
+        wechat.applicationInfo.packageName = WECHAT;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT_PAY_ENTRY);
         pm.installPackage(wechat);
         pm.addActivityIfNotPresent(new ComponentName(WECHAT, ConstantsAPI.WXApp.WXAPP_MSG_ENTRY_CLASSNAME));
+        pm.addActivityIfNotPresent(new ComponentName(WECHAT, WECHAT_PAY_ENTRY));
+        // the media scanner scans a file the app names to it in a broadcast
+        IntentFilter scanFile = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanFile.addDataScheme("file");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                scan(app, new File(intent.getData().getPath()));
+            }
+        }, scanFile);
         // the camera roll: a few pictures and a short video taken over the last days
         File roll = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         long day = 86400;
@@ -199,6 +219,28 @@ final class Phone {
         return uri;
     }
 
+    /**
+     * The media scanner: a picture on the storage that it is asked to scan enters the media store (once), with its size;
+     * its content URI (null for a file it reads no picture from).
+     */
+    static Uri scan(Context app, File f) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[] {f.getAbsolutePath()}, null)) {
+            if (c.moveToFirst()) return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
+        }
+        // (its header read here, off the app's graphics)
+        try (javax.imageio.stream.ImageInputStream in = javax.imageio.ImageIO.createImageInputStream(f)) {
+            java.util.Iterator<javax.imageio.ImageReader> readers = in == null ? null : javax.imageio.ImageIO.getImageReaders(in);
+            if (readers == null || !readers.hasNext()) return null;
+            javax.imageio.ImageReader picture = readers.next();
+            picture.setInput(in);
+            System.out.println("--- the media scanner adds " + f + " to the media store");
+            return add(app, f, picture.getOriginatingProvider().getMIMETypes()[0], picture.getWidth(0), picture.getHeight(0), 0, f.lastModified() / 1000);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     /** What the phone's media framework reads from a video: its length, size and frames (what the camera saw), and that it plays. */
     private static void media(Context app, String path, Uri uri, int width, int height, int durationMs) throws IOException {
         List<DataSource> sources = new ArrayList<>();
@@ -240,28 +282,48 @@ final class Phone {
     }
 
     /**
-     * WeChat: a request from the app shows WeChat's page for it; the user turns a sign-in down, and WeChat answers at
-     * the app's wxapi.WXEntryActivity with "user cancelled", as its SDK hands an answer over.
+     * WeChat: a request from the app shows WeChat's page for it; the user turns a sign-in or a payment down, and WeChat
+     * answers with "user cancelled" as its SDK hands an answer over: a sign-in at the app's wxapi.WXEntryActivity, a
+     * payment at its wxapi.WXPayEntryActivity (or the callback the request names). It never pays.
      */
     static void wechat(Context app, Intent request) {
         Bundle asked = request.getExtras();
-        if (asked == null || asked.getInt("_wxapi_command_type") != ConstantsAPI.COMMAND_SENDAUTH) {
+        int type = asked == null ? 0 : asked.getInt("_wxapi_command_type");
+        BaseReq req;
+        BaseResp resp;
+        String target = null;
+        if (type == ConstantsAPI.COMMAND_SENDAUTH) {
+            SendAuth.Req auth = new SendAuth.Req(asked);
+            SendAuth.Resp denied = new SendAuth.Resp();
+            denied.state = auth.state;
+            req = auth;
+            resp = denied;
+            System.out.println("--- WeChat asks the user to sign in to the app (" + auth.scope + "); the user cancels");
+        } else if (type == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            PayReq pay = new PayReq();
+            pay.fromBundle(asked);
+            PayResp unpaid = new PayResp();
+            unpaid.prepayId = pay.prepayId;
+            unpaid.extData = pay.extData;
+            req = pay;
+            resp = unpaid;
+            target = pay.options != null && pay.options.callbackClassName != null ? pay.options.callbackClassName
+                    : asked.getString(ConstantsAPI.APP_PACKAGE) + ".wxapi.WXPayEntryActivity";
+            System.out.println("--- WeChat asks the user to pay the app's order (prepay id " + pay.prepayId + "); the user cancels");
+        } else {
             System.out.println("--- WeChat shows the request; the user comes back without an answer");
             return;
         }
-        SendAuth.Req req = new SendAuth.Req(asked);
-        SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         resp.transaction = req.transaction;
-        resp.state = req.state;
         Bundle answer = new Bundle();
         resp.toBundle(answer);
         answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = asked.getString(ConstantsAPI.APP_PACKAGE);
+        args.targetClassName = target;
         args.content = String.valueOf(asked.getString(ConstantsAPI.CONTENT)).replace("sendreq", "sendresp");
         args.bundle = answer;
-        System.out.println("--- WeChat asks the user to sign in to the app (" + req.scope + "); the user cancels");
         MMessageActV2.send(new ContextWrapper(app) {
             @Override
             public String getPackageName() {
@@ -378,6 +440,15 @@ final class Phone {
                 while (c.moveToNext()) new File(c.getString(0)).delete();
             }
             return db.delete("files", where, args);
+        }
+
+        // MediaStore.scanFile, where a MediaScannerConnection's scan goes: the file enters the store
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if (!"scan_file".equals(method)) return null;
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, scan(getContext(), new File(arg)));
+            return scanned;
         }
 
         @Override
