@@ -67,7 +67,7 @@ final class ImClient {
     }
 
     final Handler main = new Handler(Looper.getMainLooper());
-    private final ExecutorService io = Executors.newSingleThreadExecutor(r -> {
+    final ExecutorService io = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "im-stand-in");
         t.setDaemon(true);
         return t;

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.example.chaoyun.module.me.vo.MemberVo;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
+import com.tencent.imsdk.v2.ImPhones;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.mmkv.MMKV;
@@ -235,6 +237,15 @@ public final class TestSupport {
         okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the app's requests, IM ones too, and the ones their answers send, are answered and have run. */
+    public static void waitForAllRequests() {
+        okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitUntil(() -> {
+            ImPhones.waitForAnswers();
+            return requests.runningCallsCount() + requests.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** The next screen the app starts, once the app's answers have arrived. */

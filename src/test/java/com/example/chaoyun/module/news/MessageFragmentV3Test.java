@@ -61,6 +61,9 @@ public class MessageFragmentV3Test {
         ImScreensTest.sendText("10003", "10001", "七点老地方");
         MessageFragmentV3 messages = open();
         waitUntil(() -> row(messages, "王芳") != null);
+        // the list's last refresh (the friend configs' answer asks the IM for the friends again) rebuilds the rows:
+        // a tap before it would be dropped with the row it landed on, as on a phone
+        TestSupport.waitForAllRequests();
         MessageDataBean fang = row(messages, "王芳");
         assertEquals(2, fang.UnreadCount);
         assertEquals("七点老地方", fang.LastMessage.getTextElem().getText());
