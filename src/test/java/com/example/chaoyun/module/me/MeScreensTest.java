@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,8 +27,10 @@ import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.LoginActivity;
 import com.example.chaoyun.MainActivity;
 import com.example.chaoyun.WrapperApplication;
+import com.example.chaoyun.module.im.ui.SendFriendActivity;
 import com.example.chaoyun.module.live.LookLiveActivityV2;
 import com.example.chaoyun.module.me.ui.AddEditorAddressActivity;
+import com.example.chaoyun.module.me.ui.CollectActivity;
 import com.example.chaoyun.module.me.ui.CollectFragment;
 import com.example.chaoyun.module.me.ui.ComplaintsActivity;
 import com.example.chaoyun.module.me.ui.EditorNicknameActivity;
@@ -285,6 +288,26 @@ public class MeScreensTest {
         waitUntil(() -> pictures.pictureVideoAdapter.getData().size() > 0);
         assertEquals(1, pictures.pictureVideoAdapter.getData().size());
         assertEquals(2, pictures.pictureVideoAdapter.getData().get(0).list.size());
+    }
+
+    @Test
+    public void aSavedChatTextIsForwardedToTheFriendsScreen() {
+        TestSupport.login("13800000001", "123456");
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class,
+                CollectActivity.createIntent(WrapperApplication.getAppContext(), 0)).setup().get();
+        View screen = collect.findViewById(android.R.id.content);
+        click(screen, "聊天");
+        click(screen, "编辑");
+        waitUntil(() -> find(screen, "周六上午十点在公园门口集合") != null);
+        click(screen, "周六上午十点在公园门口集合");
+        click(screen, "转发");
+        // a phone hands the friends screen a parcelled copy of the intent
+        Parcel parcel = Parcel.obtain();
+        TestSupport.nextStarted().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SendFriendActivity send = Robolectric.buildActivity(SendFriendActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        parcel.recycle();
+        assertEquals("周六上午十点在公园门口集合", send.textFavorites.get(0).contents);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.chaoyun.module.me.vo;
 
 import com.valrabex.wrapper.core.model.BaseVo;
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ public class TextFavoriteListVo extends BaseVo {
     public List<ListDTO> list;
     public int has_more;
 
-    public static class ListDTO {
+    public static class ListDTO implements Serializable {
 
         public String contents;
         public String fid;
