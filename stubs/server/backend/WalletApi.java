@@ -710,7 +710,7 @@ class WalletApi {
 
     // ---- VIP (advertiser membership)
 
-    /** VipInfoVo: the membership's name, its meals and until when the user is a member. */
+    /** VipInfoVo: the membership's name, its meals and until when the user is a member (or since when no more). */
     @Api("api/v180.adver/get_user_vip_info.html")
     static Object vipInfo(Req r) {
         JsonObject u = r.user();
@@ -721,7 +721,8 @@ class WalletApi {
                     "is_recommend", Store.i(m, "is_recommend")));
         }
         return Store.obj("adver_name", Store.s(r.db.object("configs"), "adver_name"), "set_meal", meals,
-                "vip_expire_time_txt", expire > Store.now() ? "有效期至" + format(expire, "yyyy-MM-dd") : "未开通");
+                "vip_expire_time_txt", expire == 0 ? "未开通" : expire > Store.now() ? "有效期至" + format(expire, "yyyy-MM-dd")
+                        : "已于" + format(expire, "yyyy-MM-dd") + "过期");
     }
 
     /** CreateOrderVo: an unpaid VIP order for the meal. */
