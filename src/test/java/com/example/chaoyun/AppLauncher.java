@@ -597,7 +597,7 @@ public class AppLauncher {
     }
 
     // a finger's swipe over the view's shown part: from its middle a quarter of its height or width in 180 ms (a list
-    // scrolls on, a wheel turns a row, a pager turns a page)
+    // scrolls on, a wheel turns with its fling, a pager turns a page)
     private void swipe(View v, String way) {
         int dx = way.equals("left") ? -1 : way.equals("right") ? 1 : 0, dy = way.equals("up") ? -1 : way.equals("down") ? 1 : 0;
         if (dx == dy) throw new IllegalArgumentException("swipe " + way + ": up, down, left or right");
