@@ -243,7 +243,7 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
         tvSignature.setText(userInfo.autograph);
         tvRegion.setText(String.format("%1$s %2$s",userInfo.province,userInfo.city));
 
-        gender=userInfo.gender==1?1:0;
+        gender=userInfo.gender;
     }
 
     @Subscribe
