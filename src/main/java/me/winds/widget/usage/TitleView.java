@@ -66,7 +66,7 @@ public class TitleView extends RelativeLayout {
         titleText = createText(context, R.id.tv_title_center, 17);
         titleText.setSingleLine(true);
         titleText.setEllipsize(android.text.TextUtils.TruncateAt.END);
-        titleText.setMaxWidth(DimenUtils.scaleWidth(220));
+        titleText.setMaxWidth(DimenUtils.scaleWidth(400));
         LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleText, titleParams);
