@@ -197,7 +197,7 @@ public class CacheMediaDataSource implements IMediaDataSource {
 
     public String md5Hex(String sourceStr) {
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            MessageDigest messageDigest = MessageDigest.getInstance("");
             byte[] digest = messageDigest.digest(sourceStr.getBytes(StandardCharsets.UTF_8));
             StringBuilder buf = new StringBuilder(digest.length * 2);
             char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
