@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.chaoyun.R;
 import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.module.home.vo.VipInfoVo;
 import com.example.chaoyun.util.ColorUtil;
@@ -72,7 +73,7 @@ public class AdvertiserMemberAdapter extends BaseQuickAdapter<VipInfoVo.SetMealD
         card.setBackground(border);
         card.setSelected(selected);
         TextView recommend = (TextView) card.getChildAt(0);
-        recommend.setText(item.is_recommend == 1 ? "推荐" : "");
+        recommend.setText(item.is_recommend == 1 ? card.getContext().getString(R.string.s_recommended) : "");
         recommend.setTextColor(theme);
         TextView price = (TextView) card.getChildAt(1);
         price.setText("￥" + item.set_meal_price);
