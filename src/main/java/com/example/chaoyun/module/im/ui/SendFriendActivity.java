@@ -443,6 +443,9 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                     case SEND_TYPE_CHAT_HISTORY:
                         showTextDialog(String.format(getString(R.string.s_total_messages), chatMessages.size()));
                         break;
+                    case SEND_TYPE_TEXT_FAVORITE:
+                        showTextFavoriteDialog(textFavorites, "");
+                        break;
                     case SEND_TYPE_DEFAULT:
                         showSendDialog();
                         break;
