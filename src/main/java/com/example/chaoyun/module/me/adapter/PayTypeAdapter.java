@@ -46,16 +46,16 @@ public class PayTypeAdapter extends BaseQuickAdapter<PayTypeVo, BaseRecyclerHold
         return list;
     }
 
-    private static String nameOf(String code) {
+    private String nameOf(String code) {
         switch (code) {
             case "alipay":
-                return "支付宝";
+                return getContext().getString(R.string.s_alipay);
             case "weipay":
-                return "微信支付";
+                return getContext().getString(R.string.s_wechat_pay);
             case "smallchange":
-                return "零钱";
+                return getContext().getString(R.string.s_change);
             case "joinpay":
-                return "银行卡";
+                return getContext().getString(R.string.s_bank_card);
             case "blockchainpay":
                 return "云币";
             default:
