@@ -383,7 +383,7 @@ public class AppLauncher {
                 && (toLiveTop.remove(intent) || !current().isFinishing())) {
             // from the background the screen comes back to the front with it
             if (background) screens.peek().restart();
-            screens.peek().newIntent(parcelled(intent));
+            screens.peek().newIntent(TestSupport.parcelled(intent));
             if (background) screens.peek().resume();
             background = false;
             return null;
@@ -399,24 +399,13 @@ public class AppLauncher {
         if (screens.size() >= 30) throw new AssertionError("the app keeps starting screens (" + screens.size() + " open), now " + intent);
         // the screen it covers is paused, and stopped once the new one shows (from the background: the app comes back
         // with the new one, the one below stays stopped)
-        ActivityController<? extends Activity> below = background ? null : screens.peek(), c = Robolectric.buildActivity(cls, parcelled(intent));
+        ActivityController<? extends Activity> below = background ? null : screens.peek(), c = Robolectric.buildActivity(cls, TestSupport.parcelled(intent));
         if (below != null) below.pause();
         screens.push(c);
         background = false;
         c.setup();
         if (below != null) below.stop();
         return c.get();
-    }
-
-    // a phone hands the screen it starts, and a result, a copy of the app's intent (parcelled), not the object itself
-    private static Intent parcelled(Intent intent) {
-        if (intent == null) return null;
-        android.os.Parcel p = android.os.Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return copy;
     }
 
     // runs what is due, follows the activities the app starts and drops the finished ones, then prints the screen
@@ -456,7 +445,7 @@ public class AppLauncher {
                     // the result goes back to the screen that started this one for it (onActivityResult)
                     if (asked != null && asked.requestCode >= 0) {
                         System.out.println("--- result " + shadowOf(done.get()).getResultCode() + " to " + current().getClass().getName());
-                        shadowOf(current()).receiveResult(asked.intent, shadowOf(done.get()).getResultCode(), parcelled(shadowOf(done.get()).getResultIntent()));
+                        shadowOf(current()).receiveResult(asked.intent, shadowOf(done.get()).getResultCode(), TestSupport.parcelled(shadowOf(done.get()).getResultIntent()));
                     }
                     if (!background) screens.peek().resume();
                 }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.Parcel;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -232,20 +233,27 @@ public final class TestSupport {
         }
     }
 
-    /** Waits until the app's requests are answered (they run on OkGo's client) and their answers have run. */
+    /**
+     * Waits until the app's requests, IM ones too, and the ones their answers send, are answered and their answers
+     * have run (a list's late refresh would else rebuild the rows under a tap).
+     */
     public static void waitForRequests() {
-        okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
-        waitUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Waits until the app's requests, IM ones too, and the ones their answers send, are answered and have run. */
-    public static void waitForAllRequests() {
         okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
         waitUntil(() -> {
             ImPhones.waitForAnswers();
             return requests.runningCallsCount() + requests.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
         });
+    }
+
+    /** A copy of the intent as a phone hands it to the screen it starts (parcelled), not the object itself. */
+    public static Intent parcelled(Intent intent) {
+        if (intent == null) return null;
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
     }
 
     /** The next screen the app starts, once the app's answers have arrived. */

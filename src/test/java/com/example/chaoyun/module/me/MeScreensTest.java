@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -302,11 +301,7 @@ public class MeScreensTest {
         click(screen, "周六上午十点在公园门口集合");
         click(screen, "转发");
         // a phone hands the friends screen a parcelled copy of the intent
-        Parcel parcel = Parcel.obtain();
-        TestSupport.nextStarted().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        SendFriendActivity send = Robolectric.buildActivity(SendFriendActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
-        parcel.recycle();
+        SendFriendActivity send = Robolectric.buildActivity(SendFriendActivity.class, TestSupport.parcelled(TestSupport.nextStarted())).setup().get();
         assertEquals("周六上午十点在公园门口集合", send.textFavorites.get(0).contents);
     }
 

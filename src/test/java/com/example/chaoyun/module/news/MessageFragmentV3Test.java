@@ -63,7 +63,7 @@ public class MessageFragmentV3Test {
         waitUntil(() -> row(messages, "王芳") != null);
         // the list's last refresh (the friend configs' answer asks the IM for the friends again) rebuilds the rows:
         // a tap before it would be dropped with the row it landed on, as on a phone
-        TestSupport.waitForAllRequests();
+        TestSupport.waitForRequests();
         MessageDataBean fang = row(messages, "王芳");
         assertEquals(2, fang.UnreadCount);
         assertEquals("七点老地方", fang.LastMessage.getTextElem().getText());
