@@ -129,6 +129,8 @@ public class AppLauncher {
     private boolean denyNext;
     // the home key put the app in the background (its screens stopped)
     private boolean background;
+    // the screen whose window has the focus: the top one once it shows, none while another covers it or in the background
+    private ActivityController<? extends Activity> focused;
     // the window a finger went down on: the rest of its gesture goes there
     private View fingerOn;
     // the screen's picture, drawn as time passes
@@ -198,7 +200,11 @@ public class AppLauncher {
                 // the phone's home screen covers the app: its top screen is left and stopped; a screen the app starts
                 // (e.g. from its notification) brings it back
                 if (background) System.out.println("--- the app is in the background already");
-                else screens.peek().userLeaving().pause().stop();
+                else {
+                    screens.peek().userLeaving().pause();
+                    focus(false);
+                    screens.peek().stop();
+                }
                 background = true;
             } else if (act.startsWith("shot:")) {
                 shot(act.substring(5));
@@ -345,21 +351,26 @@ public class AppLauncher {
             // the system's dialog covers the screen while it is shown
             ActivityController<? extends Activity> c = screens.peek();
             c.pause();
+            focus(false);
             shadowOf(c.get()).receiveResult(intent, Activity.RESULT_OK, new Intent()
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
             c.resume();
+            focus(true);
             return true;
         }
         if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
             boolean declared = app.getPackageManager().checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, app.getPackageName())
                     == PackageManager.PERMISSION_GRANTED;
             // the page covers the app while the user turns the access on, then back returns to the app
-            screens.peek().pause().stop();
+            screens.peek().pause();
+            focus(false);
+            screens.peek().stop();
             if (declared) shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                     app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
             System.out.println("--- the settings page for all-files access: " + (declared ? "turned on" : "the manifest does not declare it"));
             screens.peek().restart().resume();
+            focus(true);
             return true;
         }
         return outside(intent);
@@ -386,6 +397,7 @@ public class AppLauncher {
             screens.peek().newIntent(TestSupport.parcelled(intent));
             if (background) screens.peek().resume();
             background = false;
+            focus(true);
             return null;
         }
         // a new task that clears the old one closes the screens there, as on a phone
@@ -393,7 +405,12 @@ public class AppLauncher {
         for (boolean top = true; (intent.getFlags() & clearTask) == clearTask && !screens.isEmpty(); top = false) {
             ActivityController<? extends Activity> closed = screens.pop();
             startedFor.remove(closed.get());
-            (top && !background ? closed.pause().stop() : closed).destroy();
+            if (top && !background) {
+                closed.pause();
+                focus(false);
+                closed.stop();
+            }
+            closed.destroy();
             System.out.println("--- closed " + closed.get().getClass().getName() + " (the new task clears it)");
         }
         if (screens.size() >= 30) throw new AssertionError("the app keeps starting screens (" + screens.size() + " open), now " + intent);
@@ -403,9 +420,33 @@ public class AppLauncher {
         if (below != null) below.pause();
         screens.push(c);
         background = false;
-        c.setup();
+        // (setup(), the new window taking the focus as it shows: the window manager's word of it comes before what the
+        // window's first layout posts runs)
+        c.create().start().postCreate(null).resume();
+        new android.os.Handler(android.os.Looper.getMainLooper()).postAtFrontOfQueue(() -> moveFocus(true));
+        c.visible().topActivityResumed(true);
         if (below != null) below.stop();
         return c.get();
+    }
+
+    // the window focus as a phone's window manager moves it: to the top screen's window once that shows (true), from
+    // the window that has it (false) when another screen covers it or the app goes to the background
+    private void focus(boolean top) {
+        moveFocus(top);
+        // (the windows hear of it before what comes next)
+        ShadowLooper.idleMainLooper();
+    }
+
+    // the window manager's word of the move to each window's view root, which hands it on on the main looper
+    private void moveFocus(boolean top) {
+        ActivityController<? extends Activity> to = top && !background && !screens.isEmpty() && !current().isFinishing() ? screens.peek() : null;
+        if (to == focused) return;
+        for (ActivityController<?> c : new ActivityController<?>[] {focused, to}) {
+            View window = c == null || c.get().isDestroyed() ? null : c.get().getWindow().peekDecorView();
+            for (ViewRootImpl r : window == null ? List.<ViewRootImpl>of() : WindowManagerGlobal.getInstance().getRootViews(c.get().getActivityToken()))
+                if (r.getView() == window) ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(r)).callWindowFocusChanged(c == to);
+        }
+        focused = to;
     }
 
     // runs what is due, follows the activities the app starts and drops the finished ones, then prints the screen
@@ -438,7 +479,12 @@ public class AppLauncher {
             if (!screens.isEmpty() && current().isFinishing()) {
                 ActivityController<? extends Activity> done = screens.pop();
                 System.out.println("--- finished " + done.get().getClass().getName());
-                (background ? done : done.pause().stop()).destroy();
+                if (!background) {
+                    done.pause();
+                    focus(false);
+                    done.stop();
+                }
+                done.destroy();
                 ShadowActivity.IntentForResult asked = startedFor.remove(done.get());
                 if (!screens.isEmpty()) {
                     if (!background) screens.peek().restart();
@@ -448,6 +494,7 @@ public class AppLauncher {
                         shadowOf(current()).receiveResult(asked.intent, shadowOf(done.get()).getResultCode(), TestSupport.parcelled(shadowOf(done.get()).getResultIntent()));
                     }
                     if (!background) screens.peek().resume();
+                    focus(true);
                 }
                 continue;
             }
@@ -870,7 +917,9 @@ public class AppLauncher {
         if (Phone.CAMERA_APP.equals(to)) {
             // the camera app covers the app while the user takes the picture, then hands it back
             ActivityController<? extends Activity> c = screens.peek();
-            c.pause().stop();
+            c.pause();
+            focus(false);
+            c.stop();
             Intent taken;
             try {
                 taken = Phone.capture(app, intent);
@@ -880,6 +929,7 @@ public class AppLauncher {
             c.restart();
             shadowOf(c.get()).receiveResult(intent, Activity.RESULT_OK, taken);
             c.resume();
+            focus(true);
         } else if (Phone.WECHAT.equals(to)) {
             Phone.wechat(app, intent);
         }
