@@ -9,6 +9,8 @@ import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMGroupTipsElem;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
 
 import java.util.List;
@@ -57,23 +59,23 @@ public class MessageInfoUtil {
             case V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM:
                 info.setMsgType(MessageInfo.MSG_TYPE_CUSTOM);
                 String desc = message.getCustomElem().getDescription();
-                info.setExtra(TextUtils.isEmpty(desc) ? "[自定义消息]" : desc);
+                info.setExtra(TextUtils.isEmpty(desc) ? str(R.string.s_msg_custom) : desc);
                 break;
             case V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE:
                 info.setMsgType(MessageInfo.MSG_TYPE_IMAGE);
-                info.setExtra("[图片]");
+                info.setExtra(str(R.string.s_msg_image));
                 break;
             case V2TIMMessage.V2TIM_ELEM_TYPE_SOUND:
                 info.setMsgType(MessageInfo.MSG_TYPE_AUDIO);
-                info.setExtra("[语音]");
+                info.setExtra(str(R.string.s_msg_voice));
                 break;
             case V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO:
                 info.setMsgType(MessageInfo.MSG_TYPE_VIDEO);
-                info.setExtra("[视频]");
+                info.setExtra(str(R.string.s_msg_video));
                 break;
             case V2TIMMessage.V2TIM_ELEM_TYPE_FACE:
                 info.setMsgType(MessageInfo.MSG_TYPE_CUSTOM_FACE);
-                info.setExtra("[动画表情]");
+                info.setExtra(str(R.string.s_msg_face));
                 break;
             case V2TIMMessage.V2TIM_ELEM_TYPE_GROUP_TIPS:
                 info.setMsgType(MessageInfo.MSG_TYPE_TIPS);
@@ -81,7 +83,7 @@ public class MessageInfoUtil {
                 break;
             default:
                 info.setMsgType(MessageInfo.MSG_TYPE_TEXT);
-                info.setExtra("[不支持的消息]");
+                info.setExtra(str(R.string.s_msg_unsupported));
                 break;
         }
         return info;
@@ -92,45 +94,50 @@ public class MessageInfoUtil {
         String op = "\"" + name(tips.getOpMember()) + "\"";
         StringBuilder members = new StringBuilder();
         for (V2TIMGroupMemberInfo m : tips.getMemberList()) {
-            members.append(members.length() == 0 ? "" : "、").append(name(m));
+            members.append(members.length() == 0 ? "" : str(R.string.s_list_separator)).append(name(m));
         }
         switch (tips.getType()) {
             case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN:
-                return "\"" + members + "\"加入群组";
+                return str(R.string.s_tips_join, "\"" + members + "\"");
             case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_INVITE:
-                return op + "邀请\"" + members + "\"加入群组";
+                return str(R.string.s_tips_invite, op, "\"" + members + "\"");
             case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_QUIT:
-                return "\"" + members + "\"退出了群组";
+                return str(R.string.s_tips_quit, "\"" + members + "\"");
             case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_KICKED:
-                return op + "将\"" + members + "\"踢出群组";
+                return str(R.string.s_tips_kicked, op, "\"" + members + "\"");
             case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_GROUP_INFO_CHANGE:
                 StringBuilder sb = new StringBuilder(op);
                 for (V2TIMGroupChangeInfo c : tips.getGroupChangeInfoList()) {
                     switch (c.getType()) {
                         case V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_NAME:
-                            sb.append("修改群名称为\"").append(c.getValue()).append("\"");
+                            sb.append(str(R.string.s_tips_name, "\"" + c.getValue() + "\""));
                             break;
                         case V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_NOTIFICATION:
-                            sb.append("修改群公告为\"").append(c.getValue()).append("\"");
+                            sb.append(str(R.string.s_tips_notice, "\"" + c.getValue() + "\""));
                             break;
                         case V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_INTRODUCTION:
-                            sb.append("修改群介绍为\"").append(c.getValue()).append("\"");
+                            sb.append(str(R.string.s_tips_intro, "\"" + c.getValue() + "\""));
                             break;
                         case V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_FACE:
-                            sb.append("修改了群头像");
+                            sb.append(str(R.string.s_tips_face));
                             break;
                         case V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_OWNER:
-                            sb.append("转让群主给\"").append(c.getValue()).append("\"");
+                            sb.append(str(R.string.s_tips_owner, "\"" + c.getValue() + "\""));
                             break;
                         default:
-                            sb.append("修改了群资料");
+                            sb.append(str(R.string.s_tips_info));
                             break;
                     }
                 }
                 return sb.toString();
             default:
-                return "[群提示]";
+                return str(R.string.s_msg_group_tips);
         }
+    }
+
+    /** A word of the app's strings, in the chosen language. */
+    private static String str(int id, Object... args) {
+        return TUIKit.getAppContext().getString(id, args);
     }
 
     private static String name(V2TIMGroupMemberInfo m) {

@@ -204,7 +204,7 @@ public class ChatFragment extends BaseMvpFragment<CommonPresenter> {
             @Override
             public void help(ViewHelper2 helper) {
                 String gwbName = WrapperApplication.getRedEnvelope().config.gwb_config.gwb_name;
-                helper.setText(R.id.tv_gwb_red_envelopes, !TextUtils.isEmpty(gwbName) ? gwbName + getString(R.string.s_red_bao) : getString(R.string.s_gwb_hb));
+                helper.setText(R.id.tv_gwb_red_envelopes, !TextUtils.isEmpty(gwbName) ? getString(R.string.s_gwb_red_bao, gwbName) : getString(R.string.s_gwb_hb));
                 helper.setVisible(R.id.tv_gwb_red_envelopes, true);
                 helper.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -346,7 +346,7 @@ public class ChatFragment extends BaseMvpFragment<CommonPresenter> {
 
     private void showMessageMenu(View view, final MessageInfo messageInfo) {
         PopupMenu menu = new PopupMenu(mActivity, view);
-        menu.getMenu().add(0, 1, 0, "转发");
+        menu.getMenu().add(0, 1, 0, getString(R.string.s_forward));
         menu.getMenu().add(0, 2, 1, getString(R.string.s_delete));
         menu.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == 1) {
@@ -529,7 +529,7 @@ public class ChatFragment extends BaseMvpFragment<CommonPresenter> {
             public void help(ViewHelper2 helper) {
                 ImageLoader.load(mActivity, (ImageView) helper.getView(R.id.red_envelope), headImage);
                 helper.setText(R.id.tv_red_user, nickName);
-                helper.setText(R.id.tv_red_des, canOpen ? title : "手慢了，红包派完了");
+                helper.setText(R.id.tv_red_des, canOpen ? title : getString(R.string.s_red_envelope_gone));
                 helper.setVisible(R.id.open_red_e, canOpen);
                 helper.setVisible(R.id.tv_open_red, canOpen);
                 helper.setVisible(R.id.tv_view_collection_details, !canOpen);

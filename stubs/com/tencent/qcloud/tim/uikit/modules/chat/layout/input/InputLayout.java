@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.base.PermissionApplyImi;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.InputMoreActionUnit;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
@@ -59,14 +60,14 @@ public class InputLayout extends LinearLayout {
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, context.getResources().getDisplayMetrics());
         bar.setPadding(pad, pad, pad, pad);
         textInput = new EditText(context);
-        textInput.setHint("输入消息");
+        textInput.setHint(context.getString(R.string.s_input_message));
         bar.addView(textInput, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         Button more = new Button(context);
         more.setText("+");
         more.setOnClickListener(v -> morePanel.setVisibility(morePanel.getVisibility() == VISIBLE ? GONE : VISIBLE));
         bar.addView(more, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         Button send = new Button(context);
-        send.setText("发送");
+        send.setText(context.getString(R.string.s_send));
         send.setOnClickListener(v -> send());
         bar.addView(send, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.example.chaoyun.R;
+
 /**
  * The "copy" bubble shown over a long-pressed text of the social circle.
  */
@@ -21,7 +23,7 @@ public class CopyPopup extends PopupWindow {
     public CopyPopup(Context context, int animationStyle) {
         super(context);
         TextView item = new TextView(context);
-        item.setText("复制");
+        item.setText(context.getString(R.string.s_copy));
         item.setTextColor(Color.WHITE);
         item.setTextSize(14);
         item.setPadding(36, 18, 36, 18);

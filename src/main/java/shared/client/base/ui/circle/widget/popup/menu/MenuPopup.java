@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.example.chaoyun.R;
+
 /**
  * The menu of an own post in the social circle feed: delete.
  */
@@ -21,7 +23,7 @@ public class MenuPopup extends PopupWindow {
     public MenuPopup(Context context, int animationStyle) {
         super(context);
         TextView item = new TextView(context);
-        item.setText("删除");
+        item.setText(context.getString(R.string.s_delete));
         item.setTextColor(Color.WHITE);
         item.setTextSize(14);
         item.setPadding(36, 18, 36, 18);

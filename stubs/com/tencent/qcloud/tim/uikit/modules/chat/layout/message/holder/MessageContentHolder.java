@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.config.GeneralConfig;
 import com.tencent.qcloud.tim.uikit.config.TUIKitConfigs;
@@ -70,10 +71,10 @@ public abstract class MessageContentHolder extends MessageEmptyHolder {
         boolean showRead = config != null && config.isShowRead();
         if (showRead && self && !msg.isGroup() && m.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC) {
             isReadText.setVisibility(View.VISIBLE);
-            isReadText.setText(m.isPeerRead() ? "已读" : "未读");
+            isReadText.setText(m.isPeerRead() ? R.string.s_msg_read : R.string.s_msg_unread);
         } else {
             isReadText.setVisibility(m.getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL ? View.VISIBLE : View.GONE);
-            isReadText.setText("发送失败");
+            isReadText.setText(R.string.s_send_failure);
         }
         msgContentFrame.setOnLongClickListener(v -> {
             if (onItemClickListener != null) {
