@@ -114,7 +114,7 @@ public abstract class BaseDialog2<P extends DataPresenter> extends DialogFragmen
     @Override
     public void onError(app.net.request.ApiResult result) {
         if (result.getCode() == app.net.request.ApiResult.CODE_1002) {
-            showToast(getContext(), "连接网络超时");
+            showToast(getContext(), getString(R.string.s_network_timeout));
         }
     }
 

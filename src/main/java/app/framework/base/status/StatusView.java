@@ -135,11 +135,11 @@ public class StatusView {
         TextView message = new TextView(context);
         message.setTextColor(Color.parseColor("#999999"));
         message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        message.setText(StatusKind.NO_NETWORK.key.equals(key) ? "网络连接失败，请检查网络" : "加载失败");
+        message.setText(StatusKind.NO_NETWORK.key.equals(key) ? R.string.s_network_failed_check : R.string.s_load_failed);
         view.addView(message);
         Button retry = new Button(context);
         retry.setId(R.id.btn_retry);
-        retry.setText("重新加载");
+        retry.setText(R.string.s_reload);
         LinearLayout.LayoutParams retryParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         retryParams.topMargin = (int) (16 * context.getResources().getDisplayMetrics().density);

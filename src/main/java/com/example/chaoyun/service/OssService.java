@@ -1,6 +1,7 @@
 package com.example.chaoyun.service;
 
 import app.oss.OssUploadHandler;
+import app.media.cache.ResourceUtils;
 import app.video.ui.listener.VideoPlayerListener;
 
 import android.os.Handler;
@@ -13,6 +14,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.example.chaoyun.R;
 
 /**
  * Uploads a file to the OSS bucket. The listener hears of it on the main thread: the progress in
@@ -43,7 +45,7 @@ public class OssService {
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                 final int progress = (int) (100 * currentSize / totalSize);
                 uploadHandler.postProgress(progress);
-                uploadHandler.postTextMessage("上传进度: " + progress + "%");
+                uploadHandler.postTextMessage(ResourceUtils.getContext().getString(R.string.s_upload_progress, progress));
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -55,7 +57,7 @@ public class OssService {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                uploadHandler.postTextMessage("上传成功: " + request.getObjectKey());
+                uploadHandler.postTextMessage(ResourceUtils.getContext().getString(R.string.s_upload_succeeded, request.getObjectKey()));
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -68,7 +70,7 @@ public class OssService {
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 String info = clientException != null ? clientException.toString()
                         : serviceException != null ? serviceException.getErrorCode() + " " + serviceException.getRawMessage() : "";
-                uploadHandler.postTextMessage("上传失败: " + info);
+                uploadHandler.postTextMessage(ResourceUtils.getContext().getString(R.string.s_upload_failed, info));
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

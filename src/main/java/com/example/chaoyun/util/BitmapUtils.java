@@ -11,6 +11,7 @@ import android.view.View;
 
 import app.media.cache.ResourceUtils;
 
+import com.example.chaoyun.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
@@ -28,9 +29,6 @@ import java.util.Map;
  * code bitmaps.
  */
 public class BitmapUtils {
-
-    private static final String SAVED_PREFIX = "图片已保存至";
-    private static final String SAVE_FAILED = "保存失败";
 
     /**
      * The view as it is drawn now, at its laid-out size.
@@ -50,10 +48,10 @@ public class BitmapUtils {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
         if (!writeJpeg(bitmap, file)) {
-            return SAVE_FAILED;
+            return context.getString(R.string.s_save_failed);
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-        return SAVED_PREFIX + file.getPath();
+        return context.getString(R.string.s_image_saved_to, file.getPath());
     }
 
     /**

@@ -56,8 +56,9 @@ public class VpTaskCanterProgressAdapterLevel2 extends BaseQuickAdapter<RewardVo
     }
 
     static void bindStep(BaseRecyclerHolder holder, long totalTime, int isFinished) {
-        holder.setText(R.id.vp_tv_tc_title, totalTime + "秒");
-        holder.setText(R.id.vp_tv_has_been_completed_v1, isFinished == 1 ? "已完成" : "未完成");
+        Context context = holder.itemView.getContext();
+        holder.setText(R.id.vp_tv_tc_title, context.getString(R.string.s_seconds, totalTime));
+        holder.setText(R.id.vp_tv_has_been_completed_v1, context.getString(isFinished == 1 ? R.string.s_completed : R.string.s_not_completed));
         holder.setTextColor(R.id.vp_tv_has_been_completed_v1, isFinished == 1 ? Color.parseColor(ColorUtil.getThemeColor()) : Color.GRAY);
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.chaoyun.R;
 import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.videoplayer.vo.RewardVo;
 
@@ -26,6 +27,6 @@ public class VpTaskCanterProgressLiveAdapter extends BaseQuickAdapter<RewardVo.L
 
     @Override
     public void convert(BaseRecyclerHolder holder, RewardVo.LiveSeeRewardListBean item) {
-        VpTaskCanterProgressAdapter.bindRow(holder, "观看直播" + item.total_time + "秒", item.is_finished);
+        VpTaskCanterProgressAdapter.bindRow(holder, getContext().getString(R.string.s_watch_live_seconds, item.total_time), item.is_finished);
     }
 }

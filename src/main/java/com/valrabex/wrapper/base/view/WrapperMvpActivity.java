@@ -100,7 +100,7 @@ public abstract class WrapperMvpActivity<P extends DataPresenter> extends Wrappe
     @Override
     public void onError(app.net.request.ApiResult result) {
         if (result.getCode() == app.net.request.ApiResult.CODE_1002) {
-            showToast("连接网络超时");
+            showToast(getString(R.string.s_network_timeout));
         }
     }
 

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.example.chaoyun.R;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.util.ColorUtil;
 import com.example.chaoyun.util.DimenUtils;
@@ -79,9 +80,9 @@ public class EditChannelDialog extends DialogFragment {
 
         LinearLayout title = new LinearLayout(getContext());
         title.setGravity(Gravity.CENTER_VERTICAL);
-        TextView tvTitle = newText("我的频道", Color.BLACK);
+        TextView tvTitle = newText(getString(R.string.s_my_channels), Color.BLACK);
         title.addView(tvTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        TextView tvDone = newText("完成", Color.parseColor(ColorUtil.getThemeColor()));
+        TextView tvDone = newText(getString(R.string.s_done), Color.parseColor(ColorUtil.getThemeColor()));
         tvDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +134,7 @@ public class EditChannelDialog extends DialogFragment {
             row.addView(newText(channels.get(i).getString("cate_name"), Color.DKGRAY), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             if (!isFixed(channels.get(i))) {
                 if (index > 0 && !isFixed(channels.get(index - 1))) {
-                    TextView up = newText("上移", Color.GRAY);
+                    TextView up = newText(getString(R.string.s_move_up), Color.GRAY);
                     up.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -143,7 +144,7 @@ public class EditChannelDialog extends DialogFragment {
                     });
                     row.addView(up);
                 }
-                TextView remove = newText("删除", Color.GRAY);
+                TextView remove = newText(getString(R.string.s_delete), Color.GRAY);
                 remove.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -44,7 +44,7 @@ public class GroupAssistantActivity extends WrapperMvpActivity<CommonPresenter> 
 
     @Override
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
-        titleView.setTitle("群助理");
+        titleView.setTitle(getString(R.string.s_group_assistant));
         groupId = getIntent().getStringExtra("groupId");
         LinearLayout root = (LinearLayout) contentContainer.getChildAt(0);
         int padding = DimenUtils.scaleWidth(30);
@@ -74,7 +74,7 @@ public class GroupAssistantActivity extends WrapperMvpActivity<CommonPresenter> 
     }
 
     private void showWelcomeState() {
-        tvWelcomeState.setText(welcomeInfo.state == 1 ? "已开启" : "未开启");
+        tvWelcomeState.setText(welcomeInfo.state == 1 ? R.string.s_been_open : R.string.s_did_not_open);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class GroupBackgroundActivity extends WrapperMvpActivity<CommonPresenter>
 
     @Override
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
-        titleView.setTitle("聊天背景");
+        titleView.setTitle(getString(R.string.s_chat_background));
         groupId = getIntent().getStringExtra("groupId");
         adapter = new GroupBackgroundAdapter();
         mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 3));

@@ -60,7 +60,7 @@ public class WheelViewTimeDialog extends BaseDialog2<CommonPresenter> {
     public void initData(Bundle savedInstanceState) {
         List<String> days = new ArrayList<>();
         for (int day = 1; day <= MAX_DAYS; day++) {
-            days.add(day + "天");
+            days.add(getResources().getQuantityString(R.plurals.s_days, day, day));
         }
         wheelPicker.setData(days);
         wheelPicker.setSelectedItemPosition(0);

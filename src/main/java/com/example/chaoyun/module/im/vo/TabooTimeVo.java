@@ -1,5 +1,11 @@
 package com.example.chaoyun.module.im.vo;
 
+import android.content.res.Resources;
+
+import app.media.cache.ResourceUtils;
+
+import com.example.chaoyun.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,12 +25,13 @@ public class TabooTimeVo {
     }
 
     public static List<TabooTimeVo> getTabooTimeVoList() {
+        Resources res = ResourceUtils.getContext().getResources();
         List<TabooTimeVo> list = new ArrayList<>();
-        list.add(new TabooTimeVo("10分钟", 10 * 60));
-        list.add(new TabooTimeVo("1小时", 60 * 60));
-        list.add(new TabooTimeVo("12小时", 12 * 60 * 60));
-        list.add(new TabooTimeVo("1天", 24 * 60 * 60));
-        list.add(new TabooTimeVo("自定义", 0));
+        list.add(new TabooTimeVo(res.getQuantityString(R.plurals.s_minutes, 10, 10), 10 * 60));
+        list.add(new TabooTimeVo(res.getQuantityString(R.plurals.s_hours, 1, 1), 60 * 60));
+        list.add(new TabooTimeVo(res.getQuantityString(R.plurals.s_hours, 12, 12), 12 * 60 * 60));
+        list.add(new TabooTimeVo(res.getQuantityString(R.plurals.s_days, 1, 1), 24 * 60 * 60));
+        list.add(new TabooTimeVo(res.getString(R.string.s_custom), 0));
         return list;
     }
 }

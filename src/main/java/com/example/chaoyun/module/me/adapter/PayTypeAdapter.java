@@ -57,7 +57,7 @@ public class PayTypeAdapter extends BaseQuickAdapter<PayTypeVo, BaseRecyclerHold
             case "joinpay":
                 return getContext().getString(R.string.s_bank_card);
             case "blockchainpay":
-                return "云币";
+                return getContext().getString(R.string.s_cloud_coins);
             default:
                 return code;
         }

@@ -63,7 +63,7 @@ public class RealInputDataActivity extends WrapperMvpActivity<CommonPresenter> {
         form.setOrientation(LinearLayout.VERTICAL);
         form.setPadding(40, 40, 40, 40);
         etRealName = new EditText(this);
-        etRealName.setHint("请输入真实姓名");
+        etRealName.setHint(getString(R.string.s_enter_your_real_name));
         etRealName.setSingleLine();
         form.addView(etRealName);
         etIdCardNo = new EditText(this);
@@ -72,7 +72,7 @@ public class RealInputDataActivity extends WrapperMvpActivity<CommonPresenter> {
         etIdCardNo.setInputType(InputType.TYPE_CLASS_TEXT);
         form.addView(etIdCardNo);
         Button submit = new Button(this);
-        submit.setText("提交");
+        submit.setText(getString(R.string.s_submit));
         submit.setGravity(Gravity.CENTER);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class RealInputDataActivity extends WrapperMvpActivity<CommonPresenter> {
         String name = etRealName.getText().toString().trim();
         String idCardNo = etIdCardNo.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            showToast("请输入真实姓名");
+            showToast(getString(R.string.s_enter_your_real_name));
             return;
         }
         if (TextUtils.isEmpty(idCardNo)) {
