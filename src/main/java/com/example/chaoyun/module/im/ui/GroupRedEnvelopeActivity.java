@@ -293,7 +293,7 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
                     titleName = GroupRedEnvelopeActivity.this.getString(R.string.s_through_red_envelopes);
                 } else {
                     if (!TextUtils.isEmpty(redEnvelopeVo.config.gwb_config.gwb_name)) {
-                        titleName = redEnvelopeVo.config.gwb_config.gwb_name + GroupRedEnvelopeActivity.this.getString(R.string.s_red_bao);
+                        titleName = GroupRedEnvelopeActivity.this.getString(R.string.s_gwb_red_bao, redEnvelopeVo.config.gwb_config.gwb_name);
                     } else {
                         titleName = GroupRedEnvelopeActivity.this.getString(R.string.s_gwb_hb);
                     }

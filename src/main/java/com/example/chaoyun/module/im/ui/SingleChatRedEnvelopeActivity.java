@@ -626,7 +626,7 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
                     title = getString(R.string.s_through_red_envelopes);
                 } else {
                     if (!TextUtils.isEmpty(envelopeConfig.config.gwb_config.gwb_name)) {
-                        title = envelopeConfig.config.gwb_config.gwb_name + getString(R.string.s_red_bao);
+                        title = getString(R.string.s_gwb_red_bao, envelopeConfig.config.gwb_config.gwb_name);
                     } else {
                         title = getString(R.string.s_gwb_hb);
                     }
