@@ -200,11 +200,7 @@ public class AppLauncher {
                 // the phone's home screen covers the app: its top screen is left and stopped; a screen the app starts
                 // (e.g. from its notification) brings it back
                 if (background) System.out.println("--- the app is in the background already");
-                else {
-                    screens.peek().userLeaving().pause();
-                    focus(false);
-                    screens.peek().stop();
-                }
+                else covered(screens.peek().userLeaving());
                 background = true;
             } else if (act.startsWith("shot:")) {
                 shot(act.substring(5));
@@ -363,9 +359,7 @@ public class AppLauncher {
             boolean declared = app.getPackageManager().checkPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE, app.getPackageName())
                     == PackageManager.PERMISSION_GRANTED;
             // the page covers the app while the user turns the access on, then back returns to the app
-            screens.peek().pause();
-            focus(false);
-            screens.peek().stop();
+            covered(screens.peek());
             if (declared) shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                     app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
             System.out.println("--- the settings page for all-files access: " + (declared ? "turned on" : "the manifest does not declare it"));
@@ -405,11 +399,7 @@ public class AppLauncher {
         for (boolean top = true; (intent.getFlags() & clearTask) == clearTask && !screens.isEmpty(); top = false) {
             ActivityController<? extends Activity> closed = screens.pop();
             startedFor.remove(closed.get());
-            if (top && !background) {
-                closed.pause();
-                focus(false);
-                closed.stop();
-            }
+            if (top && !background) covered(closed);
             closed.destroy();
             System.out.println("--- closed " + closed.get().getClass().getName() + " (the new task clears it)");
         }
@@ -435,6 +425,14 @@ public class AppLauncher {
         moveFocus(top);
         // (the windows hear of it before what comes next)
         ShadowLooper.idleMainLooper();
+    }
+
+    // the top screen left for what covers it (another screen, the phone's home, another app): paused, its window's
+    // focus taken, stopped
+    private void covered(ActivityController<? extends Activity> c) {
+        c.pause();
+        focus(false);
+        c.stop();
     }
 
     // the window manager's word of the move to each window's view root, which hands it on on the main looper
@@ -479,11 +477,7 @@ public class AppLauncher {
             if (!screens.isEmpty() && current().isFinishing()) {
                 ActivityController<? extends Activity> done = screens.pop();
                 System.out.println("--- finished " + done.get().getClass().getName());
-                if (!background) {
-                    done.pause();
-                    focus(false);
-                    done.stop();
-                }
+                if (!background) covered(done);
                 done.destroy();
                 ShadowActivity.IntentForResult asked = startedFor.remove(done.get());
                 if (!screens.isEmpty()) {
@@ -917,9 +911,7 @@ public class AppLauncher {
         if (Phone.CAMERA_APP.equals(to)) {
             // the camera app covers the app while the user takes the picture, then hands it back
             ActivityController<? extends Activity> c = screens.peek();
-            c.pause();
-            focus(false);
-            c.stop();
+            covered(c);
             Intent taken;
             try {
                 taken = Phone.capture(app, intent);
