@@ -467,6 +467,8 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
 
                 if (loginMode != PHONE_LOGIN_TYPE) {
                     loginMode = PHONE_LOGIN_TYPE;
+                    tvAccountLogin.setText(getString(R.string.s_account_login));
+                    tv_forget_password.setVisibility(View.GONE);
                 } else {
                     loginMode = 0;
                 }

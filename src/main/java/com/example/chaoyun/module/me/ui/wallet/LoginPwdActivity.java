@@ -369,6 +369,12 @@ public class LoginPwdActivity extends WrapperMvpActivity<CommonPresenter> implem
         } else if (key.contains("api/user/reset_password.html")) {
             showToast(getString(R.string.s_modify_success), R.mipmap.successful);
             finish();
+        } else if (key.contains("api/country_phone_code/get_country_phone_code.html")) {
+            AreaCodeVo areaCodeVo = (AreaCodeVo) model;
+            for (int i = 0; i < areaCodeVo.data.size(); i++) {
+                areaCodes.add(String.format("+%1$s", areaCodeVo.data.get(i).phone_code));
+            }
+            showAreaCodePicker();
         }
     }
 }
