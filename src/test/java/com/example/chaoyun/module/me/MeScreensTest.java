@@ -52,6 +52,7 @@ import com.example.chaoyun.module.me.ui.ShippingAddressActivity;
 import com.example.chaoyun.module.me.ui.UserHomeActivity;
 import com.example.chaoyun.module.me.ui.wallet.FansFocusFragment;
 import com.example.chaoyun.module.me.ui.wallet.InvitationPosterActivityV2;
+import com.example.chaoyun.module.me.ui.wallet.LoginPwdActivity;
 import com.example.chaoyun.module.me.ui.wallet.PayTypeActivityV2;
 import com.example.chaoyun.module.me.vo.InviteAdListVo;
 import com.example.chaoyun.module.me.vo.UserIndexVo;
@@ -141,6 +142,27 @@ public class MeScreensTest {
         assertEquals(1, TestSupport.post("api/user/login.html", "login_type=account_login&account=13800000002&pwd=123456").get("errcode").getAsInt());
         TestSupport.login("13800000002", "newpass88");
         assertEquals("李娜", WrapperApplication.getMember().nick_name);
+    }
+
+    @Test
+    public void changedLoginPasswordLogsIn() {
+        TestSupport.login("13800000002", "123456");
+        LoginPwdActivity change = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
+        assertEquals("13800000002", change.etInputPhone.getText().toString());
+        // the area codes' answer opens the picker
+        change.llAreaCode.performClick();
+        waitUntil(() -> change.getSupportFragmentManager().findFragmentByTag("PersonalInformationActivity") != null);
+
+        change.tvGetCode.performClick();
+        waitUntil(() -> BackendServer.lastCode("13800000002") != null);
+        change.etInputCode.setText(BackendServer.lastCode("13800000002"));
+        change.etInputPwd.setText("newpass88");
+        change.etReenterPassword.setText("newpass88");
+        change.findViewById(R.id.tv_submit).performClick();
+        waitUntil(change::isFinishing);
+
+        assertEquals(1, TestSupport.post("api/user/login.html", "login_type=account_login&account=13800000002&pwd=123456").get("errcode").getAsInt());
+        TestSupport.login("13800000002", "newpass88");
     }
 
     @Test
