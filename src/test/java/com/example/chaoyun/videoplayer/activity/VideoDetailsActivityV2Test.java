@@ -205,7 +205,6 @@ public class VideoDetailsActivityV2Test {
         TestSupport.login("13800000001", "123456");
         WrapperApplication.getDefaultMmkv().encode("THIS_LOOK_RED_TIME", 35000L);
         VideoDetailsActivityV2 screen = openRecommended();
-        waitUntil(() -> screen.rewardVo != null);
         // The player's start may have asked for the tiers again: the tap comes once both answers are in.
         TestSupport.waitForRequests();
         // The arc resumes from the stored time: the 30 s tier is covered, the 60 s one is running
