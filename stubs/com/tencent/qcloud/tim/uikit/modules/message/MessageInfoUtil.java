@@ -96,15 +96,16 @@ public class MessageInfoUtil {
         for (V2TIMGroupMemberInfo m : tips.getMemberList()) {
             members.append(members.length() == 0 ? "" : str(R.string.s_list_separator)).append(name(m));
         }
+        String who = "\"" + members + "\"";
         switch (tips.getType()) {
             case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_JOIN:
-                return str(R.string.s_tips_join, "\"" + members + "\"");
+                return str(R.string.s_tips_join, who);
             case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_INVITE:
-                return str(R.string.s_tips_invite, op, "\"" + members + "\"");
+                return str(R.string.s_tips_invite, op, who);
             case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_QUIT:
-                return str(R.string.s_tips_quit, "\"" + members + "\"");
+                return str(R.string.s_tips_quit, who);
             case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_KICKED:
-                return str(R.string.s_tips_kicked, op, "\"" + members + "\"");
+                return str(R.string.s_tips_kicked, op, who);
             case V2TIMGroupTipsElem.V2TIM_GROUP_TIPS_TYPE_GROUP_INFO_CHANGE:
                 StringBuilder sb = new StringBuilder(op);
                 for (V2TIMGroupChangeInfo c : tips.getGroupChangeInfoList()) {
