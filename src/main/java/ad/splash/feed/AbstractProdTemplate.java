@@ -142,6 +142,7 @@ public abstract class AbstractProdTemplate extends Observable {
     public void loadBiddingData(String data) {
         if (TextUtils.isEmpty(data)) {
             reportError("bidding data is empty", 2);
+            return;
         }
 
         if (proxy == null) {
@@ -156,6 +157,7 @@ public abstract class AbstractProdTemplate extends Observable {
     public void loadBiddingAd(String bidId) {
         if (TextUtils.isEmpty(bidId)) {
             reportError("bidding id is empty", 2);
+            return;
         }
 
         if (proxy == null) {
