@@ -79,9 +79,9 @@ public class FeedAdManager {
 
         if (adRequest != null) {
             adRequest.setTemplateName(slotId);
+            adRequest.setAdParams(params);
+            adRequest.startTemplate();
         }
-        adRequest.setAdParams(params);
-        adRequest.startTemplate();
     }
 
     public void setSlotId(String adSlotId) {
@@ -112,7 +112,9 @@ public class FeedAdManager {
             }
         }
 
-        adRequest.setAdListener(listener);
+        if (adRequest != null) {
+            adRequest.setAdListener(listener);
+        }
     }
 
     /**
