@@ -82,6 +82,7 @@ public class AnalyticsService {
       Context resolved = resolveContext(context);
       if (resolved == null) {
         Logger.error(logTag,"The Context of StatService.trackCustomKVEvent() can not be null!");
+        return;
       }
 
       if (DeviceInfo.exceedsSizeLimit(eventId, eventLabel, properties)) {
@@ -145,6 +146,7 @@ public class AnalyticsService {
       // Dropping the handler makes getEventHandler run initService again, so app and system info
       // are re-collected.
       if (eventHandler != null) {
+        eventHandler.getLooper().quitSafely();
         eventHandler = null;
       }
 
