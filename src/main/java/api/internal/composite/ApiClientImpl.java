@@ -157,7 +157,14 @@ public final class ApiClientImpl {
 
     /** Calls still waiting are let go. */
     public final void cleanup() {
-        pending.clear();
+        lock.lock();
+        try {
+            while (!pending.isEmpty()) {
+                pending.remove().setFailedResult(Status.RESULT_CANCELED);
+            }
+        } finally {
+            lock.unlock();
+        }
     }
 
     public final void onConnectionSuspended(int cause) {
