@@ -48,7 +48,7 @@ public class AvailabilityHelper extends ConnectionManager {
         super.onDestroy();
         // Anyone still waiting on the task sees a CancellationException when the host is
         // destroyed.
-        resultSource.setException(new CancellationException(
+        resultSource.trySetException(new CancellationException(
                 "Host activity was destroyed before Google Play services could be made available."));
     }
 
