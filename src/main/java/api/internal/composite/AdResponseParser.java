@@ -9,7 +9,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.AvailabilityException;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Map;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -72,7 +71,7 @@ public final class AdResponseParser implements OnCompleteListener<Map<ApiKey<?>,
             } else {
                 // Any other exception leaves an empty pending map, so no API receives a result.
                 Log.e("ConnectionlessGAC", "Unexpected availability exception", task.getException());
-                ConnectionlessApiClient.setFailureResults(this.helper, Collections.emptyMap());
+                ConnectionlessApiClient.setFailureResults(this.helper, new ArrayMap());
             }
             // Pending results are merged only while connected. Completion and signalAll happen
             // only when getFirstFailure finds nothing, which wakes threads waiting on the

@@ -8,7 +8,6 @@ import androidx.collection.ArrayMap;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.AvailabilityException;
 
-import java.util.Collections;
 import java.util.Map;
 
 import com.google.android.gms.tasks.Task;
@@ -68,7 +67,7 @@ public final class ConnectionlessCallback implements OnCompleteListener<Map<ApiK
                 // Any other exception leaves an empty result map with code 8, so isConnected is
                 // false.
                 Log.e("ConnectionlessGAC", "Unexpected availability exception", task.getException());
-                this.client.connectionResults = Collections.emptyMap();
+                this.client.connectionResults = new ArrayMap();
                 this.client.failureResult = new ConnectionResult(8);
             }
             // Code 4 results set by cancelAllPending before the check finished override the
