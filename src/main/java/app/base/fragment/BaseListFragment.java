@@ -76,7 +76,8 @@ public abstract class BaseListFragment<P extends DataPresenter> extends BaseMvpF
     }
 
     public void createRefreshHelper(View root) {
-        // Only the first call creates the helper. Later calls keep it and its original root.
+        // Only the first call for a view creates the helper. Later calls keep it and its original
+        // root.
         if (refreshHelper == null) {
             refreshHelper = new TipCountDownTimer(root) {
                 @Override
@@ -138,6 +139,12 @@ public abstract class BaseListFragment<P extends DataPresenter> extends BaseMvpF
         // null.
         initRefreshHelper();
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        refreshHelper = null;
     }
 
     @Override
