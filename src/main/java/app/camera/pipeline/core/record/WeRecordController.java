@@ -13,6 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Coordinates one recording: listener tasks run in order on a single named record thread, and user
@@ -82,7 +83,9 @@ public class WeRecordController implements RecordController {
                 RecordResult result = resultSource.get();
                 // Shared field read by every notify method, so the config's callback also sees
                 // stop and cancel events.
-                callback = result.getReason().getCamera();
+                if (result != null && result.getReason() != null) {
+                    callback = result.getReason().getCamera();
+                }
                 notifyRecordListener(listener, result);
             }
         });
@@ -117,7 +120,12 @@ public class WeRecordController implements RecordController {
             @Override
             public void run() {
                 try {
-                    stopLatch.await();
+                    while (!stopLatch.await(POLL_INTERVAL_MS, TimeUnit.MILLISECONDS)) {
+                        if (!recorder.isRecording()
+                                && !stopLatch.await(POLL_INTERVAL_MS, TimeUnit.MILLISECONDS)) {
+                            return;
+                        }
+                    }
                 } catch (InterruptedException e) {
                     CameraLog.error(TAG, e, "wait record finish latch exception");
                 }
@@ -139,7 +147,7 @@ public class WeRecordController implements RecordController {
             }
         });
 
-        return null;
+        return this;
     }
 
     @Override
@@ -216,6 +224,8 @@ public class WeRecordController implements RecordController {
                     // Re-posts itself; the chain ends at the first tick that finds the recording
                     // over.
                     WeRecordController.this.handler.postDelayed(this, POLL_INTERVAL_MS);
+                } else {
+                    autoStopThread.quit();
                 }
             }
         }, POLL_INTERVAL_MS);
