@@ -104,6 +104,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
         connector.close();
         // Cleared so that getCallbackOperator and getOneShotPreviewFrame see the closed state.
         this.camera = null;
+        this.cameraFeature = null;
     }
 
     @Override
@@ -139,19 +140,19 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
         if (camera == null || camera.getCamera() == null) {
             return null;
         }
+        final FrameBuilder feature = getCameraFeature();
         camera.getCamera().setOneShotPreviewCallback(new Camera.PreviewCallback() {
 
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
         CameraLog.debug(TAG, "on oneShotPreviewCallback callback invoke.");
-        // Reads the cameraFeature field directly, not through getCameraFeature, so it must already
-        // be set when a frame arrives.
+        // Uses the feature read through getCameraFeature before the callback was registered.
         frame[0] = new Frame(
-            cameraFeature.getSize(),
+            feature.getSize(),
             data,
-            cameraFeature.getFormat(),
-            cameraFeature.getHeight(),
-            cameraFeature.getFacing()
+            feature.getFormat(),
+            feature.getHeight(),
+            feature.getFacing()
         );
         latch.countDown();
         }
