@@ -790,7 +790,6 @@ public class MessageNotifier {
             if (shouldPlayBackgroundCallingSound) {
                 if (ringtonePlayer == null) {
                     ringtonePlayer = createRingtonePlayer(context);
-                    ringtonePlayer.start();
                 }
             }
             // The call intent carries a CallModel under "chatInfo". That is the same key
@@ -811,7 +810,6 @@ public class MessageNotifier {
                 MainActivity.setPendingCallModel(callModel);
                 if (ringtonePlayer == null) {
                     ringtonePlayer = createRingtonePlayer(context);
-                    ringtonePlayer.start();
                 }
             } else {
                 MainActivity.setPendingCallModel(null);
@@ -819,7 +817,7 @@ public class MessageNotifier {
         } else {// 普通消息的处理
             // Any ordinary message silences a ringing call and forgets the pending call.
             if (ringtonePlayer != null) {
-                ringtonePlayer.stop();
+                ringtonePlayer.release();
                 ringtonePlayer = null;
             }
             //清除待处理的通话

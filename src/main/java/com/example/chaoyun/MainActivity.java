@@ -1075,7 +1075,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
     private void handleCallResume() {
         // 停止仍在播放的铃声
         if (MessageNotifier.ringtonePlayer != null) {
-            MessageNotifier.ringtonePlayer.stop();
+            MessageNotifier.ringtonePlayer.release();
             MessageNotifier.ringtonePlayer = null;
         }
         Log.i("zhbvideo","onResume MainActivity2222");
