@@ -39,7 +39,11 @@ public abstract class AbstractDataBuffer<T> implements DataBuffer<T> {
 
     @Override
     public Bundle getMetadata() {
-        return this.dataHolder.getMetadata();
+        DataHolder dataHolder2 = this.dataHolder;
+        if (dataHolder2 == null) {
+            return null;
+        }
+        return dataHolder2.getMetadata();
     }
 
     @Override
