@@ -400,7 +400,12 @@ public class FaceResultFragment extends BaseFaceFragment {
                             result.setSign(liveRate);
                             result.setFaceToken(similarity);
                             FaceErrorInfo errorInfo = new FaceErrorInfo();
-                            if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
+                            if (localError) {
+                                errorInfo.setCode("WBFaceErrorDomainNativeProcess");
+                                errorInfo.setMessage(faceCode);
+                                errorInfo.setReason(showMsg);
+                                errorInfo.setExtra(faceMsg);
+                            } else if ("51100".equals(faceCode) || "51200".equals(faceCode)) {
                                 //网络错误，使用默认的“网络错误”提示，不展示接口返回的错误信息
                                 errorInfo.setCode("WBFaceErrorDomainCompareNetwork");
                                 errorInfo.setMessage(faceCode);
