@@ -26,6 +26,10 @@ public class ImageBlurUtils {
         gausBlur.forEach(allOut);
         //获取模糊后的bitmap
         allOut.copyTo(bitmap);
+        allIn.destroy();
+        allOut.destroy();
+        gausBlur.destroy();
+        rs.destroy();
         return bitmap;
     }
 }
