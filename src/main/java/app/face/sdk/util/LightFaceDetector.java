@@ -211,6 +211,7 @@ public class LightFaceDetector {
                 || verifyStatus.OooO().equals(FaceVerifyStatus.c_2.OUTOFTIME)
                 || verifyStatus.OooO().equals(FaceVerifyStatus.c_2.FINISHED)) {
             Logger.debug("FaceDetect", "isFinishing true");
+            detecting = false;
             return null;
         }
 
