@@ -38,6 +38,10 @@ public class StatusManager {
      * Shows status; listener (may be null) gets the status's view once it is made.
      */
     public void switchStatus(String status, final OnStatusViewListener listener) {
+        if (StatusView.KEY_CONTENT.equals(status)) {
+            showContent();
+            return;
+        }
         hideAll();
         currentStatus = status;
         StatusView view = addedViews.get(status);
