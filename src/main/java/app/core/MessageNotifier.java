@@ -59,6 +59,7 @@ import com.tencent.qcloud.tim.uikit.modules.vo.ShareFriendVo;
 import com.tencent.qcloud.tim.uikit.modules.vo.TabooVo;
 import com.tencent.qcloud.tim.uikit.modules.vo.VideoListVo;
 import com.tencent.qcloud.tim.uikit.utils.TUIKitUtils;
+import app.framework.core.util.AppStatusUtils;
 import app.greendao.helper.DatabaseUtils;
 import app.model.LabeledItem;
 import app.media.util.cache.TextConverter;
@@ -1030,10 +1031,14 @@ public class MessageNotifier {
 
     /**
      * getRunningTasks only reports the caller's own tasks to ordinary apps on recent Android
-     * versions. Here "background" means the top task belongs to another package. An empty list
-     * counts as foreground.
+     * versions, so a process that is not in the foreground counts as background first. Otherwise
+     * "background" means the top task belongs to another package. An empty list counts as
+     * foreground.
      */
     public boolean isAppInBackground(Context context) {
+        if (!AppStatusUtils.isAppInForeground(context)) {
+            return true;
+        }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
         if (!taskList.isEmpty()) {

@@ -47,7 +47,7 @@ public class AppStatusUtils {
     public static boolean isTaskOnTop(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = manager.getRunningTasks(1);
-        return !tasks.isEmpty() && tasks.get(0).topActivity != null
+        return isAppInForeground(context) && !tasks.isEmpty() && tasks.get(0).topActivity != null
                 && context.getPackageName().equals(tasks.get(0).topActivity.getPackageName());
     }
 }
