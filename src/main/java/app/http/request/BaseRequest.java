@@ -212,6 +212,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements WeReq {
                     return;
                 }
                 if (response.code() < 200 || response.code() >= 300) {
+                    response.close();
                     deliverFailure(callback, ErrType.HTTP, response.code(), response.message(), null);
                     return;
                 }
@@ -249,6 +250,7 @@ public abstract class BaseRequest<R extends BaseRequest> implements WeReq {
             if (classOfT == Response.class || classOfT == Object.class)
                 return (T) response;
             if (!response.isSuccessful()) {
+                response.close();
                 throw new ReqFailException(ErrType.HTTP, response.code(), response.message(), null);
             }
             String body;
