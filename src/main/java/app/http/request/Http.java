@@ -25,19 +25,19 @@ public class Http {
     }
 
     public static PostRequest2 post(String url) {
-        return defaultClient.delete(url);
-    }
-
-    public static PostRequest2 put(String url) {
         return defaultClient.post(url);
     }
 
-    public static PostRequest2 delete(String url) {
+    public static PostRequest2 put(String url) {
         return defaultClient.put(url);
     }
 
+    public static PostRequest2 delete(String url) {
+        return defaultClient.delete(url);
+    }
+
     public static RequestBuilder getBuilder(String url) {
-        return defaultClient.head(url);
+        return defaultClient.get(url);
     }
 
     public static RequestBuilder postBuilder(String url) {
