@@ -38,6 +38,8 @@ public abstract class ResponseCallback<T> extends SimpleCallback<ApiResult<T>> {
         // server's code and message.
         if (resp != null && resp.getCode() == expectedCode) {
             this.onSuccess(req, resp.getBody());
+        } else if (resp == null) {
+            this.onError(req, WeReq.ErrType.SERVER, -1, "empty response", null);
         } else {
             this.onError(req, WeReq.ErrType.SERVER, resp.getCode(), resp.getMessage(), null);
         }
