@@ -37,8 +37,8 @@ public class WeHttp {
     }
 
     public OkHttpClient getClient() {
-        // Reads config directly, so getOrCreateConfig or getConfig has to run first.
-        return config.getClient();
+        // Creates the config lazily if no accessor has run yet.
+        return getOrCreateConfig().getClient();
     }
 
     /**
@@ -95,8 +95,8 @@ public class WeHttp {
         } else {
             // Both running and queued calls are scanned so that nothing with this tag gets started
             // later.
-            cancelRequests(tag, config.getClient().dispatcher().runningCalls());
-            cancelRequests(tag, config.getClient().dispatcher().queuedCalls());
+            cancelRequests(tag, getClient().dispatcher().runningCalls());
+            cancelRequests(tag, getClient().dispatcher().queuedCalls());
         }
     }
 }
