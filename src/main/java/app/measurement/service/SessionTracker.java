@@ -58,7 +58,7 @@ public final class SessionTracker extends MeasurementComponent {
     @WorkerThread
     private void onActivityResumed(long now) {
 
-        OnWorkerThread();
+        checkOnWorkerThread();
 
         ensureHandler();
 
