@@ -151,6 +151,8 @@ public class PersistentCookieStore implements CookieStore {
         } else {
             if (cookieMap.containsKey(cookie.getDomain())) {
                 cookieMap.get(cookie.getDomain()).remove(cookie.getName());
+            } else {
+                return;
             }
         }
         // Rewrites the domain's name list and the cookie's own row. commit() writes synchronously
