@@ -67,7 +67,7 @@ public class RequestCallback extends AbsCallback {
             }
 
             vo = BaseVo.parseDataVo(dataString, params.getVoClass());
-            if (result.getCode() != 0 && vo == null) {
+            if (result.getCode() == 0 && vo == null) {
                 result.setCode(-5);
                 result.setUrl("请求结果数据解析失败！");
             }
