@@ -839,9 +839,12 @@ public class OcrCaptureController {
                     (bankcardNo.length() == 16 || bankcardNo.length() == 19) ||
                     (lastBankCardResult != null && lastBankCardResult.OooOoOO.equals(resultOfBank.bankcardNo))) {
                 notifyBankCardResult(resultOfBank);
+            } else if (TextUtils.isEmpty(bankcardNo)) {
+                resetForNextFrame();
             } else if (lastBankCardResult == null) {
                 EXBankCardResult result = new EXBankCardResult();
                 result.OooOoOO = resultOfBank.bankcardNo;
+                lastBankCardResult = result;
                 resetForNextFrame();
             } else if (!lastBankCardResult.OooOoOO.equals(resultOfBank.bankcardNo)) {
                 lastBankCardResult.OooOoOO = resultOfBank.bankcardNo;
