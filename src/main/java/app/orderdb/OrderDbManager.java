@@ -460,6 +460,7 @@ public class OrderDbManager {
             for (int x = 0; x < messageDataBean.msg_list.size(); x++) {
                 MsgListBean msgListBean = messageDataBean.msg_list.get(x);
                 msgListBean.setMsgListID(entity.getId());
+                msgListBean.setId(null);
                 msgListBean.time = DateUtils.parseDateTime(msgListBean.create_time);
                 if (lastMsgListBean != null && x == 0) {
                     if (DateUtils.minutesBetween(lastMsgListBean.create_time, messageDataBean.msg_list.get(x).create_time) > 5) {
@@ -488,10 +489,12 @@ public class OrderDbManager {
                 daoSession.getMsgListBeanDao().insert(msgListBean);
                 for (int i = 0; i < msgListBean.text_push_body.size(); i++) {
                     msgListBean.text_push_body.get(i).TextPushBodyID = msgListBean.id;
+                    msgListBean.text_push_body.get(i).setId(null);
                     daoSession.getTextPushBodyBeanDao().insert(msgListBean.text_push_body.get(i));
                 }
                 for (int i = 0; i < msgListBean.news_push_body.size(); i++) {
                     msgListBean.news_push_body.get(i).NewsPushBodyID = msgListBean.id;
+                    msgListBean.news_push_body.get(i).setId(null);
                     daoSession.getNewsPushBodyBeanDao().insert(msgListBean.news_push_body.get(i));
                 }
 
