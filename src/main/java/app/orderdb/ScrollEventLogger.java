@@ -7,12 +7,14 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ScrollEventLogger extends RecyclerView.OnScrollListener {
 
     /**
-     * Static, so constructing another logger replaces the callback for every instance.
+     * Static; holds the callback of the most recently constructed logger.
      */
     public static ScrollingCallback listener;
+    private final ScrollingCallback callback;
     public ScrollEventLogger(ScrollingCallback scrollingCallback) {
         // The callback is used without a null check, so it must be non-null.
         listener = scrollingCallback;
+        callback = scrollingCallback;
     }
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -23,12 +25,12 @@ public class ScrollEventLogger extends RecyclerView.OnScrollListener {
             case RecyclerView.SCROLL_STATE_IDLE:
                 Log.i("zhbrv", "RecyclerView没有滚动");
                 //滚动停止了
-                listener.onScrollingChanged(false);
+                callback.onScrollingChanged(false);
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 Log.i("zhbrv", "滚动的现在");
                 //现在滚
-                listener.onScrollingChanged(true);
+                callback.onScrollingChanged(true);
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
                 Log.i("zhbrv", "Scroll Settling");
