@@ -208,14 +208,14 @@ public class PermissionRequester {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Log.i("PermissionUtils", "cancel: 用户不同意去授权");
-                                invokeHandleResult(PermissionRequester.this, ctx, permissions2, getGrantResults(PermissionRequester.this));
+                                invokeHandleResult(PermissionRequester.this, ctx, permissions2, grantResults2);
                             }
                         })
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 Log.i("PermissionUtils", "cancel: 用户不同意去授权");
-                                invokeHandleResult(PermissionRequester.this, ctx, permissions2, getGrantResults(PermissionRequester.this));
+                                invokeHandleResult(PermissionRequester.this, ctx, permissions2, grantResults2);
                             }
 
                         })
