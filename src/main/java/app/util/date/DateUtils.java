@@ -57,6 +57,8 @@ public class DateUtils {
                     formatString = DATE_TIME_MINUTE_FORMAT;
                     break;
             }
+        } else {
+            formatString = DATE_TIME_MINUTE_FORMAT;
         }
         SimpleDateFormat sdf = new SimpleDateFormat(formatString, Locale.getDefault());
         String date = sdf.format(target.getTime());

@@ -24,9 +24,8 @@ public class DateUtilsTest {
                 ? "昨天 09:05" : DateUtils.formatTime(c.getTimeInMillis(), DateUtils.DATE_TIME_MINUTE_FORMAT);
         assertEquals(expected, DateUtils.getFriendlyTime(c.getTimeInMillis(), "HH:mm"));
         c.add(Calendar.DAY_OF_YEAR, -4);
-        // five days back: the full date within the year; in another year only the given format
-        expected = DateUtils.formatTime(c.getTimeInMillis(),
-                c.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? DateUtils.DATE_TIME_MINUTE_FORMAT : "HH:mm");
+        // five days back: the full date, within the year or in another
+        expected = DateUtils.formatTime(c.getTimeInMillis(), DateUtils.DATE_TIME_MINUTE_FORMAT);
         assertEquals(expected, DateUtils.getFriendlyTime(c.getTimeInMillis(), "HH:mm"));
         long old = DateUtils.parseDateTime("2001-03-04 10:20:30");
         assertEquals("2001/03/04", DateUtils.formatTime(old, DateUtils.SLASH_DATE_FORMAT));
