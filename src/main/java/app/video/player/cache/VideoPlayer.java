@@ -303,12 +303,17 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
 
     public void release() {
         stopAndRelease();
-        IjkMediaPlayer.native_profileEnd();
+        if (nativeLoaded) {
+            IjkMediaPlayer.native_profileEnd();
+        }
     }
 
     public void start() {
         if (mediaPlayer != null) {
             mediaPlayer.start();
+            if (progressDisposable == null) {
+                startProgressTimer();
+            }
         }
     }
 
