@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.example.chaoyun.module.webview.ui.WebViewActivity;
 import com.example.chaoyun.module.webview.vo.WebViewVo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.just.agentweb.AgentWeb;
 
 public class JsBridge {
@@ -24,9 +25,14 @@ public class JsBridge {
     @JavascriptInterface
     public void test(String json) {
         Log.i("zhbwb", "aaa" + json);
-        WebViewVo vo = new Gson().fromJson(json, WebViewVo.class);
+        WebViewVo vo;
+        try {
+            vo = new Gson().fromJson(json, WebViewVo.class);
+        } catch (JsonParseException e) {
+            return;
+        }
         // A missing or empty event skips dispatch.
-        if (!TextUtils.isEmpty(vo.event)) {
+        if (vo != null && !TextUtils.isEmpty(vo.event)) {
             switch (vo.event) {
                 case "setShare":
 

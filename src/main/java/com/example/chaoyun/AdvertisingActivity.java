@@ -27,6 +27,7 @@ import com.valrabex.wrapper.vo.ConfigsVo;
 import com.example.chaoyun.module.me.vo.WebVo;
 import com.example.chaoyun.module.webview.ui.WebViewActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.AgentWebSettingsImpl;
 import com.just.agentweb.IAgentWebSettings;
@@ -181,7 +182,14 @@ public class AdvertisingActivity extends WrapperMvpActivity<LoginHandler> {
         public void test(String jsonstring) {
             Gson gson = new Gson();
             // Kept on the activity because openTab(6) reads webVo.value afterwards.
-            webVo = gson.fromJson(jsonstring, WebVo.class);
+            try {
+                webVo = gson.fromJson(jsonstring, WebVo.class);
+            } catch (JsonParseException e) {
+                return;
+            }
+            if (webVo == null) {
+                return;
+            }
             int a = -1;
             // Unknown events leave a at -1, so nothing opens.
             switch (webVo.event) {

@@ -25,6 +25,7 @@ import com.valrabex.wrapper.core.model.BaseVo;
 import com.valrabex.wrapper.vo.ConfigsVo;
 import com.example.chaoyun.module.webview.vo.WebViewVo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -173,7 +174,14 @@ public class VerificationCodeDialog extends BaseDialog2<LoginHandler> {
                     if (webview_code == null || !isBaseOrigin(webview_code.getUrl())) {
                         return;
                     }
-                    result = new Gson().fromJson(json, WebViewVo.class);
+                    try {
+                        result = new Gson().fromJson(json, WebViewVo.class);
+                    } catch (JsonParseException e) {
+                        return;
+                    }
+                    if (result == null) {
+                        return;
+                    }
                     switch (result.event) {
                         case "postTacptchaCode":
                             if (result.value != null) {

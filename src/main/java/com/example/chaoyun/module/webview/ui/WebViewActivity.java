@@ -30,6 +30,7 @@ import com.example.chaoyun.module.webview.vo.SchemeVo;
 import com.example.chaoyun.module.webview.vo.ShareDataVo;
 import com.example.chaoyun.module.webview.vo.WebViewVo;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.just.agentweb.AgentWeb;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
@@ -4495,7 +4496,14 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     {
                         setKvStore(WebViewActivity.this,WrapperApplication.getDefaultMmkv());
                     }
-                    setPendingWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
+                    try {
+                        setPendingWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
+                    } catch (JsonParseException e) {
+                        return;
+                    }
+                    if (getPendingWebViewVo(WebViewActivity.this) == null) {
+                        return;
+                    }
                     String action = getPendingWebViewVo(WebViewActivity.this).event;
                     if (!TextUtils.isEmpty(action)) {
                         switch (action) {

@@ -67,6 +67,7 @@ import com.example.chaoyun.module.webview.vo.ShareVo;
 import com.example.chaoyun.module.webview.vo.WebViewVo;
 import com.example.chaoyun.videoplayer.event.LoginSuccessEvent;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.joooonho.SelectableRoundedImageView;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.AgentWebConfig;
@@ -178,8 +179,12 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
             data = data.replace("\\", "");
             data = data.replace("\"[", "[");
             data = data.replace("]\"", "]");
-            webViewVo = new Gson().fromJson(data, WebViewVo.class);
-            if (!TextUtils.isEmpty(webViewVo.event)) {
+            try {
+                webViewVo = new Gson().fromJson(data, WebViewVo.class);
+            } catch (JsonParseException e) {
+                return;
+            }
+            if (webViewVo != null && !TextUtils.isEmpty(webViewVo.event)) {
 
                 int action = -1; // 事件对应的动作
                 switch (webViewVo.event) {
