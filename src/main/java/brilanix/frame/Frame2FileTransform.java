@@ -8,6 +8,7 @@ import android.graphics.YuvImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Writes a frame's YUV data to the given file as a JPEG at quality 50. Returns null for null
@@ -47,9 +48,17 @@ public class Frame2FileTransform implements Transform<Frame, File> {
                 );
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         long diff = System.currentTimeMillis() - startTime;
         String costText = "arrive: operate use time:" + diff;
-        return null;
+        return stream != null ? file : null;
     }
 }
