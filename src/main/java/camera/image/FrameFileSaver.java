@@ -39,6 +39,7 @@ public class FrameFileSaver implements Transform<Frame, File> {
                 os.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             return file;
         }
