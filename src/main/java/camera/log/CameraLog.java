@@ -103,6 +103,7 @@ public class CameraLog {
                 if (args.length > 0) {
                     msg = String.format(msg, args);
                 }
+                Log.v(tag, msg, throwable);
                 // Because handled=true is passed, the default handler ignores this throwable. Only
                 // a custom handler sees it.
                 report(true, throwable);
@@ -120,6 +121,7 @@ public class CameraLog {
                 if (args.length > 0) {
                     msg = String.format(msg, args);
                 }
+                Log.d(tag, msg, throwable);
                 report(true, throwable);
             }
         }
@@ -133,7 +135,7 @@ public class CameraLog {
         } else {
             if (level <= Log.INFO) {
                 if (args.length > 0) {
-                    // INFO, ERROR and ASSERT write to android Log on the fallback path, with the
+                    // Every level writes to android Log on the fallback path, with the
                     // throwable attached.
                     Log.i(tag, String.format(msg, args), throwable);
                 } else {
@@ -154,6 +156,7 @@ public class CameraLog {
                 if (args.length > 0) {
                     msg = String.format(msg, args);
                 }
+                Log.w(tag, msg, throwable);
                 report(true, throwable);
             }
         }
