@@ -354,7 +354,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
                         deleteMsgList.add(messageList.get(i));
                     }
                 }
-                deleteHistoryMessages(deleteMsgList, dataDTO, messageList.size() == 20, deleteMsgList);
+                deleteHistoryMessages(deleteMsgList, dataDTO, messageList.size() == 20, messageList);
             }
 
             @Override
@@ -379,7 +379,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
 
                 } else {
                     //表示还有数据 再去加载
-                    loadC2cHistory(dataDTO, oldMsgList.get(0));
+                    loadC2cHistory(dataDTO, oldMsgList.get(oldMsgList.size() - 1));
                 }
             }
 
@@ -390,7 +390,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
                     receiveClearMsg(dataDTO.user_id);
                 } else {
                     //表示还有数据 再去加载
-                    loadC2cHistory(dataDTO, oldMsgList.get(0));
+                    loadC2cHistory(dataDTO, oldMsgList.get(oldMsgList.size() - 1));
                 }
             }
         });
@@ -533,7 +533,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
             etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivOpenPwd.setSelected(false);
         } else {
-            etInputPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivOpenPwd.setSelected(true);
         }
     }
@@ -766,7 +766,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
     }
 
     private void enterMainOrFinish() {
-        if (appConfigs.shop_mode == 1){
+        if (appConfigs != null && appConfigs.shop_mode == 1){
             startActivity(MainActivity.createMainIntent(mActivity));
         }
         finish();
@@ -943,7 +943,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
 
     @Override
     public void onBackPressedSupport() {
-        if (appConfigs.shop_mode == 1 && !WrapperApplication.hasMember()) {
+        if (appConfigs != null && appConfigs.shop_mode == 1 && !WrapperApplication.hasMember()) {
             System.arraycopy(backPressTimes, 1, backPressTimes, 0, backPressTimes.length - 1);
             backPressTimes[backPressTimes.length - 1] = SystemClock.uptimeMillis();
             if (backPressTimes[0] > (SystemClock.uptimeMillis() - 1500L)) {
@@ -958,7 +958,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
             if (WrapperApplication.hasMember()) {//如果登陆过了   直接关
                 super.onBackPressedSupport();
             } else {//没有登陆
-                if (appConfigs.shop_mode == 1) {
+                if (appConfigs != null && appConfigs.shop_mode == 1) {
                     System.arraycopy(backPressTimes, 1, backPressTimes, 0, backPressTimes.length - 1);
                     backPressTimes[backPressTimes.length - 1] = SystemClock.uptimeMillis();
                     if (backPressTimes[0] > (SystemClock.uptimeMillis() - 1500L)) {
@@ -1051,7 +1051,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
             EventBus.getDefault().post(new LoginSuccessEvent(true));
             requestToken();
             updateUmToken();//提交友盟推送
-            if (appConfigs.im_open_status == 0) {
+            if (appConfigs == null || appConfigs.im_open_status == 0) {
                 startActivity(MainActivity.createMainIntent(mActivity));
             } else {
                 requestUserSig();

@@ -332,7 +332,7 @@ public class ForgetPasswordActivity extends WrapperMvpActivity<CommonPresenter> 
             etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivOpenPwd.setSelected(false);
         } else {
-            etInputPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivOpenPwd.setSelected(true);
         }
     }
@@ -342,7 +342,7 @@ public class ForgetPasswordActivity extends WrapperMvpActivity<CommonPresenter> 
             etReenterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivOpenReenterPwd.setSelected(false);
         } else {
-            etReenterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etReenterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivOpenReenterPwd.setSelected(true);
         }
     }

@@ -765,7 +765,8 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
             ivOpenPwd.setSelected(false);
 
         } else {
-            etInputPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT |
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivOpenPwd.setSelected(true);
         }
     }
@@ -800,7 +801,8 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
                     InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivOpenReenterPwd.setSelected(false);
         } else {
-            etReenterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etReenterPassword.setInputType(InputType.TYPE_CLASS_TEXT |
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivOpenReenterPwd.setSelected(true);
         }
     }

@@ -105,7 +105,8 @@ public class HostingIntoActivity extends WrapperMvpActivity<CommonPresenter> {
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     ivOpenPwd.setSelected(false);
                 } else {
-                    etInputKeyPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etInputKeyPwd.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivOpenPwd.setSelected(true);
                 }
                 break;
@@ -115,7 +116,8 @@ public class HostingIntoActivity extends WrapperMvpActivity<CommonPresenter> {
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     ivKeyPrivate.setSelected(false);
                 } else {
-                    etInputKeyPrivate.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etInputKeyPrivate.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivKeyPrivate.setSelected(true);
                 }
                 break;

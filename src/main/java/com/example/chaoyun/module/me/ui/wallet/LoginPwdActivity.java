@@ -181,7 +181,7 @@ public class LoginPwdActivity extends WrapperMvpActivity<CommonPresenter> implem
             etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivOpenPwd.setSelected(false);
         } else {
-            etInputPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivOpenPwd.setSelected(true);
         }
     }
@@ -192,7 +192,7 @@ public class LoginPwdActivity extends WrapperMvpActivity<CommonPresenter> implem
             etReenterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivOpenReenterPwd.setSelected(false);
         } else {
-            etReenterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etReenterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivOpenReenterPwd.setSelected(true);
         }
     }

@@ -245,7 +245,7 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
             etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivOpenPwd.setSelected(false);
         } else {
-            etInputPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etInputPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivOpenPwd.setSelected(true);
         }
     }
@@ -257,7 +257,7 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
             etInputRPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             ivOpenRPwd.setSelected(false);
         } else {
-            etInputRPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etInputRPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             ivOpenRPwd.setSelected(true);
         }
     }
