@@ -512,7 +512,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
                 // A full page of exactly 20 is taken to mean older messages may remain. Any
                 // shorter page ends the paging for this user.
                 hasMore = msgs.size() == 20 ? true : false;
-                deleteMessages2(msgDatas, dataDTO, hasMore,msgDatas);
+                deleteMessages2(msgDatas, dataDTO, hasMore,msgs);
             }
 
             @Override
@@ -526,8 +526,8 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
     private void deleteMessages2(List<V2TIMMessage> msgs, C2CHistoryMessageListVo.DataDTO dataDTO, boolean hasMore, List<V2TIMMessage>  lastMsgs) {
         Log.i("zhbcc", "4444   " + msgs.size() + hasMore);
         // Success and failure take the same next step. With no further page, the server is told
-        // this chat was cleared. Otherwise the next page is fetched, anchored on the first
-        // collected message.
+        // this chat was cleared. Otherwise the next page is fetched, anchored on the oldest
+        // message of the fetched page.
         V2TIMManager.getMessageManager().deleteMessages(msgs, new V2TIMCallback() {
             @Override
             public void onSuccess() {
@@ -536,7 +536,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
                 if (!hasMore) {
                     SplashActivity.this.postReceiveClearMsg(dataDTO.user_id);
                 } else {
-                    SplashActivity.this.loadC2CHistory(dataDTO, lastMsgs.get(0));
+                    SplashActivity.this.loadC2CHistory(dataDTO, lastMsgs.get(lastMsgs.size() - 1));
                 }
             }
 
@@ -547,7 +547,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
                 if (!hasMore) {
                     SplashActivity.this.postReceiveClearMsg(dataDTO.user_id);
                 } else {
-                    SplashActivity.this.loadC2CHistory(dataDTO, lastMsgs.get(0));
+                    SplashActivity.this.loadC2CHistory(dataDTO, lastMsgs.get(lastMsgs.size() - 1));
                 }
 
             }
