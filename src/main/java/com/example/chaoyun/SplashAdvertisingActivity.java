@@ -109,6 +109,7 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
             @Override
             public void onAdShowError(int code, String extra) {
                 logMessage("开屏广告显示错误 " + code + " extra " + extra);
+                jumpToNextPage();
             }
 
             @Override
