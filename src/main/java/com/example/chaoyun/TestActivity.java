@@ -56,6 +56,7 @@ public class TestActivity extends WrapperMvpActivity<CommonPresenter> {
                 et_input.setFocusable(true);
                 et_input.setFocusableInTouchMode(true);
                 et_input.setCursorVisible(true);
+                et_input.requestFocus();
                 InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(INPUT_METHOD_SERVICE);
                 // SHOW_FORCED keeps the keyboard open until it is hidden explicitly.
                 imm.showSoftInput(et_input, InputMethodManager.SHOW_FORCED);
