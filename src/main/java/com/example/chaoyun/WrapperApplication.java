@@ -707,7 +707,7 @@ public class WrapperApplication extends Application {
       // The last visible activity has stopped. Only while in the background are the new-message
       // listener and the unread watcher attached, so notifications and badge updates happen there.
       // The foreground branch above detaches them again.
-      if (this.startedCount == 0) {
+      if (this.startedCount == 0 && !activity.isChangingConfigurations()) {
         Log.i("appim", "application enter background");
         int unreadTotal = ConversationManagerKit.getInstance().getUnreadTotal();
         V2TIMManager.getOfflinePushManager()
