@@ -112,7 +112,7 @@ public class RecommendedAdapterV2 extends BaseQuickAdapter<RecommendedHelp, Base
         bannerContainer.removeAllViews();
 
         AppActivity.setActionBarColorTheme(ActionBarColorTheme.ACTION_BAR_BLUE_THEME);
-        emptyAdView = activity.getLayoutInflater().inflate(R.layout.no_ad_view, null);
+        final View noAdView = emptyAdView = activity.getLayoutInflater().inflate(R.layout.no_ad_view, null);
         AdView adView = new AdView(getContext(), ad_app_find_key);
         // 添加监听器
         adView.setListener(new AdViewListener() {
@@ -136,7 +136,7 @@ public class RecommendedAdapterV2 extends BaseQuickAdapter<RecommendedHelp, Base
                 RelativeLayout.LayoutParams frameLayout = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 frameLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-                bannerContainer.addView(emptyAdView,frameLayout);
+                bannerContainer.addView(noAdView,frameLayout);
             }
 
             @Override
@@ -172,10 +172,15 @@ public class RecommendedAdapterV2 extends BaseQuickAdapter<RecommendedHelp, Base
         String ad_app_find_key = configs.ad_app_find_key;
         int out_ad_platform = configs.out_ad_platform;
         if (out_ad_platform == 1){
-            // The banner view is created and attached only once per adapter; later binds only call
-            // loadAD again.
+            // The banner view is created only once per adapter; each bind moves it into the current
+            // container when needed and calls loadAD again.
             if (bannerView==null){
                 bannerView = createBannerView(bannerContainer,ad_app_find_key);
+            }
+            if (bannerView.getParent() != bannerContainer){
+                if (bannerView.getParent() instanceof ViewGroup){
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+                }
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(bannerView, createFullWidthParams());
             }
@@ -271,6 +276,11 @@ public class RecommendedAdapterV2 extends BaseQuickAdapter<RecommendedHelp, Base
        if (adType ==1){
             if (bannerView==null){
               bannerView = createBannerView(bannerContainer,key);
+            }
+            if (bannerView.getParent() != bannerContainer){
+              if (bannerView.getParent() instanceof ViewGroup){
+                  ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+              }
               bannerContainer.addView(bannerView, createFullWidthParams());
             }
             bannerView.loadAD();
