@@ -185,8 +185,7 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
                 SupportMapFragment sp = (SupportMapFragment) childFragmentManager.
                         findFragmentById(R.id.map_frag);
                 mapFragment = sp;
-                // setupLocation relies on tencentMap, and this branch is the only place it is
-                // assigned.
+                // setupLocation relies on tencentMap, and this branch assigns it up front.
                 tencentMap = sp.getMap();
                 String[] permissions2 = {Manifest.permission.ACCESS_FINE_LOCATION};
                 PermissionUtils.checkPermissions(getActivity().getPackageManager(),
@@ -361,6 +360,9 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
 
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+        if (i != TencentLocation.ERROR_OK) {
+            return;
+        }
         latitude = tencentLocation.getLatitude();
         longitude = tencentLocation.getLongitude();
         locationCityCode = tencentLocation.getCityCode();
@@ -391,6 +393,10 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
         locationRequest.setRequestLevel(4);
         locationRequest.setAllowGPS(true);
         locationRequest.setInterval(3000);
+        if (tencentMap == null) {
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_frag);
+            tencentMap = mapFragment.getMap();
+        }
         // Registering this as the location source lets the map call activate and deactivate.
         // Enabling my-location starts that cycle.
         tencentMap.setLocationSource(this);
@@ -443,8 +449,7 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
 
     @Override
     public void havePermission(int requestCode) {
-        // Runs setupLocation 1 s later on the calling thread's looper. The precondition is that
-        // tencentMap has already been set.
+        // Runs setupLocation 1 s later on the calling thread's looper.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -459,9 +464,9 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
         if (LocationCache.hasValidLocation()) {
             loadLocationConfig();
         } else {
-            String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
             PermissionUtils.checkPermissions(getActivity().getPackageManager(),
-                    33, this, permissions);
+                    36, this, permissions);
         }
     }
 
@@ -485,8 +490,7 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
                 break;
             }
         }
-        // Only request code 36 is handled here. The code 33 storage request from
-        // checkLocationPermission gets no branch.
+        // Only request code 36 is handled here.
         if (requestCode == 36) {
             if (allGranted) {
                 // A grant clears the denial flag and time, so the next refusal is treated as a

@@ -349,6 +349,9 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
      */
     @Override
     public void onLocationChanged(TencentLocation location, int error, String reason) {
+        if (error != TencentLocation.ERROR_OK) {
+            return;
+        }
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         Log.i("zhbmap", latitude + "//" + longitude + location.getCity() + "==" + location.getCityCode() + "==" + location.getAddress());
