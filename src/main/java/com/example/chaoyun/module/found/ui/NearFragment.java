@@ -228,10 +228,15 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
     @Override
     public void havePermission(int code) {
         // Starts location one second after the grant. setupLocationClient() needs tencentMap,
-        // which initView() only assigns when no valid cached location exists.
+        // which is looked up here when initView() did not assign it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+               if (tencentMap == null) {
+                   childFragmentManager = getChildFragmentManager();
+                   mapFragment = (SupportMapFragment) childFragmentManager.findFragmentById(R.id.map_frag);
+                   tencentMap = mapFragment.getMap();
+               }
                setupLocationClient();
             }
         }, 1000);
