@@ -81,7 +81,11 @@ public class RecommendedFragment extends BaseListFragment<CommonPresenter> imple
                 requestJoinStatus();
             }
         });
-        showPlatformList(platformList);
+        if (platformList != null) {
+            showPlatformList(platformList);
+        } else {
+            requestPlatformList();
+        }
     }
 
     @Override
