@@ -322,6 +322,8 @@ public class SearchRecommendedActivity extends WrapperMvpActivity<CommonPresente
                 etInputSearch.setFocusable(false);
                 etInputSearch.setFocusableInTouchMode(false);
                 etInputSearch.clearFocus();
+                page = 1;
+                hasMore = true;
                 requestSearch(true);
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(INPUT_METHOD_SERVICE);
