@@ -41,6 +41,13 @@ public class DisplayWindowFragment extends BaseMvpFragment<CommonPresenter> {
     public RecyclerView rcvPayType;
     public int componentIndex;
 
+    /**
+     * For the system, which restores a saved page through it; HomeFragmentCustom removes such a
+     * restored component and builds the page again from the template.
+     */
+    public DisplayWindowFragment() {
+    }
+
     public DisplayWindowFragment(int componentIndex,HomeCustomVo.PageConfigDTO.PageComponentDTO.ContentDTO content) {
         this.content = content;
         this.componentIndex=componentIndex;

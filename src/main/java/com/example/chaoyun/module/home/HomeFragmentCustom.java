@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +74,7 @@ public class HomeFragmentCustom extends BaseListFragment<CommonPresenter> {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        removeComponentFragments();
         NestedScrollView scrollView = new NestedScrollView(context);
         componentsView = new LinearLayout(context);
         componentsView.setOrientation(LinearLayout.VERTICAL);
@@ -99,6 +101,7 @@ public class HomeFragmentCustom extends BaseListFragment<CommonPresenter> {
     }
 
     private void showComponents() {
+        removeComponentFragments();
         componentsView.removeAllViews();
         if (homeCustomVo.page_config == null || homeCustomVo.page_config.page_component == null) {
             return;
@@ -141,6 +144,18 @@ public class HomeFragmentCustom extends BaseListFragment<CommonPresenter> {
         frame.setId(View.generateViewId());
         componentsView.addView(frame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         getChildFragmentManager().beginTransaction().add(frame.getId(), fragment).commitAllowingStateLoss();
+    }
+
+    private void removeComponentFragments() {
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
+        if (fragments.isEmpty()) {
+            return;
+        }
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment f : fragments) {
+            transaction.remove(f);
+        }
+        transaction.commitNowAllowingStateLoss();
     }
 
     /**

@@ -36,6 +36,13 @@ public class SplitLineFragment extends BaseMvpFragment<CommonPresenter> {
     public int index;
 
     /**
+     * For the system, which restores a saved page through it; HomeFragmentCustom removes such a
+     * restored component and builds the page again from the template.
+     */
+    public SplitLineFragment() {
+    }
+
+    /**
      * index is sent with the clicked entry so the receiver can tell which split line was tapped.
      */
     public SplitLineFragment(int index, HomeCustomVo.PageConfigDTO.PageComponentDTO.ContentDTO content) {
