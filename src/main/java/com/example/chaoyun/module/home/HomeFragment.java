@@ -150,6 +150,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     public CategoryVoV2 categoryVo;
     public CommonNavigator navigator;
     public ConfigsVo configs;
+    private NetBroadcastReceiver receiver;
 
     //-------------以下为地图定位使用参数
     // 地图变量
@@ -184,7 +185,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
         // Alpha is on a 0–255 scale, so 60 leaves the search bar background mostly transparent.
         llSearchTitle.getBackground().setAlpha(60);
         refreshSearchTitle();
-        NetBroadcastReceiver receiver = new NetBroadcastReceiver();
+        receiver = new NetBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         mActivity.registerReceiver(receiver, intentFilter);
         receiver.setListener(this::onNetworkChanged);
@@ -613,6 +614,15 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
         } catch (Exception e) {
             // 状态栏设置失败时忽略
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            mActivity.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -1061,6 +1071,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
         String positioning_city = tencentLocation.getCity();
 
         Log.i("zhbmap", latitude + "//" + longitude + tencentLocation.getCity() + "==" + tencentLocation.getCityCode() + "==" + tencentLocation.getAddress());
+        boolean cityChanged = isCityChanged(positioning_city, positioning_city_code);
         // These keys are written before the Unknown check, so a rejected fix still replaces the
         // stored coordinates and positioning_city values.
         kv.encode("latitude", latitude);
@@ -1077,7 +1088,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
                 || GpsChecker.isProviderEnabled(mActivity, LocationManager.GPS_PROVIDER)) {
             // A different city is only announced through the KeyValue event. Configs, stored
             // address and tab title are updated only when the city is unchanged.
-            if (isCityChanged(positioning_city, positioning_city_code)) {
+            if (cityChanged) {
                 EventBus.getDefault().post(new KeyValue(positioning_city, positioning_city_code));
             } else {
                 configs.local_city = positioning_city;

@@ -129,6 +129,7 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
     public CommonNavigator commonNavigator;
     public SearchPagerAdapter pagerAdapter;
     public ArrayList<BaseMvpFragment> fragments = new ArrayList<BaseMvpFragment>();
+    private NetBroadcastReceiver receiver;
 
     /**
      * Builds the tab pages and binds them to the pager. createFragments must run here because it
@@ -211,7 +212,10 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
 
         // A new receiver is registered each time initView runs, and onNetworkChanged does nothing
         // with it.
-        NetBroadcastReceiver receiver = new NetBroadcastReceiver();
+        if (receiver != null) {
+            mActivity.unregisterReceiver(receiver);
+        }
+        receiver = new NetBroadcastReceiver();
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         mActivity.registerReceiver(receiver, filter);
         receiver.setListener(this);
@@ -308,6 +312,16 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            mActivity.unregisterReceiver(receiver);
+            receiver.setListener(null);
+            receiver = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -560,6 +574,8 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
         String cityCode = location.getCityCode();
         String province = location.getProvince();
         String name = location.getCity();
+        //当前位置
+        boolean locationCitySameFlag = isCityChanged(name, cityCode);
 
         // The raw fix is saved before any validation, so rejected fixes are cached as well.
         mmkv.encode("latitude", latitude);
@@ -578,8 +594,6 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
         if ((TextUtils.isEmpty(cityCode) || TextUtils.isEmpty(province) || TextUtils.isEmpty(name)) && !GpsChecker.isProviderEnabled(mActivity, LocationManager.GPS_PROVIDER)) {
             return;
         } else {
-            //当前位置
-            boolean locationCitySameFlag = isCityChanged(name, cityCode);
             // The flag is true when the cached city name differs from this fix. Then only a
             // KeyValue event is posted, and configs and the tab stay unchanged.
             if (locationCitySameFlag) {
