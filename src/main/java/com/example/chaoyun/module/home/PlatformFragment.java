@@ -42,10 +42,15 @@ public class PlatformFragment extends BaseMvpFragment<CommonPresenter> {
     public RecyclerView recyclerView;
 
     /**
-     * Holds the parameters of the last tapped item, so that showContentView can add the token
-     * after the async reply and open the page. Each tap replaces it.
+     * Holds the parameters of the last tapped item. Each tap replaces it.
      */
     public WebParameterVo webParameter;
+
+    /**
+     * Parameters of the item whose token request is awaiting its reply; showContentView adds the
+     * token of the last request's reply to them once and opens the page. Any new tap clears it.
+     */
+    private WebParameterVo cpsParameter;
 
     @Override
     public void initView(Bundle savedInstanceState) {
@@ -78,6 +83,7 @@ public class PlatformFragment extends BaseMvpFragment<CommonPresenter> {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 webParameter = new WebParameterVo();
+                cpsParameter = null;
                 webParameter.platform_num = platformAdapter.getItem(position).platform_num;
                 // id is set from platform_num as well, not from a separate field.
                 webParameter.id = platformAdapter.getItem(position).platform_num;
@@ -108,6 +114,7 @@ public class PlatformFragment extends BaseMvpFragment<CommonPresenter> {
      * The reply comes back in showContentView, which matches on this same path.
      */
     private void fetchCpsToken() {
+        cpsParameter = webParameter;
         CategoryRequest category = new CategoryRequest();
         presenter.postData("api/v161.platform/get_cps_token.html",
                 category.build(), new ParamsBuilder().put("platform_num", webParameter.platform_num).build(), CpsTokenVo.class);
@@ -142,13 +149,19 @@ public class PlatformFragment extends BaseMvpFragment<CommonPresenter> {
         // "?" otherwise, so a.html?x=1 becomes a.html?x=1&token=T, and a.html becomes
         // a.html?token=T.
         if (method.contains("api/v161.platform/get_cps_token.html")) {
-            CpsTokenVo cpsTokenVo = (CpsTokenVo) vo;
-            if (webParameter.loadUrl.indexOf("?") != -1) {
-                webParameter.loadUrl = String.format("%1$s&token=%2$s", webParameter.loadUrl, cpsTokenVo.token);
-            } else {
-                webParameter.loadUrl = String.format("%1$s?token=%2$s", webParameter.loadUrl, cpsTokenVo.token);
+            // a reply while a later tap's request is still out carries the earlier item's token
+            if (cpsParameter == null || presenter.getRequestCount() > 0) {
+                return;
             }
-            Intent intent = WebViewActivity.createIntentWithForward(mActivity, webParameter, 2, true);
+            WebParameterVo parameter = cpsParameter;
+            cpsParameter = null;
+            CpsTokenVo cpsTokenVo = (CpsTokenVo) vo;
+            if (parameter.loadUrl.indexOf("?") != -1) {
+                parameter.loadUrl = String.format("%1$s&token=%2$s", parameter.loadUrl, cpsTokenVo.token);
+            } else {
+                parameter.loadUrl = String.format("%1$s?token=%2$s", parameter.loadUrl, cpsTokenVo.token);
+            }
+            Intent intent = WebViewActivity.createIntentWithForward(mActivity, parameter, 2, true);
             startActivity(intent);
         }
     }
