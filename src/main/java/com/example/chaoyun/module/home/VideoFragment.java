@@ -43,6 +43,10 @@ import com.example.chaoyun.videoplayer.activity.VideoDetailsActivityV2;
 import com.tencent.mmkv.MMKV;
 import com.tencent.qcloud.tim.uikit.modules.vo.VideoListEncapsulation;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,10 +136,10 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
             loadVideoList(content.category_id);
         }
 
-        // This check runs whether or not tabs are shown. When tabs exist, it loads the first tab,
-        // which matches the first title.
+        // This check runs only when tabs are shown. It loads the first tab, which matches the
+        // first title.
         List<HomeCustomVo.PageConfigDTO.PageComponentDTO.ContentDTO.CateListDTO> cate_list = content.cate_list;
-        if (cate_list != null && cate_list.size() != 0) {
+        if (content.show_tab == 1 && cate_list != null && cate_list.size() != 0) {
             int category_id = content.cate_list.get(0).category_id;
             loadVideoList(category_id);
         }
@@ -259,6 +263,19 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
         return fragment;
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends Serializable> T copyOf(T value) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(value);
+            out.close();
+            return (T) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_video;
@@ -273,7 +290,7 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
     public void initView2(Bundle savedInstanceState) {
 
         // content must be read first, because every later step reads its layout and tab fields.
-        content = (HomeCustomVo.PageConfigDTO.PageComponentDTO.ContentDTO) getArguments().getSerializable("content");
+        content = copyOf((HomeCustomVo.PageConfigDTO.PageComponentDTO.ContentDTO) getArguments().getSerializable("content"));
         LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         parentParams.setMargins(0, content.margin_top, 0, content.margin_bottom);
         ll_video.setLayoutParams(parentParams);
