@@ -89,6 +89,9 @@ public class VideoSonAdapter extends BaseMultiItemQuickAdapter<VideoFuVo, BaseVi
             }
         });
         // 条目之间的底部间距，最后一条不留
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
