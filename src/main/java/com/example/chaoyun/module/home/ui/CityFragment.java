@@ -207,11 +207,12 @@ public class CityFragment extends BaseMvpFragment<CommonPresenter> implements Ne
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 20 is checked as the result code here. Every result, cancel included, still clears
-        // max_vid and reloads the current page.
+        // max_vid and reloads from page 1.
         if (resultCode == 20) {//切换城市的返回
             //这里要更新视频code & 顶部文字显示
             updateCityDisplay();
         }
+        videoListEncapsulation.page = 1;
         videoListEncapsulation.max_vid = 0;
         requestVideoList(false);
     }
