@@ -124,6 +124,7 @@ public class DetailsActivity extends WrapperStatusActivity<CommonPresenter> impl
 
     @OnClick({R.id.iv_give_like, R.id.iv_collection, R.id.tv_comments_number})
     public void onViewClicked(View view) {
+        if (newsDetailVo == null) return;
         switch (view.getId()) {
             case R.id.iv_give_like:
                 toggleAgree();
