@@ -218,6 +218,17 @@ public class CityFragment extends BaseMvpFragment<CommonPresenter> implements Ne
     }
 
     @Override
+    public void onError(app.net.request.ApiResult error) {
+        super.onError(error);
+        if (videoListEncapsulation.page > 1) {
+            videoListEncapsulation.page--;
+            smallVideoAdapter.getLoadMoreModule().loadMoreFail();
+        } else {
+            mNestedRefreshLayout.finishRefresh();
+        }
+    }
+
+    @Override
     public void onRefresh() {
         // Disabled first so a scroll-triggered onLoadMore cannot bump page while page 1 is being
         // fetched.

@@ -55,6 +55,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
     public RecyclerView mRecyclerView;
     @BindView(R.id.mNestedRefreshLayout)
     public NestedRefreshLayout mNestedRefreshLayout;
+    private NetBroadcastReceiver mNetBroadcastReceiver;
 
     /**
      * The list state is created here so requestVideoList can read page and max_vid before any
@@ -159,7 +160,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
         });
 
 
-        NetBroadcastReceiver mNetBroadcastReceiver = new NetBroadcastReceiver();
+        mNetBroadcastReceiver = new NetBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(mNetBroadcastReceiver, intentFilter);
         // Each connectivity broadcast is routed to onNetworkChanged.
@@ -169,6 +170,15 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
     @Override
     public void loadData(Bundle bundle) {
         Log.i("lmn", "");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mNetBroadcastReceiver != null) {
+            getActivity().unregisterReceiver(mNetBroadcastReceiver);
+            mNetBroadcastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -221,6 +231,12 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
         // Every error ends the loading state. Only an error whose message contains the list URL
         // replaces the list with the login prompt.
         notifyContentShown();
+        if (this.videoList.page > 1) {
+            this.videoList.page--;
+            this.adapter.getLoadMoreModule().loadMoreFail();
+        } else {
+            this.mNestedRefreshLayout.finishRefresh();
+        }
         //关注列表请求失败时显示未登录页
         if (error != null && !TextUtils.isEmpty(error.getMessage()) && error.getMessage().contains("api/video/get_attention_video_list.html")) {
             if (adapter != null) {
@@ -235,7 +251,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
     public void onLoadMore() {
         if (isNetworkAvailable()){
             // has_more_data of 1 means another page exists. The page number is raised before the
-            // request and stays raised if the request fails.
+            // request and onError lowers it again if the request fails.
             if (this.videoList.has_more_data == 1) {
                 this.videoList.page++;
                 requestVideoList(false);
