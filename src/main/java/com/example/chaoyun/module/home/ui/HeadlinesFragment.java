@@ -808,6 +808,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
         String province = location.getProvince();
         String positioningCity = location.getCity();
         Log.i("devmap", "HeadlinesFragment" + latitude + "//" + longitude + location.getCity() + "==" + location.getCityCode() + "==" + location.getAddress());
+        boolean cityChanged = isCityChanged(positioningCity, code);
         kv.encode("latitude", latitude);
         kv.encode("longitude", longitude);
         // These values are written before the checks below. A fix rejected as Unknown or
@@ -825,7 +826,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
         if ((TextUtils.isEmpty(code) || TextUtils.isEmpty(province) || TextUtils.isEmpty(positioningCity)) && !GpsChecker.isProviderEnabled(context, android.location.LocationManager.GPS_PROVIDER)) {
             return;
         }
-        if (isCityChanged(positioningCity, code)) {
+        if (cityChanged) {
             EventBus.getDefault().post(new KeyValue(positioningCity, code));
         } else {
             configs.local_city = positioningCity;

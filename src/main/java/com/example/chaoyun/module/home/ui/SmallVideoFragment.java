@@ -519,6 +519,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
         String province = tencentLocation.getProvince();
         String city = tencentLocation.getCity();
         Log.i("devmap", "SmallVideoFragment" + latitude + "//" + longitude + tencentLocation.getCity() + "==" + tencentLocation.getCityCode() + "==" + tencentLocation.getAddress());
+        boolean cityChanged = isCityChanged(city, adcode);
         // Raw values are saved before the checks below, so a rejected fix still overwrites them.
         kv.encode("latitude", latitude);
         kv.encode("longitude", longitude);
@@ -541,7 +542,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
             return;
         }
 
-        if (isCityChanged(city, adcode)) {
+        if (cityChanged) {
             // A changed city is broadcast as KeyValue(city, adcode) and not applied to the configs
             // here.
             EventBus.getDefault().post(new KeyValue(city, adcode));
