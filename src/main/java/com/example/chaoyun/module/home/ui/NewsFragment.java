@@ -72,6 +72,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
      * Assigned only in newInstance. onScrollingChanged calls it on every scroll-state change.
      */
     public LoadStateListener loadStateListener;
+    private NetBroadcastReceiver mNetBroadcastReceiver;
 
     /**
      * Sends the category, the page and the max_news_id cursor. The cursor is empty after
@@ -112,6 +113,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
                 this.hasMoreData = true;
             } else if (this.adapter.getData().size() == 0) {
                 this.adapter.setEmptyView(createEmptyView(this.mRecyclerView, R.mipmap.default_page, getString(R.string.s_temporarily_data)));
+                this.mNestedRefreshLayout.finishRefresh();
                 return;
             }
             //停止下拉刷新
@@ -148,12 +150,12 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
 
     /**
      * Reloads only for events whose first value is 0 and whose second value is this fragment's
-     * category. The current page and cursor are used, not a reset.
+     * category. The list is reloaded from the first page.
      */
     @Subscribe
     public void onRefreshNewsEvent(IntPair p) {
         if (p.first == 0 && p.second == categoryId) {
-            requestNewsList(false);
+            onRefresh();
         }
     }
 
@@ -179,7 +181,9 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
      */
     @Override
     public void onScrollingChanged(boolean isScrolling) {
-        this.loadStateListener.onLoadStateChanged(isScrolling);
+        if (this.loadStateListener != null) {
+            this.loadStateListener.onLoadStateChanged(isScrolling);
+        }
     }
 
     @Override
@@ -217,7 +221,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
             }
         });
 
-        NetBroadcastReceiver mNetBroadcastReceiver = new NetBroadcastReceiver();
+        mNetBroadcastReceiver = new NetBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(mNetBroadcastReceiver, intentFilter);
         mNetBroadcastReceiver.setListener((connected) -> onNetworkChanged(connected));
@@ -225,6 +229,15 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
         mRecyclerView.addOnScrollListener(new ScrollEventLogger(this));
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (mNetBroadcastReceiver != null) {
+            getActivity().unregisterReceiver(mNetBroadcastReceiver);
+            mNetBroadcastReceiver = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void loadData(Bundle bundle) {
@@ -265,9 +278,9 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
     @Override
     public void onActivityResult(int i, int resultCode, @Nullable Intent data) {
         super.onActivityResult(i, resultCode, data);
-        // A result code of 2 reloads with the current page and cursor.
+        // A result code of 2 reloads from the first page.
         if (2 == resultCode) {
-            requestNewsList(false);
+            onRefresh();
         }
     }
 
