@@ -286,8 +286,8 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
 
     @Override
     public void onLoadMore() {
-        // The page is raised before the request and stays raised if the request fails. Offline,
-        // load-more stays off until onNetworkChanged turns it back on.
+        // The page is raised before the request and onError lowers it again if the request fails.
+        // Offline, load-more stays off until onNetworkChanged turns it back on.
         if (isNetworkAvailable()) {
             if (this.hasMoreData) {
                 this.page++;
@@ -297,6 +297,17 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
             }
         } else {
             this.adapter.getLoadMoreModule().setEnableLoadMore(false);
+        }
+    }
+
+    @Override
+    public void onError(app.net.request.ApiResult error) {
+        super.onError(error);
+        if (this.page > 1) {
+            this.page--;
+            this.adapter.getLoadMoreModule().loadMoreFail();
+        } else {
+            mNestedRefreshLayout.finishRefresh();
         }
     }
 

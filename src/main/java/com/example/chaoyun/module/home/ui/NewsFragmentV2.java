@@ -201,6 +201,11 @@ public class NewsFragmentV2 extends BaseListFragment<CommonPresenter> implements
         super.onError(error);
         if (reloadFirstPage) {
             requestFirstPageAgain();
+        } else if (page > 1) {
+            page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        } else {
+            mNestedRefreshLayout.finishRefresh();
         }
     }
 
