@@ -384,7 +384,7 @@ public class SearchActivity extends WrapperMvpActivity<CommonPresenter> {
             }
         }
         // Only the fragment added by this call stays referenced, so dispatchKeyword reaches just
-        // that one. Earlier ones went into the same container and are not removed here.
+        // that one. Earlier ones in the same container are replaced here.
         headlinesFragment = null;
         videoFragment = null;
         liveFragment = null;
@@ -392,15 +392,15 @@ public class SearchActivity extends WrapperMvpActivity<CommonPresenter> {
         switch (position) {
             case 0:
                 headlinesFragment = SearchHeadlinesFragment.newInstance(keyword);
-                transaction.add(R.id.ll_search_results, headlinesFragment);
+                transaction.replace(R.id.ll_search_results, headlinesFragment);
                 break;
             case 1:
                 videoFragment = SearchVideoFragment.newInstance(keyword);
-                transaction.add(R.id.ll_search_results, videoFragment);
+                transaction.replace(R.id.ll_search_results, videoFragment);
                 break;
             case 2:
                 liveFragment = MoreLiveFragment.newSearchInstance(keyword, 1);//直播
-                transaction.add(R.id.ll_search_results, liveFragment);
+                transaction.replace(R.id.ll_search_results, liveFragment);
                 break;
         }
         // Allows the commit even after the activity state has been saved, in which case the change
