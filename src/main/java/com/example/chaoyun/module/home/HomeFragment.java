@@ -436,7 +436,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
      */
     private void loadCachedChannels() {
         List<CategoryVo.DataBean> list = JSON.parseArray(kv.decodeString("channel", ""), CategoryVo.DataBean.class);
-        channels.clear();
+        channels = new ArrayList<>();
         channels.addAll(list);
         init();
         initIndicator();

@@ -599,7 +599,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
         // Rebuilds the tabs from the saved order only. No server request is made.
         String encodeString = kv.decodeString("channel", "");
         List<CategoryVo.DataBean> parseArray = JSON.parseArray(encodeString, CategoryVo.DataBean.class);
-        channels.clear();
+        channels = new ArrayList<>();
         channels.addAll(parseArray);
 
         init();

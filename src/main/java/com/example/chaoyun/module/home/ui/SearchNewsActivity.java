@@ -560,7 +560,7 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
             // categories again.
             String decodeString = mmkv.decodeString("channel", "");
             List<CategoryVo.DataBean> channelList = JSON.parseArray(decodeString, CategoryVo.DataBean.class);
-            channels.clear();
+            channels = new ArrayList<>();
             channels.addAll(channelList);
             init();
             setupTabIndicator();
