@@ -92,7 +92,9 @@ public class SearchNewsResultsFragment extends BaseListFragment<CommonPresenter>
             }
         });
 
-        adapter.setHighlightKeyword(keyword, WrapperApplication.getConfigs().app_theme_color);
+        if (WrapperApplication.getConfigs() != null) {
+            adapter.setHighlightKeyword(keyword, WrapperApplication.getConfigs().app_theme_color);
+        }
     }
 
     @Override
@@ -129,6 +131,7 @@ public class SearchNewsResultsFragment extends BaseListFragment<CommonPresenter>
             // a tab not created yet reads it in initView
             getArguments().putString("keyword", keyword);
             if (visibleToUser) {
+                page = 1;
                 startLoad();
                 requestData(false);
             }
