@@ -410,8 +410,7 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
         hotSearch = getIntent().getStringExtra("hotSearch");
         ImmersionBar.with(this)
                 .statusBarView(statusBarView).statusBarDarkFont(false).init();
-        if (!TextUtils.isEmpty(hotSearch)) {
-        }
+        final boolean hasHotSearch = !TextUtils.isEmpty(hotSearch);
 
         //历史搜索
         historyAdapter = new HistoryAdapter();
@@ -433,6 +432,11 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
         // The screen opens on history, before any category tabs exist.
         setHistoryMode(true);
         bindSearchInput();
+        if (hasHotSearch) {
+            keyword = hotSearch;
+            etInputSearch.setText(hotSearch);
+            doSearch(hotSearch);
+        }
 
         Handler handler = new Handler();
         //延迟 弹出键盘
@@ -441,7 +445,9 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
                 // Goes through the et_input_search click case. That path re-enables focus, and the
                 // focus listener then shows the keyboard. The 250 ms delay gives the layout time
                 // to attach before the keyboard is requested.
-                etInputSearch.performClick();
+                if (!hasHotSearch) {
+                    etInputSearch.performClick();
+                }
             }
         }, 250);
     }

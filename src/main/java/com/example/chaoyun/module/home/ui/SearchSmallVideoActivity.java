@@ -108,7 +108,7 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
     public ImageView ivDelInputSearch;
 
     public VideoVo videoVo;
-    public List<VideoVo.DataBean> categories;
+    public List<VideoVo.DataBean> categories = new ArrayList<>();
 
     public int limit = 10;
     public List<SearchHistoryVo> searchHistoryVos = new ArrayList<>();
@@ -459,7 +459,7 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
         kv = WrapperApplication.getDefaultMmkv();
         hotSearch = getIntent().getStringExtra("hotSearch");
         ImmersionBar.with(this).statusBarView(statusBarView).fitsSystemWindows(false).init();
-        TextUtils.isEmpty(hotSearch);
+        final boolean hasHotSearch = !TextUtils.isEmpty(hotSearch);
         mHistoryAdapter = new HistoryAdapter();
         mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 2));
         mRecyclerView.setAdapter(mHistoryAdapter);
@@ -478,13 +478,20 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
         });
         switchHistoryVisibility(true);
         initSearchInput();
+        if (hasHotSearch) {
+            keyword = hotSearch;
+            etInputSearch.setText(hotSearch);
+            performSearch(hotSearch);
+        }
         // After 250 ms, performClick goes through the et_input_search click case. That makes the
         // field focusable and requests focus, and the focus listener then shows history and the
         // keyboard.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                etInputSearch.performClick();
+                if (!hasHotSearch) {
+                    etInputSearch.performClick();
+                }
             }
         }, 250);
     }

@@ -328,7 +328,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
     private void loadCachedCategories() {
         String video_json = kv.decodeString("small_video", "");
         List<VideoVo.DataBean> video_category_list = JSON.parseArray(video_json, VideoVo.DataBean.class);
-        categoryList.clear();
+        categoryList = new ArrayList<>();
         categoryList.addAll(video_category_list);
         init();
         initIndicator();
