@@ -242,6 +242,7 @@ public class MoreLiveFragment extends BaseMvpFragment<CommonPresenter> implement
             page = 1;
             maxRid = "0";
             keyword = data.getStringExtra("keyword");
+            getArguments().putString("keyword", keyword);
             onRefresh();
         }
     }

@@ -165,6 +165,7 @@ public class SearchHeadlinesFragment extends BaseListFragment<CommonPresenter> {
         // is also updated, so pages built later use it.
         if(resultCode == 2 && data!=null){
             keyword = data.getStringExtra("keyword");
+            getArguments().putString("keyword", keyword);
             // Pass the new keyword on to every category page
             if(fragments!=null && fragments.size()!=0){
                 for(int i=0;i<fragments.size();i++){

@@ -142,6 +142,7 @@ public class SearchVideoFragment extends BaseListFragment<CommonPresenter> {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 2 && data != null) {
             keyword = data.getStringExtra("keyword");
+            getArguments().putString("keyword", keyword);
             for (int i = 0; i < fragments.size(); i++) {
                 fragments.get(i).onActivityResult(0, 2, new Intent().putExtra("keyword", keyword));
             }
