@@ -25,6 +25,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -164,7 +167,8 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
                 } else if (editable.toString().equals(".")) {
                     editable.insert(0, "0");
                 } else if (editable.toString().equals("0")) {
-                    return;
+                    consultationVo.hb_money = 0;
+                    updateTotalAmount();
                 } else {
                     if (!TextUtils.isEmpty(editable)) {
                         consultationVo.hb_money = Double.valueOf(editable.toString());
@@ -530,7 +534,8 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
             totalAmount = consultationVo.hb_money;
         }
         // 显示的小数位数取实际小数位数，至少两位
-        int v = ("" + totalAmount).length() - (("" + totalAmount).indexOf(".") + 1);
+        int v = BigDecimal.valueOf(totalAmount).setScale(decimalPlaces - 1, RoundingMode.HALF_UP)
+                .stripTrailingZeros().scale();
         tvPayConMoney.setText(MoneyFormatter.format(totalAmount, v >= 2 ? v : 2));
     }
 
