@@ -49,6 +49,7 @@ public class SmallVideoChildFragment extends BaseListFragment<CommonPresenter> i
     public RecyclerView mRecyclerView;
     public SmallVideoAdapter adapter;
     public VideoListEncapsulation listParams = new VideoListEncapsulation();
+    private NetBroadcastReceiver netBroadcastReceiver;
 
 
     /**
@@ -106,7 +107,7 @@ public class SmallVideoChildFragment extends BaseListFragment<CommonPresenter> i
 
         // Connectivity broadcasts drive onNetworkChanged, which restarts an empty list once the
         // network returns.
-        NetBroadcastReceiver netBroadcastReceiver = new NetBroadcastReceiver();
+        netBroadcastReceiver = new NetBroadcastReceiver();
         IntentFilter intentFilter= new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(netBroadcastReceiver,intentFilter);
         netBroadcastReceiver.setListener(this::onNetworkChanged);
@@ -181,6 +182,17 @@ public class SmallVideoChildFragment extends BaseListFragment<CommonPresenter> i
     }
 
     @Override
+    public void onError(app.net.request.ApiResult error) {
+        super.onError(error);
+        if (listParams.page > 1) {
+            listParams.page--;
+            adapter.getLoadMoreModule().loadMoreFail();
+        } else {
+            mNestedRefreshLayout.finishRefresh();
+        }
+    }
+
+    @Override
     public void onRefresh() {
         if(isNetworkAvailable()){
             // Load-more stays off during a refresh. handleVideoList turns it back on when the
@@ -199,6 +211,16 @@ public class SmallVideoChildFragment extends BaseListFragment<CommonPresenter> i
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (netBroadcastReceiver != null) {
+            netBroadcastReceiver.setListener(null);
+            getActivity().unregisterReceiver(netBroadcastReceiver);
+            netBroadcastReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
