@@ -139,6 +139,7 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
     public void loadFriendList() {
         //获取所有好友列表
         friendList.clear();//防止多次初始化
+        bookAdapter.notifyDataSetChanged();
         friendListLoading = true;
         DatabaseUtils.clearFriends();
         List<FriendVo> friendList1 = new ArrayList();
@@ -405,6 +406,15 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
                     }).create();
         }
         permissionDialog.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+            permissionDialog = null;
+        }
+        super.onDestroy();
     }
 
 
