@@ -27,6 +27,7 @@ import com.joooonho.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 群聊列表适配器
@@ -104,14 +105,19 @@ public class GroupChatAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycler
     /**
      * Wraps every literal, case-sensitive match of keyword in a font tag for Html.fromHtml, using
      * the current theme colour on each call. For example, keyword "ab" in "abcab" wraps both
-     * matches. An empty keyword returns content unchanged. A null content throws.
+     * matches. The name itself is HTML-escaped, also when the keyword is empty. A null content
+     * throws.
      */
     private String highlightKeyword(String content) {
         highlightColor = ColorUtil.getThemeColor();
         if (!TextUtils.isEmpty(keyword)) {
-            content = content.replace(keyword, String.format("<font color='%1$s'>%2$s</font>", highlightColor, keyword));
+            String[] parts = content.split(Pattern.quote(keyword), -1);
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = TextUtils.htmlEncode(parts[i]);
+            }
+            return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(keyword)), parts);
         }
-        return content;
+        return TextUtils.htmlEncode(content);
     }
 
     /**

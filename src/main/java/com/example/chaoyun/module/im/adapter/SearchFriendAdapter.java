@@ -13,6 +13,7 @@ import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.home.vo.TextData;
 import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
+import java.util.regex.Pattern;
 
 public class SearchFriendAdapter extends BaseQuickAdapter<FriendVo, BaseRecyclerHolder> implements LoadMoreModule {
     //关键字
@@ -42,12 +43,18 @@ public class SearchFriendAdapter extends BaseQuickAdapter<FriendVo, BaseRecycler
     }
 
     /**
-     * The colour is read from the theme on each call. An empty keyword returns content unchanged,
-     * and a null content throws.
+     * The colour is read from the theme on each call. The name itself is HTML-escaped, also when
+     * the keyword is empty, and a null content throws.
      */
     private String highlightKeyword(String content){
         String highlightColor = ColorUtil.getThemeColor();
-        if(!TextUtils.isEmpty(keyword))content = content.replace(keyword, String.format("<font color='%1$s'>%2$s</font>", highlightColor, keyword));
-        return content;
+        if(!TextUtils.isEmpty(keyword)) {
+            String[] parts = content.split(Pattern.quote(keyword), -1);
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = TextUtils.htmlEncode(parts[i]);
+            }
+            return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(keyword)), parts);
+        }
+        return TextUtils.htmlEncode(content);
     }
 }

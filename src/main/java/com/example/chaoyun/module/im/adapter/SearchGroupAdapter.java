@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.example.chaoyun.R;
 import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.module.greendaos.entity.GroupInfoVo;
+import java.util.regex.Pattern;
 
 /**
  * Group search results reuse the item_search_friend layout.
@@ -65,13 +66,17 @@ public class SearchGroupAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycl
 
     /**
      * Wraps literal, case-sensitive matches of keyword in a theme-coloured font tag for
-     * Html.fromHtml. An empty keyword returns groupName unchanged.
+     * Html.fromHtml; the name itself is HTML-escaped. An empty keyword returns groupName escaped.
      */
     private String highlightKeyword(String content) {
         String highlightColor = ColorUtil.getThemeColor();
         if (!TextUtils.isEmpty(keyword)) {
-            content = content.replace(keyword, String.format("<font color='%1$s'>%2$s</font>", highlightColor, keyword));
+            String[] parts = content.split(Pattern.quote(keyword), -1);
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = TextUtils.htmlEncode(parts[i]);
+            }
+            return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(keyword)), parts);
         }
-        return content;
+        return TextUtils.htmlEncode(content);
     }
 }

@@ -25,6 +25,7 @@ import com.joooonho.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Conversation list with an optional multi-select mode. Selection is stored on each
@@ -95,13 +96,18 @@ public class SendFriendAdapter extends BaseQuickAdapter<MessageDataBean, BaseRec
     /**
      * Wraps every case-sensitive occurrence of the keyword in a font tag using the current theme
      * colour. For example, keyword "an" in "Dan" gives "D<font color='C'>an</font>", where C is
-     * ColorUtil.getThemeColor(). An empty keyword returns the text unchanged.
+     * ColorUtil.getThemeColor(). The text itself is HTML-escaped, also when the keyword is empty.
      */
     private String highlightText(String text) {
         highlightColor = ColorUtil.getThemeColor();
-        if (!TextUtils.isEmpty(highlightKeyword))
-            return text.replace(highlightKeyword, String.format("<font color='%1$s'>%2$s</font>", highlightColor, highlightKeyword));
-        return text;
+        if (!TextUtils.isEmpty(highlightKeyword)) {
+            String[] parts = text.split(Pattern.quote(highlightKeyword), -1);
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = TextUtils.htmlEncode(parts[i]);
+            }
+            return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(highlightKeyword)), parts);
+        }
+        return TextUtils.htmlEncode(text);
     }
 
     public void setHighlight(String highlightKeyword, String highlightColor) {

@@ -21,6 +21,7 @@ import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Rows rely on the list being sorted by head letter, so that the letter header appears only on the
@@ -48,8 +49,8 @@ public class MassAssistantAdapter extends BaseQuickAdapter<FriendVo, BaseRecycle
             holder.setText(R.id.tv_book_name, "*");
         } else {
             ImageLoader.loadImageWithDefault(getContext(), bookImg, vo.faceUrl, TextData.getImageHead());
-            // The nickname with highlight markup is parsed as HTML, so any markup characters in
-            // the name are interpreted too.
+            // The nickname is HTML-escaped by highlightKeyword, so only its highlight markup is
+            // parsed as HTML.
             holder.setText(R.id.tv_book_name, Html.fromHtml(highlightKeyword(vo.getNickName())));
         }
 
@@ -80,9 +81,13 @@ public class MassAssistantAdapter extends BaseQuickAdapter<FriendVo, BaseRecycle
         if (!TextUtils.isEmpty(searchKeyword)) {
             // The match is case-sensitive and wraps every occurrence. For example, keyword "an"
             // marks the "an" in "Diane" but not the "An" in "Andy".
-            value = value.replace(searchKeyword, String.format("<font color='%1$s'>%2$s</font>", highlightColor, searchKeyword));
+            String[] parts = value.split(Pattern.quote(searchKeyword), -1);
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = TextUtils.htmlEncode(parts[i]);
+            }
+            return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(searchKeyword)), parts);
         }
-        return value;
+        return TextUtils.htmlEncode(value);
     }
 
     public int getLetterPosition(char letter) {
