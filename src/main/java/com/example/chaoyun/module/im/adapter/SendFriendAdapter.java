@@ -69,8 +69,10 @@ public class SendFriendAdapter extends BaseQuickAdapter<MessageDataBean, BaseRec
                                 })
                                 .build();
                     } else {
-                        iv.setImageBitmap(item.bitmap);
+                        ImageLoader.loadImageWithDefault(getContext(), iv, "", R.mipmap.default_avatar_me);
                     }
+                } else if (item.bitmap != null) {
+                    iv.setImageBitmap(item.bitmap);
                 } else {
                     ImageLoader.loadImageWithDefault(getContext(), iv, "", R.mipmap.default_avatar_me);
                 }

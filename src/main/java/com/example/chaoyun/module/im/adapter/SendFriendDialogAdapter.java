@@ -51,10 +51,10 @@ public class SendFriendDialogAdapter extends BaseQuickAdapter<MessageDataBean, B
                                 })
                                 .build();
                     } else {
-                        iv.setImageBitmap(item.bitmap);
+                        ImageLoader.loadImageWithDefault(getContext(), iv, "", R.mipmap.default_avatar_me);
                     }
                 } else {
-                    ImageLoader.loadImageWithDefault(getContext(), iv, "", R.mipmap.default_avatar_me);
+                    iv.setImageBitmap(item.bitmap);
                 }
             } else {
                 ImageLoader.loadImageWithDefault(getContext(), iv, "", R.mipmap.default_avatar_me);
