@@ -290,7 +290,8 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                     // With im_yinshen_open 1 and user level 1, the avatar is replaced by the
                     // default image, and the description, social circle and phone rows are hidden
                     // while tv_xx is shown.
-                    if (getEnhanceConfig(AddFriendActivity.this).im_yinshen_open==1
+                    if (getEnhanceConfig(AddFriendActivity.this) != null
+                            && getEnhanceConfig(AddFriendActivity.this).im_yinshen_open==1
                             &&userLevel==1){
                         ImageLoader.loadImageWithDefault(getHostActivity(AddFriendActivity.this), ivHead, "", R.drawable.default_avatar_set_up);
                         ll_friend_dec.setVisibility(View.GONE);
@@ -299,7 +300,8 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                         ll_phone_no.setVisibility(View.GONE);
 
                     }else{
-                        if (getEnhanceConfig(AddFriendActivity.this).im_view_phone_open == 1) {
+                        if (getEnhanceConfig(AddFriendActivity.this) != null
+                                && getEnhanceConfig(AddFriendActivity.this).im_view_phone_open == 1) {
 
                             // vPhoneM rules: empty or "0" shows the phone row, "1" hides it, and
                             // "2" decides by friend relation. Any other value keeps the visibility
@@ -381,6 +383,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                     ChatInfo chatInfo = new ChatInfo();
                     chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                     // This needs friendInfo, which is set only after loadFriendInfo succeeds.
+                    if (friendInfo == null) break;
                     chatInfo.setId(friendInfo.getUserID());
                     chatInfo.setChatName(tvUserName.getText().toString());
                     startActivity(ChatActivity.newIntentWithPrivacy(mActivity, chatInfo, 1,userLevel));
@@ -400,6 +403,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                 } else {
                     ChatInfo chatInfo = new ChatInfo();
                     chatInfo.setType(V2TIMConversation.V2TIM_C2C);
+                    if (friendInfo == null) break;
                     chatInfo.setId(friendInfo.getUserID());
                     chatInfo.setChatName(tvUserName.getText().toString());
                     startActivity(ChatActivity.newIntentWithPrivacy(mActivity, chatInfo, 1,userLevel));
@@ -415,7 +419,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                 break;
             case R.id.iv_title_right://用户信息
                 // enhanceConfig is null until the config request returns.
-                if (enhanceConfig.im_yinshen_open==1
+                if (enhanceConfig != null && enhanceConfig.im_yinshen_open==1
                         &&userLevel==1){
                     // The fourth argument is 1 under the same condition that hides details in
                     // loadFriendInfo, and 0 otherwise. Result code 3 from that screen closes this
@@ -429,6 +433,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                 String nickname = tvUserName.getText().toString();
                 // The remark, when present, is passed instead of the displayed name.
                 if (!TextUtils.isEmpty(remark))nickname = remark;
+                if (friendInfo == null) break;
                 startActivity(PersonalSocialCircleActivity.newIntent(mActivity,
                         friendInfo.getUserID(),nickname,friendInfo.getUserProfile().getFaceUrl(),privacyMode,enhanceConfig.social_circle_name));
 
@@ -455,7 +460,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                     ll_phone_no.setVisibility(View.GONE);
                 }
             }
-            if (enhanceConfig.im_yinshen_open==1){
+            if (enhanceConfig!=null && enhanceConfig.im_yinshen_open==1){
 
             }
             // Friend info is loaded only after the config response, because loadFriendInfo reads
@@ -504,12 +509,12 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                 ivTitleRight.setVisibility(View.VISIBLE);//设置为好友显示详情
                 triggerGreetingMessage(AddFriendActivity.this);
 
-                // friend_add is read as ';'-separated user ids. An empty value yields an empty
+                // friend_add is read as ','-separated user ids. An empty value yields an empty
                 // list.
                 String mTestFriendId = WrapperApplication.getDefaultMmkv().decodeString("friend_add", "");
                 List<String> listTestFriendId = new ArrayList<>();
                 if (!TextUtils.isEmpty(mTestFriendId)) {
-                    listTestFriendId.addAll(Arrays.asList(mTestFriendId.split(";")));
+                    listTestFriendId.addAll(Arrays.asList(mTestFriendId.split(",")));
                 }
                 if (listTestFriendId.size() != 0){
                     // getUserId returns a String, so this is remove(Object). It drops only the
@@ -527,7 +532,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                 //保存新数据
                 String str = stringBuffer.toString();
                 // The ids are written back joined with ',' after dropping the trailing comma,
-                // while the read above splits on ';'. For example, [a, b] gives "a,b," and is
+                // matching the read above. For example, [a, b] gives "a,b," and is
                 // saved as "a,b". An empty list saves "".
                 WrapperApplication.getDefaultMmkv().encode("friend_add", str.isEmpty() ? "" : str.length() > 1 ? str.substring(0, str.length() - 1) : "");
 
