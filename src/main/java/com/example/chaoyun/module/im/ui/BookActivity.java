@@ -532,8 +532,8 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
         sentCount++;
         // Uses == rather than >=, so the finish branch runs at most once per batch; callbacks that
         // arrive after it only increment the counter. Example: 2 selected friends finish on the
-        // second callback.
-        if (sentCount == selectedFriends.size()) {
+        // sixth callback when each friend gets 3 items.
+        if (sentCount == selectedFriends.size() * itemsPerFriend()) {
             // Result 23 is set before finish() so the caller receives it.
             setResult(23);
             showToast(msg, R.mipmap.chenggon);
@@ -545,6 +545,23 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
 
     }
 
+
+    private int itemsPerFriend() {
+        switch (sendType) {
+            case 5:
+                return consultingVoList.size();
+            case 6:
+                return shareFriendVoList.size();
+            case 7:
+                return favoriteList.size();
+            case 8:
+                return messageInfoList.size();
+            case 10:
+                return textFavoriteList.size();
+            default:
+                return 1;
+        }
+    }
 
     private void sendCustomMessage(String userId, String groupId, String msg) {
 
@@ -732,6 +749,16 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
                                 @Override
                                 public void onDownloadFailed() {
                                     Log.i("appvideo", "失败=");
+                                    if (favoriteList.size() == 1) {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (isFinishing()) return;
+                                                showToast(getString(R.string.s_please_select_again));
+                                            }
+                                        });
+                                    }
+                                    onStopLoading();
                                 }
 
                                 @Override
