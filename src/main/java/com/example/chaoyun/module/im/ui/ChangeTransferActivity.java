@@ -152,7 +152,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
                 // Only change mode checks the balance here; account mode goes straight to the
                 // password dialog. changeMoneyVo is filled by the settings response in
                 // showContentView.
-                if (transferType == TYPE_CHANGE && changeMoneyVo.balance < transferAmount) {
+                if (transferType == TYPE_CHANGE && changeMoneyVo != null && changeMoneyVo.balance < transferAmount) {
                     showLackBalanceDialog();
                 } else {
                     showPaymentPasswordDialog();
@@ -531,11 +531,14 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
     }
 
     /**
-     * Sets walletBalance to the matching wallet's sys_wallet, or 0 when no id matches. walletVo
-     * must already hold the requestWallet response.
+     * Sets walletBalance to the matching wallet's sys_wallet, or 0 when no id matches or the
+     * requestWallet response has not arrived.
      */
     private void updateSelectedWalletBalance(String selectedQianbaoId) {
         walletBalance = 0;
+        if (walletVo == null) {
+            return;
+        }
         for (int i = 0; i < walletVo.blockchain_list.size(); i++) {
             if (walletVo.blockchain_list.get(i).qianbao_id.equals(selectedQianbaoId)) {
                 walletBalance = walletVo.blockchain_list.get(i).sys_wallet;
