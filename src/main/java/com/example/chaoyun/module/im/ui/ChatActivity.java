@@ -113,7 +113,9 @@ public class ChatActivity extends WrapperStatusActivity<CommonPresenter> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        chatFragment.onActivityResult(requestCode, resultCode, data);
+        if (chatFragment != null && !(requestCode == 188 && resultCode == RESULT_OK)) {
+            chatFragment.onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode == 188 && resultCode == RESULT_OK) {
             if(chatFragment != null){
                 chatFragment.onActivityResult(requestCode, resultCode, data);
@@ -153,7 +155,9 @@ public class ChatActivity extends WrapperStatusActivity<CommonPresenter> {
                 if (friendIsSimi == 1) {
                     tvTitleCenter.setText("*");
                 }
-                chatFragment.setEncryptMode(encryptMode);
+                if (chatFragment != null) {
+                    chatFragment.setEncryptMode(encryptMode);
+                }
             }
         } else if (resultCode == 0 && data != null) {  //@选择人返回的结果
             List<String> AtMsgList = (List<String>) data.getSerializableExtra("atmsg");
@@ -197,6 +201,10 @@ public class ChatActivity extends WrapperStatusActivity<CommonPresenter> {
         // setIntent is needed because initView reads its extras from getIntent(). Without it, a
         // reused activity would reload the old chat.
         setIntent(intent);
+        if (memberList != null) {
+            memberList.clear();
+        }
+        memberIds.clear();
         initView();
     }
 
@@ -211,6 +219,9 @@ public class ChatActivity extends WrapperStatusActivity<CommonPresenter> {
                 // single-chat details open with flag 1 only when both this user and the privacy
                 // feature are private.
                 if (chatType == 0) {
+                    if (chatFragment == null) {
+                        break;
+                    }
                     chatFragment.getMyInfo();
                     startActivityForResult(ChatGroupDetailsActivity.newIntent(this, chatInfo, memberList.size(),
                             chatFragment.getMyInfo(), chatFragment.groupDetail), 2);
@@ -334,7 +345,6 @@ public class ChatActivity extends WrapperStatusActivity<CommonPresenter> {
                 loadGroupMembers(0);
             } else {
                 loadGroupMembers(0);
-                chatFragment = ChatFragment.newInstance(chatInfo, privacyOpen, burnMode,encryptMode);
             }
         }
     }
