@@ -409,6 +409,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
     private void applyMutualConfig(final ImMutualConfigVo mutualConfig) {
         // Only 1 turns the switch on. Unknown mode values leave the matching label unchanged.
         isSimi = mutualConfig.self_is_simi == 1;
+        jiamiMode = mutualConfig.self_jiami_mode;
         animateSimiSwitch();
         switch (mutualConfig.self_jiami_mode) {
             case 0:
@@ -708,10 +709,10 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
             public void help(ViewHelper2 helper) {
                 // Each clear option is hidden when its config flag is 0. The dialog is rebuilt on
                 // every tap, so it always follows the latest config.
-                if (enhanceConfig.im_clear_self_msg_open == 0) {
+                if (enhanceConfig != null && enhanceConfig.im_clear_self_msg_open == 0) {
                     helper.setGone(R.id.tv_clear_records);
                 }
-                if (enhanceConfig.im_clear_mutual_msg_open == 0) {
+                if (enhanceConfig != null && enhanceConfig.im_clear_mutual_msg_open == 0) {
                     helper.setGone(R.id.tv_two_parties);
                 }
                 helper.setOnClickListener(new View.OnClickListener() {
@@ -731,9 +732,8 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
                                     @Override
                                     public void run() {
                                         ChatDetailsActivity.this.finish();
-                                        // friendInfo is the static field filled by the second
-                                        // friend lookup in loadFriendRemark.
-                                        EventBus.getDefault().post(new ImEvent(WrapperApplication.getV2TIMManager().getLoginUser(), friendInfo.getUserID(), 19));
+                                        // The peer is the one of this chat, taken from chatInfo.
+                                        EventBus.getDefault().post(new ImEvent(WrapperApplication.getV2TIMManager().getLoginUser(), chatInfo.getId(), 19));
                                     }
                                 }, 1100);
                                 break;
