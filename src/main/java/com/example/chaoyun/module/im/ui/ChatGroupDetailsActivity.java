@@ -215,7 +215,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 break;
             case R.id.ll_group_qr://群二维码
                 startActivity(QrGroupActivity.newIntent(mActivity, groupId, groupName, groupFaceUrls,
-                        ownerId.equals(WrapperApplication.getUserInfo().user_id), disableStateVo.data.is_manager == 1));
+                        WrapperApplication.getUserInfo().user_id.equals(ownerId), disableStateVo != null && disableStateVo.data.is_manager == 1));
                 break;
             case R.id.ll_group_zl://群助理
                 startActivity(GroupAssistantActivity.getIntent(mActivity, groupId));
@@ -644,7 +644,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
 
     /**
      * Only non-empty name, announcement or URL values are sent, so blank fields keep their server
-     * values. The name card is sent separately and always, even when the nickname is empty.
+     * values. The name card is sent separately whenever a nickname is given, even an empty one.
      */
     private void updateGroupInfo(String groupName, String announcement, String nickname, String Url) {
         //设置群资料
@@ -691,21 +691,23 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
         });
 
         //设置群名片
-        V2TIMGroupMemberFullInfo fullInfo = new V2TIMGroupMemberFullInfo();
-        fullInfo.setUserID(WrapperApplication.getV2TIMManager().getLoginUser());
-        fullInfo.setNameCard(nickname);
-        WrapperApplication.getV2TIMManager().getGroupManager().setGroupMemberInfo(chatInfo.getId(), fullInfo, new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                Log.i("zhbim", "设置群名片成功");
-                tv_this_group_nike_name.setText(nickname);//群昵称
-            }
+        if (nickname != null) {
+            V2TIMGroupMemberFullInfo fullInfo = new V2TIMGroupMemberFullInfo();
+            fullInfo.setUserID(WrapperApplication.getV2TIMManager().getLoginUser());
+            fullInfo.setNameCard(nickname);
+            WrapperApplication.getV2TIMManager().getGroupManager().setGroupMemberInfo(chatInfo.getId(), fullInfo, new V2TIMCallback() {
+                @Override
+                public void onSuccess() {
+                    Log.i("zhbim", "设置群名片成功");
+                    tv_this_group_nike_name.setText(nickname);//群昵称
+                }
 
-            @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "设置群名片失败");
-            }
-        });
+                @Override
+                public void onError(int i, String s) {
+                    Log.i("zhbim", "设置群名片失败");
+                }
+            });
+        }
 
     }
 
@@ -993,7 +995,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                         // The "-1" tile adds members. This is allowed for the owner, for managers,
                         // or when the group's invite_state is 1.
                         if (currentfriendVo.identifier.equals("-1")) {//添加
-                            if (ownerId.equals(WrapperApplication.getUserInfo().user_id) || disableStateVo.data.is_manager == 1 || extAttrVo.invite_state == 1) {//是群主 或者管理员
+                            if (ownerId.equals(WrapperApplication.getUserInfo().user_id) || (disableStateVo != null && disableStateVo.data.is_manager == 1) || (extAttrVo != null && extAttrVo.invite_state == 1)) {//是群主 或者管理员
                                 startActivityForResult(SelectedContactActivity.newRemoveMembersIntent(mActivity, groupId, selectMode, 4, 1), 1);
                             } else {
                                 showToast(getString(R.string.s_gly_no_yaoqin));
@@ -1045,17 +1047,22 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 announcement = "";
                 groupName = data.getStringExtra("groupName");
                 announcement = data.getStringExtra("announcement");
-                groupNickname = data.getStringExtra("group_nikeName");
-                if (!TextUtils.isEmpty(groupName) || !TextUtils.isEmpty(announcement) || !TextUtils.isEmpty(groupNickname)) {
-                    updateGroupInfo(groupName, announcement, groupNickname, null);
+                String nickname = data.getStringExtra("group_nikeName");
+                if (nickname != null) {
+                    groupNickname = nickname;
+                }
+                if (!TextUtils.isEmpty(groupName) || !TextUtils.isEmpty(announcement) || !TextUtils.isEmpty(nickname)) {
+                    updateGroupInfo(groupName, announcement, nickname, null);
                 }
                 // Only group management sends the flags back; without them the cached flags stay.
-                int all_disable_send_msg = data.getIntExtra("all_disable_send_msg", extAttrVo.all_disable_send_msg);
-                int add_friend_state = data.getIntExtra("add_friend_state", extAttrVo.add_friend_state);
-                int invite_state = data.getIntExtra("invite_state", extAttrVo.invite_state);
-                extAttrVo.all_disable_send_msg = all_disable_send_msg;
-                extAttrVo.add_friend_state = add_friend_state;
-                extAttrVo.invite_state = invite_state;
+                if (extAttrVo != null) {
+                    int all_disable_send_msg = data.getIntExtra("all_disable_send_msg", extAttrVo.all_disable_send_msg);
+                    int add_friend_state = data.getIntExtra("add_friend_state", extAttrVo.add_friend_state);
+                    int invite_state = data.getIntExtra("invite_state", extAttrVo.invite_state);
+                    extAttrVo.all_disable_send_msg = all_disable_send_msg;
+                    extAttrVo.add_friend_state = add_friend_state;
+                    extAttrVo.invite_state = invite_state;
+                }
             }
         } else if (resultCode == 1) {
             new Handler().postDelayed(new Runnable() {
