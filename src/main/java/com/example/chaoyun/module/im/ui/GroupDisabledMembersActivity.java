@@ -91,11 +91,14 @@ public class GroupDisabledMembersActivity extends WrapperStatusActivity<CommonPr
 
     /** The muted ids as the group's members (picture, name card or nickname). */
     private void loadMembers(final List<String> ids) {
-        V2TIMManager.getGroupManager().getGroupMemberList(groupId, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL, 0,
+        loadMembers(ids, 0, new ArrayList<FriendVo>());
+    }
+
+    private void loadMembers(final List<String> ids, final long nextSeq, final List<FriendVo> muted) {
+        V2TIMManager.getGroupManager().getGroupMemberList(groupId, V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_FILTER_ALL, nextSeq,
                 new V2TIMValueCallback<V2TIMGroupMemberInfoResult>() {
                     @Override
                     public void onSuccess(V2TIMGroupMemberInfoResult result) {
-                        List<FriendVo> muted = new ArrayList<>();
                         for (V2TIMGroupMemberFullInfo member : result.getMemberInfoList()) {
                             if (ids.contains(member.getUserID())) {
                                 FriendVo vo = new FriendVo();
@@ -105,6 +108,10 @@ public class GroupDisabledMembersActivity extends WrapperStatusActivity<CommonPr
                                 vo.faceUrl = member.getFaceUrl();
                                 muted.add(vo);
                             }
+                        }
+                        if (result.getNextSeq() != 0) {
+                            loadMembers(ids, result.getNextSeq(), muted);
+                            return;
                         }
                         adapter.setNewInstance(muted);
                         adapter.setEmptyView(getEmptyView(mRecyclerView, -1, getString(R.string.s_temporarily_data)));
