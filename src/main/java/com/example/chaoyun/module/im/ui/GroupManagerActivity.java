@@ -280,7 +280,7 @@ public class GroupManagerActivity extends WrapperStatusActivity<CommonPresenter>
             ManagersVo managersVo = (ManagersVo) vo;
             for (int j = 0; j < allMembers.size(); j++) {
                 FriendVo friendVo = allMembers.get(j);
-                for (int k = 0; k < managersVo.uids.size(); k++) {
+                for (int k = 0; managersVo.uids != null && k < managersVo.uids.size(); k++) {
                     String uid = managersVo.uids.get(k);
                     if (friendVo.identifier.equals(uid)) {
                         managers.add(friendVo);
