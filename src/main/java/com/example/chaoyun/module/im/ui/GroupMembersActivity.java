@@ -183,6 +183,7 @@ public class GroupMembersActivity extends WrapperStatusActivity<CommonPresenter>
             @Override
             public void onError(int errCode, String errMsg) {
                 Log.i("zhbim", "获取群成员失败" + errCode + errMsg);
+                membersAdapter.getLoadMoreModule().loadMoreFail();
             }
 
             @Override
@@ -233,9 +234,10 @@ public class GroupMembersActivity extends WrapperStatusActivity<CommonPresenter>
                 Log.i("zhgim", "AddFriendActivity "  + "搜索好友失败" + " 错误");
                 // On failure this page is still shown, just without the levels from the friend
                 // results.
-                membersAdapter.setNewInstance(list);
+                membersAdapter.addData(list);
                 membersAdapter.notifyDataSetChanged();
                 showContentState();
+                membersAdapter.getLoadMoreModule().loadMoreComplete();
             }
             @Override
             public void onSuccess(List<V2TIMFriendInfoResult> v2TIMFriendInfoResults) {
