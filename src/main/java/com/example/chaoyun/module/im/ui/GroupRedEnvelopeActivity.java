@@ -292,7 +292,7 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
                 } else if (redType == TYPE_ACCOUNT) {
                     titleName = GroupRedEnvelopeActivity.this.getString(R.string.s_through_red_envelopes);
                 } else {
-                    if (!TextUtils.isEmpty(redEnvelopeVo.config.gwb_config.gwb_name)) {
+                    if (redEnvelopeVo != null && !TextUtils.isEmpty(redEnvelopeVo.config.gwb_config.gwb_name)) {
                         titleName = GroupRedEnvelopeActivity.this.getString(R.string.s_gwb_red_bao, redEnvelopeVo.config.gwb_config.gwb_name);
                     } else {
                         titleName = GroupRedEnvelopeActivity.this.getString(R.string.s_gwb_hb);
@@ -394,7 +394,7 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
                     typeText = GroupRedEnvelopeActivity.this.getString(R.string.s_through_account);
                     typeText = selectedAccount.qianbao_name;
                 } else if (redType == TYPE_GWB) {
-                    if (!TextUtils.isEmpty(redEnvelopeVo.config.gwb_config.gwb_name)) {
+                    if (redEnvelopeVo != null && !TextUtils.isEmpty(redEnvelopeVo.config.gwb_config.gwb_name)) {
                         typeText = redEnvelopeVo.config.gwb_config.gwb_name;
                     } else {
                         typeText = GroupRedEnvelopeActivity.this.getString(R.string.s_gwb);
@@ -620,7 +620,7 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
             maxAmount = redEnvelopeVo != null ? redEnvelopeVo.config.gwb_config.hongbao_one_max : maxAmount;
             tvMax.setText(String.format(getString(R.string.s_max_amount_gwb), String.valueOf((int) maxAmount)));
             ivType.setVisibility(View.GONE);
-            tv_danwei.setText(!TextUtils.isEmpty(redEnvelopeVo.config.gwb_config.gwb_name)
+            tv_danwei.setText(redEnvelopeVo != null && !TextUtils.isEmpty(redEnvelopeVo.config.gwb_config.gwb_name)
                     ? redEnvelopeVo.config.gwb_config.gwb_name : getString(R.string.s_gwb));
             ll_payment_account.setVisibility(View.GONE);
         } else if (redType == TYPE_CHANGE) {  //零钱
@@ -635,11 +635,13 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
             // in maxAmount, so hongbao_one_max is not copied here.
             if (selectedAccount == null) {
                 selectedAccount = new WalletListVo.ListDTO();
-                selectedAccount.qianbao_id = redEnvelopeVo.config.tz_config.qianbao_id;
-                selectedAccount.qianbao_name = redEnvelopeVo.config.tz_config.qianbao_name;
-                selectedAccount.open_service_charge = redEnvelopeVo.config.tz_config.open_service_charge;
-                selectedAccount.service_charge_rate_calc = redEnvelopeVo.config.tz_config.service_charge_rate_calc;
-                selectedAccount.service_charge_rate_view = redEnvelopeVo.config.tz_config.service_charge_rate_view;
+                if (redEnvelopeVo != null) {
+                    selectedAccount.qianbao_id = redEnvelopeVo.config.tz_config.qianbao_id;
+                    selectedAccount.qianbao_name = redEnvelopeVo.config.tz_config.qianbao_name;
+                    selectedAccount.open_service_charge = redEnvelopeVo.config.tz_config.open_service_charge;
+                    selectedAccount.service_charge_rate_calc = redEnvelopeVo.config.tz_config.service_charge_rate_calc;
+                    selectedAccount.service_charge_rate_view = redEnvelopeVo.config.tz_config.service_charge_rate_view;
+                }
             }
             ll_payment_account.setVisibility(View.VISIBLE);
             tv_payment_account.setText(selectedAccount.qianbao_name);
@@ -690,9 +692,10 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
                     s.insert(0, "0");
                     return;
                 }
-                // A lone "0" returns without updating amount, so amount and the pay total keep
-                // their previous values.
+                // A lone "0" sets amount to zero and refreshes the pay total.
                 if (s.toString().equals("0")) {
+                    amount = 0;
+                    refreshAmountViews();
                     return;
                 }
 
@@ -817,7 +820,7 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
             walletVo = (WalletVo) baseVo;
             // Starts from the tz_config default wallet's balance; onWalletSelected recomputes it
             // for a wallet picked later.
-            balance = getWalletBalance(redEnvelopeVo.config.tz_config.qianbao_id);
+            balance = redEnvelopeVo != null ? getWalletBalance(redEnvelopeVo.config.tz_config.qianbao_id) : 0;
         } else if (url.contains("api/red_envelope/create_small_change_red_envelop.html")) {
             showToast(getString(R.string.s_send_success_red));
             finish();
