@@ -133,8 +133,11 @@ public class GroupRedEnvelopeDetailsActivity extends WrapperStatusActivity<Commo
                     break;
                 }
             }
-            // The v196 header is tinted with the matching wallet's own colour, not the app theme.
-            ivTopImg.setColorFilter(Color.parseColor(themeColor));
+            // The v196 header is tinted with the matching wallet's own colour; with no match the
+            // app theme tint applied above stays.
+            if (!TextUtils.isEmpty(themeColor)) {
+                ivTopImg.setColorFilter(Color.parseColor(themeColor));
+            }
         } else {
             //购物币
             tvRmb.setText(WrapperApplication.getRedEnvelope().config.gwb_config.gwb_name);
