@@ -209,7 +209,7 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
                 boolean isFriend = false;
                 // Linear search of the loaded friends by identifier: friends open a chat, and
                 // anyone else opens the add-friend screen with type 0.
-                for (int i = 0; i < friendList.size(); i++) {
+                for (int i = 0; friendList != null && i < friendList.size(); i++) {
                    if (item.user_id.equals(friendList.get(i).identifier)) {
                        isFriend = true;
                        break;
@@ -305,6 +305,9 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
      */
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+        if (i != TencentLocation.ERROR_OK) {
+            return;
+        }
         latitude = tencentLocation.getLatitude(); //获取纬度
         longitude = tencentLocation.getLongitude();//获取经度
         // The fix and its city and province are stored in the default MMKV for use outside this
@@ -316,7 +319,7 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
         WrapperApplication.getDefaultMmkv().encode("positioning_province", tencentLocation.getProvince());
         Log.i("zhbmap", latitude + "//" + longitude);
 
-        // Only the first fix is used: both requests are sent with it and updates then stop, even
+        // Only the first successful fix is used: both requests are sent with it and updates then stop, even
         // though the interval is set to 3 seconds.
         loadNearUsers();
         postReportLocation();
@@ -439,6 +442,9 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
      * result; if nobody matches, the adapter gets an empty list.
      */
     private void filterByGender(int gender) {
+        if (nearUserVo == null) {
+            return;
+        }
         List<NearUserVo.ListBean> list = new ArrayList<>();
         for (int i = 0; i < nearUserVo.list.size(); i++) {
             if (nearUserVo.list.get(i).gender == gender) {
