@@ -82,7 +82,7 @@ public class NewFriendActivity extends WrapperMvpActivity<CommonPresenter> imple
      */
     public int selectedPosition;
     /**
-     * Static, so it is built only on the first showAddressBookDialog call and reused afterwards.
+     * Static, so it is built on the first showAddressBookDialog call and reused until onDestroy.
      */
     public static AlertDialog disabledDialog;
 
@@ -364,6 +364,15 @@ public class NewFriendActivity extends WrapperMvpActivity<CommonPresenter> imple
                 friendAdapter.notifyDataSetChanged();
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (disabledDialog != null) {
+            disabledDialog.dismiss();
+            disabledDialog = null;
+        }
+        super.onDestroy();
     }
 
     public static Intent getStartIntent(Context context) {
