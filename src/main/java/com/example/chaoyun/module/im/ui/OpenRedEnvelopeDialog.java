@@ -67,9 +67,12 @@ public class OpenRedEnvelopeDialog extends BaseDialog2<CommonPresenter> {
     @BindView(R.id.tv_view_collection_details)
     public TextView tvViewCollectionDetails;
 
-    @OnClick({R.id.ll_red_head, R.id.tv_view_collection_details})
+    @OnClick({R.id.iv_close, R.id.ll_red_head, R.id.tv_view_collection_details})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.iv_close:
+                dismiss();
+                break;
             case R.id.ll_red_head:
                 break;
             case R.id.tv_view_collection_details:
