@@ -353,6 +353,15 @@ public class PickGroupActivity extends WrapperStatusActivity<CommonPresenter> im
                                 @Override
                                 public void onDownloadFailed() {
                                     Log.i("zhbvideo", "失败=");
+                                    if (imFavoriteList.size() == 1) {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                PickGroupActivity.this.showToast(getString(R.string.s_please_select_again));
+                                            }
+                                        });
+                                    }
+                                    onStopLoading();
                                 }
                             });
                         }
@@ -450,7 +459,7 @@ public class PickGroupActivity extends WrapperStatusActivity<CommonPresenter> im
     // 所有群都发送完成后提示并关闭页面
     public void onSendFinished(String msg) {
         sentCount++;
-        if (sentCount == selectedGroups.size()) {
+        if (sentCount == expectedSendCount()) {
             // setResult is called before finish() so the result reaches the caller.
             setResult(23);
             showToast(msg, R.mipmap.chenggon);
@@ -458,6 +467,22 @@ public class PickGroupActivity extends WrapperStatusActivity<CommonPresenter> im
             EventBus.getDefault().post(new ImEvent(17));
             finish();
         }
+    }
+
+    private int expectedSendCount() {
+        int items = 1;
+        if (sendType == 8) {
+            items = messageInfos.size();
+        } else if (sendType == 5) {
+            items = consultingList.size();
+        } else if (sendType == 6) {
+            items = shareFriendList.size();
+        } else if (sendType == 7) {
+            items = imFavoriteList.size();
+        } else if (sendType == 10) {
+            items = textFavoriteList.size();
+        }
+        return items * selectedGroups.size();
     }
 
     private void forwardMessageToGroup(GroupInfoVo model, MessageInfo messageInfo) {
