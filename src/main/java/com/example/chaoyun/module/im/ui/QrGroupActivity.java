@@ -158,6 +158,9 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     private void toggleQrState() {
+        if (qrStateVo == null) {
+            return;
+        }
         long currentTimeMillis = System.currentTimeMillis() / 1000L;
         presenter.postData("api/im/set_group_qrcode_state.html",
                 new CategoryRequest().build(),
