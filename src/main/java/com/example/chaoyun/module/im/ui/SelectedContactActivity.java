@@ -255,7 +255,9 @@ public class SelectedContactActivity extends WrapperMvpActivity<CommonPresenter>
         switch (view.getId()) {
             case R.id.iv_all_selected:
                 // Asks the fragment for the opposite of the current select-all state.
-                hintSideBarFragment.selectAll(!ivAllSelected.isSelected());
+                if (hintSideBarFragment != null) {
+                    hintSideBarFragment.selectAll(!ivAllSelected.isSelected());
+                }
                 break;
             case R.id.tv_selected_number:
                 switch (type){
@@ -432,6 +434,10 @@ public class SelectedContactActivity extends WrapperMvpActivity<CommonPresenter>
                 groupMembers.add(adapter.getItem(i));
             }
             String temp = delFriends.toString();
+            if (temp.length() == 0) {
+                showToast(getString(R.string.s_select_one_friend));
+                return;
+            }
             presenter.postData("api/im/delete_group_users.html", new CategoryRequest().build(), new ParamsBuilder()
                     .put("group_id", groupId)
                     .put("delete_user_id", temp.substring(0, temp.length() - 1))
