@@ -186,7 +186,7 @@ public class AtActivity extends WrapperStatusActivity<CommonPresenter> implement
 
 
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.add(R.id.fl_hint_side_bar, hintSideBarFragment);
+                fragmentTransaction.replace(R.id.fl_hint_side_bar, hintSideBarFragment);
                 // The callback can arrive after the activity has saved its state. Allowing state
                 // loss avoids an IllegalStateException on commit.
                 fragmentTransaction.commitAllowingStateLoss();

@@ -167,7 +167,7 @@ public class SelectedContactActivity extends WrapperMvpActivity<CommonPresenter>
             hintSideBarFragment = HintSideBarFragment.newInstance(this, type);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.add(R.id.fl_hint_side_bar, hintSideBarFragment);
+            transaction.replace(R.id.fl_hint_side_bar, hintSideBarFragment);
             transaction.commitAllowingStateLoss();
 
             setupSearchEditor();
@@ -237,7 +237,7 @@ public class SelectedContactActivity extends WrapperMvpActivity<CommonPresenter>
                     hintSideBarFragment = HintSideBarFragment.newInstanceWithFriends(SelectedContactActivity.this, type, friendList);
                     FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
-                    transaction.add(R.id.fl_hint_side_bar, hintSideBarFragment);
+                    transaction.replace(R.id.fl_hint_side_bar, hintSideBarFragment);
                     transaction.commitAllowingStateLoss();
                     setupSearchEditor();
                 }

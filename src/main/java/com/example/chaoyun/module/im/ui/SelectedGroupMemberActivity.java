@@ -106,7 +106,7 @@ public class SelectedGroupMemberActivity extends WrapperMvpActivity<CommonPresen
         // dereference it.
         hintSideBarFragment = HintSideBarFragment.newInstanceWithFriends(this,3,groupFriendVoListAll);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_hint_side_bar, hintSideBarFragment);
+        transaction.replace(R.id.fl_hint_side_bar, hintSideBarFragment);
         // Unlike commit(), this does not throw if state has already been saved. The added fragment
         // may then be lost on restore.
         transaction.commitAllowingStateLoss();
