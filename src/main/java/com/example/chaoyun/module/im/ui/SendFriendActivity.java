@@ -125,7 +125,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
     public SendFriendAdapter sendAdapter;
     public List<MessageDataBean> selectedMessages;
     /**
-     * Send callbacks counted since the last dialog opened; compared with selectedMessages.size()
+     * Send callbacks counted since the last dialog opened; compared with expectedSendCount()
      * in onSendResult.
      */
     public int sentCount;
@@ -185,7 +185,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
 
     public static Intent createImFavoriteIntent(Context context, List<ImFavoriteVo.ListDTO> ListDTO, int sendType, String path, String url) {
         return new Intent(context, SendFriendActivity.class).putExtra("ListDTO", (Serializable) ListDTO)
-                .putExtra("sendType", sendType);
+                .putExtra("path", path).putExtra("sendType", sendType);
     }
 
     public static Intent createTextFavoriteIntent(Context context, List<TextFavoriteListVo.ListDTO> textFavoriteList, int sendType, String content, String originType, String source) {
@@ -437,6 +437,14 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                     case SEND_TYPE_IM_FAVORITE:
                         showImFavoriteDialog(imFavorites);
                         break;
+                    case SEND_TYPE_IMAGE_FAVORITE:
+                        imFavorites = new ArrayList<>();
+                        ImFavoriteVo.ListDTO listDTO = new ImFavoriteVo.ListDTO();
+                        listDTO.type = "img";
+                        listDTO.cover_image = filePath;
+                        imFavorites.add(listDTO);
+                        showImFavoriteDialog(imFavorites);
+                        break;
                     case SEND_TYPE_VIDEO:
                         showVideoDialog(videoBean);
                         break;
@@ -644,6 +652,15 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                                 @Override
                                 public void onDownloadFailed() {
                                     Log.i("lqxvideo", "失败=");
+                                    if (imFavorites.size() == 1) {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                showToast(getString(R.string.s_please_select_again));
+                                            }
+                                        });
+                                    }
+                                    onStopLoading();
                                 }
 
                                 @Override
@@ -937,18 +954,43 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
 
     /**
      * Counts one send callback. The screen closes only when the count equals the number of
-     * selected targets. sentCount is reset to 0 before each dialog opens, and the test is
+     * sends expected for the selected targets. sentCount is reset to 0 before each dialog opens, and the test is
      * equality, so this block runs at most once per reset. Result code 23 is the same code this
      * class treats as "close" in onActivityResult.
      */
     public void onSendResult(String info) {
         sentCount++;
-        if (sentCount == selectedMessages.size()) {
+        if (sentCount == expectedSendCount()) {
             setResult(23);
             showToast(info, R.mipmap.chenggon);
             onStopLoading();
             EventBus.getDefault().post(new ImEvent(17));
             finish();
         }
+    }
+
+    private int expectedSendCount() {
+        int items = 1;
+        switch (sendType) {
+            case SEND_TYPE_CHAT_HISTORY:
+                items = chatMessages.size();
+                break;
+            case SEND_TYPE_IM_FAVORITE:
+            case SEND_TYPE_IMAGE_FAVORITE:
+                items = imFavorites.size();
+                break;
+            case SEND_TYPE_TEXT_FAVORITE:
+                items = textFavorites.size();
+                break;
+            case SEND_TYPE_SHARE_LIST:
+                items = shareFriendVos.size();
+                break;
+            case SEND_TYPE_CONSULTING:
+                items = consultingVos.size();
+                break;
+            default:
+                break;
+        }
+        return items * selectedMessages.size();
     }
 }
