@@ -90,8 +90,8 @@ public class SendFriendDialog extends BaseDialog2<CommonPresenter> {
      */
     public static SendFriendDialog newMessageFavoriteInstance(SendFriendDialog.Listener listener, List<MessageDataBean> messageList, ImFavoriteVo.ListDTO mainFavoriteDto, int type, int sendType) {
         SendFriendDialog dialog = new SendFriendDialog();
-        // The listener is kept in a field, not in the arguments; onViewClicked calls it without a
-        // null check.
+        // The listener is kept in a field, not in the arguments, so it is null after the system
+        // recreates the dialog; onViewClicked checks for that.
         dialog.listener = listener;
 
         Bundle args = new Bundle();
@@ -365,11 +365,15 @@ public class SendFriendDialog extends BaseDialog2<CommonPresenter> {
             case R.id.tv_clear:
                 // The listener is called before dismiss, so it runs while the dialog is still
                 // attached.
-                listener.onCancel();
+                if (listener != null) {
+                    listener.onCancel();
+                }
                 dismiss();
                 break;
             case R.id.tv_commit:
-                listener.onConfirm();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
                 dismiss();
                 break;
         }
