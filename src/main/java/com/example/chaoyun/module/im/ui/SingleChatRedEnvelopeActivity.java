@@ -121,23 +121,27 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
             maxAmount = envelopeConfig != null ? envelopeConfig.config.gwb_config.hongbao_one_max : maxAmount;
             tvMax.setText(String.format(getString(R.string.s_max_amount), String.valueOf((int) maxAmount)));
             tvUnit.setVisibility(View.GONE);
-            tvYuan.setText(!TextUtils.isEmpty(envelopeConfig.config.gwb_config.gwb_name) ? envelopeConfig.config.gwb_config.gwb_name : getString(R.string.s_gwb));
+            tvYuan.setText(envelopeConfig != null && !TextUtils.isEmpty(envelopeConfig.config.gwb_config.gwb_name) ? envelopeConfig.config.gwb_config.gwb_name : getString(R.string.s_gwb));
         } else if (type == TYPE_ACCOUNT) {
             maxAmount = envelopeConfig != null ? envelopeConfig.config.tz_config.hongbao_one_max : maxAmount;
             tvMax.setText(String.format(getString(R.string.s_max_amount), String.valueOf((int) maxAmount)));
-            // A default account is built from tz_config only if none is set yet. It carries the
-            // fee settings that the password dialog reads later.
+            // A default account is built only if none is set yet, filled from tz_config when it
+            // is cached. It carries the fee settings that the password dialog reads later.
             if (selectedAccount == null) {
                 selectedAccount = new WalletListVo.ListDTO();
-                selectedAccount.qianbao_id = envelopeConfig.config.tz_config.qianbao_id;
-                selectedAccount.qianbao_name = envelopeConfig.config.tz_config.qianbao_name;
-                selectedAccount.open_service_charge = envelopeConfig.config.tz_config.open_service_charge;
-                selectedAccount.service_charge_rate_calc = envelopeConfig.config.tz_config.service_charge_rate_calc;
-                selectedAccount.service_charge_rate_view = envelopeConfig.config.tz_config.service_charge_rate_view;
+                if (envelopeConfig != null) {
+                    selectedAccount.qianbao_id = envelopeConfig.config.tz_config.qianbao_id;
+                    selectedAccount.qianbao_name = envelopeConfig.config.tz_config.qianbao_name;
+                    selectedAccount.open_service_charge = envelopeConfig.config.tz_config.open_service_charge;
+                    selectedAccount.service_charge_rate_calc = envelopeConfig.config.tz_config.service_charge_rate_calc;
+                    selectedAccount.service_charge_rate_view = envelopeConfig.config.tz_config.service_charge_rate_view;
+                }
             }
             ll_payment_account.setVisibility(View.VISIBLE);
             tv_payment_account.setText(selectedAccount.qianbao_name);
-            tvUnit.setText(envelopeConfig.config.tz_config.symbol);
+            if (envelopeConfig != null) {
+                tvUnit.setText(envelopeConfig.config.tz_config.symbol);
+            }
         }
         // Small change and GWB allow two fraction digits. TYPE_ACCOUNT allows four.
         decimalPlaces = type == TYPE_SMALL_CHANGE || type == TYPE_GWB ? 3 : 5;
@@ -625,7 +629,7 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
                 } else if (type == TYPE_ACCOUNT) {
                     title = getString(R.string.s_through_red_envelopes);
                 } else {
-                    if (!TextUtils.isEmpty(envelopeConfig.config.gwb_config.gwb_name)) {
+                    if (envelopeConfig != null && !TextUtils.isEmpty(envelopeConfig.config.gwb_config.gwb_name)) {
                         title = getString(R.string.s_gwb_red_bao, envelopeConfig.config.gwb_config.gwb_name);
                     } else {
                         title = getString(R.string.s_gwb_hb);
@@ -727,7 +731,7 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
                     // reopens the account picker.
                     bottomTitle = selectedAccount.qianbao_name;
                 } else if (type == TYPE_GWB) {
-                    bottomTitle = !TextUtils.isEmpty(envelopeConfig.config.gwb_config.gwb_name)
+                    bottomTitle = envelopeConfig != null && !TextUtils.isEmpty(envelopeConfig.config.gwb_config.gwb_name)
                             ? envelopeConfig.config.gwb_config.gwb_name : getString(R.string.s_gwb);
                 }
                 paymentTermsView = helper.getView(R.id.iv_terms_payment);
