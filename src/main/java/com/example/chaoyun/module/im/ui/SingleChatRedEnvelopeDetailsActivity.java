@@ -178,7 +178,7 @@ public class SingleChatRedEnvelopeDetailsActivity extends WrapperStatusActivity<
                         break;
                     }
             }
-            ivTopImg.setColorFilter(Color.parseColor(themeColor));
+            ivTopImg.setColorFilter(Color.parseColor(TextUtils.isEmpty(themeColor) ? ColorUtil.getThemeColor() : themeColor));
         }else {
             ivTopImg.setColorFilter(Color.parseColor(ColorUtil.getThemeColor()));
         }
@@ -211,6 +211,7 @@ public class SingleChatRedEnvelopeDetailsActivity extends WrapperStatusActivity<
                 finish();
                 break;
             case R.id.ll_collection_details:
+            case R.id.tv_view_collection_details:
                 //  收款详情
                 switch (type) {
                     case TYPE_DIRECT_TRANSFER: //  直接余额红包 跳转到 零钱明细
