@@ -506,9 +506,11 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
         }
         ivTd.setImageResource(getTransferIcon(transferDetailVo.icon));
         // This replaces the s_through_account part of s_in_the_pass_card with the wallet name. It
-        // overrides the text initView set, for every transfer type including 0.
-        String viewText = getString(R.string.s_in_the_pass_card);
-        tvViewCollectionDetails.setText(viewText.replace(getString(R.string.s_through_account), transferDetailVo.qianbao_name));
+        // overrides the text initView set, for the blockchain types only and when a name is present.
+        if (transferType != 0 && transferDetailVo.qianbao_name != null) {
+            String viewText = getString(R.string.s_in_the_pass_card);
+            tvViewCollectionDetails.setText(viewText.replace(getString(R.string.s_through_account), transferDetailVo.qianbao_name));
+        }
     }
 
     /**
