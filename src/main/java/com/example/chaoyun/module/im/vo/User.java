@@ -76,6 +76,11 @@ public class User implements Comparable, Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(getUserName(), getPhone());
+    }
+
+    @Override
     public int compareTo(@NonNull Object o) {
         if (!(o instanceof User)){
             // A non-User argument is rejected rather than ordered.
