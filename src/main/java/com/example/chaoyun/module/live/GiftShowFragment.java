@@ -318,7 +318,7 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
                 if (rlGift.getVisibility() == View.INVISIBLE) {
                     currentGift1 = firstGift;
                     showGift1();
-                } else if (currentGift1.user_id.equals(firstGift.user_id) && currentGift1.gift_name.equals(firstGift.gift_name)) {
+                } else if (TextUtils.equals(currentGift1.user_id, firstGift.user_id) && TextUtils.equals(currentGift1.gift_name, firstGift.gift_name)) {
                     //正在展示的就是该礼物，刷新数量
                     currentGift1 = firstGift;
                     showGift1();
@@ -338,7 +338,7 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
                 if (rlGift2.getVisibility() == View.INVISIBLE) {
                     currentGift2 = firstGift;
                     showGift2();
-                } else if (currentGift2.user_id.equals(firstGift.user_id) && currentGift2.gift_name.equals(firstGift.gift_name)) {
+                } else if (TextUtils.equals(currentGift2.user_id, firstGift.user_id) && TextUtils.equals(currentGift2.gift_name, firstGift.gift_name)) {
                     currentGift2 = firstGift;
                     showGift2();
                 }
@@ -357,7 +357,7 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
                 if (rlGift3.getVisibility() == View.INVISIBLE) {
                     currentGift3 = firstGift;
                     showGift3();
-                } else if (currentGift3.user_id.equals(firstGift.user_id) && currentGift3.gift_name.equals(firstGift.gift_name)) {
+                } else if (TextUtils.equals(currentGift3.user_id, firstGift.user_id) && TextUtils.equals(currentGift3.gift_name, firstGift.gift_name)) {
                     currentGift3 = firstGift;
                     showGift3();
                 }
