@@ -448,6 +448,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
     public void loadData(Bundle savedInstanceState, Intent intent) {
         // Start of the setup chain: ready info, then initPusher, then camera preview. Pushing only
         // starts after tv_begin_live gets a push URL.
+        loadFilterKeywords();
         loadReadyInfo(); // 拉取直播间信息
         postErrorLog(1000);
     }
@@ -1772,7 +1773,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
                 new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("live_id", liveId)
-                        .put("t_app_number", linkMicVo.send_app_number)
+                        .put("t_app_number", linkMicVo != null ? linkMicVo.send_app_number : null)
                         .put("state", i)
                         .build(),
                 BaseVo.class);
@@ -2087,7 +2088,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
             super.onRecvGroupTextMessage(msgID, groupID, sender, text);
             Log.i("devimLive", "msgID=" + msgID + " groupID=" + groupID + " sender=" + sender.toString() + " text" + text);
             // Only messages for the joined group reach the barrage.
-            if (groupId.equals(groupID)) {
+            if (TextUtils.equals(groupId, groupID)) {
                 LiveActivityV2.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
