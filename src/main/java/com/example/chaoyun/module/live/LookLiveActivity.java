@@ -453,6 +453,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
             if (!loadingMore) {
                 if (hasMore == 1) {
                     loadingMore = true;
+                    page++;
                     loadPlayList();
                 }
             }
@@ -491,8 +492,11 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         Log.i("klyf", "aaa" + showGiftLayout.getId());
         // A fresh gift fragment is added into the new item's gift area on every bind.
         // commitAllowingStateLoss lets this commit even after the activity state has been saved.
-        giftShowFragment = GiftShowFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (giftShowFragment != null) {
+            transaction.remove(giftShowFragment);
+        }
+        giftShowFragment = GiftShowFragment.newInstance();
         transaction.add(showGiftLayout.getId(), giftShowFragment);//第一个是父布局的id  第二个子Fragment
         transaction.commitAllowingStateLoss();
         giveLikeLayout = itemHolder.getView(R.id.ll_give_like_stars);
@@ -624,8 +628,8 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                         startActivity(TaskCenterActivity.newIntent(mActivity, 1));
                         return;
                     }
-                    // Each unfinished entry's own duration is compared with the stored time, not
-                    // the running total used in updateRewardProgress. If none is reached, the task
+                    // Only the first unfinished entry's own duration is compared with the stored
+                    // time, since postSeeReward claims that entry. If it is not reached, the task
                     // center opens instead.
                     boolean shouldShowDialog = false;
                     for (int i = 0; i < rewardVo.live_see_reward_list.size(); i++) {
@@ -633,8 +637,8 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                         if (rewardVo.live_see_reward_list.get(i).is_finished == 0) {
                             if (rewardVo.live_see_reward_list.get(i).time <= kv.decodeLong("THIS_LOOK_live_TIME")) {
                                 shouldShowDialog = true;
-                                break;
                             }
+                            break;
                         }
                     }
                     if (shouldShowDialog) {
@@ -724,15 +728,18 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     public void startWatchTimer() {
         stopWatchTimer();
 
-        watchTimer = new Timer();
-        // Runs on the Timer's own thread, not the main thread, every 20 ms after a 20 ms delay.
+        Timer timer = new Timer();
+        watchTimer = timer;
+        // The Timer's own thread fires every 20 ms after a 20 ms delay and posts each tick to the
+        // main thread, where views are touched. A tick from a timer stopped meanwhile is skipped.
         // Each tick advances one step and adds 20 ms to the stored watch time.
-        watchTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // An exception escaping a TimerTask ends the Timer's thread, so it is caught here
-                // to keep later ticks running.
-                try {
+                runOnUiThread(() -> {
+                    if (watchTimer != timer) {
+                        return;
+                    }
                     if (watchProgress < progressMax) {
                         watchProgress++;
                         Long kvLong = kv.decodeLong("THIS_LOOK_live_TIME", 0L);
@@ -746,9 +753,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                     }
                     Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     arcProgress.setProgress(watchProgress);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
 
             }
         }, 20L, 20L);

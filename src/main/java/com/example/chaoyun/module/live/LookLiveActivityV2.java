@@ -1194,8 +1194,11 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         Log.i("devf", "aaa" + giftContainer.getId());
         // A new GiftShowFragment is added into each item's gift container. commitAllowingStateLoss
         // lets this run even after the activity state has been saved.
-        giftShowFragment = GiftShowFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (giftShowFragment != null) {
+            transaction.remove(giftShowFragment);
+        }
+        giftShowFragment = GiftShowFragment.newInstance();
         transaction.add(giftContainer.getId(), giftShowFragment);
         transaction.commitAllowingStateLoss();
         likeStarsLayout = (LinearLayout) currentHolder.getView(R.id.ll_give_like_stars);

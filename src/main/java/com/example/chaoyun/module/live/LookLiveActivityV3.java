@@ -1218,9 +1218,12 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         giftShowLayout = baseRecyclerHolderv.getView(R.id.ll_show_gift_item);
         giftShowLayout.removeAllViews();
         Log.i("devf", "aaa" + giftShowLayout.getId());
-        giftShowFragment = GiftShowFragment.newInstance();
         FragmentManager mFFragmentManager = getSupportFragmentManager();
         FragmentTransaction mFTransaction = mFFragmentManager.beginTransaction();
+        if (giftShowFragment != null) {
+            mFTransaction.remove(giftShowFragment);
+        }
+        giftShowFragment = GiftShowFragment.newInstance();
         mFTransaction.add(giftShowLayout.getId(), giftShowFragment);
         mFTransaction.commitAllowingStateLoss();
 
@@ -1638,8 +1641,8 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                         if (rewardInfo.live_see_reward_list.get(i).is_finished == 0) {
                             if (rewardInfo.live_see_reward_list.get(i).time <= kv.decodeLong("THIS_LOOK_live_TIME")) {
                                 activeRewardAvailable = true;
-                                break;
                             }
+                            break;
                         }
                     }
                     if (!activeRewardAvailable) {
