@@ -322,7 +322,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
             super.onRecvGroupTextMessage(msgID, groupID, sender, text);
             Log.i("klyimLive", "msgID=" + msgID + " groupID=" + groupID + " sender=" + sender.toString() + " text" + text);
-            if (groupId.equals(groupID)) {
+            if (groupId != null && groupId.equals(groupID)) {
 
                 // Adapter and list changes are posted to the UI thread; this callback's thread is
                 // not assumed to be the main thread. Text for any group other than groupId is
@@ -1322,6 +1322,10 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                 if (liveAdapter.getData().size() - 1 >= selectedPosition) {
                     liveAdapter.getItem(selectedPosition).live_end = true;
                 }
+            }
+            // The previous room's group is left when the room changes.
+            if (groupId != null && !groupId.equals(liveDetailVo.room_id)) {
+                quitGroup3();
             }
             // The room's group is joined on every detail load, including reloads triggered by
             // player events.

@@ -976,7 +976,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
 
             // Only messages for the group joined in joinImGroup reach the barrage. The adapter is
             // touched on the main thread through runOnUiThread.
-            if (groupId.equals(groupID)) {
+            if (groupId != null && groupId.equals(groupID)) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1103,6 +1103,10 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     public void onDestroy() {
         WrapperApplication.getV2TIMManager().removeSimpleMsgListener(imListener);
         livePlayer.stopPlay();
+        if (windowManager != null) {
+            windowManager.removeView(floatRoot);
+            windowManager = null;
+        }
         videoView.onDestroy();
         quitImGroup();
         // A guest is logged out of IM under the same condition checkTempUser used to log it in,
@@ -1158,6 +1162,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         if (selectedPosition > liveAdapter.getData().size() - 3 && !loadingMore && hasMoreData == 1) {
             //加载更多
             loadingMore = true;
+            pageIndex++;
             loadPlayList();
         }
 
@@ -1275,10 +1280,10 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                     // a reward can be claimed once its watch time has been reached
                     for (int i = 0; i < rewardInfo.live_see_reward_list.size(); i++) {
                         rewardInfo.live_see_reward_list.get(i).time = (int) (rewardInfo.live_see_reward_list.get(i).total_time * 1000L);
-                        // Each reward's own duration is compared with the whole stored total, not
-                        // with a cumulative threshold. One such reward is enough to allow a claim.
-                        if (rewardInfo.live_see_reward_list.get(i).is_finished == 0 && rewardInfo.live_see_reward_list.get(i).time <= kv.decodeLong("THIS_LOOK_live_TIME")) {
-                            canReceive = true;
+                        // Only the first unfinished reward, the one postSeeReward claims, is
+                        // compared with the whole stored total.
+                        if (rewardInfo.live_see_reward_list.get(i).is_finished == 0) {
+                            canReceive = rewardInfo.live_see_reward_list.get(i).time <= kv.decodeLong("THIS_LOOK_live_TIME");
                             break;
                         }
                     }
@@ -1453,6 +1458,10 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
 
                     liveAdapter.getItem(selectedPosition).live_end = true;
                 }
+            }
+            // The previous room's group is left when the room changes.
+            if (groupId != null && !groupId.equals(currentLiveItem.room_id)) {
+                quitImGroup();
             }
             // The IM group is joined only when the viewer is not blocked. This also sets groupId
             // for sending, counting and quitting.
@@ -1756,7 +1765,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         windowManager = getWindowManager();
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         params.width = DimenUtils.scaleWidth(230);
         params.height = DimenUtils.scaleHeight(380);
         params.dimAmount = 0.0f;
@@ -1848,30 +1857,40 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      */
     public void startCountdownTimer() {
         stopCountdownTimer();
-        countdownTimer = new Timer();
+        final Timer timer = new Timer();
+        countdownTimer = timer;
         // every 20 ms adds 20 ms of watch time and advances the progress by one step
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                try {
-                    // Once the active stage is full, the timer stops itself and recomputes the
-                    // stages, which starts a fresh timer for the next unfinished stage if there is
-                    // one. The TimerTask runs on the Timer's own thread, not the main thread.
-                    if (secondsWatched < rewardMaxProgress) {
-                        secondsWatched++;
-                        Long THIS_LOOK_live_TIME = kv.decodeLong("THIS_LOOK_live_TIME", 0L);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (countdownTimer != timer) {
+                            return;
+                        }
+                        try {
+                            // Once the active stage is full, the timer stops itself and recomputes the
+                            // stages, which starts a fresh timer for the next unfinished stage if there is
+                            // one. The TimerTask runs on the Timer's own thread and hands each tick to the
+                            // main thread.
+                            if (secondsWatched < rewardMaxProgress) {
+                                secondsWatched++;
+                                Long THIS_LOOK_live_TIME = kv.decodeLong("THIS_LOOK_live_TIME", 0L);
 
-                        kv.encode("THIS_LOOK_live_TIME", THIS_LOOK_live_TIME + 20L);
-                    } else {
-                        stopCountdownTimer();
-                        refreshRewardProgress();
+                                kv.encode("THIS_LOOK_live_TIME", THIS_LOOK_live_TIME + 20L);
+                            } else {
+                                stopCountdownTimer();
+                                refreshRewardProgress();
 
+                            }
+                            Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
+                            arcProgress.setProgress(secondsWatched);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                    Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
-                    arcProgress.setProgress(secondsWatched);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
             }
         }, 20L, 20L);
     }

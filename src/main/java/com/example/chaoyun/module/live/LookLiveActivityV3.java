@@ -836,6 +836,9 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                     }
                     break;
             }
+            if (groupId != null && !groupId.equals(currentLive.room_id)) {
+                quitGroup4();
+            }
             if (currentLive.is_lahei != 1) {
                 joinLiveGroup(currentLive.room_id);
             }
