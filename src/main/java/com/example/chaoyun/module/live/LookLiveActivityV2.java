@@ -1742,9 +1742,10 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
 
     /**
      * floatRoot is emptied first so the video view has no parent when it is put back into the
-     * item. The overlay is only removed when one was added.
+     * item. Nothing happens while no overlay is shown.
      */
     public void closeFloatingWindow() {
+        if (windowManager == null) return;
         floatRoot.removeAllViews();
         liveContainer.addView(videoView);
         if (windowManager != null) {
@@ -1758,6 +1759,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      * windowManager being non-null marks the overlay as shown.
      */
     private void showFloatingWindow() {
+        if (windowManager != null) return;
         liveContainer.removeAllViews();
         floatRoot.addView(videoView);
         floatRoot.addView(closeIcon);

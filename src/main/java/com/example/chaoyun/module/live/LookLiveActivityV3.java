@@ -649,6 +649,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     public void onDestroy() {
         WrapperApplication.getV2TIMManager().removeSimpleMsgListener(msgListener);
         livePlayer.stopPlay();
+        removeFloatingWindow();
         playerView.onDestroy();
         quitGroup4();
         if (!WrapperApplication.hasMember() && tempUser != null && TextUtils.isEmpty(tempUser.tip)) logoutImUser();
@@ -1183,6 +1184,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         currentPosition = layoutManager.getPosition(view);
         if (currentPosition > liveAdapter.getData().size() - 3 && !loadingMore && hasMore == 1) {
             loadingMore = true;
+            page++;
             loadPlayList();
         }
         if (currentPosition < 0) {
@@ -1408,7 +1410,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                     + " groupID=" + groupID
                     + " sender=" + sender.toString()
                     + " text" + text);
-            if (groupId.equals(groupID)) {
+            if (groupId != null && groupId.equals(groupID)) {
                 LookLiveActivityV3.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1685,25 +1687,32 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
 
     public void startRewardTimer() {
         stopRewardTimer();
-        timer = new Timer();
+        final Timer rewardTimer = new Timer();
+        timer = rewardTimer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                try {
-                    // each tick adds 20 ms of stored watch time
-                    if (progressSeconds < rewardTotalSeconds) {
-                        progressSeconds += 1;
-                        Long local_time = kv.decodeLong("THIS_LOOK_live_TIME", 0L);
-                        kv.encode("THIS_LOOK_live_TIME", local_time + 20L);
-                    } else {
-                        stopRewardTimer();
-                        refreshRewardCountdown();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (timer != rewardTimer) return;
+                        try {
+                            // each tick adds 20 ms of stored watch time
+                            if (progressSeconds < rewardTotalSeconds) {
+                                progressSeconds += 1;
+                                Long local_time = kv.decodeLong("THIS_LOOK_live_TIME", 0L);
+                                kv.encode("THIS_LOOK_live_TIME", local_time + 20L);
+                            } else {
+                                stopRewardTimer();
+                                refreshRewardCountdown();
+                            }
+                            Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
+                            arcProgress.setProgress(progressSeconds);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                    Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
-                    arcProgress.setProgress(progressSeconds);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
             }
         }, 20, 20);
     }
@@ -1778,6 +1787,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     private void showFloatingWindow() {
+        if (windowManager != null) return;
         liveContainer.removeAllViews();
         floatRoot.addView(playerView);
         floatRoot.addView(closeIcon);
@@ -1785,7 +1795,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         Display display = windowManager.getDefaultDisplay();
         int screenWidth = display.getWidth();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.width = DimenUtils.scaleWidth(230);
         layoutParams.height = DimenUtils.scaleHeight(380);
         layoutParams.dimAmount = 0;
@@ -1796,6 +1806,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     public void removeFloatingWindow() {
+        if (windowManager == null) return;
         floatRoot.removeAllViews();
         liveContainer.addView(playerView);
         if (windowManager != null) {
@@ -1938,6 +1949,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                         webSettings.setMediaPlaybackRequiresUserGesture(false);
                         String ua = webSettings.getUserAgentString();
                         ua = ua + "app-framework-model-2 isapp_super_cloud_app access_login not_navigation";
+                        webSettings.setUserAgentString(ua);
                         webSettings.setJavaScriptEnabled(true);//开启javascript支持
                         webSettings.setJavaScriptEnabled(true);
                         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);//WebView的js片段是否可以自动打开窗口
