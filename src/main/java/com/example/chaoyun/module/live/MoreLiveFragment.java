@@ -191,7 +191,7 @@ public class MoreLiveFragment extends BaseMvpFragment<CommonPresenter> implement
         adapter.getLoadMoreModule().setOnLoadMoreListener(this);
         mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity,2));
         mRecyclerView.setAdapter(adapter);
-        if (type ==TYPE_LIVE || list == null){
+        if (type ==TYPE_LIVE || getArguments().getSerializable("data") == null){
             keyword = getArguments().getString("keyword");
         }else {
             page = getArguments().getInt("page");
@@ -208,7 +208,9 @@ public class MoreLiveFragment extends BaseMvpFragment<CommonPresenter> implement
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (type != TYPE_LIVE){
                     // Non-live mode needs callback, which only newInstance sets.
-                    callback.onItemSelected(position);
+                    if (callback != null){
+                        callback.onItemSelected(position);
+                    }
                 }else {
                     //跳转至直播间页面
                     startActivity(LookLiveActivity.buildSelPositionIntent(mActivity,position));
@@ -220,7 +222,11 @@ public class MoreLiveFragment extends BaseMvpFragment<CommonPresenter> implement
 
     @Override
     public void loadData(Bundle savedInstanceState) {
-        loadPlayList();
+        // A feed fragment already shows the host's rooms; its maxRid points past them, so only a
+        // load-more or a refresh fetches.
+        if (list == null) {
+            loadPlayList();
+        }
     }
 
     public View createNoLiveView(RecyclerView anchor, String errorMessage) {
