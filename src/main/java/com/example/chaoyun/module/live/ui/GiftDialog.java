@@ -146,7 +146,9 @@ public class GiftDialog extends BaseDialog2<LoginHandler> {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                listener.onDismiss(0);
+                if (listener != null) {
+                    listener.onDismiss(0);
+                }
             }
         });
     }

@@ -137,7 +137,9 @@ public class RechargeDialog extends BaseDialog2<LoginHandler> {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                listener.onDismiss(0);
+                if (listener != null) {
+                    listener.onDismiss(0);
+                }
             }
         });
     }
