@@ -129,8 +129,8 @@ public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
         args.putInt("type", mode);
         args.putString("live_id", liveId);
         // The listener is kept only on this instance and not in the Bundle. A dialog rebuilt from
-        // its arguments alone therefore has no listener, and every onPkStateChanged call needs
-        // one.
+        // its arguments alone therefore has no listener, and onPkStateChanged calls are skipped
+        // while it is null.
         dialog.listener = listener; // 保存监听器
         dialog.setArguments(args);
         return dialog;
@@ -396,7 +396,7 @@ public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
                 WrapperApplication.getDefaultMmkv().encode(LOCAL_LIANMAI_USER_KEY, json);
                 // The user id passed to the listener is always empty. Only the state value tells
                 // the states apart.
-                listener.onPkStateChanged("", TYPE_WAITING);
+                if (listener != null) listener.onPkStateChanged("", TYPE_WAITING);
                 tv_lm_caner.setText("取消邀请");
                 break;
             case TYPE_WAITING:
@@ -406,7 +406,7 @@ public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
                 // Clearing the stored partner means that reopening in waiting or connected mode
                 // would find no user.
                 WrapperApplication.getDefaultMmkv().encode(LOCAL_LIANMAI_USER_KEY, "");
-                listener.onPkStateChanged("", TYPE_INVITE);
+                if (listener != null) listener.onPkStateChanged("", TYPE_INVITE);
                 mode = TYPE_INVITE;
                 break;
             case TYPE_CONNECTED:
@@ -430,7 +430,7 @@ public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
                 // through WrapperApplication elsewhere.
                 kv.encode(LIANMAI_STATUS_KEY, TYPE_CONNECTED);
                 kv.encode(LOCAL_LIANMAI_USER_KEY, new Gson().toJson(currentUser));
-                listener.onPkStateChanged("", TYPE_CONNECTED);
+                if (listener != null) listener.onPkStateChanged("", TYPE_CONNECTED);
                 break;
             case 3:
                 search_yao_qin.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
                 kv.encode(LOCAL_LIANMAI_USER_KEY, "");
                 mode = TYPE_INVITE;
                 // Reports -1 for a closed session, a value outside the TYPE_* constants.
-                listener.onPkStateChanged("", -1);
+                if (listener != null) listener.onPkStateChanged("", -1);
                 // pkAction must be CLOSE before the next call, so postPkLiveState sends state 0.
                 // State 1 is sent only when pkAction is START.
                 pkAction = CLOSE_PK_ACTION;
@@ -591,7 +591,7 @@ public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
                 showToast(getContext(), "连麦成功");
                 dismiss();
                 // Dismisses the dialog and reports state 0 with an empty user id.
-                listener.onPkStateChanged("", 0);
+                if (listener != null) listener.onPkStateChanged("", 0);
                 break;
             case R.id.tv_lm_caner: {
                 // pkAction is switched before the request, so the server receives the new action
