@@ -202,6 +202,7 @@ public class LiveUserDetailsDialog extends BaseDialog2<LoginHandler> {
             @Override
             public void onError(int i, String s) {
                 Log.i("zhbim", "getFriendList setSelfInfo err code = " + i + ", desc = " + s);
+                if (getDialog()==null || !getDialog().isShowing()) return;
                 tvIsSendMsg.setText(getString(R.string.s_add_buddys));
             }
         });
@@ -232,7 +233,7 @@ public class LiveUserDetailsDialog extends BaseDialog2<LoginHandler> {
                 tvIsFocus.setVisibility(View.VISIBLE);
             }
             // Only an anchor's dialog passes the new follow state on to the gift listener.
-            if (isAnchor) {
+            if (isAnchor && giftCallback != null) {
                 giftCallback.onTabChanged(userInfo.is_attention);
             }
         }
