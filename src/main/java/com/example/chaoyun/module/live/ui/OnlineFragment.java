@@ -170,7 +170,7 @@ public class OnlineFragment extends BaseListFragment<CommonPresenter> implements
                 List<V2TIMGroupMemberFullInfo> v2TIMGroupMemberFullInfos = v2TIMGroupMemberInfoResult.getMemberInfoList();
                 // members holds only the page just fetched; earlier pages already sit in the
                 // adapter.
-                members.clear();
+                members = new ArrayList<>();
                 mNestedRefreshLayout.finishRefresh();
                 StringBuffer userIds = null;
                 for (int i = 0; i < v2TIMGroupMemberFullInfos.size(); i++) {
@@ -201,6 +201,10 @@ public class OnlineFragment extends BaseListFragment<CommonPresenter> implements
             @Override
             public void onError(int i, String s) {
                 Log.i("zhbim", "获取群成员失败" + i + s);
+                mNestedRefreshLayout.finishRefresh();
+                if (pageNum > 1) {
+                    adapter.getLoadMoreModule().loadMoreFail();
+                }
             }
         });
     }
