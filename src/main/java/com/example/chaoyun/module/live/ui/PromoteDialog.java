@@ -90,8 +90,10 @@ public class PromoteDialog extends BaseDialog2<LoginHandler> {
                 break;
             case R.id.tv_custom_link:
                 dismiss();
-                // Dismisses first, then reports the current linkType.
-                listener.onLinkTypeConfirmed(linkType);
+                // Dismisses first, then reports the current linkType if a listener is set.
+                if (listener != null) {
+                    listener.onLinkTypeConfirmed(linkType);
+                }
                 break;
             case R.id.tv_cancel:
                 dismiss();
