@@ -149,7 +149,9 @@ public class RechargeDialog extends BaseDialog2<LoginHandler> {
         switch (view.getId()) {
             case R.id.tv_agreement:
                 // Passes recharge_agreement from the last gift list response.
-                listener.onBalanceUpdated(giftVo.recharge_agreement);
+                if (giftVo != null) {
+                    listener.onBalanceUpdated(giftVo.recharge_agreement);
+                }
                 break;
             case R.id.iv_close:
                 dismiss();
