@@ -133,7 +133,9 @@ public class MassAssistantActivity extends WrapperMvpActivity<CommonPresenter> i
                 } else {
                     // Both launches use request code 3. A result code of 3 from that screen closes
                     // this one as well.
-                    startActivityForResult(MassMailingActivity.createIntent(mActivity, selectedFriends), 3);
+                    List<FriendVo> tappedFriend = new ArrayList<>();
+                    tappedFriend.add(adapter.getItem(position));
+                    startActivityForResult(MassMailingActivity.createIntent(mActivity, tappedFriend), 3);
                 }
             }
         });
@@ -367,9 +369,13 @@ public class MassAssistantActivity extends WrapperMvpActivity<CommonPresenter> i
                 adapter.selectAll(!ivAllSelected.isSelected());
                 ivAllSelected.setSelected(!ivAllSelected.isSelected());
                 selectedFriends.clear();
-                // The list is rebuilt from the adapter's current items, so only friends in the
-                // current search results are kept.
-                selectedFriends.addAll(adapter.getSelectedItems(-1));
+                // The list is rebuilt from the selection flags of all friends, so selections
+                // outside the current search results are kept.
+                for (FriendVo friendVo : friendList) {
+                    if (friendVo.isSelected) {
+                        selectedFriends.add(friendVo);
+                    }
+                }
                 tvSelectedNumber.setText(String.format(getString(R.string.s_complete), String.valueOf(selectedFriends.size())));
                 break;
             case R.id.tv_selected_number:
