@@ -81,6 +81,7 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
     public String thumbnailPath;
     public List<FriendVo> friends = new ArrayList<>();
     public int sentCount;
+    private int mediaCount;
     public int sendType;//1视频 0其他
     public static Activity activityOf(MassMailingActivity activity) {
         return activity.mActivity;
@@ -258,7 +259,7 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
     }
     public void onSendResult(String message) {
         sentCount++;  // 增加计数
-        if (sentCount >= friends.size() && !isFinishing()) {  // 所有消息都发送完成后
+        if (sentCount >= friends.size() * Math.max(mediaCount, 1) && !isFinishing()) {  // 所有消息都发送完成后
             setResult(3);  // 设置结果码，值为 3
             showToast(message,R.mipmap.chenggon);
             onStopLoading();  // 停止加载
@@ -392,6 +393,7 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
             isPickingMedia = false; // 重置，防止重复触发
             Log.i("zhbpro","图片上传进度11111");
             if (result != null && result.size() != 0) {
+                mediaCount = 0;
                 for (int i = 0; i < result.size(); i++) {
                     LocalMedia localMedia = result.get(i);
                     Log.i("zhbpro","图片上传进度11111"+localMedia.getWidth()+"   "+localMedia.getHeight()+"时间"+localMedia.getDuration()+"文件名"+localMedia.getFileName());
@@ -410,6 +412,7 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
                         sourcePath=localMedia.getRealPath();
                     }
                     if (mimeType.contains("image")) {
+                        mediaCount++;
                         for (int j = 0; j < friends.size(); j++) {
                             FriendVo friendVo = friends.get(j);
                             ImageSender(friendVo.identifier, null, sourcePath);
@@ -429,6 +432,7 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
                             messageInfoV2.datapath = thumbnailPath;
                             messageInfoV2.videoType = videoType;
                             messageInfoV2.duration = (int) (localMedia.getDuration() / 1000);
+                            mediaCount++;
                             for (int j = 0; j < friends.size(); j++) {
                                 FriendVo friendVo = friends.get(j);
                                 sendVideoMessage(friendVo.identifier, null, messageInfoV2);
