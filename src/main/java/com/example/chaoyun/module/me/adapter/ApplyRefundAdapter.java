@@ -31,10 +31,11 @@ public class ApplyRefundAdapter extends BaseQuickAdapter<TempPicVo, BaseRecycler
      * first add.
      */
     public void addPicture(TempPicVo tempPicVo) {
-        if (getData().size() == maxCount && !getData().get(maxCount - 1).state)
+        boolean slotDropped = getData().size() == maxCount && !getData().get(maxCount - 1).state;
+        if (slotDropped)
             getData().remove(maxCount - 1);
-        tempPicVo.thisPosition = getData().size() - 1;
-        getData().add(getData().size() - 1, tempPicVo);
+        tempPicVo.thisPosition = slotDropped ? getData().size() : getData().size() - 1;
+        getData().add(tempPicVo.thisPosition, tempPicVo);
         notifyDataSetChanged();
     }
 
