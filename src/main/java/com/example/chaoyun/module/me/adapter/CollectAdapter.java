@@ -46,7 +46,6 @@ public class CollectAdapter extends BaseQuickAdapter<FavoriteVo.DataBean, BaseRe
         final ImageView ivSel = helper.getView(R.id.iv_sel_collect);
         ivSel.setVisibility(editing ? View.VISIBLE : View.GONE);
         ivSel.setSelected(item.isSelected);
-        if (item.cover_image == null && item.cover_image.size() == 0) item.cover_image.add("");
         boolean b = TextUtils.isEmpty(item.author_name);
         String authorName = b ? "" : item.author_name;
         String replyCount = item.reply_count == 0 ? "" : String.format(getContext().getString(R.string.s_evaluation), item.reply_count);
@@ -73,6 +72,7 @@ public class CollectAdapter extends BaseQuickAdapter<FavoriteVo.DataBean, BaseRe
             helper.setText(R.id.tv_news_name, Html.fromHtml(highlight(item.title)));
             helper.setGone(R.id.ll_one_picture, true);
             helper.setGone(R.id.ll_multiple_picture, false);
+            helper.setGone(R.id.ll_news_one_imge, false);
             List<ImageView> newImags = new ArrayList<>();
             newImags.add(helper.getView(R.id.iv_news_one));
             newImags.add(helper.getView(R.id.iv_news_two));

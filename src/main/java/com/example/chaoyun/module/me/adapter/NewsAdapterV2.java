@@ -242,9 +242,6 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
             // News holders are kept out of the recycle pool, so a row's picture layout and loaded
             // images are never reused for another row.
             helper.setIsRecyclable(false);
-            if (entity.cover_image == null && entity.cover_image.size() == 0) {
-                entity.cover_image.add("");
-            }
             // A null list is treated as no images and gets the text-only layout.
             if (entity.cover_image == null) {
                 entity.cover_image = new ArrayList<>();
