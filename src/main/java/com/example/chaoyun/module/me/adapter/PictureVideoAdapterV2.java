@@ -33,11 +33,12 @@ public class PictureVideoAdapterV2 extends BaseQuickAdapter<ImFavoriteVo.ListDTO
         {
             ImageLoader.load(getContext(),(ImageView)helper.getView(R.id.iv_pv_img), item.cover_image);
             helper.setGone(R.id.ll_video,  false);
-            String time = "00:"+ item.video_time;
+            String minutes = (item.video_time / 60 < 10 ? "0" : "") + item.video_time / 60;
+            String time = minutes + ":" + item.video_time % 60;
             // Pads single digits so 7 shows as "00:07" while 42 shows as "00:42".
-            if(item.video_time < 10)
+            if(item.video_time % 60 < 10)
             {
-                time = "00:0"+ item.video_time;
+                time = minutes + ":0" + item.video_time % 60;
             }
             helper.setText(R.id.tv_video_time, time);
         }else
