@@ -708,7 +708,8 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
         return new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> ads) {
-                NativeUnifiedADData ad = ads.size() != 0 ? ads.get(0) : null;
+                if (ads.size() == 0) return;
+                NativeUnifiedADData ad = ads.get(0);
                 bindNativeAd(mb, ad);
             }
 

@@ -1011,7 +1011,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
     }
 
     /**
-     * Uses the first ad of the result. An empty list passes null on to bindNativeAd.
+     * Uses the first ad of the result. An empty list binds nothing.
      */
     private NativeADUnifiedListener createAdListener(MediaView mediaView) {
         return new NativeADUnifiedListener() {
@@ -1020,6 +1020,8 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 NativeUnifiedADData nativeUnifiedADData = null;
                 if (list.size() != 0) {
                     nativeUnifiedADData = list.get(0);
+                } else {
+                    return;
                 }
                 bindNativeAd(mediaView, nativeUnifiedADData);
             }

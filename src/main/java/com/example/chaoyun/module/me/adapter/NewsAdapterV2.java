@@ -774,6 +774,7 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 logAd("腾讯 onADLoaded");
+                if (list.size() == 0) return;
                 NativeExpressADView p_ks = list.get(0);
                 // The shared media listener is attached only to video ads.
                 if (p_ks.getBoundData().getAdPatternType() == AdPatternType.NATIVE_VIDEO) {

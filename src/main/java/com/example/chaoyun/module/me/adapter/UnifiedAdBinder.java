@@ -51,6 +51,8 @@ public class UnifiedAdBinder implements NativeADUnifiedListener {
         NativeUnifiedADData zjNativeAd = null;
         if (list.size() != 0) {
             zjNativeAd = list.get(0);
+        } else {
+            return;
         }
 
         // Stored on the item and on the adapter, so resumeAd and destroyAd reach the latest ad.
