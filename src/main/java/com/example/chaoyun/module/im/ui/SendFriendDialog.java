@@ -292,9 +292,9 @@ public class SendFriendDialog extends BaseDialog2<CommonPresenter> {
                 rlPvV2.setVisibility(View.VISIBLE);
                 ImageLoader.load(getActivity(), iv_pv_imgsv2, favoriteDto.cover_image);
                 if (favoriteDto.type.equals("video")) {
-                    // Only the seconds part is built and the minutes always read 00; 5 gives
-                    // "00:05" and 42 gives "00:42".
-                    String videoTime = "00:" + favoriteDto.video_time;
+                    // Minutes and seconds, two digits each; 5 gives "00:05" and 90 gives
+                    // "01:30".
+                    String videoTime = String.format("%02d:%02d", favoriteDto.video_time / 60, favoriteDto.video_time % 60);
                     if (favoriteDto.video_time < 10) {
                         videoTime = "00:0" + favoriteDto.video_time;
                     }

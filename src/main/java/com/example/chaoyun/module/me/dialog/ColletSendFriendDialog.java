@@ -167,7 +167,7 @@ public class ColletSendFriendDialog extends BaseDialog2<CommonPresenter> {
 
                         // Pads seconds to two digits: video_time 7 gives "00:07", and 42 gives
                         // "00:42".
-                        String time = "00:" + listDTO.video_time;
+                        String time = String.format("%02d:%02d", listDTO.video_time / 60, listDTO.video_time % 60);
                         if (listDTO.video_time < 10) {
                             time = "00:0" + listDTO.video_time;
                         }
