@@ -390,7 +390,7 @@ public class BindingMobileSecondActivity extends WrapperMvpActivity<CommonPresen
                 }
                 this.configs = configs;
                 WrapperApplication.setConfigs(configs);
-                if (configs.invite_must == 1) {
+                if (configs.open_invite == 1) {
                     llInviter.setVisibility(View.VISIBLE);
                 } else {
                     llInviter.setVisibility(View.GONE);
