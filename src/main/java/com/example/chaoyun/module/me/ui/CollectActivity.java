@@ -197,7 +197,12 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 break;
             case R.id.iv_del_input_search_group_chat:
                 etInputSearchGroupChat.setText("");
-                keyword = "";
+                if (!TextUtils.isEmpty(keyword)) {
+                    keyword = "";
+                    for (int i = 0; i < fragments.size(); i++) {
+                        fragments.get(i).onActivityResult(0, 2, new Intent().putExtra("keyword", keyword));
+                    }
+                }
                 // Focus has to be re-enabled first, because submitting or closing the search turns
                 // focusability off and requestFocus would otherwise do nothing.
                 etInputSearchGroupChat.setFocusable(true);
