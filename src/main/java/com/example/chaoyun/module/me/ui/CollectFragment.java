@@ -127,7 +127,7 @@ public class CollectFragment extends BaseListFragment<CommonPresenter> implement
                         parameterVo.id = adapter.getItem(i).news_id;
                         parameterVo.title = adapter.getItem(i).title;
                         parameterVo.loadUrl = adapter.getItem(i).detail_url;
-                        parameterVo.imgUrl = adapter.getItem(i).create_time;
+                        parameterVo.imgUrl = adapter.getItem(i).cover_image.size() != 0 ? adapter.getItem(i).cover_image.get(0) : "";
                         // Request code 1. A result code of 1 coming back triggers a refresh in
                         // onActivityResult.
                         startActivityForResult(WebViewActivity.createIntent(mActivity, parameterVo, 2), 1);
