@@ -63,7 +63,7 @@ public class DeleteAddressPopupWindow extends PopupWindow  {
         onDismissHook();
     }
 
-    // 未显示时在锚点下方弹出，已显示时调用 dismiss
+    // 未显示时在锚点下方弹出，已显示时调用 dismissPopup
     public void toggleShow(View target){
         if(!isShowing()){
             // showAsDropDown with a gravity argument exists only from API 19. Older versions shift
@@ -76,7 +76,7 @@ public class DeleteAddressPopupWindow extends PopupWindow  {
                 showAsDropDown(target, DimenUtils.scaleWidth(xOff), yOff);
             }
         }else{
-            dismiss();
+            dismissPopup();
         }
     }
 
