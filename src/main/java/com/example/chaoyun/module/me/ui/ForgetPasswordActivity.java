@@ -238,7 +238,7 @@ public class ForgetPasswordActivity extends WrapperMvpActivity<CommonPresenter> 
                 } else {
                     int changeTopMargin = bottomLayoutHeight - keyboardHeight;
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
-                    params.topMargin = changeTopMargin;
+                    params.topMargin = DimenUtils.dp2px(mActivity, changeTopMargin);
                     contentLayout.setLayoutParams(params);
                 }
             }

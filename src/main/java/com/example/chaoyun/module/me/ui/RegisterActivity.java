@@ -128,7 +128,7 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
                     // -200.
                     int topMargin = contentBottom - y;
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
-                    layoutParams.topMargin = topMargin;
+                    layoutParams.topMargin = DimenUtils.dp2px(mActivity, topMargin);
                     contentLayout.setLayoutParams(layoutParams);
                 }
             }

@@ -213,7 +213,7 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
                 } else {
                     int topMargin = bottomHeight - keyboardHeight;
                     ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
-                    mlp.topMargin = topMargin;
+                    mlp.topMargin = DimenUtils.dp2px(mActivity, topMargin);
                     contentLayout.setLayoutParams(mlp);
                 }
             }
