@@ -242,7 +242,7 @@ public class MeArticleFragment extends BaseListFragment<CommonPresenter> impleme
         listState.has_more_data = contentVo.has_more_data;
         if (listState.next_vid == 0) {
             mNestedRefreshLayout.finishRefresh();
-            if (contentVo.list.size() == 0) {
+            if (contentVo.list == null || contentVo.list.size() == 0) {
                 adapter.setEmptyView(createEmptyView(mRecyclerView, R.mipmap.default_page, getString(R.string.s_been_published)));
             }
             adapter.setNewInstance(contentVo.list);
