@@ -425,8 +425,10 @@ public class MeHomePageFragment extends BaseMvpFragment<CommonPresenter> {
         if (tag.contains("api/v180.user/get_user_index_info.html")) {//主页返回
             // bindUserInfo saves the user-index flags through its own local ConfigsVo. The
             // visibility check below reads this fragment's configsVo field.
-            configsVo.open_submit_video = videoConfigVo.open_submit_video;
-            WrapperApplication.setConfigs(configsVo);
+            if (videoConfigVo != null) {
+                configsVo.open_submit_video = videoConfigVo.open_submit_video;
+                WrapperApplication.setConfigs(configsVo);
+            }
             bindUserInfo((UserIndexVo) vo);
             if (configsVo.open_submit_news == 0 && configsVo.open_submit_video == 0) {
                 tvSave.setVisibility(View.INVISIBLE);
