@@ -12,6 +12,7 @@ import app.permission.PermissionUtils;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -75,9 +76,9 @@ public class PictureVideoFragment extends BaseListFragment<CommonPresenter> impl
     public ImFavoriteVo.ListDTO tempDTO;
 
     /**
-     * The callback is kept in a field, not in the arguments bundle, so a fragment recreated by the
-     * system from its arguments has a null callback. pageType travels in the bundle and is read in
-     * initView2.
+     * The callback is kept in a field, not in the arguments bundle; a fragment recreated by the
+     * system takes its host activity as the callback in onAttach. pageType travels in the bundle
+     * and is read in initView2.
      */
     public static PictureVideoFragment newInstance(FavoriteListListener callback, int pageType) {
         PictureVideoFragment pictureVideoFragment = new PictureVideoFragment();
@@ -315,6 +316,14 @@ public class PictureVideoFragment extends BaseListFragment<CommonPresenter> impl
     @Override
     public int getLayoutId() {
         return R.layout.fragment_picture_video;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null && context instanceof FavoriteListListener) {
+            callback = (FavoriteListListener) context;
+        }
     }
 
     @Override
