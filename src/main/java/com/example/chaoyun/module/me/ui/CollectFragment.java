@@ -8,6 +8,7 @@ import app.net.request.ParamsBuilder;
 
 import com.example.chaoyun.util.ColorUtil;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,7 +64,8 @@ public class CollectFragment extends BaseListFragment<CommonPresenter> implement
 
     /**
      * No keyword is set, so the list loads unfiltered. The callback is held only in a field, not
-     * in the arguments bundle.
+     * in the arguments bundle; a fragment recreated by the system takes its host activity as the
+     * callback in onAttach.
      */
     public static BaseMvpFragment newInstanceWithCallback(FavoriteListListener callback, int type) {
 
@@ -94,6 +96,14 @@ public class CollectFragment extends BaseListFragment<CommonPresenter> implement
     @Override
     public int getLayoutId() {
         return R.layout.fragment_collect;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null && context instanceof FavoriteListListener) {
+            callback = (FavoriteListListener) context;
+        }
     }
 
     @Override

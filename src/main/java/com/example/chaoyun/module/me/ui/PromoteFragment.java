@@ -6,6 +6,7 @@ import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
 import com.example.chaoyun.util.ColorUtil;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -60,6 +61,18 @@ public class PromoteFragment extends BaseListFragment<CommonPresenter> implement
     @Override
     public int getLayoutId() {
         return R.layout.fragment_collect;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null) {
+            if (getParentFragment() instanceof FavoriteListListener) {
+                callback = (FavoriteListListener) getParentFragment();
+            } else if (context instanceof FavoriteListListener) {
+                callback = (FavoriteListListener) context;
+            }
+        }
     }
 
     public static PromoteFragment newInstance(FavoriteListListener callback1, int pageType) {

@@ -6,6 +6,7 @@ import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
 import com.example.chaoyun.util.ColorUtil;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -69,6 +70,14 @@ public class TextFragment extends BaseListFragment<CommonPresenter> implements N
     @Override
     public int getLayoutId() {
         return R.layout.fragment_picture_video;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && context instanceof FavoriteListListener) {
+            listener = (FavoriteListListener) context;
+        }
     }
 
     @Override
