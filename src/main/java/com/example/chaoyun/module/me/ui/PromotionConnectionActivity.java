@@ -241,11 +241,17 @@ public class PromotionConnectionActivity extends WrapperMvpActivity<CommonPresen
                 etInputSearchGroupChat.setFocusableInTouchMode(true);
                 etInputSearchGroupChat.requestFocus();
                 break;
-            // Clears the text and the stored keyword, but does not tell the fragments. The list
-            // stays filtered until the next editor action.
+            // Clears the text and the stored keyword, and tells the fragments to reload unfiltered
+            // when a filter was active.
             case R.id.iv_del_input_search_group_chat:
                 etInputSearchGroupChat.setText("");
-                keyword = "";
+                if (!TextUtils.isEmpty(keyword)) {
+                    keyword = "";
+                    for (int i = 0; i < fragments.size(); i++) {
+                        BaseMvpFragment fragment = fragments.get(i);
+                        fragment.onActivityResult(0, 2, new Intent().putExtra("keyword", keyword));
+                    }
+                }
                 etInputSearchGroupChat.setFocusable(true);
                 etInputSearchGroupChat.setFocusableInTouchMode(true);
                 etInputSearchGroupChat.requestFocus();
