@@ -86,8 +86,10 @@ public class PromotionConnectionFragment extends BaseListFragment<CommonPresente
         // with the current keyword. Other codes, or code 2 without data, do nothing.
         if (resultCode == 2 && data != null) {
             keyword = data.getStringExtra("keyword");
+            page = 1;
             requestFavoriteList(true);
         } else if (resultCode == 1) {
+            page = 1;
             requestFavoriteList(false);
         }
 
