@@ -135,13 +135,14 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
         // negative sizes.
         Bitmap bitmap = createQrBitmap(code);
         ivQr.setImageBitmap(bitmap);
+        mmkvStore = WrapperApplication.getDefaultMmkv();
 
         llQr.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
 
-                // applyPermission and onRequestPermissionsResult both read mmkvStore, and it is
-                // only assigned here, so the permission flow must start from this long click.
+                // applyPermission and onRequestPermissionsResult both read mmkvStore, so it is
+                // assigned in initView and again here before the permission flow starts.
                 mmkvStore = WrapperApplication.getDefaultMmkv();
                 // Request code 40 is the value that onRequestPermissionsResult and havePermission
                 // switch on.
