@@ -447,7 +447,7 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
     public void showContentView(String requestTag, BaseVo result) {
         // Responses are routed by checking whether the request tag contains the endpoint path.
         if (requestTag.contains("api/v190.common/get_app_configs.html")) {
-            ConfigsVo configs = (ConfigsVo) result;
+            configs = (ConfigsVo) result;
             if (configs != null) {
                 // Copies the local city and province fields from the cached configs so replacing
                 // the global configs does not drop them.
@@ -460,7 +460,7 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
                 }
                 WrapperApplication.setConfigs(configs);
 
-                if (configs.invite_must == 1) {
+                if (configs.open_invite == 1) {
                     llInviter_mobile.setVisibility(View.VISIBLE);
                 } else {
                     llInviter_mobile.setVisibility(View.GONE);
