@@ -188,6 +188,12 @@ public class SearchCollectionActivity extends WrapperMvpActivity<CommonPresenter
         } else {
             // The fragment is built once, with the first keyword and 0. Every later keyword goes
             // through onActivityResult(0, 2, data) with a "keyword" extra.
+            if (collectFragment == null) {
+                collectFragment = (CollectFragment) getSupportFragmentManager().findFragmentById(R.id.fl_map);
+                if (collectFragment != null) {
+                    flMap.setVisibility(View.VISIBLE);
+                }
+            }
             if (flMap.getVisibility() == View.GONE && collectFragment == null) {
                 flMap.setVisibility(View.VISIBLE);
                 collectFragment = CollectFragment.newInstance(keyword, 0);
