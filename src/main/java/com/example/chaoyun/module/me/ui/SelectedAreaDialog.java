@@ -193,7 +193,12 @@ public class SelectedAreaDialog extends BaseDialog2<CommonPresenter> {
             }
         }
         Log.i("zhbre", buffer.toString());
-        listener.onAreaSelected(codes, buffer.toString());
+        if (listener == null && getActivity() instanceof OnAreaSelectedListener) {
+            listener = (OnAreaSelectedListener) getActivity();
+        }
+        if (listener != null) {
+            listener.onAreaSelected(codes, buffer.toString());
+        }
         dismiss();
     }
 
