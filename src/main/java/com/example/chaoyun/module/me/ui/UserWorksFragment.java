@@ -180,9 +180,8 @@ public class UserWorksFragment extends BaseListFragment<CommonPresenter> impleme
         // actually sent. A value of 0 means this is the first page.
         if (listParams.next_vid == 0) {
             mNestedRefreshLayout.finishRefresh();
-            // The empty view is set only for an empty first page. data.list is read here without a
-            // null check.
-            if (data.list.size() == 0) {
+            // The empty view is set only for an empty or missing first page.
+            if (data.list == null || data.list.size() == 0) {
                 adapter.setEmptyView(createEmptyView(mRecyclerView, R.mipmap.default_page, getString(R.string.s_temporarily_data)));
             }
             adapter.setNewInstance(data.list);
