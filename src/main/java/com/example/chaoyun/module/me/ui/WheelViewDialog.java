@@ -105,7 +105,14 @@ public class WheelViewDialog extends BaseDialog2<CommonPresenter> {
                 dismiss();
                 // Item and index are read from the wheel when the button is tapped, not from
                 // selectedPosition.
-                listener.onItemSelected((String) WheelPicker.getData().get(WheelPicker.getCurrentItemPosition()),WheelPicker.getCurrentItemPosition());
+                if (listener == null && getParentFragment() instanceof WheelSelectListener) {
+                    listener = (WheelSelectListener) getParentFragment();
+                } else if (listener == null && getActivity() instanceof WheelSelectListener) {
+                    listener = (WheelSelectListener) getActivity();
+                }
+                if (listener != null) {
+                    listener.onItemSelected((String) WheelPicker.getData().get(WheelPicker.getCurrentItemPosition()),WheelPicker.getCurrentItemPosition());
+                }
 
                 break;
         }
