@@ -62,14 +62,16 @@ public class ReleaseSocialCircleAdapter extends BaseQuickAdapter<TempPicVo, Base
         // When the list is full and its last item is the placeholder, the placeholder is dropped
         // so the pictures can fill every slot. For example, with maxCount 9, 8 pictures plus the
         // placeholder means the placeholder is removed.
+        boolean placeholderRemoved = false;
         if (getData().size() == maxCount && !getData().get(maxCount - 1).state) {
             getData().remove(maxCount - 1);// 总数=maxCount
+            placeholderRemoved = true;
         }
 
         // The list must be non-empty. With no items, the index is -1 and add throws
         // IndexOutOfBoundsException.
-        vo.thisPosition = getData().size() - 1;
-        getData().add(getData().size() - 1, vo);
+        vo.thisPosition = placeholderRemoved ? getData().size() : getData().size() - 1;
+        getData().add(vo.thisPosition, vo);
         notifyDataSetChanged();
     }
 
