@@ -83,6 +83,9 @@ public class PersonalSocialCircleActivity extends WrapperMvpActivity<CommonPrese
 
         // The fragment is added once, in initView, into R.id.fl_psc. The last argument, 3, is
         // passed to newInstance as given.
+        if (savedInstanceState != null) {
+            return;
+        }
         SocialCircleFragment socialCircleFragment = SocialCircleFragment.newInstance(userId, isYinSi, socialCircleName, 3);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
