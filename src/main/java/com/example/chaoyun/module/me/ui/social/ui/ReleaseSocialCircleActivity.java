@@ -405,6 +405,10 @@ public class ReleaseSocialCircleActivity extends WrapperPickerActivity<CommonPre
             case R.id.iv_delete_video:
                 // This restores the add button so another video can be chosen.
                 iv_video_image.setImageDrawable(null);
+                videoPath = null;
+                videoWidth = null;
+                videoHeight = null;
+                videoRotate = 0;
                 iv_delete_video.setVisibility(View.GONE);
                 iv_rsc_video_add.setVisibility(View.VISIBLE);
                 iv_play_video.setVisibility(View.GONE);
