@@ -130,7 +130,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
     public LinearLayout commentLayout;
     public EditText commentInput;
     /**
-     * Every like, reply, delete, single-post and video response acts on the row at this index when
+     * Every reply, delete, single-post and video response acts on the row at this index when
      * it arrives, not on the row that started the request.
      */
     public int selectedPosition;           // 评论作用的列表位置
@@ -223,7 +223,11 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
 
         if (url.contains("api/social_circle/post_agree_social_circle.html")) {
             AgreeScVo agreeScVo = (AgreeScVo) o;
-            GlobalListVo.NewsHelp newsHelp = adapter.getItem(selectedPosition);
+            int agreePosition = findPositionByScid(agreeScid);
+            if (agreePosition < 0) {
+                return;
+            }
+            GlobalListVo.NewsHelp newsHelp = adapter.getItem(agreePosition);
             // Rows whose id is not 0 or whose value is not a post are left untouched.
             if (newsHelp.id == 0 && newsHelp.value instanceof GlobalListVo.ListDTO) {
                 GlobalListVo.ListDTO itemBean = (GlobalListVo.ListDTO) newsHelp.value;
@@ -233,7 +237,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
                 // kept.
                 itemBean.agree_list.clear();
                 itemBean.agree_list.addAll(agreeScVo.agree_list);
-                adapter.notifyItemChanged(selectedPosition);
+                adapter.notifyItemChanged(agreePosition);
             }
         } else if (url.contains("api/social_circle/post_reply_social_circle.html")) {
             ReplyScVo replyScVo = (ReplyScVo) o;
@@ -297,7 +301,20 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
                 new ParamsBuilder().put("scid", scid).build(), BaseVo.class);
     }
 
+    private int agreeScid;
+
+    private int findPositionByScid(int scid) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            GlobalListVo.NewsHelp h = adapter.getItem(i);
+            if (h.id == 0 && h.value instanceof GlobalListVo.ListDTO && ((GlobalListVo.ListDTO) h.value).scid == scid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void agreeCircleRequest(int scid) {
+        agreeScid = scid;
         presenter.postData("api/social_circle/post_agree_social_circle.html", new CategoryRequest().build(),
                 new ParamsBuilder().put("scid", scid).build(), AgreeScVo.class);
     }
