@@ -438,7 +438,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
         ivDianzanNumber.setSelected(notice.is_agreed == 1);
         tvDianzanNumber.setText(String.valueOf(notice.agree_count));
         tvCommentsNumber.setText(String.valueOf(notice.reply_count));
-        tvSccDianzan.setText(joinAgreeNames(notice.agree_list));
+        tvSccDianzan.setText(notice.agree_list == null ? "" : joinAgreeNames(notice.agree_list));
         CommentsAdapter commentsAdapter = new CommentsAdapter(friends);
         MyLinearLayoutManager layoutManager1 = new MyLinearLayoutManager(mActivity);
         layoutManager1.setScrollEnabled(false);
@@ -467,12 +467,14 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             // completely.
             notice.agree_count = agreeScVo.agree_count;
             notice.is_agreed = agreeScVo.is_agreed;
+            if (notice.agree_list == null) notice.agree_list = new ArrayList<>();
             notice.agree_list.clear();
             notice.agree_list.addAll(agreeScVo.agree_list);
             renderNotice();
         } else if (requestUrl.contains("api/social_circle/post_reply_social_circle.html")) {
             ReplyScVo replyScVo = (ReplyScVo) data;
             notice.reply_count = replyScVo.reply_count;
+            if (notice.reply_list == null) notice.reply_list = new ArrayList<>();
             notice.reply_list.clear();
             notice.reply_list.addAll(replyScVo.reply_list);
             renderNotice();
