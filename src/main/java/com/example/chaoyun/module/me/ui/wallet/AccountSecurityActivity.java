@@ -66,7 +66,10 @@ public class AccountSecurityActivity extends WrapperMvpActivity<CommonPresenter>
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
         titleView.setTitle(getString(R.string.s_account_security));
         // The cancellation row is shown only when destroy_account is 1.
-        llCancellationAccount.setVisibility(WrapperApplication.getConfigs().destroy_account == 1 ? View.VISIBLE : View.GONE);
+        ConfigsVo configs = WrapperApplication.getConfigs();
+        if (configs != null) {
+            llCancellationAccount.setVisibility(configs.destroy_account == 1 ? View.VISIBLE : View.GONE);
+        }
         updateSecurityStatus();
     }
 
@@ -98,8 +101,10 @@ public class AccountSecurityActivity extends WrapperMvpActivity<CommonPresenter>
                 break;
             }
             case R.id.ll_login_password: {
-                // Relies on userInfo being loaded. The second argument is 0 when no login password
-                // exists and 1 otherwise.
+                // The second argument is 0 when no login password exists and 1 otherwise.
+                if (userInfo == null) {
+                    break;
+                }
                 startActivity(LoginPwdActivity.createIntent(mActivity, userInfo.was_set_login_pwd == 0 ? 0 : 1));
                 break;
             }
@@ -107,6 +112,9 @@ public class AccountSecurityActivity extends WrapperMvpActivity<CommonPresenter>
                 // With no payment password set, the user must first pass SMS verification.
                 // Otherwise they go straight to the payment password screen. Both paths return
                 // through onActivityResult.
+                if (userInfo == null) {
+                    break;
+                }
                 if (userInfo.was_set_payment_pwd == 0) {
                     startActivityForResult(InputVerificationCodeActivity.createIntent(mActivity), 1);
                 } else {
