@@ -268,7 +268,7 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
                 // and keyboardHeight 300 give topMargin -200.
                 int offset = bottomHeight - keyboardHeight;
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutContent.getLayoutParams();
-                params.topMargin = offset;
+                params.topMargin = DimenUtils.dp2px(mActivity, offset);
                 layoutContent.setLayoutParams(params);
             }
         }
