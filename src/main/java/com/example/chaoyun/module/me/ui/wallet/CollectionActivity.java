@@ -115,12 +115,12 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
             showToast(getString(R.string.s_p_input_transfer_amount));
             return;
         }
-        if (qrVo.user_id.equals(WrapperApplication.getUserInfo().user_id)){
+        UserInfoVo userInfoVo = WrapperApplication.getUserInfo();
+        if (userInfoVo != null && qrVo.user_id.equals(userInfoVo.user_id)){
             showToast(getString(R.string.s_no_ziji),R.mipmap.bukeyon);
             return;
         }
 
-        UserInfoVo userInfoVo = WrapperApplication.getUserInfo();
         // A user without a payment password is sent to set one instead of seeing the password
         // dialog. If there is no user info, this check is skipped.
         if(userInfoVo!=null&& userInfoVo.was_set_payment_pwd== 0){
