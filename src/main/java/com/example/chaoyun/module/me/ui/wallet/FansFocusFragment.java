@@ -278,6 +278,7 @@ public class FansFocusFragment extends BaseListFragment<CommonPresenter> impleme
         // The flag is cleared after every event, so only the first event after a toggle is
         // skipped.
         if (!skipNextRefresh) {
+            nextAid = 0;
             requestFocusList(false);
         }
         skipNextRefresh = false;
