@@ -139,6 +139,9 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
                 break;
             case R.id.tv_roll_out:
                 // 转出
+                if (hostingVo == null) {
+                    break;
+                }
                 startActivityForResult(HostingRollOutActivity.createIntent(mActivity, hostingVo.balance, blockchain), 1);
 
                 break;
@@ -253,6 +256,7 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
         // to this screen's caller, and the bills are reloaded.
         if (resultCode == 1) {
             setResult(1);
+            page = 1;
             lastMonth = "";
             requestBills(true);
         }
