@@ -117,10 +117,9 @@ public class HostingRollOutActivity extends WrapperStatusActivity<CommonPresente
                     s.delete(0, 1);
                 } else if (s.toString().equals(".")) {
                     s.insert(0, "0");
-                } else if (s.toString().equals("0")) {
                 } else {
-                    // "0" and the corrected texts skip onAmountEdited, so transferAmount keeps its
-                    // previous value for them.
+                    // The corrected texts skip onAmountEdited here and are handled when the
+                    // watcher re-enters with the corrected text.
                     onAmountEdited(s.toString());
                 }
             }

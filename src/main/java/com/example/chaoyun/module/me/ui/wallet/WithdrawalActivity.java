@@ -590,7 +590,7 @@ public class WithdrawalActivity extends WrapperStatusActivity<CommonPresenter> {
                 }
                 // Normalises leading zeros: "00" becomes "0", "00." becomes "0.", and "." becomes
                 // "0.". Each edit re-enters the watcher, so only the normalised text goes on to
-                // onMoneyChanged. A lone "0" is left as typed and is not passed on.
+                // onMoneyChanged.
                 if (s.toString().equals("00")) {
                     s.delete(0, 1);
                     return;
@@ -599,8 +599,6 @@ public class WithdrawalActivity extends WrapperStatusActivity<CommonPresenter> {
                     return;
                 } else if (s.toString().equals(".")) {
                     s.insert(0, "0");
-                    return;
-                } else if (s.toString().equals("0")) {
                     return;
                 }
                 onMoneyChanged(s.toString());

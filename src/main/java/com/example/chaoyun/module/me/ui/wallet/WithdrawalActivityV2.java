@@ -142,12 +142,6 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
                     s.insert(0, "0");
                     return;
                 }
-                // A lone "0" never reaches onMoneyChanged, so withdrawalQuantity and the received
-                // amount are left as they were.
-                if (s.toString().equals("0")) {
-                    return;
-                }
-
                 WithdrawalActivityV2.this.onMoneyChanged(s.toString());
 
             }
