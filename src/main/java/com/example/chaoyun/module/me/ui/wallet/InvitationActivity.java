@@ -253,6 +253,9 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
         // flags match the current friendship state.
         if(event.im_State == 14){
             friendList.clear();
+            adapter.getLoadMoreModule().setEnableLoadMore(false);
+            page = 1;
+            nextId = 0;
             requestInviterList(true);
         }
     }
