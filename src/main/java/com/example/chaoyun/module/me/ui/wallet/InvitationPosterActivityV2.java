@@ -262,6 +262,15 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
     public static AlertDialog getStorageDialog() {
         return storageDialog;
     }
+
+    @Override
+    public void onDestroy() {
+        if (storageDialog != null) {
+            storageDialog.dismiss();
+            storageDialog = null;
+        }
+        super.onDestroy();
+    }
     private void showStoragePermissionDialog() {
         // Built once and kept in a static field, then shown again on later denials.
         if (storageDialog == null) {
