@@ -319,6 +319,7 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
                             // A new filter restarts from page 1 with an emptied list before
                             // requesting.
                             page = 1;
+                            lastMonth = "";
                             OriginalActivity.this.adapter.getData().clear();
                             requestWalletList(true);
                         }
@@ -381,6 +382,7 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
         tvScreeningTime.setText(month);
 
         page = 1;
+        lastMonth = "";
         adapter.getData().clear();
         requestWalletList(true);
     }
