@@ -137,7 +137,7 @@ public class PassCardActivity extends WrapperStatusActivity<CommonPresenter> {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_copy:
-                if (!TextUtils.isEmpty(blockChainInfo.white_book)) {
+                if (blockChainInfo != null && !TextUtils.isEmpty(blockChainInfo.white_book)) {
                     Uri uri = Uri.parse(blockChainInfo.white_book);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
