@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import thirdparty.play.services.gms.common.api.ConnectionListeners;
 import thirdparty.play.services.gms.signin.SignInClients;
 
@@ -177,5 +179,24 @@ public class ApiClientTest {
         controller.destroy();
         Task<Void> task = helper.getTask();
         assertTrue(task.getException() instanceof CancellationException);
+    }
+
+    @Test
+    public void destroyingTheHostAfterTheCheckEndedKeepsItsAnswer() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AvailabilityHelper helper = new AvailabilityHelper(LifecycleFragment.getFragment(controller.get()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the check fails here; the user dismisses the Play services dialog it shows
+        helper.checkAvailability();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        Exception answer = helper.getTask().getException();
+        assertTrue(answer instanceof ApiException);
+
+        // leaving the screen then is no crash, and the answer stays
+        controller.pause().stop().destroy();
+        assertSame(answer, helper.getTask().getException());
     }
 }
