@@ -2,9 +2,12 @@ package app.base.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -89,5 +92,43 @@ public class BaseFragmentTest {
         list.setLayoutManager(new LinearLayoutManager(activity));
         View empty = page.createEmptyView(list, -1, "Nothing yet");
         assertEquals("Nothing yet", ((TextView) empty.findViewById(R.id.tv_tip)).getText().toString());
+    }
+
+    public static class ListPage extends BaseListFragment<DataPresenter> {
+        @Override
+        public int getLayoutId() {
+            return R.layout.common_empty;
+        }
+    }
+
+    @Test
+    public void aListShowsItsLoadingAgainOnARecreatedView() {
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        ListPage page = new ListPage();
+        activity.loadRootFragment(android.R.id.content, page, false, false);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(showsLoading(page.getView()));
+
+        // the view goes (as a page left in a pager) and comes back: its load shows over the new one
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertTrue(showsLoading(page.getView()));
+    }
+
+    private static boolean showsLoading(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof ProgressBar) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsLoading(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
