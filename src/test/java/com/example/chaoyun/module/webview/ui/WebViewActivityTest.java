@@ -1,6 +1,7 @@
 package com.example.chaoyun.module.webview.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,13 @@ public class WebViewActivityTest {
         assertEquals(22.5401, started.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(114.0602, started.getDoubleExtra("longitude", 0), 1e-9);
         assertEquals("深圳美食汇", started.getStringExtra("name"));
+    }
+
+    @Test
+    public void anEmptyPageMessageIsLeftAlone() {
+        WebViewActivity activity = open();
+        pageCalls(activity, "");
+        assertFalse(activity.isFinishing());
     }
 
     @Test
