@@ -32,6 +32,11 @@ public class DateUtilsTest {
     }
 
     @Test
+    public void friendlyTimeOfAnotherYearShowsItsDate() {
+        assertEquals("2001-03-04 10:20", DateUtils.getFriendlyTime(DateUtils.parseDateTime("2001-03-04 10:20:30"), null));
+    }
+
+    @Test
     public void todayAndMinutesBetweenMessages() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 0);
