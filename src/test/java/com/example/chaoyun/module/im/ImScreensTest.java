@@ -245,6 +245,23 @@ public class ImScreensTest {
     }
 
     @Test
+    public void groupRedEnvelopeAmountEditedDownToZeroIsNotSent() {
+        TestSupport.login("13800000001", "123456");
+        ChatActivity chat = openChat("@TGS#SEED0001", "周末户外群", V2TIMConversation.V2TIM_GROUP).get();
+        click(chat.chatFragment.chatLayout, "红包");
+        dialogView(R.id.tv_red_bao).performClick();
+        GroupRedEnvelopeActivity send = start(chat, GroupRedEnvelopeActivity.class);
+        waitUntil(() -> send.presenter.getRequestCount() == 0);
+        send.etInputRedAmount.setText("10");
+        send.etInputRedNumber.setText("1");
+        // the leading digit deleted: the field shows 0, and 0 is what the screen checks
+        send.etInputRedAmount.setText("0");
+        send.findViewById(R.id.tv_input_red_baoc).performClick();
+        assertEquals("金额不能小于最低限额", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("1000.00", balance("10001"));
+    }
+
+    @Test
     public void shoppingCoinRedEnvelopeInAGroupMovesShoppingCoins() {
         TestSupport.setPaymentPassword("10001", "123456");
         TestSupport.login("13800000001", "123456");
@@ -341,6 +358,35 @@ public class ImScreensTest {
         open(SplashActivity.class, null);
         waitUntil(() -> BackendServer.store().table("clear_msgs").isEmpty());
         waitUntil(() -> history("10001").isEmpty());
+    }
+
+    @Test
+    public void leavingTheChatDetailsKeepsTheChatEncrypted() {
+        // 张伟 sends encrypted to 李娜
+        BackendServer.store().table("im_chat_settings").add(Store.obj("user_id", "10001", "to_user_id", "10002",
+                "is_simi", 0, "jiami_mode", 1, "xiaohui_mode", 0));
+        TestSupport.login("13800000001", "123456");
+        ChatInfo info = new ChatInfo();
+        info.setType(V2TIMConversation.V2TIM_C2C);
+        info.setId("10002");
+        info.setChatName("李娜");
+        ChatDetailsActivity details = open(ChatDetailsActivity.class, ChatDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 0));
+        TextView mode = details.findViewById(R.id.tv_message_transfer_mode);
+        waitUntil(() -> "加密传输".equals(mode.getText().toString()));
+        // back without touching it: the chat is told the mode it has
+        details.onBackPressedSupport();
+        assertEquals(1, shadowOf(details).getResultIntent().getIntExtra("jiami_mode", -1));
+    }
+
+    @Test
+    public void friendsNameWithAngleBracketsShowsWhole() {
+        BackendServer.store().find("users", "user_id", "10002").addProperty("nick_name", "李娜<VIP>");
+        TestSupport.login("13800000001", "123456");
+        BookActivity book = open(BookActivity.class, BookActivity.newIntent(RuntimeEnvironment.getApplication(), 8));
+        RecyclerView rows = book.findViewById(R.id.mRecyclerView);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        TestSupport.assertRowsShown(rows, 2);
+        assertNotNull(find(rows.getChildAt(0), "李娜<VIP>"));
     }
 
     @Test
@@ -501,6 +547,27 @@ public class ImScreensTest {
         details.findViewById(R.id.ll_group_administrator).performClick();
         GroupManagementActivity manage = start(details, GroupManagementActivity.class);
         assertEquals(1, manage.groupExtAttrVo.all_disable_send_msg);
+    }
+
+    @Test
+    public void renamingTheGroupKeepsMyGroupNickname() {
+        JsonObject me = BackendServer.store().where("group_members", "group_id", "@TGS#SEED0001").stream()
+                .filter(m -> m.get("user_id").getAsString().equals("10001")).findFirst().get();
+        me.addProperty("name_card", "老张");
+        TestSupport.login("13800000001", "123456");
+        ChatInfo info = new ChatInfo();
+        info.setType(V2TIMConversation.V2TIM_GROUP);
+        info.setId("@TGS#SEED0001");
+        info.setChatName("周末户外群");
+        ChatGroupDetailsActivity details = open(ChatGroupDetailsActivity.class,
+                ChatGroupDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 3, 0, null));
+        waitUntil(() -> details.extAttrVo != null && details.presenter.getRequestCount() == 0);
+        // the rename screen answers with the new name only
+        details.onActivityResult(2, 2, new Intent().putExtra("groupName", "周日户外群"));
+        waitUntil(() -> "周日户外群".equals(BackendServer.store().find("groups", "group_id", "@TGS#SEED0001").get("group_name").getAsString()));
+        // (the IM's requests run in order: they are all answered once it logs out)
+        TestSupport.settle();
+        assertEquals("老张", me.get("name_card").getAsString());
     }
 
     @Test
