@@ -191,6 +191,26 @@ public class LiveScreensTest {
         assertEquals("g7", banners.tvGiftName.getText().toString());
     }
 
+    @Test
+    public void aRepeatOfAGiftQueuedBehindOneWithoutSenderIsCounted() {
+        SupportActivity room = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        GiftShowFragment banners = GiftShowFragment.newInstance();
+        room.loadRootFragment(android.R.id.content, banners, false, false);
+        room.getSupportFragmentManager().executePendingTransactions();
+        // g0 (a gift without sender) heads the first lane and g3 queues behind it; then g3 comes again
+        for (int i : new int[] {0, 1, 2, 3, 3}) {
+            LiveCustomMessageVo gift = new LiveCustomMessageVo();
+            gift.user_id = i == 0 ? null : "u" + i;
+            gift.gift_name = "g" + i;
+            gift.gift_qty = 1;
+            banners.onActivityResult(0, 0, new Intent().putExtra("liveCustomMessageVo", gift));
+        }
+        assertEquals("g0", banners.tvGiftName.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("g3", banners.tvGiftName.getText().toString());
+        assertEquals("X 2", banners.tvGiveQty.getText().toString());
+    }
+
     // ---- helpers
 
     /** Waits while the IM client's clock runs: it asks the IM server for news every 2 s. */
