@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
@@ -15,7 +17,11 @@ import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.me.vo.GlobalListVo;
+import com.luck.picture.lib.entity.LocalMedia;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,6 +97,51 @@ public class SocialCircleScreensTest {
         assertEquals("傍晚最美", post.reply_list.get(0).contents);
         assertEquals(1, BackendServer.store().table("social_circle_replies").stream()
                 .filter(r -> Store.s(r, "contents").equals("傍晚最美")).count());
+    }
+
+    @Test
+    public void aDeletedVideoIsNotPosted() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        ReleaseSocialCircleActivity release = Robolectric.buildActivity(ReleaseSocialCircleActivity.class,
+                ReleaseSocialCircleActivity.newIntent(WrapperApplication.getAppContext(), ReleaseSocialCircleActivity.TYPE_VIDEO)).setup().get();
+        // a video from the picker, taken off again with its delete button
+        File video = new File(release.getCacheDir(), "ride.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getPath());
+        media.setMimeType("video/mp4");
+        release.onMediaSelected(Collections.singletonList(media));
+        release.findViewById(R.id.iv_delete_video).performClick();
+        ShadowLooper.idleMainLooper();
+        // the post button asks for a video instead of posting the deleted one
+        release.findViewById(R.id.tv_get_wechat).performClick();
+        assertEquals(release.getString(R.string.s_select_video), ShadowToast.getTextOfLatestToast());
+        TestSupport.waitForRequests();
+        assertEquals(4, BackendServer.store().table("social_circles").size());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp") // a tall screen: both posts in sight
+    public void aLikeLandsOnItsPostWhenAnotherRowIsTappedMeanwhile() {
+        TestSupport.login("13800000001", "123456");
+        Intent intent = PersonalSocialCircleActivity.newIntent(WrapperApplication.getAppContext(), "10001", "张伟", "", 0, "朋友圈");
+        PersonalSocialCircleActivity circle = Robolectric.buildActivity(PersonalSocialCircleActivity.class, intent).setup().get();
+        SocialCircleFragment feed = (SocialCircleFragment) circle.getSupportFragmentManager().findFragmentById(R.id.fl_psc);
+        // the seed's two posts of 张伟, newest first: the ride, then the sunset that 李娜 likes
+        waitUntil(() -> feed.adapter.getData().size() == 2 && feed.mRecyclerView.findViewHolderForAdapterPosition(1) != null);
+        GlobalListVo.ListDTO ride = (GlobalListVo.ListDTO) feed.adapter.getItem(0).value;
+        GlobalListVo.ListDTO sunset = (GlobalListVo.ListDTO) feed.adapter.getItem(1).value;
+        View like = feed.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_dianzan_number);
+        View comment = feed.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_commentsss);
+        // the ride liked, and the sunset's comment tapped before the like's answer is back
+        like.performClick();
+        comment.performClick();
+        waitUntil(() -> ride.agree_count == 1);
+        assertEquals("张伟", ride.agree_list.get(0).nick_name);
+        assertEquals(1, sunset.agree_count);
+        assertEquals("李娜", sunset.agree_list.get(0).nick_name);
     }
 
     /** Clicks a child view of a row once the list has laid the row out. */
