@@ -175,6 +175,19 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void anAmountEditedDownToZeroIsNotWithdrawn() {
+        TestSupport.login("13800000001", "123456");
+        WithdrawalActivity withdrawal = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
+        waitUntil(() -> text(withdrawal, R.id.tv_remaining_balance).contains("1,000.00"));
+        // "50", then its 5 deleted: the field shows 0, and 0 is what the button takes
+        withdrawal.etWithdrawalMoney.setText("50");
+        withdrawal.etWithdrawalMoney.getText().delete(0, 1);
+        assertEquals("0", withdrawal.etWithdrawalMoney.getText().toString());
+        click(withdrawal.findViewById(R.id.tv_withdrawal));
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void topUpStaysUnpaidWithoutAPayment() {
         TestSupport.setPaymentPassword("10001", "123456");
         TestSupport.login("13800000001", "123456");
