@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import ad.splash.core.AdDispatcher;
 import app.core.AppConfig;
 import backend.BackendServer;
+import backend.Store;
 
 /**
  * The start: SplashActivity asks for the privacy consent, loads the app configs from the server and
@@ -162,6 +163,38 @@ public class SplashActivityTest {
         assertNotNull(TestSupport.shownDialog(R.id.tv_agree));
         assertEquals(host, CacheStore.get("app_host", ""));
         assertEquals(197002, (int) CacheStore.get("version_code", 0));
+    }
+
+    @Test
+    public void aClearedChatWithAFullPageOfLaterMessagesKeepsThemAndIsDone() {
+        // 张伟 cleared the chat with 李娜 for both sides, then sent her 17 more: 21 messages, none before the clear
+        for (int i = 0; i < 17; i++) {
+            sendText("10001", "10002", "第" + i + "条");
+        }
+        synchronized (BackendServer.store()) {
+            BackendServer.store().table("clear_msgs").add(Store.obj("from_user_id", "10001", "to_user_id", "10002", "create_time", 1));
+        }
+        TestSupport.login("13800000002", "123456");
+        TestSupport.logoutIm();
+        CacheStore.put("agreement", true);
+        // her next start goes through the chat page by page, deletes none of them and tells the server it is done
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestSupport.waitUntil(() -> BackendServer.store().table("clear_msgs").isEmpty());
+        for (JsonObject message : BackendServer.store().table("messages")) {
+            assertFalse(message.toString(), message.has("hidden_for") && message.get("hidden_for").toString().contains("10002"));
+        }
+        TestSupport.settle();
+    }
+
+    /** The user sends text to toUser with its own IM client (not the app's). */
+    private static void sendText(String userId, String toUser, String text) {
+        String token = TestSupport.postJson("im/sdk/login", "{\"user_id\":\"" + userId + "\",\"usersig\":\"usersig-" + userId + "\"}")
+                .get("token").getAsString();
+        JsonObject send = new JsonObject();
+        send.addProperty("im_token", token);
+        send.addProperty("user_id", toUser);
+        send.addProperty("message", "{\"elem_type\":1,\"text\":\"" + text + "\"}");
+        TestSupport.postJson("im/sdk/send", send.toString());
     }
 
     /** Starts the splash and answers the class of the screen it opens. */
