@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -267,6 +268,25 @@ public class HomeScreensTest {
         VideoFragment videos = (VideoFragment) component(home, 5);
         waitUntil(() -> videos.adapter.getData().size() == 1);
         TestSupport.assertRowsShown(videos.mRecyclerView, 1);
+    }
+
+    @Test
+    public void customHomeComesBackAfterARotation() {
+        ActivityController<SupportActivity> turned = Robolectric.buildActivity(SupportActivity.class).setup();
+        turned.get().loadRootFragment(android.R.id.content, HomeFragmentCustom.newInstance(), false, false);
+        turned.get().getSupportFragmentManager().executePendingTransactions();
+        waitUntil(() -> ((HomeFragmentCustom) shown(turned)).componentsView.getChildCount() == 6);
+        // the screen turned: the system builds it again from its saved state
+        turned.recreate();
+        HomeFragmentCustom home = (HomeFragmentCustom) shown(turned);
+        waitUntil(() -> home.componentsView.getChildCount() == 6);
+        // the template's components once each, in the new page's places
+        assertEquals(5, home.getChildFragmentManager().getFragments().size());
+        TestSupport.assertRowsShown(((PlatformFragment) component(home, 1)).recyclerView, 2);
+    }
+
+    private static Fragment shown(ActivityController<SupportActivity> screen) {
+        return screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     private static Fragment component(HomeFragmentCustom home, int index) {
