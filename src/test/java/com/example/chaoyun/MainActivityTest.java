@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Process;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -207,6 +208,24 @@ public class MainActivityTest {
         Intent front = TestSupport.nextStarted();
         assertEquals(SplashActivity.class.getName(), front.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, front.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void aFixInAnotherCityThanTheLastOffersToSwitchToIt() {
+        // the last fix was in 北京市 (as a fix keeps it); this one (the stand-in's) is in 深圳市
+        WrapperApplication.getDefaultMmkv().encode("latitude", 39.9);
+        WrapperApplication.getDefaultMmkv().encode("longitude", 116.4);
+        WrapperApplication.getDefaultMmkv().encode("positioning_city", "北京市");
+        WrapperApplication.getDefaultMmkv().encode("positioning_city_code", "110100");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // the home's location starts a second after the permission is there
+        TestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return TestSupport.shownDialog(R.id.tv_positioning_txt) != null;
+        });
+        Dialog ask = TestSupport.shownDialog(R.id.tv_positioning_txt);
+        assertEquals("是否切换到\"深圳市\"", ((TextView) ask.findViewById(R.id.tv_positioning_txt)).getText().toString());
     }
 
     private static int indexOf(MainActivity main, int tabId) {
