@@ -7,14 +7,12 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ScrollEventLogger extends RecyclerView.OnScrollListener {
 
     /**
-     * Static; holds the callback of the most recently constructed logger.
+     * Each logger keeps its own callback.
      */
-    public static ScrollingCallback listener;
-    private final ScrollingCallback callback;
+    public ScrollingCallback listener;
     public ScrollEventLogger(ScrollingCallback scrollingCallback) {
         // The callback is used without a null check, so it must be non-null.
         listener = scrollingCallback;
-        callback = scrollingCallback;
     }
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -25,12 +23,12 @@ public class ScrollEventLogger extends RecyclerView.OnScrollListener {
             case RecyclerView.SCROLL_STATE_IDLE:
                 Log.i("zhbrv", "RecyclerView没有滚动");
                 //滚动停止了
-                callback.onScrollingChanged(false);
+                listener.onScrollingChanged(false);
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 Log.i("zhbrv", "滚动的现在");
                 //现在滚
-                callback.onScrollingChanged(true);
+                listener.onScrollingChanged(true);
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
                 Log.i("zhbrv", "Scroll Settling");

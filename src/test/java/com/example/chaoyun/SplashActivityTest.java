@@ -13,6 +13,7 @@ import android.app.QueuedWork;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.example.chaoyun.module.im.ImScreensTest;
 import com.example.chaoyun.util.CacheStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -169,7 +170,7 @@ public class SplashActivityTest {
     public void aClearedChatWithAFullPageOfLaterMessagesKeepsThemAndIsDone() {
         // 张伟 cleared the chat with 李娜 for both sides, then sent her 17 more: 21 messages, none before the clear
         for (int i = 0; i < 17; i++) {
-            sendText("10001", "10002", "第" + i + "条");
+            ImScreensTest.sendText("10001", "10002", "第" + i + "条");
         }
         synchronized (BackendServer.store()) {
             BackendServer.store().table("clear_msgs").add(Store.obj("from_user_id", "10001", "to_user_id", "10002", "create_time", 1));
@@ -184,17 +185,6 @@ public class SplashActivityTest {
             assertFalse(message.toString(), message.has("hidden_for") && message.get("hidden_for").toString().contains("10002"));
         }
         TestSupport.settle();
-    }
-
-    /** The user sends text to toUser with its own IM client (not the app's). */
-    private static void sendText(String userId, String toUser, String text) {
-        String token = TestSupport.postJson("im/sdk/login", "{\"user_id\":\"" + userId + "\",\"usersig\":\"usersig-" + userId + "\"}")
-                .get("token").getAsString();
-        JsonObject send = new JsonObject();
-        send.addProperty("im_token", token);
-        send.addProperty("user_id", toUser);
-        send.addProperty("message", "{\"elem_type\":1,\"text\":\"" + text + "\"}");
-        TestSupport.postJson("im/sdk/send", send.toString());
     }
 
     /** Starts the splash and answers the class of the screen it opens. */

@@ -1,5 +1,9 @@
 package com.example.chaoyun.util;
 
+import android.text.TextUtils;
+
+import java.util.regex.Pattern;
+
 /**
  * The app's colours as "#RRGGBB" strings (fed to Color.parseColor and to html font tags). The
  * theme and tab colours come from the server configs (WrapperApplication.applyThemeConfig); until
@@ -44,5 +48,17 @@ public class ColorUtil {
      */
     public static String getRedColor() {
         return "#FF0000";
+    }
+
+    /**
+     * text HTML-escaped for Html.fromHtml, with every case-sensitive match of keyword (not empty)
+     * in a font tag of colour: keyword "an" in "Dan" gives "D<font color='C'>an</font>".
+     */
+    public static String markKeyword(String text, String keyword, String colour) {
+        String[] parts = text.split(Pattern.quote(keyword), -1);
+        for (int i = 0; i < parts.length; i++) {
+            parts[i] = TextUtils.htmlEncode(parts[i]);
+        }
+        return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", colour, TextUtils.htmlEncode(keyword)), parts);
     }
 }

@@ -1103,10 +1103,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     public void onDestroy() {
         WrapperApplication.getV2TIMManager().removeSimpleMsgListener(imListener);
         livePlayer.stopPlay();
-        if (windowManager != null) {
-            windowManager.removeView(floatRoot);
-            windowManager = null;
-        }
+        closeFloatingWindow();
         videoView.onDestroy();
         quitImGroup();
         // A guest is logged out of IM under the same condition checkTempUser used to log it in,
@@ -1748,10 +1745,8 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         if (windowManager == null) return;
         floatRoot.removeAllViews();
         liveContainer.addView(videoView);
-        if (windowManager != null) {
-            windowManager.removeView(floatRoot);
-            windowManager = null;
-        }
+        windowManager.removeView(floatRoot);
+        windowManager = null;
     }
 
     /**
@@ -1872,10 +1867,10 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                             return;
                         }
                         try {
-                            // Once the active stage is full, the timer stops itself and recomputes the
-                            // stages, which starts a fresh timer for the next unfinished stage if there is
-                            // one. The TimerTask runs on the Timer's own thread and hands each tick to the
-                            // main thread.
+                            // Once the active stage is full, the timer stops itself and
+                            // recomputes the stages, which starts a fresh timer for the next
+                            // unfinished stage if there is one. The TimerTask runs on the Timer's
+                            // own thread and hands each tick to the main thread.
                             if (secondsWatched < rewardMaxProgress) {
                                 secondsWatched++;
                                 Long THIS_LOOK_live_TIME = kv.decodeLong("THIS_LOOK_live_TIME", 0L);

@@ -1809,10 +1809,8 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         if (windowManager == null) return;
         floatRoot.removeAllViews();
         liveContainer.addView(playerView);
-        if (windowManager != null) {
-            windowManager.removeView(floatRoot);
-            windowManager = null;
-        }
+        windowManager.removeView(floatRoot);
+        windowManager = null;
     }
 
     public void setupFloatingDrag() {

@@ -534,13 +534,7 @@ public class ImScreensTest {
         // 张伟's group has everyone muted
         BackendServer.store().find("groups", "group_id", "@TGS#SEED0001").addProperty("all_muted", 1);
         TestSupport.login("13800000001", "123456");
-        ChatInfo info = new ChatInfo();
-        info.setType(V2TIMConversation.V2TIM_GROUP);
-        info.setId("@TGS#SEED0001");
-        info.setChatName("周末户外群");
-        ChatGroupDetailsActivity details = open(ChatGroupDetailsActivity.class,
-                ChatGroupDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 3, 0, null));
-        waitUntil(() -> details.extAttrVo != null && details.presenter.getRequestCount() == 0);
+        ChatGroupDetailsActivity details = openGroupDetails();
         // the rename screen answers with the new name only
         details.onActivityResult(2, 2, new Intent().putExtra("groupName", "周日户外群"));
         // group management still opens with everyone muted
@@ -555,6 +549,17 @@ public class ImScreensTest {
                 .filter(m -> m.get("user_id").getAsString().equals("10001")).findFirst().get();
         me.addProperty("name_card", "老张");
         TestSupport.login("13800000001", "123456");
+        ChatGroupDetailsActivity details = openGroupDetails();
+        // the rename screen answers with the new name only
+        details.onActivityResult(2, 2, new Intent().putExtra("groupName", "周日户外群"));
+        waitUntil(() -> "周日户外群".equals(BackendServer.store().find("groups", "group_id", "@TGS#SEED0001").get("group_name").getAsString()));
+        // (the IM's requests run in order: they are all answered once it logs out)
+        TestSupport.settle();
+        assertEquals("老张", me.get("name_card").getAsString());
+    }
+
+    /** The details of 周末户外群, once its attributes have loaded. */
+    private static ChatGroupDetailsActivity openGroupDetails() {
         ChatInfo info = new ChatInfo();
         info.setType(V2TIMConversation.V2TIM_GROUP);
         info.setId("@TGS#SEED0001");
@@ -562,12 +567,7 @@ public class ImScreensTest {
         ChatGroupDetailsActivity details = open(ChatGroupDetailsActivity.class,
                 ChatGroupDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 3, 0, null));
         waitUntil(() -> details.extAttrVo != null && details.presenter.getRequestCount() == 0);
-        // the rename screen answers with the new name only
-        details.onActivityResult(2, 2, new Intent().putExtra("groupName", "周日户外群"));
-        waitUntil(() -> "周日户外群".equals(BackendServer.store().find("groups", "group_id", "@TGS#SEED0001").get("group_name").getAsString()));
-        // (the IM's requests run in order: they are all answered once it logs out)
-        TestSupport.settle();
-        assertEquals("老张", me.get("name_card").getAsString());
+        return details;
     }
 
     @Test

@@ -5,7 +5,6 @@ import com.example.chaoyun.util.ViewRadiusHelper;
 
 import com.example.chaoyun.util.ColorUtil;
 
-import java.util.regex.Pattern;
 
 import android.text.Html;
 import android.text.TextUtils;
@@ -74,11 +73,7 @@ public class BlackListAdapter extends BaseQuickAdapter<User, BaseRecyclerHolder>
         highlightColor = ColorUtil.getThemeColor();
         if (!TextUtils.isEmpty(searchKeyword)) {
             // The match is case-sensitive and every occurrence is wrapped. text must not be null.
-            String[] parts = text.split(Pattern.quote(searchKeyword), -1);
-            for (int i = 0; i < parts.length; i++) {
-                parts[i] = TextUtils.htmlEncode(parts[i]);
-            }
-            return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(searchKeyword)), parts);
+            return ColorUtil.markKeyword(text, searchKeyword, highlightColor);
         }
         return TextUtils.htmlEncode(text);
     }

@@ -87,19 +87,10 @@ public class BookAdapterV2 extends BaseQuickAdapter<FriendVo, BaseRecyclerHolder
      */
     private String highlightKeyword(String text) {
         highlightColor = ColorUtil.getThemeColor();
-        if (TextUtils.isEmpty(searchKeyword)) {
-            return TextUtils.htmlEncode(text);
+        if (!TextUtils.isEmpty(searchKeyword)) {
+            return ColorUtil.markKeyword(text, searchKeyword, highlightColor);
         }
-        String mark = String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(searchKeyword));
-        StringBuilder sb = new StringBuilder();
-        int start = 0;
-        int idx;
-        while ((idx = text.indexOf(searchKeyword, start)) != -1) {
-            sb.append(TextUtils.htmlEncode(text.substring(start, idx))).append(mark);
-            start = idx + searchKeyword.length();
-        }
-        sb.append(TextUtils.htmlEncode(text.substring(start)));
-        return sb.toString();
+        return TextUtils.htmlEncode(text);
     }
 
     /**

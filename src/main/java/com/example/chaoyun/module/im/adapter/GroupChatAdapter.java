@@ -27,7 +27,6 @@ import com.joooonho.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * 群聊列表适配器
@@ -111,11 +110,7 @@ public class GroupChatAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycler
     private String highlightKeyword(String content) {
         highlightColor = ColorUtil.getThemeColor();
         if (!TextUtils.isEmpty(keyword)) {
-            String[] parts = content.split(Pattern.quote(keyword), -1);
-            for (int i = 0; i < parts.length; i++) {
-                parts[i] = TextUtils.htmlEncode(parts[i]);
-            }
-            return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(keyword)), parts);
+            return ColorUtil.markKeyword(content, keyword, highlightColor);
         }
         return TextUtils.htmlEncode(content);
     }

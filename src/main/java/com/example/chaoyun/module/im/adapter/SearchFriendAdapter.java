@@ -13,7 +13,6 @@ import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.R;
 import com.example.chaoyun.module.home.vo.TextData;
 import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
-import java.util.regex.Pattern;
 
 public class SearchFriendAdapter extends BaseQuickAdapter<FriendVo, BaseRecyclerHolder> implements LoadMoreModule {
     //关键字
@@ -49,11 +48,7 @@ public class SearchFriendAdapter extends BaseQuickAdapter<FriendVo, BaseRecycler
     private String highlightKeyword(String content){
         String highlightColor = ColorUtil.getThemeColor();
         if(!TextUtils.isEmpty(keyword)) {
-            String[] parts = content.split(Pattern.quote(keyword), -1);
-            for (int i = 0; i < parts.length; i++) {
-                parts[i] = TextUtils.htmlEncode(parts[i]);
-            }
-            return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(keyword)), parts);
+            return ColorUtil.markKeyword(content, keyword, highlightColor);
         }
         return TextUtils.htmlEncode(content);
     }

@@ -19,7 +19,6 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.example.chaoyun.R;
 import com.example.chaoyun.basic.BaseRecyclerHolder;
 import com.example.chaoyun.module.greendaos.entity.GroupInfoVo;
-import java.util.regex.Pattern;
 
 /**
  * Group search results reuse the item_search_friend layout.
@@ -71,11 +70,7 @@ public class SearchGroupAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycl
     private String highlightKeyword(String content) {
         String highlightColor = ColorUtil.getThemeColor();
         if (!TextUtils.isEmpty(keyword)) {
-            String[] parts = content.split(Pattern.quote(keyword), -1);
-            for (int i = 0; i < parts.length; i++) {
-                parts[i] = TextUtils.htmlEncode(parts[i]);
-            }
-            return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(keyword)), parts);
+            return ColorUtil.markKeyword(content, keyword, highlightColor);
         }
         return TextUtils.htmlEncode(content);
     }

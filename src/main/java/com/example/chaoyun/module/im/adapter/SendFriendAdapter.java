@@ -25,7 +25,6 @@ import com.joooonho.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Conversation list with an optional multi-select mode. Selection is stored on each
@@ -103,11 +102,7 @@ public class SendFriendAdapter extends BaseQuickAdapter<MessageDataBean, BaseRec
     private String highlightText(String text) {
         highlightColor = ColorUtil.getThemeColor();
         if (!TextUtils.isEmpty(highlightKeyword)) {
-            String[] parts = text.split(Pattern.quote(highlightKeyword), -1);
-            for (int i = 0; i < parts.length; i++) {
-                parts[i] = TextUtils.htmlEncode(parts[i]);
-            }
-            return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(highlightKeyword)), parts);
+            return ColorUtil.markKeyword(text, highlightKeyword, highlightColor);
         }
         return TextUtils.htmlEncode(text);
     }

@@ -745,20 +745,13 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
                         @Override
                         public void onDownloadSuccess(String md5) {
                             Log.i("appvideo", "mMd5=" + md5);
+                            MediaCache.DownloadCallback videoCallback = this;
                             MediaCache.getInstance().downloadImage(favoriteList.get(position).cover_image, new MediaCache.DownloadCallback() {
                                 @Override
                                 public void onDownloadFailed() {
                                     Log.i("appvideo", "失败=");
-                                    if (favoriteList.size() == 1) {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (isFinishing()) return;
-                                                showToast(getString(R.string.s_please_select_again));
-                                            }
-                                        });
-                                    }
-                                    onStopLoading();
+                                    // A missing cover ends the item as a failed mp4 download does.
+                                    videoCallback.onDownloadFailed();
                                 }
 
                                 @Override

@@ -319,8 +319,8 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
         WrapperApplication.getDefaultMmkv().encode("positioning_province", tencentLocation.getProvince());
         Log.i("zhbmap", latitude + "//" + longitude);
 
-        // Only the first successful fix is used: both requests are sent with it and updates then stop, even
-        // though the interval is set to 3 seconds.
+        // Only the first successful fix is used: both requests are sent with it and updates then
+        // stop, even though the interval is set to 3 seconds.
         loadNearUsers();
         postReportLocation();
         deactivate();

@@ -328,6 +328,7 @@ public class PickGroupActivity extends WrapperStatusActivity<CommonPresenter> im
                             // video path of the message.
                             String mMd5 = path;
                             Log.i("zhbvideo", "mMd5=" + path);
+                            MediaCache.DownloadCallback videoCallback = this;
                             MediaCache.getInstance().downloadImage(imFavoriteList.get(finalI).cover_image, new MediaCache.DownloadCallback() {
 
                                 @Override
@@ -353,15 +354,8 @@ public class PickGroupActivity extends WrapperStatusActivity<CommonPresenter> im
                                 @Override
                                 public void onDownloadFailed() {
                                     Log.i("zhbvideo", "失败=");
-                                    if (imFavoriteList.size() == 1) {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                PickGroupActivity.this.showToast(getString(R.string.s_please_select_again));
-                                            }
-                                        });
-                                    }
-                                    onStopLoading();
+                                    // A missing cover ends the item as a failed mp4 download does.
+                                    videoCallback.onDownloadFailed();
                                 }
                             });
                         }

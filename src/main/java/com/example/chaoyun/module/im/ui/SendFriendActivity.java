@@ -634,6 +634,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                         @Override
                         public void onDownloadSuccess(String md5) {
                             Log.i("lqxvideo", "mMd5=" + md5);
+                            MediaCache.DownloadCallback videoCallback = this;
                             // 视频下载完成后再下载封面图
                             MediaCache.getInstance().downloadImage(imFavorites.get(finalI).cover_image, new MediaCache.DownloadCallback() {
                                 @Override
@@ -652,15 +653,8 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                                 @Override
                                 public void onDownloadFailed() {
                                     Log.i("lqxvideo", "失败=");
-                                    if (imFavorites.size() == 1) {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                showToast(getString(R.string.s_please_select_again));
-                                            }
-                                        });
-                                    }
-                                    onStopLoading();
+                                    // A missing cover ends the item as a failed mp4 download does.
+                                    videoCallback.onDownloadFailed();
                                 }
 
                                 @Override
@@ -954,8 +948,8 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
 
     /**
      * Counts one send callback. The screen closes only when the count equals the number of
-     * sends expected for the selected targets. sentCount is reset to 0 before each dialog opens, and the test is
-     * equality, so this block runs at most once per reset. Result code 23 is the same code this
+     * sends expected for the selected targets. sentCount is reset to 0 before each dialog opens,
+     * and the test is equality, so this block runs at most once per reset. Result code 23 is the same code this
      * class treats as "close" in onActivityResult.
      */
     public void onSendResult(String info) {

@@ -1,5 +1,6 @@
 package com.example.chaoyun.module.im.ui;
 
+import app.video.player.cache.ScreenUtil2;
 import app.base.fragment.BaseDialog2;
 import com.example.chaoyun.util.ImageLoader;
 
@@ -292,13 +293,9 @@ public class SendFriendDialog extends BaseDialog2<CommonPresenter> {
                 rlPvV2.setVisibility(View.VISIBLE);
                 ImageLoader.load(getActivity(), iv_pv_imgsv2, favoriteDto.cover_image);
                 if (favoriteDto.type.equals("video")) {
-                    // Minutes and seconds, two digits each; 5 gives "00:05" and 90 gives
+                    // Shown as the player shows play times: 5 gives "00:05" and 90 gives
                     // "01:30".
-                    String videoTime = String.format("%02d:%02d", favoriteDto.video_time / 60, favoriteDto.video_time % 60);
-                    if (favoriteDto.video_time < 10) {
-                        videoTime = "00:0" + favoriteDto.video_time;
-                    }
-                    tv_video_times_v2.setText(videoTime);
+                    tv_video_times_v2.setText(ScreenUtil2.formatTime(favoriteDto.video_time * 1000L));
                 } else {
                     ll_type_video.setVisibility(View.GONE);
                 }

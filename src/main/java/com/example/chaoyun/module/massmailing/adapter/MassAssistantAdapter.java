@@ -21,7 +21,6 @@ import com.tencent.qcloud.tim.uikit.modules.vo.FriendVo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * Rows rely on the list being sorted by head letter, so that the letter header appears only on the
@@ -81,11 +80,7 @@ public class MassAssistantAdapter extends BaseQuickAdapter<FriendVo, BaseRecycle
         if (!TextUtils.isEmpty(searchKeyword)) {
             // The match is case-sensitive and wraps every occurrence. For example, keyword "an"
             // marks the "an" in "Diane" but not the "An" in "Andy".
-            String[] parts = value.split(Pattern.quote(searchKeyword), -1);
-            for (int i = 0; i < parts.length; i++) {
-                parts[i] = TextUtils.htmlEncode(parts[i]);
-            }
-            return TextUtils.join(String.format("<font color='%1$s'>%2$s</font>", highlightColor, TextUtils.htmlEncode(searchKeyword)), parts);
+            return ColorUtil.markKeyword(value, searchKeyword, highlightColor);
         }
         return TextUtils.htmlEncode(value);
     }

@@ -1,5 +1,6 @@
 package com.example.chaoyun.module.me.adapter;
 
+import app.video.player.cache.ScreenUtil2;
 import com.example.chaoyun.util.ImageLoader;
 
 import android.view.View;
@@ -33,14 +34,8 @@ public class PictureVideoAdapterV2 extends BaseQuickAdapter<ImFavoriteVo.ListDTO
         {
             ImageLoader.load(getContext(),(ImageView)helper.getView(R.id.iv_pv_img), item.cover_image);
             helper.setGone(R.id.ll_video,  false);
-            String minutes = (item.video_time / 60 < 10 ? "0" : "") + item.video_time / 60;
-            String time = minutes + ":" + item.video_time % 60;
-            // Pads single digits so 7 shows as "00:07" while 42 shows as "00:42".
-            if(item.video_time % 60 < 10)
-            {
-                time = minutes + ":0" + item.video_time % 60;
-            }
-            helper.setText(R.id.tv_video_time, time);
+            // Shown as the player shows play times: 7 gives "00:07" and 90 gives "01:30".
+            helper.setText(R.id.tv_video_time, ScreenUtil2.formatTime(item.video_time * 1000L));
         }else
         {
             ImageLoader.load(getContext(),(ImageView)helper.getView(R.id.iv_pv_img), item.url);

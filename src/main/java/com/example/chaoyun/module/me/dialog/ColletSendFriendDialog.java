@@ -1,5 +1,6 @@
 package com.example.chaoyun.module.me.dialog;
 
+import app.video.player.cache.ScreenUtil2;
 import app.base.fragment.BaseDialog2;
 import com.example.chaoyun.util.ImageLoader;
 import app.combine.bitmap.ImageBuilder;
@@ -165,13 +166,9 @@ public class ColletSendFriendDialog extends BaseDialog2<CommonPresenter> {
                         ImageLoader.load(getContext(), iv_pv_imgs, listDTO.cover_image);
 
 
-                        // Pads seconds to two digits: video_time 7 gives "00:07", and 42 gives
-                        // "00:42".
-                        String time = String.format("%02d:%02d", listDTO.video_time / 60, listDTO.video_time % 60);
-                        if (listDTO.video_time < 10) {
-                            time = "00:0" + listDTO.video_time;
-                        }
-                        tv_video_times.setText(time);
+                        // Shown as the player shows play times: video_time 7 gives "00:07", and
+                        // 90 gives "01:30".
+                        tv_video_times.setText(ScreenUtil2.formatTime(listDTO.video_time * 1000L));
                     } else {
                         ImageLoader.load(getContext(), iv_pv_imgs, listDTO.url);
                     }

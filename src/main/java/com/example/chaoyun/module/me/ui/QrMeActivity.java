@@ -141,9 +141,8 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
             @Override
             public boolean onLongClick(View v) {
 
-                // applyPermission and onRequestPermissionsResult both read mmkvStore, so it is
-                // assigned in initView and again here before the permission flow starts.
-                mmkvStore = WrapperApplication.getDefaultMmkv();
+                // applyPermission and onRequestPermissionsResult both read mmkvStore, which
+                // initView assigns.
                 // Request code 40 is the value that onRequestPermissionsResult and havePermission
                 // switch on.
                 PermissionUtils.checkPermissions(getPackageManager(), 40, QrMeActivity.this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
