@@ -338,14 +338,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                             showImFavoriteDialog(imFavorites);
                             break;
                         case SEND_TYPE_IMAGE_FAVORITE:
-                            // Builds a one-item list from filePath typed "img", which onConfirm
-                            // sends as an image without downloading.
-                            imFavorites = new ArrayList<>();
-                            ImFavoriteVo.ListDTO listDTO = new ImFavoriteVo.ListDTO();
-                            listDTO.type = "img";
-                            listDTO.cover_image = filePath;
-                            imFavorites.add(listDTO);
-                            showImFavoriteDialog(imFavorites);
+                            showImageFavoriteDialog();
                             break;
                         case SEND_TYPE_VIDEO:
                             showVideoDialog(videoBean);
@@ -438,12 +431,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                         showImFavoriteDialog(imFavorites);
                         break;
                     case SEND_TYPE_IMAGE_FAVORITE:
-                        imFavorites = new ArrayList<>();
-                        ImFavoriteVo.ListDTO listDTO = new ImFavoriteVo.ListDTO();
-                        listDTO.type = "img";
-                        listDTO.cover_image = filePath;
-                        imFavorites.add(listDTO);
-                        showImFavoriteDialog(imFavorites);
+                        showImageFavoriteDialog();
                         break;
                     case SEND_TYPE_VIDEO:
                         showVideoDialog(videoBean);
@@ -961,6 +949,19 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
             EventBus.getDefault().post(new ImEvent(17));
             finish();
         }
+    }
+
+    /**
+     * Builds a one-item list from filePath typed "img", which onConfirm sends as an image without
+     * downloading, and shows its dialog.
+     */
+    private void showImageFavoriteDialog() {
+        imFavorites = new ArrayList<>();
+        ImFavoriteVo.ListDTO listDTO = new ImFavoriteVo.ListDTO();
+        listDTO.type = "img";
+        listDTO.cover_image = filePath;
+        imFavorites.add(listDTO);
+        showImFavoriteDialog(imFavorites);
     }
 
     private int expectedSendCount() {
