@@ -838,7 +838,7 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
     public void onDestroy() {
         super.onDestroy();
         if (handler != null) {
-            handler = null;
+            handler.removeCallbacksAndMessages(null);
         }
     }
 
