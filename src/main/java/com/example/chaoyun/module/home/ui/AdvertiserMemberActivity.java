@@ -414,7 +414,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
                     tv_account.setText(payTypeAdapter.getSelectedName());
                 }
                 //如果支付类型是币支付则没有关闭按钮
-                if (getPayType(AdvertiserMemberActivity.this) == BLOCKCHAINPAY_TYPE) {
+                if (BLOCKCHAINPAY_TYPE.equals(getPayType(AdvertiserMemberActivity.this))) {
                     helper.setVisible(R.id.iv_close_v2, false);
                 }
 
@@ -503,7 +503,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
                                 dismiss();
                                 break;
                             case R.id.ll_sel_account:
-                                if (getPayType(AdvertiserMemberActivity.this) == BLOCKCHAINPAY_TYPE) {
+                                if (BLOCKCHAINPAY_TYPE.equals(getPayType(AdvertiserMemberActivity.this))) {
                                     // Without a cached list, the cards are fetched. Their response
                                     // opens the selection dialog from showContentView.
                                     if (getBankCardList(AdvertiserMemberActivity.this) == null) {

@@ -285,7 +285,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
             @Override
             public void help(ViewHelper2 viewHelper) {
                 String money;
-                if (payType == SMALL_CHANGE_TYPE) {
+                if (SMALL_CHANGE_TYPE.equals(payType)) {
                     money = MoneyFormatter.formatAmount(payYunbi > 0 ? payYunbi : rechargeMoney);
                 } else {
                     money = MoneyFormatter.format(payYunbi > 0 ? payYunbi : rechargeMoney);
@@ -312,7 +312,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
                     tvAccount.setText(payTypeAdapter.getName());
                 }
 
-                if (payType == BLOCKCHAIN_PAY_TYPE) {
+                if (BLOCKCHAIN_PAY_TYPE.equals(payType)) {
                     viewHelper.setVisible(R.id.iv_close_v2, false);
                 }
 
@@ -404,7 +404,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
                                 // Only the block-chain flow lets the account row switch to the
                                 // card list. The password dialog closes, and picking a card
                                 // reopens it for that card.
-                                if (payType == BLOCKCHAIN_PAY_TYPE) {
+                                if (BLOCKCHAIN_PAY_TYPE.equals(payType)) {
                                     if (bankCardList == null) {
                                         requestBankCardList();
                                     } else {

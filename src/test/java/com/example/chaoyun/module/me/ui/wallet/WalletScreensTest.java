@@ -230,6 +230,21 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void coinPaymentsAccountRowOpensTheCardList() {
+        TestSupport.setPaymentPassword("10001", "123456");
+        TestSupport.login("13800000001", "123456");
+        PayTypeActivityV2 pay = Robolectric.buildActivity(PayTypeActivityV2.class,
+                PayTypeActivityV2.newRechargeIntentWithSmid(WrapperApplication.getAppContext(), 6, "1", 2)).setup().get();
+        waitUntil(() -> pay.payTypeAdapter.getData().size() == 5);
+        clickItem(pay.mRecyclerView, 4);
+        assertEquals("blockchainpay", pay.payTypeAdapter.getSelectedType());
+        click(pay.tvSave);
+        waitUntil(() -> dialogView(R.id.ll_sel_account) != null);
+        click(dialogView(R.id.ll_sel_account));
+        waitUntil(() -> dialogView(R.id.tv_new_card_pay) != null);
+    }
+
+    @Test
     public void boundCardShowsInTheCardList() {
         TestSupport.login("13800000001", "123456");
         BillingBankCardActivity bind = Robolectric.buildActivity(BillingBankCardActivity.class).setup().get();
