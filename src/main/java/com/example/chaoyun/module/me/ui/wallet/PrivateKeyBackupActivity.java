@@ -186,7 +186,9 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
                 submitBackup();
                 break;
             case R.id.tv_agreement:
-                startActivity(GeneralAgreementActivity.createAgreementIntent(mActivity, 1, createKeyVo.backup_agreement));
+                if (createKeyVo != null) {
+                    startActivity(GeneralAgreementActivity.createAgreementIntent(mActivity, 1, createKeyVo.backup_agreement));
+                }
                 break;
         }
     }

@@ -118,6 +118,17 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void keyBackupAgreementWaitsForTheKey() {
+        TestSupport.login("13800000001", "123456");
+        // the seed's key was backed up already: the screen gets no new key
+        PrivateKeyBackupActivity backup = Robolectric.buildActivity(PrivateKeyBackupActivity.class,
+                PrivateKeyBackupActivity.getIntent(WrapperApplication.getAppContext(), "1")).setup().get();
+        TestSupport.waitForRequests();
+        click(backup.findViewById(R.id.tv_agreement));
+        assertNull(shadowOf(backup).getNextStartedActivity());
+    }
+
+    @Test
     public void withdrawalLowersTheBalanceAndTooLargeIsRefused() {
         TestSupport.setPaymentPassword("10001", "123456");
         TestSupport.login("13800000001", "123456");
