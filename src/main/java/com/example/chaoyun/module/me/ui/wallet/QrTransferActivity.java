@@ -522,6 +522,10 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
             showToast(getString(R.string.s_p_input_transfer_amount));
             return;
         }
+        if (transferVo == null) {
+            loadData(null, getIntent());
+            return;
+        }
         // Transfers to the logged-in user's own id are refused before any request is made.
         if (qrVo.user_id.equals(WrapperApplication.getUserInfo().user_id)) {
             showToast(getString(R.string.s_no_ziji), R.mipmap.bukeyon);

@@ -3,6 +3,7 @@ package com.example.chaoyun.module.me.ui.wallet;
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,24 @@ public class WalletScreensTest {
         waitUntil(transfer::isFinishing);
         assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
         assertEquals("20.0000", Store.s(BackendServer.store().find("chain_accounts", "user_id", "10002"), "sys_wallet"));
+    }
+
+    @Test
+    public void chainTransferToAnAccountThatIsGoneSendsNothing() {
+        TestSupport.setPaymentPassword("10001", "123456");
+        TestSupport.login("13800000001", "123456");
+        QrVo qr = new QrVo();
+        qr.user_id = "19999";
+        qr.qianbao_id = "1";
+        QrTransferActivity transfer = Robolectric.buildActivity(QrTransferActivity.class,
+                QrTransferActivity.buildIntent(WrapperApplication.getAppContext(), qr)).setup().get();
+        TestSupport.waitForRequests();
+        // the payee was not found: the transfer asks again instead of opening the password dialog
+        ((EditText) transfer.findViewById(R.id.et_input_transfer_amounts)).setText("20");
+        click(transfer.findViewById(R.id.tv_transfers));
+        TestSupport.waitForRequests();
+        assertNull(dialogView(R.id.etPassword));
+        assertEquals("100.0000", Store.s(BackendServer.store().find("chain_accounts", "user_id", "10001"), "sys_wallet"));
     }
 
     @Test
