@@ -31,6 +31,7 @@ public class RealPaySuccessActivity extends WrapperMvpActivity<CommonPresenter> 
     @BindView(R.id.tv_djs)
     public TextView tvDjs;
     public String batchCode;
+    private boolean countdownRunning;
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -38,6 +39,7 @@ public class RealPaySuccessActivity extends WrapperMvpActivity<CommonPresenter> 
             // exit in showContentView.
             if (msg.what <= 0) {
 
+                countdownRunning = false;
                 mHandler.removeCallbacksAndMessages(null);
                 setResult(21);
                 WrapperApplication.getDefaultMmkv().encode("rotation", true);
@@ -97,6 +99,7 @@ public class RealPaySuccessActivity extends WrapperMvpActivity<CommonPresenter> 
     public void loadData(Bundle savedInstanceState, Intent intent) {
 
         // Starts the countdown; the first handleMessage receives 89.
+        countdownRunning = true;
         mHandler.sendEmptyMessage(89);
 
     }
@@ -115,8 +118,11 @@ public class RealPaySuccessActivity extends WrapperMvpActivity<CommonPresenter> 
     @Override
     public void onError(ApiResult apiResult) {
         super.onError(apiResult);
-        // Queues a new message at 90 without removing pending ones, so the next shown value is 89.
-        mHandler.sendEmptyMessage(90);
+        // Queues a message at 90 only when no countdown is running, so the next shown value is 89.
+        if (!countdownRunning) {
+            countdownRunning = true;
+            mHandler.sendEmptyMessage(90);
+        }
     }
 
 
