@@ -79,6 +79,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
     @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
     private UnifiedBannerView bannerAdView;
+    private AdView baiduAdView;
     private ConfigsVo configs;
     private int adShowType = 0;
     /**
@@ -321,7 +322,11 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
     private void loadBaiduBanner(final ViewGroup container, String adPlaceId, int widthRatio, int heightRatio) {
         AppActivity.setActionBarColorTheme(ActionBarColorTheme.ACTION_BAR_BLUE_THEME);
         noAdView = getLayoutInflater().inflate(R.layout.no_ad_view, null);
+        if (baiduAdView != null) {
+            baiduAdView.OooO0Oo();
+        }
         AdView mAdView = new AdView(this, adPlaceId);
+        baiduAdView = mAdView;
         // 设置监听器
         mAdView.setListener(new AdViewListener() {
             @Override
@@ -546,6 +551,19 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
     public void onRefresh() {
         requestChangeSettings(false);
         requestWalletInfo();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+            bannerAdView = null;
+        }
+        if (baiduAdView != null) {
+            baiduAdView.OooO0Oo();
+            baiduAdView = null;
+        }
+        super.onDestroy();
     }
 
 
