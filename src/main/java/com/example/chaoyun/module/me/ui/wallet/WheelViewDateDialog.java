@@ -148,6 +148,13 @@ public class WheelViewDateDialog extends BaseDialog2<CommonPresenter> {
                 // same selection.
                 String selectedYear = (String) WheelPickerYears.getData().get(WheelPickerYears.getCurrentItemPosition());
                 String selectedMonth = (String) WheelPickerMonth.getData().get(WheelPickerMonth.getCurrentItemPosition());
+                // A dialog the system recreated has no listener; its host activity picks.
+                if (listener == null && getActivity() instanceof DateSelectListener) {
+                    listener = (DateSelectListener) getActivity();
+                }
+                if (listener == null) {
+                    break;
+                }
                 // strip the trailing year/month unit character
                 listener.onDateSelected(selectedYear.substring(0, selectedYear.length() - 1),
                         selectedMonth.substring(0, selectedMonth.length() - 1),
