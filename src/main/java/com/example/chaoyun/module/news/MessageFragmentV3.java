@@ -510,9 +510,8 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                 pendingDeleteVo.to_user_id = event.to_user_id;
                 pendingDeleteVo.from_user_id = event.from_user_id;
                 pendingDeleteVo.conversationID = pendingConversationId;
+                clearChatHistory(pendingDeleteVo);
             }
-
-            clearChatHistory(pendingDeleteVo);
         } else if (event.im_State == 20) {
             requestClearMessages(event.from_user_id, event.to_user_id);
         } else if (event.im_State == 24) {
@@ -552,7 +551,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
 
                 MessageDataBean messageDataBean = messageAdapter.getItem(j);
                 if (messageDataBean.type == 2) {
-                    if (messageDataBean.LastMessage.getGroupID().equals(event.groupID)) {
+                    if (messageDataBean.LastMessage != null && messageDataBean.LastMessage.getGroupID().equals(event.groupID)) {
                         ToastUtil.toastLongMessage(getContext().getString(R.string.s_kicked_out_group) + messageDataBean.ShowName);
                         deleteItem(j);
                         break;
@@ -643,6 +642,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                         Log.i("zhbim", "删除会画 deleteConversationID=" + j);
                         clearChatHistory(pendingDeleteList.get(j));
                     }
+                    pendingDeleteList.clear();
                 }
 
                 List<MessageDataBean> beans = new ArrayList<>();
@@ -670,6 +670,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
             // nothing.
             if (clearRequestType == 1) {
                 messageDataList.clear();
+                messageAdapter.notifyDataSetChanged();
                 List<MessageDataBean> messageDataBeans = DatabaseUtils.getMessages();
                 messageDataList = messageDataBeans;
                 loadConversationList();
@@ -704,6 +705,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                 Log.i("zhbim", "删除会画 deleteConversationID=" + j);
                 clearChatHistory(pendingDeleteList.get(j));
             }
+            pendingDeleteList.clear();
         } else {
             Log.i("zhbccccc", "2222222 conversationList.size()==" + conversationList.size());
 
@@ -1010,9 +1012,10 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
             messageAdapter.notifyItemChanged(position);
             updateUnreadBadge();
             if (message.type == 2) {
-                info.setId(message.LastMessage.getGroupID());
-                if (!TextUtils.isEmpty(message.LastMessage.getGroupID())) {
-                    info.setImgUrlList(DatabaseUtils.getGroupImgUrls(message.LastMessage.getGroupID()));
+                String groupId = message.LastMessage != null ? message.LastMessage.getGroupID() : message.groupUserId;
+                info.setId(groupId);
+                if (!TextUtils.isEmpty(groupId)) {
+                    info.setImgUrlList(DatabaseUtils.getGroupImgUrls(groupId));
                 }
                 startActivity(ChatActivity.newIntent(mActivity, info, 0));
             } else {
@@ -1078,6 +1081,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                 // gone.
                 if (pendingDeleteVo != null) {
                     sendClearChatRequest(pendingDeleteVo);
+                    pendingDeleteVo = null;
 
                 }
 
@@ -1538,7 +1542,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
 
     /**
      * Toggles pinning. An existing ImVo gets the opposite of the row's flag, and a missing one is
-     * created pinned and keyed by conversationID. The row flips too, so placedTop 0 becomes 1.
+     * created pinned and keyed by the peer's user ID. The row flips too, so placedTop 0 becomes 1.
      */
     private void pinUserItem(MessageDataBean messageDataBean) {
         currentImVo = DatabaseUtils.getImVoByUserId(messageDataBean.LastMessage.getUserID());
@@ -1554,7 +1558,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
             currentImVo.placedTop = (true);
             currentImVo.saveBook = (false);
             currentImVo.type = (1);
-            currentImVo.userId = (messageDataBean.conversationID);
+            currentImVo.userId = (messageDataBean.LastMessage.getUserID());
             DatabaseUtils.insertImVo(currentImVo);
         }
         boolean isShow = false;
@@ -1609,7 +1613,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
             currentImVo.placedTop = (true);
             currentImVo.saveBook = (false);
             currentImVo.type = (2);
-            currentImVo.groupId = (messageDataBean.conversationID);
+            currentImVo.groupId = (messageDataBean.LastMessage.getGroupID());
             DatabaseUtils.insertImVo(currentImVo);
         }
         boolean isShow = false;
