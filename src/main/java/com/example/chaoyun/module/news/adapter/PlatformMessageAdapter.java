@@ -150,10 +150,10 @@ public class PlatformMessageAdapter extends BaseQuickAdapter<MsgListBean, BaseRe
             // Uses platform_image if set. Otherwise it uses platform_picture, prefixed with
             // developBaseUrl unless it already contains it; "/a.png" becomes developBaseUrl +
             // "/a.png".
-            ImageLoader.load(getContext(), ivPm, !TextUtils.isEmpty(item.platform_image)?item.platform_image:(item.platform_picture.contains(AppConfig.developBaseUrl)?item.platform_picture:String.format("%1$s%2$s",AppConfig.developBaseUrl,item.platform_picture)));
+            ImageLoader.load(getContext(), ivPm, !TextUtils.isEmpty(item.platform_image)?item.platform_image:(TextUtils.isEmpty(item.platform_picture)?"":(item.platform_picture.contains(AppConfig.developBaseUrl)?item.platform_picture:String.format("%1$s%2$s",AppConfig.developBaseUrl,item.platform_picture))));
 
             TextView tvPmTitle = helper.getView(R.id.tv_pm_title);
-            String TitleV2 =item.brief_description;
+            String TitleV2 =item.brief_description == null ? "" : item.brief_description;
             // The '>' before a line break must be stripped before breaks become <br>, or ">\r" and
             // ">\n" would no longer match.
             TitleV2 = TitleV2.replace("：<", "：");
@@ -169,9 +169,8 @@ public class PlatformMessageAdapter extends BaseQuickAdapter<MsgListBean, BaseRe
             TitleV2 = TitleV2.replace("\\", "");
             // The rewritten HTML is stored back on the item.
             item.brief_descriptionV2=TitleV2;
-            // Drops the final character. brief_description must be non-null and non-empty, since
-            // length() - 1 on an empty string throws.
-            String ans = TitleV2.substring(0, TitleV2.length() - 1);
+            // Drops the final character, if there is one.
+            String ans = TitleV2.isEmpty() ? "" : TitleV2.substring(0, TitleV2.length() - 1);
             // The bind-time position is captured for link clicks.
             tvPmTitle.setText(linkifyHtml(ans,helper.getAdapterPosition()));
             // Without LinkMovementMethod, ClickableSpan clicks never fire.

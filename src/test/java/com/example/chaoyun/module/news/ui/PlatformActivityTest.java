@@ -4,10 +4,12 @@ import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.module.greendaos.entity.MessageDataBean;
 
@@ -62,6 +64,20 @@ public class PlatformActivityTest {
         waitUntil(() -> platform.adapter.getData().size() == 27);
         assertEquals("105", platform.adapter.getItem(20).pid);
         assertEquals("2", platform.adapter.getItem(26).pid);
+    }
+
+    @Test
+    public void aMessageWithOnlyATitleShowsItsRow() {
+        BackendServer.store().table("platform_messages").add(Store.obj("pid", 101, "platform_num", "P2001", "title", "停业通知",
+                "create_time", 1714800101));
+        PlatformActivity platform = Robolectric.buildActivity(PlatformActivity.class,
+                PlatformActivity.newIntent(RuntimeEnvironment.getApplication(), "深圳美食汇", "P2001", 0, 0)).setup().get();
+        waitUntil(() -> platform.adapter.getData().size() == 3);
+        assertEquals("101", platform.adapter.getItem(0).pid);
+        // below the platform's header
+        RecyclerView list = platform.mRecyclerView;
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_pm_title)).getText().toString());
     }
 
     @Test
