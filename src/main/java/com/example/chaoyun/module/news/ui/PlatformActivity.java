@@ -207,9 +207,12 @@ public class PlatformActivity extends WrapperStatusActivity<CommonPresenter> imp
             }
             break;
             case R.id.tv_enter: {
+                // The tap is ignored until platformBaseInfo has loaded.
+                if (platformBaseInfo == null) {
+                    break;
+                }
                 WebParameterVo webParameterVo = new WebParameterVo();
-                // platformBaseInfo must already be loaded. The platform number is sent both as
-                // platform_num and as the id.
+                // The platform number is sent both as platform_num and as the id.
                 webParameterVo.platform_num = platformBaseInfo.platform_num;
                 webParameterVo.id = platformBaseInfo.platform_num;
                 webParameterVo.title = platformBaseInfo.platform_name;

@@ -2,6 +2,8 @@ package com.example.chaoyun.module.news.ui;
 
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -78,6 +80,16 @@ public class PlatformActivityTest {
         RecyclerView list = platform.mRecyclerView;
         waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_pm_title)).getText().toString());
+    }
+
+    @Test
+    public void enterDoesNothingWhileThePlatformIsNotLoaded() {
+        // a platform the server no longer has: its base info never comes
+        PlatformActivity platform = Robolectric.buildActivity(PlatformActivity.class,
+                PlatformActivity.newIntent(RuntimeEnvironment.getApplication(), "已下线平台", "P9999", 0, 0)).setup().get();
+        TestSupport.waitForRequests();
+        platform.findViewById(R.id.tv_enter).performClick();
+        assertNull(shadowOf(platform).getNextStartedActivity());
     }
 
     @Test
