@@ -95,6 +95,33 @@ public class MessagesTabTest {
         assertEquals(View.VISIBLE, newest.findViewById(R.id.tv_pmc_time).getVisibility());
     }
 
+    @Test
+    public void pullingDownThePlatformsPageShowsItsOlderMessages() {
+        // nine more messages of P2001 beside its two seed ones: one more than a page of ten
+        synchronized (BackendServer.store()) {
+            List<JsonObject> table = BackendServer.store().table("platform_messages");
+            for (int pid = 4; pid <= 12; pid++) {
+                table.add(Store.obj("pid", pid, "platform_num", "P2001", "title", "消息" + pid, "brief_description", "内容" + pid + "。",
+                        "create_time", 1714800000 + pid));
+            }
+        }
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        MessageFragmentV3 messages = new MessageFragmentV3();
+        activity.loadRootFragment(android.R.id.content, messages, false, false);
+        waitUntil(() -> platformRow(messages, "P2001") != null);
+        messages.openConversationAt(messages.messageAdapter.getData().indexOf(platformRow(messages, "P2001")));
+        PlatformMessageActivity page = Robolectric.buildActivity(PlatformMessageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(1, page.messageAdapter.getData().size());
+
+        // the pull shows the ten before it, the oldest on top
+        page.onRefresh();
+        RecyclerView rows = page.mRecyclerView;
+        waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null && "三家人气餐厅本周开业，到店有优惠".equals(
+                ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pm_title)).getText().toString()));
+        assertEquals(11, page.messageAdapter.getData().size());
+    }
+
     private static MessageDataBean platformRow(MessageFragmentV3 messages, String platformNum) {
         if (messages.messageAdapter == null) {
             return null;

@@ -194,6 +194,7 @@ public class PlatformMessageActivity extends WrapperStatusActivity<CommonPresent
             return;
         }
         messageAdapter.getData().addAll(0, list);
+        messageAdapter.notifyDataSetChanged();
         // Only the opening load scrolls to the last item. Later pages are inserted above it
         // without moving the view.
         if (pageOffset == (totalPages - 1)) {
