@@ -164,6 +164,9 @@ public class XuanFuActivity extends WrapperMvpActivity<CommonPresenter> {
      * touches outside its bounds reach the windows behind it.
      */
     private void addFloatWindowView() {
+        if (mFloatLayout.getParent() != null) {
+            return;
+        }
         WindowManager windowManager = getWindowManager();
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = 1000;
