@@ -184,7 +184,16 @@ public class ShareDialog extends BaseDialog2<CommonPresenter> {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The position indexes the filtered list, so it matches the item shown in that
                 // cell.
-                mListener.onShareSelected(mAdapter.getItem(position));
+                if (mListener == null) {
+                    if (getParentFragment() instanceof OnShareSelectListener) {
+                        mListener = (OnShareSelectListener) getParentFragment();
+                    } else if (getActivity() instanceof OnShareSelectListener) {
+                        mListener = (OnShareSelectListener) getActivity();
+                    }
+                }
+                if (mListener != null) {
+                    mListener.onShareSelected(mAdapter.getItem(position));
+                }
                 dismiss();
             }
         });
