@@ -3084,7 +3084,6 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         String rickControlJson = new Gson().toJson(riskControlVoS);  //vo -> josn的格式
                         kvStore.encode("this_Risk_control_ad", rickControlJson);
                     }
-                    return;
                 }
             }
 
@@ -3440,17 +3439,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     public RewardVideoAD createRewardVideoAd(String str) {
-        // Returns the held instance when present. A newly built one is returned but not stored in
-        // the field.
-        RewardVideoAD rewardVideoAD = this.rewardVideoAd;
-        if (rewardVideoAD == null) {
-            rewardVideoAD = new RewardVideoAD(this, str, createRewardVideoListener(), false);
-            rewardVideoAD.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder()
-                    .setCustomData("APP's custom data")
-                    .setUserId("APP's user id for server verify")
-                    .build());
-            rewardVideoAD.setLoadAdParams(UiUtils.buildLoadAdParams("reward_video"));
-        }
+        // Builds a new instance for the given id on each call; the caller stores it in the field.
+        RewardVideoAD rewardVideoAD = new RewardVideoAD(this, str, createRewardVideoListener(), false);
+        rewardVideoAD.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder()
+                .setCustomData("APP's custom data")
+                .setUserId("APP's user id for server verify")
+                .build());
+        rewardVideoAD.setLoadAdParams(UiUtils.buildLoadAdParams("reward_video"));
         return rewardVideoAD;
     }
 
@@ -3881,12 +3876,14 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             default:
                 break;
         }
-        // Coordinates are reset and reported right after the request, before any fix can arrive.
+        // When the request fails, coordinates are reset and reported without a fix, and
         // deactivate then removes the listener.
-        latitude = 0;
-        longitude = 0;
-        handleLocationResult();
-        deactivate();
+        if (error != 0) {
+            latitude = 0;
+            longitude = 0;
+            handleLocationResult();
+            deactivate();
+        }
     }
     public boolean isRefreshing;
 
@@ -4198,7 +4195,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     @Subscribe
     public void onMemberEvent(LoginSuccessEvent loginEvent) {
-        if (webViewVo.event.equals("getAuthCode")) {
+        if (webViewVo != null && "getAuthCode".equals(webViewVo.event)) {
             if (kvStore == null) {
                 kvStore = WrapperApplication.getDefaultMmkv();
             }
@@ -4289,7 +4286,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 //下载广告
                 if (permissionOK) {
                     //已授权
-                    requestVideoLink(webViewVo.value.adid);
+                    requestVideoLink(currentUrl);
                 } else {
                     if (WrapperApplication.getConfigs().app_verify == 0)
                         showPermissionDialog(41, getString(R.string.s_disabled_storage_ad));
@@ -4514,7 +4511,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 if (getWebViewVo(WebViewActivity.this).value.show_btns != null) {
                                     getUrlList(WebViewActivity.this).clear();
                                     getUrlList(WebViewActivity.this).addAll(getWebViewVo(WebViewActivity.this).value.show_btns);
-                                    if (!getWebViewVo(WebViewActivity.this).value.show_btns.get(0).equals("sendFriend")) {
+                                    if (!getWebViewVo(WebViewActivity.this).value.show_btns.isEmpty() && !getWebViewVo(WebViewActivity.this).value.show_btns.get(0).equals("sendFriend")) {
                                         getUrlList(WebViewActivity.this).add(0,"sendFriend");
                                     }
                                     setAdLoaded(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.is_collection == 1 ? true : false);
@@ -4566,9 +4563,15 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             case "saveImageList":
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
                                 if (getWebViewVo(WebViewActivity.this) != null && getWebViewVo(WebViewActivity.this).value != null && getWebViewVo(WebViewActivity.this).value.img_list_url != null) {
-                                    for (int i = 0; i < getWebViewVo(WebViewActivity.this).value.img_list_url.size(); i++) {
-                                           MediaCache.saveToGallery(MediaCache.fromUrl(getWebViewVo(WebViewActivity.this).value.img_list_url.get(i)));
-                                    }
+                                    final List<String> imgUrls = getWebViewVo(WebViewActivity.this).value.img_list_url;
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            for (int i = 0; i < imgUrls.size(); i++) {
+                                                MediaCache.saveToGallery(MediaCache.fromUrl(imgUrls.get(i)));
+                                            }
+                                        }
+                                    }).start();
                                 }
                                 break;
                             case actionStartRealNameAuth:
@@ -4797,7 +4800,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         } else if (url.contains("api/message/get_platform_base_info.html")) {
             PlatformBaseVo baseVo = (PlatformBaseVo) vo;
             // The result comes back under request code 2.
-            startActivityForResult(PlatformDetailsActivity.newIntentWithSaasId(mActivity,baseVo,mapOffsetY),2);
+            startActivityForResult(PlatformDetailsActivity.newIntentWithSaasId(mActivity,baseVo,saas_id),2);
         } else if (url.contains("api/outer_favorite/add_one.html")) {
             FavoritesVo vo1 = (FavoritesVo) vo;
             if (vo1.is_favorite == 1) {

@@ -20,6 +20,7 @@ import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.module.map.MapActivity;
 import com.example.chaoyun.module.webview.ShareDialog;
 import com.example.chaoyun.videoplayer.activity.VideoViewActivityV3;
+import com.example.chaoyun.videoplayer.event.LoginSuccessEvent;
 import com.google.gson.JsonObject;
 import com.tencent.qcloud.tim.uikit.modules.vo.WebParameterVo;
 
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,9 +166,30 @@ public class WebViewActivityTest {
         TestSupport.waitUntil(() -> player.adPlaying);
     }
 
+    @Test
+    public void aPlatformWithGpsLoadsItsPageWithTheFix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WebViewActivity activity = open(1);
+        // the stand-in's fix (central Shenzhen) goes with the page as "longitude,latitude"
+        assertEquals("114.057865,22.543096", web(activity).getLastAdditionalHttpHeaders().get("appgps"));
+    }
+
+    @Test
+    public void aLoginBeforeThePageAsksAnythingReopensThePage() {
+        WebViewActivity activity = open();
+        EventBus.getDefault().post(new LoginSuccessEvent(true));
+        assertTrue(activity.isFinishing());
+        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private WebViewActivity open() {
+        return open(0);
+    }
+
+    private WebViewActivity open(int isOpenGps) {
         WebParameterVo vo = new WebParameterVo();
         vo.id = vo.platform_num = "P2001";
+        vo.is_open_gps = isOpenGps;
         vo.title = vo.platform_name = "深圳美食汇";
         vo.loadUrl = url;
         Intent intent = WebViewActivity.createIntentWithForward(RuntimeEnvironment.getApplication(), vo, 2, true);
