@@ -255,10 +255,12 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
 
                 }//end switch
 
-                shareData.url = !TextUtils.isEmpty(webViewVo.value.url) ? webViewVo.value.url : "";
-                shareData.title = !TextUtils.isEmpty(webViewVo.value.title) ? webViewVo.value.title : "";
-                shareData.imgUrl = !TextUtils.isEmpty(webViewVo.value.album) ? webViewVo.value.album : "";
-                shareData.describe = !TextUtils.isEmpty(webViewVo.value.description) ? webViewVo.value.description : "";
+                if (action == 0) {
+                    shareData.url = !TextUtils.isEmpty(webViewVo.value.url) ? webViewVo.value.url : "";
+                    shareData.title = !TextUtils.isEmpty(webViewVo.value.title) ? webViewVo.value.title : "";
+                    shareData.imgUrl = !TextUtils.isEmpty(webViewVo.value.album) ? webViewVo.value.album : "";
+                    shareData.describe = !TextUtils.isEmpty(webViewVo.value.description) ? webViewVo.value.description : "";
+                }
             }
 
         }
