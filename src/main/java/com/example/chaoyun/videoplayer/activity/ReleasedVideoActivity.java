@@ -838,6 +838,8 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
             } else if (ossConfig.max_time_length != 0) {
                 openPickerWithMaxCount(ossConfig.max_time_length, true);
                 showToast("视频时长不能超过" + ossConfig.max_time_length + "秒");
+            } else {
+                openPickerWithMaxCount(180, true);
             }
         } else {
             openPickerWithMaxCount(180, true);
@@ -1390,6 +1392,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
             vpLlSelectedImg.setVisibility(View.VISIBLE);
             vpIvVideo.setVisibility(View.GONE);
             selectedMedia = null;
+            releasedVideo.video_file = null;
         } else if (view.getId() == R.id.vp_tv_video_classification) {
             // The first tap only loads the list. The response opens the dialog.
             if (categoryVo == null) {
@@ -1427,7 +1430,8 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
     @Override
     public void onError(ApiResult result) {
         super.onError(result);
-        if (result.getMessage().contains("api/v181.video/submit_video.html")) {
+        if (result.getMessage().contains("api/v181.video/submit_video.html") ||
+                result.getMessage().contains("api/o_s_s_config/submit_video.html")) {
             // A failed submit clears the stored pay password, so the next attempt goes through the
             // fee and password dialog again instead of reusing the rejected one.
             releasedVideo.pay_password = "";

@@ -3,6 +3,7 @@ package com.example.chaoyun.videoplayer.activity;
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -137,6 +138,45 @@ public class ReleasedVideoActivityTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         waitUntil(() -> BackendServer.store().find("videos", "description", "红包视频") != null);
         assertEquals("993.70", Store.s(BackendServer.store().find("wallets", "user_id", "10001"), "balance"));
+    }
+
+    @Test
+    public void aWrongPayPasswordIsAskedForAgain() throws Exception {
+        TestSupport.setPaymentPassword("10001", "123456");
+        ReleasedVideoActivity screen = open();
+        pick(screen);
+        screen.vpEtInputVideoTitle.setText("红包视频");
+        screen.releasedVideo.category_id = 2;
+        screen.releasedVideo.has_hb = 1;
+        screen.releasedVideo.hb_money = 6;
+        screen.releasedVideo.hb_num = 2;
+        screen.findViewById(R.id.tv_release).performClick();
+        waitUntil(() -> TestSupport.shownDialog(R.id.tv_pay_money) != null);
+        screen.payPasswordInput.setText("654321");
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        // uploaded, then refused by the server
+        waitUntil(() -> !screen.uploadProgressDialog.isShowing());
+        TestSupport.waitForRequests();
+
+        // The next release asks for the password again instead of sending the rejected one.
+        screen.findViewById(R.id.tv_release).performClick();
+        waitUntil(() -> TestSupport.shownDialog(R.id.tv_pay_money) != null);
+        assertNull(BackendServer.store().find("videos", "description", "红包视频"));
+    }
+
+    @Test
+    public void aRemovedVideoIsNotPublished() throws Exception {
+        ReleasedVideoActivity screen = open();
+        pick(screen);
+        screen.findViewById(R.id.vp_im_video_close).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.vpEtInputVideoTitle.setText("删掉的视频");
+        screen.releasedVideo.category_id = 2;
+        screen.findViewById(R.id.tv_release).performClick();
+        assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitForRequests();
+        assertEquals(0, BackendServer.store().table("oss_objects").size());
+        assertNull(BackendServer.store().find("videos", "description", "删掉的视频"));
     }
 
     @Test
