@@ -27,6 +27,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -105,9 +107,9 @@ public class SetVideoRedEnvelopeActivity extends WrapperMvpActivity<CommonPresen
         //  金额
         if (releasedVideo.hb_money != 0) {
             if (releasedVideo.hb_mode == 1) {
-                etInputConRedAmount.setText(String.valueOf(releasedVideo.hb_money));
+                etInputConRedAmount.setText(BigDecimal.valueOf(releasedVideo.hb_money).stripTrailingZeros().toPlainString());
             } else {
-                etInputConRedAmount.setText(String.valueOf(releasedVideo.hb_money));
+                etInputConRedAmount.setText(BigDecimal.valueOf(releasedVideo.hb_money).stripTrailingZeros().toPlainString());
             }
             // 红包方式
             if (releasedVideo.hb_mode == 1) {
@@ -164,9 +166,9 @@ public class SetVideoRedEnvelopeActivity extends WrapperMvpActivity<CommonPresen
                     // "." becomes "0.", which the repeated call parses as 0.0.
                     s.insert(0, "0");
                 } else if (s.toString().equals("0")) {
-                    // A lone "0" returns without touching hb_money, so it keeps whatever value it
-                    // held before.
-                    return;
+                    // A lone "0" sets hb_money to 0 and recomputes the total.
+                    releasedVideo.hb_money = 0.00;
+                    updatePayMoney();
                 } else {
                     if (!TextUtils.isEmpty(s)) {
                         releasedVideo.hb_money = Double.valueOf(s.toString());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.videoplayer.view.WheelViewCityDialog;
+import com.example.chaoyun.videoplayer.vo.ReleasedVideoVo;
 import com.example.chaoyun.videoplayer.vo.VideoConfigVo;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -57,7 +58,9 @@ public class ReleasedVideoActivityTest {
     @After
     public void tearDown() {
         TestSupport.settle();
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private ReleasedVideoActivity open() {
@@ -177,6 +180,17 @@ public class ReleasedVideoActivityTest {
         TestSupport.waitForRequests();
         assertEquals(0, BackendServer.store().table("oss_objects").size());
         assertNull(BackendServer.store().find("videos", "description", "删掉的视频"));
+    }
+
+    @Test
+    public void anAmountEditedDownToZeroIsNoAmount() {
+        SetVideoRedEnvelopeActivity envelope = Robolectric.buildActivity(SetVideoRedEnvelopeActivity.class,
+                SetVideoRedEnvelopeActivity.createIntent(RuntimeEnvironment.getApplication(), new ReleasedVideoVo())).setup().get();
+        envelope.etInputConRedAmount.setText("10");
+        envelope.etInputConRedAmount.setText("0");
+        envelope.etInputConRedNumber.setText("2");
+        envelope.findViewById(R.id.tv_input_con_red_baoc).performClick();
+        assertEquals("请输入红包金额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -111,9 +111,9 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
         if ((consultationVo.hb_money) != 0) {
             boolean b = consultationVo.hb_mode == MODE_TOTAL;
             if (b) {
-                etInputConRedAmount.setText(String.valueOf(consultationVo.hb_money));
+                etInputConRedAmount.setText(BigDecimal.valueOf(consultationVo.hb_money).stripTrailingZeros().toPlainString());
             } else {
-                etInputConRedAmount.setText(String.valueOf(consultationVo.hb_money));
+                etInputConRedAmount.setText(BigDecimal.valueOf(consultationVo.hb_money).stripTrailingZeros().toPlainString());
             }
             if (consultationVo.hb_mode == MODE_TOTAL) {
                 tvRedTitle.setText(getString(R.string.s_total_amount));
