@@ -1936,9 +1936,10 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                         mmkv.encode("THIS_LOOK_RED_TIME", decodeLong.longValue() + 20L);
                     } else {
                         // At the end of a tier the timer stops, and restoreRewardState picks the
-                        // next unfinished tier and starts a fresh timer.
+                        // next unfinished tier on the main thread and starts a fresh timer.
                         cancelRedTimeTimer();
-                        restoreRewardState();
+                        runOnUiThread(() -> restoreRewardState());
+                        return;
                     }
                     Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     arcProgress.setProgress(rewardProgress);
@@ -2003,6 +2004,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
         } else if (R.id.vp_ll_share == resId) {//分享
             showShareDialog();
         } else if (R.id.vp_ll_comments == resId) {//评论
+            nextCommentId = 0;
             loadComments(false);
         } else if (R.id.vp_ll_link == resId) {//跳链接
             WebParameterVo web = new WebParameterVo();
@@ -2079,7 +2081,6 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
     public void onLoadMore() {
         // When the server reports no more comments, the footer switches to its end state.
         if (commentsHasMore == 1) {
-            listEncapsulation.page++;
             loadComments(false);
         } else {
             commentsAdapter.getLoadMoreModule().loadMoreEnd();
