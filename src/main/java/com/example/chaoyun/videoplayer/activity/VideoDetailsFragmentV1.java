@@ -1020,6 +1020,9 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     }
 
     private void bindUnifiedAd(MediaView mediaView, NativeUnifiedADData nativeUnifiedAdData) {
+        if (nativeUnifiedAdData == null) {
+            return;
+        }
         unifiedAdData = nativeUnifiedAdData;
         mediaView.removeAllViews();
         List<View> clickableViews = new ArrayList<>();
@@ -2225,7 +2228,6 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     public void onLoadMore() {
         //评论加载更多
         if (commentsHasMore == 1) {
-            pageNumber++;
             loadComments(false);
         } else {
             //手动调用 结束方法
