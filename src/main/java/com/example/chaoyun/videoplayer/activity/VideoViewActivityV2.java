@@ -350,7 +350,9 @@ public class VideoViewActivityV2 extends WrapperMvpActivity<LoginHandler> {
                         } else {
                             // The current time in milliseconds is used as the file name, so each
                             // save gets its own .mp4 in the cache directory.
-                            boolean copyFile = MediaCache.getInstance().copyFile(dialog.activity.videoPathV2, MediaCache.cacheDir + System.currentTimeMillis() + ".mp4");
+                            String sourcePath = !TextUtils.isEmpty(dialog.activity.videoPathV2)
+                                    ? dialog.activity.videoPathV2 : dialog.activity.videoUri.getPath();
+                            boolean copyFile = MediaCache.getInstance().copyFile(sourcePath, MediaCache.cacheDir + System.currentTimeMillis() + ".mp4");
                             if (copyFile) {
                                 toastSaved(dialog.activity, dialog.activity.getString(R.string.s_saved_to_album));
                             } else {
