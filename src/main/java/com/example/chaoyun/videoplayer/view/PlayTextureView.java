@@ -111,6 +111,7 @@ public class PlayTextureView extends FrameLayout {
         matrix.preScale(scale_x, scale_y);
 
         matrix.postScale(scale, scale, playerWidth / 2, playerHeight / 2);
+        textureView.setTransform(matrix);
 
 
 
