@@ -105,21 +105,21 @@ public class WheelViewCityDialog extends BaseDialog2<LoginHandler> {
 
             // Index i is checked against the list size before use. The city wheel is rebuilt from
             // that province's children and reset to position 0. If childrens is null, the city
-            // wheel keeps its previous data.
+            // wheel is left empty.
             @Override
             public void OooO0O0(int i) {
                 Log.i("zhbwheel", "onWheelSelectedi=" + i);
                 List<ProvinceCityVo.ListBean> list = cityData.list;
                 if (list != null && list.size() - 1 >= i) {
+                    city.clear();
                     if (cityData.list.get(i).childrens != null) {
-                        city.clear();
                         List<ProvinceCityVo.ListBean.ChildrensBean> childrens = cityData.list.get(i).childrens;
                         for (int j = 0; j < childrens.size(); j++) {
                             city.add(childrens.get(j).city_name);
-                            WheelPickerCity.setData(city);
-                            WheelPickerCity.setSelectedItemPosition(0);
                         }
                     }
+                    WheelPickerCity.setData(city);
+                    WheelPickerCity.setSelectedItemPosition(0);
                 }
 
             }
@@ -149,11 +149,24 @@ public class WheelViewCityDialog extends BaseDialog2<LoginHandler> {
             case R.id.vp_tv_w_determine:
                 // Reads both wheel positions at tap time. This relies on the city wheel holding
                 // the children of the currently selected province.
+                if (cityData == null) {
+                    break;
+                }
+                List<ProvinceCityVo.ListBean.ChildrensBean> picked = cityData.list.get(WheelPickerProvince.getCurrentItemPosition()).childrens;
+                if (picked == null || WheelPickerCity.getCurrentItemPosition() >= picked.size()) {
+                    break;
+                }
                 String provinceCode = cityData.list.get(WheelPickerProvince.getCurrentItemPosition()).adcode;
                 String cityCode = cityData.list.get(WheelPickerProvince.getCurrentItemPosition()).childrens.get(WheelPickerCity.getCurrentItemPosition()).adcode;
                 // The display name is the province name and the city name joined by two spaces.
                 String cityName = cityData.list.get(WheelPickerProvince.getCurrentItemPosition()).city_name + "  " + cityData.list.get(WheelPickerProvince.getCurrentItemPosition()).childrens.get(WheelPickerCity.getCurrentItemPosition()).city_name;
-                listener.onCityPicked(provinceCode, cityCode, cityName);
+                // A dialog the system recreated has no listener; its host activity picks.
+                if (listener == null && getActivity() instanceof OnCityPickedListener) {
+                    listener = (OnCityPickedListener) getActivity();
+                }
+                if (listener != null) {
+                    listener.onCityPicked(provinceCode, cityCode, cityName);
+                }
                 dismiss();
                 break;
         }

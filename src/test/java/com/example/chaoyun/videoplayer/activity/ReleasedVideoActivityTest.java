@@ -221,4 +221,17 @@ public class ReleasedVideoActivityTest {
         assertEquals("110100", screen.releasedVideo.city_code);
         assertEquals(false, screen.useCurrentLocation);
     }
+
+    @Test
+    public void thePlaceIsPickedAfterTheScreenTurns() {
+        open().findViewById(R.id.vp_tv_add_position).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ReleasedVideoActivity screen = controller.get();
+        WheelViewCityDialog dialog = (WheelViewCityDialog) screen.getSupportFragmentManager().findFragmentByTag("PersonalInformationActivity");
+        waitUntil(() -> dialog.cityData != null);
+
+        dialog.getView().findViewById(R.id.vp_tv_w_determine).performClick();
+        assertEquals("110100", screen.releasedVideo.city_code);
+    }
 }
