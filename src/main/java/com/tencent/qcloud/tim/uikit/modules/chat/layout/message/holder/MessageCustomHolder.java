@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.tencent.qcloud.tim.uikit.TuikitAppConfig;
@@ -169,18 +170,22 @@ public class MessageCustomHolder extends MessageContentHolder implements ICustom
         String data = "";
         CustomVo customVo = null;
         // The custom element's bytes are decoded with the platform default charset. Malformed JSON
-        // makes Gson throw, and that exception is not caught in this method.
+        // leaves customVo null.
         if (msg.getTimMessage().getCustomElem() != null&& msg.getTimMessage().getCustomElem().getData() != null) {
             data = new String(msg.getTimMessage().getCustomElem().getData());
-            customVo = new Gson().fromJson(data, CustomVo.class);
+            try {
+                customVo = new Gson().fromJson(data, CustomVo.class);
+            } catch (JsonParseException e) {
+                customVo = null;
+            }
         }
-        // Returns before any view is changed when there is no payload, Gson yields null, or the
-        // method is empty. The empty-method check also keeps getType from receiving null.
-        if (TextUtils.isEmpty(data) || customVo == null || TextUtils.isEmpty(customVo.method)) return;
         // Both containers start hidden, so on a reused holder only the one matching this message
         // shows. Type 0 leaves both hidden.
         ll_small_change_red_envelope.setVisibility(View.GONE);
         ll_transfer.setVisibility(View.GONE);
+        // Returns with both containers hidden when there is no payload, Gson yields null, or the
+        // method is empty. The empty-method check also keeps getType from receiving null.
+        if (TextUtils.isEmpty(data) || customVo == null || TextUtils.isEmpty(customVo.method)) return;
 
         switch (getType(customVo.method)){
             case 1:
