@@ -46,6 +46,7 @@ public interface OpenIdService extends IInterface {
                     value = reply.readString();
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    value = null;
                 } finally {
                     reply.recycle();
                     data.recycle();
