@@ -101,7 +101,10 @@ public class FaceDialog extends Dialog implements View.OnClickListener {
         TextView dialogYesButton = (TextView) findViewById(R.id.wbcf_button_yes);
         dialogYesButton.setText(yesText);
         TextPaint paint = dialogYesButton.getPaint();
-        int dialogYesButtonWidth = (int) paint.measureText(yesText);
+        int dialogYesButtonWidth = 0;
+        if (yesText != null) {
+            dialogYesButtonWidth = (int) paint.measureText(yesText);
+        }
 
         TextView dialogNoButton = (TextView) findViewById(R.id.wbcf_button_no);
         dialogNoButton.setText(noText);
