@@ -122,7 +122,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements ListOper
     public void replace(T oldItem, T newItem) {
         if (items != null) {
             int index = items.indexOf(oldItem);
-            appendItem(index, newItem);
+            if (index >= 0) {
+                items.set(index, newItem);
+            } else {
+                appendItem(index, newItem);
+            }
             notifyDataSetChanged();
         }
     }
