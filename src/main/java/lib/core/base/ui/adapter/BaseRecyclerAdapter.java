@@ -128,7 +128,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public void replace(T oldItem, T newItem) {
         if (items != null) {
             int index = items.indexOf(oldItem);
-            appendItem(index, newItem);
+            if (index >= 0) {
+                items.set(index, newItem);
+            } else {
+                appendItem(index, newItem);
+            }
             notifyDataSetChanged();
         }
     }
