@@ -276,6 +276,7 @@ public class CameraManager2 {
                 e.printStackTrace();
                 camera.release();
             }
+            camera = null;
         }
     }
 
