@@ -778,7 +778,7 @@ public class CardCaptureDetector implements Camera.PreviewCallback {
                         pendingBankResult.OooOoOO = result.bankcardNo;
                         markReadyForNextFrame();
                     } else {
-                        if (!pendingBankResult.OooOoOO.equals(result.bankcardNo)) {
+                        if (!TextUtils.equals(pendingBankResult.OooOoOO, result.bankcardNo)) {
                             pendingBankResult.OooOoOO = result.bankcardNo;
                             markReadyForNextFrame();
                         } else {
