@@ -104,12 +104,12 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Updates every item by that user, since one user can appear in several items. Each compared
-     * item needs a non-null user_id.
+     * Updates every item by that user, since one user can appear in several items. Items without
+     * a user_id, such as ad placeholders, are skipped.
      */
     public void updateAttention(String userId,int isAttention){
         for (int i = 0; i < videoList.size(); i++) {
-            if (videoList.get(i).user_id.equals(userId)){
+            if (videoList.get(i).user_id != null && videoList.get(i).user_id.equals(userId)){
                 videoList.get(i).is_attention_user = isAttention;
             }
         }

@@ -62,4 +62,15 @@ public class VideoDetailAdapterTest {
         assertEquals(0, adapter.getAttentionState(1));
         assertEquals(1, adapter.getAttentionState(2));
     }
+
+    @Test
+    public void followingAUserLeavesTheAdPagesAlone() {
+        VideoDetailAdapter adapter = new VideoDetailAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(), 0);
+        VideoListVo.ListBean a = video(1, 1);
+        a.user_id = "7";
+        adapter.setVideoList(new ArrayList<>(Arrays.asList(a)), false);
+        adapter.updateAttention("7", 1);
+        assertEquals(1, adapter.getAttentionState(0));
+        assertEquals(0, adapter.getAttentionState(1));
+    }
 }
