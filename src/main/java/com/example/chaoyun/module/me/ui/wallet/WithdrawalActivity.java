@@ -700,7 +700,9 @@ public class WithdrawalActivity extends WrapperStatusActivity<CommonPresenter> {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_withdrawal_rules://提现规则
-                showWithdrawalRulesDialog();
+                if (withdrawalSetting != null && withdrawalSetting.setting != null) {
+                    showWithdrawalRulesDialog();
+                }
                 break;
             case R.id.tv_all_withdrawal://全部提现
                 // Removes commas from the formatted balance, because Double.valueOf in
