@@ -1901,9 +1901,11 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                         // and the timer stops itself.
                         isRewardReady = true;
                         cancelHbTimer();
-                        hbProgress.setOnCenterDraw(new CenterImageDraw(mActivity, ProgressIcons.COMPLETE_ICONS[0]));
-                        hbProgress.setMax(0);
-                        hbProgress.clearProgress();
+                        runOnUiThread(() -> {
+                            hbProgress.setOnCenterDraw(new CenterImageDraw(mActivity, ProgressIcons.COMPLETE_ICONS[0]));
+                            hbProgress.setMax(0);
+                            hbProgress.clearProgress();
+                        });
                     }
                     Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     hbProgress.setProgress(hbProgressCounter);
@@ -2301,11 +2303,11 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                 boolean hasValidReward = false;
                 for (int i = 0; i < rewardVo.see_reward_list.size(); i++) {
                     rewardVo.see_reward_list.get(i).time = (int) (rewardVo.see_reward_list.get(i).total_time * 1000L);
-                    // A tier is claimable when its own length, not the running total, fits in the
-                    // stored time. With 30 s and 60 s tiers and 35000 ms stored, the 30 s tier is
-                    // claimable.
-                    if (rewardVo.see_reward_list.get(i).is_finished == 0 && rewardVo.see_reward_list.get(i).time <= mmkv.decodeLong("THIS_LOOK_RED_TIME")) {
-                        hasValidReward = true;
+                    // The first unfinished tier is claimable when its own length, not the running
+                    // total, fits in the stored time. With 30 s and 60 s tiers and 35000 ms
+                    // stored, the 30 s tier is claimable.
+                    if (rewardVo.see_reward_list.get(i).is_finished == 0) {
+                        hasValidReward = rewardVo.see_reward_list.get(i).time <= mmkv.decodeLong("THIS_LOOK_RED_TIME");
                         break;
                     }
                 }

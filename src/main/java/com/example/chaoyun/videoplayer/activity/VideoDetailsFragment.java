@@ -1569,25 +1569,30 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         watchTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // TimerTask.run executes on the Timer's own thread, not the main thread. An
-                // exception escaping run would end that Timer's thread, so exceptions are caught
-                // here.
-                try {
-                    if (rewardProgress < maxProgress) {
-                        rewardProgress++;
-                        Long aLong = kvStore.decodeLong("THIS_LOOK_RED_TIME", 0L);
-                        kvStore.encode("THIS_LOOK_RED_TIME", aLong.longValue() + 20L);
-                    } else {
-                        // When the tier is full, the timer stops and the state is recomputed from
-                        // the stored time. That either moves on to the next unfinished tier or
-                        // switches to the done icon.
-                        stopWatchTimer();
-                        refreshRewardState();
+                // TimerTask.run executes on the Timer's own thread, not the main thread, so each
+                // tick is posted to the main-thread handler, where views and progress fields are
+                // updated.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (rewardProgress < maxProgress) {
+                                rewardProgress++;
+                                Long aLong = kvStore.decodeLong("THIS_LOOK_RED_TIME", 0L);
+                                kvStore.encode("THIS_LOOK_RED_TIME", aLong.longValue() + 20L);
+                            } else {
+                                // When the tier is full, the timer stops and the state is
+                                // recomputed from the stored time. That either moves on to the
+                                // next unfinished tier or switches to the done icon.
+                                stopWatchTimer();
+                                refreshRewardState();
+                            }
+                            arcProgress.setProgress(rewardProgress);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                    arcProgress.setProgress(rewardProgress);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
 
             }
         }, 20L, 20L);
@@ -1605,20 +1610,25 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         adTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                try {
-                    if (adProgress < adTotal) {
-                        adProgress++;
-                    } else {
-                        rewardCompleted = true;
-                        stopAdTimer();
-                        hbProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, ProgressIcons.COMPLETE_ICONS[0]));
-                        hbProgress.setMax(0);
-                        hbProgress.OooO0OO();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (adProgress < adTotal) {
+                                adProgress++;
+                            } else {
+                                rewardCompleted = true;
+                                stopAdTimer();
+                                hbProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, ProgressIcons.COMPLETE_ICONS[0]));
+                                hbProgress.setMax(0);
+                                hbProgress.OooO0OO();
+                            }
+                            hbProgress.setProgress(adProgress);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
-                    hbProgress.setProgress(adProgress);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                });
 
             }
         }, 20L, 20L);
@@ -2156,7 +2166,6 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         // Load more asks for the next comment page only while has_more_data is 1. Otherwise the
         // list is marked as ended.
         if (commentsHasMore == 1) {
-            page++;
             fetchComments(false);
         } else {
             commentsAdapter.getLoadMoreModule().loadMoreEnd();
@@ -2224,8 +2233,8 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                     // 检查观看时长是否满足领取条件
                     if (rewardVo.see_reward_list.get(i).time <= kvStore.decodeLong("THIS_LOOK_RED_TIME")) {
                         rewardAvailable = true;
-                        break;
                     }
+                    break;
                 }
             }
             // 如果没有当前可领取的奖励,则跳转任务中心

@@ -1682,13 +1682,12 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             }
             // 是否有未完成的档位已达到观看时长
             boolean reached = false;
-            // A tier counts as reached when it is unfinished and its milliseconds fit in the
+            // The first unfinished tier counts as reached when its milliseconds fit in the
             // stored watch time. If none qualifies, the task center opens instead.
             for (int i = 0; i < rewardInfo.see_reward_list.size(); i++) {
                 rewardInfo.see_reward_list.get(i).time = (int) (rewardInfo.see_reward_list.get(i).total_time * 1000L);
-                if (rewardInfo.see_reward_list.get(i).is_finished == 0
-                        && rewardInfo.see_reward_list.get(i).time <= cache.decodeLong("THIS_LOOK_RED_TIME")) {
-                    reached = true;
+                if (rewardInfo.see_reward_list.get(i).is_finished == 0) {
+                    reached = rewardInfo.see_reward_list.get(i).time <= cache.decodeLong("THIS_LOOK_RED_TIME");
                     break;
                 }
             }
@@ -2028,7 +2027,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                     } else {
                         // 停止定时器，并且重新初始化奖励状态
                         VideoDetailsFragmentV1.this.cancelLookTimer();
-                        initRewardState();
+                        mActivity.runOnUiThread(() -> initRewardState());
+                        return;
                     }
                     Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     VideoDetailsFragmentV1.this.arcProgress.setProgress(VideoDetailsFragmentV1.this.progressValue);
@@ -2063,9 +2063,14 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                     } else {
                         redTimeUp = true;
                         VideoDetailsFragmentV1.this.cancelWatchTimer();
-                        rewardProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, ProgressIcons.COMPLETE_ICONS[0]));
-                        rewardProgress.setMax(0);
-                        rewardProgress.OooO0OO();
+                        mActivity.runOnUiThread(() -> {
+                            // Before an envelope video was shown there is no arc to update.
+                            if (rewardProgress != null) {
+                                rewardProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, ProgressIcons.COMPLETE_ICONS[0]));
+                                rewardProgress.setMax(0);
+                                rewardProgress.OooO0OO();
+                            }
+                        });
                     }
                     Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     rewardProgress.setProgress(runningTicks);

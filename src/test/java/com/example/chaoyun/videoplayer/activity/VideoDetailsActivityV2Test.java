@@ -227,6 +227,26 @@ public class VideoDetailsActivityV2Test {
     }
 
     @Test
+    public void aLaterShorterTierDoesNotPayTheFirstOneEarly() {
+        synchronized (BackendServer.store()) {
+            com.google.gson.JsonArray tiers = BackendServer.store().object("video_reward").getAsJsonArray("see_reward_list");
+            tiers.remove(0);
+            tiers.add(Store.obj("total_time", 30, "amount", "0.10"));
+        }
+        TestSupport.login("13800000001", "123456");
+        WrapperApplication.getDefaultMmkv().encode("THIS_LOOK_RED_TIME", 35000L);
+        VideoDetailsActivityV2 screen = openRecommended();
+        TestSupport.waitForRequests();
+
+        // The first tier (60 s) is not covered yet, though the last one (30 s) is.
+        screen.findViewById(R.id.rl_reward).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TaskCenterActivity.class.getName(), next.getComponent().getClassName());
+        TestSupport.waitForRequests();
+        assertTrue(BackendServer.store().where("video_rewards", "user_id", "10001").isEmpty());
+    }
+
+    @Test
     public void anAdvertisersRedEnvelopeOpensAfterItsWatchTimeAndPaysTheViewer() {
         synchronized (BackendServer.store()) {
             JsonObject v = BackendServer.store().find("videos", "vid", "3");
