@@ -63,6 +63,21 @@ public class ReleasedVideoActivityTest {
         }
     }
 
+    /** A video with a red envelope, released up to the pay dialog. */
+    private ReleasedVideoActivity releaseWithRedEnvelope() throws Exception {
+        ReleasedVideoActivity screen = open();
+        pick(screen);
+        screen.vpEtInputVideoTitle.setText("红包视频");
+        screen.releasedVideo.category_id = 2;
+        // what the red envelope screen hands back: 6 yuan in 2
+        screen.releasedVideo.has_hb = 1;
+        screen.releasedVideo.hb_money = 6;
+        screen.releasedVideo.hb_num = 2;
+        screen.findViewById(R.id.tv_release).performClick();
+        waitUntil(() -> TestSupport.shownDialog(R.id.tv_pay_money) != null);
+        return screen;
+    }
+
     private ReleasedVideoActivity open() {
         Intent intent = ReleasedVideoActivity.getStartIntent(RuntimeEnvironment.getApplication(), new VideoConfigVo());
         controller = Robolectric.buildActivity(ReleasedVideoActivity.class, intent).setup();
@@ -121,16 +136,7 @@ public class ReleasedVideoActivityTest {
     @Test
     public void aRedEnvelopeCostsWhatThePayDialogQuotes() throws Exception {
         TestSupport.setPaymentPassword("10001", "123456");
-        ReleasedVideoActivity screen = open();
-        pick(screen);
-        screen.vpEtInputVideoTitle.setText("红包视频");
-        screen.releasedVideo.category_id = 2;
-        // what the red envelope screen hands back: 6 yuan in 2
-        screen.releasedVideo.has_hb = 1;
-        screen.releasedVideo.hb_money = 6;
-        screen.releasedVideo.hb_num = 2;
-        screen.findViewById(R.id.tv_release).performClick();
-        waitUntil(() -> TestSupport.shownDialog(R.id.tv_pay_money) != null);
+        ReleasedVideoActivity screen = releaseWithRedEnvelope();
         TextView quoted = TestSupport.shownDialog(R.id.tv_pay_money).findViewById(R.id.tv_pay_money);
         assertEquals("6.30", quoted.getText().toString());
         // of which the 5% service fee, which the dialog shows as the fee
@@ -146,15 +152,7 @@ public class ReleasedVideoActivityTest {
     @Test
     public void aWrongPayPasswordIsAskedForAgain() throws Exception {
         TestSupport.setPaymentPassword("10001", "123456");
-        ReleasedVideoActivity screen = open();
-        pick(screen);
-        screen.vpEtInputVideoTitle.setText("红包视频");
-        screen.releasedVideo.category_id = 2;
-        screen.releasedVideo.has_hb = 1;
-        screen.releasedVideo.hb_money = 6;
-        screen.releasedVideo.hb_num = 2;
-        screen.findViewById(R.id.tv_release).performClick();
-        waitUntil(() -> TestSupport.shownDialog(R.id.tv_pay_money) != null);
+        ReleasedVideoActivity screen = releaseWithRedEnvelope();
         screen.payPasswordInput.setText("654321");
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         // uploaded, then refused by the server

@@ -104,11 +104,7 @@ public class WalletScreensTest {
         BackendServer.store().table("chain_accounts").add(Store.obj("user_id", "10002", "qianbao_id", "1", "is_open", 1,
                 "sys_wallet", "0.0000", "origin_wallet", "0.0000", "private_key", "", "help_word", ""));
         TestSupport.login("13800000001", "123456");
-        QrVo qr = new QrVo();
-        qr.user_id = "10002";
-        qr.qianbao_id = "1";
-        QrTransferActivity transfer = Robolectric.buildActivity(QrTransferActivity.class,
-                QrTransferActivity.buildIntent(WrapperApplication.getAppContext(), qr)).setup().get();
+        QrTransferActivity transfer = openTransfer("10002");
         waitUntil(() -> "李娜".equals(text(transfer, R.id.et_input_mgc_name)));
         ((EditText) transfer.findViewById(R.id.et_input_transfer_amounts)).setText("20");
         click(transfer.findViewById(R.id.tv_transfers));
@@ -122,11 +118,7 @@ public class WalletScreensTest {
     public void chainTransferToAnAccountThatIsGoneSendsNothing() {
         TestSupport.setPaymentPassword("10001", "123456");
         TestSupport.login("13800000001", "123456");
-        QrVo qr = new QrVo();
-        qr.user_id = "19999";
-        qr.qianbao_id = "1";
-        QrTransferActivity transfer = Robolectric.buildActivity(QrTransferActivity.class,
-                QrTransferActivity.buildIntent(WrapperApplication.getAppContext(), qr)).setup().get();
+        QrTransferActivity transfer = openTransfer("19999");
         TestSupport.waitForRequests();
         // the payee was not found: the transfer asks again instead of opening the password dialog
         ((EditText) transfer.findViewById(R.id.et_input_transfer_amounts)).setText("20");
@@ -401,6 +393,15 @@ public class WalletScreensTest {
     }
 
     // ---- helpers
+
+    /** The chain transfer screen for a payee's code. */
+    private static QrTransferActivity openTransfer(String userId) {
+        QrVo qr = new QrVo();
+        qr.user_id = userId;
+        qr.qianbao_id = "1";
+        return Robolectric.buildActivity(QrTransferActivity.class,
+                QrTransferActivity.buildIntent(WrapperApplication.getAppContext(), qr)).setup().get();
+    }
 
     private static CollectionActivity collection(String userId) {
         QrVo qr = new QrVo();
