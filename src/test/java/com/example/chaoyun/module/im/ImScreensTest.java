@@ -331,11 +331,7 @@ public class ImScreensTest {
         MessageFragmentV3 messages = MessageFragmentV3.newInstance();
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
         waitUntil(() -> messages.messageAdapter.getData().stream().anyMatch(row -> "李娜".equals(row.ShowName)));
-        ChatInfo info = new ChatInfo();
-        info.setType(V2TIMConversation.V2TIM_C2C);
-        info.setId("10002");
-        info.setChatName("李娜");
-        ChatDetailsActivity details = open(ChatDetailsActivity.class, ChatDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 0));
+        ChatDetailsActivity details = openChatDetails();
         waitUntil(() -> details.presenter.getRequestCount() == 0);
         // a chat with one friend has no do-not-disturb switch
         assertFalse(details.findViewById(R.id.iv_disturb_messages).isShown());
@@ -366,11 +362,7 @@ public class ImScreensTest {
         BackendServer.store().table("im_chat_settings").add(Store.obj("user_id", "10001", "to_user_id", "10002",
                 "is_simi", 0, "jiami_mode", 1, "xiaohui_mode", 0));
         TestSupport.login("13800000001", "123456");
-        ChatInfo info = new ChatInfo();
-        info.setType(V2TIMConversation.V2TIM_C2C);
-        info.setId("10002");
-        info.setChatName("李娜");
-        ChatDetailsActivity details = open(ChatDetailsActivity.class, ChatDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 0));
+        ChatDetailsActivity details = openChatDetails();
         TextView mode = details.findViewById(R.id.tv_message_transfer_mode);
         waitUntil(() -> "加密传输".equals(mode.getText().toString()));
         // back without touching it: the chat is told the mode it has
@@ -406,11 +398,7 @@ public class ImScreensTest {
     @Test
     public void blockedFriendShowsInTheBlackList() {
         TestSupport.login("13800000001", "123456");
-        ChatInfo info = new ChatInfo();
-        info.setType(V2TIMConversation.V2TIM_C2C);
-        info.setId("10002");
-        info.setChatName("李娜");
-        ChatDetailsActivity details = open(ChatDetailsActivity.class, ChatDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 0));
+        ChatDetailsActivity details = openChatDetails();
         // the switches take their stored state 200 ms after the screen opens
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         details.findViewById(R.id.cl_join_blacklist).performClick();
@@ -556,6 +544,15 @@ public class ImScreensTest {
         // (the IM's requests run in order: they are all answered once it logs out)
         TestSupport.settle();
         assertEquals("老张", me.get("name_card").getAsString());
+    }
+
+    /** The details of the chat with 李娜. */
+    private static ChatDetailsActivity openChatDetails() {
+        ChatInfo info = new ChatInfo();
+        info.setType(V2TIMConversation.V2TIM_C2C);
+        info.setId("10002");
+        info.setChatName("李娜");
+        return open(ChatDetailsActivity.class, ChatDetailsActivity.newIntent(RuntimeEnvironment.getApplication(), info, 0));
     }
 
     /** The details of 周末户外群, once its attributes have loaded. */

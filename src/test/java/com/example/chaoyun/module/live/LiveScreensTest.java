@@ -171,17 +171,10 @@ public class LiveScreensTest {
 
     @Test
     public void giftBannersShowTheQueuedGiftsInTurn() {
-        SupportActivity room = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        GiftShowFragment banners = GiftShowFragment.newInstance();
-        room.loadRootFragment(android.R.id.content, banners, false, false);
-        room.getSupportFragmentManager().executePendingTransactions();
+        GiftShowFragment banners = showGiftBanners();
         // seven different gifts in a row: three lanes, the first lane queues g1, g4 and g7
         for (int i = 1; i <= 7; i++) {
-            LiveCustomMessageVo gift = new LiveCustomMessageVo();
-            gift.user_id = "u" + i;
-            gift.gift_name = "g" + i;
-            gift.gift_qty = 1;
-            banners.onActivityResult(0, 0, new Intent().putExtra("liveCustomMessageVo", gift));
+            receiveGift(banners, "u" + i, "g" + i);
         }
         assertEquals("g1", banners.tvGiftName.getText().toString());
         // each banner stays 5 s; then the lane shows its next gift, and each gift once
@@ -193,17 +186,10 @@ public class LiveScreensTest {
 
     @Test
     public void aRepeatOfAGiftQueuedBehindOneWithoutSenderIsCounted() {
-        SupportActivity room = Robolectric.buildActivity(SupportActivity.class).setup().get();
-        GiftShowFragment banners = GiftShowFragment.newInstance();
-        room.loadRootFragment(android.R.id.content, banners, false, false);
-        room.getSupportFragmentManager().executePendingTransactions();
+        GiftShowFragment banners = showGiftBanners();
         // g0 (a gift without sender) heads the first lane and g3 queues behind it; then g3 comes again
         for (int i : new int[] {0, 1, 2, 3, 3}) {
-            LiveCustomMessageVo gift = new LiveCustomMessageVo();
-            gift.user_id = i == 0 ? null : "u" + i;
-            gift.gift_name = "g" + i;
-            gift.gift_qty = 1;
-            banners.onActivityResult(0, 0, new Intent().putExtra("liveCustomMessageVo", gift));
+            receiveGift(banners, i == 0 ? null : "u" + i, "g" + i);
         }
         assertEquals("g0", banners.tvGiftName.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -212,6 +198,24 @@ public class LiveScreensTest {
     }
 
     // ---- helpers
+
+    /** The gift banners of a live room, shown. */
+    private static GiftShowFragment showGiftBanners() {
+        SupportActivity room = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        GiftShowFragment banners = GiftShowFragment.newInstance();
+        room.loadRootFragment(android.R.id.content, banners, false, false);
+        room.getSupportFragmentManager().executePendingTransactions();
+        return banners;
+    }
+
+    /** One gift from that sender, handed to the banners as the room hands it on. */
+    private static void receiveGift(GiftShowFragment banners, String userId, String name) {
+        LiveCustomMessageVo gift = new LiveCustomMessageVo();
+        gift.user_id = userId;
+        gift.gift_name = name;
+        gift.gift_qty = 1;
+        banners.onActivityResult(0, 0, new Intent().putExtra("liveCustomMessageVo", gift));
+    }
 
     /** Waits while the IM client's clock runs: it asks the IM server for news every 2 s. */
     private static void waitImUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
