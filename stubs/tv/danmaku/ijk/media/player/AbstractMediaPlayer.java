@@ -12,9 +12,7 @@ import android.view.Surface;
 
 import java.io.IOException;
 
-import OooOooO.OooO00o.OooO00o.OooO00o.OooO00o.OooO0o;
-
-public abstract class AbstractMediaPlayer implements OooO0o {
+public abstract class AbstractMediaPlayer implements IMediaPlayer {
 
     /** Length every stand-in source plays for. */
     static final long NOMINAL_DURATION_MS = 15000L;
@@ -29,8 +27,8 @@ public abstract class AbstractMediaPlayer implements OooO0o {
         }
     };
 
-    private OooO preparedListener;
-    private OooO0O0 completionListener;
+    private OnPreparedListener preparedListener;
+    private OnCompletionListener completionListener;
 
     private String dataSource;
     private Surface surface;
@@ -75,7 +73,7 @@ public abstract class AbstractMediaPlayer implements OooO0o {
                 preparing = false;
                 prepared = true;
                 if (preparedListener != null) {
-                    preparedListener.OooO0Oo(AbstractMediaPlayer.this);
+                    preparedListener.onPrepared(AbstractMediaPlayer.this);
                 }
             }
         });
@@ -174,25 +172,25 @@ public abstract class AbstractMediaPlayer implements OooO0o {
     }
 
     @Override
-    public void OooO(OooO listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
         this.preparedListener = listener;
     }
 
     @Override
-    public void OooOOoo(OooO0O0 listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
         this.completionListener = listener;
     }
 
     @Override
-    public void OooOO0O(OooO00o listener) {
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
     }
 
     @Override
-    public void OooOOOO(OooO0OO listener) {
+    public void setOnInfoListener(OnInfoListener listener) {
     }
 
     @Override
-    public void OooO0oo(OooO0o_2 listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
     }
 
     private void scheduleEnd() {
@@ -217,7 +215,7 @@ public abstract class AbstractMediaPlayer implements OooO0o {
         playing = false;
         basePositionMs = NOMINAL_DURATION_MS;
         if (completionListener != null) {
-            completionListener.OooO0O0(this);
+            completionListener.onCompletion(this);
         }
     }
 }

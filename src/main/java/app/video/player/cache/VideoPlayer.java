@@ -1,7 +1,5 @@
 package app.video.player.cache;
 
-import OooOooO.OooO00o.OooO00o.OooO00o.OooO00o.OooO0o;
-
 import android.graphics.SurfaceTexture;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,15 +20,16 @@ import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * Wraps one player at a time and registers itself as that player's callback target in initPlayer.
  */
-public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO00o, OooO0o.OooO, OooO0o.OooO0o_2 {
+public class VideoPlayer implements IMediaPlayer.OnCompletionListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnErrorListener {
     public static VideoPlayer instance;
 
-    public OooO0o mediaPlayer;
+    public IMediaPlayer mediaPlayer;
     public CacheMediaDataSource downloader;
     public PlayerListener playerListener;
     public SurfaceTexture surfaceTexture;
@@ -47,7 +46,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
      */
     public AtomicInteger playerHash = new AtomicInteger(0);
     /**
-     * Prefixed to the raw url to form currentUrl and the cache keys; OooO0o0 strips it again
+     * Prefixed to the raw url to form currentUrl and the cache keys; onError strips it again
      * before retrying.
      */
     public static final String CACHE_PREFIX = "ijkio:cache:ffio:";
@@ -102,11 +101,11 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
 
         // A failed registration is only printed; the player stays assigned.
         try {
-            mediaPlayer.OooO(this);
-            mediaPlayer.OooOOoo(this);
-            mediaPlayer.OooOO0O(this);
-            mediaPlayer.OooOOOO(this);
-            mediaPlayer.OooO0oo(this);
+            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.setOnInfoListener(this);
+            mediaPlayer.setOnErrorListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,14 +158,14 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
     }
 
     @Override
-    public void OooO00o(OooO0o mp, int percent) {
+    public void onBufferingUpdate(IMediaPlayer mp, int percent) {
         if (playerListener != null) {
             playerListener.onBuffering(percent);
         }
     }
 
     @Override
-    public void OooO0O0(OooO0o mp) {
+    public void onCompletion(IMediaPlayer mp) {
         // Completion resets the counter, so the next failure gets its one retry again.
         retryCount = 0;
         if (playerListener != null) {
@@ -175,7 +174,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
     }
 
     @Override
-    public boolean OooO0OO(OooO0o mp, int what, int extra) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
         // 10001: 视频旋转角度变化
         if (what == 10001) {
             // Rotation is stored only while a listener is set; otherwise getRotation keeps the old
@@ -193,7 +192,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
      * before notifying the listener.
      */
     @Override
-    public void OooO0Oo(OooO0o mp) {
+    public void onPrepared(IMediaPlayer mp) {
         if (mediaPlayer != null) {
             mediaPlayer.start();
             duration = mp.getDuration();
@@ -210,7 +209,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
     public int retryCount = 0;
 
     @Override
-    public boolean OooO0o0(OooO0o player, int what, int extra) {
+    public boolean onError(IMediaPlayer player, int what, int extra) {
         // Only the first failure retries; later ones are ignored until completion or
         // setLocalDataSource resets the count.
         retryCount++;
@@ -439,7 +438,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
             e.printStackTrace();
             // This failure counts toward retryCount; a failure during the retry itself does not
             // retry again.
-            OooO0o0(mediaPlayer, 0, 0);
+            onError(mediaPlayer, 0, 0);
         }
     }
 
@@ -455,7 +454,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
             mediaPlayer.setDataSource(cachePath);
         } catch (Exception e) {
             e.printStackTrace();
-            OooO0o0(mediaPlayer, 0, 0);
+            onError(mediaPlayer, 0, 0);
         }
     }
 
@@ -472,7 +471,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            this.OooO0o0(mediaPlayer, 0, 0);
+            this.onError(mediaPlayer, 0, 0);
         }
     }
 
@@ -516,7 +515,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
         }
     }
 
-    public static OooO0o getMediaPlayer(VideoPlayer videoPlayer) {
+    public static IMediaPlayer getMediaPlayer(VideoPlayer videoPlayer) {
         return videoPlayer.mediaPlayer;
     }
 
@@ -576,7 +575,7 @@ public class VideoPlayer implements OooO0o.OooO0O0, OooO0o.OooO0OO, OooO0o.OooO0
             } else {
                 return;
             }
-            final OooO0o player = mediaPlayer;
+            final IMediaPlayer player = mediaPlayer;
             // Cleared before the background task runs, so later calls see no player; errors from
             // stop and release are ignored.
             mediaPlayer = null;
