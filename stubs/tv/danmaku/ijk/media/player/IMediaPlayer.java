@@ -1,5 +1,5 @@
 // Stand-in for ijkplayer's IMediaPlayer interface. Implemented by the stand-in players
-// IjkMediaPlayer and OooOooO.OooO00o.OooO00o.OooO00o.OooO00o.OooO0O0.
+// IjkMediaPlayer and AndroidMediaPlayer.
 package tv.danmaku.ijk.media.player;
 
 import android.view.Surface;

@@ -20,6 +20,7 @@ import java.lang.ref.SoftReference;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -95,7 +96,7 @@ public class VideoPlayer implements IMediaPlayer.OnCompletionListener, IMediaPla
             mediaPlayer = ijkMediaPlayer;
         } else {
             // 备用播放器
-            mediaPlayer = new OooOooO.OooO00o.OooO00o.OooO00o.OooO00o.OooO0O0();
+            mediaPlayer = new AndroidMediaPlayer();
 
         }
 
