@@ -1,7 +1,7 @@
-// Stand-in for UCrop (com.yalantis.ucrop) as PictureSelector's crop engine starts it (obfuscated names kept as the
-// app calls them). There is no crop screen: start crops each source image as the screen shows it before the user
-// moves it (the options' aspect ratio, centred) into the output location and delivers the result to the fragment's
-// onActivityResult with the extras PictureSelector reads.
+// Stand-in for UCrop (com.yalantis.ucrop) as PictureSelector's crop engine starts it. There is no crop screen: start
+// crops each source image as the screen shows it before the user moves it (the options' aspect ratio, centred) into
+// the output location and delivers the result to the fragment's onActivityResult with the extras PictureSelector
+// reads.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -42,88 +42,75 @@ public class UCrop {
     private static final int RESULT_ERROR = 96;
 
     /**
-     * Crop options (UCrop.Options). The stand-in uses the aspect ratio and the output directory; the rest only shape
-     * the crop screen and what the user does there.
+     * Crop options. The stand-in uses the aspect ratio and the output directory; the rest only shape the crop screen
+     * and what the user does there.
      */
-    public static class OooO00o {
+    public static class Options {
 
         private String outputDir;
         private float aspectX;
         private float aspectY;
         private final List<String> skipCropMimeTypes = new ArrayList<>();
 
-        /** setHideBottomControls */
-        public void OooOoO(boolean hide) {
+        public void setHideBottomControls(boolean hide) {
         }
 
-        /** setShowCropFrame */
-        public void Oooo00o(boolean show) {
+        public void setShowCropFrame(boolean show) {
         }
 
-        /** setShowCropGrid */
-        public void Oooo0(boolean show) {
+        public void setShowCropGrid(boolean show) {
         }
 
-        /** setFreeStyleCropEnabled */
-        public void OooOO0O(boolean enabled) {
+        public void setFreeStyleCropEnabled(boolean enabled) {
         }
 
-        /** withAspectRatio(x, y); values <= 0 keep the source's ratio. */
-        public void OoooO0O(float x, float y) {
+        /** Values <= 0 keep the source's ratio. */
+        public void withAspectRatio(float x, float y) {
             aspectX = x;
             aspectY = y;
         }
 
-        /** setCropOutputPathDir: where cropped files are written. */
-        public void OooOo(String dir) {
+        /** Where cropped files are written. */
+        public void setCropOutputPathDir(String dir) {
             outputDir = dir;
         }
 
-        /** isCropDragSmoothToCenter */
-        public void OooO0O0(boolean smooth) {
+        public void isCropDragSmoothToCenter(boolean smooth) {
         }
 
-        /** setSkipCropMimeType */
-        public void Oooo0O0(String... mimeTypes) {
+        public void setSkipCropMimeType(String... mimeTypes) {
             skipCropMimeTypes.clear();
             if (mimeTypes != null) {
                 skipCropMimeTypes.addAll(Arrays.asList(mimeTypes));
             }
         }
 
-        /** isForbidCropGifWebp */
-        public void OooO0o0(boolean forbid) {
+        public void isForbidCropGifWebp(boolean forbid) {
         }
 
-        /** isForbidSkipMultipleCrop */
-        public void OooO0o(boolean forbid) {
+        public void isForbidSkipMultipleCrop(boolean forbid) {
         }
 
-        /** setMaxScaleMultiplier */
-        public void OooOooo(float multiplier) {
+        public void setMaxScaleMultiplier(float multiplier) {
         }
 
-        /** isDarkStatusBarBlack */
-        public void OooO0OO(boolean dark) {
+        public void isDarkStatusBarBlack(boolean dark) {
         }
 
-        /** setStatusBarColor */
-        public void Oooo0OO(int color) {
+        public void setStatusBarColor(int color) {
         }
 
-        /** setToolbarColor */
-        public void Oooo0o(int color) {
+        public void setToolbarColor(int color) {
         }
 
-        /** setToolbarWidgetColor */
-        public void OoooO00(int color) {
+        public void setToolbarWidgetColor(int color) {
         }
     }
 
     private final Uri source;
     private final Uri destination;
     private final ArrayList<String> dataSource;
-    private OooO00o options = new OooO00o();
+    private Options options = new Options();
 
     private UCrop(Uri source, Uri destination, ArrayList<String> dataSource) {
         this.source = source;
@@ -132,29 +119,27 @@ public class UCrop {
     }
 
     /**
-     * UCrop.of: crop source into destination; dataSource lists every image of a multiple crop.
+     * Crops source into destination; dataSource lists every image of a multiple crop.
      */
-    public static UCrop OooOO0o(Uri source, Uri destination, ArrayList<String> dataSource) {
+    public static UCrop of(Uri source, Uri destination, ArrayList<String> dataSource) {
         return new UCrop(source, destination, dataSource);
     }
 
-    /** withOptions */
-    public UCrop OooOo0O(OooO00o options) {
+    public UCrop withOptions(Options options) {
         if (options != null) {
             this.options = options;
         }
         return this;
     }
 
-    /** setImageEngine */
-    public void OooOOO0(UCropImageEngine engine) {
+    public void setImageEngine(UCropImageEngine engine) {
     }
 
     /**
-     * start: copies the image(s) on a worker thread, then calls fragment.onActivityResult(requestCode, RESULT_OK,
+     * Copies the image(s) on a worker thread, then calls fragment.onActivityResult(requestCode, RESULT_OK,
      * data) on the main thread, or the error result (96) with the exception.
      */
-    public void OooOOo0(Context context, final Fragment fragment, final int requestCode) {
+    public void start(Context context, final Fragment fragment, final int requestCode) {
         final Context appContext = context.getApplicationContext();
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {

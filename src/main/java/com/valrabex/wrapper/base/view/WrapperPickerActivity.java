@@ -111,10 +111,10 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
 
         @Override
         public void onStartCrop(Fragment fragment, Uri srcUri, Uri outputUri, ArrayList<String> dataSource, int requestCode) {
-            UCrop.OooO00o options = getCropOptions(WrapperPickerActivity.this,freeCrop);
-            UCrop uCrop = UCrop.OooOO0o(srcUri, outputUri, dataSource);
-            uCrop.OooOo0O(options);
-            uCrop.OooOOO0(new UCropImageEngine() {
+            UCrop.Options options = getCropOptions(WrapperPickerActivity.this,freeCrop);
+            UCrop uCrop = UCrop.of(srcUri, outputUri, dataSource);
+            uCrop.withOptions(options);
+            uCrop.setImageEngine(new UCropImageEngine() {
                 @Override
                 public void OooO00o(Context context, String url, ImageView imageView) {
                     // Skips the thumbnail load when the context is no longer alive, so Glide is
@@ -151,7 +151,7 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
             });
             // Starts the crop on the fragment's activity with the caller's requestCode, so the
             // result is delivered back to that fragment.
-            uCrop.OooOOo0(fragment.requireActivity(), fragment, requestCode);
+            uCrop.start(fragment.requireActivity(), fragment, requestCode);
         }
     }
 
@@ -170,7 +170,7 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
     }
 
     // 获取裁剪配置
-    public static UCrop.OooO00o getCropOptions(WrapperPickerActivity wrapperPickerActivity, boolean freeCrop) {
+    public static UCrop.Options getCropOptions(WrapperPickerActivity wrapperPickerActivity, boolean freeCrop) {
         return wrapperPickerActivity.createCropOptions(freeCrop);
     }
 
@@ -186,21 +186,21 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
      * A fresh options object is built per crop. Through getSandboxPath, building it also clears
      * the two cache directories.
      */
-    private UCrop.OooO00o createCropOptions(boolean freeCrop) {
-        UCrop.OooO00o options = new UCrop.OooO00o();
+    private UCrop.Options createCropOptions(boolean freeCrop) {
+        UCrop.Options options = new UCrop.Options();
 
         // 基本设置
-        options.OooOoO(true);
-        options.Oooo00o(true);
-        options.Oooo0(true);
-        options.OooOO0O(freeCrop);
-        options.OoooO0O(cropAspectX, cropAspectY);
-        options.OooOo(getSandboxPath());
-        options.OooO0O0(false);
-        options.Oooo0O0(getRequiredPermissions());
-        options.OooO0o0(false);
-        options.OooO0o(false);
-        options.OooOooo(100.0F);
+        options.setHideBottomControls(true);
+        options.setShowCropFrame(true);
+        options.setShowCropGrid(true);
+        options.setFreeStyleCropEnabled(freeCrop);
+        options.withAspectRatio(cropAspectX, cropAspectY);
+        options.setCropOutputPathDir(getSandboxPath());
+        options.isCropDragSmoothToCenter(false);
+        options.setSkipCropMimeType(getRequiredPermissions());
+        options.isForbidCropGifWebp(false);
+        options.isForbidSkipMultipleCrop(false);
+        options.setMaxScaleMultiplier(100.0F);
 
         // 样式设置
         PictureSelectorStyle config = styleConfig;
@@ -211,28 +211,28 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
             boolean isDarkStatusBar = style.isDarkStatusBarBlack();
             int titleTextColor = style.getStatusBarColor();
 
-            options.OooO0OO(isDarkStatusBar);
+            options.isDarkStatusBarBlack(isDarkStatusBar);
 
             // When the check passes, the title colour is used for both calls. Otherwise both fall
             // back to grey.
             if (StyleUtils.checkStyleValidity(titleTextColor)) {
-                options.Oooo0OO(titleTextColor);
-                options.Oooo0o(titleTextColor);
+                options.setStatusBarColor(titleTextColor);
+                options.setToolbarColor(titleTextColor);
             } else {
-                options.Oooo0OO(ContextCompat.getColor(mActivity, R.color.ps_color_grey));
-                options.Oooo0o(ContextCompat.getColor(mActivity, R.color.ps_color_grey));
+                options.setStatusBarColor(ContextCompat.getColor(mActivity, R.color.ps_color_grey));
+                options.setToolbarColor(ContextCompat.getColor(mActivity, R.color.ps_color_grey));
             }
 
             TitleBarStyle titleStyle = styleConfig.getTitleBarStyle();
             if (StyleUtils.checkStyleValidity(titleStyle.getTitleTextColor())) {
-                options.OoooO00(titleStyle.getTitleTextColor());
+                options.setToolbarWidgetColor(titleStyle.getTitleTextColor());
             } else {
-                options.OoooO00(ContextCompat.getColor(mActivity, R.color.ps_color_white));
+                options.setToolbarWidgetColor(ContextCompat.getColor(mActivity, R.color.ps_color_white));
             }
         } else {
-            options.Oooo0OO(ContextCompat.getColor(mActivity, R.color.ps_color_grey));
-            options.Oooo0o(ContextCompat.getColor(mActivity, R.color.ps_color_grey));
-            options.OoooO00(ContextCompat.getColor(mActivity, R.color.ps_color_white));
+            options.setStatusBarColor(ContextCompat.getColor(mActivity, R.color.ps_color_grey));
+            options.setToolbarColor(ContextCompat.getColor(mActivity, R.color.ps_color_grey));
+            options.setToolbarWidgetColor(ContextCompat.getColor(mActivity, R.color.ps_color_white));
         }
 
         return options;
