@@ -1,5 +1,5 @@
-// Stand-in for UCrop's UCropImageEngine (com.yalantis.ucrop): how the crop screen loads images (obfuscated names
-// kept as the app calls them). The stand-in crop has no screen, so it keeps the engine without calling it.
+// Stand-in for UCrop's UCropImageEngine (com.yalantis.ucrop): how the crop screen loads images. The stand-in crop has
+// no screen, so it keeps the engine without calling it.
 package com.yalantis.ucrop;
 
 import android.content.Context;
@@ -10,15 +10,15 @@ import android.widget.ImageView;
 public interface UCropImageEngine {
 
     /**
-     * Receives a loaded result (OnCallbackListener).
+     * Receives a loaded result.
      */
-    interface OooO00o<T> {
-        void OooO00o(T data);
+    interface OnCallbackListener<T> {
+        void onCall(T data);
     }
 
     /** Loads the image at url into the view. */
-    void OooO00o(Context context, String url, ImageView imageView);
+    void loadImage(Context context, String url, ImageView imageView);
 
     /** Loads the image at url as a bitmap of at most maxWidth x maxHeight and hands it to call. */
-    void OooO0O0(Context context, Uri url, int maxWidth, int maxHeight, OooO00o<Bitmap> call);
+    void loadImage(Context context, Uri url, int maxWidth, int maxHeight, OnCallbackListener<Bitmap> call);
 }

@@ -116,7 +116,7 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
             uCrop.withOptions(options);
             uCrop.setImageEngine(new UCropImageEngine() {
                 @Override
-                public void OooO00o(Context context, String url, ImageView imageView) {
+                public void loadImage(Context context, String url, ImageView imageView) {
                     // Skips the thumbnail load when the context is no longer alive, so Glide is
                     // not started for a finished activity.
                     if (!ActivityUtils.isAlive(context)) return;
@@ -124,7 +124,7 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
                 }
 
                 @Override
-                public void OooO0O0(Context context, Uri url, int maxWidth, int maxHeight, UCropImageEngine.OooO00o<Bitmap> call) {
+                public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, UCropImageEngine.OnCallbackListener<Bitmap> call) {
                     Glide.with(context)
                             .asBitmap()
                             .load(url)
@@ -134,7 +134,7 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
                                 public void onResourceReady(@NonNull Bitmap resource,
                                                      @Nullable Transition<? super Bitmap> transition) {
                                     if (call != null) {
-                                        call.OooO00o(resource);
+                                        call.onCall(resource);
                                     }
                                 }
 
@@ -143,7 +143,7 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
                                     // The other target callback reports null, so the caller is
                                     // answered in both cases.
                                     if (call != null) {
-                                        call.OooO00o(null);
+                                        call.onCall(null);
                                     }
                                 }
                             });
