@@ -20,18 +20,18 @@ import java.util.List;
 public class WheelPicker extends View {
 
     /**
-     * Listener of the wheel (obfuscated names kept as the app calls them).
+     * Listener of the wheel.
      */
-    public interface OooO0O0 {
+    public interface OnWheelChangeListener {
 
         /** The wheel scrolled; offset is the scroll distance in pixels from the first item. */
-        void OooO00o(int offset);
+        void onWheelScrolled(int offset);
 
         /** The wheel came to rest on the item at position. */
-        void OooO0O0(int position);
+        void onWheelSelected(int position);
 
         /** The scroll state changed: 0 idle, 1 dragging, 2 settling. */
-        void OooO0OO(int state);
+        void onWheelScrollStateChanged(int state);
     }
 
     private static final int SCROLL_STATE_IDLE = 0;
@@ -51,7 +51,7 @@ public class WheelPicker extends View {
     private VelocityTracker velocityTracker;
 
     private List<?> data = new ArrayList<>();
-    private OooO0O0 listener;
+    private OnWheelChangeListener listener;
     private int currentPosition;
     private int scrollOffset;
     private float lastTouchY;
@@ -109,7 +109,7 @@ public class WheelPicker extends View {
         invalidate();
     }
 
-    public void setOnWheelChangeListener(OooO0O0 listener) {
+    public void setOnWheelChangeListener(OnWheelChangeListener listener) {
         this.listener = listener;
     }
 
@@ -176,7 +176,7 @@ public class WheelPicker extends View {
                     scrollOffset = clampOffset(scrollOffset - (int) dy);
                     lastTouchY = event.getY();
                     if (listener != null) {
-                        listener.OooO00o(scrollOffset);
+                        listener.onWheelScrolled(scrollOffset);
                     }
                     invalidate();
                 }
@@ -218,7 +218,7 @@ public class WheelPicker extends View {
         if (scroller.computeScrollOffset()) {
             scrollOffset = clampOffset(scroller.getCurrY());
             if (listener != null) {
-                listener.OooO00o(scrollOffset);
+                listener.onWheelScrolled(scrollOffset);
             }
             postInvalidateOnAnimation();
             return;
@@ -227,7 +227,7 @@ public class WheelPicker extends View {
             currentPosition = nearestPosition(scrollOffset);
             scrollOffset = currentPosition * itemHeight;
             if (listener != null) {
-                listener.OooO0O0(currentPosition);
+                listener.onWheelSelected(currentPosition);
             }
             setScrollState(SCROLL_STATE_IDLE);
             invalidate();
@@ -243,7 +243,7 @@ public class WheelPicker extends View {
         if (scrollState != state) {
             scrollState = state;
             if (listener != null) {
-                listener.OooO0OO(state);
+                listener.onWheelScrollStateChanged(state);
             }
         }
     }

@@ -92,14 +92,14 @@ public class WheelViewCityDialog extends BaseDialog2<LoginHandler> {
         WheelPickerCity.setVisibility(View.VISIBLE);
 
 
-        WheelPickerProvince.setOnWheelChangeListener(new WheelPicker.OooO0O0() {
+        WheelPickerProvince.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void OooO00o(int i) {
+            public void onWheelScrolled(int i) {
 
             }
 
             @Override
-            public void OooO0OO(int i) {
+            public void onWheelScrollStateChanged(int i) {
 
             }
 
@@ -107,7 +107,7 @@ public class WheelViewCityDialog extends BaseDialog2<LoginHandler> {
             // that province's children and reset to position 0. If childrens is null, the city
             // wheel is left empty.
             @Override
-            public void OooO0O0(int i) {
+            public void onWheelSelected(int i) {
                 Log.i("zhbwheel", "onWheelSelectedi=" + i);
                 List<ProvinceCityVo.ListBean> list = cityData.list;
                 if (list != null && list.size() - 1 >= i) {
