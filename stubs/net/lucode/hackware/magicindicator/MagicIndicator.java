@@ -42,7 +42,7 @@ public class MagicIndicator extends FrameLayout {
     /**
      * The page at position became the selected one (ViewPager's onPageSelected).
      */
-    public void OooO0OO(int position) {
+    public void onPageSelected(int position) {
         if (navigator != null) {
             navigator.onPageSelected(position);
         }
@@ -51,7 +51,7 @@ public class MagicIndicator extends FrameLayout {
     /**
      * The pager's scroll state changed (ViewPager's onPageScrollStateChanged).
      */
-    public void OooO00o(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (navigator != null) {
             navigator.onPageScrollStateChanged(state);
         }

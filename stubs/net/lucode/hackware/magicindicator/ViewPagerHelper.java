@@ -18,12 +18,12 @@ public final class ViewPagerHelper {
 
             @Override
             public void onPageSelected(int position) {
-                magicIndicator.OooO0OO(position);
+                magicIndicator.onPageSelected(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                magicIndicator.OooO00o(state);
+                magicIndicator.onPageScrollStateChanged(state);
             }
         });
     }

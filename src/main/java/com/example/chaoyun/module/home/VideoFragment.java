@@ -181,8 +181,8 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
                         // moves the indicator to the tapped index by hand.
                         loadVideoList(content.cate_list.get(index).category_id);
                         mIndicator.onPageScrolled(index, 0, 0);
-                        mIndicator.OooO0OO(index);
-                        mIndicator.OooO00o(index);
+                        mIndicator.onPageSelected(index);
+                        mIndicator.onPageScrollStateChanged(index);
 
 
                     }
