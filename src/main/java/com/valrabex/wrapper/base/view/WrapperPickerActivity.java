@@ -204,20 +204,20 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
 
         // 样式设置
         PictureSelectorStyle config = styleConfig;
-        // The style branch runs only when a style config exists and its title text colour is
+        // The style branch runs only when a style config exists and its status bar colour is
         // non-zero. Otherwise the grey/white defaults below apply.
         if (config != null && config.getSelectMainStyle().getStatusBarColor() != 0) {
             SelectMainStyle style = styleConfig.getSelectMainStyle();
             boolean isDarkStatusBar = style.isDarkStatusBarBlack();
-            int titleTextColor = style.getStatusBarColor();
+            int statusBarColor = style.getStatusBarColor();
 
             options.isDarkStatusBarBlack(isDarkStatusBar);
 
-            // When the check passes, the title colour is used for both calls. Otherwise both fall
-            // back to grey.
-            if (StyleUtils.checkStyleValidity(titleTextColor)) {
-                options.setStatusBarColor(titleTextColor);
-                options.setToolbarColor(titleTextColor);
+            // When the check passes, the status bar colour is used for both calls. Otherwise both
+            // fall back to grey.
+            if (StyleUtils.checkStyleValidity(statusBarColor)) {
+                options.setStatusBarColor(statusBarColor);
+                options.setToolbarColor(statusBarColor);
             } else {
                 options.setStatusBarColor(ContextCompat.getColor(mActivity, R.color.ps_color_grey));
                 options.setToolbarColor(ContextCompat.getColor(mActivity, R.color.ps_color_grey));
