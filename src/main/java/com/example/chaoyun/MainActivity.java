@@ -6,7 +6,7 @@ import lib.core.base.ui.adapter.SearchPagerAdapter;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseMvpFragment;
-import OooOOOo.wrapper.core.event.BackgroundEvent;
+import com.valrabex.wrapper.core.event.BackgroundEvent;
 import OooOOOo.wrapper.core.event.CallEvent;
 import lib.core.base.OkGoManager;
 import app.permission.PermissionRequester;

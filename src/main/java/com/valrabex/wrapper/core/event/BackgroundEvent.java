@@ -1,4 +1,4 @@
-package OooOOOo.wrapper.core.event;
+package com.valrabex.wrapper.core.event;
 
 /**
  * Posted on EventBus when the app went to the background; the main screen shows its notification.
