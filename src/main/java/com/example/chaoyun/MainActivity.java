@@ -7,7 +7,7 @@ import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
 import app.base.fragment.BaseMvpFragment;
 import com.valrabex.wrapper.core.event.BackgroundEvent;
-import OooOOOo.wrapper.core.event.CallEvent;
+import com.valrabex.wrapper.core.event.CallEvent;
 import lib.core.base.OkGoManager;
 import app.permission.PermissionRequester;
 import app.media.cache.PrefsHelper;

@@ -1,4 +1,4 @@
-package OooOOOo.wrapper.core.event;
+package com.valrabex.wrapper.core.event;
 
 /**
  * Posted on EventBus when a call comes back to the foreground; the main screen resumes it.
