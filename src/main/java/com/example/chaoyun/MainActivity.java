@@ -18,7 +18,7 @@ import app.core.MessageNotifier;
 import app.core.UiUtils;
 import app.video.player.cache.CacheFileStore;
 import app.greendao.helper.DatabaseUtils;
-import OooOOOo.OooOO0O.OooO00o.event.model.CodeHolder;
+import app.model.CodeHolder;
 import app.model.KeyValue;
 import common.app.core.event.model.OpenStepEvent;
 import app.orderdb.OrderDbManager;

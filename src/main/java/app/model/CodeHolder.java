@@ -1,4 +1,4 @@
-package OooOOOo.OooOO0O.OooO00o.event.model;
+package app.model;
 
 /**
  * Posted on EventBus to switch the main screen to the tab of the given code.
