@@ -24,7 +24,7 @@ import common.app.core.event.model.OpenStepEvent;
 import app.orderdb.OrderDbManager;
 import com.example.chaoyun.util.HeadLetterUtils;
 import app.push.config.PushInitializer;
-import OooOOOo.OooOO0O.OooO00o.settings.SettingsStore;
+import app.core.SettingsStore;
 import OooOOOo.OooOO0O.OooO00o.utils.AppBadgeHelper;
 import com.example.chaoyun.util.CacheStore;
 import app.net.request.CategoryRequest;

@@ -4,7 +4,7 @@ import com.baidu.mobads.sdk.api.SplashInteractionListener;
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import app.core.UiUtils;
-import OooOOOo.OooOO0O.OooO00o.settings.SettingsStore;
+import app.core.SettingsStore;
 import com.example.chaoyun.util.CacheStore;
 import com.gyf.immersionbar.ImmersionBar;
 

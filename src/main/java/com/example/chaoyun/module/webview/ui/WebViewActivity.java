@@ -86,7 +86,7 @@ import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
 import com.example.chaoyun.util.MediaCache;
 import app.media.cache.ResourceUtils;
-import OooOOOo.OooOO0O.OooO00o.settings.SettingsStore;
+import app.core.SettingsStore;
 import app.webview.bridge.RequestParams;
 import app.core.SignUtils;
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-package OooOOOo.OooOO0O.OooO00o.settings;
+package app.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
