@@ -25,7 +25,7 @@ import app.orderdb.OrderDbManager;
 import com.example.chaoyun.util.HeadLetterUtils;
 import app.push.config.PushInitializer;
 import app.core.SettingsStore;
-import OooOOOo.OooOO0O.OooO00o.utils.AppBadgeHelper;
+import com.example.chaoyun.util.AppBadgeHelper;
 import com.example.chaoyun.util.CacheStore;
 import app.net.request.CategoryRequest;
 import app.util.date.DateUtils;

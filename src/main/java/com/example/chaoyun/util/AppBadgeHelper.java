@@ -1,4 +1,4 @@
-package OooOOOo.OooOO0O.OooO00o.utils;
+package com.example.chaoyun.util;
 
 import android.content.ComponentName;
 import android.content.Context;
