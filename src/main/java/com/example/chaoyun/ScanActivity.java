@@ -1,6 +1,6 @@
 package com.example.chaoyun;
 
-import OooOOOo.OooOO0.OooO00o.OooOOOo.o00Oo0;
+import com.example.chaoyun.util.QrCodeReader;
 import com.gyf.immersionbar.ImmersionBar;
 
 import com.journeyapps.barcodescanner.CaptureManager;
@@ -80,7 +80,7 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
 
         @Override
         public String doInBackground(String... strings) {
-            return o00Oo0.OooO0OO(content);
+            return QrCodeReader.decode(content);
         }
 
         @Override

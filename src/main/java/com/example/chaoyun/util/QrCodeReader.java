@@ -1,4 +1,4 @@
-package OooOOOo.OooOO0.OooO00o.OooOOOo;
+package com.example.chaoyun.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * Reads the QR code in a picture file (the scanner's "pick from album").
  */
-public class o00Oo0 {
+public class QrCodeReader {
 
     /** Longest side, in pixels, the picture is scaled down to before decoding. */
     private static final int MAX_SIDE = 800;
@@ -25,7 +25,7 @@ public class o00Oo0 {
      * The text of the code in the picture at path, or null when the file is no picture or holds
      * no readable code. Runs off the main thread (the scanner calls it from an AsyncTask).
      */
-    public static String OooO0OO(String path) {
+    public static String decode(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
