@@ -330,7 +330,7 @@ public final class MeasurementServiceClient extends AbstractMeasurementClient {
     public final void getConditionalPropertiesFiltered(AtomicReference<List<zzq>> atomicReference, String appId, String eventName, String fieldName) {
         checkThread();
         checkState();
-        enqueue(new ConditionalPropertiesTask2(this, atomicReference, appId, eventName, fieldName, getRequestInfo(false)));
+        enqueue(new ConditionalPropertiesFilteredTask(this, atomicReference, appId, eventName, fieldName, getRequestInfo(false)));
     }
 
     @WorkerThread

@@ -8,7 +8,7 @@ import com.google.android.gms.measurement.internal.zzn;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ConditionalPropertiesTask2 implements Runnable {
+public final class ConditionalPropertiesFilteredTask implements Runnable {
     public final MeasurementServiceClient client;
     public final AtomicReference resultRef;
     public final String appId;
@@ -16,7 +16,7 @@ public final class ConditionalPropertiesTask2 implements Runnable {
     public final String fieldName;
     public final zzn requestInfo;
 
-    public ConditionalPropertiesTask2(MeasurementServiceClient measurementServiceClient, AtomicReference atomicReference, String appId, String eventName, String fieldName, zzn requestInfo) {
+    public ConditionalPropertiesFilteredTask(MeasurementServiceClient measurementServiceClient, AtomicReference atomicReference, String appId, String eventName, String fieldName, zzn requestInfo) {
         client = measurementServiceClient;
         resultRef = atomicReference;
         this.appId = appId;
