@@ -2,11 +2,11 @@ package app.measurement.service;
 
 import com.google.android.gms.measurement.internal.zzq;
 
-public final class ConditionalPropertyTask2 implements Runnable {
+public final class ConditionalPropertySetTask implements Runnable {
     public final AppMeasurementHost service;
     public final zzq property;
 
-    public ConditionalPropertyTask2(AppMeasurementHost appMeasurementHost, zzq conditionalProperty) {
+    public ConditionalPropertySetTask(AppMeasurementHost appMeasurementHost, zzq conditionalProperty) {
         service = appMeasurementHost;
         property = conditionalProperty;
     }
