@@ -1,9 +1,9 @@
 package app.measurement.service;
 
-public final class ServiceResetTask2 implements Runnable {
+public final class RemoteServiceClearTask implements Runnable {
     public final ServiceConnectionHolder connection;
 
-    public ServiceResetTask2(ServiceConnectionHolder measurementServiceConnection) {
+    public RemoteServiceClearTask(ServiceConnectionHolder measurementServiceConnection) {
         this.connection = measurementServiceConnection;
     }
 
