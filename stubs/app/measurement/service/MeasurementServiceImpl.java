@@ -67,7 +67,7 @@ public class MeasurementServiceImpl implements MeasurementServiceInterface {
 
     @Override
     public void setUserProperty(zzjn userAttribute, zzn appMetadata) {
-        post(userAttribute.value == null ? new UserPropertyTask2(this, userAttribute, appMetadata) : new UserPropertyTask(this, userAttribute, appMetadata));
+        post(userAttribute.value == null ? new UserPropertyClearTask(this, userAttribute, appMetadata) : new UserPropertyTask(this, userAttribute, appMetadata));
     }
 
     @Override

@@ -4,13 +4,13 @@ import com.google.android.gms.measurement.internal.zzjn;
 import com.google.android.gms.measurement.internal.zzn;
 
 /** ユーザープロパティ 1 件をマネージャへ渡すバックグラウンド Runnable */
-public final class UserPropertyTask2 implements Runnable {
+public final class UserPropertyClearTask implements Runnable {
 
     public final MeasurementServiceImpl service;
     public final zzjn  property;
     public final zzn appInfo;
 
-    public UserPropertyTask2(MeasurementServiceImpl service, zzjn property, zzn appInfo) {
+    public UserPropertyClearTask(MeasurementServiceImpl service, zzjn property, zzn appInfo) {
         this.service  = service;
         this.property = property;
         this.appInfo  = appInfo;
