@@ -1,7 +1,7 @@
 package com.example.chaoyun;
 
 import lib.core.base.OkGoManager;
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import app.video.ui.LoginHandler;
 
 import android.net.Uri;
@@ -31,7 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class VerificationCodeDialog extends BaseDialog2<LoginHandler> {
+public class VerificationCodeDialog extends BaseMvpDialogFragment<LoginHandler> {
 
 
     @BindView(R.id.ll_vc_dialog)

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.webview;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import app.media.cache.ResourceUtils;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
@@ -35,7 +35,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShareDialog extends BaseDialog2<CommonPresenter> {
+public class ShareDialog extends BaseMvpDialogFragment<CommonPresenter> {
 
     public List<String> mShareList;
 

@@ -1,7 +1,7 @@
 package com.example.chaoyun.videoplayer.dialog;
 
 import lib.core.base.PageConfig;
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import com.example.chaoyun.util.ClipboardUtils;
 import app.media.cache.ResourceUtils;
 import app.core.CertificationNavigator;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * Bottom sheet of share targets for one video, which is passed in through newInstance.
  */
-public class VpShareDialog extends BaseDialog2<LoginHandler> {
+public class VpShareDialog extends BaseMvpDialogFragment<LoginHandler> {
     @BindView(R.id.vp_mRecyclerView)
     public RecyclerView mRecyclerView;
     public VpShareAdapter shareAdapter;

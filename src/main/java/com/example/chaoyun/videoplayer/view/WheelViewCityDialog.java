@@ -1,6 +1,6 @@
 package com.example.chaoyun.videoplayer.view;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import app.core.CertificationNavigator;
 import app.video.ui.LoginHandler;
 
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Bottom dialog with linked province and city wheels, filled from the server's province/city list.
  */
-public class WheelViewCityDialog extends BaseDialog2<LoginHandler> {
+public class WheelViewCityDialog extends BaseMvpDialogFragment<LoginHandler> {
 
     public List<String> province = new ArrayList<>();
 

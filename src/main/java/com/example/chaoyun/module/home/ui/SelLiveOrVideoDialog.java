@@ -2,7 +2,7 @@ package com.example.chaoyun.module.home.ui;
 
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.base.fragment.BaseDialog;
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import app.net.request.ApiResult;
 import app.permission.PermissionRequester;
 import app.core.AppConfig;
@@ -43,7 +43,7 @@ import com.example.chaoyun.videoplayer.activity.ReleasedVideoActivity;
 import com.example.chaoyun.videoplayer.vo.VideoConfigVo;
 import com.tencent.mmkv.MMKV;
 
-public class SelLiveOrVideoDialog extends BaseDialog2<CommonPresenter> implements PermissionUtils.PermissionCallback {
+public class SelLiveOrVideoDialog extends BaseMvpDialogFragment<CommonPresenter> implements PermissionUtils.PermissionCallback {
     /**
      * TYPE_NONE is the default typeStatus. TYPE_SINGLE is used both as a typeStatus value and as a
      * selectedType value, and TYPE_SINGLE + 1 stands for live.

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 
 import com.example.chaoyun.util.DimenUtils;
 
@@ -24,7 +24,7 @@ import com.joooonho.SelectableRoundedImageView;
  * Dialog fragment for opening a red envelope. It cannot be dismissed by touching outside and is
  * centred at a fixed width.
  */
-public class OpenRedEnvelopeDialog extends BaseDialog2<CommonPresenter> {
+public class OpenRedEnvelopeDialog extends BaseMvpDialogFragment<CommonPresenter> {
     public static OpenRedEnvelopeDialog newInstance() {
         OpenRedEnvelopeDialog fragment = new OpenRedEnvelopeDialog();
         // Arguments are set even though empty, so later code can add values without a null check.

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import app.net.request.CategoryRequest;
 
 import app.net.request.ParamsBuilder;
@@ -32,7 +32,7 @@ import com.example.chaoyun.module.me.vo.WalletListVo;
  * Dialog that lists pay wallets from the server. Picking one reports it to the listener and closes
  * the dialog.
  */
-public class SelectedTZAccountDialog extends BaseDialog2<CommonPresenter> {
+public class SelectedTZAccountDialog extends BaseMvpDialogFragment<CommonPresenter> {
 
     @BindView(R.id.mRecyclerView)
     public RecyclerView mRecyclerView;

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.im.ui;
 
 import app.video.player.cache.ScreenUtil2;
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import com.example.chaoyun.util.ImageLoader;
 
 import com.example.chaoyun.util.DimenUtils;
@@ -42,7 +42,7 @@ import java.util.List;
  * Bottom-sheet style dialog that previews one item (a link, a text, a video or a favorite) and
  * lists the chosen recipients; the outcome is reported only through the Listener.
  */
-public class SendFriendDialog extends BaseDialog2<CommonPresenter> {
+public class SendFriendDialog extends BaseMvpDialogFragment<CommonPresenter> {
     /**
      * TYPE_* picks which recipient list and adapter initView uses, so it must match the list the
      * factory put in the arguments.

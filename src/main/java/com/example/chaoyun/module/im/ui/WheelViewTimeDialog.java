@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import com.example.chaoyun.util.DimenUtils;
 
 import android.os.Bundle;
@@ -26,7 +26,7 @@ import java.util.List;
  * The custom mute duration of SettingTabooActivity: a wheel of whole days (1 to 30); the listener
  * gets the duration in seconds, as the presets give it.
  */
-public class WheelViewTimeDialog extends BaseDialog2<CommonPresenter> {
+public class WheelViewTimeDialog extends BaseMvpDialogFragment<CommonPresenter> {
 
     public static final int MAX_DAYS = 30;
     private static final long DAY_SECONDS = 24 * 60 * 60L;

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.live.ui;
 
 import app.net.request.ApiResult;
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import app.base.fragment.BaseMvpFragment;
 import lib.core.base.ui.adapter.SearchPagerAdapter;
 import app.video.ui.LoginHandler;
@@ -53,7 +53,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 /**
  * <h3>礼物弹窗</h3>
  */
-public class GiftDialog extends BaseDialog2<LoginHandler> {
+public class GiftDialog extends BaseMvpDialogFragment<LoginHandler> {
     private GiftVo giftVo;
     private UserInfoVo userInfo;
 

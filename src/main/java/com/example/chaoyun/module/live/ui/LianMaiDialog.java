@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.live.ui;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import com.example.chaoyun.util.ImageLoader;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.Subscribe;
  * TYPE_* value. LOCAL_LIANMAI_USER_KEY holds the partner as Gson JSON, or "" when there is none.
  * LIANMAI_USER_ID_KEY holds the JSON array of incoming requests.
  */
-public class LianMaiDialog extends BaseDialog2<CommonPresenter> {
+public class LianMaiDialog extends BaseMvpDialogFragment<CommonPresenter> {
     public static final int TYPE_INVITE = 0;
     public static final int TYPE_WAITING = 1;
     public static final int TYPE_CONNECTED = 2;

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.live.ui;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import com.example.chaoyun.util.ClipboardUtils;
 import app.media.cache.ResourceUtils;
 import app.core.CertificationNavigator;
@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 类描述:分享弹框
  */
-public class LiveShareDialog extends BaseDialog2<CommonPresenter> {
+public class LiveShareDialog extends BaseMvpDialogFragment<CommonPresenter> {
 
     /**
      * With this type the complaint entry is removed by position, so it must stay the last title in

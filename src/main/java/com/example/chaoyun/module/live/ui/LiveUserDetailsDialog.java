@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.live.ui;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import com.example.chaoyun.util.ImageLoader;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Bottom dialog with a live user's profile and follow, message and home-page actions.
  */
-public class LiveUserDetailsDialog extends BaseDialog2<LoginHandler> {
+public class LiveUserDetailsDialog extends BaseMvpDialogFragment<LoginHandler> {
     @BindView(R.id.iv_live_user_des)
     public SelectableRoundedImageView live_user_des;
     @BindView(R.id.tv_live_user_name)

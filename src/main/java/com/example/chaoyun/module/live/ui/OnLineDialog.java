@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.live.ui;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import app.base.fragment.BaseMvpFragment;
 import lib.core.base.ui.adapter.SearchPagerAdapter;
 import app.video.ui.LoginHandler;
@@ -42,7 +42,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * Bottom sheet with tabs for a live room: contribution list, received gifts and online users.
  * Which tabs appear depends on openGift and type.
  */
-public class OnLineDialog extends BaseDialog2<LoginHandler> {
+public class OnLineDialog extends BaseMvpDialogFragment<LoginHandler> {
 
     @BindView(R.id.mIndicator)
     public MagicIndicator mIndicator;

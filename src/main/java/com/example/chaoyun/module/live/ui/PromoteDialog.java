@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.live.ui;
 
 import app.base.fragment.BaseDialog;
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import lib.core.base.ui.adapter.ViewHelper2;
 import app.video.ui.LoginHandler;
 
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Bottom sheet for picking a link type (1 common, 2 goods, 3 stores) and a connection. Both
  * choices are reported to listener.
  */
-public class PromoteDialog extends BaseDialog2<LoginHandler> {
+public class PromoteDialog extends BaseMvpDialogFragment<LoginHandler> {
 
     @BindView(R.id.tv_link_name)
     public TextView tvLinkName;

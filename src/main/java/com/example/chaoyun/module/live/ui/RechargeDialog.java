@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.live.ui;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import app.video.ui.LoginHandler;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
@@ -32,7 +32,7 @@ import com.example.chaoyun.module.live.vo.GiftVo;
 import com.example.chaoyun.module.me.ui.wallet.PayTypeActivityV2;
 
 //充值
-public class RechargeDialog extends BaseDialog2<LoginHandler> {
+public class RechargeDialog extends BaseMvpDialogFragment<LoginHandler> {
 
     @BindView(R.id.mRecyclerView)
     public RecyclerView mRecyclerView;

@@ -1,7 +1,7 @@
 package com.example.chaoyun.module.me.dialog;
 
 import app.video.player.cache.ScreenUtil2;
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import com.example.chaoyun.util.ImageLoader;
 import app.combine.bitmap.ImageBuilder;
 import app.combine.bitmap.layout.RoundedTransform;
@@ -35,7 +35,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
  * target chat's avatar and name before it is sent. The result goes back only through
  * OnCollectActionListener.
  */
-public class ColletSendFriendDialog extends BaseDialog2<CommonPresenter> {
+public class ColletSendFriendDialog extends BaseMvpDialogFragment<CommonPresenter> {
 
     /**
      * Display mode passed in the "type" argument. TYPE_LINK and TYPE_TITLE show the title text,

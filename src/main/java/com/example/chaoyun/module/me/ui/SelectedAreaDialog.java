@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
 
@@ -36,7 +36,7 @@ import com.example.chaoyun.util.DimenUtils;
  * Bottom dialog that walks through province, city, area and county in turn. Index i of names,
  * codes and tabViews always refers to the same level i, from 0 to 3.
  */
-public class SelectedAreaDialog extends BaseDialog2<CommonPresenter> {
+public class SelectedAreaDialog extends BaseMvpDialogFragment<CommonPresenter> {
 
     /**
      * TYPE_CITY ends the selection at the city level. DEFAULT_TYPE is left at 0, which means all

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.ui;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 
 import com.example.chaoyun.util.DimenUtils;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Bottom-sheet dialog showing a wheel of strings. The chosen string and its index are sent to the
  * listener when the confirm button is tapped.
  */
-public class WheelViewDialog extends BaseDialog2<CommonPresenter> {
+public class WheelViewDialog extends BaseMvpDialogFragment<CommonPresenter> {
 
     @BindView(R.id.wheelPicker)
     public WheelPicker WheelPicker;

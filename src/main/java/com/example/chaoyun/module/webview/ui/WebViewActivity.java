@@ -56,7 +56,7 @@ import com.baidu.mobads.sdk.api.AdViewListener;
 import app.core.UiUtils;
 import app.net.request.CategoryRequest;
 import app.net.request.ParamsBuilder;
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import app.base.fragment.DataPresenter;
 import android.content.Context;
 import android.content.Intent;
@@ -937,7 +937,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public long timestamp;
     public KsInterstitialAd mKsInterstitialAd;
     public KsRewardVideoAd mKsRewardVideoAd;
-    public BaseDialog2 baseDialog;
+    public BaseMvpDialogFragment baseDialog;
     public AdView adView2;
     public boolean adPending = false;
     public String pendingData = "";
@@ -952,7 +952,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.createBannerLayoutParams();
     }
 
-    public static BaseDialog2 getBaseDialog(WebViewActivity activity) {
+    public static BaseMvpDialogFragment getBaseDialog(WebViewActivity activity) {
         return activity.baseDialog;
     }
 

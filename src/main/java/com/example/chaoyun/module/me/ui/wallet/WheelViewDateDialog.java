@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import app.base.fragment.BaseDialog2;
+import app.base.fragment.BaseMvpDialogFragment;
 import app.util.date.DateUtils;
 
 import com.example.chaoyun.util.DimenUtils;
@@ -26,7 +26,7 @@ import java.util.List;
  * Bottom sheet with two wheels, year and month, that reports the confirmed pick through
  * DateSelectListener.
  */
-public class WheelViewDateDialog extends BaseDialog2<CommonPresenter> {
+public class WheelViewDateDialog extends BaseMvpDialogFragment<CommonPresenter> {
 
     @BindView(R.id.wheelPicker_years)
     public WheelPicker WheelPickerYears;

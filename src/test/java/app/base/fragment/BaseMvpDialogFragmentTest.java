@@ -23,9 +23,9 @@ import butterknife.BindView;
 import me.yokeyword.fragmentation.SupportActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class BaseDialog2Test {
+public class BaseMvpDialogFragmentTest {
 
-    public static class Sheet extends BaseDialog2<DataPresenter> {
+    public static class Sheet extends BaseMvpDialogFragment<DataPresenter> {
         @BindView(R.id.tv_tip)
         public TextView tip;
         public List<String> calls = new ArrayList<>();

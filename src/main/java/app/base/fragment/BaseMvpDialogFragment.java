@@ -28,11 +28,11 @@ import butterknife.ButterKnife;
 
 /**
  * A dialog fragment with a presenter (made from the type argument, e.g. `Foo extends
- * BaseDialog2<CommonPresenter>`): inflates getLayoutId with no title and a transparent window,
+ * BaseMvpDialogFragment<CommonPresenter>`): inflates getLayoutId with no title and a transparent window,
  * binds the Butterknife fields, then runs initView, initData and loadData. Subclasses size the
  * window in onActivityCreated.
  */
-public abstract class BaseDialog2<P extends DataPresenter> extends DialogFragment implements ApiResult {
+public abstract class BaseMvpDialogFragment<P extends DataPresenter> extends DialogFragment implements ApiResult {
 
     public P presenter;
     public BaseDialog loadingDialog;
