@@ -1,7 +1,7 @@
 package video.details.adapter;
 
 import app.media.cache.ResourceUtils;
-import app.video.player.cache.ScreenUtil2;
+import app.video.player.cache.PlayerUtils;
 
 import com.example.chaoyun.util.DimenUtils;
 
@@ -62,8 +62,8 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
 
     // sizes the cover image to the video's aspect ratio relative to the screen
     public void bindVideoSize(VideoViewHolder holder, VideoListVo.ListBean bean) {
-        float screenWidth = ScreenUtil2.getScreenWidth();
-        float screenHeight = ScreenUtil2.getScreenHeight();
+        float screenWidth = PlayerUtils.getScreenWidth();
+        float screenHeight = PlayerUtils.getScreenHeight();
         float scale = screenHeight / screenWidth;
         // This is the width gap between screen and video, not a real margin. The portrait branch
         // adds it back, scaled by the screen's height/width ratio.

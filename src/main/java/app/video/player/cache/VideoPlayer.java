@@ -322,7 +322,7 @@ public class VideoPlayer implements IMediaPlayer.OnCompletionListener, IMediaPla
      * without checking that the file exists.
      */
     public String getCachedPath(String videoUrl) {
-        String key = ScreenUtil2.toKey(VideoPlayer.CACHE_PREFIX + videoUrl) + ".v";
+        String key = PlayerUtils.toKey(VideoPlayer.CACHE_PREFIX + videoUrl) + ".v";
         VideoCacheBean localCache = CacheBeanStore.query(key);
         if (localCache != null) {
             return localCache.getVideoPath();
@@ -403,7 +403,7 @@ public class VideoPlayer implements IMediaPlayer.OnCompletionListener, IMediaPla
                 file.mkdirs();
             }
             currentUrl = VideoPlayer.CACHE_PREFIX + url;
-            String key = ScreenUtil2.toKey(currentUrl) + ".v";
+            String key = PlayerUtils.toKey(currentUrl) + ".v";
             File cacheFile = getCachedFile(key);
             // Files of 50 bytes or less are deleted below instead of played.
             if (cacheFile != null && cacheFile.length() > 50) {
@@ -426,11 +426,11 @@ public class VideoPlayer implements IMediaPlayer.OnCompletionListener, IMediaPla
                     IjkMediaPlayer ijkMediaPlayer = (IjkMediaPlayer) mediaPlayer;
                     String cachePath = CacheFileStore.CACHE_DIR + key;
 
-                    String cacheMapPath = CacheFileStore.CACHE_DIR + ScreenUtil2.toKey(currentUrl) + ".i";
+                    String cacheMapPath = CacheFileStore.CACHE_DIR + PlayerUtils.toKey(currentUrl) + ".i";
 
                     ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "cache_file_path", cachePath);
                     ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "cache_map_path", cacheMapPath);
-                    CacheFileStore.saveRecord(ScreenUtil2.toKey(currentUrl), cachePath, cacheMapPath);
+                    CacheFileStore.saveRecord(PlayerUtils.toKey(currentUrl), cachePath, cacheMapPath);
 
                 }
 

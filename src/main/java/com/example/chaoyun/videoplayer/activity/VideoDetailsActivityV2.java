@@ -20,7 +20,7 @@ import com.example.chaoyun.util.ProgressIcons;
 import app.video.ui.LoginHandler;
 import video.details.adapter.VideoDetailAdapter;
 import app.keyboard.KeyboardVisibilityObserver;
-import app.video.player.cache.ScreenUtil2;
+import app.video.player.cache.PlayerUtils;
 import app.video.player.cache.TouchClickDetector;
 import app.video.player.cache.VideoPlayer;
 import app.widget.progress.CenterImageDraw;
@@ -618,8 +618,8 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
         if (seekPosition > videoPlayer.getDuration()) {
             seekPosition = videoPlayer.getDuration();
         }
-        String targetTime = ScreenUtil2.formatTime(seekPosition);
-        String totalTime = ScreenUtil2.formatTime(videoPlayer.getDuration());
+        String targetTime = PlayerUtils.formatTime(seekPosition);
+        String totalTime = PlayerUtils.formatTime(videoPlayer.getDuration());
         viewHolder.changeProgressText.setText(targetTime + " / " + totalTime);
         // The icon shows forward or back relative to the current playback position, not the drag
         // direction.
@@ -738,7 +738,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(videoRecyclerView);
 
-        videoAdapter = new VideoDetailAdapter(mActivity, videoList, ScreenUtil2.getScreenWidth());
+        videoAdapter = new VideoDetailAdapter(mActivity, videoList, PlayerUtils.getScreenWidth());
         videoRecyclerView.setAdapter(videoAdapter);
         videoRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public int minScrollDistance; // 滑动阈值
@@ -1051,8 +1051,8 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                     //进度条显示
                     currentHolder.playProgress.setProgress(position2);
                     //时间显示
-                    String start = ScreenUtil2.formatTime(progress);
-                    String end = ScreenUtil2.formatTime(videoPlayer.getDuration());
+                    String start = PlayerUtils.formatTime(progress);
+                    String end = PlayerUtils.formatTime(videoPlayer.getDuration());
                     currentHolder.progressText.setText(start + "/" + end);
                 }
 
@@ -1294,8 +1294,8 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
      * video size comes from the videoWidth and videoHeight set for the current item.
      */
     private void adjustVideoLayout(VideoDetailAdapter.VideoViewHolder holder, int vWidth, int vHeight) {
-        float screenWidth = ScreenUtil2.getScreenWidth();
-        float screeRatio = ScreenUtil2.getScreenHeight() / screenWidth; // 屏幕自身的长宽比
+        float screenWidth = PlayerUtils.getScreenWidth();
+        float screeRatio = PlayerUtils.getScreenHeight() / screenWidth; // 屏幕自身的长宽比
         float widthGap = screenWidth - videoWidth;
 
         //视频宽高都为0时，展示全屏封面

@@ -19,7 +19,7 @@ import app.permission.PermissionUtils;
 import com.example.chaoyun.util.ProgressIcons;
 import app.video.ui.LoginHandler;
 import video.details.adapter.VideoDetailAdapter;
-import app.video.player.cache.ScreenUtil2;
+import app.video.player.cache.PlayerUtils;
 import app.video.player.cache.TouchClickDetector;
 import app.video.player.cache.VideoPlayer;
 import app.keyboard.KeyboardVisibilityObserver;
@@ -539,8 +539,8 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
      * fall back to filling the parent.
      */
     private void updateVideoLayout(VideoDetailAdapter.VideoViewHolder holder, int adVideoWidth, int adVideoHeight) {
-        float screenWidth = ScreenUtil2.getScreenWidth();
-        float cha = (float) ScreenUtil2.getScreenHeight() / screenWidth;
+        float screenWidth = PlayerUtils.getScreenWidth();
+        float cha = (float) PlayerUtils.getScreenHeight() / screenWidth;
         float sy = screenWidth - (float) videoWidth;
         ViewGroup.LayoutParams para = holder.videoTouchView.getLayoutParams();
         if (videoWidth > videoHeight) {
@@ -879,8 +879,8 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 // 60000 ms gives 25.
                 int progress = (int) (current * 1.0f / videoPlayer.getDuration() * 100.0f);
                 currentHolder.playProgress.setProgress(progress);
-                String formattedCurrent = ScreenUtil2.formatTime(current);
-                String formattedDuration = ScreenUtil2.formatTime(videoPlayer.getDuration());
+                String formattedCurrent = PlayerUtils.formatTime(current);
+                String formattedDuration = PlayerUtils.formatTime(videoPlayer.getDuration());
                 currentHolder.progressText.setText(formattedCurrent + "/" + formattedDuration);
             }
 
@@ -1228,7 +1228,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
             snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(rv_video_detail);
         }
-        videoAdapter = new VideoDetailAdapter(mActivity, videoItems, ScreenUtil2.getScreenWidth());
+        videoAdapter = new VideoDetailAdapter(mActivity, videoItems, PlayerUtils.getScreenWidth());
         rv_video_detail.setAdapter(videoAdapter);
         rv_video_detail.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -13,7 +13,7 @@ import app.permission.PermissionUtils;
 import app.video.ui.LoginHandler;
 import video.details.adapter.VideoDetailAdapter;
 import app.keyboard.KeyboardVisibilityObserver;
-import app.video.player.cache.ScreenUtil2;
+import app.video.player.cache.PlayerUtils;
 import app.video.player.cache.TouchClickDetector;
 import app.video.player.cache.VideoPlayer;
 import com.example.chaoyun.util.ImageLoader;
@@ -652,8 +652,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                         // turns into 0 or Integer.MAX_VALUE.
                         int progress = (int) (position * 1.0F / videoPlayer.getDuration() * 100.0F);
                         videoHolder.playProgress.setProgress(progress);
-                        String current = ScreenUtil2.formatTime(position);
-                        String total = ScreenUtil2.formatTime(videoPlayer.getDuration());
+                        String current = PlayerUtils.formatTime(position);
+                        String total = PlayerUtils.formatTime(videoPlayer.getDuration());
                         videoHolder.progressText.setText(current + "/" + total);
                     }
 
@@ -1312,7 +1312,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             snapHelper = new PagerSnapHelper();
             snapHelper.attachToRecyclerView(rv_video_detail);
         }
-        feedAdapter = new VideoDetailAdapter(mActivity, videoItems, ScreenUtil2.getScreenWidth());
+        feedAdapter = new VideoDetailAdapter(mActivity, videoItems, PlayerUtils.getScreenWidth());
         rv_video_detail.setAdapter(feedAdapter);
         // Scroll listener setup
         rv_video_detail.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -1509,8 +1509,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
      * width.
      */
     private void resizeVideoView(VideoDetailAdapter.VideoViewHolder holder, int defaultWidth, int defaultHeight) {
-        float screenWidth = ScreenUtil2.getScreenWidth();
-        float screenHeight = ScreenUtil2.getScreenHeight();
+        float screenWidth = PlayerUtils.getScreenWidth();
+        float screenHeight = PlayerUtils.getScreenHeight();
         float videoWindowHeight = screenHeight / screenWidth;
         float widthDiff = screenWidth - videoWidth;
         ViewGroup.LayoutParams params = holder.videoTouchView.getLayoutParams();

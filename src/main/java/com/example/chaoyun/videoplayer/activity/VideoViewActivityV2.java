@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import app.base.fragment.BaseDialog;
 import lib.core.base.ui.adapter.ViewHelper2;
 import com.example.chaoyun.util.MediaCache;
-import app.video.player.cache.ScreenUtil2;
+import app.video.player.cache.PlayerUtils;
 import app.video.player.cache.VideoPlayer;
 import app.video.ui.LoginHandler;
 
@@ -192,7 +192,7 @@ public class VideoViewActivityV2 extends WrapperMvpActivity<LoginHandler> {
     }
 
     private void adjustViewSize(PlayTextureView playTextureView, int width, int height) {
-        int sReal = ScreenUtil2.getScreenHeight();
+        int sReal = PlayerUtils.getScreenHeight();
         ViewGroup.LayoutParams layoutParams = playTextureView.getLayoutParams();
         if (width > height) {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -3,7 +3,7 @@ package com.example.chaoyun.videoplayer.activity;
 import com.example.chaoyun.util.ImageLoader;
 import app.video.ui.LoginHandler;
 import app.video.player.cache.VideoPlayer;
-import app.video.player.cache.ScreenUtil2;
+import app.video.player.cache.PlayerUtils;
 import com.gyf.immersionbar.ImmersionBar;
 
 import android.annotation.SuppressLint;
@@ -254,7 +254,7 @@ public class VideoViewActivityV3 extends WrapperMvpActivity<LoginHandler> {
 
     private void updateTextureLayout(PlayTextureView textureView, int currentWdith, int currentHeight) {
         Log.i("vdqwe", currentWdith + "   " + currentHeight);
-        int screenWidth = ScreenUtil2.getScreenWidth();
+        int screenWidth = PlayerUtils.getScreenWidth();
         ViewGroup.LayoutParams layoutParams = textureView.getLayoutParams();
 
         if (currentWdith > currentHeight) {

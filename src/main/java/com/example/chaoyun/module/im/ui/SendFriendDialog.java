@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.im.ui;
 
-import app.video.player.cache.ScreenUtil2;
+import app.video.player.cache.PlayerUtils;
 import app.base.fragment.BaseMvpDialogFragment;
 import com.example.chaoyun.util.ImageLoader;
 
@@ -295,7 +295,7 @@ public class SendFriendDialog extends BaseMvpDialogFragment<CommonPresenter> {
                 if (favoriteDto.type.equals("video")) {
                     // Shown as the player shows play times: 5 gives "00:05" and 90 gives
                     // "01:30".
-                    tv_video_times_v2.setText(ScreenUtil2.formatTime(favoriteDto.video_time * 1000L));
+                    tv_video_times_v2.setText(PlayerUtils.formatTime(favoriteDto.video_time * 1000L));
                 } else {
                     ll_type_video.setVisibility(View.GONE);
                 }

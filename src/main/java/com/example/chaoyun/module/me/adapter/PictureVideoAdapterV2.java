@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.adapter;
 
-import app.video.player.cache.ScreenUtil2;
+import app.video.player.cache.PlayerUtils;
 import com.example.chaoyun.util.ImageLoader;
 
 import android.view.View;
@@ -35,7 +35,7 @@ public class PictureVideoAdapterV2 extends BaseQuickAdapter<ImFavoriteVo.ListDTO
             ImageLoader.load(getContext(),(ImageView)helper.getView(R.id.iv_pv_img), item.cover_image);
             helper.setGone(R.id.ll_video,  false);
             // Shown as the player shows play times: 7 gives "00:07" and 90 gives "01:30".
-            helper.setText(R.id.tv_video_time, ScreenUtil2.formatTime(item.video_time * 1000L));
+            helper.setText(R.id.tv_video_time, PlayerUtils.formatTime(item.video_time * 1000L));
         }else
         {
             ImageLoader.load(getContext(),(ImageView)helper.getView(R.id.iv_pv_img), item.url);

@@ -1,6 +1,6 @@
 package com.example.chaoyun.module.me.dialog;
 
-import app.video.player.cache.ScreenUtil2;
+import app.video.player.cache.PlayerUtils;
 import app.base.fragment.BaseMvpDialogFragment;
 import com.example.chaoyun.util.ImageLoader;
 import app.combine.bitmap.ImageBuilder;
@@ -168,7 +168,7 @@ public class ColletSendFriendDialog extends BaseMvpDialogFragment<CommonPresente
 
                         // Shown as the player shows play times: video_time 7 gives "00:07", and
                         // 90 gives "01:30".
-                        tv_video_times.setText(ScreenUtil2.formatTime(listDTO.video_time * 1000L));
+                        tv_video_times.setText(PlayerUtils.formatTime(listDTO.video_time * 1000L));
                     } else {
                         ImageLoader.load(getContext(), iv_pv_imgs, listDTO.url);
                     }

@@ -11,7 +11,7 @@ import java.util.Locale;
  * Small helpers of the video player: the screen's size in pixels, play times as text and the
  * cache key of a video url.
  */
-public class ScreenUtil2 {
+public class PlayerUtils {
 
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
