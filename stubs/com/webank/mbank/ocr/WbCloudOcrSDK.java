@@ -13,7 +13,7 @@ import app.ocr.callback.FailureCallback;
 import app.ocr.callback.StatusCallback;
 import app.ocr.capture.OcrCaptureController;
 import app.ocr.model.TextPair;
-import app.ocr.result.VehicleLicenseResult2;
+import app.ocr.result.VehicleLicenseResultOriginal;
 
 import com.webank.mbank.ocr.net.EXBankCardResult;
 import com.webank.mbank.ocr.net.EXIDCardResult;
@@ -57,7 +57,7 @@ public class WbCloudOcrSDK {
     private String msg;
     private EXIDCardResult idCardResult;
     private EXBankCardResult bankCardResult;
-    private VehicleLicenseResult2 vehicleResult;
+    private VehicleLicenseResultOriginal vehicleResult;
     private VehicleLicenseResultTranscript vehicleTranscript;
     private ResultOfDriverLicense driverLicenseResult;
 
@@ -86,7 +86,7 @@ public class WbCloudOcrSDK {
         msg = null;
         idCardResult = new EXIDCardResult();
         bankCardResult = new EXBankCardResult();
-        vehicleResult = new VehicleLicenseResult2();
+        vehicleResult = new VehicleLicenseResultOriginal();
         vehicleTranscript = new VehicleLicenseResultTranscript();
         driverLicenseResult = null;
         context.startActivity(new Intent(context, CaptureActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -254,7 +254,7 @@ public class WbCloudOcrSDK {
         return bankCardResult;
     }
 
-    public VehicleLicenseResult2 Oooo0oo() {
+    public VehicleLicenseResultOriginal Oooo0oo() {
         return vehicleResult;
     }
 

@@ -11,7 +11,7 @@ import app.ocr.config.PhoneControlChecker;
 import app.ocr.config.ScanFlags;
 import app.ocr.config.ScreenHelper;
 import app.ocr.result.OcrConfig;
-import app.ocr.result.VehicleLicenseResult2;
+import app.ocr.result.VehicleLicenseResultOriginal;
 import app.ocr.model.TextPair;
 
 import android.content.Context;
@@ -1010,7 +1010,7 @@ public class OcrCaptureController {
         // The stored order number is replaced with the server's. This changes Tag_orderNo on later
         // requests and the comparison made in init.
         OcrConfig.setBaseUrl(vehicleLicenseResult.orderNo);
-        VehicleLicenseResult2 vehicleResult = new VehicleLicenseResult2();
+        VehicleLicenseResultOriginal vehicleResult = new VehicleLicenseResultOriginal();
         VehicleLicenseResultTranscript vehicleCopyResult = new VehicleLicenseResultTranscript();
         String resultInfo;
         // "1" is the front page. Any other value is handled as the back page.

@@ -5,7 +5,7 @@ import app.ocr.config.ScreenHelper;
 import app.infra.support.Logger;
 import app.infra.thread.ThreadHelper;
 import app.ocr.result.OcrConfig;
-import app.ocr.result.VehicleLicenseResult2;
+import app.ocr.result.VehicleLicenseResultOriginal;
 
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
@@ -60,7 +60,7 @@ public class CardCaptureDetector implements Camera.PreviewCallback {
     public float blurThreshold;
     public float borderRatioThreshold;
     public EXIDCardResult idCardResult;
-    public VehicleLicenseResult2 vehicleResult;
+    public VehicleLicenseResultOriginal vehicleResult;
     public VehicleLicenseResultTranscript vehicleTranscript;
     public EXBankCardResult bankCardResult;
     // Detection state flags

@@ -4,7 +4,7 @@ package app.ocr.result;
  * A vehicle licence's main page as the scanner hands it to the caller: the order, the server's ids
  * and the fields read from the page.
  */
-public class VehicleLicenseResult2 {
+public class VehicleLicenseResultOriginal {
     public String orderNo;
     public String ocrId;
     public String sign;
