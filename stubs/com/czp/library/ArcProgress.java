@@ -63,13 +63,6 @@ public class ArcProgress extends ProgressBar {
     }
 
     /**
-     * Same as clearProgress (the name the app calls it by in most places).
-     */
-    public void OooO0OO() {
-        clearProgress();
-    }
-
-    /**
      * Colours of the done part and of the rest of the arc, as colour strings ("#RRGGBB" or "#AARRGGBB"); shows the
      * arc again after clearProgress.
      */
@@ -78,13 +71,6 @@ public class ArcProgress extends ProgressBar {
         this.backgroundColor = Color.parseColor(backgroundColor);
         arcVisible = true;
         invalidate();
-    }
-
-    /**
-     * Same as setProgressColors (the name the app calls it by in most places).
-     */
-    public void OooO0Oo(String progressColor, String backgroundColor) {
-        setProgressColors(progressColor, backgroundColor);
     }
 
     @Override

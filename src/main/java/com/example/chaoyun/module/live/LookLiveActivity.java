@@ -547,9 +547,9 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         arcProgress.setOnCenterDraw(new IconCenterDraw(mActivity, rewardPending ? finishedIcons[finishedRewardCount] : progressIcons[finishedRewardCount]));
         if (rewardPending) {
             arcProgress.setMax(0);
-            arcProgress.OooO0OO();
+            arcProgress.clearProgress();
         } else {
-            arcProgress.OooO0Oo("#EEB026", "#80000000");
+            arcProgress.setProgressColors("#EEB026", "#80000000");
         }
     }
 
@@ -1187,7 +1187,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         } else {
             arcProgress.setOnCenterDraw(new IconCenterDraw(mActivity, finishedIcons[0]));
             arcProgress.setMax(0);
-            arcProgress.OooO0OO();
+            arcProgress.clearProgress();
         }
     }
 

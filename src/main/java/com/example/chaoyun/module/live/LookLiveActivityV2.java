@@ -1842,9 +1842,9 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         arcProgress.setOnCenterDraw(new CenterDrawer(mActivity, rewardPending ? progressColorsB[completedRewardCount] : progressColorsA[completedRewardCount]));
         if (rewardPending) {
             arcProgress.setMax(0);
-            arcProgress.OooO0OO();
+            arcProgress.clearProgress();
         } else {
-            arcProgress.OooO0Oo("#EEB026", "#80000000");
+            arcProgress.setProgressColors("#EEB026", "#80000000");
         }
     }
 
@@ -2053,7 +2053,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         } else {
             arcProgress.setOnCenterDraw(new CenterDrawer(mActivity, progressColorsB[0]));
             arcProgress.setMax(0);
-            arcProgress.OooO0OO();
+            arcProgress.clearProgress();
         }
 
     }

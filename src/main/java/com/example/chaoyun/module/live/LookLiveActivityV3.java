@@ -310,7 +310,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         else {
             arcProgress.setOnCenterDraw(new CenterDrawable(mActivity, activeCenterIcons[0]));
             arcProgress.setMax(0);
-            arcProgress.OooO0OO();
+            arcProgress.clearProgress();
         }
     }
 
@@ -1681,8 +1681,8 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         arcProgress.setOnCenterDraw(new CenterDrawable(mActivity, noActiveReward ? activeCenterIcons[finishedRewardCount] : inactiveCenterIcons[finishedRewardCount]));
         if (noActiveReward) {
             arcProgress.setMax(0);
-            arcProgress.OooO0OO();
-        } else arcProgress.OooO0Oo("#EEB026", "#80000000");
+            arcProgress.clearProgress();
+        } else arcProgress.setProgressColors("#EEB026", "#80000000");
     }
 
     public void startRewardTimer() {

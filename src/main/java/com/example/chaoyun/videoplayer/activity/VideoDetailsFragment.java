@@ -513,7 +513,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         } else {
             arcProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, doneDrawables[0]));
             arcProgress.setMax(0);
-            arcProgress.OooO0OO();
+            arcProgress.clearProgress();
         }
     }
 
@@ -526,7 +526,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         } else {
             arcProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, doneDrawables[0]));
             arcProgress.setMax(0);
-            arcProgress.OooO0OO();
+            arcProgress.clearProgress();
         }
     }
 
@@ -953,7 +953,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                     rewardCompleted = true;
                     hbProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, doneDrawables[0]));
                     hbProgress.setMax(0);
-                    hbProgress.OooO0OO();
+                    hbProgress.clearProgress();
                 } else {
                     adProgress = 0;
                     // Wait length in 20 ms ticks. For example, hb_time_len 15 s gives 15 * 1000 /
@@ -962,7 +962,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                     hbProgress.setMax(adTotal);
                     hbProgress.setProgress(adProgress);
                     hbProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, doneDrawables[0]));
-                    arcProgress.OooO0Oo("#EEB026", "#80000000");
+                    arcProgress.setProgressColors("#EEB026", "#80000000");
                     startAdTimer();
                 }
             }
@@ -1621,7 +1621,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                                 stopAdTimer();
                                 hbProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, ProgressIcons.COMPLETE_ICONS[0]));
                                 hbProgress.setMax(0);
-                                hbProgress.OooO0OO();
+                                hbProgress.clearProgress();
                             }
                             hbProgress.setProgress(adProgress);
                         } catch (Exception e) {
@@ -1942,9 +1942,9 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 pendingAdFlag ? doneDrawables[finishedRewardCount] : pendingDrawables[finishedRewardCount]));
         if (pendingAdFlag) {
             arcProgress.setMax(0);
-            arcProgress.OooO0OO();
+            arcProgress.clearProgress();
         } else {
-            arcProgress.OooO0Oo("#EEB026", "#80000000");
+            arcProgress.setProgressColors("#EEB026", "#80000000");
         }
     }
 

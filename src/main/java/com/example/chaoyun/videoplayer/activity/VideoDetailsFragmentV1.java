@@ -354,9 +354,9 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         arcProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, rewardFinished ? idleIcons[runningTicksTemp] : playingIcons[runningTicksTemp]));
         if (rewardFinished) {
             arcProgress.setMax(0);
-            arcProgress.OooO0OO();
+            arcProgress.clearProgress();
         } else {
-            arcProgress.OooO0Oo("#EEB026", "#80000000");
+            arcProgress.setProgressColors("#EEB026", "#80000000");
         }
     }
 
@@ -415,7 +415,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             } else {
                 arcProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, idleIcons[0]));
                 arcProgress.setMax(0);
-                arcProgress.OooO0OO();
+                arcProgress.clearProgress();
             }
         }
     }
@@ -733,7 +733,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                             redTimeUp = true;
                             rewardProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, idleIcons[0]));
                             rewardProgress.setMax(0);
-                            rewardProgress.OooO0OO();
+                            rewardProgress.clearProgress();
                         } else {
                             runningTicks = 0;
                             // One tick is 20 ms, so the count is seconds * 50; e.g. hb_time_len 15
@@ -742,7 +742,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                             rewardProgress.setMax(watchMaxTicks);
                             rewardProgress.setProgress(runningTicks);
                             rewardProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, idleIcons[0]));
-                            arcProgress.OooO0Oo("#EEB026", "#80000000");
+                            arcProgress.setProgressColors("#EEB026", "#80000000");
                             startRedTimer();
                         }
                     }
@@ -866,7 +866,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             //未登录时显示默认图标
             arcProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, idleIcons[0]));
             arcProgress.setMax(0);
-            arcProgress.OooO0OO();
+            arcProgress.clearProgress();
         }
     }
 
@@ -2068,7 +2068,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                             if (rewardProgress != null) {
                                 rewardProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, ProgressIcons.COMPLETE_ICONS[0]));
                                 rewardProgress.setMax(0);
-                                rewardProgress.OooO0OO();
+                                rewardProgress.clearProgress();
                             }
                         });
                     }

@@ -3906,7 +3906,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         setRewardVerified(WebViewActivity.this, true);
                         myWebProgress.setOnCenterDraw(new ProgressCenterDraw(WebViewActivity.getHostActivity(WebViewActivity.this), ProgressIcons.COMPLETE_ICONS[0]));
                         myWebProgress.setMax(0);
-                        myWebProgress.OooO0OO();
+                        myWebProgress.clearProgress();
                     }
                     Log.i("timessssss123", DateUtils.formatTime(System.currentTimeMillis(), "HH:mm:ss"));
                     myWebProgress.setProgress(getRewardCounter(WebViewActivity.this));
@@ -4664,7 +4664,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     setRewardVerified(WebViewActivity.this, true);
                                     JsBridge.getActivity(JsBridge.this).myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.COMPLETE_ICONS[0]));
                                     myWebProgress.setMax(0);
-                                    myWebProgress.OooO0OO();
+                                    myWebProgress.clearProgress();
                                 } else {
                                     setRewardCounter(WebViewActivity.this, 0);
                                     setAdLoadState(WebViewActivity.this,actionSetNewsAdverHb.value.time_len * 1000 / 20);
