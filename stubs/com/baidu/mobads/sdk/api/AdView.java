@@ -34,8 +34,8 @@ public class AdView extends RelativeLayout {
         removeAllViews();
     }
 
-    /** Destroys the banner (obfuscated name of the SDK's destroy()). */
-    public void OooO0Oo() {
+    /** Destroys the banner. */
+    public void destroy() {
         destroyed = true;
         listener = null;
         removeAllViews();

@@ -4161,7 +4161,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             bannerView.destroy();
         }
         if (adView2 != null) {
-            adView2.OooO0Oo();
+            adView2.destroy();
         }
         if (agentWeb == null) {
             return super.onKeyDown(keyCode, event);

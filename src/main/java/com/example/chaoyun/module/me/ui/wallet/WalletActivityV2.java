@@ -323,7 +323,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
         AppActivity.setActionBarColorTheme(ActionBarColorTheme.ACTION_BAR_BLUE_THEME);
         noAdView = getLayoutInflater().inflate(R.layout.no_ad_view, null);
         if (baiduAdView != null) {
-            baiduAdView.OooO0Oo();
+            baiduAdView.destroy();
         }
         AdView mAdView = new AdView(this, adPlaceId);
         baiduAdView = mAdView;
@@ -560,7 +560,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
             bannerAdView = null;
         }
         if (baiduAdView != null) {
-            baiduAdView.OooO0Oo();
+            baiduAdView.destroy();
             baiduAdView = null;
         }
         super.onDestroy();
