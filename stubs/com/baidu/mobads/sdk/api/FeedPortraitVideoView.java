@@ -1,5 +1,5 @@
 // Stand-in for the Baidu mobads SDK portrait video ad view: an empty RelativeLayout that keeps
-// its settings and its ad; play/pause/resume/stop (obfuscated names) only track state.
+// its settings and its ad; play/pause/resume/stop only track state.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -38,19 +38,15 @@ public class FeedPortraitVideoView extends RelativeLayout {
         this.adData = adData;
     }
 
-    /** Play. */
-    public void OooO() {
+    public void play() {
     }
 
-    /** Pause. */
-    public void OooO0oo() {
+    public void pause() {
     }
 
-    /** Resume. */
-    public void OooOO0() {
+    public void resume() {
     }
 
-    /** Stop. */
-    public void OooOOO() {
+    public void stop() {
     }
 }

@@ -552,7 +552,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                                     @Override
                                     public void OooO0O0() {
                                         callLogMessage("百度广告 全屏视频 adDownloadWindowClose: ");
-                                        portraitVideoView.OooOO0();
+                                        portraitVideoView.resume();
                                     }
 
                                     @Override
@@ -563,7 +563,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                                     @Override
                                     public void OooO0Oo() {
                                         callLogMessage("百度广告 全屏视频 adDownloadWindowShow: ");
-                                        portraitVideoView.OooO0oo();
+                                        portraitVideoView.pause();
                                     }
 
                                     @Override
@@ -572,7 +572,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                                     }
                                 });
                                 portraitVideoView.setAdData(nativeResponse);
-                                portraitVideoView.OooO();
+                                portraitVideoView.play();
                             }
                         }
                     });
@@ -1359,8 +1359,8 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
         // Replaces the previous FeedPortraitVideoView with a new full-size one as the only child
         // of rootView, then requests its ad.
         if (portraitVideoView != null) {
-            portraitVideoView.OooO0oo();
-            portraitVideoView.OooOOO();
+            portraitVideoView.pause();
+            portraitVideoView.stop();
         }
         portraitVideoView = null;
         portraitVideoView = new FeedPortraitVideoView(this);

@@ -1297,13 +1297,13 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                                 @Override
                                 public void OooO0O0() {
                                     logAdEvent("百度广告 全屏视频 adDownloadWindowClose: ");
-                                    feedVideoView.OooOO0();
+                                    feedVideoView.resume();
                                 }
 
                                 @Override
                                 public void OooO0Oo() {
                                     logAdEvent("百度广告 全屏视频 adDownloadWindowShow: ");
-                                    feedVideoView.OooO0oo();
+                                    feedVideoView.pause();
                                 }
 
                                 @Override
@@ -1322,7 +1322,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                                 }
                             });
                             feedVideoView.setAdData(nativeAd);
-                            feedVideoView.OooO();
+                            feedVideoView.play();
                         }
                     }
                 });
@@ -1362,8 +1362,8 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         // The previous Baidu view gets its calls before it is dropped, and the container is
         // emptied before the new view is added.
         if (feedVideoView != null) {
-            feedVideoView.OooO0oo();
-            feedVideoView.OooOOO();
+            feedVideoView.pause();
+            feedVideoView.stop();
         }
         feedVideoView = null;
         feedVideoView = new FeedPortraitVideoView(mActivity);

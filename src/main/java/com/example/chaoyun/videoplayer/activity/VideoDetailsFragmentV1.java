@@ -1222,13 +1222,13 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                                 @Override
                                 public void OooO0O0() {
                                     logWithPackage("百度广告 全屏视频 adDownloadWindowClose: ");
-                                    portraitVideoView.OooOO0();
+                                    portraitVideoView.resume();
                                 }
 
                                 @Override
                                 public void OooO0Oo() {
                                     logWithPackage("百度广告 全屏视频 adDownloadWindowShow: ");
-                                    portraitVideoView.OooO0oo();
+                                    portraitVideoView.pause();
                                 }
 
                                 @Override
@@ -1237,7 +1237,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                                 }
                             });
                             portraitVideoView.setAdData(nativeResponse);
-                            portraitVideoView.OooO();
+                            portraitVideoView.play();
                         }
                     }
                 });
@@ -1252,8 +1252,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
      */
     private void setupFeedVideo(SwipeRefreshLayout mSwipeRefreshLayout, RelativeLayout adMediaView) {
         if (portraitVideoView != null) {
-            portraitVideoView.OooO0oo();
-            portraitVideoView.OooOOO();
+            portraitVideoView.pause();
+            portraitVideoView.stop();
         }
         portraitVideoView = null;
         portraitVideoView = new FeedPortraitVideoView(mActivity);
