@@ -1,28 +1,28 @@
 // Stand-in for the Baidu mobads SDK: one native (feed / portrait video) ad. The stand-in never
-// delivers one (no fill); the members keep the obfuscated names the app calls.
+// delivers one (no fill).
 package com.baidu.mobads.sdk.api;
 
 public interface NativeResponse {
 
-    /** Sets the download/privacy window listener (obfuscated name in the SDK build). */
-    void o0Oo0oo(OooO0O0 listener);
+    /** Sets the download/privacy window listener. */
+    void setAdPrivacyListener(AdDownloadWindowListener listener);
 
-    /** Download-window and privacy callbacks (obfuscated names in the SDK build). */
-    interface OooO0O0 {
+    /** Download-window and privacy callbacks. */
+    interface AdDownloadWindowListener {
 
         /** Permission page closed. */
-        void OooO00o();
+        void onADPermissionClose();
 
         /** Download window closed. */
-        void OooO0O0();
+        void adDownloadWindowClose();
 
         /** Permission page shown. */
-        void OooO0OO();
+        void onADPermissionShow();
 
         /** Download window shown. */
-        void OooO0Oo();
+        void adDownloadWindowShow();
 
         /** Privacy link clicked. */
-        void OooO0o0();
+        void onADPrivacyClick();
     }
 }

@@ -543,31 +543,31 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                         @Override
                         public void run() {
                             if (portraitVideoView != null) {
-                                nativeResponse.o0Oo0oo(new NativeResponse.OooO0O0() {
+                                nativeResponse.setAdPrivacyListener(new NativeResponse.AdDownloadWindowListener() {
                                     @Override
-                                    public void OooO00o() {
+                                    public void onADPermissionClose() {
                                         callLogMessage("百度广告 全屏视频 onADPermissionClose: ");
                                     }
 
                                     @Override
-                                    public void OooO0O0() {
+                                    public void adDownloadWindowClose() {
                                         callLogMessage("百度广告 全屏视频 adDownloadWindowClose: ");
                                         portraitVideoView.resume();
                                     }
 
                                     @Override
-                                    public void OooO0OO() {
+                                    public void onADPermissionShow() {
                                         callLogMessage("百度广告 全屏视频 onADPermissionShow: ");
                                     }
 
                                     @Override
-                                    public void OooO0Oo() {
+                                    public void adDownloadWindowShow() {
                                         callLogMessage("百度广告 全屏视频 adDownloadWindowShow: ");
                                         portraitVideoView.pause();
                                     }
 
                                     @Override
-                                    public void OooO0o0() {
+                                    public void onADPrivacyClick() {
                                         callLogMessage("百度广告 全屏视频 onADPrivacyClick: ");
                                     }
                                 });

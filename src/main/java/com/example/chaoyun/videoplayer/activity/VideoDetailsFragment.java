@@ -1293,31 +1293,31 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                     @Override
                     public void run() {
                         if (feedVideoView != null) {
-                            nativeAd.o0Oo0oo(new NativeResponse.OooO0O0() {
+                            nativeAd.setAdPrivacyListener(new NativeResponse.AdDownloadWindowListener() {
                                 @Override
-                                public void OooO0O0() {
+                                public void adDownloadWindowClose() {
                                     logAdEvent("百度广告 全屏视频 adDownloadWindowClose: ");
                                     feedVideoView.resume();
                                 }
 
                                 @Override
-                                public void OooO0Oo() {
+                                public void adDownloadWindowShow() {
                                     logAdEvent("百度广告 全屏视频 adDownloadWindowShow: ");
                                     feedVideoView.pause();
                                 }
 
                                 @Override
-                                public void OooO0OO() {
+                                public void onADPermissionShow() {
                                     logAdEvent("百度广告 全屏视频 onADPermissionShow: ");
                                 }
 
                                 @Override
-                                public void OooO00o() {
+                                public void onADPermissionClose() {
                                     logAdEvent("百度广告 全屏视频 onADPermissionClose: ");
                                 }
 
                                 @Override
-                                public void OooO0o0() {
+                                public void onADPrivacyClick() {
                                     logAdEvent("百度广告 全屏视频 onADPrivacyClick: ");
                                 }
                             });

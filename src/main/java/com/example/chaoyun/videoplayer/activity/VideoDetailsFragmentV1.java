@@ -1208,31 +1208,31 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                     @Override
                     public void run() {
                         if (portraitVideoView != null) {
-                            nativeResponse.o0Oo0oo(new NativeResponse.OooO0O0() {
+                            nativeResponse.setAdPrivacyListener(new NativeResponse.AdDownloadWindowListener() {
                                 @Override
-                                public void OooO00o() {
+                                public void onADPermissionClose() {
                                     logWithPackage("百度广告 全屏视频 onADPermissionClose: ");
                                 }
 
                                 @Override
-                                public void OooO0OO() {
+                                public void onADPermissionShow() {
                                     logWithPackage("百度广告 全屏视频 onADPermissionShow: ");
                                 }
 
                                 @Override
-                                public void OooO0O0() {
+                                public void adDownloadWindowClose() {
                                     logWithPackage("百度广告 全屏视频 adDownloadWindowClose: ");
                                     portraitVideoView.resume();
                                 }
 
                                 @Override
-                                public void OooO0Oo() {
+                                public void adDownloadWindowShow() {
                                     logWithPackage("百度广告 全屏视频 adDownloadWindowShow: ");
                                     portraitVideoView.pause();
                                 }
 
                                 @Override
-                                public void OooO0o0() {
+                                public void onADPrivacyClick() {
                                     logWithPackage("百度广告 全屏视频 onADPrivacyClick: ");
                                 }
                             });
