@@ -26,15 +26,15 @@ import java.util.List;
 public class BannerViewPager extends FrameLayout {
 
     /**
-     * Banner listener (obfuscated names kept as the app calls them).
+     * Banner listener: page changes and page clicks.
      */
-    public interface OooO0o {
+    public interface OnClickBannerListener {
 
         /** The page at position became the current one. */
-        void OooO00o(int position);
+        void onPageSelected(int position);
 
         /** The page at position was clicked. */
-        void OooO0O0(int position);
+        void onBannerClick(int position);
     }
 
     private static final float SIDE_PAGE_SCALE = 0.88f;
@@ -46,7 +46,7 @@ public class BannerViewPager extends FrameLayout {
     private int pageMargin;
     private int sideMargin;
     private int cornerRadius;
-    private OooO0o listener;
+    private OnClickBannerListener listener;
 
     public BannerViewPager(Context context) {
         super(context);
@@ -60,7 +60,7 @@ public class BannerViewPager extends FrameLayout {
      * The pages: one image URL each, the QR bitmap drawn on every page (may be null); isGallery shows the
      * neighbouring pages at the sides.
      */
-    public BannerViewPager OooOo(List<String> urlList, boolean isGallery, Bitmap qrBitmap) {
+    public BannerViewPager initBanner(List<String> urlList, boolean isGallery, Bitmap qrBitmap) {
         urls.clear();
         if (urlList != null) {
             urls.addAll(urlList);
@@ -73,7 +73,7 @@ public class BannerViewPager extends FrameLayout {
     /**
      * Gap between pages and, in gallery mode, how far the current page stays from the left and right edges (px).
      */
-    public BannerViewPager OooOOO(int pageMargin, int sideMargin) {
+    public BannerViewPager addPageMargin(int pageMargin, int sideMargin) {
         this.pageMargin = pageMargin;
         this.sideMargin = sideMargin;
         return this;
@@ -82,7 +82,7 @@ public class BannerViewPager extends FrameLayout {
     /**
      * Corner radius of each page (px).
      */
-    public BannerViewPager OooOOo(int cornerRadius) {
+    public BannerViewPager addRoundCorners(int cornerRadius) {
         this.cornerRadius = cornerRadius;
         return this;
     }
@@ -90,7 +90,7 @@ public class BannerViewPager extends FrameLayout {
     /**
      * Builds the pager from the settings made so far and shows the first page.
      */
-    public BannerViewPager OooOo0O() {
+    public BannerViewPager finishConfig() {
         removeAllViews();
         viewPager = new ViewPager(getContext());
         viewPager.setOffscreenPageLimit(2);
@@ -119,7 +119,7 @@ public class BannerViewPager extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 if (listener != null) {
-                    listener.OooO00o(position);
+                    listener.onPageSelected(position);
                 }
             }
         });
@@ -127,7 +127,7 @@ public class BannerViewPager extends FrameLayout {
         return this;
     }
 
-    public BannerViewPager OooOO0o(OooO0o listener) {
+    public BannerViewPager addBannerListener(OnClickBannerListener listener) {
         this.listener = listener;
         return this;
     }
@@ -177,7 +177,7 @@ public class BannerViewPager extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.OooO0O0(position);
+                        listener.onBannerClick(position);
                     }
                 }
             });

@@ -155,13 +155,13 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
             llPageBto.addView(imageView);
         }
         //三维banner
-        banner_3d.OooOo(data, true,qrBitmap)
-                .OooOOO(10, 70)
-                .OooOOo(10)
-                .OooOo0O()
-                .OooOO0o(new BannerViewPager.OooO0o() {
+        banner_3d.initBanner(data, true,qrBitmap)
+                .addPageMargin(10, 70)
+                .addRoundCorners(10)
+                .finishConfig()
+                .addBannerListener(new BannerViewPager.OnClickBannerListener() {
                     @Override
-                    public void OooO00o(int position) {
+                    public void onPageSelected(int position) {
                         // The poster dialog uses this as an index into adlist, and exactly one dot
                         // is left showing carousel_s.
                         currentPosition=position;
@@ -176,7 +176,7 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
                     }
 
                     @Override
-                    public void OooO0O0(int position) {
+                    public void onBannerClick(int position) {
                         Log.i("test", "--------------00x1");
                     }
                 });
