@@ -12,11 +12,11 @@ public interface DataObserver {
 
     void onDataChanged();
 
-    void onDataRangeChanged(int i, int i2);
+    void onDataRangeChanged(int position, int count);
 
-    void onDataRangeInserted(int i, int i2);
+    void onDataRangeInserted(int position, int count);
 
-    void onDataRangeMoved(int i, int i2, int i3);
+    void onDataRangeMoved(int fromPosition, int toPosition, int count);
 
-    void onDataRangeRemoved(int i, int i2);
+    void onDataRangeRemoved(int position, int count);
 }
