@@ -96,13 +96,13 @@ public class DataRowView {
      * and so is any row when the holder is empty. rowIndex is assigned before windowIndex is
      * recomputed from it.
      */
-    public final void setPosition(int rowIndex2) {
-        boolean z = true;
-        if (rowIndex2 < 0 || rowIndex2 >= this.dataHolder.getCount()) {
-            z = false;
+    public final void setPosition(int position) {
+        boolean isValidRow = true;
+        if (position < 0 || position >= this.dataHolder.getCount()) {
+            isValidRow = false;
         }
-        Preconditions.checkArgument(z);
-        this.rowIndex = rowIndex2;
+        Preconditions.checkArgument(isValidRow);
+        this.rowIndex = position;
         this.windowIndex = this.dataHolder.getWindowIndex(this.rowIndex);
     }
 
