@@ -79,14 +79,14 @@ public class VideoRecordManager {
         Logger.infoTagged(TAG, "init mVideoPath=" + videoPath);
     }
 
-    public void feedFrameIfReady(byte[] bArr, int i, int i2) {
+    public void feedFrameIfReady(byte[] frame, int width, int height) {
         CameraConfig2 instance = CameraConfig2.getInstance();
         boolean isAuto = instance.isAutoFocus();
         if (!isAuto) {
             return;
         }
         if (isRecording) {
-            encoder.encodeFrame(bArr, i, i2);
+            encoder.encodeFrame(frame, width, height);
         }
     }
 
