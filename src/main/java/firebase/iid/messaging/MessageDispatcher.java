@@ -86,10 +86,10 @@ public final class MessageDispatcher {
             Log.e("FirebaseInstanceId", "Error while delivering the message to the serviceIntent", e);
             return 401;
         } catch (IllegalStateException e) {
-            String valueOf2 = String.valueOf(e);
-            StringBuilder sb = new StringBuilder(valueOf2.length() + 45);
+            String errorText = String.valueOf(e);
+            StringBuilder sb = new StringBuilder(errorText.length() + 45);
             sb.append("Failed to start service while in background: ");
-            sb.append(valueOf2);
+            sb.append(errorText);
             Log.e("FirebaseInstanceId", sb.toString());
             return 402;
         }
@@ -110,14 +110,14 @@ public final class MessageDispatcher {
         // A service from another package, or one without a name, is not used for class
         // enforcement.
         if (!context.getPackageName().equals(serviceInfo.packageName) || serviceInfo.name == null) {
-            String str = "Error resolving target intent service, skipping classname enforcement. Resolved service was: ";
-            String valueOf = String.valueOf(serviceInfo.packageName);
-            String str2 = serviceInfo.name;
-            StringBuilder sb = new StringBuilder(valueOf.length() + 94 + String.valueOf(str2).length());
-            sb.append(str);
-            sb.append(valueOf);
+            String messagePrefix = "Error resolving target intent service, skipping classname enforcement. Resolved service was: ";
+            String packageName = String.valueOf(serviceInfo.packageName);
+            String serviceClassName = serviceInfo.name;
+            StringBuilder sb = new StringBuilder(packageName.length() + 94 + String.valueOf(serviceClassName).length());
+            sb.append(messagePrefix);
+            sb.append(packageName);
             sb.append("/");
-            sb.append(str2);
+            sb.append(serviceClassName);
             Log.e("FirebaseInstanceId", sb.toString());
             return null;
         }
@@ -125,9 +125,9 @@ public final class MessageDispatcher {
         // A relative manifest name is expanded with the package, e.g. package "com.example" and
         // ".MsgService" give "com.example.MsgService".
         if (serviceInfo.name.startsWith(".")) {
-            String valueOf2 = String.valueOf(context.getPackageName());
-            String valueOf3 = String.valueOf(serviceInfo.name);
-            this.serviceName = valueOf3.length() != 0 ? valueOf2.concat(valueOf3) : new String(valueOf2);
+            String packageName = String.valueOf(context.getPackageName());
+            String relativeName = String.valueOf(serviceInfo.name);
+            this.serviceName = relativeName.length() != 0 ? packageName.concat(relativeName) : new String(packageName);
         } else {
             this.serviceName = serviceInfo.name;
         }
