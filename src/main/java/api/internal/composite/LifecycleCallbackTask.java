@@ -7,10 +7,10 @@ public final class LifecycleCallbackTask implements Runnable {
     public final LifecycleFragment owner;
     public final String tag;
 
-    public LifecycleCallbackTask(LifecycleFragment lifecycleFragment, LifecycleCallback lifecycleCallback, String str) {
-        this.owner = lifecycleFragment;
-        this.callback = lifecycleCallback;
-        this.tag = str;
+    public LifecycleCallbackTask(LifecycleFragment owner, LifecycleCallback callback, String tag) {
+        this.owner = owner;
+        this.callback = callback;
+        this.tag = tag;
     }
 
     /**
