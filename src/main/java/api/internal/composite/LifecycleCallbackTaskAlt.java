@@ -7,10 +7,10 @@ public final class LifecycleCallbackTaskAlt implements Runnable {
     public final ClientState owner;
     public final String tag;
 
-    public LifecycleCallbackTaskAlt(ClientState lifecycleFragment, LifecycleCallback lifecycleCallback, String str) {
-        this.owner = lifecycleFragment;
-        this.callback = lifecycleCallback;
-        this.tag = str;
+    public LifecycleCallbackTaskAlt(ClientState owner, LifecycleCallback callback, String tag) {
+        this.owner = owner;
+        this.callback = callback;
+        this.tag = tag;
     }
 
     /**
