@@ -72,29 +72,29 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
     }
 
     @Override // api.internal.composite.LifecycleHost
-    public final void addCallback(String str, @NonNull LifecycleCallback lifecycleCallback) {
-        if (this.callbacks.containsKey(str)) {
+    public final void addCallback(String tag, @NonNull LifecycleCallback lifecycleCallback) {
+        if (this.callbacks.containsKey(tag)) {
             // 59 is the fixed text length: 27 chars before the tag plus 32 after it.
             // String.valueOf prints a null tag as "null".
-            StringBuilder sb = new StringBuilder(String.valueOf(str).length() + 59);
+            StringBuilder sb = new StringBuilder(String.valueOf(tag).length() + 59);
             sb.append("LifecycleCallback with tag ");
-            sb.append(str);
+            sb.append(tag);
             sb.append(" already added to this fragment.");
             throw new IllegalArgumentException(sb.toString());
         }
-        this.callbacks.put(str, lifecycleCallback);
+        this.callbacks.put(tag, lifecycleCallback);
         // A callback added after onCreate would miss the earlier events. The replay is posted to
         // the main looper, so it runs after this call returns.
         if (this.state > 0) {
-            new MainHandler(Looper.getMainLooper()).post(new LifecycleCallbackTask(this, lifecycleCallback, str));
+            new MainHandler(Looper.getMainLooper()).post(new LifecycleCallbackTask(this, lifecycleCallback, tag));
         }
     }
 
     @Override // api.internal.composite.LifecycleHost
-    public final <T extends LifecycleCallback> T getCallbackOrNull(String str, Class<T> cls) {
+    public final <T extends LifecycleCallback> T getCallbackOrNull(String tag, Class<T> cls) {
         // Returns null for an unknown tag. Throws ClassCastException if the stored callback is not
         // of type cls.
-        return cls.cast(this.callbacks.get(str));
+        return cls.cast(this.callbacks.get(tag));
     }
 
     @Override // api.internal.composite.LifecycleHost
@@ -110,22 +110,22 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr) {
-        super.dump(str, fileDescriptor, printWriter, strArr);
+    public final void dump(String prefix, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] args) {
+        super.dump(prefix, fileDescriptor, printWriter, args);
         Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
         while (it.hasNext()) {
-            it.next().dump(str, fileDescriptor, printWriter, strArr);
+            it.next().dump(prefix, fileDescriptor, printWriter, args);
         }
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Every callback receives every result. Each one decides whether the request codes are its
         // own.
         Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
         while (it.hasNext()) {
-            it.next().onActivityResult(i, i2, intent);
+            it.next().onActivityResult(requestCode, resultCode, intent);
         }
     }
 
