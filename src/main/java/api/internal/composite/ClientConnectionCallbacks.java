@@ -44,7 +44,7 @@ public final class ClientConnectionCallbacks implements ConnectionCallbacks {
     }
 
     @Override // api.internal.composite.ConnectionCallbacks
-    public final void onSuspended(int i, boolean z) {
+    public final void onSuspended(int cause, boolean lost) {
         CompositeGoogleApiClient.getLock(this.client).lock();
         try {
             // If the client is already suspended, or the anon result is missing or fails
@@ -52,11 +52,11 @@ public final class ClientConnectionCallbacks implements ConnectionCallbacks {
             // auth client is told, and the flag is set.
             if (CompositeGoogleApiClient.isSuspended(this.client) || CompositeGoogleApiClient.getAnonResult(this.client) == null || !CompositeGoogleApiClient.getAnonResult(this.client).isSuccess()) {
                 CompositeGoogleApiClient.setSuspended(this.client, false);
-                CompositeGoogleApiClient.suspend(this.client, i, z);
+                CompositeGoogleApiClient.suspend(this.client, cause, lost);
                 return;
             }
             CompositeGoogleApiClient.setSuspended(this.client, true);
-            CompositeGoogleApiClient.getAuthClient(this.client).onConnectionSuspended(i);
+            CompositeGoogleApiClient.getAuthClient(this.client).onConnectionSuspended(cause);
         } finally {
             CompositeGoogleApiClient.getLock(this.client).unlock();
         }

@@ -47,16 +47,16 @@ public final class CompositeCallbacks implements ConnectionCallbacks {
      * flag between the two, but connect() does.
      */
     @Override
-    public final void onConnectionSuspended2(int i, boolean z) {
+    public final void onConnectionSuspended2(int cause, boolean lost) {
         CompositeGoogleApiClient.getLock(compositeClient).lock();
         try {
             if (CompositeGoogleApiClient.isSuspended(compositeClient)) {
                 CompositeGoogleApiClient.setSuspended(compositeClient, false);
-                CompositeGoogleApiClient.suspend(compositeClient, i, z);
+                CompositeGoogleApiClient.suspend(compositeClient, cause, lost);
                 return;
             }
             CompositeGoogleApiClient.setSuspended(compositeClient, true);
-            CompositeGoogleApiClient.getAnonClient(compositeClient).onConnectionSuspended(i);
+            CompositeGoogleApiClient.getAnonClient(compositeClient).onConnectionSuspended(cause);
         } finally {
             CompositeGoogleApiClient.getLock(compositeClient).unlock();
         }
