@@ -46,8 +46,8 @@ public final class ConnectionCallbacksListener  implements api.internal.composit
     }
 
     @Override
-    public final void onConnectionSuspended(int i) {
+    public final void onConnectionSuspended(int cause) {
         checkAttached();
-        this.failureHandler.onConnectionSuspended(i);
+        this.failureHandler.onConnectionSuspended(cause);
     }
 }

@@ -80,7 +80,7 @@ public final class SignInCoordinator extends ClientBase implements ConnectionLis
 
     @Override
     @WorkerThread
-    public final void onConnectionSuspended(int i) {
+    public final void onConnectionSuspended(int cause) {
         client.disconnect();
     }
 
