@@ -175,8 +175,8 @@ public final class CompositeGoogleApiClient implements ApiClient {
         return client.lock;
     }
 
-    public static void suspend(CompositeGoogleApiClient client, int i, boolean z) {
-        client.handleSuspended(i, z);
+    public static void suspend(CompositeGoogleApiClient client, int cause, boolean lost) {
+        client.handleSuspended(cause, lost);
     }
 
     public static void addBundle(CompositeGoogleApiClient client, Bundle bundle) {
@@ -222,8 +222,8 @@ public final class CompositeGoogleApiClient implements ApiClient {
      * Both results are cleared, so the next completion waits for fresh reports from both sides.
      */
     @GuardedBy("mLock")
-    private final void handleSuspended(int i, boolean z) {
-        this.clientSettings.onConnectionSuspended2(i, z);
+    private final void handleSuspended(int cause, boolean lost) {
+        this.clientSettings.onConnectionSuspended2(cause, lost);
         this.anonResult = null;
         this.authResult = null;
     }
@@ -483,15 +483,15 @@ public final class CompositeGoogleApiClient implements ApiClient {
     }
 
     @Override
-    public final void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr) {
-        String valueOf = String.valueOf(str);
-        String str2 = "  ";
+    public final void dump(String prefix, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] args) {
+        String nestedPrefix = String.valueOf(prefix);
+        String indent = "  ";
         // The nested dumps are indented two spaces deeper, e.g. a prefix of "  " becomes "    ".
-        valueOf = valueOf.length() != 0 ? valueOf.concat(str2) : new String(str2);
-        printWriter.append(str).append("authClient").println(":");
-        this.authClient.dump(valueOf, fileDescriptor, printWriter, strArr);
-        printWriter.append(str).append("anonClient").println(":");
-        this.anonClient.dump(valueOf, fileDescriptor, printWriter, strArr);
+        nestedPrefix = nestedPrefix.length() != 0 ? nestedPrefix.concat(indent) : new String(indent);
+        printWriter.append(prefix).append("authClient").println(":");
+        this.authClient.dump(nestedPrefix, fileDescriptor, printWriter, args);
+        printWriter.append(prefix).append("anonClient").println(":");
+        this.anonClient.dump(nestedPrefix, fileDescriptor, printWriter, args);
     }
 
     /**
@@ -501,11 +501,11 @@ public final class CompositeGoogleApiClient implements ApiClient {
     public final boolean isConnected() {
         this.lock.lock();
         try {
-            boolean z = false;
+            boolean connected = false;
             if (this.anonClient.isConnected() && (this.authClient.isConnected() || isAnonCanceled() || this.connectionMode == 1)) {
-                z = true;
+                connected = true;
             }
-            return z;
+            return connected;
         } finally {
             this.lock.unlock();
         }
