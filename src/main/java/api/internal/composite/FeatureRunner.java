@@ -15,8 +15,8 @@ public final class FeatureRunner extends ListenerRegistration {
     public final Registrations.Methods listener2;
 
     public FeatureRunner(Registrations.Methods listener2, ListenerHolder listenerHolder,
-            Feature[] featureArr, boolean z) {
-        super(listenerHolder, featureArr, z);
+            Feature[] features, boolean checkFeatures) {
+        super(listenerHolder, features, checkFeatures);
         this.listener2 = listener2;
     }
 
