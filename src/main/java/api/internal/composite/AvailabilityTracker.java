@@ -47,9 +47,9 @@ public final class AvailabilityTracker {
     }
 
     // Completes the task once every API has reported; fails it if any result was unsuccessful.
-    public final void recordResult(ApiKey<?> key, ConnectionResult result, @Nullable String str) {
+    public final void recordResult(ApiKey<?> key, ConnectionResult result, @Nullable String detail) {
         this.results.put(key, result);
-        this.details.put(key, str);
+        this.details.put(key, detail);
         this.remaining--;
         if (!result.isSuccess()) {
             this.hasFailure = true;
