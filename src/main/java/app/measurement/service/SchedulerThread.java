@@ -15,12 +15,12 @@ public final class SchedulerThread extends Thread {
     public final Object lock = new Object();
     public final BlockingQueue<Task<?>> queue;
 
-    public SchedulerThread(Scheduler scheduler, String str, BlockingQueue<Task<?>> blockingQueue) {
+    public SchedulerThread(Scheduler scheduler, String threadName, BlockingQueue<Task<?>> blockingQueue) {
         this.scheduler = scheduler;
-        Preconditions.checkNotNull(str);
+        Preconditions.checkNotNull(threadName);
         Preconditions.checkNotNull(blockingQueue);
         this.queue = blockingQueue;
-        setName(str);
+        setName(threadName);
     }
 
     private final void logInterrupted(InterruptedException interruptedException) {
@@ -35,13 +35,13 @@ public final class SchedulerThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
-        boolean z = false;
-        while (!z) {
+        boolean permitAcquired = false;
+        while (!permitAcquired) {
             try {
                 // Retry until a permit is held; an interrupt is only logged, so tasks never run
                 // without the scheduler's semaphore permit.
                 Scheduler.getSemaphore(this.scheduler).acquire();
-                z = true;
+                permitAcquired = true;
             } catch (InterruptedException e) {
                 logInterrupted(e);
             }
@@ -49,12 +49,12 @@ public final class SchedulerThread extends Thread {
         try {
             int threadPriority = Process.getThreadPriority(Process.myTid());
             while (true) {
-                Task poll = this.queue.poll();
-                if (poll != null) {
+                Task task = this.queue.poll();
+                if (task != null) {
                     // High-priority tasks keep the thread's starting priority; others run at 10,
                     // Android's background level.
-                    Process.setThreadPriority(poll.priority ? threadPriority : 10);
-                    poll.run();
+                    Process.setThreadPriority(task.priority ? threadPriority : 10);
+                    task.run();
                 } else {
                     synchronized (this.lock) {
                         // Recheck under the lock so a task queued after the failed poll is not
