@@ -373,7 +373,7 @@ public final class CompositeGoogleApiClient implements ApiClient {
      */
     @Override
     @GuardedBy("mLock")
-    public final ConnectionResult blockingConnect(long j, @NonNull TimeUnit timeUnit) {
+    public final ConnectionResult blockingConnect(long timeout, @NonNull TimeUnit timeUnit) {
         throw new UnsupportedOperationException();
     }
 
