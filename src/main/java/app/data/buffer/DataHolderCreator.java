@@ -55,7 +55,7 @@ public final class DataHolderCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new DataHolder[i];
+    public final Object[] newArray(int size) {
+        return new DataHolder[size];
     }
 }
