@@ -43,7 +43,7 @@ public final class BitmapTeleporterCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new BitmapTeleporter[i];
+    public final Object[] newArray(int size) {
+        return new BitmapTeleporter[size];
     }
 }
