@@ -835,7 +835,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     logAdEvent("插屏广告播放出错");
                 }
 
