@@ -214,16 +214,16 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
      */
     private  String encrypt3Des(String plaintext)
     {
-        String str = "";
+        String encrypted = "";
 
         try
         {
-            str = ChannelFragment.encrypt(plaintext);
+            encrypted = ChannelFragment.encrypt(plaintext);
         } catch (Exception e)
         {
-            return str;
+            return encrypted;
         }
-        return str;
+        return encrypted;
     }
     private String buildReferenceJson(String json){
         ReferenceVo  referenceVo=new ReferenceVo();
