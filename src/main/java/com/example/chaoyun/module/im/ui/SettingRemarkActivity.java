@@ -72,12 +72,12 @@ public class SettingRemarkActivity extends WrapperMvpActivity<CommonPresenter> {
         etInputSignature.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence chars, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence chars, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence chars, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence chars, int start, int before, int count) {
 
             }
 
