@@ -292,11 +292,11 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
                 getPasswordEditText().requestFocus();
                 getPasswordEditText().addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, final int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, final int start, int before, int count) {
                     }
 
                     @Override
@@ -390,12 +390,12 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
         qrVo = (QrVo) getIntent().getSerializableExtra("qrvo");
         et_input_transfer_amounts.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
