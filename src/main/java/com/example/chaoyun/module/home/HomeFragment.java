@@ -292,23 +292,23 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // categoryId follows the selected tab so loadCachedChannels can reselect it after
                 // a rebuild. currentPage changes only when the city channel (-2) is selected.
-                categoryId = channels.get(i).category_id;
+                categoryId = channels.get(position).category_id;
                 if (categoryId == -2) {
-                    currentPage = i;
+                    currentPage = position;
                     checkLocationPermission();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
