@@ -107,20 +107,20 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The second page needs a logged-in member
-                if (i == 1 && !WrapperApplication.hasMember()) {
+                if (position == 1 && !WrapperApplication.hasMember()) {
                     startActivity(LoginActivity.createLoginIntent(mActivity));
                     mViewPager.setCurrentItem(0);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
