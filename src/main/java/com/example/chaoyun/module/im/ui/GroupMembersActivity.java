@@ -130,8 +130,8 @@ public class GroupMembersActivity extends WrapperStatusActivity<CommonPresenter>
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                boolean isNull = TextUtils.isEmpty(str);
+                String text = s.toString();
+                boolean isNull = TextUtils.isEmpty(text);
             }
 
         });
