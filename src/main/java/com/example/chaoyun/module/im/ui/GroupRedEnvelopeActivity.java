@@ -548,7 +548,7 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
     }
 
 
-    private void showPromptDialog(String str) {
+    private void showPromptDialog(String prompt) {
         BaseDialog baseDialog = new BaseDialog(mActivity) {
             @Override
             public int getLayoutRes() {
@@ -557,7 +557,7 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
 
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setText(R.id.dialog_prompt, str);
+                helper.setText(R.id.dialog_prompt, prompt);
                 helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -721,10 +721,10 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                if (!TextUtils.isEmpty(str)) {
+                String countText = s.toString();
+                if (!TextUtils.isEmpty(countText)) {
                     // Empty input counts as zero envelopes, which validateAndSubmit rejects.
-                    envelopeCount = Integer.valueOf(str);
+                    envelopeCount = Integer.valueOf(countText);
                 } else {
                     envelopeCount = 0;
                 }
