@@ -204,9 +204,9 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                if (!TextUtils.isEmpty(str)) {
-                    ivDeleteInputValidationMessage.setVisibility(str.length() == 0 ? View.GONE : View.VISIBLE);
+                String message = s.toString();
+                if (!TextUtils.isEmpty(message)) {
+                    ivDeleteInputValidationMessage.setVisibility(message.length() == 0 ? View.GONE : View.VISIBLE);
                 }
             }
         });
@@ -530,11 +530,11 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                 }
 
                 //保存新数据
-                String str = stringBuffer.toString();
+                String joinedIds = stringBuffer.toString();
                 // The ids are written back joined with ',' after dropping the trailing comma,
                 // matching the read above. For example, [a, b] gives "a,b," and is
                 // saved as "a,b". An empty list saves "".
-                WrapperApplication.getDefaultMmkv().encode("friend_add", str.isEmpty() ? "" : str.length() > 1 ? str.substring(0, str.length() - 1) : "");
+                WrapperApplication.getDefaultMmkv().encode("friend_add", joinedIds.isEmpty() ? "" : joinedIds.length() > 1 ? joinedIds.substring(0, joinedIds.length() - 1) : "");
 
                 EventBus.getDefault().post(new ImEvent(28));
 
