@@ -319,8 +319,8 @@ public class HintSideBarFragment extends BaseMvpFragment<CommonPresenter>
 		// requires a non-null friendVoList.
 		if (type == 1) { // #选择参与人员
 			for (int i = 0; i < displayedFriends.size(); i++) {
-				for (int i2 = 0; i2 < friendVoList.size(); i2++) {
-					if (displayedFriends.get(i).identifier.equals(friendVoList.get(i2).identifier)) {
+				for (int j = 0; j < friendVoList.size(); j++) {
+					if (displayedFriends.get(i).identifier.equals(friendVoList.get(j).identifier)) {
 						displayedFriends.get(i).isSelected = true;
 						displayedFriends.get(i).isNoCanSelected = true;
 					}
