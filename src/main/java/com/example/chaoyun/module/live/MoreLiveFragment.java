@@ -117,9 +117,9 @@ public class MoreLiveFragment extends BaseMvpFragment<CommonPresenter> implement
                     Log.i("zhbim","获取群成员数量第"+i+"个="+v2TIMGroupInfoResult.getGroupInfo().getMemberCount());
                     // Updates the same item objects the adapter holds, so notifyDataSetChanged
                     // shows the new counts.
-                    for (int i1 = 0; i1 <playInfo.list.size() ; i1++) {
-                        if (v2TIMGroupInfoResults.get(i).getGroupInfo().getGroupID().equals(MoreLiveFragment.this.playInfo.list.get(i1).room_id)){
-                            MoreLiveFragment.this.playInfo.list.get(i1).user_count = String.valueOf( v2TIMGroupInfoResult.getGroupInfo().getMemberCount());
+                    for (int j = 0; j <playInfo.list.size() ; j++) {
+                        if (v2TIMGroupInfoResults.get(i).getGroupInfo().getGroupID().equals(MoreLiveFragment.this.playInfo.list.get(j).room_id)){
+                            MoreLiveFragment.this.playInfo.list.get(j).user_count = String.valueOf( v2TIMGroupInfoResult.getGroupInfo().getMemberCount());
                         }
                     }
                 }
