@@ -264,11 +264,11 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
         }
     }
 
-    private int checkPasswordStrength(String str) {
-        int length = str.length();
+    private int checkPasswordStrength(String password) {
+        int length = password.length();
         boolean digit = false, symble = false, eng = false;
         for (int i = 0; i < length; i++) {
-            String alstr = str.substring(i, i + 1);// 每次截取一个字符的字符串
+            String alstr = password.substring(i, i + 1);// 每次截取一个字符的字符串
             if (alstr.matches("[0-9]") && !digit) {
                 digit = true;
                 continue;// 判断是不是数字
