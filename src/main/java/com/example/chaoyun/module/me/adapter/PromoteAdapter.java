@@ -40,8 +40,8 @@ public class PromoteAdapter extends BaseQuickAdapter<ThirdPartyFavoriteListVo.Li
     }
 
     // Wraps each occurrence of the keyword in a colored font tag
-    private String highlightKeyword(String str) {
-        String source = str;
+    private String highlightKeyword(String text) {
+        String source = text;
         if (!TextUtils.isEmpty(keyword)) {
             source = source.replace(keyword, String.format("<font color='%1$s'>%2$s</font>", highlightColor, keyword));
         }
@@ -124,9 +124,9 @@ public class PromoteAdapter extends BaseQuickAdapter<ThirdPartyFavoriteListVo.Li
                 }
             }
         }
-        String str = sb.toString();
-        if (!TextUtils.isEmpty(str) && str.length() > 1) {
-            return str.substring(0, str.length() - 1);
+        String joinedIds = sb.toString();
+        if (!TextUtils.isEmpty(joinedIds) && joinedIds.length() > 1) {
+            return joinedIds.substring(0, joinedIds.length() - 1);
         }
         return "";
     }
