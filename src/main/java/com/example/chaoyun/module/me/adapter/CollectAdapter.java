@@ -33,12 +33,12 @@ public class CollectAdapter extends BaseQuickAdapter<FavoriteVo.DataBean, BaseRe
      * "AI" and color "#FF0000" give <font color='#FF0000'>AI</font>. The keyword and title are
      * inserted as-is.
      */
-    private String highlight(String str) {
+    private String highlight(String title) {
         if (!TextUtils.isEmpty(highlightKeyword)) {
             String replace = String.format("<font color='%1$s'>%2$s</font>", highlightColor, highlightKeyword);
-            str = str.replace(highlightKeyword, replace);
+            title = title.replace(highlightKeyword, replace);
         }
-        return str;
+        return title;
     }
 
     @Override
