@@ -124,10 +124,10 @@ public class PictureVideoAdapter extends BaseQuickAdapter<ImFavoriteVoV2.Month, 
                 }
             }
         }
-        String str = sb.toString();
+        String joinedIds = sb.toString();
         // Strips the trailing comma left by the loop.
-        if (!TextUtils.isEmpty(str) && str.length() > 1) {
-            return str.substring(0, str.length() - 1);
+        if (!TextUtils.isEmpty(joinedIds) && joinedIds.length() > 1) {
+            return joinedIds.substring(0, joinedIds.length() - 1);
         }
         return "";
     }
