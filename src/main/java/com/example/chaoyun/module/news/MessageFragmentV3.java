@@ -447,9 +447,9 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                             } else {
                                 conversationObj.msgType = 1;
                                 conversationObj.type = 1;
-                                String str = kvStore.decodeString("conversation_last_time", "");
-                                if (!TextUtils.isEmpty(str)) {
-                                    ConversationLastTime conversationLastTime = new Gson().fromJson(str, ConversationLastTime.class);
+                                String lastTimeJson = kvStore.decodeString("conversation_last_time", "");
+                                if (!TextUtils.isEmpty(lastTimeJson)) {
+                                    ConversationLastTime conversationLastTime = new Gson().fromJson(lastTimeJson, ConversationLastTime.class);
                                     List<ConversationLastTime.DataBean> data2 = conversationLastTime.dataBeans;
                                     if (data2.size() != 0) {
                                         for (ConversationLastTime.DataBean bean : data2) {
@@ -921,9 +921,9 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                         lastMessageTime = System.currentTimeMillis() / 1000;
                     }
                     //记录清除消息的时间
-                    String str = kvStore.decodeString("conversation_last_time", "");
-                    if (!TextUtils.isEmpty(str)) {
-                        ConversationLastTime conversationLastTime = new Gson().fromJson(str, ConversationLastTime.class);
+                    String lastTimeJson = kvStore.decodeString("conversation_last_time", "");
+                    if (!TextUtils.isEmpty(lastTimeJson)) {
+                        ConversationLastTime conversationLastTime = new Gson().fromJson(lastTimeJson, ConversationLastTime.class);
                         List<ConversationLastTime.DataBean> data = conversationLastTime.dataBeans;
                         // isHave ends true only when no entry matched, because a match sets it
                         // false and breaks; a new entry is then appended. A stored record whose
@@ -1149,9 +1149,9 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                 if (conversation.getLastMessage() == null) {
                     object.msgType = (1);
                     object.type = (1);
-                    String str = kvStore.decodeString("conversation_last_time", "");
-                    if (!TextUtils.isEmpty(str)) {
-                        ConversationLastTime conversationLastTime = new Gson().fromJson(str, ConversationLastTime.class);
+                    String lastTimeJson = kvStore.decodeString("conversation_last_time", "");
+                    if (!TextUtils.isEmpty(lastTimeJson)) {
+                        ConversationLastTime conversationLastTime = new Gson().fromJson(lastTimeJson, ConversationLastTime.class);
                         List<ConversationLastTime.DataBean> data = conversationLastTime.dataBeans;
                         if (data.size() != 0) {
                             for (ConversationLastTime.DataBean bean : data) {
