@@ -76,10 +76,10 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
      * Every caller passes false, so no dialog is shown. Nothing is sent while the presenter is
      * null. The reply comes back through showContentView, matched by this URL.
      */
-    private void requestVideoList(boolean z) {
+    private void requestVideoList(boolean showDialog) {
         DataPresenter dataPresenter = this.presenter;
         if (dataPresenter != null) {
-            ((CommonPresenter) dataPresenter).setNeedDialog(z);
+            ((CommonPresenter) dataPresenter).setNeedDialog(showDialog);
             ((CommonPresenter) this.presenter).postData("api/video/get_attention_video_list.html", new CategoryRequest().build(),
                     new ParamsBuilder().put("page", Integer.valueOf(this.videoList.page))
                     .put("max_vid", Integer.valueOf(this.videoList.max_vid)).build(), VideoListVo.class);
@@ -90,10 +90,10 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
      * The category id goes into the arguments, so Android restores it with the fragment. initView2
      * copies it into videoList, but it is not one of the request parameters.
      */
-    public static FocusFragment newInstance(int i) {
+    public static FocusFragment newInstance(int categoryId) {
         FocusFragment FocusFragment = new FocusFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("category_id", i);
+        bundle.putInt("category_id", categoryId);
         FocusFragment.setArguments(bundle);
         return FocusFragment;
     }
@@ -289,22 +289,22 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        this.userVisible = z;
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.userVisible = isVisibleToUser;
         // The tab refreshes every time it becomes visible, but only once initView2 has created the
         // adapter.
-        if (z && this.adapter != null) {
+        if (isVisibleToUser && this.adapter != null) {
             onRefresh();
         }
-        Log.i("lmnfocus", "sss" + z);
+        Log.i("lmnfocus", "sss" + isVisibleToUser);
     }
 
     @Override
-    public void showContentView(String str, BaseVo baseVo) {
-        super.showContentView(str, baseVo);
+    public void showContentView(String url, BaseVo baseVo) {
+        super.showContentView(url, baseVo);
         // Every response passes through here, so only the list URL is handled.
-        if (str.contains("api/video/get_attention_video_list.html")) {
+        if (url.contains("api/video/get_attention_video_list.html")) {
             handleVideoList((VideoListVo) baseVo);
         }
     }
