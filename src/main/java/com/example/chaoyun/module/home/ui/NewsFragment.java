@@ -54,7 +54,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
      * onScrollingChanged.
      */
     public interface LoadStateListener {
-        public void onLoadStateChanged(boolean z);
+        public void onLoadStateChanged(boolean isScrolling);
     }
 
     @BindView(R.id.mRecyclerView)
@@ -78,10 +78,10 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
      * Sends the category, the page and the max_news_id cursor. The cursor is empty after
      * onRefresh.
      */
-    private void requestNewsList(boolean z) {
+    private void requestNewsList(boolean showDialog) {
         DataPresenter dataPresenter = this.presenter;
         if (dataPresenter != null) {
-            ((CommonPresenter) dataPresenter).setNeedDialog(z);
+            ((CommonPresenter) dataPresenter).setNeedDialog(showDialog);
             ((CommonPresenter) this.presenter).postData("api/news/get_nws_list.html", new CategoryRequest().build(),
                     new ParamsBuilder().put("category_id", Integer.valueOf(this.categoryId))
                             .put("page", Integer.valueOf(this.page))
@@ -89,10 +89,10 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
         }
     }
 
-    public static NewsFragment newInstance(int i, LoadStateListener loadStateListener) {
+    public static NewsFragment newInstance(int categoryId, LoadStateListener loadStateListener) {
         NewsFragment newsFragment = new NewsFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("category_id", i);
+        bundle.putInt("category_id", categoryId);
         newsFragment.setArguments(bundle);
         newsFragment.loadStateListener = loadStateListener;
         return newsFragment;
@@ -336,10 +336,10 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
     }
 
     @Override
-    public void showContentView(String str, BaseVo baseVo) {
-        super.showContentView(str, baseVo);
+    public void showContentView(String url, BaseVo baseVo) {
+        super.showContentView(url, baseVo);
         // Every response passes through here, so only the news list URL is handled.
-        if (str.contains("api/news/get_nws_list.html")) {
+        if (url.contains("api/news/get_nws_list.html")) {
             handleNewsList((NewsVo) baseVo);
         }
     }
