@@ -574,8 +574,8 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
             }
 
             @Override
-            public void onError(int i1, String s) {
-                Log.i("devim", "加群失败" + i1 + s);
+            public void onError(int code, String desc) {
+                Log.i("devim", "加群失败" + code + desc);
             }
         });
     }
@@ -1990,9 +1990,9 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
         return liveActivity.readyInfo;
     }
 
-    public static int setFilterIndex(LiveActivity liveActivity, int i2) {
-        liveActivity.filterIndex = i2;
-        return i2;
+    public static int setFilterIndex(LiveActivity liveActivity, int filterIndex) {
+        liveActivity.filterIndex = filterIndex;
+        return filterIndex;
     }
 
     /**
