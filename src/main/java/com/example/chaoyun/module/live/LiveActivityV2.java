@@ -1944,7 +1944,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
      * Only the confirm button is shown and the dialog cannot be cancelled, so the only way out is
      * finishing the activity.
      */
-    private void showKickedDialog(String str) {
+    private void showKickedDialog(String prompt) {
         new BaseDialog(mActivity) {
 
             @Override
@@ -1954,7 +1954,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
 
             @Override
             public void help(ViewHelper2 helper) {
-                helper.setText(R.id.dialog_prompt, str);
+                helper.setText(R.id.dialog_prompt, prompt);
                 helper.setVisible(R.id.tv_cancel, false);
                 helper.setOnClickListener(v -> {
                     if (v.getId() == R.id.tv_determine) {
@@ -2054,14 +2054,14 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
                     case "live_set_top"://置顶
                         ll_tops.setVisibility(View.VISIBLE);
                         String name = vo.nick_name + " :";
-                        String str = String.format("置顶%1$s%2$s", name, vo.content);
-                        SpannableString spannableString = new SpannableString(str);
-                        // str is "置顶" + name + content, so 0..2 is the two-character tag and the
-                        // name follows it. For nick_name "Ann", name is "Ann :" (length 5): the
-                        // name span is 2..7 and the content span runs from 7 to the end.
+                        String pinnedText = String.format("置顶%1$s%2$s", name, vo.content);
+                        SpannableString spannableString = new SpannableString(pinnedText);
+                        // pinnedText is "置顶" + name + content, so 0..2 is the two-character tag
+                        // and the name follows it. For nick_name "Ann", name is "Ann :" (length
+                        // 5): the name span is 2..7 and the content span runs from 7 to the end.
                         spannableString.setSpan(new GradientSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#7FE5FF")), 2, name.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), name.length() + 2, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), name.length() + 2, pinnedText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         tv_top_text.setText(spannableString);
                         // Hides the pinned text after set_top_time seconds; 30, for example, gives
                         // 30000 ms.
