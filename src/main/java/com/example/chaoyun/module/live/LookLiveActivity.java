@@ -1388,8 +1388,8 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     @Override
-    public void onBalanceUpdated(String str) {
-        showAgreementDialog(str);
+    public void onBalanceUpdated(String url) {
+        showAgreementDialog(url);
     }
 
     @Override

@@ -292,7 +292,7 @@ public class GiftDialog extends BaseMvpDialogFragment<LoginHandler> {
         void onTopUp();
 
         //余额
-        void onBalanceUpdated(String gold);
+        void onBalanceUpdated(String url);
     }
 
     //刷新整个列表
