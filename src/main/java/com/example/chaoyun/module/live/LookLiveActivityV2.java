@@ -1477,14 +1477,14 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         View helpView = currentHolder.getView(R.id.ll_item_tops);
         helpView.setVisibility(View.VISIBLE);
         String nkName = nickName + ": ";
-        String str = String.format("置顶%1$s%2$s", nkName, content);
-        SpannableString ss = new SpannableString(str);
+        String pinnedText = String.format("置顶%1$s%2$s", nkName, content);
+        SpannableString ss = new SpannableString(pinnedText);
         // The span ranges assume the format starts with a two-character prefix. Changing that
         // prefix changes the offsets: 0..2 is the gradient, then the nickname plus ": ", and then
         // the content.
         ss.setSpan(new GradientSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#7FE5FF")), 2, nkName.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), nkName.length() + 2, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), nkName.length() + 2, pinnedText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         TextView textView = (TextView) currentHolder.getView(R.id.tv_item_top_text);
         textView.setText(ss);
         // expireTime is in seconds, so 30 hides the pinned row after 30000 ms. It hides the row on
