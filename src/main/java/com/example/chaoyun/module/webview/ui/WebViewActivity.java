@@ -674,9 +674,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return vo;
     }
 
-    public static boolean setAdLoaded(WebViewActivity activity, boolean z) {
-        activity.adLoaded = z;
-        return z;
+    public static boolean setAdLoaded(WebViewActivity activity, boolean adLoaded) {
+        activity.adLoaded = adLoaded;
+        return adLoaded;
     }
 
     public static String setLastOrderId(WebViewActivity activity, String s) {
@@ -786,9 +786,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.isLocationRequested;
     }
 
-    public static boolean setLocationRequested(WebViewActivity activity, boolean z) {
-        activity.isLocationRequested = z;
-        return z;
+    public static boolean setLocationRequested(WebViewActivity activity, boolean isLocationRequested) {
+        activity.isLocationRequested = isLocationRequested;
+        return isLocationRequested;
     }
 
     public static TimerTask setTimerTask(WebViewActivity activity, TimerTask task) {
@@ -887,14 +887,14 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     // Verified means the red packet can be opened (rl_web_reward then requests it).
-    public static boolean setRewardVerified(WebViewActivity activity, boolean z) {
-        activity.isRewardPending = z;
-        return z;
+    public static boolean setRewardVerified(WebViewActivity activity, boolean isRewardPending) {
+        activity.isRewardPending = isRewardPending;
+        return isRewardPending;
     }
 
-    public static boolean setAdReady(WebViewActivity activity, boolean z) {
-        activity.adReady = z;
-        return z;
+    public static boolean setAdReady(WebViewActivity activity, boolean adReady) {
+        activity.adReady = adReady;
+        return adReady;
     }
 
     public static int getMiniProgramType(WebViewActivity activity) {
@@ -907,15 +907,15 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     // Clears the in-flight flag of the Kuaishou interstitial request.
-    public static boolean setLoaded(WebViewActivity activity, boolean z) {
-        activity.interstitialRequesting = z;
-        return z;
+    public static boolean setLoaded(WebViewActivity activity, boolean interstitialRequesting) {
+        activity.interstitialRequesting = interstitialRequesting;
+        return interstitialRequesting;
     }
 
     // Set when the location settings were opened; onRestart then loads again.
-    public static boolean setOpenedSettings(WebViewActivity activity, boolean z) {
-        activity.isRefreshing = z;
-        return z;
+    public static boolean setOpenedSettings(WebViewActivity activity, boolean isRefreshing) {
+        activity.isRefreshing = isRefreshing;
+        return isRefreshing;
     }
 
     // The "isShowForwardAndBack" extra: the forward/back bar is shown.
@@ -3168,9 +3168,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.loadFinished;
     }
 
-    public static boolean setMapLocating(WebViewActivity activity, boolean z) {
-        activity.isMapLocating = z;
-        return z;
+    public static boolean setMapLocating(WebViewActivity activity, boolean isMapLocating) {
+        activity.isMapLocating = isMapLocating;
+        return isMapLocating;
     }
 
 
