@@ -1191,12 +1191,12 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     /**
      * Base64.DEFAULT wraps lines at 76 characters and adds a trailing newline, so "abc" becomes
-     * "YWJj\n". If encoding fails the result is "". A null str throws NullPointerException.
+     * "YWJj\n". If encoding fails the result is "". A null text throws NullPointerException.
      */
-    public static String encodeBase64(String str) {
+    public static String encodeBase64(String text) {
         String byEncodeStr = "";
         try {
-            byEncodeStr = Base64.encodeToString(str.getBytes("UTF-8"), Base64.DEFAULT);
+            byEncodeStr = Base64.encodeToString(text.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -2573,13 +2573,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public static final String OPEN_MINI_PROGRAM_ACTION = "openSandeMiniProgram";
     public int rewardCounter;
 
-    private void showPermissionDialog(String str) {
+    private void showPermissionDialog(String message) {
         // permissionDialog is static and outlives any single activity instance. The previous one
         // is cancelled before it is replaced.
         if (permissionDialog != null) {
             permissionDialog.cancel();
         }
-        permissionDialog = new AlertDialog.Builder(mActivity).setMessage(str).setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
+        permissionDialog = new AlertDialog.Builder(mActivity).setMessage(message).setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
                 // This action opens the system page for all-files access, scoped to this package
@@ -2637,14 +2637,14 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         }.show();
     }
 
-    private void showRiskControlDialog(String str) {
+    private void showRiskControlDialog(String message) {
         // The previous dialog in the static field is cancelled first, so only one of these dialogs
         // is open at a time.
         AlertDialog alertDialog2 = alertDialog;
         if (alertDialog2 != null) {
             alertDialog2.cancel();
         }
-        alertDialog = new AlertDialog.Builder(mActivity).setMessage(str).setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
+        alertDialog = new AlertDialog.Builder(mActivity).setMessage(message).setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
