@@ -2900,21 +2900,21 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * Same platform dispatch and cooldown as requestAd, but for an explicit platform and key. A
      * block is only logged here, not shown as a toast, and prepareStorageAccess is not called.
      */
-    private void loadRewardAd(int i, String str) {
+    private void loadRewardAd(int platform, String adKey) {
         adNextShowTime = System.currentTimeMillis();
         reportAdOpen(true);
         // Platform values other than 1, 3 and 4 do nothing after the open report.
-        if (i == 1) {
-            Long l = kvStore.decodeLong("ad_start_limit_time");
-            if (l != 0) {
+        if (platform == 1) {
+            Long limitTime = kvStore.decodeLong("ad_start_limit_time");
+            if (limitTime != 0) {
                 if (kvStore.decodeBool("ad_start_limit_time_tomorrow")) {
-                    if (DateUtils.isToday(l)) {
+                    if (DateUtils.isToday(limitTime)) {
                         reportAdError("當前 錯誤碼 " + kvStore.decodeString("msg_code"));
                         logMessage(getString(R.string.s_risk_control));
                         switchRewardAd();
                         return;
                     }
-                } else if (System.currentTimeMillis() - 3600000 <= l) {
+                } else if (System.currentTimeMillis() - 3600000 <= limitTime) {
                     reportAdError("當前 錯誤碼 " + kvStore.decodeString("msg_code"));
                     logMessage(getString(R.string.s_hourly_risk_control));
                     switchRewardAd();
@@ -2922,13 +2922,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 }
             }
             logMessage("正常显示优惠量广告");
-            RewardVideoAD createRewardVideoAd = createRewardVideoAd(str);
+            RewardVideoAD createRewardVideoAd = createRewardVideoAd(adKey);
             rewardVideoAd = createRewardVideoAd;
             createRewardVideoAd.loadAD();
-        } else if (i == 3) {
-            loadRewardVideoAd2(str);
-        } else if (i == 4) {
-            showRewardAd(str);
+        } else if (platform == 3) {
+            loadRewardVideoAd2(adKey);
+        } else if (platform == 4) {
+            showRewardAd(adKey);
         }
     }
     public int adPosition2 = 0;
@@ -3418,29 +3418,29 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 new ParamsBuilder().put("news_id", webParameter.id).build(), BaseVo.class);
     }
 
-    private void showRewardAd(String str) {
-        adHelper = new RewardVideoAd(mActivity, str, createBaiduRewardListener(), SettingsStore.getInstance().getBoolean("reward_use_surface", false));
+    private void showRewardAd(String adPlaceId) {
+        adHelper = new RewardVideoAd(mActivity, adPlaceId, createBaiduRewardListener(), SettingsStore.getInstance().getBoolean("reward_use_surface", false));
         // Policy 3 is used when no setting is stored.
-        int i = SettingsStore.getInstance().getInt("reward_download_confirm_policy",
+        int downloadConfirmPolicy = SettingsStore.getInstance().getInt("reward_download_confirm_policy",
                 3);
-        adHelper.setDownloadAppConfirmPolicy(i);
+        adHelper.setDownloadAppConfirmPolicy(downloadConfirmPolicy);
         adHelper.setUserId("user123456");
         adHelper.setExtraInfo("aa?=bb&cc?=dd");
         adHelper.load();
         if (adHelper != null) {
-            boolean z = SettingsStore.getInstance().getBoolean("reward_show_dialog", false);
-            adHelper.setShowDialogOnSkip(z);
-            boolean z2 = SettingsStore.getInstance().getBoolean("reward_show_countdown", false);
-            adHelper.setUseRewardCountdown(z2);
+            boolean showDialogOnSkip = SettingsStore.getInstance().getBoolean("reward_show_dialog", false);
+            adHelper.setShowDialogOnSkip(showDialogOnSkip);
+            boolean useRewardCountdown = SettingsStore.getInstance().getBoolean("reward_show_countdown", false);
+            adHelper.setUseRewardCountdown(useRewardCountdown);
             adHelper.show();
         } else {
             showToast("请成功加载后在进行广告展示");
         }
     }
 
-    public RewardVideoAD createRewardVideoAd(String str) {
+    public RewardVideoAD createRewardVideoAd(String posId) {
         // Builds a new instance for the given id on each call; the caller stores it in the field.
-        RewardVideoAD rewardVideoAD = new RewardVideoAD(this, str, createRewardVideoListener(), false);
+        RewardVideoAD rewardVideoAD = new RewardVideoAD(this, posId, createRewardVideoListener(), false);
         rewardVideoAD.setServerSideVerificationOptions(new ServerSideVerificationOptions.Builder()
                 .setCustomData("APP's custom data")
                 .setUserId("APP's user id for server verify")
