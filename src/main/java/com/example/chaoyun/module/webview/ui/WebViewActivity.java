@@ -2787,8 +2787,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
-            public void onRewardStepVerify(int i, int i2) {
-                logAdEvent(WebViewActivity.this,"快手激励视频广告分阶段获取激励，当前任务类型为：" + accessGetTypeLabel(WebViewActivity.this,i) + "，当前完成任务类型为：" + accessGetTypeLabel(WebViewActivity.this,i2));
+            public void onRewardStepVerify(int taskType, int currentTaskStatus) {
+                logAdEvent(WebViewActivity.this,"快手激励视频广告分阶段获取激励，当前任务类型为：" + accessGetTypeLabel(WebViewActivity.this,taskType) + "，当前完成任务类型为：" + accessGetTypeLabel(WebViewActivity.this,currentTaskStatus));
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
@@ -2804,7 +2804,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
-            public void onVideoPlayError(int i, int i2) {
+            public void onVideoPlayError(int code, int extra) {
                 if (getBottomAd(WebViewActivity.this) != null) {
                     getBottomAd(WebViewActivity.this).dismiss();
                 }
@@ -2812,7 +2812,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 // error code and extra are passed to notifyCallback.
                 WebViewActivity.this.refreshAd();
                 showToastMessage(WebViewActivity.this, WebViewActivity.this.getString(R.string.s_please_again_later));
-                accessReportAdError(WebViewActivity.this,"快手广告异常code=" + i + " extra=" + i2);
+                accessReportAdError(WebViewActivity.this,"快手广告异常code=" + code + " extra=" + extra);
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
@@ -2864,8 +2864,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
-            public void onRewardStepVerify(int i, int i2) {
-                logAdEvent(WebViewActivity.this,"快手激励视频广告分阶段获取激励，当前任务类型为：" + accessGetTypeLabel(WebViewActivity.this,i) + "，当前完成任务类型为：" + accessGetTypeLabel(WebViewActivity.this,i2));
+            public void onRewardStepVerify(int taskType, int currentTaskStatus) {
+                logAdEvent(WebViewActivity.this,"快手激励视频广告分阶段获取激励，当前任务类型为：" + accessGetTypeLabel(WebViewActivity.this,taskType) + "，当前完成任务类型为：" + accessGetTypeLabel(WebViewActivity.this,currentTaskStatus));
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
@@ -2879,7 +2879,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
 
             @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
-            public void onVideoPlayError(int i, int i2) {
+            public void onVideoPlayError(int code, int extra) {
                 logAdEvent(WebViewActivity.this,"快手再看一个激励视频广告播放出错");
             }
 
@@ -3218,7 +3218,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
                 // 视频播放出错
                 @Override
-                public void onVideoPlayError(int i, int i1) {
+                public void onVideoPlayError(int code, int extra) {
                     logMessage("插屏广告播放出错");
                 }
 
