@@ -191,12 +191,12 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
             PermissionRequester.requestPermissions(getActivity(), permission, code);
             return;
         }
-        boolean str = storage.decodeBool("LOCATION_STR", false);
-        long    str_time = storage.decodeLong("LOCATION_STR_TIME", 0);
-        if (str) {
+        boolean locationDenied = storage.decodeBool("LOCATION_STR", false);
+        long    deniedTime = storage.decodeLong("LOCATION_STR_TIME", 0);
+        if (locationDenied) {
             // Re-asks only after the retention period since the last denial; inside that window
             // only a message is shown.
-            if (System.currentTimeMillis() - str_time > AppConfig.logRetentionMillis) {
+            if (System.currentTimeMillis() - deniedTime > AppConfig.logRetentionMillis) {
                 new PermissionRequester();
                 PermissionRequester.requestPermissions(getActivity(), permission, code);
             } else {
