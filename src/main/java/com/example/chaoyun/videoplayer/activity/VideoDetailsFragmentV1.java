@@ -886,9 +886,9 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                 String text2;
                 text2 = remainingTime <= 0 ? "1" : String.valueOf(remainingTime);
                 String text3 = getString(R.string.s_envelope_after_seconds);
-                String str = String.format("<font color='#333333'>%1$s</font><font color='%2$s'>%3$s</font><font color='#333333'>%4$s</font>",
+                String promptHtml = String.format("<font color='#333333'>%1$s</font><font color='%2$s'>%3$s</font><font color='#333333'>%4$s</font>",
                         text1, ColorUtil.getThemeColor(), text2, text3);
-                helper.setText(R.id.dialog_prompt, Html.fromHtml(str));
+                helper.setText(R.id.dialog_prompt, Html.fromHtml(promptHtml));
                 helper.setText(R.id.tv_determine, getString(R.string.s_determine));
                 helper.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1756,8 +1756,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         dialog.show(getChildFragmentManager(), "ShareDialog");
     }
 
-    private void reportEvent(String str, String str2) {
-        CertificationNavigator.reportEvent(mActivity, str, str2);
+    private void reportEvent(String event, String value) {
+        CertificationNavigator.reportEvent(mActivity, event, value);
     }
 
     private void logWithPackage(String msg) {
