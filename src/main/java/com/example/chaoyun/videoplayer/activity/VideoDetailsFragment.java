@@ -1930,7 +1930,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         adData.startVideo();
     }
 
-    private void logAdEvent(String str) {
+    private void logAdEvent(String msg) {
     }
 
     public void updateArcProgress() {
