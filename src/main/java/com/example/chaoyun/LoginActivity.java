@@ -873,8 +873,8 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("dbgim", "登录失败, errCode = " + i + ", errInfo = " + s);
+            public void onError(int code, String desc) {
+                Log.i("dbgim", "登录失败, errCode = " + code + ", errInfo = " + desc);
                 setResult(8);
                 WrapperApplication.setMember(null);
                 EventBus.getDefault().post(new LoginSuccessEvent(false));
