@@ -863,8 +863,8 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
         try {
             KsAdSDK.getLoadManager().loadInterstitialAd(kadInterstitialScene, new KsLoadManager.InterstitialAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    logAdEvent("快手插屏广告请求失败" + i + s);
+                public void onError(int code, String msg) {
+                    logAdEvent("快手插屏广告请求失败" + code + msg);
                     ksAdRequesting = false;
                 }
 
@@ -1537,8 +1537,8 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "getFriendList setSelfInfo err code = " + i + ", desc = " + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim", "getFriendList setSelfInfo err code = " + code + ", desc = " + desc);
             }
         });
     }
