@@ -58,8 +58,8 @@ public class CommonPresenter  extends DataPresenter {
         CacheStore.put("im_user_sig","");
         WrapperApplication.getV2TIMManager().logout(new V2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "退出失败, " + i + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim", "退出失败, " + code + desc);
             }
 
             @Override
@@ -114,8 +114,8 @@ public class CommonPresenter  extends DataPresenter {
         CacheStore.put("im_user_sig","");
         WrapperApplication.getV2TIMManager().logout(new V2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "退出失败, " + i + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim", "退出失败, " + code + desc);
             }
 
             @Override
