@@ -332,7 +332,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
                                     }
 
                                     @Override
-                                    public void onError(int i, String s) {
+                                    public void onError(int code, String desc) {
 
                                     }
                                 });
@@ -348,7 +348,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
         });
@@ -611,7 +611,7 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 Log.i("zhbim", "打招呼发送失败");
             }
 
