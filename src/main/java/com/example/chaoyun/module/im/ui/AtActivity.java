@@ -197,8 +197,8 @@ public class AtActivity extends WrapperStatusActivity<CommonPresenter> implement
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "获取群成员失败" + i + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim", "获取群成员失败" + code + desc);
             }
         });
     }
