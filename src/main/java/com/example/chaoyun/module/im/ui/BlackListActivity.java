@@ -100,8 +100,8 @@ public class BlackListActivity extends WrapperMvpActivity<CommonPresenter> imple
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "黑名单拉取失败" + i + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim", "黑名单拉取失败" + code + desc);
             }
         });
     }
