@@ -640,9 +640,9 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 onSendCompleted(getString(R.string.s_send_failure));
-                Log.i("appim", "转发失败" + i + "=desc=" + s);
+                Log.i("appim", "转发失败" + code + "=desc=" + desc);
             }
         });
     }
@@ -666,7 +666,7 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 onSendCompleted(getString(R.string.s_send_failure));
             }
         });
@@ -865,7 +865,7 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // An image failure shows an extra toast right away, on top of the batch result
                 // toast.
                 showToast(getString(R.string.s_send_failure));
@@ -901,8 +901,8 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("appvideo", s);
+            public void onError(int code, String desc) {
+                Log.i("appvideo", desc);
                 onSendCompleted(getString(R.string.s_send_failure));
 
             }
