@@ -470,7 +470,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 showToast(getString(R.string.s_delete_failed));
             }
 
