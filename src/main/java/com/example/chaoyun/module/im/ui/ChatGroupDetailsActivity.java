@@ -333,7 +333,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             Log.i("zhbim", "创建群聊成功");
                         }
 
@@ -345,8 +345,8 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.i("zhbim", "群转让失败" + i + s);
+                public void onError(int code, String desc) {
+                    Log.i("zhbim", "群转让失败" + code + desc);
                 }
             });
         }
@@ -370,13 +370,13 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // Only code 10009 shows the disband hint to the user. Every other error is only
                 // logged.
-                if (i == 10009) {
+                if (code == 10009) {
                     showToast(getString(R.string.s_disband_group));
                 }
-                Log.i("zhbim", "退群失败" + i + s);
+                Log.i("zhbim", "退群失败" + code + desc);
             }
         });
     }
@@ -392,8 +392,8 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "删除群失败" + i + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim", "删除群失败" + code + desc);
             }
         });
     }
@@ -685,8 +685,8 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "设置群公告失败" + i + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim", "设置群公告失败" + code + desc);
             }
         });
 
@@ -703,7 +703,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     Log.i("zhbim", "设置群名片失败");
                 }
             });
