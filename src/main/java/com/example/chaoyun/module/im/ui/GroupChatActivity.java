@@ -161,9 +161,9 @@ public class GroupChatActivity extends WrapperMvpActivity<CommonPresenter> {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // On failure the error is only logged, and the list keeps its previous contents.
-                Log.i("zhbim", "获取群组失败" + i + s);
+                Log.i("zhbim", "获取群组失败" + code + desc);
             }
         });
     }
