@@ -290,7 +290,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
                     Log.i("zhgim", "AddFriendActivity 搜索好友失败 错误");
                 }
 
