@@ -179,8 +179,8 @@ public class NewFriendActivity extends WrapperMvpActivity<CommonPresenter> imple
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "getFriendshipManager onerror" + i + "esg" + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim", "getFriendshipManager onerror" + code + "esg" + desc);
             }
         });
     }
