@@ -411,10 +411,10 @@ public class SelectedContactActivity extends WrapperMvpActivity<CommonPresenter>
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim","创建群聊失败" + i +s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim","创建群聊失败" + code +desc);
                 // Only this error code shows a toast; every other creation failure is just logged.
-                if (i == 10037) {
+                if (code == 10037) {
                     SelectedContactActivity.this.showToast(SelectedContactActivity.this.getString(R.string.s_have_reached));
                 }
             }
