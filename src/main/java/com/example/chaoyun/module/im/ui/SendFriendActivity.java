@@ -911,9 +911,9 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         onSendResult(getString(R.string.s_send_failure));
-                        Log.i("lqxim", "转发失败" + i + "=desc=" + s);
+                        Log.i("lqxim", "转发失败" + code + "=desc=" + desc);
                     }
 
                     @Override
