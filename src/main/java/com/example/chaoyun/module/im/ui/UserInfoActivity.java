@@ -393,8 +393,8 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("devim", "黑名单拉取失败" + i + s);
+            public void onError(int code, String desc) {
+                Log.i("devim", "黑名单拉取失败" + code + desc);
             }
         });
     }
@@ -418,8 +418,8 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.i("devim", "移出黑名单失败" + i + s);
+                public void onError(int code, String desc) {
+                    Log.i("devim", "移出黑名单失败" + code + desc);
                 }
             });
         } else {
@@ -436,8 +436,8 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.i("devim", "加入黑名单失败" + i + s);
+                public void onError(int code, String desc) {
+                    Log.i("devim", "加入黑名单失败" + code + desc);
                 }
             });
         }
@@ -502,7 +502,7 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                         }
                     });
                 }
@@ -513,9 +513,9 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // On failure only the dialog closes, and the screen and the local row stay.
-                Log.i("devim", "UserInfoActivity deleteFriends err code = " + i + ", desc = " + s);
+                Log.i("devim", "UserInfoActivity deleteFriends err code = " + code + ", desc = " + desc);
                 deleteFriendDialog.dismiss();
             }
         });
