@@ -615,8 +615,8 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.i("devim", "发消息失败" + i + s);
+                public void onError(int code, String desc) {
+                    Log.i("devim", "发消息失败" + code + desc);
                 }
             });
         }
@@ -642,8 +642,8 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("devim", "获取群成员失败" + i + s);
+            public void onError(int code, String desc) {
+                Log.i("devim", "获取群成员失败" + code + desc);
             }
         });
     }
