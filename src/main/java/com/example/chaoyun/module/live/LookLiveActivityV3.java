@@ -1014,8 +1014,8 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("devim", "获取群成员失败" + i + s);
+            public void onError(int code, String desc) {
+                Log.i("devim", "获取群成员失败" + code + desc);
             }
         }));
     }
