@@ -127,9 +127,9 @@ public class MoreLiveFragment extends BaseMvpFragment<CommonPresenter> implement
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // On failure the counts from the play-list response stay.
-                Log.i("zhbim","获取群成员失败"+i+s);
+                Log.i("zhbim","获取群成员失败"+code+desc);
             }
         });
     }
