@@ -200,8 +200,8 @@ public class LiveUserDetailsDialog extends BaseMvpDialogFragment<LoginHandler> {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "getFriendList setSelfInfo err code = " + i + ", desc = " + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim", "getFriendList setSelfInfo err code = " + code + ", desc = " + desc);
                 if (getDialog()==null || !getDialog().isShowing()) return;
                 tvIsSendMsg.setText(getString(R.string.s_add_buddys));
             }
