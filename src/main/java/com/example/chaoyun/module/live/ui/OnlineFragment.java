@@ -199,8 +199,8 @@ public class OnlineFragment extends BaseListFragment<CommonPresenter> implements
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "获取群成员失败" + i + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim", "获取群成员失败" + code + desc);
                 mNestedRefreshLayout.finishRefresh();
                 if (pageNum > 1) {
                     adapter.getLoadMoreModule().loadMoreFail();
