@@ -199,10 +199,10 @@ public class OthersHomePageFragment extends BaseMvpFragment<CommonPresenter> {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // On failure the two friend buttons keep whatever visibility they had, from the
                 // layout or from an earlier successful check.
-                Log.i("zhbim", "getFriendList setSelfInfo err code = " + i + ", desc = " + s);
+                Log.i("zhbim", "getFriendList setSelfInfo err code = " + code + ", desc = " + desc);
             }
         });
     }
