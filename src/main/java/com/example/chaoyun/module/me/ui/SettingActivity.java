@@ -298,8 +298,8 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbim", "getConversationList  err code = " + i + ", desc = " + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbim", "getConversationList  err code = " + code + ", desc = " + desc);
             }
         });
 
