@@ -369,8 +369,8 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.i("scim", "getFriendList setSelfInfo err code = " + i + ", desc = " + s);
+                public void onError(int code, String desc) {
+                    Log.i("scim", "getFriendList setSelfInfo err code = " + code + ", desc = " + desc);
                 }
             });
         } else if (listType == TYPE_SINGLE_USER) {
@@ -405,7 +405,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
                     // On failure isFriend stays -1 and nothing is requested, so the next load
                     // repeats the check.
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
 
                     }
                 });
@@ -534,7 +534,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
                             }
 
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String desc) {
 
                             }
                         });
