@@ -293,8 +293,8 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.i("zhbim", "getFriendList setSelfInfo err code = " + i + ", desc = " + s);
+                public void onError(int code, String desc) {
+                    Log.i("zhbim", "getFriendList setSelfInfo err code = " + code + ", desc = " + desc);
                     // If the friend fetch fails, the page is still shown, with no inviter marked
                     // as a friend.
                     bindInviterList(inviterListVo);
