@@ -748,8 +748,8 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbcc", "222   " + i + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbcc", "222   " + code + desc);
 
             }
         });
@@ -969,8 +969,8 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.i("zhbcc", "222   " + i + s);
+            public void onError(int code, String desc) {
+                Log.i("zhbcc", "222   " + code + desc);
 
             }
         });
