@@ -1329,7 +1329,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 Log.i("zhgim", "AddFriendActivity 搜索好友失败 错误");
             }
         });
