@@ -3607,8 +3607,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 .build();
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
-            public void onError(int i, String s) {
-                logAdEvent(WebViewActivity.this, "快手插屏广告请求失败" + i + s);
+            public void onError(int code, String msg) {
+                logAdEvent(WebViewActivity.this, "快手插屏广告请求失败" + code + msg);
                 setLoaded(WebViewActivity.this,false);
             }
 
@@ -3650,12 +3650,12 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 .build();
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 // On failure the ad is refreshed first, then the page is notified with the code
                 // and message.
                 refreshAd();
-                logAdEvent(WebViewActivity.this, "快手 激励视频广告请求失败" + i + s);
-                accessReportAdError(WebViewActivity.this, "快手广告异常code=" + i + " msg=" + s);
+                logAdEvent(WebViewActivity.this, "快手 激励视频广告请求失败" + code + msg);
+                accessReportAdError(WebViewActivity.this, "快手广告异常code=" + code + " msg=" + msg);
             }
 
             @Override
