@@ -404,9 +404,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.retryCount;
     }
 
-    public static int setRetryCount(WebViewActivity activity, int i) {
-        activity.retryCount = i;
-        return i;
+    public static int setRetryCount(WebViewActivity activity, int retryCount) {
+        activity.retryCount = retryCount;
+        return retryCount;
     }
 
     // 返回自增前的值
@@ -428,9 +428,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return value;
     }
 
-    public static int setMaxProgress(WebViewActivity activity, int i) {
-        activity.maxProgress = i;
-        return i;
+    public static int setMaxProgress(WebViewActivity activity, int maxProgress) {
+        activity.maxProgress = maxProgress;
+        return maxProgress;
     }
 
     public static String runBuildSignedMessage(WebViewActivity activity, String s) {
@@ -679,9 +679,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return adLoaded;
     }
 
-    public static String setLastOrderId(WebViewActivity activity, String s) {
-        activity.lastOrderId = s;
-        return s;
+    public static String setLastOrderId(WebViewActivity activity, String lastOrderId) {
+        activity.lastOrderId = lastOrderId;
+        return lastOrderId;
     }
 
     public static void runRequestUserInfo(WebViewActivity activity) {
@@ -696,18 +696,18 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.configs;
     }
 
-    public static String setNewsId(WebViewActivity activity, String s) {
-        activity.newsId = s;
-        return s;
+    public static String setNewsId(WebViewActivity activity, String newsId) {
+        activity.newsId = newsId;
+        return newsId;
     }
 
     public static void runPrepareStorageAccess(WebViewActivity activity) {
         activity.prepareStorageAccess();
     }
 
-    public static int setAdLoadState(WebViewActivity activity, int i) {
-        activity.adLoadState = i;
-        return i;
+    public static int setAdLoadState(WebViewActivity activity, int adLoadState) {
+        activity.adLoadState = adLoadState;
+        return adLoadState;
     }
 
     public static int getAdLoadState(WebViewActivity activity) {
@@ -722,9 +722,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         activity.startQrScan();
     }
 
-    public static int setAdShowIndex(WebViewActivity activity, int i) {
-        activity.adShowIndex = i;
-        return i;
+    public static int setAdShowIndex(WebViewActivity activity, int adShowIndex) {
+        activity.adShowIndex = adShowIndex;
+        return adShowIndex;
     }
 
     public static int getAdShowIndex(WebViewActivity activity) {
@@ -747,23 +747,23 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         activity.callJsWithSign(s);
     }
 
-    public static String setAdKey(WebViewActivity activity, String s) {
-        activity.adKey = s;
-        return s;
+    public static String setAdKey(WebViewActivity activity, String adKey) {
+        activity.adKey = adKey;
+        return adKey;
     }
 
-    public static int setRewardAdPosition(WebViewActivity activity, int i) {
-        activity.rewardAdPosition = i;
-        return i;
+    public static int setRewardAdPosition(WebViewActivity activity, int rewardAdPosition) {
+        activity.rewardAdPosition = rewardAdPosition;
+        return rewardAdPosition;
     }
 
     public static void runLoadInterstitialByPlatform(WebViewActivity activity) {
         activity.loadInterstitialByPlatform();
     }
 
-    public static String setAdPosId(WebViewActivity activity, String s) {
-        activity.adPosId = s;
-        return s;
+    public static String setAdPosId(WebViewActivity activity, String adPosId) {
+        activity.adPosId = adPosId;
+        return adPosId;
     }
 
     public static WebParameterVo getAdWebParameter(WebViewActivity activity) {
@@ -848,27 +848,27 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.imageUrl;
     }
 
-    public static String setCurrentUrl(WebViewActivity activity, String s) {
-        activity.currentUrl = s;
-        return s;
+    public static String setCurrentUrl(WebViewActivity activity, String currentUrl) {
+        activity.currentUrl = currentUrl;
+        return currentUrl;
     }
 
     public static String getShareUrl(WebViewActivity activity) {
         return activity.shareUrl;
     }
 
-    public static String setShareUrl(WebViewActivity activity, String s) {
-        activity.shareUrl = s;
-        return s;
+    public static String setShareUrl(WebViewActivity activity, String shareUrl) {
+        activity.shareUrl = shareUrl;
+        return shareUrl;
     }
 
     public static String getJsCallbackName(WebViewActivity activity) {
         return activity.jsCallbackName;
     }
 
-    public static String setJsCallbackName(WebViewActivity activity, String s) {
-        activity.jsCallbackName = s;
-        return s;
+    public static String setJsCallbackName(WebViewActivity activity, String jsCallbackName) {
+        activity.jsCallbackName = jsCallbackName;
+        return jsCallbackName;
     }
 
     // The reward ring counter, advanced every 20 ms up to getAdLoadState.
@@ -876,9 +876,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.rewardCounter;
     }
 
-    public static int setRewardCounter(WebViewActivity activity, int i) {
-        activity.rewardCounter = i;
-        return i;
+    public static int setRewardCounter(WebViewActivity activity, int rewardCounter) {
+        activity.rewardCounter = rewardCounter;
+        return rewardCounter;
     }
 
     // Returns the value before the increment.
@@ -901,9 +901,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.bannerAdType;
     }
 
-    public static int setMiniProgramType(WebViewActivity activity, int i) {
-        activity.bannerAdType = i;
-        return i;
+    public static int setMiniProgramType(WebViewActivity activity, int bannerAdType) {
+        activity.bannerAdType = bannerAdType;
+        return bannerAdType;
     }
 
     // Clears the in-flight flag of the Kuaishou interstitial request.
@@ -3345,9 +3345,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.currentJsCallback;
     }
 
-    public static String setCurrentJsCallback(WebViewActivity activity, String s) {
-        activity.currentJsCallback = s;
-        return s;
+    public static String setCurrentJsCallback(WebViewActivity activity, String currentJsCallback) {
+        activity.currentJsCallback = currentJsCallback;
+        return currentJsCallback;
     }
 
     /**
