@@ -433,8 +433,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return maxProgress;
     }
 
-    public static String runBuildSignedMessage(WebViewActivity activity, String s) {
-        return activity.buildSignedMessage(s);
+    public static String runBuildSignedMessage(WebViewActivity activity, String sendMsg) {
+        return activity.buildSignedMessage(sendMsg);
     }
 
     public static UnifiedBannerView setBannerView(WebViewActivity activity, UnifiedBannerView view) {
@@ -628,16 +628,16 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         };
     }
 
-    public static void runStartPayment(WebViewActivity activity, String s, WebViewVo.ValueBean.PayDataDTO dto) {
-        activity.startPayment(s, dto);
+    public static void runStartPayment(WebViewActivity activity, String orderInfo, WebViewVo.ValueBean.PayDataDTO dto) {
+        activity.startPayment(orderInfo, dto);
     }
 
     public static String getNewsId(WebViewActivity activity) {
         return activity.newsId;
     }
 
-    public static void runCallJsResult(WebViewActivity activity, String s, String s1, String s2) {
-        activity.callJsResult(s, s1, s2);
+    public static void runCallJsResult(WebViewActivity activity, String functionName, String callbackKey, String status) {
+        activity.callJsResult(functionName, callbackKey, status);
     }
 
     /**
@@ -735,16 +735,16 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         activity.showToast(message);
     }
 
-    public static void runRequestAuthCode(WebViewActivity activity, String s) {
-        activity.requestAuthCode(s);
+    public static void runRequestAuthCode(WebViewActivity activity, String payType) {
+        activity.requestAuthCode(payType);
     }
 
     public static String getAdPosId(WebViewActivity activity) {
         return activity.adPosId;
     }
 
-    public static void runCallJsWithSign(WebViewActivity activity, String s) {
-        activity.callJsWithSign(s);
+    public static void runCallJsWithSign(WebViewActivity activity, String params) {
+        activity.callJsWithSign(params);
     }
 
     public static String setAdKey(WebViewActivity activity, String adKey) {
@@ -808,8 +808,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     /**
      * showTip, showHint and showToastMessage all forward to the same showToast.
      */
-    public static void showTip(WebViewActivity activity, String s) {
-        activity.showToast(s);
+    public static void showTip(WebViewActivity activity, String message) {
+        activity.showToast(message);
     }
 
     /**
@@ -819,8 +819,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         activity.handleLocationResult();
     }
 
-    public static void showHint(WebViewActivity activity, String s) {
-        activity.showToast(s);
+    public static void showHint(WebViewActivity activity, String message) {
+        activity.showToast(message);
     }
 
     // The loading dialog shown while an ad loads; the ad callbacks and the timeout close it.
@@ -2247,13 +2247,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         }
     }
 
-    private void callJsResult(String jsF, String jsK, String status) {
+    private void callJsResult(String functionName, String callbackKey, String status) {
         if (agentWeb != null) {
             if (agentWeb.getJsAccessEntrace() != null) {
                 // status goes into the script exactly as given, without quoting, so callers must
                 // pass a valid JS expression such as a number. Nothing runs if the AgentWeb or its
                 // JS entry point is not ready yet.
-                agentWeb.getJsAccessEntrace().quickCallJs(String.format("AppSdk[%1$s](%2$s,{status:%3$s})", jsString(jsF), jsString(jsK), status));
+                agentWeb.getJsAccessEntrace().quickCallJs(String.format("AppSdk[%1$s](%2$s,{status:%3$s})", jsString(functionName), jsString(callbackKey), status));
             }
         }
     }
@@ -3160,8 +3160,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         builder.initiateScan();
     }
 
-    public static void toast(WebViewActivity activity, String s) {
-        activity.showToast(s);
+    public static void toast(WebViewActivity activity, String message) {
+        activity.showToast(message);
     }
 
     public static boolean isLoadFinished(WebViewActivity activity) {
@@ -3329,8 +3329,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.mActivity;
     }
 
-    public static void logAdEvent(WebViewActivity activity, String s) {
-        activity.logMessage(s);
+    public static void logAdEvent(WebViewActivity activity, String msg) {
+        activity.logMessage(msg);
     }
 
     public static Activity getOwnerActivity(WebViewActivity activity) {
