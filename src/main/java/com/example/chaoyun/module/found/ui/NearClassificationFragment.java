@@ -359,8 +359,8 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
 
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-        if (i != TencentLocation.ERROR_OK) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
+        if (error != TencentLocation.ERROR_OK) {
             return;
         }
         latitude = tencentLocation.getLatitude();
@@ -381,7 +381,7 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
         locationCity = "";
         addLocationTab();
     }
