@@ -1134,7 +1134,7 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 }
