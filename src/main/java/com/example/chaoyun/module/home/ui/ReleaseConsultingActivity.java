@@ -911,7 +911,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
      * later reads these keys while useCachedLocation is true.
      */
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         submitVo.latitude = tencentLocation.getLatitude();
         submitVo.longitude = tencentLocation.getLongitude();
         String citySt = tencentLocation.getCity();
