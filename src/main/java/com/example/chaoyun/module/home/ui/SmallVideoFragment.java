@@ -512,7 +512,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         latitude = tencentLocation.getLatitude();
         longitude = tencentLocation.getLongitude();
         String adcode = tencentLocation.getCityCode();
@@ -590,7 +590,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 
