@@ -304,8 +304,8 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
      * @param s               错误原因
      */
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-        if (i != TencentLocation.ERROR_OK) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
+        if (error != TencentLocation.ERROR_OK) {
             return;
         }
         latitude = tencentLocation.getLatitude(); //获取纬度
