@@ -4184,7 +4184,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         latitude = tencentLocation.getLatitude();
         longitude = tencentLocation.getLongitude();
         handleLocationResult();
