@@ -1210,7 +1210,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String reason) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         releasedVideo.latitude = tencentLocation.getLatitude();
         releasedVideo.longitude = tencentLocation.getLongitude();
         String city = tencentLocation.getCity();
