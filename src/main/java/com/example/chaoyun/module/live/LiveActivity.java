@@ -654,18 +654,18 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
     public class GroupMessageListener extends V2TIMSimpleMsgListener {
 
         @Override
-        public void onRecvGroupTextMessage(String s, String s1, V2TIMGroupMemberInfo v2TIMGroupMemberInfo, String s2) {
-            super.onRecvGroupTextMessage(s, s1, v2TIMGroupMemberInfo, s2);
-            Log.i("devimLive", "msgID=" + s + " groupID=" + s1 + " sender=" + v2TIMGroupMemberInfo.toString() + " text" + s2);
+        public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo v2TIMGroupMemberInfo, String text) {
+            super.onRecvGroupTextMessage(msgID, groupID, v2TIMGroupMemberInfo, text);
+            Log.i("devimLive", "msgID=" + msgID + " groupID=" + groupID + " sender=" + v2TIMGroupMemberInfo.toString() + " text" + text);
 
             // Text messages are shown only when they belong to the joined group. groupId is
             // assigned in joinGroup2.
-            if (getGroupId(LiveActivity.this).equals(s1)) {
+            if (getGroupId(LiveActivity.this).equals(groupID)) {
                 // The adapter and the RecyclerView are touched only on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        MessageVo messageVo = new MessageVo(s1, v2TIMGroupMemberInfo.getUserID(), v2TIMGroupMemberInfo.getNickName(), s2);
+                        MessageVo messageVo = new MessageVo(groupID, v2TIMGroupMemberInfo.getUserID(), v2TIMGroupMemberInfo.getNickName(), text);
 
                         if (barrageAdapter != null) {
                             barrageAdapter.appendMessage(messageVo);
@@ -681,18 +681,18 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
 
 
         @Override
-        public void onRecvGroupCustomMessage(String s, String s1, V2TIMGroupMemberInfo v2TIMGroupMemberInfo, byte[] bytes) {
-            super.onRecvGroupCustomMessage(s, s1, v2TIMGroupMemberInfo, bytes);
+        public void onRecvGroupCustomMessage(String msgID, String groupID, V2TIMGroupMemberInfo v2TIMGroupMemberInfo, byte[] bytes) {
+            super.onRecvGroupCustomMessage(msgID, groupID, v2TIMGroupMemberInfo, bytes);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.i("devimLive", "GroupCustom msgID=" + s + " groupID=" + s1 + " sender=" + v2TIMGroupMemberInfo.toString() + " text" + new String(bytes));
-                    String s2 = new String(bytes);
+                    Log.i("devimLive", "GroupCustom msgID=" + msgID + " groupID=" + groupID + " sender=" + v2TIMGroupMemberInfo.toString() + " text" + new String(bytes));
+                    String customMessage = new String(bytes);
                     //与上一次自定义命令相同则忽略
-                    if (getLastCustomMessage(LiveActivity.this).equals(s2)){
+                    if (getLastCustomMessage(LiveActivity.this).equals(customMessage)){
                         return;
                     }
-                    LiveCustomMessageVo liveCustomMessageVo = new Gson().fromJson(s2, LiveCustomMessageVo.class);
+                    LiveCustomMessageVo liveCustomMessageVo = new Gson().fromJson(customMessage, LiveCustomMessageVo.class);
                     // Only commands for the live_id loaded with the ready info are applied, so
                     // readyInfo must already be set when custom messages arrive.
                     if (!liveCustomMessageVo.live_id.equals(getReadyInfo(LiveActivity.this).live_id)) {
@@ -761,7 +761,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
                     // The payload is remembered only after it is handled. Messages rejected for
                     // another live_id return early and are not recorded, so a later identical
                     // payload is checked again.
-                    setLastCustomMessage(LiveActivity.this, s2);
+                    setLastCustomMessage(LiveActivity.this, customMessage);
                 }
             });
         }
