@@ -616,8 +616,8 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
             }
 
             @Override
-            public void onProgress(int i) {
-                Log.i("zhbim", "progress   " + i);
+            public void onProgress(int progress) {
+                Log.i("zhbim", "progress   " + progress);
             }
         });
 
