@@ -629,7 +629,7 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
 
         V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, userID, null, 0, false, offlinePushInfo, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
 
@@ -656,8 +656,8 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
         //消息发送，并注册消息发送回调
         V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, userID, null, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
-            public void onProgress(int i) {
-                Log.i("appim", "progress   " + i);
+            public void onProgress(int progress) {
+                Log.i("appim", "progress   " + progress);
             }
 
             @Override
@@ -855,8 +855,8 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
         //消息发送，并注册消息发送回调
         V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, userID, null, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
-            public void onProgress(int i) {
-                Log.i("appim", "progress   " + i);
+            public void onProgress(int progress) {
+                Log.i("appim", "progress   " + progress);
             }
 
             @Override
@@ -886,10 +886,10 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
         //消息发送，并注册消息发送回调
         V2TIMManager.getMessageManager().sendMessage(v2TIMMessage, userID, null, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
 
-                Log.i("apppro", "视频上传进度" + i);
+                Log.i("apppro", "视频上传进度" + progress);
             }
 
             @Override
