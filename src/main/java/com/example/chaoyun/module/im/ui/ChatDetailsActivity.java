@@ -475,8 +475,8 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
             }
 
             @Override
-            public void onProgress(int i) {
-                Log.i("zhbim", "progress   " + i);
+            public void onProgress(int progress) {
+                Log.i("zhbim", "progress   " + progress);
             }
         });
     }
