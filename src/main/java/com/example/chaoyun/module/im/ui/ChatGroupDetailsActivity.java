@@ -338,7 +338,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                         }
 
                         @Override
-                        public void onProgress(int i) {
+                        public void onProgress(int progress) {
 
                         }
                     });
