@@ -917,7 +917,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
                     }
 
                     @Override
-                    public void onProgress(int i) {
+                    public void onProgress(int progress) {
 
                     }
                 });
