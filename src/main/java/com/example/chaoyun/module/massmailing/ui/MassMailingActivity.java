@@ -240,8 +240,8 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
         Log.i("zhbvideo",messageInfoV2.dataurl);
         V2TIMManager.getMessageManager().sendMessage(timMessage, fromId, toId, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
-            public void onProgress(int i) {
-                Log.i("zhbpro","视频上传进度"+i);
+            public void onProgress(int progress) {
+                Log.i("zhbpro","视频上传进度"+progress);
             }
 
             @Override
@@ -333,8 +333,8 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
         Log.i("zhbvideo", audioFilePath);
         V2TIMManager.getMessageManager().sendMessage(timMessage, fromId, toId, 0, false, null, new V2TIMSendCallback<V2TIMMessage>() {
             @Override
-            public void onProgress(int i) {
-                Log.i("zhbpro", "视频上传进度" + i);
+            public void onProgress(int progress) {
+                Log.i("zhbpro", "视频上传进度" + progress);
             }
 
             @Override
