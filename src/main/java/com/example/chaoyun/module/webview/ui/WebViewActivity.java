@@ -886,8 +886,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.rewardCounter++;
     }
 
-    // Verified means the red packet can be opened (rl_web_reward then requests it).
-    public static boolean setRewardVerified(WebViewActivity activity, boolean isRewardPending) {
+    // Pending means the red packet can be opened (rl_web_reward then requests it).
+    public static boolean setRewardPending(WebViewActivity activity, boolean isRewardPending) {
         activity.isRewardPending = isRewardPending;
         return isRewardPending;
     }
@@ -897,23 +897,23 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return adReady;
     }
 
-    public static int getMiniProgramType(WebViewActivity activity) {
+    public static int getBannerAdType(WebViewActivity activity) {
         return activity.bannerAdType;
     }
 
-    public static int setMiniProgramType(WebViewActivity activity, int bannerAdType) {
+    public static int setBannerAdType(WebViewActivity activity, int bannerAdType) {
         activity.bannerAdType = bannerAdType;
         return bannerAdType;
     }
 
     // Clears the in-flight flag of the Kuaishou interstitial request.
-    public static boolean setLoaded(WebViewActivity activity, boolean interstitialRequesting) {
+    public static boolean setInterstitialRequesting(WebViewActivity activity, boolean interstitialRequesting) {
         activity.interstitialRequesting = interstitialRequesting;
         return interstitialRequesting;
     }
 
     // Set when the location settings were opened; onRestart then loads again.
-    public static boolean setOpenedSettings(WebViewActivity activity, boolean isRefreshing) {
+    public static boolean setRefreshing(WebViewActivity activity, boolean isRefreshing) {
         activity.isRefreshing = isRefreshing;
         return isRefreshing;
     }
@@ -1382,7 +1382,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
                 // Counting only happens for the banner type. Closes of other types leave both
                 // stored values unchanged.
-                if (getMiniProgramType(WebViewActivity.this) == BANNER_TYPE) {
+                if (getBannerAdType(WebViewActivity.this) == BANNER_TYPE) {
                     //刷新下次时间
                     getKvStore(WebViewActivity.this).encode("ad_app_news_next_time", System.currentTimeMillis());
 
@@ -1965,7 +1965,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     }
                                 }
                                 if (isH5App && isIntercepting(WebViewActivity.this)) {
-                                    setLoadingFlag(WebViewActivity.this, false);
+                                    setAdVisible(WebViewActivity.this, false);
                                     return true;
                                 }
                                 Map<String, String> extraHeaders = new HashMap<>();
@@ -1973,7 +1973,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 getShareData(WebViewActivity.this).describe = "";
                                 return super.shouldOverrideUrlLoading(webView, request);
                             } else {
-                                setLoadingFlag(WebViewActivity.this, true);
+                                setAdVisible(WebViewActivity.this, true);
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(url1));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2434,7 +2434,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         // Only request code 36 records that settings were opened, or reports the
                         // denial. Other codes just close the dialog.
                         if (requestCode == 36) {
-                            WebViewActivity.setOpenedSettings(WebViewActivity.this, true);
+                            WebViewActivity.setRefreshing(WebViewActivity.this, true);
                         }
                     }
                 }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -3125,7 +3125,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * These static helpers let callers outside the class read and write its fields. The setters
      * return the value they stored.
      */
-    public static boolean setLoadingFlag(WebViewActivity activity, boolean adVisible) {
+    public static boolean setAdVisible(WebViewActivity activity, boolean adVisible) {
         activity.adVisible = adVisible;
         return adVisible;
     }
@@ -3609,7 +3609,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             @Override
             public void onError(int code, String msg) {
                 logAdEvent(WebViewActivity.this, "快手插屏广告请求失败" + code + msg);
-                setLoaded(WebViewActivity.this,false);
+                setInterstitialRequesting(WebViewActivity.this,false);
             }
 
             @Override
@@ -3619,7 +3619,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
             @Override
             public void onInterstitialAdLoad(@Nullable List<KsInterstitialAd> list) {
-                setLoaded(WebViewActivity.this,false);
+                setInterstitialRequesting(WebViewActivity.this,false);
                 // A null or empty fill stores and shows nothing.
                 if (list != null && list.size() > 0) {
                     setKsInterstitialAd(WebViewActivity.this,list.get(0));
@@ -3903,7 +3903,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         getAndIncrementRewardCounter(WebViewActivity.this);
                     } else {
                         stopProgressTimer();
-                        setRewardVerified(WebViewActivity.this, true);
+                        setRewardPending(WebViewActivity.this, true);
                         myWebProgress.setOnCenterDraw(new ProgressCenterDraw(WebViewActivity.getHostActivity(WebViewActivity.this), ProgressIcons.COMPLETE_ICONS[0]));
                         myWebProgress.setMax(0);
                         myWebProgress.clearProgress();
@@ -4610,7 +4610,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                         runChooseAndShowAd(WebViewActivity.this);
                                     }
                                 } else if (getWebViewVo(WebViewActivity.this).value.type.equals("3")) {//广告
-                                    setMiniProgramType(WebViewActivity.this,2);
+                                    setBannerAdType(WebViewActivity.this,2);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -4631,7 +4631,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 break;
                             case actionOpenNewsBannerAd:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
-                                setMiniProgramType(WebViewActivity.this,2);
+                                setBannerAdType(WebViewActivity.this,2);
                                 if (DateUtils.isToday(getKvStore(WebViewActivity.this).decodeLong("ad_app_news_next_time"))) {
                                     setAdShowIndex(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.one_day_times);
                                     if (getWebViewVo(WebViewActivity.this).value.one_day_times != 0) {
@@ -4655,13 +4655,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 break;
                             case actionSetNewsAdverHb:
                                 WebViewVo actionSetNewsAdverHb = new Gson().fromJson(msg,WebViewVo.class);
-                                setRewardVerified(WebViewActivity.this, false);
+                                setRewardPending(WebViewActivity.this, false);
                                 setNewsId(WebViewActivity.this, actionSetNewsAdverHb.value.news_id);
                                 setMaxProgress(WebViewActivity.this, actionSetNewsAdverHb.value.time_len);
                                 setJsCallbackName(WebViewActivity.this,actionSetNewsAdverHb.value.user_id);
                                 RlWebReward.setVisibility(View.VISIBLE);
                                 if (getJsCallbackName(WebViewActivity.this).equals(WrapperApplication.getV2TIMManager().getLoginUser())) {
-                                    setRewardVerified(WebViewActivity.this, true);
+                                    setRewardPending(WebViewActivity.this, true);
                                     JsBridge.getActivity(JsBridge.this).myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.COMPLETE_ICONS[0]));
                                     myWebProgress.setMax(0);
                                     myWebProgress.clearProgress();
