@@ -1388,7 +1388,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     @Override
-    public void onBalanceUpdated(String url) {
+    public void onAgreementClicked(String url) {
         showAgreementDialog(url);
     }
 

@@ -811,7 +811,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void onBalanceUpdated(String url) {
+    public void onAgreementClicked(String url) {
         showRechargeAgreement(url);
     }
 

@@ -1995,7 +1995,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void onBalanceUpdated(String url) {
+    public void onAgreementClicked(String url) {
         showRechargeAgreement(url);
     }
 

@@ -291,8 +291,8 @@ public class GiftDialog extends BaseMvpDialogFragment<LoginHandler> {
         //充值
         void onTopUp();
 
-        //余额
-        void onBalanceUpdated(String url);
+        //充值协议
+        void onAgreementClicked(String url);
     }
 
     //刷新整个列表

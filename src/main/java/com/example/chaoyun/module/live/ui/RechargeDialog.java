@@ -150,7 +150,7 @@ public class RechargeDialog extends BaseMvpDialogFragment<LoginHandler> {
             case R.id.tv_agreement:
                 // Passes recharge_agreement from the last gift list response.
                 if (giftVo != null) {
-                    listener.onBalanceUpdated(giftVo.recharge_agreement);
+                    listener.onAgreementClicked(giftVo.recharge_agreement);
                 }
                 break;
             case R.id.iv_close:
