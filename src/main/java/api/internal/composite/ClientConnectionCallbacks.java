@@ -18,7 +18,7 @@ public final class ClientConnectionCallbacks implements ConnectionCallbacks {
      * Every handler below runs under the client's lock, so state updates and the completion check
      * are not interleaved.
      */
-    @Override // api.internal.composite.ConnectionCallbacks
+    @Override
     public final void onConnected(@Nullable Bundle bundle) {
         CompositeGoogleApiClient.getLock(this.client).lock();
         try {
@@ -31,7 +31,7 @@ public final class ClientConnectionCallbacks implements ConnectionCallbacks {
         }
     }
 
-    @Override // api.internal.composite.ConnectionCallbacks
+    @Override
     public final void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         CompositeGoogleApiClient.getLock(this.client).lock();
         try {
@@ -43,7 +43,7 @@ public final class ClientConnectionCallbacks implements ConnectionCallbacks {
         }
     }
 
-    @Override // api.internal.composite.ConnectionCallbacks
+    @Override
     public final void onSuspended(int cause, boolean lost) {
         CompositeGoogleApiClient.getLock(this.client).lock();
         try {

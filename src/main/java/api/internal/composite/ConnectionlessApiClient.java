@@ -353,7 +353,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         return client.requiredClients;
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     @GuardedBy("mLock")
     public final ConnectionResult blockingConnectIndefinitely() {
         connect();
@@ -372,7 +372,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         return connectionResult != null ? connectionResult : new ConnectionResult(13, null);
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     @GuardedBy("mLock")
     public final ConnectionResult blockingConnect(long timeout, TimeUnit unit) {
         connect();
@@ -400,7 +400,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         return connectionResult != null ? connectionResult : new ConnectionResult(13, null);
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     public final void connect() {
         this.lock.lock();
         try {
@@ -422,7 +422,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         }
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     public final void disconnect() {
         this.lock.lock();
         try {
@@ -449,7 +449,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         }
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     public final void onStart() {
     }
 
@@ -457,7 +457,7 @@ public final class ConnectionlessApiClient implements ApiClient {
      * Marks every required client with code 4. If a check already finished, results are merged
      * now; otherwise the callback merges failureResults when the check completes.
      */
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     public final void cancelAllPending() {
         this.lock.lock();
         try {
@@ -483,13 +483,13 @@ public final class ConnectionlessApiClient implements ApiClient {
         }
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     @Nullable
     public final ConnectionResult getConnectionResult(@NonNull Api<?> api) {
         return connectionResultFor(api.getApiKey());
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     public final boolean isConnected() {
         this.lock.lock();
         try {
@@ -501,7 +501,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         }
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     public final boolean isConnecting() {
         this.lock.lock();
         try {
@@ -511,7 +511,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         }
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     public final <A extends Api.BaseClient, T extends BaseImplementation.ApiMethodImpl<? extends Result, A>> T executeNow(@NonNull T operation) {
         Api.ApiKey<?> key = operation.getApiKey();
         // Unlike submitOperation, this dispatches even when not connected.
@@ -522,7 +522,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         return this.clients.get(key).dispatchNow(operation);
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     public final <A extends Api.BaseClient, R extends Result, T extends BaseImplementation.ApiMethodImpl<R, A>> T submitOperation(@NonNull T operation) {
         if (this.autoManage && checkCancelled(operation)) {
             return operation;
@@ -537,7 +537,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         return this.clients.get(operation.getApiKey()).dispatch(operation);
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     public final boolean resumeAutoManaged(CompletionListener listener) {
         this.lock.lock();
         try {
@@ -553,7 +553,7 @@ public final class ConnectionlessApiClient implements ApiClient {
         }
     }
 
-    @Override // shaded.mobile.platform.services.core.api.internal.ApiClient
+    @Override
     public final void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
     }
 }

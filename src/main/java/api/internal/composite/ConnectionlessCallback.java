@@ -26,7 +26,7 @@ public final class ConnectionlessCallback implements OnCompleteListener<Map<ApiK
         this.client = client;
     }
 
-    @Override // shaded.mobile.platform.services.tasks.TaskListener
+    @Override
     public final void onComplete(@NonNull Task<Map<ApiKey<?>, String>> task) {
         this.client.lock.lock();
         try {

@@ -17,7 +17,7 @@ public final class LifecycleCallbackTask implements Runnable {
      * Replays, in order, each lifecycle step the owner has already reached, for a callback added
      * late. State is read when this runs, not when it was posted.
      */
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // The callback gets only the sub-bundle saved under its own tag, or null if nothing was
         // saved.

@@ -17,7 +17,7 @@ public final class LifecycleCallbackTaskAlt implements Runnable {
      * Same replay as LifecycleCallbackTask, but the state and saved bundle are read from a
      * ClientState owner.
      */
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (ClientState.getState(this.owner) > 0) {
             // The tag selects this callback's own sub-bundle. A missing saved state yields null.

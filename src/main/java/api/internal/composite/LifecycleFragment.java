@@ -71,7 +71,7 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
         return lifecycleFragment.savedState;
     }
 
-    @Override // api.internal.composite.LifecycleHost
+    @Override
     public final void addCallback(String tag, @NonNull LifecycleCallback lifecycleCallback) {
         if (this.callbacks.containsKey(tag)) {
             // 59 is the fixed text length: 27 chars before the tag plus 32 after it.
@@ -90,26 +90,26 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
         }
     }
 
-    @Override // api.internal.composite.LifecycleHost
+    @Override
     public final <T extends LifecycleCallback> T getCallbackOrNull(String tag, Class<T> cls) {
         // Returns null for an unknown tag. Throws ClassCastException if the stored callback is not
         // of type cls.
         return cls.cast(this.callbacks.get(tag));
     }
 
-    @Override // api.internal.composite.LifecycleHost
+    @Override
     public final boolean isStarted() {
         // Also true when stopped (4) or destroyed (5), because the states only grow.
         return this.state >= 2;
     }
 
-    @Override // api.internal.composite.LifecycleHost
+    @Override
     public final boolean isCreated() {
         // Stays true after destroy (5).
         return this.state > 0;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void dump(String prefix, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] args) {
         super.dump(prefix, fileDescriptor, printWriter, args);
         Iterator<LifecycleCallback> it = this.callbacks.values().iterator();
@@ -118,7 +118,7 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Every callback receives every result. Each one decides whether the request codes are its
@@ -129,7 +129,7 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.state = 1;
@@ -143,7 +143,7 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onDestroy() {
         super.onDestroy();
         this.state = 5;
@@ -153,7 +153,7 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onResume() {
         super.onResume();
         this.state = 3;
@@ -163,7 +163,7 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         if (bundle == null) {
@@ -178,7 +178,7 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onStart() {
         super.onStart();
         this.state = 2;
@@ -188,7 +188,7 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public final void onStop() {
         super.onStop();
         this.state = 4;
@@ -198,7 +198,7 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
         }
     }
 
-    @Override // api.internal.composite.LifecycleHost
+    @Override
     public final Activity getLifecycleActivity() {
         return getActivity();
     }

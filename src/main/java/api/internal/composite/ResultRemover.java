@@ -13,7 +13,7 @@ public final class ResultRemover implements ResultRemovalListener {
         this.manager = manager;
     }
 
-    @Override // api.internal.composite.ResultRemovalListener
+    @Override
     public final void removeResult(BasePendingResult<?> result) {
         this.manager.pendingResults.remove(result);
     }

@@ -11,7 +11,7 @@ public final class AppMetadataTask implements Runnable {
         this.appMetadata = appMetadata;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // The core is initialized first, so the metadata is never applied to an uninitialized
         // core.

@@ -14,7 +14,7 @@ public final class ConditionalPropertyTask implements Runnable {
         this.property = property;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // The core is initialized first, so the property is never applied to an uninitialized
         // core.

@@ -33,7 +33,7 @@ public final class SchedulerThread extends Thread {
         }
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         boolean permitAcquired = false;
         while (!permitAcquired) {

@@ -14,7 +14,7 @@ public final class UserPropertyTask implements Runnable {
         this.appMetadata = appMetadata;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Initialization must come first so the property is applied only to an initialized core.
         MeasurementServiceImpl.getCore(this.host).ensureInitialized();

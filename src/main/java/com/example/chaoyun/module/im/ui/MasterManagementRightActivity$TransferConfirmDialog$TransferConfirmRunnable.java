@@ -11,7 +11,7 @@ public class MasterManagementRightActivity$TransferConfirmDialog$TransferConfirm
         this.dialog = masterManagementRightActivity$TransferConfirmDialog;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         MasterManagementRightActivity.callTransferOwnership(this.dialog.activity, this.dialog.vo);
     }

@@ -28,12 +28,12 @@ public class MasterManagementRightActivity$TransferConfirmDialog extends BaseDia
         this.vo = friendVo;
     }
 
-    @Override // app.base.fragment.BaseDialog
+    @Override
     public int getLayoutRes() {
         return R.layout.dialog_master_managment_right;
     }
 
-    @Override // app.base.fragment.BaseDialog
+    @Override
     public void help(ViewHelper2 viewHelper2) {
         ((TextView) viewHelper2.getView(R.id.tv_s_ok_se_q)).setText(String.format(this.activity.getString(R.string.s_ok_se_q), this.vo.nickName));
         viewHelper2.setOnClickListener(new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class MasterManagementRightActivity$TransferConfirmDialog extends BaseDia
         }, R.id.tv_cancel, R.id.tv_confirm);
     }
 
-    @Override // app.base.fragment.BaseDialog
+    @Override
     public void setDialogParams(Dialog dialog) {
         dialog.setCanceledOnTouchOutside(true);
         // The width is scaled from 620, and 17 is the value of Gravity.CENTER.

@@ -2580,7 +2580,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             permissionDialog.cancel();
         }
         permissionDialog = new AlertDialog.Builder(mActivity).setMessage(message).setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // This action opens the system page for all-files access, scoped to this package
                 // by the package: URI.
@@ -2590,7 +2590,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 WebViewActivity.getAlertDialog2().cancel();
             }
         }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 WebViewActivity.getAlertDialog2().cancel();
             }
@@ -2603,12 +2603,12 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      */
     private void showPromptDialog() {
         new BaseDialog(mActivity) {
-            @Override // app.base.fragment.BaseDialog
+            @Override
             public int getLayoutRes() {
                 return R.layout.dialog_prompt_v2;
             }
 
-            @Override // app.base.fragment.BaseDialog
+            @Override
             public void help(ViewHelper2 viewHelper2) {
                 // Seconds shown = (adLoadState - rewardCounter) * 20 / 1000, using integer
                 // division. For example, (500 - 100) * 20 / 1000 = 8. A difference of 49 gives 980
@@ -2617,7 +2617,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 viewHelper2.setText(R.id.dialog_prompt, Html.fromHtml(String.format("<font color='#333333'>%1$s</font><font color='%2$s'>%3$s</font><font color='#333333'>%4$s</font>", WebViewActivity.this.getString(R.string.s_watch), ColorUtil.getThemeColor(), Integer.valueOf(adLoadState <= 0 ? 1 : adLoadState), WebViewActivity.this.getString(R.string.s_envelope_after_seconds))));
                 viewHelper2.setText(R.id.tv_determine, WebViewActivity.this.getString(R.string.s_determine));
                 viewHelper2.setOnClickListener(new View.OnClickListener() {
-                    @Override // android.view.View.OnClickListener
+                    @Override
                     public void onClick(View view) {
                         if (view.getId() == R.id.tv_determine) {
                             dismiss();
@@ -2626,7 +2626,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 }, R.id.tv_determine);
             }
 
-            @Override // app.base.fragment.BaseDialog
+            @Override
             public void setDialogParams(Dialog dialog) {
                 // The prompt can only be closed with the confirm button, not by tapping outside.
                 dialog.setCanceledOnTouchOutside(false);
@@ -2645,7 +2645,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             alertDialog2.cancel();
         }
         alertDialog = new AlertDialog.Builder(mActivity).setMessage(message).setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
                 intent.setData(Uri.parse("package:" + WebViewActivity.this.getPackageName()));
@@ -2653,7 +2653,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 WebViewActivity.getAlertDialog().cancel();
             }
         }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 WebViewActivity.getAlertDialog().cancel();
             }
@@ -2745,7 +2745,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         // Both listeners are registered before showRewardVideoAd, so every playback event reaches
         // them.
         ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onAdClicked() {
                 logAdEvent(WebViewActivity.this,"快手激励视频广告点击");
                 if (getBottomAd(WebViewActivity.this) != null) {
@@ -2766,12 +2766,12 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 setAdPending(WebViewActivity.this, false);
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onExtraRewardVerify(int i) {
                 logAdEvent(WebViewActivity.this,"onExtraRewardVerify：");
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onPageDismiss() {
                 if (getBottomAd(WebViewActivity.this) != null) {
                     getBottomAd(WebViewActivity.this).dismiss();
@@ -2786,24 +2786,24 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 setAdPending(WebViewActivity.this, false);
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onRewardStepVerify(int taskType, int currentTaskStatus) {
                 logAdEvent(WebViewActivity.this,"快手激励视频广告分阶段获取激励，当前任务类型为：" + accessGetTypeLabel(WebViewActivity.this,taskType) + "，当前完成任务类型为：" + accessGetTypeLabel(WebViewActivity.this,currentTaskStatus));
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onRewardVerify() {
                 logAdEvent(WebViewActivity.this,"快手激励视频广告获取激励");
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onVideoPlayEnd() {
                 if (getBottomAd(WebViewActivity.this) != null) {
                     getBottomAd(WebViewActivity.this).dismiss();
                 }
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onVideoPlayError(int code, int extra) {
                 if (getBottomAd(WebViewActivity.this) != null) {
                     getBottomAd(WebViewActivity.this).dismiss();
@@ -2815,7 +2815,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 accessReportAdError(WebViewActivity.this,"快手广告异常code=" + code + " extra=" + extra);
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onVideoPlayStart() {
                 setAdReady(WebViewActivity.this, true);
                 logAdEvent(WebViewActivity.this,"快手激励视频广告播放开始");
@@ -2825,7 +2825,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 getKvStore(WebViewActivity.this).encode("ad_start_limit_time_tomorrow", false);
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onVideoSkipToEnd(long j) {
                 if (getBottomAd(WebViewActivity.this) != null) {
                     getBottomAd(WebViewActivity.this).dismiss();
@@ -2848,47 +2848,47 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         ksRewardVideoAd.setRewardPlayAgainInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
             public static final String REWARD_AGAIN_LABEL = "再看一个";
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onAdClicked() {
                 logAdEvent(WebViewActivity.this,"快手再看一个激励视频广告点击");
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onExtraRewardVerify(int i) {
                 logAdEvent(WebViewActivity.this,"快手onExtraRewardVerify" + i);
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onPageDismiss() {
                 logAdEvent(WebViewActivity.this,"快手再看一个激励视频广告关闭");
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onRewardStepVerify(int taskType, int currentTaskStatus) {
                 logAdEvent(WebViewActivity.this,"快手激励视频广告分阶段获取激励，当前任务类型为：" + accessGetTypeLabel(WebViewActivity.this,taskType) + "，当前完成任务类型为：" + accessGetTypeLabel(WebViewActivity.this,currentTaskStatus));
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onRewardVerify() {
                 logAdEvent(WebViewActivity.this,"快手再看一个激励视频广告获取激励");
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onVideoPlayEnd() {
                 logAdEvent(WebViewActivity.this,"快手再看一个激励视频广告播放完成");
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onVideoPlayError(int code, int extra) {
                 logAdEvent(WebViewActivity.this,"快手再看一个激励视频广告播放出错");
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onVideoPlayStart() {
                 logAdEvent(WebViewActivity.this,"快手再看一个激励视频广告播放开始");
             }
 
-            @Override // com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener
+            @Override
             public void onVideoSkipToEnd(long j) {
                 logAdEvent(WebViewActivity.this,"快手再看一个激励视频广告跳过播放完成");
             }
