@@ -27,7 +27,7 @@ public abstract class BaseFaceFragment extends Fragment implements View.OnClickL
 
     public <T extends View> T findClickableView(int viewId) {
         // An id that is not under contentLayout gives null here, and the next line then throws.
-        View view = (View)contentLayout.findViewById(viewId);
+        View view = contentLayout.findViewById(viewId);
         view.setOnClickListener(this);
         return (T) view;
     }
@@ -52,7 +52,7 @@ public abstract class BaseFaceFragment extends Fragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         View v = inflater.inflate(R.layout.wbcf_base_fragment_layout, container, false);
-        this.contentLayout = (LinearLayout) v.findViewById(R.id.wbcf_contain);
+        this.contentLayout = v.findViewById(R.id.wbcf_contain);
         this.titleBar = this.findView(R.id.wbcf_title_bar);
         // Called only after contentLayout and titleBar are set, so findView and hideTitleBar work
         // inside initViews.
