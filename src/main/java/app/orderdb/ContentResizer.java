@@ -20,7 +20,7 @@ public class ContentResizer {
      * Needs android.R.id.content to have a first child whose params are FrameLayout.LayoutParams.
      */
     public ContentResizer(Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
