@@ -109,7 +109,7 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
     }
 
     public DecoratedBarcodeView findBarcodeView(){
-        return (DecoratedBarcodeView) findViewById(R.id.dbv);
+        return findViewById(R.id.dbv);
     }
     @Override
     public void initView(Bundle savedInstanceState, TitleView mTitle, Intent intent) {
