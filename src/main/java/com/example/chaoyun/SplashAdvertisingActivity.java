@@ -187,7 +187,7 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
         ImmersionBar.with(this)
                 .statusBarDarkFont(false).statusBarView(status_bar_view)
                 .init();
-        splashContainer = (ViewGroup) findViewById(R.id.splash_container);
+        splashContainer = findViewById(R.id.splash_container);
         isFetchOnly = false;
         ConfigsVo configs = WrapperApplication.getConfigs();
         adPlacementId = configs.ad_app_start_key;
