@@ -149,7 +149,7 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
                             ivSelDay.setVisibility(View.VISIBLE);
                             TextView tv_time = view.findViewById(R.id.tv_time);
                             TextView tv_income = view.findViewById(R.id.tv_income);
-                            TextView tvSpending = ((TextView) view.findViewById(R.id.tv_spending));
+                            TextView tvSpending = view.findViewById(R.id.tv_spending);
                             tv_time.setText(s.create_date);
                             tv_income.setText(String.format("%1$s%2$s", getString(R.string.s_exceptionals_), s.month_total_inner));
                             tvSpending.setText(String.format("%1$s%2$s", getString(R.string.s_real_income_), s.month_total_inner));
@@ -171,7 +171,7 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
                             ivSelDay.setVisibility(View.VISIBLE);
                             TextView tv_time = header.findViewById(R.id.tv_time);
                             TextView tv_income = header.findViewById(R.id.tv_income);
-                            TextView tvSpending = ((TextView) header.findViewById(R.id.tv_spending));
+                            TextView tvSpending = header.findViewById(R.id.tv_spending);
                             tv_time.setText(s.create_date);
                             tv_income.setText(String.format("%1$s%2$s", getString(R.string.s_exceptionals_), s.month_total_inner));
                             tvSpending.setText(String.format("%1$s%2$s", getString(R.string.s_real_income_), s.month_total_inner));
