@@ -731,7 +731,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
     }
 
     private void initVideoRecycler() {
-        videoRecyclerView = (RecyclerView) findViewById(R.id.rv_video_detail);
+        videoRecyclerView = findViewById(R.id.rv_video_detail);
         layoutManager = new LinearLayoutManager(mActivity);
         videoRecyclerView.setLayoutManager(layoutManager);
 
@@ -788,8 +788,8 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
             @Override
             public void help(ViewHelper2 helper) {
                 // 初始化控件并设置焦点
-                inputCommentsLayout = (LinearLayout) helper.getView(R.id.ll_input_comments_et);
-                commentEditText = (EditText) helper.getView(R.id.et_input_comments);
+                inputCommentsLayout = helper.getView(R.id.ll_input_comments_et);
+                commentEditText = helper.getView(R.id.et_input_comments);
                 commentEditText.setFocusable(true);
                 commentEditText.setFocusableInTouchMode(true);
                 commentEditText.requestFocus();
@@ -1413,12 +1413,12 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
         new BaseDialog(mActivity) {
             @Override
             public void help(ViewHelper2 helper) {
-                ImageLoader.load(mActivity, (ImageView) helper.getView(R.id.con_red_envelope), clickVideoRedVo.header_image);
-                SelectableRoundedImageView iv_con_bg = (SelectableRoundedImageView) helper.getView(R.id.iv_con_bg);
+                ImageLoader.load(mActivity, helper.getView(R.id.con_red_envelope), clickVideoRedVo.header_image);
+                SelectableRoundedImageView iv_con_bg = helper.getView(R.id.iv_con_bg);
                 helper.setText(R.id.tv_con_red_user, clickVideoRedVo.nick_name);
                 helper.setText(R.id.tv_con_red_type, clickVideoRedVo.brief);
 
-                ImageView iv_con_close = (ImageView) helper.getView(R.id.iv_con_close);
+                ImageView iv_con_close = helper.getView(R.id.iv_con_close);
                 // hb_type 0 selects the green images and the first unit label; any other value
                 // selects the other set.
                 iv_con_close.setImageResource(clickVideoRedVo.hb_type == 0 ? R.mipmap.clos_green : R.mipmap.clos_yellow);
