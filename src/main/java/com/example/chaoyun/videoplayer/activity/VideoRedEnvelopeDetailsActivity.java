@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valrabex.wrapper.base.view.WrapperMvpActivity;
@@ -40,7 +39,7 @@ public class VideoRedEnvelopeDetailsActivity extends WrapperMvpActivity<LoginHan
     @Override
     public void initView(Bundle savedInstanceState, TitleView titleView, Intent intent) {
         ClickVideoRedVo clickVideoRedVo = (ClickVideoRedVo) getIntent().getSerializableExtra("clickVideoRedVo");
-        ImageLoader.load(mActivity, (ImageView) findViewById(R.id.iv_head), clickVideoRedVo.header_image);
+        ImageLoader.load(mActivity, findViewById(R.id.iv_head), clickVideoRedVo.header_image);
         ((TextView) findViewById(R.id.tv_gred_user)).setText(clickVideoRedVo.nick_name);
         ((TextView) findViewById(R.id.tv_gred_name)).setText(clickVideoRedVo.brief);
         ((TextView) findViewById(R.id.tv_regd_amount)).setText(clickVideoRedVo.money);
