@@ -26,8 +26,8 @@ public class HintSideBar extends RelativeLayout implements SideBar.OnLetterChang
     }
 
     private void initViews() {
-        SideBar sideBar = (SideBar) findViewById(R.id.sideBar);
-        hintView = (TextView) findViewById(R.id.tv_hint);
+        SideBar sideBar = findViewById(R.id.sideBar);
+        hintView = findViewById(R.id.tv_hint);
         sideBar.setOnTouchingLetterChangedListener(this);
     }
 
