@@ -83,7 +83,7 @@ public class FaceDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         //设置布局
         setContentView(R.layout.wbcf_dialog_layout);
-        LinearLayout dialogContent = (LinearLayout) findViewById(R.id.wbcf_root_view);
+        LinearLayout dialogContent = findViewById(R.id.wbcf_root_view);
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         // The cast needs the root view to sit inside a FrameLayout.
         FrameLayout.LayoutParams rootViewParams = (FrameLayout.LayoutParams) dialogContent.getLayoutParams();
@@ -92,13 +92,13 @@ public class FaceDialog extends Dialog implements View.OnClickListener {
         rootViewParams.width = display.getWidth() - CommonUtils.dp2px(getContext(), 48) * 2;
         dialogContent.setLayoutParams(rootViewParams);
 
-        TextView dialogTitle = (TextView) findViewById(R.id.wbcf_dialog_title);
+        TextView dialogTitle = findViewById(R.id.wbcf_dialog_title);
         dialogTitle.setText(titleText);
 
-        TextView dialogTip = (TextView) findViewById(R.id.wbcf_dialog_tip);
+        TextView dialogTip = findViewById(R.id.wbcf_dialog_tip);
         dialogTip.setText(tipText);
 
-        TextView dialogYesButton = (TextView) findViewById(R.id.wbcf_button_yes);
+        TextView dialogYesButton = findViewById(R.id.wbcf_button_yes);
         dialogYesButton.setText(yesText);
         TextPaint paint = dialogYesButton.getPaint();
         int dialogYesButtonWidth = 0;
@@ -106,7 +106,7 @@ public class FaceDialog extends Dialog implements View.OnClickListener {
             dialogYesButtonWidth = (int) paint.measureText(yesText);
         }
 
-        TextView dialogNoButton = (TextView) findViewById(R.id.wbcf_button_no);
+        TextView dialogNoButton = findViewById(R.id.wbcf_button_no);
         dialogNoButton.setText(noText);
         // noText may be null. In that case its width stays 0 instead of being measured.
         int dialogNoButtonWidth = 0;
