@@ -48,9 +48,9 @@ public class NormalTabItem extends TabItem {
         // findViewById lookups below can see them.
         LayoutInflater.from(context).inflate(R.layout.view_normal_tab, this, true);
 
-        icon = (ImageView) findViewById(R.id.image);
-        titleView = (TextView) findViewById(R.id.txt);
-        messageView = (TextView) findViewById(R.id.msg);
+        icon = findViewById(R.id.image);
+        titleView = findViewById(R.id.txt);
+        messageView = findViewById(R.id.msg);
 
         // Items start in the normal colours. setSelected switches between normal and selected
         // colours, and Color.parseColor throws if ColorUtil returns a string it cannot parse.
