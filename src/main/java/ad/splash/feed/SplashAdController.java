@@ -132,9 +132,7 @@ public class SplashAdController extends AbstractProdTemplate {
     private void launchIntent(Intent intent, LaunchCallback callback) {
         if (context != null && intent != null) {
             if (!(context instanceof Activity)) {
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when starting an
-                // activity from a non-Activity context.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             context.startActivity(intent);
