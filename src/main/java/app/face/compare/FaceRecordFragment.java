@@ -40,6 +40,7 @@ import app.face.sdk.util.ThreadUtils;
 import app.face.sdk.util.WakeLockManager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -302,7 +303,7 @@ public class FaceRecordFragment extends BaseFaceFragment implements FaceVerifySt
     // On "M5" devices the display orientation is set by hand and the camera is treated as front facing
     private void applyPreviewOrientation(Camera camera, int orientation) {
         if (Build.MODEL.equals("M5")) {
-            int displayRotation = ((WindowManager) getActivity().getSystemService("window")).getDefaultDisplay().getRotation();
+            int displayRotation = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             int degrees = 0;
             switch (displayRotation) {
                 case Surface.ROTATION_0:
