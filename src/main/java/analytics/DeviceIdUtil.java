@@ -65,7 +65,7 @@ public class DeviceIdUtil {
     macAddress = "";
 
     try {
-      macAddress = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo().getMacAddress();
+      macAddress = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress();
     } catch (Exception e) {
       ;
     }
