@@ -240,7 +240,7 @@ public class PermissionRequester {
             } else {
                 handlePermissionResult(ctx, this.permissions, grantResults);
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.permissions.length == 0) {
                 Log.e("PermissionUtils", "permissions.length is illegal");
                 return;
@@ -255,7 +255,7 @@ public class PermissionRequester {
                 }
             } else if (isOverlayPermission(permission)) {
                 grantResults = computeGrantResults(ctx, this.permissions);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (canDrawOverlays(context)) {
                         listener.onGranted(this.permissions);
                     } else {
@@ -297,7 +297,7 @@ public class PermissionRequester {
         grantResults = computeGrantResults(ctx, permissions);
         if (isAllGranted(permissions, grantResults)) { //全部拥有了
             listener.onGranted(permissions);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             handleResults(ctx, permissions, grantResults);
         }
     }
@@ -325,7 +325,7 @@ public class PermissionRequester {
         int[] grantResults = new int[permissions.length];
         // Before API 23 permissions are granted at install, so every entry is reported as granted
         // without asking the system.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             for (int i = 0; i < grantResults.length; i++) {
                 grantResults[i] = PackageManager.PERMISSION_GRANTED;
             }
