@@ -109,7 +109,7 @@ public final class OppoOaidHelper {
             PackageInfo pkgInfo = manager.getPackageInfo("com.heytap.openid", 0);
             // From API 28 getLongVersionCode replaces the deprecated versionCode. Both branches
             // accept any positive version.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (pkgInfo != null && pkgInfo.getLongVersionCode() >= 1) {
                     isServiceInstalled = true;
                 }
