@@ -176,7 +176,7 @@ public class CameraUtils {
     Point real = new Point();
     Display display = getDefaultDisplay(context);
     // getRealSize exists only from API 17. Older versions fall back to getWidth/getHeight.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       //new pleasant way to get real metrics
       display.getRealSize(real);
     } else {
