@@ -1744,7 +1744,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
     public void havePermission(int ret) {
         // From API 30, all-files access is also required; without it the dialog is shown and no
         // videos load.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 Log.i("dbgsys", "没有MANAGE_EXTERNAL_STORAGE权限");
                 showAllFilesPermissionDialog("请授权所有文件的管理权限,否则无法观看视频!");
