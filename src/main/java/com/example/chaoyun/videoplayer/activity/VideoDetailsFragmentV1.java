@@ -390,7 +390,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         if (isGranted) {
             // Environment.isExternalStorageManager exists only from API 30, so it must stay behind
             // this check.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     Log.i("zhbsys", "没有MANAGE_EXTERNAL_STORAGE权限");
                     showStoragePermissionDialog("请授权所有文件的管理权限,否则无法观看视频!");
