@@ -214,7 +214,7 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
 
     private void startSplashAd() {
         //判断权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         } else {
             loadSplashAd(this, splashContainer, adPlacementId, this);
