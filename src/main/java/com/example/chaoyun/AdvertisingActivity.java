@@ -85,9 +85,8 @@ public class AdvertisingActivity extends WrapperMvpActivity<LoginHandler> {
     public LinearLayout layout_container;
 
     private void setupAgentWeb() {
-        // -1 by -1 is MATCH_PARENT on both axes.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(layout_container, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(layout_container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(new AgentWebSettingsImpl() {
                     @Override
