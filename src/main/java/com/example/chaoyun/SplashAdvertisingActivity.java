@@ -163,7 +163,7 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
         if (!isFinishing()) {
             splashContainer.removeAllViews();
             //添加并显示view
-            splashView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            splashView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             splashContainer.addView(splashView);
         }
     }
