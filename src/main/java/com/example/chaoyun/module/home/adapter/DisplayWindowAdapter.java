@@ -159,11 +159,11 @@ public class DisplayWindowAdapter extends BaseMultiItemQuickAdapter<HomeCustomVo
      * @return 创建好的LayoutParams
      */
     private LinearLayout.LayoutParams createLayoutParams(int designHeight, int heightType, int height) {
-        // Width -1 is MATCH_PARENT. Example: heightType 2 with height 200 scales 200; any other
-        // type scales the design height and ignores height.
+        // Example: heightType 2 with height 200 scales 200; any other type scales the design
+        // height and ignores height.
         return heightType != 2
-                ? new LinearLayout.LayoutParams(-1, DimenUtils.scaleHeight(designHeight))
-                : new LinearLayout.LayoutParams(-1, DimenUtils.scaleHeight(height));
+                ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.scaleHeight(designHeight))
+                : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.scaleHeight(height));
     }
 
     /**
