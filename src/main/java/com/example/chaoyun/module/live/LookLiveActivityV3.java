@@ -1923,7 +1923,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
 
     private void setupAgentWeb(LinearLayout webViewGroup, String h5Url) {
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webViewGroup, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webViewGroup, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(new AgentWebSettingsImpl() {
                     @Override
