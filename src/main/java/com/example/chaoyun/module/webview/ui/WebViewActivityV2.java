@@ -515,7 +515,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
         syncCookies();
 
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(layout_container, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(layout_container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()//使用默认进度条
                 .setAgentWebWebSettings(new AgentWebSettingsImpl() {
                     @Override
