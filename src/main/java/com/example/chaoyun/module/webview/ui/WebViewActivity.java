@@ -1757,7 +1757,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         headerSec.put("appgps", String.format("%1$s,%2$s", longitude, latitude));
 
         agentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(layout_container, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件。
+                .setAgentWebParent(layout_container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件。
                 .useDefaultIndicator()// 使用默认进度条
                 .setAgentWebWebSettings(new AgentWebSettingsImpl() {
                     @Override
