@@ -35,6 +35,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1369,12 +1370,10 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         feedVideoView = new FeedPortraitVideoView(mActivity);
         feedVideoView.setUseDownloadFrame(true);
         feedVideoView.setShowProgress(true);
-        // Opaque black track and white bar, as ARGB ints.
-        feedVideoView.setProgressBackgroundColor(-16777216);
-        feedVideoView.setProgressBarColor(-1);
+        feedVideoView.setProgressBackgroundColor(Color.BLACK);
+        feedVideoView.setProgressBarColor(Color.WHITE);
         feedVideoView.setProgressHeightInDp(1);
-        // -1 is MATCH_PARENT, so the ad view fills the container.
-        adLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        adLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         container.removeAllViews();
         container.addView(feedVideoView, adLayoutParams);
         feedVideoView.setFeedPortraitListener(new IFeedPortraitListener() {
