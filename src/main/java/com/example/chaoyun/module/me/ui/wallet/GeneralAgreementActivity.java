@@ -7,6 +7,7 @@ import com.example.chaoyun.util.DimenUtils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -78,8 +79,7 @@ public class GeneralAgreementActivity extends WrapperStatusActivity<CommonPresen
         });
         mWebView.requestFocus();
         mWebView.setFocusableInTouchMode(true);
-        // 0 is fully transparent, so the layout background shows through.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
