@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -124,7 +125,7 @@ public class WithdrawalActivity extends WrapperStatusActivity<CommonPresenter> {
         //允许触屏
         webView.setFocusableInTouchMode(true);
         //底色
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // The rule HTML comes from the loaded setting. withdrawalSetting and its setting must be
         // non-null before the rules dialog opens.
         webView.loadDataWithBaseURL(null, withdrawalSetting.setting.withdraw_rule, "text/html", "utf-8", null);
