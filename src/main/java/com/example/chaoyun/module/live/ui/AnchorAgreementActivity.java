@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -83,7 +84,7 @@ public class AnchorAgreementActivity extends WrapperStatusActivity<CommonPresent
         //使其能获取焦点
         webView.requestFocus();
         webView.setFocusableInTouchMode(true);
-        webView.setBackgroundColor(0); // 设置背景色透明
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色透明
         //设置H5数据
         webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
