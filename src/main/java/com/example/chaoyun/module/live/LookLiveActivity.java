@@ -22,6 +22,7 @@ import com.example.chaoyun.util.DimenUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -1594,7 +1595,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         });
         mWebView.requestFocus();
         mWebView.setFocusableInTouchMode(true);
-        mWebView.setBackgroundColor(0); // 设置背景色
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         // The HTML is loaded without a base URL, so relative links in it have nothing to resolve
         // against.
         mWebView.loadDataWithBaseURL(null, agreementContext, "text/html", "utf-8", null);
