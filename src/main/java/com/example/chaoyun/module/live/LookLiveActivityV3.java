@@ -2120,7 +2120,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         });
         mWebView.requestFocus();
         mWebView.setFocusableInTouchMode(true);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
     }
 }
