@@ -164,7 +164,7 @@ public class DeviceIdUtil {
     deviceId = "";
 
     try {
-      SharedPreferences prefs = context.getSharedPreferences("345764sgwery_abw_90219891", 0);
+      SharedPreferences prefs = context.getSharedPreferences("345764sgwery_abw_90219891", Context.MODE_PRIVATE);
       deviceId = prefs.getString("ddd1.0.0", "");
       // Computed only when nothing is stored. Once saved, the id stays fixed across runs even if
       // the IMEI or MAC changes.
@@ -194,7 +194,7 @@ public class DeviceIdUtil {
         deviceId = md5(source);
         // Must use the same file and key as the read above, or a new id is generated on every
         // call.
-        SharedPreferences.Editor editor = context.getSharedPreferences("345764sgwery_abw_90219891", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("345764sgwery_abw_90219891", Context.MODE_PRIVATE).edit();
         editor.putString("ddd1.0.0", deviceId);
         editor.commit();
       }
