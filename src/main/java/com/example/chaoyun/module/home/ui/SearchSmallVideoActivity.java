@@ -29,6 +29,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -186,8 +187,7 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setText(mDataList[index]);
                 colorTransitionPagerTitleView.setPadding(20, 0, 20, 0);
-                // Unit 0 is pixels, so the returned value is used as a raw pixel size.
-                colorTransitionPagerTitleView.setTextSize(0, DimenUtils.scaleWidth(30));
+                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.scaleWidth(30));
                 colorTransitionPagerTitleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 colorTransitionPagerTitleView.setSelectedColor(Color.parseColor(ColorUtil.getThemeColor()));
                 colorTransitionPagerTitleView.setText(mDataList[index]);
