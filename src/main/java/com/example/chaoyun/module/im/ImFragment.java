@@ -18,6 +18,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -351,10 +352,10 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
 
         for (int grant : grantResults) {
             switch (grant) {
-                case 0:
+                case PackageManager.PERMISSION_GRANTED:
                     tag = true;
                     break;
-                case -1:
+                case PackageManager.PERMISSION_DENIED:
                     tag = false;
                     break;
             }
