@@ -626,7 +626,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                         }
                     }
                     if (allRewardsFinished) {
-                        startActivity(TaskCenterActivity.newIntent(mActivity, 1));
+                        startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_LIVE));
                         return;
                     }
                     // Only the first unfinished entry's own duration is compared with the stored
@@ -656,7 +656,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                             postSeeReward();
                         }
                     } else {
-                        startActivity(TaskCenterActivity.newIntent(mActivity, 1));
+                        startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_LIVE));
                     }
                 } else {
                     CertificationNavigator.toLogin(mActivity);

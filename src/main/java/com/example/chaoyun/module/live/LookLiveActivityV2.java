@@ -1271,7 +1271,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                         }
                     }
                     if (allRewardsDone) {
-                        startActivity(TaskCenterActivity.newIntent(mActivity, 1));
+                        startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_LIVE));
                         return;
                     }
                     // a reward can be claimed once its watch time has been reached
@@ -1285,7 +1285,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                         }
                     }
                     if (!canReceive) {
-                        startActivity(TaskCenterActivity.newIntent(mActivity, 1));
+                        startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_LIVE));
                         return;
                     }
 

@@ -1636,7 +1636,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                         }
                     }
                     if (allRewardsFinished) {
-                        startActivity(TaskCenterActivity.newIntent(mActivity, 1));
+                        startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_LIVE));
                         return;
                     }
 
@@ -1651,7 +1651,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                         }
                     }
                     if (!activeRewardAvailable) {
-                        startActivity(TaskCenterActivity.newIntent(mActivity, 1));
+                        startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_LIVE));
                         return;
                     }
 

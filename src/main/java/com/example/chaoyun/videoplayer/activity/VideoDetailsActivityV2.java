@@ -2296,7 +2296,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                 }
 
                 if (allRewardsFinished) {
-                    startActivity(TaskCenterActivity.newIntent(mActivity, 0));
+                    startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_VIDEO));
                     return;
                 }
 
@@ -2313,7 +2313,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                 }
 
                 if (!hasValidReward) {
-                    startActivity(TaskCenterActivity.newIntent(mActivity, 0));
+                    startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_VIDEO));
                     return;
                 }
 

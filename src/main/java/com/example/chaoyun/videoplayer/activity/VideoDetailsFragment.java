@@ -621,7 +621,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
             } else if (R.id.rl_hb == id) {
                 //领红包
                 showToast(getString(R.string.s_red_envelope));
-                startActivity(TaskCenterActivity.newIntent(mActivity, 0));
+                startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_VIDEO));
             } else if (R.id.vp_ll_share == id) {
                 //分享
                 showShareDialog();
@@ -2218,7 +2218,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
             }
             // 如果所有奖励都已完成，则跳转任务中心
             if (allRewardsDone) {
-                startActivity(TaskCenterActivity.newIntent(mActivity, 0));
+                startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_VIDEO));
                 return;
             }
 
@@ -2238,7 +2238,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
             }
             // 如果没有当前可领取的奖励,则跳转任务中心
             if (!rewardAvailable) {
-                startActivity(TaskCenterActivity.newIntent(mActivity, 0));
+                startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_VIDEO));
                 return;
             }
 
@@ -2257,7 +2257,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
             }
 
         } else if (view.getId() == R.id.tsdfsdfdfsdf) {
-            startActivity(TaskCenterActivity.newIntent(mActivity, 0));
+            startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_VIDEO));
         }
 
     }

@@ -1615,7 +1615,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             likeVideo();
         } else if (R.id.rl_hb == id) {
             showToast(getString(R.string.s_red_envelope));
-            startActivity(TaskCenterActivity.newIntent(mActivity, 0));
+            startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_VIDEO));
         } else if (R.id.vp_ll_share == id) {
             showShareDialog();
         } else if (R.id.vp_ll_comments == id) {
@@ -1677,7 +1677,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                 }
             }
             if (allRewardsDone) {
-                startActivity(TaskCenterActivity.newIntent(mActivity, 0));
+                startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_VIDEO));
                 return;
             }
             // 是否有未完成的档位已达到观看时长
@@ -1692,7 +1692,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                 }
             }
             if (!reached) {
-                startActivity(TaskCenterActivity.newIntent(mActivity, 0));
+                startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_VIDEO));
                 return;
             }
             // When the system requires real-name auth, only users with auth_status 1 may claim.
@@ -1709,7 +1709,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             }
             submitSeeReward();
         } else if (id == R.id.tsdfsdfdfsdf) {
-            startActivity(TaskCenterActivity.newIntent(mActivity, 0));
+            startActivity(TaskCenterActivity.newIntent(mActivity, TaskCenterActivity.TYPE_VIDEO));
         }
     }
 
