@@ -512,7 +512,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
                 openWebPage(getString(R.string.s_privacy_policy), "mobile/aboutus/app_privacy_agreement.html");
                 break;
             case R.id.ll_language_type://多语言
-                startActivityForResult(SelectedLanguageActivity.newIntent(mActivity, 0), 5);
+                startActivityForResult(SelectedLanguageActivity.newIntent(mActivity, SelectedLanguageActivity.TYPE_FROM_LOGIN), 5);
                 break;
             case R.id.tv_forget_password://忘记密码
                 startActivity(ForgetPasswordActivity.createForgetPasswordIntent(mActivity));

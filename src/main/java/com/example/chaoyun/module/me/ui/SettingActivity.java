@@ -203,9 +203,8 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
                 showClearCacheDialog();
                 break;
             case R.id.ll_language:
-                // 1 is TYPE_FROM_SETTINGS, so after a choice the language screen opens the main
-                // screen instead of login.
-                startActivity(SelectedLanguageActivity.newIntent(mActivity, 1));
+                // After a choice the language screen then opens the main screen instead of login.
+                startActivity(SelectedLanguageActivity.newIntent(mActivity, SelectedLanguageActivity.TYPE_FROM_SETTINGS));
                 break;
             case R.id.ll_phone_call:
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + configs.customer_service));
