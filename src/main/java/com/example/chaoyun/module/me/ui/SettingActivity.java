@@ -20,7 +20,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -245,7 +247,7 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                setDialogParams(dialog, -1, -2, 80);
+                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             }
 
             @Override
@@ -355,7 +357,7 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
                 @Override
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(false);
-                    setDialogParams(dialog, -1, -2, 80);
+                    setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 }
 
                 @Override
