@@ -6,7 +6,9 @@ import app.base.fragment.BaseDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.chaoyun.R;
@@ -54,7 +56,7 @@ public class MasterManagementRightActivity$TransferConfirmDialog extends BaseDia
     @Override
     public void setDialogParams(Dialog dialog) {
         dialog.setCanceledOnTouchOutside(true);
-        // The width is scaled from 620, and 17 is the value of Gravity.CENTER.
-        setDialogParams(dialog, DimenUtils.scaleWidth(620), -2, 17);
+        // The width is scaled from 620.
+        setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     }
 }

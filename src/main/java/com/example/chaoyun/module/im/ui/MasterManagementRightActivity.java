@@ -15,6 +15,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -308,8 +309,7 @@ public class MasterManagementRightActivity extends WrapperMvpActivity<CommonPres
                 @Override
                 public void setDialogParams(Dialog window) {
                     window.setCanceledOnTouchOutside(true);
-                    // 17 is the value of Gravity.CENTER.
-                    setDialogParams(window, DimenUtils.scaleWidth(240), DimenUtils.scaleHeight(240), 17);
+                    setDialogParams(window, DimenUtils.scaleWidth(240), DimenUtils.scaleHeight(240), Gravity.CENTER);
                 }
             };
         }
