@@ -231,8 +231,7 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
                 @Override
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(true);
-                    // The -1 is MATCH_PARENT, so the sheet spans the full width at the bottom.
-                    setDialogParams(dialog, -1, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+                    setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 }
             };
         }
