@@ -67,8 +67,7 @@ public class GeneralAgreementActivity extends WrapperStatusActivity<CommonPresen
         // Percent of the normal text size. A scale() of 1.0 gives 180.
         settings.setTextZoom((int) (DimenUtils.getFontScale() * 180));
         mWebView.getSettings().setJavaScriptEnabled(true);
-        // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
-        mWebView.setScrollBarStyle(0);
+        mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setFocusable(true);
         mWebView.setWebViewClient(new WebViewClient() { // 在加载网页的过程中
             @Override
