@@ -17,6 +17,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1775,11 +1776,10 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         boolean permissionFlag = true;
-        // -1 is PackageManager.PERMISSION_DENIED. An empty result array leaves permissionFlag
-        // true, so it counts as granted.
+        // An empty result array leaves permissionFlag true, so it counts as granted.
         if (grantResults != null && grantResults.length > 0) {
             for (int grantResult : grantResults) {
-                if (grantResult == -1) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
                     permissionFlag = false;
                     break;
                 }
