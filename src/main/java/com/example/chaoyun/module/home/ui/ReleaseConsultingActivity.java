@@ -838,9 +838,8 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
         if (requestCode == LOCATION_PERMISSION_REQ_CODE) {
             boolean b = true;
             for (int result : grantResults) {
-                // -1 is PackageManager.PERMISSION_DENIED. Any single denial counts as denied, and
-                // an empty result array counts as granted.
-                if (result == -1) {
+                // Any single denial counts as denied, and an empty result array counts as granted.
+                if (result == PackageManager.PERMISSION_DENIED) {
                     b = false;
                     break;
                 }
