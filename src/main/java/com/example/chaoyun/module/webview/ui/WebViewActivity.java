@@ -2630,9 +2630,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             public void setDialogParams(Dialog dialog) {
                 // The prompt can only be closed with the confirm button, not by tapping outside.
                 dialog.setCanceledOnTouchOutside(false);
-                // The width is 620 converted to pixels. -2 and 17 equal the platform constants
-                // WRAP_CONTENT and Gravity.CENTER.
-                setDialogParams(dialog, DimenUtils.scaleWidth(620), -2, 17);
+                // The width is 620 converted to pixels.
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
         }.show();
     }
@@ -3142,8 +3141,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         this.adLoaded = true;
         shareDialog = ShareDialog.newInstance(this, this.urlHistory, true,
                 this.shareData.url, this.webParameter.platform_num, this.webParameter.is_cps); // 分享数据
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        shareDialog.setStyle(1, R.style.BottomDialogTheme);
+        shareDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogTheme);
         shareDialog.show(getSupportFragmentManager(), "ShareDialog");
     }
 
