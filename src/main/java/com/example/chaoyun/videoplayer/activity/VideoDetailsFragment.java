@@ -1675,8 +1675,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
      */
     private void showShareDialog() {
         DialogFragment newInstance = VpShareDialog.newInstance(currentVideo);
-        // Style 1 is DialogFragment.STYLE_NO_TITLE.
-        newInstance.setStyle(1, R.style.BottomDialogTheme);
+        newInstance.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogTheme);
         newInstance.show(getChildFragmentManager(), "ShareDialog");
     }
 
