@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -329,10 +330,10 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Any result of -1 (denied) counts as a refusal. An empty results array counts as granted.
+        // Any denied result counts as a refusal. An empty results array counts as granted.
         boolean hasPermission = true;
         for (int grantResult : grantResults) {
-            if (grantResult == -1) {
+            if (grantResult == PackageManager.PERMISSION_DENIED) {
                 hasPermission = false;
                 break;
             }
