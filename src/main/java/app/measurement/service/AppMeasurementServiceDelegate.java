@@ -3,6 +3,7 @@ package app.measurement.service;
 import com.google.android.gms.common.internal.Preconditions;
 
 import android.annotation.TargetApi;
+import android.app.Service;
 import android.app.job.JobParameters;
 import android.content.Context;
 import android.content.Intent;
@@ -98,9 +99,7 @@ public final class AppMeasurementServiceDelegate<T extends Context & UploadServi
         LogSink logSink = runtime.getLogger();
         if (intent == null) {
             logSink.warn().logMessage("AppMeasurementService started with null intent");
-            // 2 is START_NOT_STICKY, so the system does not restart the service with a null intent
-            // after killing it.
-            return 2;
+            return Service.START_NOT_STICKY;
         }
         String action = intent.getAction();
         runtime.ensureInitialized();
