@@ -59,9 +59,9 @@ public interface DeviceIdService extends IInterface {
                         reply.writeNoException();
                         reply.writeString(_result);
                         return true;
-                    // This is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor so a
-                    // client can ask which interface this binder implements.
-                    case 1598968902:
+                    // It answers with the descriptor so a client can ask which interface this
+                    // binder implements.
+                    case IBinder.INTERFACE_TRANSACTION:
                         reply.writeString("com.samsung.android.deviceidservice.IDeviceIdService");
                         return true;
                     default:
