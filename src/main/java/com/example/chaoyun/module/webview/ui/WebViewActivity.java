@@ -2210,7 +2210,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 dialog.setCanceledOnTouchOutside(false);
                 // -1 and -2 equal the platform MATCH_PARENT and WRAP_CONTENT values: a full-width
                 // sheet at the bottom, as tall as its content.
-                setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             }
         }.show();
     }
@@ -2491,7 +2491,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     // This dialog cannot be dismissed with back or an outside touch. Only its two
                     // buttons close it.
                     dialog.setCancelable(false);
-                    setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+                    setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 }
 
                 @Override
@@ -2561,7 +2561,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                setDialogParams(dialog, DimenUtils.scaleWidth(610), -2, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(610), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
