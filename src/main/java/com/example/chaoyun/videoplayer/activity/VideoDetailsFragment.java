@@ -693,7 +693,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 });
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: a full-width sheet anchored to the
                 // bottom.
-                setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             }
 
             @Override
@@ -1058,7 +1058,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(true);
-                setDialogParams(dialog, DimenUtils.scaleWidth(610), -2, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(610), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
@@ -1504,7 +1504,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
             public void setDialogParams(Dialog dialog) {
                 setDialogParams(dialog,
                         DimenUtils.scaleWidth(682),
-                        -2,
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
                         Gravity.CENTER);
             }
 
@@ -1696,7 +1696,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 dialog.setCanceledOnTouchOutside(false);
                 setDialogParams(dialog,
                         DimenUtils.scaleWidth(620),
-                        -2,
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
                         Gravity.CENTER);
             }
 
