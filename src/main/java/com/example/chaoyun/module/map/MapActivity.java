@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
@@ -227,7 +228,7 @@ public class MapActivity extends WrapperMvpActivity<CommonPresenter> implements 
                 dialog.setCanceledOnTouchOutside(false);//设置点击屏幕Dialog不消失
                 // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT. The dialog is
                 // anchored to the bottom.
-                setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             }
 
             @Override

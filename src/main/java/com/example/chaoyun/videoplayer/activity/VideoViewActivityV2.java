@@ -322,7 +322,7 @@ public class VideoViewActivityV2 extends WrapperMvpActivity<LoginHandler> {
         @Override
         public void setDialogParams(Dialog dialog) {
             dialog.setCanceledOnTouchOutside(false);
-            setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+            setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         }
 
         private static class SaveDialogClickListener implements View.OnClickListener {

@@ -9,6 +9,7 @@ import app.base.fragment.BaseDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import com.itheima.wheelpicker.WheelPicker;
 import com.supernf.pz.R;
@@ -55,6 +56,6 @@ public class GenderPickerDialog extends BaseDialog {
     @Override
     public void setDialogParams(Dialog dialog) {
         dialog.getWindow().setWindowAnimations(R.style.AlertTipsDialogTheme);
-        setDialogParams(dialog, -1, DimenUtils.scaleWidth(1088), Gravity.CENTER);
+        setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleWidth(1088), Gravity.CENTER);
     }
 }

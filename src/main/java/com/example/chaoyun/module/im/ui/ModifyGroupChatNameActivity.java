@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -161,7 +162,7 @@ public class ModifyGroupChatNameActivity extends WrapperMvpActivity<CommonPresen
                     public void setDialogParams(Dialog window) {
                         window.setCanceledOnTouchOutside(false);
 
-                        setDialogParams(window, DimenUtils.scaleWidth(620), -2, Gravity.CENTER);
+                        setDialogParams(window, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                     }
                 };
 

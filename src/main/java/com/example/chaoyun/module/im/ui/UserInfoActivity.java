@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -324,9 +325,8 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT, giving a full-width,
-                // content-height dialog pinned to the bottom.
-                setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+                // A full-width, content-height dialog pinned to the bottom.
+                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             }
 
             @Override
@@ -468,7 +468,7 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
                 @Override
                 public void setDialogParams(Dialog dialog) {
                     dialog.setCanceledOnTouchOutside(false);
-                    setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+                    setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                 }
 
                 @Override
@@ -573,7 +573,7 @@ public class UserInfoActivity extends WrapperMvpActivity<CommonPresenter> {
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             }
 
             @Override

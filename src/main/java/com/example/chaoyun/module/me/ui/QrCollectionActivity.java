@@ -28,6 +28,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -380,9 +381,7 @@ public class QrCollectionActivity extends WrapperStatusActivity<CommonPresenter>
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                // -1 and -2 equal LayoutParams MATCH_PARENT and WRAP_CONTENT: full width, content
-                // height, anchored to the bottom.
-                setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             }
         }.show();
     }
@@ -420,7 +419,7 @@ public class QrCollectionActivity extends WrapperStatusActivity<CommonPresenter>
                 dialog.setCanceledOnTouchOutside(false);
                 // Full-width, content-height dialog anchored to the bottom, the same as the
                 // picture dialog.
-                setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             }
         }.show();
     }

@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -222,9 +223,7 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT: full width, content
-                // height, pinned to the bottom.
-                setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             }
 
             @Override
@@ -262,7 +261,7 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+                setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
             }
 
             @Override

@@ -8,6 +8,7 @@ import com.example.chaoyun.util.DimenUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -62,12 +63,11 @@ public class InvitationPosterDialog extends BaseDialog {
     @
     Override
     public void setDialogParams(Dialog dialog) {
-        // The width is scaled from 450, and -2 equals ViewGroup.LayoutParams.WRAP_CONTENT for the
-        // height. Taps outside do not close the dialog.
+        // The width is scaled from 450. Taps outside do not close the dialog.
         dialog.setCanceledOnTouchOutside(false);
         setDialogParams(dialog,
                 DimenUtils.scaleWidth(450),
-                -2,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER
         );
     }

@@ -34,6 +34,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -299,7 +300,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
         public void setDialogParams(Dialog dialog) {
             dialog.setCancelable(false);
             dialog.setOnCancelListener(new EditInputCancelListener());
-            setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+            setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         }
 
         @Override
@@ -585,7 +586,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             dialog.setCanceledOnTouchOutside(true);
             // Fixed width of dpToPx(620), wrap-content height, centred. A touch outside the dialog
             // cancels it.
-            setDialogParams(dialog, DimenUtils.scaleWidth(620), -2, Gravity.CENTER);
+            setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         }
 
         @Override
@@ -690,7 +691,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
         @Override
         public void setDialogParams(Dialog dialog) {
             dialog.setCanceledOnTouchOutside(false);
-            setDialogParams(dialog, -1, -2, Gravity.BOTTOM);
+            setDialogParams(dialog, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         }
 
         @Override
