@@ -12,6 +12,7 @@ import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
@@ -196,9 +197,9 @@ public class VpShareDialog extends BaseMvpDialogFragment<LoginHandler> {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width sheet as tall as its
-        // content. This runs here because getDialog() must already return the dialog.
-        window.setLayout(-1, -2);
+        // A full-width sheet as tall as its content. This runs here because getDialog() must
+        // already return the dialog.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
 
     }

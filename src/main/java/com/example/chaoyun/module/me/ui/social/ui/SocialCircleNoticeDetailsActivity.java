@@ -503,7 +503,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             public void setDialogParams(Dialog dialog) {
                 Window window = dialog.getWindow();
                 window.setGravity(Gravity.CENTER);
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setBackgroundDrawableResource(R.color.textSuper);
             }
 
