@@ -250,7 +250,7 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(DimenUtils.scaleWidth(30));
                 indicator.setYOffset(DimenUtils.scaleWidth(8));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));

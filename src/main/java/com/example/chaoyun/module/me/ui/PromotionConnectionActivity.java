@@ -107,7 +107,7 @@ public class PromotionConnectionActivity extends WrapperMvpActivity<CommonPresen
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(DimenUtils.scaleWidth(30));
                 indicator.setColors(Color.parseColor(ColorUtil.getThemeColor()));
                 return indicator;
