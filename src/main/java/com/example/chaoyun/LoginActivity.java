@@ -442,8 +442,10 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
 
     }
 
-    @OnClick({2131297051, 2131297197, 2131298054, 2131299361, 2131298839, 2131298947, 2131299335, 2131299484,
-            2131299286, 2131299047, 2131297244, 2131299055, 2131297909, 2131297119, 2131297902})
+    @OnClick({R.id.iv_open_pwd, R.id.iv_shut_down, R.id.ll_language_type, R.id.tv_save, R.id.tv_account_login,
+            R.id.tv_code_login, R.id.tv_register, R.id.tv_user_agreemen, R.id.tv_privacy_policy,
+            R.id.tv_forget_password, R.id.iv_we_chat_login, R.id.tv_get_code, R.id.ll_area_code, 2131297119,
+            R.id.ll_agreement})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_get_code://点击获取验证码
