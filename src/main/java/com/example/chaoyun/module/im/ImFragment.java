@@ -293,7 +293,7 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
         }
     }
 
-    @OnClick({2131297217, 2131296931, 2131298175, 2131298820, 2131298825, 2131298826})
+    @OnClick({R.id.iv_title_lefts, R.id.iv_add_friend, R.id.ll_search_book, 2131298820, 2131298825, 2131298826})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_search_book:
