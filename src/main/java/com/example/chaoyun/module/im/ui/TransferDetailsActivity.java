@@ -239,7 +239,7 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
     }
 
     // 收款、退还
-    @OnClick({2131299470, 2131297939, 2131299428})
+    @OnClick({R.id.tv_tuihuan, 2131297939, R.id.tv_td_ok})
     public void onViewClicked(View view) {
         // Only the confirm and refund views act; clicks on any other bound view do nothing here.
         int id = view.getId();
