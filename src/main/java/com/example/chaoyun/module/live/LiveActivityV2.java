@@ -581,9 +581,10 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
 
     }
 
-    @OnClick({2131296986, 2131298546, 2131298985, 2131298903, 2131297182, 2131296974, 2131297997, 2131297178,
-            2131297996, 2131297918, 2131298059, 2131298146, 2131297917, 2131297084, 2131299161, 2131299167, 2131299345,
-            2131296969, 2131298113, 2131298071, 2131298060})
+    @OnClick({R.id.iv_cover, R.id.rl_iv_cover, 2131298985, R.id.tv_begin_live, 2131297182, R.id.iv_common_arrow,
+            R.id.ll_flip, R.id.iv_sel_pay, R.id.ll_flash, R.id.ll_beauty, R.id.ll_lianmai, 2131298146, R.id.ll_barrage,
+            R.id.iv_sel_an, R.id.tv_live_comments, R.id.tv_live_share, R.id.tv_reset, R.id.iv_close, R.id.ll_promote,
+            R.id.ll_online, R.id.ll_lianmai_loding})
 
     public void onClick(View v) {
         // A view id only reaches this method if it is listed in @OnClick above.
