@@ -1618,7 +1618,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         }
     }
 
-    @OnClick({2131297937, 2131298271, 2131298571, 2131299418})
+    @OnClick({R.id.ll_close_rlght, 2131298271, R.id.rl_reward_pro_live, R.id.tv_ssss})
 
     public void onClick(View v) {
         switch (v.getId()) {
