@@ -189,7 +189,7 @@ public class AddEditorAddressActivity extends WrapperMvpActivity<CommonPresenter
 
     }
 
-    @OnClick({2131297909, 2131297948, R.id.tv_phone_title, R.id.tv_save, R.id.tv_select_area})
+    @OnClick({R.id.ll_area_code, 2131297948, R.id.tv_phone_title, R.id.tv_save, R.id.tv_select_area})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_area_code:
