@@ -210,7 +210,7 @@ public class PromotionConnectionActivity extends WrapperMvpActivity<CommonPresen
         // Must come first: init() and initNavigator() both read titles.length.
         titles = new String[]{this.getString(R.string.s_article), this.getString(R.string.s_promote)};
         titleView.setTitle(getString(R.string.s_associated_promotion_links));
-        // the search entry (2131297219, iv_title_right of the title bar): SearchCollectionActivity
+        // the search entry (iv_title_right of the title bar): SearchCollectionActivity
         titleView.rightImage.setImageResource(R.drawable.ph_layout_image);
         titleView.setViewVisible(R.id.iv_title_right, true);
         mIndicator.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class PromotionConnectionActivity extends WrapperMvpActivity<CommonPresen
     }
 
 
-    @OnClick(2131297219)
+    @OnClick(R.id.iv_title_right)
     public void onViewClicked() {
         // Opens SearchCollectionActivity with request code 2.
         startActivityForResult(SearchCollectionActivity.createIntent(mActivity), 2);
