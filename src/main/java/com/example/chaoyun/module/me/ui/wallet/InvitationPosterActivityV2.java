@@ -182,7 +182,7 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
                 });
     }
 
-    @OnClick({2131299200, 2131297947, 2131299361})
+    @OnClick({2131299200, R.id.ll_copys, R.id.tv_save})
     public void onViewClicked(View view) {
         // Clicks on ids not handled by a case do nothing.
         switch (view.getId()) {
