@@ -48,7 +48,7 @@ public final class ClientConnectionCallbacks implements ConnectionCallbacks {
         CompositeGoogleApiClient.getLock(this.client).lock();
         try {
             // If the client is already suspended, or the anon result is missing or fails
-            // OoooOoo(), the whole client is suspended and the flag cleared. Otherwise only the
+            // isSuccess(), the whole client is suspended and the flag cleared. Otherwise only the
             // auth client is told, and the flag is set.
             if (CompositeGoogleApiClient.isSuspended(this.client) || CompositeGoogleApiClient.getAnonResult(this.client) == null || !CompositeGoogleApiClient.getAnonResult(this.client).isSuccess()) {
                 CompositeGoogleApiClient.setSuspended(this.client, false);
