@@ -236,7 +236,7 @@ public class ReleaseSocialCircleActivity extends WrapperPickerActivity<CommonPre
             } else {
                 videoPath = localMedia.getPath();
             }
-            // A path without a '.' is replaced with OoooO0(), the same getter used for picture
+            // A path without a '.' is replaced with getRealPath(), the same getter used for picture
             // paths.
             if (!videoPath.contains(".")) videoPath = localMedia.getRealPath();
             // Glide gets either a Uri or the plain path, depending on these checks.
