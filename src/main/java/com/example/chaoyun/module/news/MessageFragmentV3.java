@@ -1189,8 +1189,8 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                             if (object.LastMessage != null && !TextUtils.isEmpty(object.LastMessage.getGroupID())) {
 
                                 // An ImGroupEvent with state 1, carrying group ID and name, is
-                                // handed to OooOO0O_2.OooO0o() for each group row that has a group
-                                // ID.
+                                // handed to MainActivity.onImGroupEvent() for each group row that
+                                // has a group ID.
                                 EventBus.getDefault().post(new ImGroupEvent(object.LastMessage.getGroupID(), conversation.getShowName(), 1));
 
                             }
