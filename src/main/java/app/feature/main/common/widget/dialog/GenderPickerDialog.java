@@ -25,7 +25,7 @@ public class GenderPickerDialog extends BaseDialog {
         setHelperCallback(new HelperCallback() {
             @Override
             public void help(Dialog dialog, ViewHelper2 helper) {
-                WheelPicker wheelPicker = (WheelPicker) helper.getView(R.id.wheelPicker);
+                WheelPicker wheelPicker = helper.getView(R.id.wheelPicker);
                 wheelPicker.setData(buildItems());
             }
         });
