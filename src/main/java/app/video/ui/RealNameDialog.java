@@ -32,7 +32,7 @@ public class RealNameDialog extends BaseDialog {
 
     @Override
     public void help(ViewHelper2 holder) {
-        TextView tvTitle1=((TextView)holder.getView(R.id.tv_complete_real_name));
+        TextView tvTitle1=holder.getView(R.id.tv_complete_real_name);
         // A null or empty message keeps the layout's default text.
         if (!TextUtils.isEmpty(message)) {
             tvTitle1.setText(message);
