@@ -1218,7 +1218,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
 
                 @Override
                 public void help(ViewHelper2 view) {
-                    TextView cancelView = (TextView) view.getView(R.id.tv_cancel);
+                    TextView cancelView = view.getView(R.id.tv_cancel);
                     if (config.is_mandatory > 0) {
                         cancelView.setTextColor(ResourceUtils.getColor(R.color.textLesser));
                     }
@@ -1271,10 +1271,10 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                 public void help(ViewHelper2 view) {
                     ((TextView) view.getView(R.id.tv_up_title)).setText(MainActivity.this.getString(R.string.s_prompt));
                     ((TextView) view.getView(R.id.tv_up_text)).setText(MainActivity.this.getString(R.string.s_latest_version_news));
-                    TextView cancelView = (TextView) view.getView(R.id.tv_cancel);
+                    TextView cancelView = view.getView(R.id.tv_cancel);
                     cancelView.setTextColor(ResourceUtils.getColor(R.color.textLesser));
                     cancelView.setVisibility(View.GONE);
-                    TextView confirmView = (TextView) view.getView(R.id.tv_confirm);
+                    TextView confirmView = view.getView(R.id.tv_confirm);
                     confirmView.setText(MainActivity.this.getString(R.string.s_i_know));
                     confirmView.setBackground(null);
                     View.OnClickListener listener = new View.OnClickListener() {
