@@ -665,10 +665,10 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
                             + SplashActivity.this.getString(R.string.s_privacy_policy) + "</a>"
                             + SplashActivity.this.getString(R.string.s_hellp_you);
                     holder.setTextColor(R.id.iv_disagree_exit, Color.parseColor(ColorUtil.getThemeColor()));
-                    final TextView mTvAgreement = (TextView) holder.getView(R.id.iv_agreement);
+                    final TextView mTvAgreement = holder.getView(R.id.iv_agreement);
                     mTvAgreement.setText(buildClickableText(agreement));
                     mTvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
-                    final ImageView ivTAgreements = (ImageView) holder.getView(R.id.iv_t_agreements);
+                    final ImageView ivTAgreements = holder.getView(R.id.iv_t_agreements);
                     holder.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
