@@ -398,7 +398,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
             @Override
             public void help(ViewHelper2 helper) {
                 helper.setText(R.id.tv_recharge_amount, paySubmitVo > 0 ? MoneyFormatter.format(paySubmitVo) : money);
-                TextView tv_account = (TextView) helper.getView(R.id.tv_account);
+                TextView tv_account = helper.getView(R.id.tv_account);
                 tv_account.setText("");
                 if (selectedBankCard != null) {
                     helper.showView(R.id.iv_account);
@@ -420,10 +420,10 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
 
                 // One dot image per password character. The count matches the length-6 submit
                 // check below.
-                final ImageView[] img_array = new ImageView[]{(ImageView) helper.getView(R.id.img01),
-                        (ImageView) helper.getView(R.id.img02), (ImageView) helper.getView(R.id.img03),
-                        (ImageView) helper.getView(R.id.img04), (ImageView) helper.getView(R.id.img05),
-                        (ImageView) helper.getView(R.id.img06),};
+                final ImageView[] img_array = new ImageView[]{helper.getView(R.id.img01),
+                        helper.getView(R.id.img02), helper.getView(R.id.img03),
+                        helper.getView(R.id.img04), helper.getView(R.id.img05),
+                        helper.getView(R.id.img06),};
 
                 setPasswordEditText(AdvertiserMemberActivity.this, (EditText) helper.getView(R.id.etPassword));
                 // Returning false from onCreateActionMode stops the text selection menu, so copy
