@@ -29,7 +29,7 @@ public class BankCardSelectDialog extends BaseDialog {
 
     @Override
     public void help(ViewHelper2 vh) {
-        RecyclerView mRecyclerView = (RecyclerView) vh.getView(R.id.mRecyclerView);
+        RecyclerView mRecyclerView = vh.getView(R.id.mRecyclerView);
         BindAccountAdapter adapter = new BindAccountAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(AdvertiserMemberActivity.getDialogHostActivity(activity)));
         mRecyclerView.setAdapter(adapter);
