@@ -432,8 +432,8 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
                         ? SetConsultingRedEnvelopeActivity.this.getString(R.string.s_through_red_envelopes)
                         : SetConsultingRedEnvelopeActivity.this.getString(R.string.s_lq_red_bao)));
                 helper.setText(R.id.tv_pay_money, MoneyFormatter.format(totalAmount));
-                ImageView ivType = (ImageView) helper.getView(R.id.iv_type);
-                ImageView ivTypeV2 = (ImageView) helper.getView(R.id.iv_type_v2);
+                ImageView ivType = helper.getView(R.id.iv_type);
+                ImageView ivTypeV2 = helper.getView(R.id.iv_type_v2);
                 ivType.setSelected(consultationVo.hb_type == 0);
                 ivTypeV2.setSelected(consultationVo.hb_type == 0);
 
@@ -445,13 +445,13 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
                 helper.setText(R.id.tv_rate_money, payInfo.recharge_rate);
 
                 ImageView imgs[] = new ImageView[6];
-                imgs[0] = (ImageView) helper.getView(R.id.img01);
-                imgs[1] = (ImageView) helper.getView(R.id.img02);
-                imgs[2] = (ImageView) helper.getView(R.id.img03);
-                imgs[3] = (ImageView) helper.getView(R.id.img04);
-                imgs[4] = (ImageView) helper.getView(R.id.img05);
-                imgs[5] = (ImageView) helper.getView(R.id.img06);
-                passwordInput = (EditText) helper.getView(R.id.etPassword);
+                imgs[0] = helper.getView(R.id.img01);
+                imgs[1] = helper.getView(R.id.img02);
+                imgs[2] = helper.getView(R.id.img03);
+                imgs[3] = helper.getView(R.id.img04);
+                imgs[4] = helper.getView(R.id.img05);
+                imgs[5] = helper.getView(R.id.img06);
+                passwordInput = helper.getView(R.id.etPassword);
                 passwordInput.setFocusable(true);
                 passwordInput.setFocusableInTouchMode(true);
                 passwordInput.requestFocus();
