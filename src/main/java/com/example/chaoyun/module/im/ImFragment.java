@@ -207,7 +207,7 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
                 ViewRadiusHelper.setRadius((SelectableRoundedImageView) helper.getView(R.id.iv_neighborhood), 4);
                 ViewRadiusHelper.setRadius((SelectableRoundedImageView) helper.getView(R.id.iv_group_chat), 4);
                 ViewRadiusHelper.setRadius((SelectableRoundedImageView) helper.getView(R.id.iv_blacklist), 4);
-                newFriendNumberView = (TextView) helper.getView(R.id.tv_new_friend_number);
+                newFriendNumberView = helper.getView(R.id.tv_new_friend_number);
                 updateNewFriendNumber();
                 helper.setOnClickListener(new View.OnClickListener() {
                     @Override
