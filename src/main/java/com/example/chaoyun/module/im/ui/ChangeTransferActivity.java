@@ -180,7 +180,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
             public void help(ViewHelper2 viewHelp) {
                 // Prefills the current instructions so the dialog edits rather than replaces them.
                 viewHelp.setText(R.id.et_input_receiver_visible, instructions);
-                EditText etReceiver = (EditText) viewHelp.getView(R.id.et_input_receiver_visible);
+                EditText etReceiver = viewHelp.getView(R.id.et_input_receiver_visible);
                 viewHelp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -358,17 +358,17 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
                 // formatCoin for account.
                 viewHelp.setText(R.id.tv_title, ChangeTransferActivity.this.getString(transferType == TYPE_CHANGE ? R.string.s_change_transfer_ : R.string.s_through_transfer));
                 viewHelp.setText(R.id.tv_pay_money, transferType == TYPE_CHANGE ? MoneyFormatter.format(transferAmount) : MoneyFormatter.formatPrecise(transferAmount));
-                ImageView iv_type = (ImageView) viewHelp.getView(R.id.iv_type);
-                ImageView iv_type_v2 = (ImageView) viewHelp.getView(R.id.iv_type_v2);
+                ImageView iv_type = viewHelp.getView(R.id.iv_type);
+                ImageView iv_type_v2 = viewHelp.getView(R.id.iv_type_v2);
                 iv_type.setSelected(transferType == TYPE_TZ_ACCOUNT);
                 iv_type_v2.setSelected(transferType == TYPE_TZ_ACCOUNT);
                 // These fields are reassigned each time the dialog opens, so they always point at
                 // the views of the most recent password dialog.
-                llPoundageAndRate = (LinearLayout) viewHelp.getView(R.id.ll_poundage_and_rate);
-                llPoundage = (LinearLayout) viewHelp.getView(R.id.ll_poundage);
-                llRate = (LinearLayout) viewHelp.getView(R.id.ll_rate);
-                tvPoundageMoney = (TextView) viewHelp.getView(R.id.tv_poundage_money);
-                tvRateMoney = (TextView) viewHelp.getView(R.id.tv_rate_money);
+                llPoundageAndRate = viewHelp.getView(R.id.ll_poundage_and_rate);
+                llPoundage = viewHelp.getView(R.id.ll_poundage);
+                llRate = viewHelp.getView(R.id.ll_rate);
+                tvPoundageMoney = viewHelp.getView(R.id.tv_poundage_money);
+                tvRateMoney = viewHelp.getView(R.id.tv_rate_money);
                 if (transferType == TYPE_TZ_ACCOUNT) {
                     // The fee row appears only in account mode with open_service_charge == 1. The
                     // fee is amount times service_charge_rate_calc, and service_charge_rate_view
@@ -393,8 +393,8 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
                 }
                 // One dot image per password digit; six matches the length that triggers
                 // submission.
-                ImageView[] imgs = {(ImageView) viewHelp.getView(R.id.img01), (ImageView) viewHelp.getView(R.id.img02), (ImageView) viewHelp.getView(R.id.img03), (ImageView) viewHelp.getView(R.id.img04), (ImageView) viewHelp.getView(R.id.img05), (ImageView) viewHelp.getView(R.id.img06)};
-                etPassword = (EditText) viewHelp.getView(R.id.etPassword);
+                ImageView[] imgs = {viewHelp.getView(R.id.img01), viewHelp.getView(R.id.img02), viewHelp.getView(R.id.img03), viewHelp.getView(R.id.img04), viewHelp.getView(R.id.img05), viewHelp.getView(R.id.img06)};
+                etPassword = viewHelp.getView(R.id.etPassword);
                 etPassword.setFocusable(true);
                 etPassword.setFocusableInTouchMode(true);
                 etPassword.requestFocus();
@@ -452,7 +452,7 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
                         iv_terms_payment_text = selectedAccount.qianbao_name;
                         break;
                 }
-                tvTermsPayment = (TextView) viewHelp.getView(R.id.iv_terms_payment);
+                tvTermsPayment = viewHelp.getView(R.id.iv_terms_payment);
                 tvTermsPayment.setText(iv_terms_payment_text);
                 viewHelp.setOnClickListener(new View.OnClickListener() {
                     @Override
