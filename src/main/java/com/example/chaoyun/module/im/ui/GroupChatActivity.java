@@ -236,7 +236,7 @@ public class GroupChatActivity extends WrapperMvpActivity<CommonPresenter> {
         return getHelperView(mRecyclerView, R.layout.view_group_chat_text, new DialogHelper() {
             @Override
             public void help(ViewHelper2 helper) {
-                numberView = (TextView) helper.getView(R.id.tv_group_chat_number);
+                numberView = helper.getView(R.id.tv_group_chat_number);
                 numberView.setText(String.format(getString(R.string.s_group_chats), groupNumber));
             }
         });
