@@ -1279,7 +1279,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
                     // can hide it.
                     setInputCommentsLayout(LiveActivity.this, (LinearLayout) helper.getView(R.id.ll_input_comments_et));
                     getInputCommentsLayout(LiveActivity.this).setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
-                    EditText etComments = (EditText) helper.getView(R.id.et_input_comments);
+                    EditText etComments = helper.getView(R.id.et_input_comments);
                     etComments.setFocusable(true);
                     etComments.setFocusableInTouchMode(true);
                     etComments.requestFocus();
@@ -2007,8 +2007,8 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
             @Override
             public void help(ViewHelper2 helper) {
 
-                EditText tv_input_name_link = (EditText) helper.getView(R.id.et_input_link);
-                EditText tv_input_link_name = (EditText) helper.getView(R.id.et_input_link_name);
+                EditText tv_input_name_link = helper.getView(R.id.et_input_link);
+                EditText tv_input_link_name = helper.getView(R.id.et_input_link_name);
                 helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
