@@ -1391,9 +1391,9 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
 
                 @Override
                 public void help(ViewHelper2 helper) {
-                    inputCommentsLayout = (LinearLayout) helper.getView(R.id.ll_input_comments_et);
+                    inputCommentsLayout = helper.getView(R.id.ll_input_comments_et);
                     inputCommentsLayout.setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
-                    EditText commentsEditText = (EditText) helper.getView(R.id.et_input_comments);
+                    EditText commentsEditText = helper.getView(R.id.et_input_comments);
                     commentsEditText.setFocusable(true);
                     commentsEditText.setFocusableInTouchMode(true);
                     commentsEditText.requestFocus();
@@ -1809,8 +1809,8 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
 
             @Override
             public void help(ViewHelper2 helper) {
-                final EditText linkEditText = (EditText) helper.getView(R.id.et_input_link);
-                final EditText linkNameEditText = (EditText) helper.getView(R.id.et_input_link_name);
+                final EditText linkEditText = helper.getView(R.id.et_input_link);
+                final EditText linkNameEditText = helper.getView(R.id.et_input_link_name);
                 helper.setOnClickListener((view) -> {
                     switch (view.getId()) {
                         case R.id.iv_close:
@@ -2333,7 +2333,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
                         @Override
                         public void help(ViewHelper2 helper) {
                             helper.setText(R.id.tv_common_title, "连麦申请");
-                            tvLinkDesc = (TextView) helper.getView(R.id.tv_common_des);
+                            tvLinkDesc = helper.getView(R.id.tv_common_des);
                             // In RTMP mode the confirm button is removed, leaving only cancel with
                             // the alternative text.
                             if (readyInfo.push_mode.equals("0")) {
