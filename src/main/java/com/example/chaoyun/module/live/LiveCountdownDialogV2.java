@@ -29,7 +29,7 @@ public class LiveCountdownDialogV2 extends BaseDialog {
 
     @Override
     public void help(ViewHelper2 helper) {
-        TextView countdownText = (TextView) helper.getView(R.id.tv_countdown);
+        TextView countdownText = helper.getView(R.id.tv_countdown);
         // Alpha runs 0 to 255, so 100 leaves the countdown background about 39% opaque. This
         // assumes the layout gives tv_countdown a background.
         countdownText.getBackground().setAlpha(100);
