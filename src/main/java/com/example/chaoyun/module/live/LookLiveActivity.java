@@ -1364,7 +1364,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     private void bindOnlineList(List<LiveCustomMessageVo.PaihangbanDTO> paihangban) {
 
         if (itemHolder != null) {
-            RecyclerView monLineRecyclerView = (RecyclerView) itemHolder.getView(R.id.monLineRecyclerView);
+            RecyclerView monLineRecyclerView = itemHolder.getView(R.id.monLineRecyclerView);
             if (monLineRecyclerView != null) {
                 OnLineFriendAdapter onLineFriendAdapter = (OnLineFriendAdapter) monLineRecyclerView.getAdapter();
                 onLineFriendAdapter.setNewInstance(paihangban);
@@ -1550,7 +1550,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         new BaseDialog(mActivity) {
             @Override
             public void help(ViewHelper2 helper) {
-                WebView mWebView = (WebView) helper.getView(R.id.mWebView);
+                WebView mWebView = helper.getView(R.id.mWebView);
                 loadWebContent(mWebView, agreement);
                 helper.setOnClickListener(v -> {
                     int vId = v.getId();
@@ -1660,9 +1660,9 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
                 @Override
                 public void help(ViewHelper2 helper) {
-                    inputCommentsLayout = (LinearLayout) helper.getView(R.id.ll_input_comments_et);
+                    inputCommentsLayout = helper.getView(R.id.ll_input_comments_et);
                     inputCommentsLayout.setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
-                    commentEdit = (EditText) helper.getView(R.id.et_input_comments);
+                    commentEdit = helper.getView(R.id.et_input_comments);
                     commentEdit.setHint(LookLiveActivity.this.getString(R.string.s_commentators));
 
                     commentEdit.setFocusable(true);//setFocusable(true)-可获得焦点
