@@ -790,8 +790,8 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     public void onDismiss(int type) {
         Log.i("devd", "" + type);
         LinearLayout.LayoutParams giftContainerLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout vp_ll_link = (LinearLayout) currentHolder.getView(R.id.vp_ll_link);
-        LinearLayout ll_in_live = (LinearLayout) currentHolder.getView(R.id.ll_in_live);
+        LinearLayout vp_ll_link = currentHolder.getView(R.id.vp_ll_link);
+        LinearLayout ll_in_live = currentHolder.getView(R.id.ll_in_live);
         int i = 0;
         // While the link row or the entrance row is showing, the lift is reduced by 54. Example:
         // gift dialog with the link row visible gives 240 - 54 = 186.
@@ -1179,19 +1179,19 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
             barrageAdapter.clear();
         }
         currentHolder = (BaseRecyclerHolder) mRecyclerView.getChildViewHolder(currentSnapView);
-        pkLayout = (RelativeLayout) currentHolder.getView(R.id.rl_look_live);
-        linkUserLayout = (LinearLayout) currentHolder.getView(R.id.ll_lian_mai_t_user);
-        liveContainer = (LinearLayout) currentHolder.getView(R.id.ll_look_live);
+        pkLayout = currentHolder.getView(R.id.rl_look_live);
+        linkUserLayout = currentHolder.getView(R.id.ll_lian_mai_t_user);
+        liveContainer = currentHolder.getView(R.id.ll_look_live);
         // The same TXCloudVideoView instance is reused for every item. Only its container changes.
         liveContainer.addView(videoView);
         livePlayer.setRenderView(videoView);
         livePlayer.startLivePlay(liveAdapter.getPlayUrl(selectedPosition));
-        inLiveLayout = (LinearLayout) currentHolder.getView(R.id.ll_in_live);
-        inLiveText = (TextView) currentHolder.getView(R.id.tv_in_live);
-        liveStatusLayout = (RelativeLayout) currentHolder.getView(R.id.rl_live_status);
-        liveStatusText = (TextView) currentHolder.getView(R.id.tv_live_status);
+        inLiveLayout = currentHolder.getView(R.id.ll_in_live);
+        inLiveText = currentHolder.getView(R.id.tv_in_live);
+        liveStatusLayout = currentHolder.getView(R.id.rl_live_status);
+        liveStatusText = currentHolder.getView(R.id.tv_live_status);
         liveStatusLayout.setVisibility(View.GONE);
-        giftContainer = (LinearLayout) currentHolder.getView(R.id.ll_show_gift_item);
+        giftContainer = currentHolder.getView(R.id.ll_show_gift_item);
         giftContainer.removeAllViews();
         Log.i("devf", "aaa" + giftContainer.getId());
         // A new GiftShowFragment is added into each item's gift container. commitAllowingStateLoss
@@ -1203,10 +1203,10 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         giftShowFragment = GiftShowFragment.newInstance();
         transaction.add(giftContainer.getId(), giftShowFragment);
         transaction.commitAllowingStateLoss();
-        likeStarsLayout = (LinearLayout) currentHolder.getView(R.id.ll_give_like_stars);
+        likeStarsLayout = currentHolder.getView(R.id.ll_give_like_stars);
         likeStarsLayout.addView(christmasView);
-        likeNumberText = (TextView) currentHolder.getView(R.id.tv_lik_number);
-        barrageListView = (ListView) currentHolder.getView(R.id.barrageRecyclerView);
+        likeNumberText = currentHolder.getView(R.id.tv_lik_number);
+        barrageListView = currentHolder.getView(R.id.barrageRecyclerView);
         barrageAdapter = (BarrageListAdapter) barrageListView.getAdapter();
         // The first barrage line of every room is the welcome text from the most recent play-list
         // response.
@@ -1413,13 +1413,13 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
             liveItem.status = liveInfo.status;
             liveItem.is_jinyan = liveInfo.is_jinyan;
             liveItem.is_lahei = liveInfo.is_lahei;
-            TextView tvFocusOn = (TextView) currentHolder.getView(R.id.tv_focus_on);
+            TextView tvFocusOn = currentHolder.getView(R.id.tv_focus_on);
             likeNumberText.setText(currentLiveItem.agree_count);
             tvFocusOn.setVisibility(liveInfo.is_attention == 1 ? View.GONE : View.VISIBLE);
             updateOnlineFriends(liveInfo.paihangban);
             updateExtendLink(currentLiveItem);
             if (currentHolder != null) {
-                ImageView tvOn = (ImageView) currentHolder.getView(R.id.tv_countdown);
+                ImageView tvOn = currentHolder.getView(R.id.tv_countdown);
 
                 tvOn.setVisibility(currentLiveItem.open_gift == 1 ? View.VISIBLE : View.GONE);
                 if (currentLiveItem.is_jinyan == 1) {
@@ -1485,7 +1485,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         ss.setSpan(new GradientSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#7FE5FF")), 2, nkName.length() + 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFF")), nkName.length() + 2, pinnedText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        TextView textView = (TextView) currentHolder.getView(R.id.tv_item_top_text);
+        TextView textView = currentHolder.getView(R.id.tv_item_top_text);
         textView.setText(ss);
         // expireTime is in seconds, so 30 hides the pinned row after 30000 ms. It hides the row on
         // whichever holder is current when the delay ends.
@@ -1506,7 +1506,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         WindowManager windowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = windowManager.getDefaultDisplay().getWidth();
 
-        ImageView ivBackGround = (ImageView) currentHolder.getView(R.id.iv_lian_mai_bc);
+        ImageView ivBackGround = currentHolder.getView(R.id.iv_lian_mai_bc);
         ivBackGround.setVisibility(View.VISIBLE);
         ImageLoader.loadResource(mActivity, R.mipmap.bg_kongbaiye, ivBackGround);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleHeight(667));
@@ -1520,8 +1520,8 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         linkUserLayout.setLayoutParams(paramsTUser);
         linkUserLayout.setVisibility(View.VISIBLE);
 
-        ImageView ivHead = (ImageView) currentHolder.getView(R.id.iv_lian_mai_head);
-        TextView textName = (TextView) currentHolder.getView(R.id.tv_lian_mai_name);
+        ImageView ivHead = currentHolder.getView(R.id.iv_lian_mai_head);
+        TextView textName = currentHolder.getView(R.id.tv_lian_mai_name);
         if (pkUserInfo != null) {
             ImageLoader.load(mActivity, ivHead, pkUserInfo.header_image);
             textName.setText(pkUserInfo.nick_name);
@@ -1549,9 +1549,9 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      * always hides it. Any other combination keeps its previous visibility.
      */
     private void updateExtendLink(PlayInfoListVo.ListDTO liveDetail) {
-        LinearLayout vpLlLink = (LinearLayout) currentHolder.getView(R.id.vp_ll_link);
-        ImageView vpIvSvLink = (ImageView) currentHolder.getView(R.id.vp_iv_sv_link);
-        TextView vpTvLinkName = (TextView) currentHolder.getView(R.id.vp_tv_link_name);
+        LinearLayout vpLlLink = currentHolder.getView(R.id.vp_ll_link);
+        ImageView vpIvSvLink = currentHolder.getView(R.id.vp_iv_sv_link);
+        TextView vpTvLinkName = currentHolder.getView(R.id.vp_tv_link_name);
         if (!TextUtils.isEmpty(liveDetail.extend_url) && !TextUtils.isEmpty(liveDetail.extend_title) && liveDetail.extend_icon != 0) {
             vpLlLink.setVisibility(View.VISIBLE);
             vpTvLinkName.setText(liveDetail.extend_title);
@@ -1579,7 +1579,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
 
     private void updateOnlineFriends(List<LiveCustomMessageVo.PaihangbanDTO> pkList) {
         if (currentHolder != null) {
-            RecyclerView tvOn = (RecyclerView) currentHolder.getView(R.id.monLineRecyclerView);
+            RecyclerView tvOn = currentHolder.getView(R.id.monLineRecyclerView);
             if (tvOn != null) {
                 OnLineFriendAdapter friendAdapter = (OnLineFriendAdapter) tvOn.getAdapter();
                 friendAdapter.setNewInstance(pkList);
@@ -2104,9 +2104,9 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
             commentDialog = new BaseDialog(mActivity) {
                 @Override
                 public void help(ViewHelper2 helper) {
-                    commentInputLayout = (LinearLayout) helper.getView(R.id.ll_input_comments_et);
+                    commentInputLayout = helper.getView(R.id.ll_input_comments_et);
                     commentInputLayout.setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
-                    commentInput = (EditText) helper.getView(R.id.et_input_comments);
+                    commentInput = helper.getView(R.id.et_input_comments);
                     commentInput.setHint(LookLiveActivityV2.this.getString(R.string.s_commentators));
                     commentInput.setFocusable(true);
                     commentInput.setFocusableInTouchMode(true);
@@ -2192,7 +2192,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
 
         liveAdapter.getItem(selectedPosition).is_attention = isFocus;
         currentHolder.getView(R.id.tv_focus_on).setVisibility(isFocus == 1 ? View.GONE : View.VISIBLE);
-        LinearLayout fcLinearLayout = (LinearLayout) currentHolder.getView(R.id.ll_focus_on);
+        LinearLayout fcLinearLayout = currentHolder.getView(R.id.ll_focus_on);
         if (isFocus == 1) {
             fcLinearLayout.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
@@ -2257,7 +2257,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
             @Override
             public void onSuccess(V2TIMGroupMemberInfoResult result) {
                 List<V2TIMGroupMemberFullInfo> memberInfoList = result.getMemberInfoList();
-                TextView tvAudience = (TextView) currentHolder.getView(R.id.tv_audience);
+                TextView tvAudience = currentHolder.getView(R.id.tv_audience);
                 // Shows the number of members returned by this single call.
                 tvAudience.setText(String.format("%1$s", memberInfoList.size()));
             }
