@@ -1201,8 +1201,8 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             barrageAdapter.clear();
         }
         baseRecyclerHolderv = (BaseRecyclerHolder) mRecyclerView.getChildViewHolder(snapView);
-        lianMaiLayout = (RelativeLayout) baseRecyclerHolderv.getView(R.id.rl_look_live);
-        lianMaiUserLayout = (LinearLayout) baseRecyclerHolderv.getView(R.id.ll_lian_mai_t_user);
+        lianMaiLayout = baseRecyclerHolderv.getView(R.id.rl_look_live);
+        lianMaiUserLayout = baseRecyclerHolderv.getView(R.id.ll_lian_mai_t_user);
         liveContainer = baseRecyclerHolderv.getView(R.id.ll_look_live);
         liveContainer.addView(playerView);
         if (WrapperApplication.getConfigs().is_saas != 1) {
@@ -1311,9 +1311,9 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
 
                 @Override
                 public void help(ViewHelper2 helper) {
-                    commentsLayout = (LinearLayout) helper.getView(R.id.ll_input_comments_et);
+                    commentsLayout = helper.getView(R.id.ll_input_comments_et);
                     commentsLayout.setBackgroundColor(ResourceUtils.getColor(R.color.textSuper));
-                    commentInput = (EditText) helper.getView(R.id.et_input_comments);
+                    commentInput = helper.getView(R.id.et_input_comments);
                     commentInput.setHint(LookLiveActivityV3.this.getString(R.string.s_commentators));
                     commentInput.setFocusable(true);
                     commentInput.setFocusableInTouchMode(true);
