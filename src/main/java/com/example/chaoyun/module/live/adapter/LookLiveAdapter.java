@@ -87,7 +87,7 @@ public class LookLiveAdapter extends BaseQuickAdapter<PlayInfoListVo.ListDTO, Ba
 
         ImageLoader.load(getContext(), (ImageView) holder.getView(R.id.iv_host_head), item.header_image);
 
-        ImageView ivDefaultLive = ((ImageView) holder.getView(R.id.iv_default_live));
+        ImageView ivDefaultLive = holder.getView(R.id.iv_default_live);
         Glide.with(getContext()).load(item.cover_image).apply(RequestOptions.bitmapTransform(new RoundedTransform(25, 3))).into(ivDefaultLive);
         holder.setText(R.id.tv_live_name, item.nick_name);
         holder.setText(R.id.tv_room_id, String.format(getContext().getString(R.string.s_fjid), item.room_num));
