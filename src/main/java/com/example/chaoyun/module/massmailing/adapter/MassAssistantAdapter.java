@@ -39,7 +39,7 @@ public class MassAssistantAdapter extends BaseQuickAdapter<FriendVo, BaseRecycle
 
     @Override
     public void convert(BaseRecyclerHolder holder, FriendVo vo) {
-        SelectableRoundedImageView bookImg = (SelectableRoundedImageView) holder.getView(R.id.iv_book_img);
+        SelectableRoundedImageView bookImg = holder.getView(R.id.iv_book_img);
         ViewRadiusHelper.setRadius(bookImg, 4);
         // For hidden profiles (privacy mode 1 and isYinsi 1) an empty URL is loaded, so the
         // default head image shows, and the name becomes "*".
@@ -54,7 +54,7 @@ public class MassAssistantAdapter extends BaseQuickAdapter<FriendVo, BaseRecycle
         }
 
         int position = holder.getAdapterPosition();
-        TextView tvEg = (TextView) holder.getView(R.id.tv_eg);
+        TextView tvEg = holder.getView(R.id.tv_eg);
         String headLetterStr = vo.headLetterStr;
         // The header shows on the first row, or when this row's letter is non-empty and differs
         // from the previous row's. After the first row an empty letter always hides it.
@@ -65,7 +65,7 @@ public class MassAssistantAdapter extends BaseQuickAdapter<FriendVo, BaseRecycle
             tvEg.setVisibility(View.VISIBLE);
             tvEg.setText(headLetterStr);
         }
-        ImageView ivSelectedBook = (ImageView) holder.getView(R.id.iv_selected_book);
+        ImageView ivSelectedBook = holder.getView(R.id.iv_selected_book);
         if (multiSelectMode) {
             ivSelectedBook.setVisibility(View.VISIBLE);
             ivSelectedBook.setSelected(vo.isSelected);
