@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.example.chaoyun.R;
@@ -31,8 +30,8 @@ class CommentInputDialog extends BaseDialog {
 
     @Override
     public void help(ViewHelper2 holder) {
-        fragment.commentLayout = (LinearLayout) holder.getView(R.id.ll_input_comments_et);
-        fragment.commentInput = (EditText) holder.getView(R.id.et_input_comments);
+        fragment.commentLayout = holder.getView(R.id.ll_input_comments_et);
+        fragment.commentInput = holder.getView(R.id.et_input_comments);
         fragment.commentInput.setFocusable(true);
         fragment.commentInput.setFocusableInTouchMode(true);
         fragment.commentInput.requestFocus();
