@@ -852,7 +852,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
         BaseDialog baseDialog = new BaseDialog(mActivity) {
             @Override
             public void help(ViewHelper2 holder) {
-                TextView disableTitle = (TextView) holder.getView(R.id.tv_disable_title);
+                TextView disableTitle = holder.getView(R.id.tv_disable_title);
                 disableTitle.setText(String.format(SocialCircleFragment.this.getString(R.string.s_sjqjy), circleName, circleName));
                 disableTitle.setTextColor(SocialCircleFragment.this.getContext().getColor(R.color.textMain));
                 holder.setOnClickListener(new View.OnClickListener() {
@@ -1127,8 +1127,8 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
         BaseDialog dialog = new BaseDialog(mActivity) {
             @Override
             public void help(ViewHelper2 holder) {
-                ViewPager viewPager = (ViewPager) holder.getView(R.id.view_pager);
-                LinearLayout linearLayou = (LinearLayout) holder.getView(R.id.ll_page_bto);
+                ViewPager viewPager = holder.getView(R.id.view_pager);
+                LinearLayout linearLayou = holder.getView(R.id.ll_page_bto);
 
                 viewPager.setAdapter(new ImagePagerAdapter(SocialCircleFragment.this.mActivity, urlUrls, SocialCircleFragment.this));
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
