@@ -305,8 +305,8 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
 
         @Override
         public void help(ViewHelper2 helper) {
-            inputCommentsLayout = (LinearLayout) helper.getView(R.id.ll_input_comments_et);
-            inputEditText = (EditText) helper.getView(R.id.et_input_comments);
+            inputCommentsLayout = helper.getView(R.id.ll_input_comments_et);
+            inputEditText = helper.getView(R.id.et_input_comments);
             inputEditText.setFocusable(true);
             inputEditText.setFocusableInTouchMode(true);
             inputEditText.requestFocus();
@@ -514,8 +514,8 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
 
             @Override
             public void help(ViewHelper2 helper) {
-                ViewPager viewPager = (ViewPager) helper.getView(R.id.view_pager);
-                LinearLayout llPageBto = (LinearLayout) helper.getView(R.id.ll_page_bto);
+                ViewPager viewPager = helper.getView(R.id.view_pager);
+                LinearLayout llPageBto = helper.getView(R.id.ll_page_bto);
                 // This activity is passed as the OnSelectListener, so selecting an image leads to
                 // onSelected and the save dialog.
                 viewPager.setAdapter(new ImagePagerAdapter(SocialCircleNoticeDetailsActivity.this.mActivity, imageUrls,
