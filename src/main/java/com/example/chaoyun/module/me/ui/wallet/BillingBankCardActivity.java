@@ -371,15 +371,15 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
             @Override
             public void help(ViewHelper2 helper) {
                 ImageView[] imageViews = new ImageView[]{
-                        (ImageView) helper.getView(R.id.img01),
-                        (ImageView) helper.getView(R.id.img02),
-                        (ImageView) helper.getView(R.id.img03),
-                        (ImageView) helper.getView(R.id.img04),
-                        (ImageView) helper.getView(R.id.img05),
-                        (ImageView) helper.getView(R.id.img06)
+                        helper.getView(R.id.img01),
+                        helper.getView(R.id.img02),
+                        helper.getView(R.id.img03),
+                        helper.getView(R.id.img04),
+                        helper.getView(R.id.img05),
+                        helper.getView(R.id.img06)
                 };
 
-                passwordEditText = (EditText) helper.getView(R.id.etPassword);
+                passwordEditText = helper.getView(R.id.etPassword);
 
                 passwordEditText.setFocusable(true);                         //EditText设为可获取焦点
                 passwordEditText.setFocusableInTouchMode(true);
