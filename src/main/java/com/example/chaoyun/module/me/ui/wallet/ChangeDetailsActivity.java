@@ -204,7 +204,7 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
                 @Override
                 public void help(ViewHelper2 helper) {
                     ScreeningTypeAdapter typeAdapter = new ScreeningTypeAdapter();
-                    RecyclerView mRecyclerView = (RecyclerView) helper.getView(R.id.mRecyclerView);
+                    RecyclerView mRecyclerView = helper.getView(R.id.mRecyclerView);
                     mRecyclerView.setLayoutManager(new GridLayoutManager(ChangeDetailsActivity.this.mActivity, 3));
                     mRecyclerView.setAdapter(typeAdapter);
                     typeAdapter.setNewInstance(screeningTypes);
