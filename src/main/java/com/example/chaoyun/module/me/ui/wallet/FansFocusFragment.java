@@ -161,10 +161,10 @@ public class FansFocusFragment extends BaseListFragment<CommonPresenter> impleme
 
             @Override
             public void help(ViewHelper2 helper) {
-                TextView tvPromptTitle = (TextView) helper.getView(R.id.tv_prompt_title);
-                TextView tvPromptName = (TextView) helper.getView(R.id.tv_prompt_name);
-                TextView tvForgetPasswords = (TextView) helper.getView(R.id.tv_forget_passwords);
-                TextView tvDetermine = (TextView) helper.getView(R.id.tv_determine);
+                TextView tvPromptTitle = helper.getView(R.id.tv_prompt_title);
+                TextView tvPromptName = helper.getView(R.id.tv_prompt_name);
+                TextView tvForgetPasswords = helper.getView(R.id.tv_forget_passwords);
+                TextView tvDetermine = helper.getView(R.id.tv_determine);
                 tvPromptTitle.setText(FansFocusFragment.this.getString(R.string.s_video_has_been));
                 tvPromptName.setText(FansFocusFragment.this.getString(R.string.s_backstage_administrators));
                 tvForgetPasswords.setText(FansFocusFragment.this.getString(R.string.s_vp_del));
