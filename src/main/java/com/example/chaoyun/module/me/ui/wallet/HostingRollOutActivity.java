@@ -243,14 +243,14 @@ public class HostingRollOutActivity extends WrapperStatusActivity<CommonPresente
                 helper.setUnderline(R.id.tv_forgot_password);
                 //密码圆点展示
                 final ImageView[] img = new ImageView[]{
-                        (ImageView) helper.getView(R.id.img01),
-                        (ImageView) helper.getView(R.id.img02),
-                        (ImageView) helper.getView(R.id.img03),
-                        (ImageView) helper.getView(R.id.img04),
-                        (ImageView) helper.getView(R.id.img05),
-                        (ImageView) helper.getView(R.id.img06),
+                        helper.getView(R.id.img01),
+                        helper.getView(R.id.img02),
+                        helper.getView(R.id.img03),
+                        helper.getView(R.id.img04),
+                        helper.getView(R.id.img05),
+                        helper.getView(R.id.img06),
                 };
-                etPassword = (EditText) helper.getView(R.id.etPassword);
+                etPassword = helper.getView(R.id.etPassword);
 
                 etPassword.setFocusable(true);
                 etPassword.setFocusableInTouchMode(true);
