@@ -136,9 +136,9 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
             public void help(ViewHelper2 helper) {
                 // These header views are only assigned inside this callback. bindBaseInfo uses
                 // them, so the header has to be built before any base-info response is bound.
-                ivSuperior = (SelectableRoundedImageView) helper.getView(R.id.iv_superior);
-                tvSuperiorName = (TextView) helper.getView(R.id.tv_superior_name);
-                llSuperior = (LinearLayout) helper.getView(R.id.ll_superior);
+                ivSuperior = helper.getView(R.id.iv_superior);
+                tvSuperiorName = helper.getView(R.id.tv_superior_name);
+                llSuperior = helper.getView(R.id.ll_superior);
                 helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
