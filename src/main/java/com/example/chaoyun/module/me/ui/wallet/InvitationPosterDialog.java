@@ -33,13 +33,13 @@ public class InvitationPosterDialog extends BaseDialog {
 
     @Override
     public void help(ViewHelper2 helper) {
-        ImageView iv1 = (ImageView) helper.getView(R.id.iv_poster);
-        ImageView iv2 = (ImageView) helper.getView(R.id.iv_poster_qr);
+        ImageView iv1 = helper.getView(R.id.iv_poster);
+        ImageView iv2 = helper.getView(R.id.iv_poster_qr);
         // This must be set before saving, because havePermission renders this layout.
-        activity.shareLayout = (RelativeLayout) helper.getView(R.id.rl_share);
-        RelativeLayout rlShare2 = (RelativeLayout) helper.getView(R.id.rl_share_v2);
-        ImageView ivShare2 = (ImageView) helper.getView(R.id.iv_poster_v2);
-        ImageView ivShare2Qr = (ImageView) helper.getView(R.id.iv_poster_qr_v2);
+        activity.shareLayout = helper.getView(R.id.rl_share);
+        RelativeLayout rlShare2 = helper.getView(R.id.rl_share_v2);
+        ImageView ivShare2 = helper.getView(R.id.iv_poster_v2);
+        ImageView ivShare2Qr = helper.getView(R.id.iv_poster_qr_v2);
 
         // The list must already be loaded and currentPosition must be within adlist's range.
         // Otherwise this throws.
