@@ -305,7 +305,7 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
                 public void help(ViewHelper2 helper) {
                     typeAdapter = new ScreeningTypeAdapter();
 
-                    RecyclerView mRecyclerView = (RecyclerView) helper.getView(R.id.mRecyclerView);
+                    RecyclerView mRecyclerView = helper.getView(R.id.mRecyclerView);
                     mRecyclerView.setLayoutManager(new GridLayoutManager(OriginalActivity.this.mActivity, 3));
                     mRecyclerView.setAdapter(typeAdapter);
                     typeAdapter.setNewInstance(screeningTypes);
