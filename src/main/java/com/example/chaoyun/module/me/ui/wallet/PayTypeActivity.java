@@ -295,7 +295,7 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
             @Override
             public void help(ViewHelper2 helper) {
                 helper.setText(R.id.tv_recharge_amount, MoneyFormatter.format(money));
-                TextView tvAccount = (TextView) helper.getView(R.id.tv_account);
+                TextView tvAccount = helper.getView(R.id.tv_account);
                 tvAccount.setText("");
                 if (bank != null) {
                     helper.showView(R.id.iv_account);
@@ -309,14 +309,14 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
                     tvAccount.setText(payTypeAdapter.getSelectedName());
                 }
                 ImageView[] imageViews = new ImageView[]{
-                        (ImageView) helper.getView(R.id.img01),
-                        (ImageView) helper.getView(R.id.img02),
-                        (ImageView) helper.getView(R.id.img03),
-                        (ImageView) helper.getView(R.id.img04),
-                        (ImageView) helper.getView(R.id.img05),
-                        (ImageView) helper.getView(R.id.img06)
+                        helper.getView(R.id.img01),
+                        helper.getView(R.id.img02),
+                        helper.getView(R.id.img03),
+                        helper.getView(R.id.img04),
+                        helper.getView(R.id.img05),
+                        helper.getView(R.id.img06)
                 };
-                passwordEdit = (EditText) helper.getView(R.id.etPassword);
+                passwordEdit = helper.getView(R.id.etPassword);
                 // Returning false from onCreateActionMode blocks the copy and paste selection menu
                 // on the password field.
                 passwordEdit.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
@@ -866,7 +866,7 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
 
         @Override
         public void help(ViewHelper2 helper) {
-            RecyclerView mRecyclerView = (RecyclerView) helper.getView(R.id.mRecyclerView);
+            RecyclerView mRecyclerView = helper.getView(R.id.mRecyclerView);
             BindAccountAdapter adapter = new BindAccountAdapter();
             mRecyclerView.setLayoutManager(new LinearLayoutManager(payTypeActivity.mActivity));
             mRecyclerView.setAdapter(adapter);
