@@ -48,7 +48,7 @@ public class PayTypeActivityV2$BankCardDialog extends BaseDialog {
     @Override
     public void help(ViewHelper2 viewHelper) {
 
-        RecyclerView mRecyclerView = (RecyclerView) viewHelper.getView(R.id.mRecyclerView);
+        RecyclerView mRecyclerView = viewHelper.getView(R.id.mRecyclerView);
         BindAccountAdapter cardAdapter = new BindAccountAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(PayTypeActivityV2.getAdapterActivity(owner)));
         mRecyclerView.setAdapter(cardAdapter);
