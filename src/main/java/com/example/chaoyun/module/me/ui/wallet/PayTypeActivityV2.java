@@ -291,7 +291,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
                     money = MoneyFormatter.format(payYunbi > 0 ? payYunbi : rechargeMoney);
                 }
                 viewHelper.setText(R.id.tv_recharge_amount, money);
-                TextView tvAccount = (TextView) viewHelper.getView(R.id.tv_account);
+                TextView tvAccount = viewHelper.getView(R.id.tv_account);
                 tvAccount.setText("");
                 if (selectedBankCard != null) {
                     viewHelper.showView(R.id.iv_account);
@@ -316,14 +316,14 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
                     viewHelper.setVisible(R.id.iv_close_v2, false);
                 }
 
-                ImageView img01 = (ImageView) viewHelper.getView(R.id.img01);
-                ImageView img02 = (ImageView) viewHelper.getView(R.id.img02);
-                ImageView img03 = (ImageView) viewHelper.getView(R.id.img03);
-                ImageView img04 = (ImageView) viewHelper.getView(R.id.img04);
-                ImageView img05 = (ImageView) viewHelper.getView(R.id.img05);
-                ImageView img06 = (ImageView) viewHelper.getView(R.id.img06);
+                ImageView img01 = viewHelper.getView(R.id.img01);
+                ImageView img02 = viewHelper.getView(R.id.img02);
+                ImageView img03 = viewHelper.getView(R.id.img03);
+                ImageView img04 = viewHelper.getView(R.id.img04);
+                ImageView img05 = viewHelper.getView(R.id.img05);
+                ImageView img06 = viewHelper.getView(R.id.img06);
                 ImageView[] dots = new ImageView[]{img01, img02, img03, img04, img05, img06};
-                passwordInput = (EditText) viewHelper.getView(R.id.etPassword);
+                passwordInput = viewHelper.getView(R.id.etPassword);
                 // Returning false from onCreateActionMode stops the copy and paste menu from
                 // opening on the password field.
                 passwordInput.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
