@@ -113,12 +113,12 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
             @Override
             public void help(final ViewHelper2 helper) {
 
-                changeLayout = (RelativeLayout) helper.getView(R.id.ll_change);
-                topUpText = (TextView) helper.getView(R.id.tv_top_up);
-                withdrawalText = (TextView) helper.getView(R.id.tv_withdrawal);
-                walletMoneyText = (TextView) helper.getView(R.id.tv_wallet_money);
-                topUpLayout = (LinearLayout) helper.getView(R.id.ll_top_up);
-                qrWalletView = (ImageView) helper.getView(R.id.iv_qr_wallet);
+                changeLayout = helper.getView(R.id.ll_change);
+                topUpText = helper.getView(R.id.tv_top_up);
+                withdrawalText = helper.getView(R.id.tv_withdrawal);
+                walletMoneyText = helper.getView(R.id.tv_wallet_money);
+                topUpLayout = helper.getView(R.id.ll_top_up);
+                qrWalletView = helper.getView(R.id.iv_qr_wallet);
 
                 helper.setOnClickListener(new View.OnClickListener() {
                     @Override
