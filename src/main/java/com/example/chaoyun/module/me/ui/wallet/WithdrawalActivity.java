@@ -214,11 +214,11 @@ public class WithdrawalActivity extends WrapperStatusActivity<CommonPresenter> {
                 }
 
                 //密码的圆点
-                ImageView[] dots = new ImageView[]{(ImageView) helper.getView(R.id.img01), (ImageView) helper.getView(R.id.img02), (ImageView) helper.getView(R.id.img03),
-                        (ImageView) helper.getView(R.id.img04), (ImageView) helper.getView(R.id.img05), (ImageView) helper.getView(R.id.img06)
+                ImageView[] dots = new ImageView[]{helper.getView(R.id.img01), helper.getView(R.id.img02), helper.getView(R.id.img03),
+                        helper.getView(R.id.img04), helper.getView(R.id.img05), helper.getView(R.id.img06)
                 };
                 //密码输入框
-                passwordEditText = (EditText) helper.getView(R.id.etPassword);
+                passwordEditText = helper.getView(R.id.etPassword);
                 passwordEditText.setFocusable(true);
                 passwordEditText.setFocusableInTouchMode(true);
                 passwordEditText.requestFocus();
@@ -397,7 +397,7 @@ public class WithdrawalActivity extends WrapperStatusActivity<CommonPresenter> {
         new BaseDialog(mActivity) {
             @Override
             public void help(ViewHelper2 helper) {
-                RecyclerView mRecyclerView = (RecyclerView) helper.getView(R.id.mRecyclerView);
+                RecyclerView mRecyclerView = helper.getView(R.id.mRecyclerView);
                 bindAccountAdapter = new BindAccountAdapter();
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(WithdrawalActivity.this.mActivity));
                 mRecyclerView.setAdapter(bindAccountAdapter);
