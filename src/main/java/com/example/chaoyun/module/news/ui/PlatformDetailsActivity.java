@@ -207,8 +207,8 @@ public class PlatformDetailsActivity extends WrapperStatusActivity<CommonPresent
 
             @Override
             public void help(ViewHelper2 h) {
-                ViewPager viewPager = (ViewPager) h.getView(R.id.view_pager);
-                LinearLayout llPage = (LinearLayout) h.getView(R.id.ll_page_bto);
+                ViewPager viewPager = h.getView(R.id.view_pager);
+                LinearLayout llPage = h.getView(R.id.ll_page_bto);
                 viewPager.setAdapter(new ImagePagerAdapter(PlatformDetailsActivity.this.mActivity, pictureList, null));
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
