@@ -436,7 +436,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
 
             @Override
             public void help(ViewHelper2 helper) {
-                ImageView ivImage = (ImageView) helper.getView(R.id.iv_auth_image);
+                ImageView ivImage = helper.getView(R.id.iv_auth_image);
                 ImageLoader.load(WebViewActivityV2.this.mActivity, ivImage, authCodeVo.platform_picture);
 
                 helper.setText(R.id.tv_auth_name, authCodeVo.platform_name);
@@ -445,7 +445,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
 
                 if (member != null) {
                     //显示用户头像
-                    SelectableRoundedImageView ivUserHead = (SelectableRoundedImageView) helper.getView(R.id.iv_auth_head);
+                    SelectableRoundedImageView ivUserHead = helper.getView(R.id.iv_auth_head);
                     ImageLoader.load(WebViewActivityV2.this.mActivity, ivUserHead, member.header_image);
                     ViewRadiusHelper.setRadius(ivUserHead, 4);
 
