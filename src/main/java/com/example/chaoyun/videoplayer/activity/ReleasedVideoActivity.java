@@ -554,7 +554,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
                 @Override
                 public void help(ViewHelper2 helper) {
 
-                    RecyclerView mRecyclerViewCl = (RecyclerView) helper.getView(R.id.vp_mRecyclerView_cl);
+                    RecyclerView mRecyclerViewCl = helper.getView(R.id.vp_mRecyclerView_cl);
                     SelectedAdapter selectedAdapter = new SelectedAdapter();
                     mRecyclerViewCl.setLayoutManager(new GridLayoutManager(ReleasedVideoActivity.this.mActivity, 3));
                     mRecyclerViewCl.setAdapter(selectedAdapter);
@@ -671,7 +671,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
                 @Override
                 public void help(ViewHelper2 helper) {
 
-                    EditText vpEtFillInLink = (EditText) helper.getView(R.id.vp_et_fill_in_link);
+                    EditText vpEtFillInLink = helper.getView(R.id.vp_et_fill_in_link);
                     helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -922,8 +922,8 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
                 //金额
                 helper.setText(R.id.tv_pay_money, MoneyFormatter.format(redPayInfo.total));
 
-                ImageView imageType = (ImageView) helper.getView(R.id.iv_type);
-                ImageView imageTypeV2 = (ImageView) helper.getView(R.id.iv_type_v2);
+                ImageView imageType = helper.getView(R.id.iv_type);
+                ImageView imageTypeV2 = helper.getView(R.id.iv_type_v2);
                 imageType.setSelected(releasedVideo.hb_type == 0);
                 imageTypeV2.setSelected(releasedVideo.hb_type == 0);
 
@@ -934,14 +934,14 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
                 helper.setText(R.id.tv_rate_money, redPayInfo.recharge_rate);
 
 
-                ImageView img01 = (ImageView) helper.getView(R.id.img01);
-                ImageView img02 = (ImageView) helper.getView(R.id.img02);
-                ImageView img03 = (ImageView) helper.getView(R.id.img03);
-                ImageView img04 = (ImageView) helper.getView(R.id.img04);
-                ImageView img05 = (ImageView) helper.getView(R.id.img05);
-                ImageView img06 = (ImageView) helper.getView(R.id.img06);
+                ImageView img01 = helper.getView(R.id.img01);
+                ImageView img02 = helper.getView(R.id.img02);
+                ImageView img03 = helper.getView(R.id.img03);
+                ImageView img04 = helper.getView(R.id.img04);
+                ImageView img05 = helper.getView(R.id.img05);
+                ImageView img06 = helper.getView(R.id.img06);
 
-                payPasswordInput = (EditText) helper.getView(R.id.etPassword);
+                payPasswordInput = helper.getView(R.id.etPassword);
                 payPasswordInput.setFocusable(true);
                 payPasswordInput.setFocusableInTouchMode(true);
                 payPasswordInput.requestFocus();
@@ -1083,7 +1083,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
             uploadProgressDialog = new BaseDialog(mActivity) {
                 @Override
                 public void help(ViewHelper2 helper) {
-                    progressView = (MyCircleProgress) helper.getView(R.id.my_pro);
+                    progressView = helper.getView(R.id.my_pro);
                 }
 
                 @Override
