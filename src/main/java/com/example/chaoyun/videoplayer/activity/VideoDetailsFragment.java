@@ -698,8 +698,8 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
 
             @Override
             public void help(ViewHelper2 helper) {
-                inputContainer = (LinearLayout) helper.getView(R.id.ll_input_comments_et);
-                commentInput = (EditText) helper.getView(R.id.et_input_comments);
+                inputContainer = helper.getView(R.id.ll_input_comments_et);
+                commentInput = helper.getView(R.id.et_input_comments);
                 commentInput.setFocusable(true);
                 commentInput.setFocusableInTouchMode(true);
                 commentInput.requestFocus();
@@ -1065,11 +1065,11 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
             public void help(ViewHelper2 helper) {
                 ImageLoader.load(mActivity, (ImageView) helper.getView(R.id.con_red_envelope),
                         clickVideoRedVo.header_image);
-                SelectableRoundedImageView image = (SelectableRoundedImageView) helper.getView(R.id.iv_con_bg);
+                SelectableRoundedImageView image = helper.getView(R.id.iv_con_bg);
                 helper.setText(R.id.tv_con_red_user, clickVideoRedVo.nick_name);
 
                 helper.setText(R.id.tv_con_red_type, clickVideoRedVo.brief);
-                ImageView closImage = (ImageView) helper.getView(R.id.iv_con_close);
+                ImageView closImage = helper.getView(R.id.iv_con_close);
                 closImage.setImageResource(clickVideoRedVo.hb_type == 0 ? R.mipmap.clos_green : R.mipmap.clos_yellow);
                 if (clickVideoRedVo.hb_type == 0) {
                     helper.setVisible(R.id.iv_con_danwei, true);
