@@ -950,10 +950,10 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             @Override
             public void help(ViewHelper2 helper) {
                 ImageLoader.load(mActivity, (ImageView) helper.getView(R.id.con_red_envelope), data.header_image);
-                SelectableRoundedImageView bgImage = (SelectableRoundedImageView) helper.getView(R.id.iv_con_bg);
+                SelectableRoundedImageView bgImage = helper.getView(R.id.iv_con_bg);
                 helper.setText(R.id.tv_con_red_user, data.nick_name);
                 helper.setText(R.id.tv_con_red_type, data.brief);
-                ImageView closeIcon = (ImageView) helper.getView(R.id.iv_con_close);
+                ImageView closeIcon = helper.getView(R.id.iv_con_close);
                 closeIcon.setImageResource(data.hb_type == 0 ? R.mipmap.clos_green : R.mipmap.clos_yellow);
                 if (data.hb_type == 0) {
                     helper.setVisible(R.id.iv_con_danwei, true);
@@ -1355,8 +1355,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
 
             @Override
             public void help(ViewHelper2 helper) {
-                inputCommentsLayout = (LinearLayout) helper.getView(R.id.ll_input_comments_et);
-                commentInput = (EditText) helper.getView(R.id.et_input_comments);
+                inputCommentsLayout = helper.getView(R.id.ll_input_comments_et);
+                commentInput = helper.getView(R.id.et_input_comments);
                 commentInput.setFocusable(true);
                 commentInput.setFocusableInTouchMode(true);
                 commentInput.requestFocus();
