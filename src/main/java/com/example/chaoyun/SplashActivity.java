@@ -183,7 +183,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
             @Override
             public void setDialogParams(Dialog dialog) {
                 dialog.setCanceledOnTouchOutside(false);
-                setDialogParams(dialog, DimenUtils.scaleWidth(620), (int) ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                setDialogParams(dialog, DimenUtils.scaleWidth(620), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             }
 
             @Override
@@ -214,14 +214,14 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
     private void fetchAppConfigs(boolean isDialog) {
 
         if (presenter != null) {
-            ((CommonPresenter) presenter).setNeedDialog(isDialog);
-            ((CommonPresenter) presenter).postData("api/v190.common/get_app_configs.html", new CategoryRequest().build()
+            presenter.setNeedDialog(isDialog);
+            presenter.postData("api/v190.common/get_app_configs.html", new CategoryRequest().build()
                     , null, ConfigsVo.class);
         }
     }
     //上报友盟User_token
     private void updateUmToken() {
-        ((CommonPresenter) presenter).postData("api/common/update_um_token.html", new CategoryRequest().build()
+        presenter.postData("api/common/update_um_token.html", new CategoryRequest().build()
                 , new ParamsBuilder().withDefaults()
                         .put("system", "android")
                         .put("um_token", WrapperApplication.getDeviceToken())
@@ -471,7 +471,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
 
     public void fetchClearSendMsgList() {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/im/get_clear_send_msg_list.html", new CategoryRequest().build()
+        presenter.postData("api/im/get_clear_send_msg_list.html", new CategoryRequest().build()
                 , new ParamsBuilder().build(), C2CHistoryMessageListVo.class);
     }
 
@@ -653,7 +653,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
                     // agree or exit.
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setCancelable(false);
-                    setDialogParams(dialog, DimenUtils.scaleWidth(680), (int) ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+                    setDialogParams(dialog, DimenUtils.scaleWidth(680), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 }
 
                 @Override
