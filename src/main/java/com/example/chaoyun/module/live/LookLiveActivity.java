@@ -518,8 +518,8 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    if (!TextUtils.isEmpty(((MessageVo) barrageAdapter.getItem(position)).userID)) {
-                        openUserDetails(((MessageVo) barrageAdapter.getItem(position)).userID, false);
+                    if (!TextUtils.isEmpty(barrageAdapter.getItem(position).userID)) {
+                        openUserDetails(barrageAdapter.getItem(position).userID, false);
                     }
                 }
             });
@@ -688,7 +688,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         params.put("seconds", rewardVo.live_see_reward_list.get(currentRewardIndex).total_time);
         params.put("live_id", liveAdapter.getItem(selectedPosition).live_id);
         presenter.setNeedDialog(true);
-        ((CommonPresenter) presenter).postData("api/v160.live/post_see_reward.html", CertificationNavigator.getHeaders(), params, SeeRewardVo.class);
+        presenter.postData("api/v160.live/post_see_reward.html", CertificationNavigator.getHeaders(), params, SeeRewardVo.class);
     }
 
     private void showRewardDialog(SeeRewardVo vo) {
@@ -1028,7 +1028,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     private void loadTempUser() {
-        ((CommonPresenter) presenter).postData("api/im/get_temp_user.html", new CategoryRequest().build(), new ParamsBuilder().build(), TempUserVo.class);
+        presenter.postData("api/im/get_temp_user.html", new CategoryRequest().build(), new ParamsBuilder().build(), TempUserVo.class);
     }
 
     private void checkTempUser() {
@@ -1061,7 +1061,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
     private void loadKeywords() {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/common/get_filter_keywords.html", new CategoryRequest().build(), null, KeywordsVo.class);
+        presenter.postData("api/common/get_filter_keywords.html", new CategoryRequest().build(), null, KeywordsVo.class);
 
 
     }
@@ -1082,11 +1082,11 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
     private void loadPlayList() {
 
-        ((CommonPresenter) presenter).postData("api/v160.live/get_play_list.html", new CategoryRequest().build(), new ParamsBuilder().put("max_rid", maxRid).put("page", page).put("live_id", liveId).build(), PlayInfoListVo.class);
+        presenter.postData("api/v160.live/get_play_list.html", new CategoryRequest().build(), new ParamsBuilder().put("max_rid", maxRid).put("page", page).put("live_id", liveId).build(), PlayInfoListVo.class);
     }
 
     private void followUser(String userId) {
-        ((CommonPresenter) presenter).postData("api/user/attention_user.html", new CategoryRequest().build(), new ParamsBuilder().put("f_user_id", userId).build(), FocusUserVo.class);
+        presenter.postData("api/user/attention_user.html", new CategoryRequest().build(), new ParamsBuilder().put("f_user_id", userId).build(), FocusUserVo.class);
     }
 
     /**
@@ -1113,7 +1113,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                     ArrayMap<String, Serializable> params = CertificationNavigator.newParams();
                     params.put("live_id", liveAdapter.getItem(selectedPosition).live_id);
                     params.put("m", "reply");
-                    ((CommonPresenter) presenter).postData("api/v160.live/reply_live.html", CertificationNavigator.getHeaders(), params, ReplyLiveVo.class);
+                    presenter.postData("api/v160.live/reply_live.html", CertificationNavigator.getHeaders(), params, ReplyLiveVo.class);
                 }
             }
 
@@ -1174,7 +1174,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
     private void submitShare() {
         if (shareParams != null) {
-            ((CommonPresenter) presenter).postData("api/v160.live/share_live_room.html", CertificationNavigator.getHeaders(), shareParams, ShareLiveRoomVo.class);
+            presenter.postData("api/v160.live/share_live_room.html", CertificationNavigator.getHeaders(), shareParams, ShareLiveRoomVo.class);
             shareParams = null;
         }
     }
@@ -1184,7 +1184,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
      */
     private void startRewardFor() {
         if (CertificationNavigator.isLogin()) {
-            ((CommonPresenter) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
+            presenter.postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
         } else {
             arcProgress.setOnCenterDraw(new IconCenterDraw(mActivity, finishedIcons[0]));
             arcProgress.setMax(0);
@@ -1194,7 +1194,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
     private void reloadLiveDetail(String liveId) {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/v197.live/get_live_detail_info.html", new CategoryRequest().build(), new ParamsBuilder().put("live_id", liveId).build(), LiveDetailVo.class);
+        presenter.postData("api/v197.live/get_live_detail_info.html", new CategoryRequest().build(), new ParamsBuilder().put("live_id", liveId).build(), LiveDetailVo.class);
     }
 
     @Override
@@ -1385,7 +1385,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
     private void agreeLive(String lieId) {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/v160.live/agree_live_room.html", new CategoryRequest().build(), new ParamsBuilder().put("live_id", lieId).put("m", "agree").build(), GiveLikeVo.class);
+        presenter.postData("api/v160.live/agree_live_room.html", new CategoryRequest().build(), new ParamsBuilder().put("live_id", lieId).put("m", "agree").build(), GiveLikeVo.class);
     }
 
     @Override
@@ -1434,7 +1434,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     @Override
     public void onGiftSelected(GiftVo.GiftListDTO giftListDTO) {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/live/send_gift.html", new CategoryRequest().build(), new ParamsBuilder().put("qty", 1).put("live_id", liveAdapter.getItem(selectedPosition).live_id).put("gid", giftListDTO.gid).build(), BalanceGiftVo.class);
+        presenter.postData("api/live/send_gift.html", new CategoryRequest().build(), new ParamsBuilder().put("qty", 1).put("live_id", liveAdapter.getItem(selectedPosition).live_id).put("gid", giftListDTO.gid).build(), BalanceGiftVo.class);
     }
 
     @Override
