@@ -1220,8 +1220,8 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
             barrageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                    if (!TextUtils.isEmpty(((MessageVo) barrageAdapter.getItem(pos)).userID)) {
-                        showUserDetails(((MessageVo) barrageAdapter.getItem(pos)).userID, false);
+                    if (!TextUtils.isEmpty(barrageAdapter.getItem(pos).userID)) {
+                        showUserDetails(barrageAdapter.getItem(pos).userID, false);
                     }
                 }
             });
@@ -1587,7 +1587,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                 friendAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                        showUserDetails(((LiveCustomMessageVo.PaihangbanDTO) friendAdapter.getItem(position)).user_id, false);
+                        showUserDetails(friendAdapter.getItem(position).user_id, false);
                     }
                 });
             }
