@@ -340,7 +340,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 suppressPrompt = false;
-                loadLiveDetail(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id);
+                loadLiveDetail(liveAdapter.getItem(currentPosition).live_id);
             }
 
             @Override
@@ -375,16 +375,16 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_host_head:
-                        showUserDetailsDialog(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).user_id, true);
+                        showUserDetailsDialog(liveAdapter.getItem(currentPosition).user_id, true);
                         break;
                     case R.id.ll_more_live:
                         showMoreLiveDrawer();
                         break;
                     case R.id.tv_audience:
-                        if (((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_end) {
+                        if (liveAdapter.getItem(currentPosition).live_end) {
                             showToast(getString(R.string.s_live_over));
                         } else {
-                            showOnlineDialog(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id, ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).open_gift);
+                            showOnlineDialog(liveAdapter.getItem(currentPosition).live_id, liveAdapter.getItem(currentPosition).open_gift);
                         }
                         break;
                     case R.id.tv_bai:
@@ -392,12 +392,12 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                         break;
                     default:
                         if (WrapperApplication.hasImSig() && WrapperApplication.hasMember()) {
-                            if (((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_end) {
+                            if (liveAdapter.getItem(currentPosition).live_end) {
                                 showToast(getString(R.string.s_live_over));
                             } else {
                                 switch (view.getId()) {
                                     case R.id.iv_host_head:
-                                        showUserDetailsDialog(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).user_id, true);
+                                        showUserDetailsDialog(liveAdapter.getItem(currentPosition).user_id, true);
                                         break;
                                     case R.id.ll_lian_mai_t_user:
                                         if (!TextUtils.isEmpty(connectedUserId)) {
@@ -410,10 +410,10 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                                         break;
                                     case R.id.rl_lik_number:
                                         christmasView.playLikeAnimation();
-                                        postAgreeLiveRoom(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id);
+                                        postAgreeLiveRoom(liveAdapter.getItem(currentPosition).live_id);
                                         break;
                                     case R.id.tv_audience:
-                                        showOnlineDialog(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id, ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).open_gift);
+                                        showOnlineDialog(liveAdapter.getItem(currentPosition).live_id, liveAdapter.getItem(currentPosition).open_gift);
                                         break;
                                     case R.id.tv_bai:
                                         finish();
@@ -425,7 +425,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                                         showGiftDialog();
                                         break;
                                     case R.id.tv_focus_on:
-                                        attentionUser(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).user_id);
+                                        attentionUser(liveAdapter.getItem(currentPosition).user_id);
                                         break;
                                     case R.id.tv_share:
                                         showShareDialog(liveAdapter.getItem(currentPosition));
@@ -452,7 +452,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (!WrapperApplication.hasImSig() && !WrapperApplication.hasMember())
                     return;
-                if (((PlayInfoListVo.ListDTO) liveAdapter.getItem(position)).live_end) {
+                if (liveAdapter.getItem(position).live_end) {
                     showToast(getString(R.string.s_live_over));
                 } else {
                     currentClickTime = System.currentTimeMillis();
@@ -460,7 +460,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                         christmasView.playLikeAnimation();
                     }
                     previousClickTime = currentClickTime;
-                    postAgreeLiveRoom(((PlayInfoListVo.ListDTO) liveAdapter.getItem(position)).live_id);
+                    postAgreeLiveRoom(liveAdapter.getItem(position).live_id);
                 }
             }
         });
@@ -526,7 +526,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             @Override
             public void onError(V2TXLivePlayer player, int code, String msg, Bundle extraInfo) {
                 super.onError(player, code, msg, extraInfo);
-                loadLiveDetail(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id);
+                loadLiveDetail(liveAdapter.getItem(currentPosition).live_id);
             }
 
             @Override
@@ -553,7 +553,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             public void onConnected(V2TXLivePlayer player, Bundle extraInfo) {
                 super.onConnected(player, extraInfo);
                 baseRecyclerHolderv.getView(R.id.iv_default_live).setVisibility(View.GONE);
-                ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_end = false;
+                liveAdapter.getItem(currentPosition).live_end = false;
                 loadRewardOrShowProgress();
             }
 
@@ -810,13 +810,13 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             switch (currentLive.status) {
                 case 1:
                     liveStatusLayout.setVisibility(View.GONE);
-                    ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_end = false;
+                    liveAdapter.getItem(currentPosition).live_end = false;
                     if (currentLive.is_lahei != 1) {
                         if (WrapperApplication.getConfigs().is_saas != 1) {
                             livePlayer.setRenderView(playerView);
                             livePlayer.startLivePlay(liveAdapter.getPlayUrl(currentPosition));
                         } else {
-                            loadAgentWeb(webViewGroup, ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).h5_url);
+                            loadAgentWeb(webViewGroup, liveAdapter.getItem(currentPosition).h5_url);
                         }
                     } else {
                         livePlayer.stopPlay();
@@ -827,13 +827,13 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                     livePlayer.stopPlay();
                     liveStatusLayout.setVisibility(View.VISIBLE);
                     liveStatusText.setText(getString(R.string.s_has_been_suspended));
-                    ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_end = true;
+                    liveAdapter.getItem(currentPosition).live_end = true;
                     break;
                 case 3:
                     liveStatusLayout.setVisibility(View.VISIBLE);
                     liveStatusText.setText(getString(R.string.s_live_over));
                     if ((liveAdapter.getData().size() - 1) >= currentPosition) {
-                        ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_end = true;
+                        liveAdapter.getItem(currentPosition).live_end = true;
                     }
                     break;
             }
@@ -862,7 +862,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                 friendAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                        showUserDetailsDialog(((LiveCustomMessageVo.PaihangbanDTO) friendAdapter.getItem(position)).user_id, false);
+                        showUserDetailsDialog(friendAdapter.getItem(position).user_id, false);
                     }
                 });
             }
@@ -935,7 +935,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
 
     @Override
     public void onTabChanged(int state) {
-        ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).is_attention = state;
+        liveAdapter.getItem(currentPosition).is_attention = state;
         ((TextView) baseRecyclerHolderv.getView(R.id.tv_focus_on)).setVisibility(state == 1 ? View.GONE : View.VISIBLE);
         LinearLayout mFocusOnLayout = baseRecyclerHolderv.getView(R.id.ll_focus_on);
         if (state == 1) {
@@ -1034,9 +1034,9 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                                 barrageList.smoothScrollToPosition(barrageAdapter.getCount() - 1);
                             }
                         }
-                        if (((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).reply_reward == 1) {
+                        if (liveAdapter.getItem(currentPosition).reply_reward == 1) {
                             ArrayMap<String, Serializable> baseParams = CertificationNavigator.newParams();
-                            baseParams.put("live_id", ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id);
+                            baseParams.put("live_id", liveAdapter.getItem(currentPosition).live_id);
                             baseParams.put("m", "reply");
                             presenter.postData("api/v160.live/reply_live.html", CertificationNavigator.getHeaders(), baseParams, ReplyLiveVo.class);
                         }
@@ -1210,7 +1210,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             livePlayer.startLivePlay(liveAdapter.getPlayUrl(currentPosition));
         } else {
             LinearLayout webViewGroup = baseRecyclerHolderv.getView(R.id.webview_look_live);
-            loadAgentWeb(webViewGroup, ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).h5_url);
+            loadAgentWeb(webViewGroup, liveAdapter.getItem(currentPosition).h5_url);
         }
 
         inLiveLayout = baseRecyclerHolderv.getView(R.id.ll_in_live);
@@ -1248,13 +1248,13 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             barrageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (!TextUtils.isEmpty(((MessageVo) barrageAdapter.getItem(i)).userID)) {
-                        showUserDetailsDialog(((MessageVo) barrageAdapter.getItem(i)).userID, false);
+                    if (!TextUtils.isEmpty(barrageAdapter.getItem(i).userID)) {
+                        showUserDetailsDialog(barrageAdapter.getItem(i).userID, false);
                     }
                 }
             });
         }
-        loadLiveDetail(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id);
+        loadLiveDetail(liveAdapter.getItem(currentPosition).live_id);
     }
 
     private void quitGroup4() {
@@ -1283,7 +1283,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     @Override
     public void onGiftSelected(GiftVo.GiftListDTO selectGift) {
         presenter.setNeedDialog(false);
-        presenter.postData("api/live/send_gift.html", new CategoryRequest().build(), new ParamsBuilder().put("qty", 1).put("live_id", ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id).put("gid", selectGift.gid).build(), BalanceGiftVo.class);
+        presenter.postData("api/live/send_gift.html", new CategoryRequest().build(), new ParamsBuilder().put("qty", 1).put("live_id", liveAdapter.getItem(currentPosition).live_id).put("gid", selectGift.gid).build(), BalanceGiftVo.class);
     }
 
     private void showGiftDialog() {
@@ -1444,7 +1444,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             }
             LiveCustomMessageVo customMessageVo = new Gson().fromJson(customMessage, LiveCustomMessageVo.class);
             if (!TextUtils.isEmpty(customMessageVo.live_id)) {
-                if (!customMessageVo.live_id.equals(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id)) {
+                if (!customMessageVo.live_id.equals(liveAdapter.getItem(currentPosition).live_id)) {
                     Log.i("devimLive", "GroupCustom return 不是同一个直播间");
                     return;
                 }
@@ -1457,7 +1457,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                     }
                     break;
                 case "send_gift":
-                    if (!customMessageVo.live_id.equals(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id)) {
+                    if (!customMessageVo.live_id.equals(liveAdapter.getItem(currentPosition).live_id)) {
                         return;
                     }
                     giftShowFragment.onActivityResult(0, 0, new Intent().putExtra("liveCustomMessageVo", customMessageVo));
@@ -1475,22 +1475,22 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                     break;
                 case "live_room_disabled_send":
                     if (customMessageVo.to_user.equals(WrapperApplication.getUserInfo().user_id)) {
-                        ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).is_jinyan = 1;
+                        liveAdapter.getItem(currentPosition).is_jinyan = 1;
                         baseRecyclerHolderv.getView(R.id.tv_jinyan).setVisibility(View.VISIBLE);
                         baseRecyclerHolderv.getView(R.id.tv_comments).setVisibility(View.GONE);
                     }
                     break;
                 case "live_room_enable_send":
                     if (customMessageVo.to_user.equals(WrapperApplication.getUserInfo().user_id)) {
-                        ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).is_jinyan = 0;
+                        liveAdapter.getItem(currentPosition).is_jinyan = 0;
                         baseRecyclerHolderv.getView(R.id.tv_jinyan).setVisibility(View.GONE);
                         baseRecyclerHolderv.getView(R.id.tv_comments).setVisibility(View.VISIBLE);
                     }
                     break;
                 case "live_room_disabled_join":
                     if (customMessageVo.to_user.equals(WrapperApplication.getUserInfo().user_id)) {
-                        ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).is_lahei = 1;
-                        ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).isDisabled = 1;
+                        liveAdapter.getItem(currentPosition).is_lahei = 1;
+                        liveAdapter.getItem(currentPosition).isDisabled = 1;
                         if (currentLive != null)
                             currentLive.is_lahei = 1;
                         baseRecyclerHolderv.getView(R.id.iv_default_live).setVisibility(View.VISIBLE);
@@ -1542,7 +1542,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     @Override
     public void onPlayListLoaded(String maxRid, int page, int hasMore, List<PlayInfoListVo.ListDTO> liveList) {
         suppressPrompt = true;
-        if (((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).isDisabled == 1) {
+        if (liveAdapter.getItem(currentPosition).isDisabled == 1) {
             return;
         }
         this.maxRid = maxRid;
@@ -1606,7 +1606,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     @Subscribe
     public void onImGroupEvent(ImGroupEvent event) {
         if (event.imGroup_state == 10) {
-            loadLiveDetail(((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id);
+            loadLiveDetail(liveAdapter.getItem(currentPosition).live_id);
         }
     }
 
@@ -1733,7 +1733,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         }
         ArrayMap<String, Serializable> baseParams = CertificationNavigator.newParams();
         baseParams.put("seconds", rewardInfo.live_see_reward_list.get(firstUnfinishedReward).total_time);
-        baseParams.put("live_id", ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).live_id);
+        baseParams.put("live_id", liveAdapter.getItem(currentPosition).live_id);
         presenter.setNeedDialog(true);
         presenter.postData("api/v160.live/post_see_reward.html", CertificationNavigator.getHeaders(), baseParams, SeeRewardVo.class);
     }
@@ -1772,8 +1772,8 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
 
     private void openLinkPage() {
         WebParameterVo parameterVo = new WebParameterVo();
-        parameterVo.title = ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).extend_title;
-        parameterVo.loadUrl = ((PlayInfoListVo.ListDTO) liveAdapter.getItem(currentPosition)).extend_url;
+        parameterVo.title = liveAdapter.getItem(currentPosition).extend_title;
+        parameterVo.loadUrl = liveAdapter.getItem(currentPosition).extend_url;
         WebViewActivity.start3(mActivity, parameterVo);
     }
 
