@@ -59,7 +59,7 @@ public class MassAssistantAdapter extends BaseQuickAdapter<FriendVo, BaseRecycle
         // The header shows on the first row, or when this row's letter is non-empty and differs
         // from the previous row's. After the first row an empty letter always hides it.
         if (position != 0 &&
-                (TextUtils.isEmpty(headLetterStr) || headLetterStr.equals(((FriendVo) getItem(position - 1)).headLetterStr))) {
+                (TextUtils.isEmpty(headLetterStr) || headLetterStr.equals(getItem(position - 1).headLetterStr))) {
             tvEg.setVisibility(View.GONE);
         } else {
             tvEg.setVisibility(View.VISIBLE);
