@@ -551,7 +551,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
                     contextue.setBackgroundColor(ResourceUtils.getColor(R.color.colorDividersv2));
                     // The text is highlighted while the copy popup is open; copying or dismissing
                     // restores a transparent background. Returning true consumes the long press.
-                    showCopyPopup(contextue, ((GlobalListVo.ListDTO) ((GlobalListVo.NewsHelp) SocialCircleFragment.this.adapter.getItem(position)).value).detail_text, 0);
+                    showCopyPopup(contextue, ((GlobalListVo.ListDTO) SocialCircleFragment.this.adapter.getItem(position).value).detail_text, 0);
                 }
                 return true;
             }
