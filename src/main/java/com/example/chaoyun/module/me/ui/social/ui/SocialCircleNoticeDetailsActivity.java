@@ -840,8 +840,8 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             // last_time from the default MMKV store is sent as date_time. If the key was never
             // written, the MMKV default is sent.
             String last_time = WrapperApplication.getDefaultMmkv().decodeString("last_time");
-            ((CommonPresenter) presenter).setNeedDialog(needDialog);
-            ((CommonPresenter) presenter).postData(
+            presenter.setNeedDialog(needDialog);
+            presenter.postData(
                     "api/social_circle/get_social_circle_one.html",
                     new CategoryRequest().build(),
                     new ParamsBuilder()
@@ -862,7 +862,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             params.put("reply_user_id", replyTarget.user_id);
             params.put("rid", replyTarget.rid);
         }
-        ((CommonPresenter) presenter).postData(
+        presenter.postData(
                 "api/social_circle/post_reply_social_circle.html",
                 new CategoryRequest().build(),
                 params.build(),
@@ -876,7 +876,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
      * copies into notice.
      */
     private void likeNotice(int scid) {
-        ((CommonPresenter) presenter).postData(
+        presenter.postData(
                 "api/social_circle/post_agree_social_circle.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder().put("scid", scid).build(),
@@ -885,7 +885,7 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
     }
 
     private void deletePost(int id) {
-        ((CommonPresenter) presenter).postData(
+        presenter.postData(
                 "api/social_circle/del_social_circle.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder().put("scid", id).build(),
