@@ -151,7 +151,7 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The footer button label tracks the chosen method's name.
                 payTypeAdapter.setSelected(position);
-                tvSave.setText(((PayTypeVo) payTypeAdapter.getItem(position)).name);
+                tvSave.setText(payTypeAdapter.getItem(position).name);
             }
         });
     }
@@ -194,7 +194,7 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
         // no-method dialog instead of labelling the button.
         payTypeAdapter.setNewInstance(payTypeAdapter.toPayTypeList(voData.data));
         if (voData.data.size() != 0) {
-            tvSave.setText(((PayTypeVo) payTypeAdapter.getItem(payTypeAdapter.getSelectedPosition())).name);
+            tvSave.setText(payTypeAdapter.getItem(payTypeAdapter.getSelectedPosition()).name);
         } else {
             showNoPayMethodDialog();
         }
@@ -935,7 +935,7 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
             // submission needs this field set.
             listener.adapter.setSelected(position);
             PayTypeActivity payTypeActivity = listener.bankCardDialog.payTypeActivity;
-            payTypeActivity.selectedBankCard = (BankCardListVo.DataBean) listener.adapter.getItem(position);
+            payTypeActivity.selectedBankCard = listener.adapter.getItem(position);
             payTypeActivity.showPasswordDialog(payTypeActivity.selectedBankCard);
         }
     }
