@@ -176,7 +176,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
     private void requestPaymentList() {
         // The list loads without a progress dialog. Pay requests turn it back on later.
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/paymentv2/get_payment_list.html",
+        presenter.postData("api/paymentv2/get_payment_list.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder().put("scene", scenario).put("version_num","180").build(), PayTypeVoV2.class);
     }
@@ -228,7 +228,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
     }
 
     private void requestBankCardList() {
-        ((CommonPresenter) presenter).postData("api/user_bankcard/get_user_bankcard_list",
+        presenter.postData("api/user_bankcard/get_user_bankcard_list",
                 new CategoryRequest().build(), new ParamsBuilder().build(), BankCardListVo.class);
     }
 
@@ -425,7 +425,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
      * The response is handled in showContentView, which opens the password dialog with pay_yunbi.
      */
     private void requestBlockChainTotal() {
-        ((CommonPresenter) presenter).postData("api/paymentv2/get_block_chain_total_money.html", new CategoryRequest().build(), new ParamsBuilder().put("money", rechargeMoney).build(), BlockChainTotalMoneyVo.class);
+        presenter.postData("api/paymentv2/get_block_chain_total_money.html", new CategoryRequest().build(), new ParamsBuilder().put("money", rechargeMoney).build(), BlockChainTotalMoneyVo.class);
     }
 
     /**
@@ -457,15 +457,15 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
         // plain result.
         switch (payType) {
             case ALIPAY_TYPE:
-                ((CommonPresenter) presenter).postData("api/paymentv2/pay_order.html", new CategoryRequest().build(), paramsBuilder.build(), AliPayVo.class);
+                presenter.postData("api/paymentv2/pay_order.html", new CategoryRequest().build(), paramsBuilder.build(), AliPayVo.class);
                 break;
             case WEIXIN_PAY_TYPE:
-                ((CommonPresenter) presenter).postData("api/paymentv2/pay_order.html", new CategoryRequest().build(), paramsBuilder.build(), WeiChatPayVo.class);
+                presenter.postData("api/paymentv2/pay_order.html", new CategoryRequest().build(), paramsBuilder.build(), WeiChatPayVo.class);
                 break;
             case SMALL_CHANGE_TYPE:
             case JOIN_PAY_TYPE:
             case BLOCKCHAIN_PAY_TYPE:
-                ((CommonPresenter) presenter).postData("api/paymentv2/pay_order.html", new CategoryRequest().build(), paramsBuilder.build(), BaseVo.class);
+                presenter.postData("api/paymentv2/pay_order.html", new CategoryRequest().build(), paramsBuilder.build(), BaseVo.class);
                 break;
         }
 
@@ -777,7 +777,7 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
      */
     private void createVirtualRechargeOrder() {
         presenter.setNeedDialog(true);
-        ((CommonPresenter) presenter).postData("api/orders_v2/create_virtual_recharge_order.html", new CategoryRequest().build(), new ParamsBuilder().put("smid", smid).build(), VirtualRechargeOrderVo.class);
+        presenter.postData("api/orders_v2/create_virtual_recharge_order.html", new CategoryRequest().build(), new ParamsBuilder().put("smid", smid).build(), VirtualRechargeOrderVo.class);
     }
 
     private void showSetPasswordDialog() {
