@@ -416,11 +416,11 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
      */
     private void requestChangeSettings(boolean dialog) {
         presenter.setNeedDialog(dialog);
-        ((CommonPresenter) presenter).postData("api/user_money/get_user_money_wallet_setting.html", new CategoryRequest().build(), new ParamsBuilder().build(), ChangeMoneyVo.class);
+        presenter.postData("api/user_money/get_user_money_wallet_setting.html", new CategoryRequest().build(), new ParamsBuilder().build(), ChangeMoneyVo.class);
     }
 
     private void requestWalletInfo() {
-        ((CommonPresenter) presenter).postData("api/v196.blockchain/bc_getuser_wallet.html", new CategoryRequest().build(), new ParamsBuilder().build(), WalletVo.class);
+        presenter.postData("api/v196.blockchain/bc_getuser_wallet.html", new CategoryRequest().build(), new ParamsBuilder().build(), WalletVo.class);
     }
 
     public static Intent intentFor(Context context) {
@@ -519,7 +519,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
 
     private void openWallet() {
         presenter.setNeedDialog(true);
-        ((CommonPresenter) presenter).postData("api/v196.blockchain/bc_open_wallet.html", new CategoryRequest().build(), new ParamsBuilder().put("qianbao_id", walletId).build(), BaseVo.class);
+        presenter.postData("api/v196.blockchain/bc_open_wallet.html", new CategoryRequest().build(), new ParamsBuilder().put("qianbao_id", walletId).build(), BaseVo.class);
     }
 
     @Override
