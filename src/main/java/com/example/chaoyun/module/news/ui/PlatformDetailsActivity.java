@@ -188,7 +188,7 @@ public class PlatformDetailsActivity extends WrapperStatusActivity<CommonPresent
         // Loads without a progress dialog. A system platform (is_system_platform == 1) is
         // requested with platform_num "-1" rather than its own number.
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/message/get_platform_info.html",
+        presenter.postData("api/message/get_platform_info.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder().withDefaults()
                         .put("platform_num", platformBaseVo.is_system_platform == 1 ? "-1" : platformBaseVo.platform_num)
@@ -321,7 +321,7 @@ public class PlatformDetailsActivity extends WrapperStatusActivity<CommonPresent
     private void likePlatform() {
         // Shows a progress dialog while the request is pending, unlike the details load.
         presenter.setNeedDialog(true);
-        ((CommonPresenter) presenter).postData("api/message/like_platform.html",
+        presenter.postData("api/message/like_platform.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder().withDefaults()
                         .put("platform_num", platformBaseVo.platform_num)
