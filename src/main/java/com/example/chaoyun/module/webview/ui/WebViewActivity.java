@@ -1441,7 +1441,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         }
         if (!TextUtils.isEmpty(platform_num)) {
             presenter.setNeedDialog(true);
-            ((CommonPresenter) presenter)
+            presenter
                     .postData("api/message/get_platform_base_info.html", new CategoryRequest().build(),
                             new ParamsBuilder().withDefaults().put("platform_num", platform_num)
                                     .put("saas_id", saas_id).build(), PlatformBaseVo.class);
@@ -1512,7 +1512,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         // This request is sent with setNeedDialog(false), unlike the platform lookup, which sets
         // it to true.
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter)
+        presenter
                 .postData("api/v161.platform/get_outer_app_scheme.html", new CategoryRequest().build(), null, SchemeVo.class);
     }
 
@@ -1729,7 +1729,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
         prepareStorageAccess();
 
-        ((CommonPresenter) presenter)
+        presenter
                 .postData("api/common/get_video_link_by_ad_id.html", new CategoryRequest().build(),
                         new ParamsBuilder().put("ad_id", ad_id).build(), VideoLink.class);
     }
@@ -2366,7 +2366,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     private void addFavorite(ShareVo shareVo) {
         // A collection is saved with only the platform number and URL, and no title.
         if (shareVo.isCollection) {
-            ((CommonPresenter) presenter).postData("api/outer_favorite/add_one.html", new CategoryRequest().build(),
+            presenter.postData("api/outer_favorite/add_one.html", new CategoryRequest().build(),
                     new ParamsBuilder().put("platform_num", webParameter.platform_num).put("url", shareData.url).build(),
                     FavoritesVo.class);
         } else {
