@@ -848,7 +848,7 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
 
     private long bytesToKb(long size) {
         // This truncates, so 1500 bytes gives 1 KB.
-        return (long) size / 1024;
+        return size / 1024;
     }
 
     private void showRedEnvelopeDialog() {
