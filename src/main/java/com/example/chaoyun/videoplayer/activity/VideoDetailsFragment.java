@@ -440,10 +440,10 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         commentsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                CommentsVo.ListBean item = ((CommentsVo.ListBean) commentsAdapter.getItem(position));
+                CommentsVo.ListBean item = commentsAdapter.getItem(position);
                 // Tapping a comment opens a reply only when open_reply is 1.
                 if (item.open_reply == 1) {
-                    replyParentId = ((CommentsVo.ListBean) commentsAdapter.getItem(position)).cid;
+                    replyParentId = commentsAdapter.getItem(position).cid;
                     showInputDialog();
                 } else {
                     showToast(getString(R.string.s_authorized_comment));
@@ -510,7 +510,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         //先判断是否已登录
         if (CertificationNavigator.isLogin()) {
             presenter.setNeedDialog(false);
-            ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
+            presenter.postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
         } else {
             arcProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, doneDrawables[0]));
             arcProgress.setMax(0);
@@ -523,7 +523,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         if (mActivity == null) return;
         if (CertificationNavigator.isLogin()) {
             presenter.setNeedDialog(false);
-            ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
+            presenter.postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
         } else {
             arcProgress.setOnCenterDraw(new ArcCenterDraw(mActivity, doneDrawables[0]));
             arcProgress.setMax(0);
@@ -575,7 +575,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         map.put("vid", currentVideo.vid);
         map.put("video_user_id", currentVideo.user_id);
         map.put("next_cid", nextCid);
-        ((LoginHandler) presenter).postData("api/video/get_video_comment_list.html", CertificationNavigator.getHeaders(), map, CommentsVo.class);
+        presenter.postData("api/video/get_video_comment_list.html", CertificationNavigator.getHeaders(), map, CommentsVo.class);
     }
 
     /**
@@ -663,14 +663,14 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         presenter.setNeedDialog(false);
         ArrayMap<String, Serializable> map = CertificationNavigator.newParams();
         map.put("f_user_id", currentVideo.user_id);
-        ((LoginHandler) presenter).postData("api/user/attention_user.html", CertificationNavigator.getHeaders(), map, VpFocusUserVo.class);
+        presenter.postData("api/user/attention_user.html", CertificationNavigator.getHeaders(), map, VpFocusUserVo.class);
     }
 
     private void agreeVideo() {
         ArrayMap<String, Serializable> map = CertificationNavigator.newParams();
         map.put("vid", currentVideo.vid);
         presenter.setNeedDialog(false);
-        ((LoginHandler) presenter).postData("api/v160.video/agree_video.html", CertificationNavigator.getHeaders(), map, VpGiveLikeVo.class);
+        presenter.postData("api/v160.video/agree_video.html", CertificationNavigator.getHeaders(), map, VpGiveLikeVo.class);
     }
 
     /**
@@ -1039,7 +1039,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
      */
     private void openAdRedPackage() {
         presenter.setNeedDialog(true);
-        ((LoginHandler) presenter).postData("api/v180.video/open_adver_redpackage.html",
+        presenter.postData("api/v180.video/open_adver_redpackage.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid))
                         .put("time_len", Integer.valueOf(hbTimeLen)).build(), BaseVo.class);
@@ -1147,7 +1147,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
     private void getAdRedPackageInfo() {
         presenter.setNeedDialog(true);
 
-        ((LoginHandler) presenter).postData("api/v180.video/get_adver_redpackage_info.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).build(), ClickVideoRedVo.class);
+        presenter.postData("api/v180.video/get_adver_redpackage_info.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).build(), ClickVideoRedVo.class);
     }
 
 
@@ -1538,11 +1538,11 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         map.put("page", page);
         map.put("max_vid", maxVid);
         if (presenter != null) {
-            ((LoginHandler) presenter).setNeedDialog(needDialog);
+            presenter.setNeedDialog(needDialog);
             if (type == TYPE_FOLLOW) {
-                ((LoginHandler) presenter).postData("api/video/get_attention_video_list.html", CertificationNavigator.getHeaders(), map, VideoListVo.class);
+                presenter.postData("api/video/get_attention_video_list.html", CertificationNavigator.getHeaders(), map, VideoListVo.class);
             } else {
-                ((LoginHandler) presenter).postData("api/video/get_recommend_video_list.html", CertificationNavigator.getHeaders(), map, VideoListVo.class);
+                presenter.postData("api/video/get_recommend_video_list.html", CertificationNavigator.getHeaders(), map, VideoListVo.class);
             }
         }
     }
@@ -2109,7 +2109,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 //关闭编辑框的键盘
                 InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
-                ((LoginHandler) presenter).setNeedDialog(true);
+                presenter.setNeedDialog(true);
 
                 ArrayMap<String, Serializable> map = CertificationNavigator.newParams();
                 map.put("vid", currentVideo.vid);
@@ -2119,7 +2119,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 if (replyParentId != 0) {
                     map.put("parent_id", replyParentId);
                 }
-                ((LoginHandler) presenter).postData("api/v160.video/comment_video.html", CertificationNavigator.getHeaders(), map, SubmitCommentsVo.class);
+                presenter.postData("api/v160.video/comment_video.html", CertificationNavigator.getHeaders(), map, SubmitCommentsVo.class);
                 return true;
 
 
@@ -2277,7 +2277,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         // The server receives the tier length in seconds, not milliseconds.
         map.put("seconds", rewardVo.see_reward_list.get(currentRewardIndex).total_time);
         presenter.setNeedDialog(false);
-        ((LoginHandler) presenter).postData("api/v160.video/post_see_reward.html", CertificationNavigator.getHeaders(), map, SeeRewardVo.class);
+        presenter.postData("api/v160.video/post_see_reward.html", CertificationNavigator.getHeaders(), map, SeeRewardVo.class);
     }
 
     /**
