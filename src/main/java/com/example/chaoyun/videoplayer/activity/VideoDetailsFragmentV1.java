@@ -370,7 +370,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         params.put("vid", currentVideo.vid);
         params.put("video_user_id", currentVideo.user_id);
         params.put("next_cid", nextCommentCid);
-        ((LoginHandler) presenter).postData("api/video/get_video_comment_list.html", CertificationNavigator.getHeaders(), params, CommentsVo.class);
+        presenter.postData("api/video/get_video_comment_list.html", CertificationNavigator.getHeaders(), params, CommentsVo.class);
     }
 
     /**
@@ -411,7 +411,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         if (mActivity != null) {
             if (CertificationNavigator.isLogin()) {
                 presenter.setNeedDialog(false);
-                ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
+                presenter.postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
             } else {
                 arcProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, idleIcons[0]));
                 arcProgress.setMax(0);
@@ -443,7 +443,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                 if (replyCid != 0) {
                     maps1.put("parent_id", replyCid);
                 }
-                ((LoginHandler) presenter).postData("api/v160.video/comment_video.html", CertificationNavigator.getHeaders(), maps1, SubmitCommentsVo.class);
+                presenter.postData("api/v160.video/comment_video.html", CertificationNavigator.getHeaders(), maps1, SubmitCommentsVo.class);
                 return true;
             }
         });
@@ -477,8 +477,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         maps.put("page", pageNumber);
         maps.put("max_vid", maxVid);
         if (presenter != null) {
-            ((LoginHandler) presenter).setNeedDialog(b);
-            ((LoginHandler) presenter).postData("api/video/get_recommend_video_list.html", CertificationNavigator.getHeaders(), maps, VideoListVo.class);
+            presenter.setNeedDialog(b);
+            presenter.postData("api/video/get_recommend_video_list.html", CertificationNavigator.getHeaders(), maps, VideoListVo.class);
         }
     }
 
@@ -861,7 +861,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     private void checkRewardOrShowGuide() {
         if (CertificationNavigator.isLogin()) {
             presenter.setNeedDialog(false);
-            ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
+            presenter.postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
         } else {
             //未登录时显示默认图标
             arcProgress.setOnCenterDraw(new CenterIconDrawer(mActivity, idleIcons[0]));
@@ -925,19 +925,19 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         ArrayMap<String, Serializable> ac_params = CertificationNavigator.newParams();
         ac_params.put("seconds", rewardInfo.see_reward_list.get(pendingRewardIndex).total_time);
         presenter.setNeedDialog(false);
-        ((LoginHandler) presenter).postData("api/v160.video/post_see_reward.html", CertificationNavigator.getHeaders(), ac_params, SeeRewardVo.class);
+        presenter.postData("api/v160.video/post_see_reward.html", CertificationNavigator.getHeaders(), ac_params, SeeRewardVo.class);
     }
 
     private void openRedPackage() {
         // Opening sends the video id and its countdown length. Its response requests the envelope
         // info again.
         presenter.setNeedDialog(true);
-        ((LoginHandler) presenter).postData("api/v180.video/open_adver_redpackage.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).put("time_len", Integer.valueOf(hbTimeLen)).build(), BaseVo.class);
+        presenter.postData("api/v180.video/open_adver_redpackage.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).put("time_len", Integer.valueOf(hbTimeLen)).build(), BaseVo.class);
     }
 
     private void requestRedPackageInfo() {
         presenter.setNeedDialog(true);
-        ((LoginHandler) presenter).postData("api/v180.video/get_adver_redpackage_info.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).build(), ClickVideoRedVo.class);
+        presenter.postData("api/v180.video/get_adver_redpackage_info.html", new CategoryRequest().build(), new ParamsBuilder().put("vid", Integer.valueOf(currentVideo.vid)).build(), ClickVideoRedVo.class);
     }
 
     private void showRedEnvelopeDialog(ClickVideoRedVo data) {
@@ -1455,7 +1455,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         ArrayMap<String, Serializable> maps = CertificationNavigator.newParams();
         maps.put("vid", currentVideo.vid);
         presenter.setNeedDialog(false);
-        ((LoginHandler) presenter).postData("api/v160.video/agree_video.html", CertificationNavigator.getHeaders(), maps, VpGiveLikeVo.class);
+        presenter.postData("api/v160.video/agree_video.html", CertificationNavigator.getHeaders(), maps, VpGiveLikeVo.class);
     }
 
     @Override
@@ -1597,7 +1597,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         presenter.setNeedDialog(false);
         ArrayMap<String, Serializable> ac_params = CertificationNavigator.newParams();
         ac_params.put("f_user_id", currentVideo.user_id);
-        ((LoginHandler) presenter).postData("api/user/attention_user.html", CertificationNavigator.getHeaders(), ac_params, VpFocusUserVo.class);
+        presenter.postData("api/user/attention_user.html", CertificationNavigator.getHeaders(), ac_params, VpFocusUserVo.class);
     }
 
     public void onClick(View v) {
