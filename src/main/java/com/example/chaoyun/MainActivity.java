@@ -40,7 +40,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import com.example.chaoyun.util.DimenUtils;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -1484,8 +1483,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                 }
 
                 case "2": {
-                    Activity activity = mActivity;
-                    startActivity(QrGroupScanningCodeActivity.newIntent(activity, qrVo));
+                    startActivity(QrGroupScanningCodeActivity.newIntent(mActivity, qrVo));
                     break;
                 }
 
@@ -1573,8 +1571,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                     info.setType(2);
                     info.setChatName(v2TIMGroupInfo.getGroupName());
                     info.setId(groupId);
-                    Activity activity = mActivity;
-                    startActivity(ChatActivity.newIntent(activity, info, 0));
+                    startActivity(ChatActivity.newIntent(mActivity, info, 0));
 
                     boolean flag = DatabaseUtils.hasGroup(groupId);
                     if (!flag) {
@@ -1974,16 +1971,14 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
         } else if (postCode.contains("api/user_money/get_qrcode_state.html")) {
             QrCodeStatusVo status = (QrCodeStatusVo) result;
             if (status.lq_qrcode_open == 1) {
-                Activity activity = mActivity;
-                startActivity(CollectionActivity.newIntent(activity, qrVo));
+                startActivity(CollectionActivity.newIntent(mActivity, qrVo));
             } else {
                 showToast(getString(R.string.s_gn_no),R.mipmap.bukeyon);
             }
         } else if (postCode.contains("api/v196.blockchain_transfer_accounts/get_qrcode_state.html")) {
             QrCodeStatusVo status = (QrCodeStatusVo) result;
             if (status.qrcode_open == 1) {
-                Activity activity = mActivity;
-                startActivity(QrTransferActivity.buildIntent(activity, qrVo));
+                startActivity(QrTransferActivity.buildIntent(mActivity, qrVo));
             } else {
                 showToast(getString(R.string.s_gn_no),R.mipmap.bukeyon);
             }
