@@ -312,8 +312,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
     }
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, AdvertiserMemberActivity.class);
-        return intent;
+        return new Intent(context, AdvertiserMemberActivity.class);
     }
 
     private void loadPaymentList() {
