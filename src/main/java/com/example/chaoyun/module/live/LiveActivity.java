@@ -1116,7 +1116,6 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
      * 根据资源id获取Bitmap
      */
     private Bitmap decodeBitmapResource(int resId) {
-        Bitmap bitmap = null;
         TypedValue value = new TypedValue();
         // This call is made only to fill value with the resource's density. The stream it opens is
         // not used for decoding.
@@ -1125,8 +1124,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
         // Setting the target density to the resource's own density stops BitmapFactory from
         // scaling the image to the screen density, so the pause image keeps its stored pixel size.
         opts.inTargetDensity = value.density;
-        bitmap = BitmapFactory.decodeResource(WrapperApplication.getInstance().getResources(), resId, opts);
-        return bitmap;
+        return BitmapFactory.decodeResource(WrapperApplication.getInstance().getResources(), resId, opts);
     }
 
 
@@ -1652,8 +1650,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
     private void startPushStream() {
 
 
-        String liveUrlStr = playInfo.push_url;
-        int ret = livePusher.startPusher(liveUrlStr);
+        int ret = livePusher.startPusher(playInfo.push_url);
         // A return of -5 is logged as a license failure. The prepare screen then stays visible and
         // the countdown is not shown.
         if (ret == -5) {
