@@ -195,8 +195,7 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
     private int getMinVideoDuration() {
         // Both durations come from the host activity's intent and default to 0 when the extra is
         // absent.
-        int minVideoDuration = activity.getIntent().getIntExtra("minVideoDuration", 0);
-        return minVideoDuration;
+        return activity.getIntent().getIntExtra("minVideoDuration", 0);
     }
 
     /**
@@ -205,8 +204,7 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
      * @return
      */
     private int getMaxVideoDuration() {
-        int minVideoDuration = activity.getIntent().getIntExtra("maxVideoDuration", 0);
-        return minVideoDuration;
+        return activity.getIntent().getIntExtra("maxVideoDuration", 0);
     }
 
     /**
