@@ -152,8 +152,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getSize(point);
         // Full display width at a 6.4:1 ratio, rounded. 1080 wide gives a height of 169.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(point.x, Math.round(point.x / 6.4f));
-        return lp;
+        return new FrameLayout.LayoutParams(point.x, Math.round(point.x / 6.4f));
     }
 
     private UnifiedBannerADListener createBannerListener(final ViewGroup container) {
@@ -297,8 +296,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
                 if (i > adShowPosition) {
                     adShowPosition = i;
                     adShowType = out_ad_platform;
-                    String ad_key = adconfigExtDTO.ad_app_qb_key;
-                    loadBannerAd(out_ad_platform, ad_key);
+                    loadBannerAd(out_ad_platform, adconfigExtDTO.ad_app_qb_key);
                     logMessage("切换广告Banner" + "showAdType" + adShowType + "  " + "showAdPosition" + adShowPosition);
                     break;
                 }
@@ -424,8 +422,7 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
     }
 
     public static Intent intentFor(Context context) {
-        Intent intent = new Intent(context, WalletActivityV2.class);
-        return intent;
+        return new Intent(context, WalletActivityV2.class);
     }
 
     @Override
