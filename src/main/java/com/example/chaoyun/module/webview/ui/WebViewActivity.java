@@ -1521,8 +1521,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         getWindowManager().getDefaultDisplay().getSize(point);
         // The banner uses the full display width at a 6.4:1 ratio. For example, a width of 1080
         // gives 1080 / 6.4 = 168.75, which rounds to a height of 169.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(point.x, Math.round(point.x / 6.4f));
-        return layoutParams;
+        return new FrameLayout.LayoutParams(point.x, Math.round(point.x / 6.4f));
     }
 
     /**
@@ -3380,8 +3379,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
 
-                    int gravity = Gravity.CENTER;
-                    setDialogParams(dialog, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, gravity);
+                    setDialogParams(dialog, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 }
             };
         }
@@ -4454,8 +4452,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     @Subscribe
     public void onWxEvent(ValueHolder data) {
         // The code is passed on to onShareResult unchanged.
-        int code = data.code;
-        onShareResult(code);
+        onShareResult(data.code);
     }
 
 
