@@ -356,8 +356,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
                 }
                 //转化成bitmap
                 byte[] mByteArray = baos.toByteArray();
-                Bitmap bitmap = BitmapFactory.decodeByteArray(mByteArray, 0, mByteArray.length);
-                return bitmap;
+                return BitmapFactory.decodeByteArray(mByteArray, 0, mByteArray.length);
             } else {
                 Log.i("log", "网络连接失败----" + connection.getResponseCode());
             }
