@@ -1821,13 +1821,11 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
      * Both duration limits default to 0 when the host intent has no such extra.
      */
     private int getMinVideoDuration() {
-        int min = mActivity.getIntent().getIntExtra("minVideoDuration", 0);
-        return min;
+        return mActivity.getIntent().getIntExtra("minVideoDuration", 0);
     }
 
     private int getMaxVideoDuration() {
-        int max = mActivity.getIntent().getIntExtra("maxVideoDuration", 0);
-        return max;
+        return mActivity.getIntent().getIntExtra("maxVideoDuration", 0);
     }
 
     /**
