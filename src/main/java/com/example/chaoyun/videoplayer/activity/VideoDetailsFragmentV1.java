@@ -236,8 +236,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     public int progressMax = 200;
 
     public static BaseMvpFragment newInstance() {
-        VideoDetailsFragmentV1 fragment = new VideoDetailsFragmentV1();
-        return fragment;
+        return new VideoDetailsFragmentV1();
     }
 
     @Override
@@ -1010,13 +1009,11 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
 
     private int getMaxVideoDuration() {
         // Both bounds come from the host activity's intent and default to 0.
-        int maxVideoDuration = mActivity.getIntent().getIntExtra("maxVideoDuration", 0);
-        return maxVideoDuration;
+        return mActivity.getIntent().getIntExtra("maxVideoDuration", 0);
     }
 
     private int getMinVideoDuration() {
-        int minVideoDuration = mActivity.getIntent().getIntExtra("minVideoDuration", 0);
-        return minVideoDuration;
+        return mActivity.getIntent().getIntExtra("minVideoDuration", 0);
     }
 
     private void bindUnifiedAd(MediaView mediaView, NativeUnifiedADData nativeUnifiedAdData) {
