@@ -93,7 +93,7 @@ public class CarouselPager {
             itemLeft.setScaleY((1f - scaleFactor) * fraction + scaleFactor);
         }
         if (itemCenter != null) {
-            itemCenter.setScaleY((float) (1f + (scaleFactor - 1f) * fraction));
+            itemCenter.setScaleY(1f + (scaleFactor - 1f) * fraction);
         }
         if (itemRight != null) {
             itemRight.setScaleY((1f - scaleFactor) * fraction + scaleFactor);
