@@ -80,7 +80,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
         DataPresenter dataPresenter = this.presenter;
         if (dataPresenter != null) {
             ((CommonPresenter) dataPresenter).setNeedDialog(showDialog);
-            ((CommonPresenter) this.presenter).postData("api/video/get_attention_video_list.html", new CategoryRequest().build(),
+            this.presenter.postData("api/video/get_attention_video_list.html", new CategoryRequest().build(),
                     new ParamsBuilder().put("page", Integer.valueOf(this.videoList.page))
                     .put("max_vid", Integer.valueOf(this.videoList.max_vid)).build(), VideoListVo.class);
         }
