@@ -82,7 +82,7 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
         DataPresenter dataPresenter = this.presenter;
         if (dataPresenter != null) {
             ((CommonPresenter) dataPresenter).setNeedDialog(showDialog);
-            ((CommonPresenter) this.presenter).postData("api/news/get_nws_list.html", new CategoryRequest().build(),
+            this.presenter.postData("api/news/get_nws_list.html", new CategoryRequest().build(),
                     new ParamsBuilder().put("category_id", Integer.valueOf(this.categoryId))
                             .put("page", Integer.valueOf(this.page))
                             .put("max_news_id", this.maxNewsId).build(), NewsVo.class);
