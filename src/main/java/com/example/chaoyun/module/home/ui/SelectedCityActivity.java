@@ -363,7 +363,7 @@ public class SelectedCityActivity extends WrapperStatusActivity<CommonPresenter>
      * 加载城市
      */
     private void loadCityList() {
-        CommonPresenter presenter = (CommonPresenter) this.presenter;
+        CommonPresenter presenter = this.presenter;
         CategoryRequest request = new CategoryRequest();
         ParamsBuilder paramsBuilder = new ParamsBuilder();
         // The response arrives in showContentView under this URL.
