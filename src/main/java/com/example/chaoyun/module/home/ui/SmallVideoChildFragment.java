@@ -135,16 +135,16 @@ public class SmallVideoChildFragment extends BaseListFragment<CommonPresenter> i
      */
     private void requestVideoList(boolean isNeedDia) {
         if (presenter == null) return;
-        ((CommonPresenter) presenter).setNeedDialog(isNeedDia);
+        presenter.setNeedDialog(isNeedDia);
         if (listParams.category_id == -1) {
-            ((CommonPresenter) presenter).postData("api/video/get_recommend_video_list.html",
+            presenter.postData("api/video/get_recommend_video_list.html",
                     new CategoryRequest().build(),
                     new ParamsBuilder()
                             .put("page", listParams.page)
                             .put("max_vid", listParams.max_vid)
                             .build(), VideoListVo.class);
         } else {
-            ((CommonPresenter) presenter).postData("api/video/get_category_video_list.html",
+            presenter.postData("api/video/get_category_video_list.html",
                     new CategoryRequest().build(),
                     new ParamsBuilder()
                             .put("category_id", listParams.category_id)
