@@ -122,10 +122,10 @@ public class GroupChatAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycler
     public List<GroupInfoVo> getSelectedItems(int position) {
         List<GroupInfoVo> selectedList = new ArrayList<>();
         if (position != -1) {
-            selectedList.add((GroupInfoVo) getItem(position));
+            selectedList.add(getItem(position));
         } else {
             for (int i = 0; i < getData().size(); i++) {
-                GroupInfoVo item = (GroupInfoVo) getItem(i);
+                GroupInfoVo item = getItem(i);
                 if (item.isSelected) {
                     selectedList.add(item);
                 }
@@ -139,7 +139,7 @@ public class GroupChatAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycler
      */
     public void selectAll(boolean isSelected) {
         for (int i = 0; i < getData().size(); i++) {
-            GroupInfoVo item = (GroupInfoVo) getItem(i);
+            GroupInfoVo item = getItem(i);
             item.isSelected = isSelected;
         }
         // Every row's check mark depends on the flag, so the whole list is redrawn.
@@ -152,7 +152,7 @@ public class GroupChatAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycler
         // selected.
         if (!isSelectMode) {//不是选择模式就把状态还原
             for (int i = 0; i < getData().size(); i++) {
-                GroupInfoVo item = (GroupInfoVo) getItem(i);
+                GroupInfoVo item = getItem(i);
                 item.isSelected = false;
             }
         }
@@ -163,12 +163,12 @@ public class GroupChatAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycler
      * 点击单个选择
      */
     public boolean toggleSelect(int position) {
-        ((GroupInfoVo) getItem(position)).isSelected = !((GroupInfoVo) getItem(position)).isSelected;
+        getItem(position).isSelected = !getItem(position).isSelected;
         notifyDataSetChanged();
         // Returns true only when every item is selected after the toggle.
         boolean b = true;
         for (int i = 0; i < getData().size(); i++) {
-            GroupInfoVo item = (GroupInfoVo) getItem(i);
+            GroupInfoVo item = getItem(i);
             if (!item.isSelected) {
                 b = false;
                 break;
