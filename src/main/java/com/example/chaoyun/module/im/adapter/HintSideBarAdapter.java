@@ -67,7 +67,7 @@ public class HintSideBarAdapter extends BaseQuickAdapter<FriendVo, BaseRecyclerH
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(catalog);
             } else {
-                if (TextUtils.isEmpty(catalog) || catalog.equals(((FriendVo) getItem(position - 1)).headLetterStr)) {
+                if (TextUtils.isEmpty(catalog) || catalog.equals(getItem(position - 1).headLetterStr)) {
                     textView.setVisibility(View.GONE);
                 } else {
                     textView.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class HintSideBarAdapter extends BaseQuickAdapter<FriendVo, BaseRecyclerH
         for (int i = 0; i < getData().size(); i++) {
             // Rows marked isNoCanSelected are left out even when their isSelected is true.
             if (!getData().get(i).isNoCanSelected && getData().get(i).isSelected) {
-                selectedList.add((FriendVo) getItem(i));
+                selectedList.add(getItem(i));
             }
         }
         return selectedList;
@@ -124,8 +124,8 @@ public class HintSideBarAdapter extends BaseQuickAdapter<FriendVo, BaseRecyclerH
     public void selectAll(boolean isSelected) {
         for (int i = 0; i < getData().size(); i++) {
             // Locked rows keep their current flag.
-            if (!((FriendVo) getItem(i)).isNoCanSelected) {
-                ((FriendVo) getItem(i)).isSelected = isSelected;
+            if (!getItem(i).isNoCanSelected) {
+                getItem(i).isSelected = isSelected;
             }
         }
         notifyDataSetChanged();
@@ -135,10 +135,10 @@ public class HintSideBarAdapter extends BaseQuickAdapter<FriendVo, BaseRecyclerH
      * 点击单个选择
      */
     public boolean toggleSelect(int position) {
-        ((FriendVo) getItem(position)).isSelected = !((FriendVo) getItem(position)).isSelected;
+        getItem(position).isSelected = !getItem(position).isSelected;
         notifyDataSetChanged();
         // Returns the toggled row's new state. It does not check isNoCanSelected.
-        return ((FriendVo) getItem(position)).isSelected;
+        return getItem(position).isSelected;
     }
 
     public static final int STATE_OFF = 0;
