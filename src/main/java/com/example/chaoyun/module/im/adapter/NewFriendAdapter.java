@@ -43,7 +43,7 @@ public class NewFriendAdapter extends BaseQuickAdapter<NewFriendVo, BaseRecycler
             textView.setVisibility(View.VISIBLE);
         }else {
             int catalog = item.isWithinThreeDays;
-            if (catalog == ((NewFriendVo)getItem(position-1)).isWithinThreeDays) {
+            if (catalog == getItem(position-1).isWithinThreeDays) {
                 textView.setVisibility(View.GONE);
             }else {
                 textView.setVisibility(View.VISIBLE);
