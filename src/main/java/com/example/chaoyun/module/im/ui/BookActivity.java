@@ -933,8 +933,8 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
 
                     // A missing custom field becomes an empty string. The bytes are decoded with
                     // the platform default charset.
-                    friendVo.appNo = customMap.get("appNo")==null?"":new String((byte[]) customMap.get("appNo"));
-                    friendVo.Location = customMap.get("Location")==null?"":new String((byte[]) customMap.get("Location"));
+                    friendVo.appNo = customMap.get("appNo")==null?"":new String(customMap.get("appNo"));
+                    friendVo.Location = customMap.get("Location")==null?"":new String(customMap.get("Location"));
 
                     // The nested assignment stores the head letter in headLetter and its string
                     // form in headLetterStr in one step.
