@@ -218,7 +218,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
     private void requestDisabledList() {
         // Background refresh, so no progress dialog.
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/im/get_disable_send_msg_list.html", new CategoryRequest().build(), new ParamsBuilder()
+        presenter.postData("api/im/get_disable_send_msg_list.html", new CategoryRequest().build(), new ParamsBuilder()
                 .put("group_id", groupId).build(), DisabledVo.class);
     }
 
@@ -304,7 +304,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
 
     private void updateGroupExtAttr(boolean state) {
         presenter.setNeedDialog(true);
-        ((CommonPresenter) presenter).postData("api/im/set_group_ext_attr.html", new CategoryRequest().build(),
+        presenter.postData("api/im/set_group_ext_attr.html", new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("group_id", groupId)
                         .put("field", switchStateKey)
@@ -314,7 +314,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
 
     private void requestServerTime() {
         presenter.setNeedDialog(true);
-        ((CommonPresenter) presenter).postData("api/common/get_server_time.html", new CategoryRequest().build(), null, GetServerVo.class);
+        presenter.postData("api/common/get_server_time.html", new CategoryRequest().build(), null, GetServerVo.class);
     }
 
     /**
@@ -322,7 +322,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
      * Calling it first would read a null serverVo.
      */
     private void postDisableAllSendMsg() {
-        ((CommonPresenter) presenter).postData("api/im/set_chat_disable_all_send_msg.html", new CategoryRequest().build(), new ParamsBuilder()
+        presenter.postData("api/im/set_chat_disable_all_send_msg.html", new CategoryRequest().build(), new ParamsBuilder()
                 .put("group_id", groupId)
                 .put("state", allDisableSendMsg ? 0 : 1)
                 .put("rand_str", new SignBuilder()
