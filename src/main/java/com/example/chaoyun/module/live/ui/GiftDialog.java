@@ -300,7 +300,7 @@ public class GiftDialog extends BaseMvpDialogFragment<LoginHandler> {
         // The call is skipped silently while no presenter is attached, so nothing loads and
         // setupData never runs.
         if (presenter != null) {
-            ((LoginHandler) presenter).postData("api/live/get_gift_list.html", new CategoryRequest().build(), new ParamsBuilder().build(), GiftVo.class);
+            presenter.postData("api/live/get_gift_list.html", new CategoryRequest().build(), new ParamsBuilder().build(), GiftVo.class);
         }
     }
 
