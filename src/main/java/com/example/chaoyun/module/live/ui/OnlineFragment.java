@@ -124,12 +124,12 @@ public class OnlineFragment extends BaseListFragment<CommonPresenter> implements
     }
 
     private void attentionUser(String f_user_id) {
-        ((CommonPresenter) presenter).postData("api/user/attention_user.html", new CategoryRequest().build(),
+        presenter.postData("api/user/attention_user.html", new CategoryRequest().build(),
                 new ParamsBuilder().put("f_user_id", f_user_id).build(), FocusUserVo.class);
     }
 
     private void checkAttentionStatus(String user_id) {
-        ((CommonPresenter) presenter).postData("api/user/check_user_attention_status.html", new CategoryRequest().build(),
+        presenter.postData("api/user/check_user_attention_status.html", new CategoryRequest().build(),
                 new ParamsBuilder().put("user_id", user_id).build(), AttentionVo.class);
     }
 
