@@ -48,7 +48,7 @@ public class ReceiveGiftsFragment extends BaseListFragment<CommonPresenter> impl
      */
     private void loadGiftList(boolean isDialog) {
         presenter.setNeedDialog(isDialog);
-        ((CommonPresenter) presenter).postData("api/live/get_send_gift_list.html", new CategoryRequest().build(),
+        presenter.postData("api/live/get_send_gift_list.html", new CategoryRequest().build(),
                 new ParamsBuilder().put("live_id", liveId)
                         .put("next_id", nextId)
                         .build(), GetGiftListVo.class);
