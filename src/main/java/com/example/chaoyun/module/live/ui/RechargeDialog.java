@@ -110,7 +110,7 @@ public class RechargeDialog extends BaseMvpDialogFragment<LoginHandler> {
         // With no presenter the request is skipped and nothing is shown.
         if (presenter != null) {
             presenter.setNeedDialog(false);
-            ((LoginHandler) presenter).postData("api/live/get_gift_list.html", new CategoryRequest().build(),
+            presenter.postData("api/live/get_gift_list.html", new CategoryRequest().build(),
                     new ParamsBuilder().build(), GiftVo.class);
         }
     }
