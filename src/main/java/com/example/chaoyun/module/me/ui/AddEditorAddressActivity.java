@@ -212,7 +212,7 @@ public class AddEditorAddressActivity extends WrapperMvpActivity<CommonPresenter
     }
 
     private void requestCountryCodes() {
-        ((CommonPresenter) presenter).postData("api/country_phone_code/get_country_phone_code.html", new CategoryRequest().build(), new ParamsBuilder().build(), AreaCodeVo.class);
+        presenter.postData("api/country_phone_code/get_country_phone_code.html", new CategoryRequest().build(), new ParamsBuilder().build(), AreaCodeVo.class);
     }
 
     /**
@@ -244,7 +244,7 @@ public class AddEditorAddressActivity extends WrapperMvpActivity<CommonPresenter
         // New addresses take country_id from the passed country. Edits reuse the stored address's
         // country_id and send addr_id. Success is handled in showContentView.
         if (type == TYPE_NEW) {
-            ((CommonPresenter) presenter).postData("api/user/add_address.html", new CategoryRequest().build(),
+            presenter.postData("api/user/add_address.html", new CategoryRequest().build(),
                     new ParamsBuilder().withDefaults()
                             .put("country_id", country.country_id)
                             .put("user_name", consigneeName)
@@ -257,7 +257,7 @@ public class AddEditorAddressActivity extends WrapperMvpActivity<CommonPresenter
                             .put("address", detailAddress)
                             .build(), BaseVo.class);
         } else {
-            ((CommonPresenter) presenter).postData("api/user/edit_address.html", new CategoryRequest().build(),
+            presenter.postData("api/user/edit_address.html", new CategoryRequest().build(),
                     new ParamsBuilder()
                             .put("addr_id", address.addr_id)
                             .withDefaults()
