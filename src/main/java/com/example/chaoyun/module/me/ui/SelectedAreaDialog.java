@@ -97,7 +97,7 @@ public class SelectedAreaDialog extends BaseMvpDialogFragment<CommonPresenter> {
                 // Item clicks index names, codes and tabViews by the adapter's level index. The
                 // setLevelName order in the show methods must therefore match tabViews.
                 int selectedPosition = adapter1.getLevelIndex();
-                String addressName = ((RegionAllVo.DataBean) getAreaAdapter().getItem(position)).area_name;
+                String addressName = getAreaAdapter().getItem(position).area_name;
                 /*选中相对应的名称*/
                 for (int index = 0; index < names.length; index++) {
                     if (index == selectedPosition) {
