@@ -75,7 +75,7 @@ public class UserHomeActivity extends WrapperStatusActivity<CommonPresenter> {
     private void requestUserIndex(boolean show) {
         presenter.setNeedDialog(show);
         CategoryRequest categoryRequest = new CategoryRequest();
-        ((CommonPresenter) presenter).postData("api/v180.user/get_user_index_info.html",
+        presenter.postData("api/v180.user/get_user_index_info.html",
                 categoryRequest.build(),
                 new ParamsBuilder()
                         .put("index_user_id", userId)
