@@ -80,7 +80,7 @@ public class UserLikeFragment extends BaseListFragment<CommonPresenter> implemen
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Only aid changes here. The rest of listParams, including the current page and
                 // userId, goes along with mode 5.
-                listParams.aid = ((VideoListVo.ListBean) UserLikeFragment.this.adapter.getItem(position)).aid;
+                listParams.aid = UserLikeFragment.this.adapter.getItem(position).aid;
                 startActivity(VideoDetailsActivityV2.createIntent(mActivity, 5, listParams));
             }
         });
@@ -136,9 +136,9 @@ public class UserLikeFragment extends BaseListFragment<CommonPresenter> implemen
     private void requestLikeList(boolean show) {
         // With no presenter, the request is skipped and the list is left as it was.
         if (presenter != null) {
-            ((CommonPresenter) presenter).setNeedDialog(show);
+            presenter.setNeedDialog(show);
             CategoryRequest categoryRequest = new CategoryRequest();
-            ((CommonPresenter) presenter)
+            presenter
                     .postData("api/user/get_user_like_video_list.html",
                             categoryRequest.build(),
                             new ParamsBuilder()
