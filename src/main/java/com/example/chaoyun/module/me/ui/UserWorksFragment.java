@@ -79,7 +79,7 @@ public class UserWorksFragment extends BaseListFragment<CommonPresenter> impleme
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Copies the tapped item's vid into the shared listParams before it is passed with
                 // mode 4.
-                listParams.vid = ((VideoListVo.ListBean) UserWorksFragment.this.adapter.getItem(position)).vid;
+                listParams.vid = UserWorksFragment.this.adapter.getItem(position).vid;
                 // Any list held in listParams is dropped before it is handed to the detail screen.
                 listParams.list = null;
                 startActivity(VideoDetailsActivityV2.createIntent(mActivity, 4, listParams));
@@ -130,9 +130,9 @@ public class UserWorksFragment extends BaseListFragment<CommonPresenter> impleme
     private void requestWorksList(boolean show) {
         // With no presenter, the request is skipped and the list is left as it was.
         if (presenter != null) {
-            ((CommonPresenter) presenter).setNeedDialog(show);
+            presenter.setNeedDialog(show);
             CategoryRequest categoryRequest = new CategoryRequest();
-            ((CommonPresenter) presenter)
+            presenter
                     .postData("api/user/get_user_video_list.html",
                             categoryRequest.build(),
                             new ParamsBuilder()
