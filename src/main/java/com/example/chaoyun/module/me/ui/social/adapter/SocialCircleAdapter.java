@@ -266,12 +266,12 @@ public class SocialCircleAdapter extends BaseQuickAdapter<GlobalListVo.ListDTO, 
       */
      public void setDownloading(int position,boolean isDownload) {
           if (downloadingPosition != -1) {
-              ((GlobalListVo.ListDTO) getItem(downloadingPosition)).isDownload = false;
+              getItem(downloadingPosition).isDownload = false;
               notifyItemChanged(downloadingPosition);
           }
 
           this.downloadingPosition = position;
-          ((GlobalListVo.ListDTO) getItem(position)).isDownload = isDownload;
+          getItem(position).isDownload = isDownload;
           notifyItemChanged(position);
      }
      public void reset() {
