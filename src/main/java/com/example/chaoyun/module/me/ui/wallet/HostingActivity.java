@@ -442,8 +442,8 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
      * filter changes and returns from the transfer screens pass true.
      */
     private void requestBills(boolean isShowDialog) {
-        ((CommonPresenter) presenter).setNeedDialog(isShowDialog);
-        ((CommonPresenter) presenter).postData("api/v196.blockchain/bc_getuser_sys_wallet_list.html",
+        presenter.setNeedDialog(isShowDialog);
+        presenter.postData("api/v196.blockchain/bc_getuser_sys_wallet_list.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder().put("qianbao_id", blockchain.qianbao_id)
                         .put("type", screeningTypeAdapter!=null?screeningTypeAdapter.getSelectedType():0)
