@@ -1,7 +1,5 @@
 package com.example.chaoyun.module.me.ui.wallet;
 
-import com.example.chaoyun.module.me.vo.BankCardListVo;
-
 /**
  * Applies a card choice at position: it marks the card in the adapter, stores it on the activity
  * and opens the password dialog.
@@ -21,7 +19,7 @@ public class PayTypeActivityV2$BankCardDialog$BankCardItemClickListener$BankCard
         // stored.
         listener.adapter.setSelected(position);
         PayTypeActivityV2 owner = listener.dialog.owner;
-        PayTypeActivityV2.setSelectedBankCard(owner, (BankCardListVo.DataBean) listener.adapter.getItem(position));
+        PayTypeActivityV2.setSelectedBankCard(owner, listener.adapter.getItem(position));
 
         // A payYunbi of 0 makes the dialog show rechargeMoney as the amount.
         PayTypeActivityV2.showPasswordDialogFor(owner,
