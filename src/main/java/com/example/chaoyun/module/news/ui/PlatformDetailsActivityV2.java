@@ -72,7 +72,7 @@ public class PlatformDetailsActivityV2 extends WrapperStatusActivity<CommonPrese
 
     private void loadEnterpriseInfo() {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/message/get_platform_enterprise_info.html",
+        presenter.postData("api/message/get_platform_enterprise_info.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder().withDefaults()
                         .put("platform_num", platformBaseVo != null ? platformBaseVo.platform_num : "")
