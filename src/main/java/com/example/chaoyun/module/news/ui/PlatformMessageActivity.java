@@ -115,7 +115,7 @@ public class PlatformMessageActivity extends WrapperStatusActivity<CommonPresent
     private void loadPlatformBaseInfo() {
         // A system platform is requested with platform_num "-1" rather than its own number.
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).postData("api/message/get_platform_base_info.html",
+        presenter.postData("api/message/get_platform_base_info.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder().withDefaults()
                         .put("platform_num", messageData.is_system_platform == 1 ? "-1" : messageData.platform_num)
