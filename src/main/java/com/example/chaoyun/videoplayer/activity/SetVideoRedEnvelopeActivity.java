@@ -290,7 +290,7 @@ public class SetVideoRedEnvelopeActivity extends WrapperMvpActivity<CommonPresen
         // below 0.0001 and is rejected.
         if (releasedVideo.hb_mode == 1) {
             if (releasedVideo.hb_type == 0) {
-                if (releasedVideo.hb_money < (double) 0.01) {
+                if (releasedVideo.hb_money < 0.01) {
                     showToast(getString(R.string.s_s_input_red_envelope_numbs));
                     return;
                 }
@@ -299,7 +299,7 @@ public class SetVideoRedEnvelopeActivity extends WrapperMvpActivity<CommonPresen
                     return;
                 }
             } else {
-                if (releasedVideo.hb_money < (double) 0.01) {
+                if (releasedVideo.hb_money < 0.01) {
                     showToast(getString(R.string.s_s_input_red_envelope_numbs));
                     return;
                 }
@@ -310,7 +310,7 @@ public class SetVideoRedEnvelopeActivity extends WrapperMvpActivity<CommonPresen
             }
 
         } else if (releasedVideo.hb_mode == 2) {
-            if ((releasedVideo.hb_num * releasedVideo.hb_money) < (double) 0.01) {
+            if ((releasedVideo.hb_num * releasedVideo.hb_money) < 0.01) {
                 showToast(getString(R.string.s_s_input_red_envelope_numbs));
                 return;
             }
