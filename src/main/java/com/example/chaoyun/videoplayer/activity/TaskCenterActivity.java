@@ -196,12 +196,12 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
         // Background reloads show no dialog. loadPostConfig shows one because the user tapped for
         // it.
         presenter.setNeedDialog(false);
-        ((LoginHandler) presenter).postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
+        presenter.postData("api/v160.video/get_reward.html", CertificationNavigator.getHeaders(), null, RewardVo.class);
     }
 
     private void loadPostConfig() {
         presenter.setNeedDialog(true);
-        ((LoginHandler) presenter).postData("api/video/get_post_config.html", CertificationNavigator.getHeaders(), null, VideoConfigVo.class);
+        presenter.postData("api/video/get_post_config.html", CertificationNavigator.getHeaders(), null, VideoConfigVo.class);
     }
 
     @Override
