@@ -28,7 +28,7 @@ public interface DeviceIdService extends IInterface {
                 return null;
             } else {
                 IInterface iin = binder.queryLocalInterface("com.samsung.android.deviceidservice.IDeviceIdService");
-                return (DeviceIdService)(iin != null && iin instanceof DeviceIdService ? (DeviceIdService)iin : new DeviceIdService.Stub.Proxy(binder));
+                return iin != null && iin instanceof DeviceIdService ? (DeviceIdService)iin : new DeviceIdService.Stub.Proxy(binder);
             }
         }
 
