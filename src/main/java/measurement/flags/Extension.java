@@ -64,7 +64,7 @@ public final class Extension implements Cloneable {
                             // Each inner array is cloned too. Cloning only the outer array would
                             // leave both copies sharing the same byte contents.
                             while (j < arrays.length) {
-                                arrayCopies[j] = (byte[]) arrays[j].clone();
+                                arrayCopies[j] = arrays[j].clone();
                                 j++;
                             }
                         } else if (obj instanceof boolean[]) {
