@@ -525,7 +525,7 @@ public abstract class MessageBase<MessageType extends MessageBase<MessageType, B
 
         public static int[] values() {
             // Returns only the method codes, cloned so callers cannot alter the shared array.
-            return (int[]) METHOD_VALUES.clone();
+            return METHOD_VALUES.clone();
         }
     }
 }
