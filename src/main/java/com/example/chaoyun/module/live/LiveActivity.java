@@ -565,7 +565,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
     /**
      * 加入群组
      */
-    private void joinGroup2(String groupId1) {
+    private void joinGroup(String groupId1) {
         // groupId is stored before the join is attempted, so it stays set even if the join fails.
         this.groupId = groupId1;
         WrapperApplication.getV2TIMManager().joinGroup(groupId, getString(R.string.s_is_me), new V2TIMCallback() {
@@ -660,7 +660,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
             Log.i("devimLive", "msgID=" + msgID + " groupID=" + groupID + " sender=" + v2TIMGroupMemberInfo.toString() + " text" + text);
 
             // Text messages are shown only when they belong to the joined group. groupId is
-            // assigned in joinGroup2.
+            // assigned in joinGroup.
             if (getGroupId(LiveActivity.this).equals(groupID)) {
                 // The adapter and the RecyclerView are touched only on the UI thread.
                 runOnUiThread(new Runnable() {
@@ -1726,7 +1726,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
     }
 
     public static void invokeJoinGroup(LiveActivity liveActivity, String groupId1) {
-        liveActivity.joinGroup2(groupId1);
+        liveActivity.joinGroup(groupId1);
     }
 
     public static Activity getHostActivity(LiveActivity liveActivity) {
