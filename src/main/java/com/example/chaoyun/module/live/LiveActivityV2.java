@@ -1640,7 +1640,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
     /**
      * 加入群组
      */
-    private void joinGroup3(String id) {
+    private void joinGroup(String id) {
         // groupId is set before the join completes and stays set even if the join fails.
         groupId = id;
         WrapperApplication.getV2TIMManager().joinGroup(id, getString(R.string.s_is_me), new V2TIMCallback() {
@@ -1929,7 +1929,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
     }
 
     public static void joinGroup4(LiveActivityV2 activity, String groupId) {
-        activity.joinGroup3(groupId);
+        activity.joinGroup(groupId);
     }
 
     public static void refreshGroupMembers(LiveActivityV2 activity) {
