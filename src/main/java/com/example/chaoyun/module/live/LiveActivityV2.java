@@ -1928,7 +1928,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
         return activity.handler;
     }
 
-    public static void joinGroup4(LiveActivityV2 activity, String groupId) {
+    public static void invokeJoinGroup(LiveActivityV2 activity, String groupId) {
         activity.joinGroup(groupId);
     }
 

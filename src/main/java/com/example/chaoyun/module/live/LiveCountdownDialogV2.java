@@ -83,7 +83,7 @@ public class LiveCountdownDialogV2 extends BaseDialog {
                             break;
                     }
                     //加入直播间群聊
-                    LiveActivityV2.joinGroup4(activity, dto.room_id);
+                    LiveActivityV2.invokeJoinGroup(activity, dto.room_id);
                     //加载群聊信息
                     LiveActivityV2.refreshGroupMembers(activity);
                     //发送欢迎信息（公屏）
