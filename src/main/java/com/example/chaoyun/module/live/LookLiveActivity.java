@@ -195,7 +195,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
      * groupId is set before the join is attempted, so quitting and message filtering use it even
      * when the join fails. The audience count refreshes only after a successful join.
      */
-    private void joinGroup5(String groupId) {
+    private void joinGroup(String groupId) {
         this.groupId = groupId;
         WrapperApplication.getV2TIMManager().joinGroup(groupId, getString(R.string.s_is_me), new V2TIMCallback() {
             @Override
@@ -1330,7 +1330,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
             }
             // The room's group is joined on every detail load, including reloads triggered by
             // player events.
-            joinGroup5(liveDetailVo.room_id);
+            joinGroup(liveDetailVo.room_id);
         }
     }
 
