@@ -211,7 +211,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         });
     }
 
-    private void quitGroup3() {
+    private void quitGroup() {
         WrapperApplication.getV2TIMManager().quitGroup(groupId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
@@ -1326,7 +1326,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
             }
             // The previous room's group is left when the room changes.
             if (groupId != null && !groupId.equals(liveDetailVo.room_id)) {
-                quitGroup3();
+                quitGroup();
             }
             // The room's group is joined on every detail load, including reloads triggered by
             // player events.
@@ -1445,7 +1445,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         WrapperApplication.getV2TIMManager().removeSimpleMsgListener(msgListener);
         livePlayer.stopPlay(true);
         playerView.onDestroy();
-        quitGroup3();
+        quitGroup();
         // Logs out of IM only for the temporary login made in checkTempUser, never for a logged-in
         // user.
         if (!WrapperApplication.hasMember()) {
