@@ -651,7 +651,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         livePlayer.stopPlay();
         removeFloatingWindow();
         playerView.onDestroy();
-        quitGroup4();
+        quitGroup();
         if (!WrapperApplication.hasMember() && tempUser != null && TextUtils.isEmpty(tempUser.tip)) logoutImUser();
         stopRewardTimer();
         super.onDestroy();
@@ -838,7 +838,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                     break;
             }
             if (groupId != null && !groupId.equals(currentLive.room_id)) {
-                quitGroup4();
+                quitGroup();
             }
             if (currentLive.is_lahei != 1) {
                 joinLiveGroup(currentLive.room_id);
@@ -1257,7 +1257,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         loadLiveDetail(liveAdapter.getItem(currentPosition).live_id);
     }
 
-    private void quitGroup4() {
+    private void quitGroup() {
         WrapperApplication.getV2TIMManager().quitGroup(groupId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
@@ -1496,7 +1496,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                         baseRecyclerHolderv.getView(R.id.iv_default_live).setVisibility(View.VISIBLE);
                         livePlayer.stopPlay();
                         showEstoppelDialog();
-                        quitGroup4();
+                        quitGroup();
                     }
                     break;
                 case "live_set_top":
