@@ -268,7 +268,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                                 if (ownerId.equals(WrapperApplication.getMember().user_id)) {
                                     transferOwnership();
                                 } else {
-                                    quitGroup2();
+                                    quitGroup();
                                 }
                             }
                         }, R.id.tv_commit);
@@ -329,7 +329,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                         @Override
                         public void onSuccess(V2TIMMessage v2TIMMessage) {
                             Log.i("zhbim", "创建群聊成功");
-                            quitGroup2();
+                            quitGroup();
                         }
 
                         @Override
@@ -356,7 +356,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
      * Leave the group. On success this closes the screen with result 3, posts ImGroupEvent 6 and
      * deletes the local ImVo record for this chat.
      */
-    private void quitGroup2() {
+    private void quitGroup() {
         WrapperApplication.getV2TIMManager().quitGroup(groupId, new V2TIMCallback() {
             @Override
             public void onSuccess() {
