@@ -381,7 +381,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
         });
     }
 
-    private void dismissGroup2() {
+    private void dismissGroup() {
         WrapperApplication.getV2TIMManager().dismissGroup(chatInfo.getId(), new V2TIMCallback() {
             @Override
             public void onSuccess() {
