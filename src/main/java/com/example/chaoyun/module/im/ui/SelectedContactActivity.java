@@ -324,10 +324,10 @@ public class SelectedContactActivity extends WrapperMvpActivity<CommonPresenter>
                 return;
             }
         }
-        createGroup2();
+        createGroup();
     }
 
-    private void createGroup2(){
+    private void createGroup(){
         V2TIMGroupInfo info = new V2TIMGroupInfo();
         String groupName = groupNames.toString();
         // The group name keeps only the first 10 UTF-16 chars of the joined names, e.g.
