@@ -512,7 +512,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
                 // A full page of exactly 20 is taken to mean older messages may remain. Any
                 // shorter page ends the paging for this user.
                 hasMore = msgs.size() == 20 ? true : false;
-                deleteMessages2(msgDatas, dataDTO, hasMore,msgs);
+                deleteMessages(msgDatas, dataDTO, hasMore,msgs);
             }
 
             @Override
@@ -523,7 +523,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
     }
 
     //删除消息
-    private void deleteMessages2(List<V2TIMMessage> msgs, C2CHistoryMessageListVo.DataDTO dataDTO, boolean hasMore, List<V2TIMMessage>  lastMsgs) {
+    private void deleteMessages(List<V2TIMMessage> msgs, C2CHistoryMessageListVo.DataDTO dataDTO, boolean hasMore, List<V2TIMMessage>  lastMsgs) {
         Log.i("zhbcc", "4444   " + msgs.size() + hasMore);
         // Success and failure take the same next step. With no further page, the server is told
         // this chat was cleared. Otherwise the next page is fetched, anchored on the oldest
