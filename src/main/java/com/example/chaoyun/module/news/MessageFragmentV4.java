@@ -457,7 +457,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
                     // A last message with timestamp 0 makes the conversation be deleted from IM
                     // (position -1, so no adapter row is touched) and dropped from both lists.
                     if (v2TIMConversation.getLastMessage().getTimestamp() == 0) {
-                        deleteConversation3(-1, v2TIMConversation.getConversationID());
+                        deleteConversation(-1, v2TIMConversation.getConversationID());
                         v2TIMConversationList.remove(i);
                         continue;
                     }
@@ -814,7 +814,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
      * position -1 means there is no adapter row to remove. Since the callback is asynchronous, the
      * position is checked against the current data size before removing.
      */
-    private void deleteConversation3(final int position, final String data) {
+    private void deleteConversation(final int position, final String data) {
         //删除当前点击会话
         WrapperApplication.getV2TIMManager();
         V2TIMManager.getConversationManager().deleteConversation(data, new V2TIMCallback() {
@@ -957,7 +957,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
 
     /**
      * Platform rows are deleted from the database and the list right away. IM rows are removed
-     * only from inside the deleteConversation3 callbacks.
+     * only from inside the deleteConversation callbacks.
      */
     public void removeMessageAt(int position) {
         if (messageAdapter.getItem(position).msgType == 0) {
@@ -966,7 +966,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
             messageAdapter.notifyDataSetChanged();
         } else {
             MessageDataBean messageDataBean = messageAdapter.getItem(position);
-            deleteConversation3(position, messageAdapter.getItem(position).conversationID);
+            deleteConversation(position, messageAdapter.getItem(position).conversationID);
         }
     }
 
