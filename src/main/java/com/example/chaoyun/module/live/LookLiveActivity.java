@@ -885,7 +885,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                                 WebParameterVo wpvo = new WebParameterVo();
                                 wpvo.title = liveAdapter.getItem(position).extend_title;
                                 wpvo.loadUrl = liveAdapter.getItem(position).extend_url;
-                                WebViewActivity.start3(mActivity, wpvo);
+                                WebViewActivity.start(mActivity, wpvo);
                                 break;
                         }
                         break;

@@ -1781,7 +1781,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
         WebParameterVo webVo = new WebParameterVo();
         webVo.title = liveAdapter.getItem(selectedPosition).extend_title;
         webVo.loadUrl = liveAdapter.getItem(selectedPosition).extend_url;
-        WebViewActivity.start3(mActivity, webVo);
+        WebViewActivity.start(mActivity, webVo);
     }
 
     /**

@@ -1774,7 +1774,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         WebParameterVo parameterVo = new WebParameterVo();
         parameterVo.title = liveAdapter.getItem(currentPosition).extend_title;
         parameterVo.loadUrl = liveAdapter.getItem(currentPosition).extend_url;
-        WebViewActivity.start3(mActivity, parameterVo);
+        WebViewActivity.start(mActivity, parameterVo);
     }
 
     @Override

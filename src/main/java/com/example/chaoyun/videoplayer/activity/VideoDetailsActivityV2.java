@@ -2018,7 +2018,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
             web.id = currentVideo.platform_num;
             web.imgUrl = currentVideo.platform_picture;
 
-            WebViewActivity.start3(mActivity, web);
+            WebViewActivity.start(mActivity, web);
         } else if (R.id.vp_iv_sv_head == resId) {//头像
             CertificationNavigator.toUserHome(currentVideo.user_id);
         } else if (R.id.vp_rl_sv_focus == resId) {//关注

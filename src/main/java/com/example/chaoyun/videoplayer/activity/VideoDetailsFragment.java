@@ -640,7 +640,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 vo1.id = currentVideo.platform_num;
                 vo1.imgUrl = currentVideo.platform_picture;
 
-                WebViewActivity.start3(mActivity, vo1);
+                WebViewActivity.start(mActivity, vo1);
             } else if (R.id.vp_iv_sv_head == id) {
                 //跳转用户个人主页
                 CertificationNavigator.toUserHome(currentVideo.user_id);

@@ -1627,7 +1627,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             webParameterVo.platform_picture = currentVideo.platform_picture;
             webParameterVo.id = currentVideo.platform_num;
             webParameterVo.imgUrl = currentVideo.platform_picture;
-            WebViewActivity.start3(mActivity, webParameterVo);
+            WebViewActivity.start(mActivity, webParameterVo);
         } else if (R.id.vp_iv_sv_head == id) {
             CertificationNavigator.toUserHome(currentVideo.user_id);
 

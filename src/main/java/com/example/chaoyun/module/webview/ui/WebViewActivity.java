@@ -3111,7 +3111,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * FLAG_ACTIVITY_NEW_TASK lets this be started from a Context that is not an Activity, such as
      * the application context.
      */
-    public static void start3(Context context, WebParameterVo vo) {
+    public static void start(Context context, WebParameterVo vo) {
         Intent intent = new Intent();
         intent.setClass(context, WebViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -4056,7 +4056,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         webParameterVo = (WebParameterVo) data.getSerializableExtra("webParameterVo");
                     }
                     if (webParameterVo != null) {
-                        start3(WebViewActivity.getHostActivity(WebViewActivity.this), webParameterVo);
+                        start(WebViewActivity.getHostActivity(WebViewActivity.this), webParameterVo);
                     }
                 }
             }, 1000);//延时1s
@@ -4382,7 +4382,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 agentWeb.getWebCreator().getWebView().goForward();
                 break;
             case R.id.ll_con_link:
-                start3(mActivity,adWebParameter);
+                start(mActivity,adWebParameter);
                 break;
             case R.id.rl_web_reward:
                 // With no reward pending the prompt is shown. Otherwise the red-package info is
