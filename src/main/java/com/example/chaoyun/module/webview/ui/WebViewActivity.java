@@ -2429,7 +2429,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         Uri uri = Uri.parse("package:" + WebViewActivity.this.getPackageName());
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
                         WebViewActivity.this.startActivity(intent);
-                        WebViewActivity.getAlertDialog2().cancel();
+                        WebViewActivity.getPermissionDialog().cancel();
                         // Only request code 36 records that settings were opened, or reports the
                         // denial. Other codes just close the dialog.
                         if (requestCode == 36) {
@@ -2439,7 +2439,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        WebViewActivity.getAlertDialog2().cancel();
+                        WebViewActivity.getPermissionDialog().cancel();
                         if (requestCode == 36) {
                             WebViewActivity.runHandleLocationResult(WebViewActivity.this);
                         }
@@ -2586,12 +2586,12 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
                 intent.setData(Uri.parse("package:" + WebViewActivity.getHostActivity(WebViewActivity.this).getPackageName()));
                 WebViewActivity.this.startActivity(intent);
-                WebViewActivity.getAlertDialog2().cancel();
+                WebViewActivity.getPermissionDialog().cancel();
             }
         }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                WebViewActivity.getAlertDialog2().cancel();
+                WebViewActivity.getPermissionDialog().cancel();
             }
         }).create();
         permissionDialog.show();
@@ -3399,7 +3399,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.schemeVo;
     }
 
-    public static AlertDialog getAlertDialog2() {
+    public static AlertDialog getPermissionDialog() {
         return permissionDialog;
     }
 
