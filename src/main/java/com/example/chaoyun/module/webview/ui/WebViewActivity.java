@@ -1343,7 +1343,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * Only one interstitial is kept. The previous one is closed and destroyed before it is
      * replaced, so its listeners cannot fire on a stale object.
      */
-    private UnifiedInterstitialAD loadInterstitialAd3() {
+    private UnifiedInterstitialAD createInterstitialAd() {
         if (iad != null) {
             iad.close();
             iad.destroy();
@@ -2671,7 +2671,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         if (i == 1) {
             // For platform 1, the ad is kept in interstitialAd before loadAD, so the field holds
             // the instance that is loading.
-            UnifiedInterstitialAD unifiedInterstitialAD = loadInterstitialAd3();
+            UnifiedInterstitialAD unifiedInterstitialAD = createInterstitialAd();
             interstitialAd = unifiedInterstitialAD;
             unifiedInterstitialAD.loadAD();
         } else if (i == 3) {
