@@ -2675,7 +2675,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             interstitialAd = unifiedInterstitialAD;
             unifiedInterstitialAD.loadAD();
         } else if (i == 3) {
-            loadInterstitialAd2();
+            loadInterstitialAd();
         } else if (i == 4) {
             initInterstitialAd();
         }
@@ -3587,7 +3587,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     /**
      * 加载插屏广告
      */
-    public void loadInterstitialAd2() {
+    public void loadInterstitialAd() {
         // 请求进行中时不重复请求
         if (interstitialRequesting) {
             return;
