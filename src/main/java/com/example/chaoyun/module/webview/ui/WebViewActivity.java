@@ -2724,7 +2724,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 rewardVideoAd = createRewardVideoAd;
                 createRewardVideoAd.loadAD();
             } else if (i == 3) {
-                loadRewardVideoAd2(ad_app_jili_key_android);
+                loadRewardVideoAd(ad_app_jili_key_android);
             } else if (i == 4) {
                 showRewardAd(ad_app_jili_key_android);
             }
@@ -2924,7 +2924,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             rewardVideoAd = createRewardVideoAd;
             createRewardVideoAd.loadAD();
         } else if (platform == 3) {
-            loadRewardVideoAd2(adKey);
+            loadRewardVideoAd(adKey);
         } else if (platform == 4) {
             showRewardAd(adKey);
         }
@@ -3096,7 +3096,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     break;
                 }
                 case 3:
-                    loadRewardVideoAd2(this.adPosId);
+                    loadRewardVideoAd(this.adPosId);
                     Log.i("zhbads", "3快手");
                     break;
                 case 4:
@@ -3637,7 +3637,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     /**
      * 加载激励视频广告
      */
-    public void loadRewardVideoAd2(String key) {
+    public void loadRewardVideoAd(String key) {
         ksRewardVideoAd = null;
         // The key must parse as a long, or a NumberFormatException is thrown before any request.
         KsScene scene = new KsScene.Builder(Long.valueOf(key))
