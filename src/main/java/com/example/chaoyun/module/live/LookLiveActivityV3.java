@@ -302,7 +302,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             startRewardTimer();
         }
         noActiveReward = activeRewardIndex == -1;
-        updateRewardArc2();
+        updateRewardArc();
     }
 
     private void loadRewardOrShowProgress() {
@@ -589,7 +589,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
 
         });
         noActiveReward = true;
-        updateRewardArc2();
+        updateRewardArc();
         floatRoot = new RelativeLayout(mActivity);
         closeIcon = new ImageView(mActivity);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(55, 55);
@@ -725,7 +725,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             rewardInfo.live_see_reward_list.get(firstUnfinishedReward).is_finished = 1;
             kv.encode("THIS_LOOK_live_TIME", kv.decodeLong("THIS_LOOK_live_TIME", 0L) - rewardInfo.live_see_reward_list.get(firstUnfinishedReward).time);
             finishedRewardCount -= 1;
-            updateRewardArc2();
+            updateRewardArc();
         } else if (method.contains("api/v160.live/reply_live.html")) {
             ReplyLiveVo replyLiveVo = (ReplyLiveVo) vo;
             if (replyLiveVo.show_tip == 1) {
@@ -1677,7 +1677,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         }
     }
 
-    public void updateRewardArc2() {
+    public void updateRewardArc() {
         arcProgress.setOnCenterDraw(new CenterDrawable(mActivity, noActiveReward ? activeCenterIcons[finishedRewardCount] : inactiveCenterIcons[finishedRewardCount]));
         if (noActiveReward) {
             arcProgress.setMax(0);
