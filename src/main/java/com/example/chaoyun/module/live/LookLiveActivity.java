@@ -1788,7 +1788,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshCoins() {
 
     }
 

@@ -816,7 +816,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshCoins() {
     }
 
     @Override

@@ -1132,7 +1132,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefreshCoins() {
 
     }
 

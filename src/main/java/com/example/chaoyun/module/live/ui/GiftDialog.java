@@ -286,7 +286,7 @@ public class GiftDialog extends BaseMvpDialogFragment<LoginHandler> {
         void onDismiss(int index);
 
         //刷新金币
-        void onRefresh2();
+        void onRefreshCoins();
 
         //充值
         void onTopUp();
