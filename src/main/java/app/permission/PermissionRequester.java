@@ -142,7 +142,7 @@ public class PermissionRequester {
         /**
          * 拒绝授予权限
          */
-        void onCancel2();
+        void onCancel();
     }
 
     @SuppressLint("NewApi")
@@ -182,7 +182,7 @@ public class PermissionRequester {
         int denialResult = summarizeDenials(denialState);
         if (denialResult < 0) { //不再询问
             // A true return means the listener shows its own prompt and must later call onProceed
-            // or onCancel2. False falls through to the default dialog.
+            // or onCancel. False falls through to the default dialog.
             if (!listener.handleDenied(permissions2, grantResults2, new ActionCallback() {
                 @Override
                 public void onProceed() {
@@ -192,7 +192,7 @@ public class PermissionRequester {
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     invokeHandleResult(PermissionRequester.this, ctx, permissions2, grantResults2);
                 }
             })) {
@@ -515,7 +515,7 @@ public class PermissionRequester {
                 }
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                     Log.i("PermissionUtils", "cancel: 用户不同意去授1权");
                     invokeHandleResult(PermissionRequester.this, ctx, permissions, grantResults);
                 }
