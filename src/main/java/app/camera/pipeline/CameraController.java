@@ -447,7 +447,7 @@ public class CameraController {
                 }
 
                 // The picture is taken whether or not focus worked. The preview is then restarted.
-                camera.image.Frame frame = camera.takePicture2();
+                camera.image.Frame frame = camera.takePicture();
                 camera.startPreview();
                 return frame;
             }

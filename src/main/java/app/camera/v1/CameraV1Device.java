@@ -170,7 +170,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
     }
 
     @Override
-    public camera.image.Frame takePicture2() {
+    public camera.image.Frame takePicture() {
         final camera.image.Frame frame = new camera.image.Frame();
         final CountDownLatch latch = new CountDownLatch(1);
         CameraLog.debug(TAG, "start take picture");

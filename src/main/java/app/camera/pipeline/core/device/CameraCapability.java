@@ -40,7 +40,7 @@ public interface CameraCapability<T extends CameraSessionImpl> {
 
     Frame getOneShotPreviewFrame();
 
-    camera.image.Frame takePicture2();
+    camera.image.Frame takePicture();
 
     boolean autoFocus2();
 
