@@ -17,7 +17,7 @@ public class AutoFocusTask implements Runnable {
     public void run() {
         CameraLog.debug(CameraController.TAG, "execute auto focus task.");
         // Runs on the camera thread, so the focus call blocks any tasks queued after it.
-        boolean ret = controller.camera.autoFocus2();
+        boolean ret = controller.camera.autoFocus();
         // The result is passed on through ThreadUtils.post, not delivered from this task.
         ThreadUtils.post(new AutoFocusCallback(this, ret));
     }

@@ -440,7 +440,7 @@ public class CameraController {
                     for (int i = 0; i < settingsCopy.getCount(); ++i) {
 
                         CameraLog.debug(TAG, "auto focus (" + (i + 1) + ") times.");
-                        if (camera.autoFocus2()) {
+                        if (camera.autoFocus()) {
                             break;
                         }
                     }

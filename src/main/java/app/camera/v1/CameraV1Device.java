@@ -197,7 +197,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
     }
 
     @Override
-    public boolean autoFocus2() {
+    public boolean autoFocus() {
         if (camera == null) {
             CameraErrorReporter.report(
                     CameraException.ofStatus(621,

@@ -42,7 +42,7 @@ public interface CameraCapability<T extends CameraSessionImpl> {
 
     camera.image.Frame takePicture();
 
-    boolean autoFocus2();
+    boolean autoFocus();
 
     SelectorSettings getParasOperator();
 
