@@ -249,7 +249,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
     }
 
     @Override
-    public void setPreviewDisplay2(Object displayView) {
+    public void setPreviewDisplay(Object displayView) {
         // A null view clears the preview display. It then also reaches the else branch below and
         // is reported as an API error with code 0.
         if (displayView == null) {

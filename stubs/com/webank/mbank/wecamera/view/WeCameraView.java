@@ -34,7 +34,7 @@ public class WeCameraView extends FrameLayout implements PreviewController {
     /** Shows the camera's preview on this view's surface. */
     @Override
     public boolean supports(CameraCapability capability) {
-        capability.setPreviewDisplay2(surface);
+        capability.setPreviewDisplay(surface);
         return true;
     }
 

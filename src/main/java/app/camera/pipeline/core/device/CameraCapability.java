@@ -48,7 +48,7 @@ public interface CameraCapability<T extends CameraSessionImpl> {
 
     CameraConfig resolveConfig(CameraConfigSelectors context);
 
-    void setPreviewDisplay2(Object displayView);
+    void setPreviewDisplay(Object displayView);
 
     void setDisplayOrientation2(FrameValueResolver getter, int displayOrientation);
 
