@@ -258,7 +258,7 @@ public class CameraController {
                     // camera.
                     opened = true;
                     CameraConfig config = camera.resolveConfig(configProvider);
-                    camera.setDisplayOrientation2(configProvider.getValueResolver(), CameraUtils.getDisplayOrientation(context));
+                    camera.setDisplayOrientation(configProvider.getValueResolver(), CameraUtils.getDisplayOrientation(context));
                     FrameBuilder frameAdapter = camera.getCameraFeature();
                     config.OooOOO0(frameAdapter);
                     previewHelper.onPictureTaken(camera, attachCameraResult, config);

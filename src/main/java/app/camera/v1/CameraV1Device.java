@@ -278,7 +278,7 @@ public class CameraV1Device implements CameraCapability<CameraSessionImpl> {
     }
 
     @Override
-    public void setDisplayOrientation2(FrameValueResolver getter, int displayOrientation) {
+    public void setDisplayOrientation(FrameValueResolver getter, int displayOrientation) {
         // Stored even when no camera is held, so later calls use it.
         this.displayOrientation = displayOrientation;
         if (camera != null) {

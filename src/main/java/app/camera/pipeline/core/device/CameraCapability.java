@@ -50,7 +50,7 @@ public interface CameraCapability<T extends CameraSessionImpl> {
 
     void setPreviewDisplay(Object displayView);
 
-    void setDisplayOrientation2(FrameValueResolver getter, int displayOrientation);
+    void setDisplayOrientation(FrameValueResolver getter, int displayOrientation);
 
     FrameBuilder getCameraFeature();
 }
