@@ -83,18 +83,18 @@ public abstract class WrapperPickerActivity<P extends DataPresenter> extends Wra
                         }
 
                         @Override
-                        public void onError(String s, Throwable e) {
+                        public void onError(String source, Throwable e) {
                             if (call != null) {
-                                call.onCallback(s, null);
+                                call.onCallback(source, null);
                             }
                         }
 
                         @Override
-                        public void onSuccess(String s, File file) {
+                        public void onSuccess(String source, File file) {
                             // On success the callback receives the absolute path of the compressed
                             // file.
                             if (call != null) {
-                                call.onCallback(s, file.getAbsolutePath());
+                                call.onCallback(source, file.getAbsolutePath());
                             }
                         }
                     }).launch();
