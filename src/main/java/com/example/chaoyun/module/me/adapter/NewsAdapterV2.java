@@ -406,8 +406,8 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
                 }
 
                 @Override
-                public void onLoadFail(int i, String s) {
-                    logAd("百度广告 新闻页 信息流 onLoadFail reason:" + s + "errorCode:" + i);
+                public void onLoadFail(int code, String message) {
+                    logAd("百度广告 新闻页 信息流 onLoadFail reason:" + message + "errorCode:" + code);
                 }
 
                 @Override
@@ -417,8 +417,8 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
 
                 // Only onNoAd moves to the next platform. onLoadFail just logs.
                 @Override
-                public void onNoAd(int i, String s) {
-                    logAd("百度广告 新闻页 信息流 onNoAd reason:" + s);
+                public void onNoAd(int code, String message) {
+                    logAd("百度广告 新闻页 信息流 onNoAd reason:" + message);
                     adReady = false;
                     switchToNextAd(adContainer, baiduNativeAd);
                 }
