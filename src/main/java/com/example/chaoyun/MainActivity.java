@@ -911,8 +911,8 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
             }
 
             @Override
-            public void onLoadFail(int i, String msg) {
-                logAdEvent("百度插屏 onLoadFail reason:" + msg + "errorCode:" + i + "广告位" + configs.ad_app_index_key);
+            public void onLoadFail(int code, String msg) {
+                logAdEvent("百度插屏 onLoadFail reason:" + msg + "errorCode:" + code + "广告位" + configs.ad_app_index_key);
             }
 
             @Override
@@ -950,8 +950,8 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
             }
 
             @Override
-            public void onNoAd(int i, String msg) {
-                logAdEvent("百度插屏 onNoAd reason:" + msg + "errorCode:" + i);
+            public void onNoAd(int code, String msg) {
+                logAdEvent("百度插屏 onNoAd reason:" + msg + "errorCode:" + code);
             }
         };
 
@@ -2049,7 +2049,7 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
     }
 
     @Override
-    public void onVideoReady(long l) {
+    public void onVideoReady(long videoDuration) {
         logAdEvent("onVideoReady");
     }
 
