@@ -1303,7 +1303,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
 
             @Override
-            public void onVideoReady(long l) {
+            public void onVideoReady(long videoDuration) {
                 logAdEvent(WebViewActivity.this, "插屏广告 视频 onVideoReady");
             }
 
@@ -2580,7 +2580,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         }
         permissionDialog = new AlertDialog.Builder(mActivity).setMessage(message).setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 // This action opens the system page for all-files access, scoped to this package
                 // by the package: URI.
                 Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
@@ -2590,7 +2590,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
         }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 WebViewActivity.getPermissionDialog().cancel();
             }
         }).create();
@@ -2644,7 +2644,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         }
         alertDialog = new AlertDialog.Builder(mActivity).setMessage(message).setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
                 intent.setData(Uri.parse("package:" + WebViewActivity.this.getPackageName()));
                 WebViewActivity.this.startActivity(intent);
@@ -2652,7 +2652,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
         }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 WebViewActivity.getAlertDialog().cancel();
             }
         }).create();
@@ -2667,16 +2667,16 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     private void loadInterstitialByPlatform() {
         // Platform codes 1, 3 and 4 are handled. Any other value loads no interstitial.
-        int i = configs.out_ad_platform;
-        if (i == 1) {
+        int platform = configs.out_ad_platform;
+        if (platform == 1) {
             // For platform 1, the ad is kept in interstitialAd before loadAD, so the field holds
             // the instance that is loading.
             UnifiedInterstitialAD unifiedInterstitialAD = createInterstitialAd();
             interstitialAd = unifiedInterstitialAD;
             unifiedInterstitialAD.loadAD();
-        } else if (i == 3) {
+        } else if (platform == 3) {
             loadInterstitialAd();
-        } else if (i == 4) {
+        } else if (platform == 4) {
             initInterstitialAd();
         }
     }
@@ -2696,15 +2696,15 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         // The cached platform is used only when all three cache fields are set. If any one still
         // holds its default (0, -1 or empty), the platform from configs is used instead.
         if (cachedAdPlatform == 0 || adPlatformIndex == -1 || TextUtils.isEmpty(adAppKey2)) {
-            int i = configs.out_ad_platform;
-            if (i == 1) {
-                Long l = kvStore.decodeLong("ad_start_limit_time");
+            int platform = configs.out_ad_platform;
+            if (platform == 1) {
+                Long limitTime = kvStore.decodeLong("ad_start_limit_time");
                 // A stored value of 0 means no limit was recorded, so the ad loads right away.
-                if (l != 0L) {
+                if (limitTime != 0L) {
                     // With the next-day flag set, the block lasts for the whole calendar day of
                     // the stored time and lifts on the following day.
                     if (kvStore.decodeBool("ad_start_limit_time_tomorrow")) {
-                        if (DateUtils.isToday(l)) {
+                        if (DateUtils.isToday(limitTime)) {
                             // A blocked request reports the stored msg_code, tells the user, and
                             // hands over to switchRewardAd instead of loading.
                             reportAdError("當前 錯誤碼 " + kvStore.decodeString("msg_code"));
@@ -2712,7 +2712,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             switchRewardAd();
                             return;
                         }
-                    } else if (System.currentTimeMillis() - 3600000 <= l) {
+                    } else if (System.currentTimeMillis() - 3600000 <= limitTime) {
                         reportAdError("當前 錯誤碼 " + kvStore.decodeString("msg_code"));
                         showToast(getString(R.string.s_hourly_risk_control));
                         switchRewardAd();
@@ -2723,9 +2723,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 RewardVideoAD createRewardVideoAd = createRewardVideoAd(ad_app_jili_key_android);
                 rewardVideoAd = createRewardVideoAd;
                 createRewardVideoAd.loadAD();
-            } else if (i == 3) {
+            } else if (platform == 3) {
                 loadRewardVideoAd(ad_app_jili_key_android);
-            } else if (i == 4) {
+            } else if (platform == 4) {
                 showRewardAd(ad_app_jili_key_android);
             }
         } else {
@@ -2765,7 +2765,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
 
             @Override
-            public void onExtraRewardVerify(int i) {
+            public void onExtraRewardVerify(int extraRewardType) {
                 logAdEvent(WebViewActivity.this,"onExtraRewardVerify：");
             }
 
@@ -2824,7 +2824,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
 
             @Override
-            public void onVideoSkipToEnd(long j) {
+            public void onVideoSkipToEnd(long playDuration) {
                 if (getBottomAd(WebViewActivity.this) != null) {
                     getBottomAd(WebViewActivity.this).dismiss();
                 }
@@ -2852,8 +2852,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
 
             @Override
-            public void onExtraRewardVerify(int i) {
-                logAdEvent(WebViewActivity.this,"快手onExtraRewardVerify" + i);
+            public void onExtraRewardVerify(int extraRewardType) {
+                logAdEvent(WebViewActivity.this,"快手onExtraRewardVerify" + extraRewardType);
             }
 
             @Override
@@ -2887,7 +2887,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
 
             @Override
-            public void onVideoSkipToEnd(long j) {
+            public void onVideoSkipToEnd(long playDuration) {
                 logAdEvent(WebViewActivity.this,"快手再看一个激励视频广告跳过播放完成");
             }
         });
@@ -3030,21 +3030,21 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             this.kvStore.encode("this_show_ad_position", this.adPosition2);
             this.kvStore.encode("this_show_reward_ad_position", this.rewardAdPosition);
             // Ad ids under risk control are skipped until their limit has expired
-            String s = kvStore.decodeString("this_Risk_control_ad", "");
+            String riskControlRecords = kvStore.decodeString("this_Risk_control_ad", "");
             // An empty string means no risk-control records are stored. Otherwise the value is a
             // JSON array of RiskControlVo, and only the first record whose ad_id matches is used.
-            if (!TextUtils.isEmpty(s)) {
-                List<RiskControlVo> riskControlVoS = JSON.parseArray(s, RiskControlVo.class);
+            if (!TextUtils.isEmpty(riskControlRecords)) {
+                List<RiskControlVo> riskControlVoS = JSON.parseArray(riskControlRecords, RiskControlVo.class);
 
-                int j = -1;
+                int matchIndex = -1;
                 for (int i = 0; i < riskControlVoS.size(); i++) {
                     if (adPosId.equals(riskControlVoS.get(i).ad_id)) {
-                        j = i;
+                        matchIndex = i;
                         break;
                     }
                 }
-                if (j != -1) {
-                    RiskControlVo vo = riskControlVoS.get(j);
+                if (matchIndex != -1) {
+                    RiskControlVo vo = riskControlVoS.get(matchIndex);
                     // A limit time of 0 means the record no longer blocks anything, and it is
                     // removed.
                     if (vo.ad_start_limit_time != 0) {
@@ -3060,14 +3060,14 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             }
                             // Once that day has passed, the record is dropped and the shortened
                             // list is written back.
-                            riskControlVoS.remove(j);
+                            riskControlVoS.remove(matchIndex);
                             String rickControlJson = new Gson().toJson(riskControlVoS);  //vo -> josn的格式
                             kvStore.encode("this_Risk_control_ad", rickControlJson);
                         } else {
                             // Without the flag, the block lasts one hour: 60 * 60 * 1000 =
                             // 3,600,000 ms after ad_start_limit_time.
                             if (System.currentTimeMillis() - 60 * 60 * 1000 > vo.ad_start_limit_time) {
-                                riskControlVoS.remove(j);
+                                riskControlVoS.remove(matchIndex);
                                 String rickControlJson = new Gson().toJson(riskControlVoS);  //vo -> josn的格式
                                 kvStore.encode("this_Risk_control_ad", rickControlJson);
                             } else {
@@ -3078,7 +3078,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             }
                         }
                     } else {
-                        riskControlVoS.remove(j);
+                        riskControlVoS.remove(matchIndex);
                         String rickControlJson = new Gson().toJson(riskControlVoS);  //vo -> josn的格式
                         kvStore.encode("this_Risk_control_ad", rickControlJson);
                     }
@@ -3609,8 +3609,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
 
             @Override
-            public void onRequestResult(int i) {
-                logAdEvent(WebViewActivity.this, "快手插屏广告请求填充个数 " + i);
+            public void onRequestResult(int adNumber) {
+                logAdEvent(WebViewActivity.this, "快手插屏广告请求填充个数 " + adNumber);
             }
 
             @Override
@@ -3800,17 +3800,17 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
 
             @Override
-            public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                 Log.i("zhbbb", "onComplete");
             }
 
             @Override
-            public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                 Log.i("zhbbb", "onError");
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA share_media, int i) {
+            public void onCancel(SHARE_MEDIA share_media, int action) {
                 Log.i("zhbbb", "onCancel");
             }
         });
