@@ -1080,28 +1080,28 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 }
 
                 // Switch on String.hashCode. Each case also checks equals, so an unlisted value,
-                // even one with a colliding hash, leaves i at -1 and sets no image.
+                // even one with a colliding hash, leaves nextPageIndex at -1 and sets no image.
                 String next_page = clickVideoRedVo.next_page;
                 int hashCode = next_page.hashCode();
-                int i = -1;
+                int nextPageIndex = -1;
                 switch (hashCode) {
                     case -1263194353:
                         if (next_page.equals("open_hb")) {
-                            i = 0;
+                            nextPageIndex = 0;
                         }
                         break;
                     case -592861743:
                         if (next_page.equals("already_open")) {
-                            i = 2;
+                            nextPageIndex = 2;
                         }
                         break;
                     case 104988728:
                         if (next_page.equals("no_hb")) {
-                            i = 1;
+                            nextPageIndex = 1;
                         }
                         break;
                 }
-                switch (i) {
+                switch (nextPageIndex) {
                     case 0:
                         image.setImageResource(clickVideoRedVo.hb_type == 0 ? R.mipmap.open_q : R.mipmap.open_red);
                         helper.setVisible(R.id.tv_con_open_red, true);
@@ -1267,13 +1267,13 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
         BaiduNativeManager rewardVideoAdRequest = new BaiduNativeManager(mActivity, configs.ad_app_video_play_key);
         rewardVideoAdRequest.loadFeedAd(adParams, new BaiduNativeManager.FeedAdListener() {
             @Override
-            public void onNativeFail(final int i, final String s) {
+            public void onNativeFail(final int code, final String message) {
                 want_ad_data.setRefreshing(false);
                 logAdEvent("百度广告 全屏视频 没有收到视频广告，请检查");
             }
 
             @Override
-            public void onNoAd(int remainTime, String message) {
+            public void onNoAd(int code, String message) {
                 want_ad_data.setRefreshing(false);
                 logAdEvent("百度广告 全屏视频 没有收到视频广告，请检查");
             }
@@ -1745,7 +1745,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 .setMessage(msgStr)
                 .setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         intent.setData(Uri.parse("package:" + mActivity.getPackageName()));
                         startActivity(intent);
@@ -1754,7 +1754,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 })
                 .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         permissionDialog.cancel();
                     }
                 }).create();
@@ -1988,18 +1988,18 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
      * 展示数据
      */
     @Override
-    public void showContentView(String s, BaseVo vo) {
-        super.showContentView(s, vo);
-        if (s.contains("api/video/get_recommend_video_list.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/video/get_recommend_video_list.html")) {
             //推荐列表
             videoList = (VideoListVo) vo;
             showVideoList(videoList);
-        } else if (s.contains("api/video/get_attention_video_list.html")) {
+        } else if (url.contains("api/video/get_attention_video_list.html")) {
             vpLLnoLogin.setVisibility(View.GONE);
             //关注列表
             videoList = (VideoListVo) vo;
             showVideoList(videoList);
-        } else if (s.contains("api/v160.video/agree_video.html")) {
+        } else if (url.contains("api/v160.video/agree_video.html")) {
             //点赞视频
             VpGiveLikeVo likeVo = (VpGiveLikeVo) vo;
             currentVideo.agree_count = likeVo.agree_count;
@@ -2018,7 +2018,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 rewardVo.small = likeVo.small;
                 CertificationNavigator.showRewardTip(getChildFragmentManager(), rewardVo);
             }
-        } else if (s.contains("api/v160.video/get_reward.html")) {
+        } else if (url.contains("api/v160.video/get_reward.html")) {
             rewardVo = (RewardVo) vo;
             if (rewardVo.see_reward_open == 1) {
                 rlRewardPro.setVisibility(View.VISIBLE);
@@ -2026,10 +2026,10 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
             } else {
                 rlRewardPro.setVisibility(View.GONE);
             }
-        } else if (s.contains("api/video/get_video_comment_list.html")) {
+        } else if (url.contains("api/video/get_video_comment_list.html")) {
             CommentsVo vo1 = (CommentsVo) vo;
             showComments(vo1);
-        } else if (s.contains("api/v160.video/comment_video.html")) {
+        } else if (url.contains("api/v160.video/comment_video.html")) {
             //发表评论
             SubmitCommentsVo commentsVo = (SubmitCommentsVo) vo;
             replyParentId = 0;
@@ -2046,7 +2046,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 rewardVo.small = commentsVo.small;
                 CertificationNavigator.showRewardTip(getChildFragmentManager(), rewardVo);
             }
-        } else if (s.contains("api/user/attention_user.html")) {
+        } else if (url.contains("api/user/attention_user.html")) {
             VpFocusUserVo vo1 = (VpFocusUserVo) vo;
             currentVideo.is_attention_user = vo1.is_attention_user;
             if (currentVideo.is_attention_user == 1) {
@@ -2057,7 +2057,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
             currentHolder.focusLayout.setVisibility(currentVideo.is_attention_user == 1 ? View.GONE : View.VISIBLE);
             videoAdapter.updateAttention(currentVideo.user_id, vo1.is_attention_user);
             EventBus.getDefault().post(new UserEvent(2));
-        } else if (s.contains("api/v160.video/post_see_reward.html")) {
+        } else if (url.contains("api/v160.video/post_see_reward.html")) {
             //领取观看奖励
             showSeeRewardDialog((SeeRewardVo) vo);
             // After a reward is claimed, that tier is marked finished and its duration is taken
@@ -2072,7 +2072,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
             // icon arrays with this count.
             finishedRewardCount--;
             updateArcProgress();
-        } else if (s.contains("api/v180.video/get_adver_redpackage_info.html")) {
+        } else if (url.contains("api/v180.video/get_adver_redpackage_info.html")) {
             //获取红包信息返回
             ClickVideoRedVo vo1 = (ClickVideoRedVo) vo;
             // detail_info opens the details screen. Any other next_page shows the envelope dialog.
@@ -2083,7 +2083,7 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
                 default:
                     showRedEnvelopeDialog(vo1);
             }
-        } else if (s.contains("api/v180.video/open_adver_redpackage.html")) {
+        } else if (url.contains("api/v180.video/open_adver_redpackage.html")) {
             //打开广告红包
             getAdRedPackageInfo();
         }
