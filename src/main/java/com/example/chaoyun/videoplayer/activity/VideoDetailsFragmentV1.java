@@ -290,11 +290,11 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         vpRvPingNun.setAdapter(commentsAdapter);
         commentsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 // Only comments with open_reply == 1 accept replies. replyCid makes the next
                 // submission carry parent_id.
-                if (commentsAdapter.getItem(i).open_reply == 1) {
-                    replyCid = commentsAdapter.getItem(i).cid;
+                if (commentsAdapter.getItem(position).open_reply == 1) {
+                    replyCid = commentsAdapter.getItem(position).cid;
                     showInputDialog();
                 } else {
                     showToast(getString(R.string.s_authorized_comment));
@@ -1064,7 +1064,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             }
 
             @Override
-            public void onVideoLoaded(int i) {
+            public void onVideoLoaded(int videoDuration) {
                 logWithPackage("onVideoLoaded: ");
             }
 
@@ -1181,7 +1181,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             }
 
             @Override
-            public void onAdError(int code, String s) {
+            public void onAdError(int code, String message) {
                 swr.setRefreshing(false);
                 logWithPackage("百度广告 全屏视频 没有收到视频广告，请检查");
             }
