@@ -94,26 +94,26 @@ public class WheelViewCityDialog extends BaseMvpDialogFragment<LoginHandler> {
 
         WheelPickerProvince.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
-            public void onWheelScrolled(int i) {
+            public void onWheelScrolled(int offset) {
 
             }
 
             @Override
-            public void onWheelScrollStateChanged(int i) {
+            public void onWheelScrollStateChanged(int state) {
 
             }
 
-            // Index i is checked against the list size before use. The city wheel is rebuilt from
+            // The position is checked against the list size before use. The city wheel is rebuilt from
             // that province's children and reset to position 0. If childrens is null, the city
             // wheel is left empty.
             @Override
-            public void onWheelSelected(int i) {
-                Log.i("zhbwheel", "onWheelSelectedi=" + i);
+            public void onWheelSelected(int position) {
+                Log.i("zhbwheel", "onWheelSelectedi=" + position);
                 List<ProvinceCityVo.ListBean> list = cityData.list;
-                if (list != null && list.size() - 1 >= i) {
+                if (list != null && list.size() - 1 >= position) {
                     city.clear();
-                    if (cityData.list.get(i).childrens != null) {
-                        List<ProvinceCityVo.ListBean.ChildrensBean> childrens = cityData.list.get(i).childrens;
+                    if (cityData.list.get(position).childrens != null) {
+                        List<ProvinceCityVo.ListBean.ChildrensBean> childrens = cityData.list.get(position).childrens;
                         for (int j = 0; j < childrens.size(); j++) {
                             city.add(childrens.get(j).city_name);
                         }
