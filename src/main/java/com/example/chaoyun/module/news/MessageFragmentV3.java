@@ -1040,20 +1040,20 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
     /**
      * 删除条目
      *
-     * @param i
+     * @param position
      */
-    public void deleteItem(int i) {
+    public void deleteItem(int position) {
         // Platform rows are removed locally and from the database at once. Conversations are
         // removed only after the SDK call returns.
-        if (messageAdapter.getItem(i).msgType == 0) {
-            DatabaseUtils.deleteMessage(messageAdapter.getItem(i).id);
-            messageAdapter.getData().remove(i);
+        if (messageAdapter.getItem(position).msgType == 0) {
+            DatabaseUtils.deleteMessage(messageAdapter.getItem(position).id);
+            messageAdapter.getData().remove(position);
             messageAdapter.notifyDataSetChanged();
         } else {
 
-            MessageDataBean messageDataBean = messageAdapter.getItem(i);
+            MessageDataBean messageDataBean = messageAdapter.getItem(position);
 
-            deleteConversation(i, messageAdapter.getItem(i).conversationID);
+            deleteConversation(position, messageAdapter.getItem(position).conversationID);
 
         }
 
@@ -1821,7 +1821,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
     private void showCameraPermissionDialog() {
         confirmDialog = new AlertDialog.Builder(mActivity).setMessage(getString(R.string.s_camera_permission)).setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 confirmDialog.cancel();
                 //去设置权限
                 Uri packageURI = Uri.parse("package:" + mActivity.getPackageName());
