@@ -565,7 +565,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
                 .setMessage(message)
                 .setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         kv.encode("is_location", true);
                         Uri uri = Uri.parse("package:" + getActivity().getPackageName());
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
@@ -575,7 +575,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
                 })
                 .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         permissionDialog.cancel();
                     }
                 })
