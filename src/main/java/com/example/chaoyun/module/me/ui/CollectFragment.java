@@ -126,25 +126,25 @@ public class CollectFragment extends BaseListFragment<CommonPresenter> implement
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
 
                 if (pageType == 0) {
                     if (editorMode) {
-                        adapter.toggleSelect(i);
+                        adapter.toggleSelect(position);
                     } else {
                         WebParameterVo parameterVo = new WebParameterVo();
                         parameterVo.platform_num = "-1";
-                        parameterVo.id = adapter.getItem(i).news_id;
-                        parameterVo.title = adapter.getItem(i).title;
-                        parameterVo.loadUrl = adapter.getItem(i).detail_url;
-                        parameterVo.imgUrl = adapter.getItem(i).cover_image.size() != 0 ? adapter.getItem(i).cover_image.get(0) : "";
+                        parameterVo.id = adapter.getItem(position).news_id;
+                        parameterVo.title = adapter.getItem(position).title;
+                        parameterVo.loadUrl = adapter.getItem(position).detail_url;
+                        parameterVo.imgUrl = adapter.getItem(position).cover_image.size() != 0 ? adapter.getItem(position).cover_image.get(0) : "";
                         // Request code 1. A result code of 1 coming back triggers a refresh in
                         // onActivityResult.
                         startActivityForResult(WebViewActivity.createIntent(mActivity, parameterVo, 2), 1);
                     }
                 } else if (pageType == 1 || pageType == 2) {
 
-                    FavoriteVo.DataBean dataBean = adapter.getItem(i);
+                    FavoriteVo.DataBean dataBean = adapter.getItem(position);
 
                     ConsultingVo vo = new ConsultingVo();
                     vo.news_id = dataBean.news_id;
