@@ -134,12 +134,12 @@ public class SelectedCityActivity extends WrapperStatusActivity<CommonPresenter>
         mRecyclerView.setAdapter(cityAdapter);
         cityAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 // Copied into a CityListVo.ListBean because the switch dialog and selectCity take
                 // that type.
                 CityListVo.ListBean bean = new CityListVo.ListBean();
-                bean.adcode = cityAdapter.getItem(i).adcode;
-                bean.city_name = cityAdapter.getItem(i).city_name;
+                bean.adcode = cityAdapter.getItem(position).adcode;
+                bean.city_name = cityAdapter.getItem(position).city_name;
                 showSwitchCityDialog(bean);
             }
         });
@@ -217,8 +217,8 @@ public class SelectedCityActivity extends WrapperStatusActivity<CommonPresenter>
                 historyAdapter.setNewInstance(recentCities);
                 historyAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                        showPositioningDialog(historyAdapter.getItem(i).city_name, historyAdapter.getItem(i).adcode);
+                    public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                        showPositioningDialog(historyAdapter.getItem(position).city_name, historyAdapter.getItem(position).adcode);
                     }
                 });
             }
