@@ -93,7 +93,7 @@ public class ConsultingContentAdapter
         consultingContentV2Adapter.addChildClickViewIds(R.id.iv_con_img, R.id.iv_add_con_img, R.id.iv_con_v2_del);
         consultingContentV2Adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
                 switch (view.getId()) {
                     case R.id.iv_add_con_img:{
                         // The outer row position is read at click time, so it stays correct after
@@ -102,12 +102,12 @@ public class ConsultingContentAdapter
                         break;
                     }
                     case R.id.iv_con_img:{
-                        listener.onPreviewImages(i, consultingContentVo.list);
+                        listener.onPreviewImages(position, consultingContentVo.list);
                         break;
                     }
                     case R.id.iv_con_v2_del:{
-                        // i is the index inside the image grid, not the outer row.
-                        consultingContentV2Adapter.removeImage(i);
+                        // position is the index inside the image grid, not the outer row.
+                        consultingContentV2Adapter.removeImage(position);
                         break;
                     }
                 }
