@@ -218,8 +218,8 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
     }
 
     @Override
-    public void onActivityResult(int i, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(i, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A result code of 2 reloads with the current page and cursor, not from page 1.
         if (2 == resultCode) {
             requestVideoList(false);
