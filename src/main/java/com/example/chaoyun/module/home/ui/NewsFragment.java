@@ -276,8 +276,8 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
     }
 
     @Override
-    public void onActivityResult(int i, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(i, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A result code of 2 reloads from the first page.
         if (2 == resultCode) {
             onRefresh();
