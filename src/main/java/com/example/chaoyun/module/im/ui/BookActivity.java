@@ -249,7 +249,7 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
         etSearch.setImeActionLabel(getString(R.string.f_search), EditorInfo.IME_ACTION_SEARCH);
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Search drops focusability to dismiss the keyboard; tapping the field restores
                 // it.
                 etSearch.setFocusable(false);
