@@ -1247,9 +1247,9 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             }
             barrageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    if (!TextUtils.isEmpty(barrageAdapter.getItem(i).userID)) {
-                        showUserDetailsDialog(barrageAdapter.getItem(i).userID, false);
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    if (!TextUtils.isEmpty(barrageAdapter.getItem(position).userID)) {
+                        showUserDetailsDialog(barrageAdapter.getItem(position).userID, false);
                     }
                 }
             });
