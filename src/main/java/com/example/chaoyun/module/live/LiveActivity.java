@@ -317,20 +317,20 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
         livePusher.startCameraPreview(pusherTxCloudView);
         livePusher.setPushListener(new ITXLivePushListener() {
             @Override
-            public void onPushEvent(int i, Bundle bundle) {
-                Log.i("devlive", i + "");
+            public void onPushEvent(int event, Bundle bundle) {
+                Log.i("devlive", event + "");
                 // These three push event codes report the code to the error log and show the
                 // dialog that ends the session.
-                if (i == -1307
-                        || i == -1313
-                        || i == -1301
+                if (event == -1307
+                        || event == -1313
+                        || event == -1301
                 ) {
 
-                    invokeReportError(LiveActivity.this, i);
+                    invokeReportError(LiveActivity.this, event);
                     invokeShowCantLiveDialog(LiveActivity.this);
                 }
                 // Code -1301 also shows the camera-failure toast, in addition to the dialog above.
-                if (i == -1301){
+                if (event == -1301){
                     invokeShowToastMessage(LiveActivity.this,getString(R.string.s_camera_failed_turn_on));
                 }
             }
@@ -444,16 +444,16 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
 
     public void onClick(View view) {
 
-        int i = view.getId();
-        if (i == R.id.ll_lianmai_loding) {
+        int viewId = view.getId();
+        if (viewId == R.id.ll_lianmai_loding) {
             //正在连麦 +弹窗 并可断开连麦
             showLianMaiDialog(1);
-        } else if (i == R.id.ll_lianmai) {
+        } else if (viewId == R.id.ll_lianmai) {
             //发起连麦
             showToast("连麦");
             showLianMaiDialog(0);//发起连麦弹窗
             showConnectRequestDialog();//连麦申请弹窗
-        } else if (i == R.id.tv_begin_live) {
+        } else if (viewId == R.id.tv_begin_live) {
             // If the name field differs from the loaded room name, the name is saved first. The
             // push URL is then requested from showContentView once the save succeeds. readyInfo
             // must already be loaded here.
@@ -462,12 +462,12 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
                 return;
             }
             requestPushUrl();
-        } else if (i == R.id.iv_sel_an) {
+        } else if (viewId == R.id.iv_sel_an) {
             // Selecting this button hides the attribute panel, and deselecting it shows the panel
             // again.
             ivSelAn.setSelected(!ivSelAn.isSelected());
             llAttribute.setVisibility(!ivSelAn.isSelected() ? View.VISIBLE : View.GONE);
-        } else if (i == R.id.iv_sel_pay) {
+        } else if (viewId == R.id.iv_sel_pay) {
 
             // Selecting pauses the push and preview and hides both controls. They are brought back
             // through the resume button in the pause dialog.
@@ -490,22 +490,22 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
 
         // This second chain is checked after the first one. The ids in the two chains do not
         // overlap, so at most one branch runs.
-        if (i == R.id.iv_cover || i == R.id.rl_iv_cover) {
+        if (viewId == R.id.iv_cover || viewId == R.id.rl_iv_cover) {
             openPickerWithCrop(4, false, true, false, false);
             return;
-        } else if (i == R.id.ll_promote) {
+        } else if (viewId == R.id.ll_promote) {
             showPromoteDialog();
             return;
-        } else if (i == R.id.ll_online) {
+        } else if (viewId == R.id.ll_online) {
             //显示在线用户弹窗
             showOnlineDialog();
 
             return;
-        } else if (i == R.id.iv_close) {
+        } else if (viewId == R.id.iv_close) {
             llSkinCare.setVisibility(View.GONE);
-        } else if (i == R.id.iv_common_arrow) {
+        } else if (viewId == R.id.iv_common_arrow) {
             showCloseLiveDialog();
-        } else if (i == R.id.ll_barrage) {
+        } else if (viewId == R.id.ll_barrage) {
             // A selected button means the comment list is hidden.
             ivBarrage.setSelected(!ivBarrage.isSelected());
             //是否显示评论列表
@@ -514,9 +514,9 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
             } else {
                 liveBarrageRecyclerView.setVisibility(View.VISIBLE);
             }
-        } else if (i == R.id.ll_beauty) {
+        } else if (viewId == R.id.ll_beauty) {
             toggleBeautyPanel();
-        } else if (i == R.id.ll_flip) {  //切换摄像头
+        } else if (viewId == R.id.ll_flip) {  //切换摄像头
             // backCamera tracks the lens only through this toggle, starting at false for the front
             // lens. The flash indicator is cleared whenever the front lens becomes active.
             backCamera = !backCamera;
@@ -524,7 +524,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
             if (!backCamera) {
                 this.ivFlash.setSelected(false);
             }
-        }else if (i == R.id.ll_flash) {  //闪光灯
+        }else if (viewId == R.id.ll_flash) {  //闪光灯
             // The flash is only allowed on the back lens. On the front lens a toast is shown and
             // the flash state is left unchanged.
             if (!backCamera) {
@@ -534,7 +534,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
                 this.ivFlash.setSelected(!this.ivFlash.isSelected());
                 livePusher.turnOnFlashLight(this.ivFlash.isSelected());
             }
-        }else if (i == R.id.tv_reset) {
+        }else if (viewId == R.id.tv_reset) {
             // Reset applies to whichever tab was last picked: 0 for beauty, 1 for filter. Both
             // need the panel's lists to have been built.
             if (currentMode == 0) {
@@ -542,10 +542,10 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
             } else if (currentMode == 1) {
                 refreshFilterLevel(true);
             }
-        }else if (i == R.id.tv_live_comments) {
+        }else if (viewId == R.id.tv_live_comments) {
             //输入评论
             openCommentsDialog();
-        } else if (i == R.id.tv_live_share) {
+        } else if (viewId == R.id.tv_live_share) {
             //分享
             showShareDialog();
         }
