@@ -993,10 +993,10 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
 
                     // The push is started again with the same URL after the mix config is set, so
                     // playInfo must already be loaded.
-                    int i = pusher.setMixTranscodingConfig(config);
+                    int result = pusher.setMixTranscodingConfig(config);
                     pusher.startPush(playInfo.push_url);
 
-                    Log.i("devlianmai", i + "fffff");
+                    Log.i("devlianmai", result + "fffff");
                 }
             }
 
@@ -1063,8 +1063,8 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
      * Anything else restores the full-height pusher and hides the peer. pkState is what
      * sendCustomMessage broadcasts.
      */
-    private void setPkMode(int i) {
-        if (i == 1) {
+    private void setPkMode(int mode) {
+        if (mode == 1) {
             pkState = "live_play_start_pk";
             rl_look_live_b.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, DimenUtils.scaleHeight(667), 1);
@@ -1769,13 +1769,13 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
     /**
      * 1 is sent when a PK starts and 0 when the studio is closed.
      */
-    private void sendPkLiveState(int i) {
+    private void sendPkLiveState(int state) {
         presenter.postData("api/v197.live/set_zb_pk_live_state.html",
                 new CategoryRequest().build(),
                 new ParamsBuilder()
                         .put("live_id", liveId)
                         .put("t_app_number", linkMicVo != null ? linkMicVo.send_app_number : null)
-                        .put("state", i)
+                        .put("state", state)
                         .build(),
                 BaseVo.class);
     }
