@@ -321,8 +321,8 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 .setImageView(ivMgcImg)
                 .setOnSubItemIndexListener(new SubItemIndexListener() {
                     @Override
-                    public void onSubItemIndex(int i) {
-                        Log.e("SubItemIndex", "--->" + i);
+                    public void onSubItemIndex(int loadFinishCount) {
+                        Log.e("SubItemIndex", "--->" + loadFinishCount);
                     }
                 })
                 .setImageLoadListener(new ImageLoadListener() {
