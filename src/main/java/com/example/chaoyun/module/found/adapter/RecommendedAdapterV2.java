@@ -426,7 +426,7 @@ public class RecommendedAdapterV2 extends BaseQuickAdapter<RecommendedHelp, Base
     }
 
     @Override
-    public void onBindViewHolder(@NotNull BaseRecyclerHolder baseRecyclerHolder, int i) {
+    public void onBindViewHolder(@NotNull BaseRecyclerHolder baseRecyclerHolder, int position) {
         switch (baseRecyclerHolder.getItemViewType()) {
             case TYPE_BANNER:
                 // The layout position includes header rows, so the header count is subtracted to
@@ -438,7 +438,7 @@ public class RecommendedAdapterV2 extends BaseQuickAdapter<RecommendedHelp, Base
                 break;
             // TYPE_PLATFORM ends up here, and super routes it to convert.
             default:
-                super.onBindViewHolder(baseRecyclerHolder, i);
+                super.onBindViewHolder(baseRecyclerHolder, position);
                 break;
             case TYPE_EMPTY:
                 bindEmptyView(baseRecyclerHolder, getData().get(baseRecyclerHolder.getLayoutPosition() - getHeaderLayoutCount()));
