@@ -52,9 +52,9 @@ public class AdvertisingActivity extends WrapperMvpActivity<LoginHandler> {
      * Gson encodes both arguments as JSON string literals. For example, callJs("f", "a", "[1]")
      * runs AppSdk.f("a","[1]"), so JSON arrives as a string the page must parse.
      */
-    private void callJs(String methodName, String s, String s1) {
+    private void callJs(String methodName, String callbackName, String data) {
         Gson gson = new Gson();
-        String format = String.format("AppSdk.%1$s(%2$s,%3$s)", methodName, gson.toJson(s), gson.toJson(s1));
+        String format = String.format("AppSdk.%1$s(%2$s,%3$s)", methodName, gson.toJson(callbackName), gson.toJson(data));
         Log.i("AdvJs", format);
         agentWeb.getJsAccessEntrace().quickCallJs(format);
     }
