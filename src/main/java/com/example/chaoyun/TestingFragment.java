@@ -311,10 +311,10 @@ public class TestingFragment extends BaseFragment {
                 if (TextUtils.isEmpty(savedHost) || savedHost.equals(ApiEndpoints.baseUrl)) {
 
 
-                    final String s = et_quanxian.getText().toString();
+                    final String secondsText = et_quanxian.getText().toString();
                     int mss = 20;
-                    if (!TextUtils.isEmpty(s)) {
-                        mss = Integer.parseInt(s);
+                    if (!TextUtils.isEmpty(secondsText)) {
+                        mss = Integer.parseInt(secondsText);
                     }
                     CacheStore.put("time", mss);
                     AppConfig.logRetentionMillis = mss * 1000;
