@@ -4,5 +4,5 @@ package com.tencent.qcloud.tim.uikit.modules.vo;
 public interface AudioInterface {
     void sendAudio(String fileName, int duration);
 
-    void setTextStr(String str);
+    void setTextStr(String text);
 }

@@ -556,8 +556,8 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
     }
 
     @Override
-    public void setTextStr(String str) {
-        messageText=str;
+    public void setTextStr(String text) {
+        messageText=text;
         for (int i = 0; i < friends.size(); i++) {
                 FriendVo friendVo = friends.get(i);
                 sendTextMessage(friendVo.identifier,friendVo.jiami_mode==1?encrypt3Des(messageText):messageText,friendVo.jiami_mode==1?buildReferenceJson(messageText):"");
