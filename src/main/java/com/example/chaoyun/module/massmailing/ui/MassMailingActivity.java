@@ -230,9 +230,9 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
         referenceVo.dataType="1";
         referenceVo.msgEncryptType="1";
         Gson gson=new Gson();
-        String s1 = gson.toJson(referenceVo);
-        Log.i("3des",s1);
-        return s1;
+        String referenceJson = gson.toJson(referenceVo);
+        Log.i("3des",referenceJson);
+        return referenceJson;
     }
     public void sendVideoMessage(String fromId,String toId,MessageInfoV2 messageInfoV2) {
         sendType = 1;
@@ -508,10 +508,10 @@ public class MassMailingActivity extends WrapperPickerActivity<CommonPresenter> 
                     new PermissionRequester().requestPermissions(mActivity,permissions,requestCode);
                 }else {
                     boolean read_external_storage_str = mmkvStore.decodeBool("READ_EXTERNAL_STORAGE_STR", false);
-                    long l = mmkvStore.decodeLong("READ_EXTERNAL_STORAGE_STR_TIME", 0L);
+                    long time = mmkvStore.decodeLong("READ_EXTERNAL_STORAGE_STR_TIME", 0L);
 
                     if (read_external_storage_str) {
-                        if (System.currentTimeMillis() - l > AppConfig.logRetentionMillis) {
+                        if (System.currentTimeMillis() - time > AppConfig.logRetentionMillis) {
                             new PermissionRequester().requestPermissions(mActivity,permissions,requestCode);
                         } else {
                             showToast(getString(R.string.s_store_permissions));
