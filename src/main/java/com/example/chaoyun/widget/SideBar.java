@@ -99,7 +99,7 @@ public class SideBar extends View {
 
     public interface OnLetterChangedListener {
 
-        void onLetterChanged(String s);
+        void onLetterChanged(String letter);
 
         void onLetterReleased();
     }

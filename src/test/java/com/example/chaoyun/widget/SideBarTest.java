@@ -21,7 +21,7 @@ public class SideBarTest {
         bar.layout(0, 0, 40, 560);
         List<String> seen = new ArrayList<>();
         bar.setOnTouchingLetterChangedListener(new SideBar.OnLetterChangedListener() {
-            @Override public void onLetterChanged(String s) { seen.add(s); }
+            @Override public void onLetterChanged(String letter) { seen.add(letter); }
             @Override public void onLetterReleased() { seen.add("released"); }
         });
         touch(bar, MotionEvent.ACTION_DOWN, 100);   // slot 5 of 28

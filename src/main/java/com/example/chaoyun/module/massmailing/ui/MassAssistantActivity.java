@@ -288,8 +288,8 @@ public class MassAssistantActivity extends WrapperMvpActivity<CommonPresenter> i
     }
 
     @Override
-    public void onLetterChanged(String s) {
-        int position = adapter.getLetterPosition(s.charAt(0));
+    public void onLetterChanged(String letter) {
+        int position = adapter.getLetterPosition(letter.charAt(0));
         // -1 means no friend has that letter, so the list does not scroll.
         if (position == -1) return;
         layoutManager.scrollToPositionWithOffset(position, 0);
