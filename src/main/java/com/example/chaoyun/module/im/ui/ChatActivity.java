@@ -432,23 +432,23 @@ public class ChatActivity extends WrapperStatusActivity<CommonPresenter> {
     private void saveSimiMemberIds(List<String> simiMemberIds) {
         // The IDs are joined with commas, for example ["a","b","c"] gives "a,b,c". An empty list
         // leaves "group_is_simi" as "" and does not touch "group_is_simi_id".
-        String s = null;
+        String joinedIds = null;
         kvStore.encode("group_is_simi", "");
         for (int i = 0; i < simiMemberIds.size(); i++) {
-            if (s == null) {
+            if (joinedIds == null) {
                 StringBuffer stringBuffer = new StringBuffer();
                 stringBuffer.append(simiMemberIds.get(i));
-                s = stringBuffer.toString();
+                joinedIds = stringBuffer.toString();
             } else {
-                StringBuffer stringBuffer = new StringBuffer(s);
+                StringBuffer stringBuffer = new StringBuffer(joinedIds);
                 stringBuffer.append(",");
                 stringBuffer.append(simiMemberIds.get(i));
-                s = stringBuffer.toString();
+                joinedIds = stringBuffer.toString();
             }
         }
-        if (s != null) {
+        if (joinedIds != null) {
             kvStore.encode("group_is_simi_id", chatInfo.getId());
-            kvStore.encode("group_is_simi", s);
+            kvStore.encode("group_is_simi", joinedIds);
         }
     }
 
