@@ -348,20 +348,20 @@ public class SelectedContactActivity extends WrapperMvpActivity<CommonPresenter>
         WrapperApplication.getInstance();
         V2TIMManager.getGroupManager().createGroup(info, createMemberList, new V2TIMValueCallback<String>() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String createdGroupId) {
                 Log.i("zhbim","创建群聊成功");
                 //成功回调
 
             GroupInfoVo vo=new GroupInfoVo();
-            // s is the group ID assigned by the IM server on creation, and it becomes the local
-            // record's key.
-            vo.groupId=s;
+            // createdGroupId is the group ID assigned by the IM server on creation, and it becomes
+            // the local record's key.
+            vo.groupId=createdGroupId;
             vo.groupName=info.getGroupName();
             DatabaseUtils.saveGroup(vo);
 
-                EventBus.getDefault().post(new ImEvent(16, s));
+                EventBus.getDefault().post(new ImEvent(16, createdGroupId));
 
-                String groupId = s;
+                String groupId = createdGroupId;
                 Gson g = new Gson();
                 MessageCustom customElem = new MessageCustom();
                 customElem.version = TUIKitConstants.version;
