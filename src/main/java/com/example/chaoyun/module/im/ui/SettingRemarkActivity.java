@@ -83,9 +83,9 @@ public class SettingRemarkActivity extends WrapperMvpActivity<CommonPresenter> {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String s = editable.toString();
-                if (!TextUtils.isEmpty(s)) {
-                    signatureLength = s.length();
+                String text = editable.toString();
+                if (!TextUtils.isEmpty(text)) {
+                    signatureLength = text.length();
                 } else {
                     signatureLength = 0;
                 }
