@@ -438,9 +438,9 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
         }
     }
 
-    private void sendClearMessage(String user_id, String s, final DeleteChatRecordVo deleteChatRecordVo) {
+    private void sendClearMessage(String user_id, String content, final DeleteChatRecordVo deleteChatRecordVo) {
         // String.getBytes() uses the platform default charset, which on Android is UTF-8.
-        byte[] text = s.getBytes();
+        byte[] text = content.getBytes();
         V2TIMMessage v2TIMMessage = V2TIMManager.getMessageManager().createCustomMessage(text);
         // The message goes to user_id as a one-to-one message: no group, priority 0, not limited
         // to online users, and no offline push info.
@@ -448,7 +448,7 @@ public class ChatDetailsActivity extends WrapperStatusActivity<CommonPresenter> 
             @Override
             public void onSuccess(V2TIMMessage v2TIMMessage) {
                 showToast(getString(R.string.s_delete_success));
-                Log.i("zhbdel", s);
+                Log.i("zhbdel", content);
                 // The success toast is shown, the page closes 1100 ms later, and event 19 is
                 // posted after finish().
                 new Handler().postDelayed(new Runnable() {
