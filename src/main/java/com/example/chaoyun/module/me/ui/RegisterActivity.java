@@ -636,10 +636,10 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
             return;
         }
         // 密码要求校验
-        int s = getPasswordStrength(password);
+        int strength = getPasswordStrength(password);
         // At least two of digits, letters and symbols are required. "abc123" passes and "abcdef"
         // is rejected.
-        if (s < 2) {
+        if (strength < 2) {
             showToast(getString(R.string.s_c_pwd));
             return;
         }
@@ -725,18 +725,18 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
         // "ab1!" gives 3.
         int num = 0, let = 0, sym = 0;
         for (int i = 0; i < password.length(); i++) {
-            String s = password.substring(i, i + 1);
+            String character = password.substring(i, i + 1);
             Pattern pattern;
-            if (s.matches("[0-9]"))  //判断是否是数字
+            if (character.matches("[0-9]"))  //判断是否是数字
                 if (num == 0) {
                     num = 1;
                 }
             pattern = Pattern.compile("\"[a-zA-z]\"");
-            if (s.matches("[a-zA-z]"))   //判断是否是字母
+            if (character.matches("[a-zA-z]"))   //判断是否是字母
                 if (let == 0) {
                     let = 1;
                 }
-            if (s.matches("[`~!@#$%^&*()_\\-\\+=\\}\\];:'\"\\|,\\./<>\\[\\{\\\\]"))   //判断是否是特殊字符
+            if (character.matches("[`~!@#$%^&*()_\\-\\+=\\}\\];:'\"\\|,\\./<>\\[\\{\\\\]"))   //判断是否是特殊字符
                 if (sym == 0) {
                     sym = 1;
                 }
