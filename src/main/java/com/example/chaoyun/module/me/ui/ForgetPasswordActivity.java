@@ -364,12 +364,12 @@ public class ForgetPasswordActivity extends WrapperMvpActivity<CommonPresenter> 
     }
 
     // Counts how many of the kinds digit, letter and symbol occur in the password
-    private int getPasswordStrength(String s) {
+    private int getPasswordStrength(String password) {
         // Each kind adds at most 1, no matter how often it occurs, so the result is 0 to 3. For
         // example, "abc123" gives 2 and "abc12!" gives 3.
         int num = 0, letter = 0, symbol = 0;
-        for (int i = 0; i < s.length(); i++) {
-            String temp = s.substring(i, i + 1);
+        for (int i = 0; i < password.length(); i++) {
+            String temp = password.substring(i, i + 1);
             if (temp.matches("[0-9]")) {
                 if (num == 0) {
                     num = 1;
