@@ -116,15 +116,15 @@ public class ReleaseSocialCircleActivity extends WrapperPickerActivity<CommonPre
     private void submit() {
         if (canSubmit) {
             canSubmit = false;
-            String s = et_input_sc_xf.getText().toString();
+            String contents = et_input_sc_xf.getText().toString();
             ParamsBuilder paramsBuilder = new ParamsBuilder();
             paramsBuilder.put("type", mediaType);
             paramsBuilder.put("view_type", viewType);
-            paramsBuilder.put("contents", s);
+            paramsBuilder.put("contents", contents);
             if (mediaType == TYPE_PICTURE) {
                 List<TempPicVo> list = adapter.getPictures();
                 // A picture post needs at least one picture or some text; text alone is accepted.
-                if (list.size() == 0 && TextUtils.isEmpty(s)) {
+                if (list.size() == 0 && TextUtils.isEmpty(contents)) {
                     canSubmit = true;
                     showToast(getString(R.string.s_input_c));
                     return;
