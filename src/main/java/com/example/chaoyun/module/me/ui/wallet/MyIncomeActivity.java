@@ -131,18 +131,18 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
         return StickyDecoration.Builder.init(new GroupInfoProvider() {
                     @Override
                     public String getGroupName(int position) {
-                        String s = null;
+                        String groupName = null;
                         if (adapter.getData().size() > position) {
-                            s = adapter.getData().get(position).create_date;
+                            groupName = adapter.getData().get(position).create_date;
                         }
-                        return s;
+                        return groupName;
                     }
 
                     @Override
                     public View getGroupView(int position) {
                         View view = null;
                         if (adapter.getData().size() > position) {
-                            MyIncomeVo.ListDTO s = adapter.getData().get(position);
+                            MyIncomeVo.ListDTO item = adapter.getData().get(position);
                             view = getLayoutInflater().inflate(R.layout.view_head_bill, null, false);
                             LinearLayout ll_sel_day = view.findViewById(R.id.ll_sel_day);
                             ImageView ivSelDay = view.findViewById(R.id.iv_sel_day);
@@ -150,9 +150,9 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
                             TextView tv_time = view.findViewById(R.id.tv_time);
                             TextView tv_income = view.findViewById(R.id.tv_income);
                             TextView tvSpending = view.findViewById(R.id.tv_spending);
-                            tv_time.setText(s.create_date);
-                            tv_income.setText(String.format("%1$s%2$s", getString(R.string.s_exceptionals_), s.month_total_inner));
-                            tvSpending.setText(String.format("%1$s%2$s", getString(R.string.s_real_income_), s.month_total_inner));
+                            tv_time.setText(item.create_date);
+                            tv_income.setText(String.format("%1$s%2$s", getString(R.string.s_exceptionals_), item.month_total_inner));
+                            tvSpending.setText(String.format("%1$s%2$s", getString(R.string.s_real_income_), item.month_total_inner));
                         }
                         return view;
                     }
