@@ -24,15 +24,15 @@ public class BindAccountAdapterV2 extends BaseQuickAdapter<WithdrawalAccountVo.L
     @Override
     public void convert(BaseRecyclerHolder helper, WithdrawalAccountVo.ListDTO item) {
         ImageLoader.load(getContext(), helper.getView(R.id.iv_b_account), item.icon);
-        String s;
+        String accountText;
         // Without a card number only the bank name is shown. Otherwise the last four characters
         // are appended, e.g. "Bank(5678)".
         if (TextUtils.isEmpty(item.bank_card_no)) {
-            s = item.bank_name;
+            accountText = item.bank_name;
         } else {
-            s = String.format("%1$s(%2$s)", item.bank_name, item.bank_card_no.substring(item.bank_card_no.length() - 4));
+            accountText = String.format("%1$s(%2$s)", item.bank_name, item.bank_card_no.substring(item.bank_card_no.length() - 4));
         }
-        helper.setText(R.id.tv_b_account, s);
+        helper.setText(R.id.tv_b_account, accountText);
         helper.setVisible(R.id.iv_bind_selected, item.isSelected);
     }
 
