@@ -448,8 +448,8 @@ public class LianMaiDialog extends BaseMvpDialogFragment<CommonPresenter> {
                     }
                     tv_sheng_qing.setText(String.format("主播申请(%1$s)", lianMaiList != null ? lianMaiList.size() : 0));
                     yaoQinAdapter.setNewInstance(lianMaiList);
-                    String s = new Gson().toJson(lianMaiList);
-                    kv.encode(LIANMAI_USER_ID_KEY, s);
+                    String lianMaiJson = new Gson().toJson(lianMaiList);
+                    kv.encode(LIANMAI_USER_ID_KEY, lianMaiJson);
                 }
                 kv.encode(LIANMAI_STATUS_KEY, TYPE_INVITE);
                 kv.encode(LOCAL_LIANMAI_USER_KEY, "");
@@ -544,8 +544,8 @@ public class LianMaiDialog extends BaseMvpDialogFragment<CommonPresenter> {
                     tv_sheng_qing.setText(String.format("主播申请(%1$s)", lianMaiList != null ? lianMaiList.size() : 0));
                     yaoQinAdapter.setNewInstance(lianMaiList);
                     // 更新本地存储
-                    String s = new Gson().toJson(lianMaiList);
-                    kv.encode(LIANMAI_USER_ID_KEY, s);
+                    String lianMaiJson = new Gson().toJson(lianMaiList);
+                    kv.encode(LIANMAI_USER_ID_KEY, lianMaiJson);
                 }
                 // Only mode is reset here. Unlike applyPkState, the stored status and stored
                 // partner are left unchanged.
