@@ -1012,7 +1012,7 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
         loadKeywords();
     }
 
-    public View getNoLiveView(RecyclerView view, String s) {
+    public View getNoLiveView(RecyclerView view, String text) {
         return getHelperView(view, R.layout.view_no_live, new DialogHelper() {
             @Override
             public void help(ViewHelper2 helper) {
