@@ -84,11 +84,11 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
         }
 
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             ScanActivity scanActivity = (ScanActivity) activityRef.get();
             if (null != scanActivity) {
-                scanActivity.onQrDecoded(s);
+                scanActivity.onQrDecoded(result);
             }
         }
     }
