@@ -255,10 +255,10 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
                 helper.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int i = v.getId();
-                        if (i == R.id.tv_cancel) {
+                        int viewId = v.getId();
+                        if (viewId == R.id.tv_cancel) {
                             dismiss();
-                        } else if (i == R.id.tv_clear_records) {
+                        } else if (viewId == R.id.tv_clear_records) {
                             // 清除本地 聊天记录
                             List<MessageDataBean> messageDataBeans = DatabaseUtils.getMessages();
                             // Stored messages are deleted one by one by id, as queried at this
@@ -365,10 +365,10 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
                     helper.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            int i = v.getId();
-                            if (i == R.id.tv_cancel) {
+                            int viewId = v.getId();
+                            if (viewId == R.id.tv_cancel) {
                                 dismiss();
-                            } else if (i == R.id.tv_clear_information) {
+                            } else if (viewId == R.id.tv_clear_information) {
                                 showToastMessage(getString(R.string.s_clear_success));
                                 dismiss();
                             }
