@@ -729,8 +729,8 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
                     return;
                 }
                 if (v2TIMMessages.size() == 0 || lasttime != 0) {
-                    long l = System.currentTimeMillis() / 1000;
-                    lasttime = l;
+                    long nowSeconds = System.currentTimeMillis() / 1000;
+                    lasttime = nowSeconds;
                 } else {
                     // Takes the timestamp of the last message in the page as returned by the SDK.
                     // Any earlier non-zero lasttime from an overlapping call switches to the
@@ -796,8 +796,8 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
                     return;
                 }
                 if (v2TIMMessages.size() == 0 || lasttime != 0) {
-                    long l = System.currentTimeMillis() / 1000;
-                    lasttime = l;
+                    long nowSeconds = System.currentTimeMillis() / 1000;
+                    lasttime = nowSeconds;
                 } else {
                     lasttime = v2TIMMessages.get(v2TIMMessages.size() - 1).getTimestamp();
                 }
