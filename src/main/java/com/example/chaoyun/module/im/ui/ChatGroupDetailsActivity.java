@@ -819,11 +819,11 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
      * after the server confirms.
      */
     private void toggleDisturb() {
-        int i = disturbEnabled ? 0 : 2;
+        int receiveMessageOpt = disturbEnabled ? 0 : 2;
 
-        Log.i("zhbimcc", "设置免打扰 receiveMessageOpt" + i);
+        Log.i("zhbimcc", "设置免打扰 receiveMessageOpt" + receiveMessageOpt);
 
-        V2TIMManager.getMessageManager().setGroupReceiveMessageOpt(chatInfo.getId(), i, new V2TIMCallback() {
+        V2TIMManager.getMessageManager().setGroupReceiveMessageOpt(chatInfo.getId(), receiveMessageOpt, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 Log.i("zhbimcc", "设置免打扰成功");
