@@ -166,8 +166,8 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
                     // Counts the dot plus everything after it, so decimalPlaces 3 allows two
                     // fraction digits and 5 allows four. Example: "1.234" has length 5 and the dot
                     // at 1, giving 4 > 3, so the text is cut from index 4 and becomes "1.23".
-                    int i = s.toString().length() - s.toString().indexOf(".");
-                    if (i > decimalPlaces) {
+                    int dotTailLength = s.toString().length() - s.toString().indexOf(".");
+                    if (dotTailLength > decimalPlaces) {
                         s.delete(s.toString().indexOf(".") + decimalPlaces, s.toString().length());
                         // Editing the Editable here fires afterTextChanged again with the
                         // shortened text, and that nested call updates the amount. Returning stops
