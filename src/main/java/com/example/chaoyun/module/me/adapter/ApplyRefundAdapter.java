@@ -151,12 +151,12 @@ public class ApplyRefundAdapter extends BaseQuickAdapter<TempPicVo, BaseRecycler
      * does not refresh the view.
      */
     public void setPaths(List<String> pathList) {
-        int j = 0;
+        int pathIndex = 0;
         for (int i = 0; i < getData().size(); i++) {
             TempPicVo temp = getData().get(i);
-            if (j >= pathList.size()) return;
+            if (pathIndex >= pathList.size()) return;
             if (temp.isNew & temp.state) {
-                temp.path = pathList.get(j++);
+                temp.path = pathList.get(pathIndex++);
             }
         }
     }
