@@ -108,7 +108,7 @@ public class MapActivity extends WrapperMvpActivity<CommonPresenter> implements 
     }
 
     @Override
-    public void onStatusUpdate(String module, int status, String msg) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

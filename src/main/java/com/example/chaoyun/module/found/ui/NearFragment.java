@@ -344,7 +344,7 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
      * 定位状态更新
      */
     @Override
-    public void onStatusUpdate(String provider, int status, String desc) {
+    public void onStatusUpdate(String name, int status, String desc) {
         // Every provider status change triggers another list request with the current coordinates.
         requestNearbyPlatforms();
     }

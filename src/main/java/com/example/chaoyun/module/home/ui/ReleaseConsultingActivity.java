@@ -284,7 +284,7 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
     }
 
     @Override
-    public void onStatusUpdate(String id, int status, String msg) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

@@ -572,7 +572,7 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
     }
 
     @Override
-    public void onStatusUpdate(String message, int kind, String data) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

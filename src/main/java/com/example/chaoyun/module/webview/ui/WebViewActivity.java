@@ -4769,7 +4769,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
 
     @Override
-    public void onStatusUpdate(String provider, int status, String extras) {
+    public void onStatusUpdate(String name, int status, String desc) {
     }
 
     @Override
