@@ -395,9 +395,9 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
                         public void onClick(DialogInterface dialog, int which) {
                             permissionDialog.cancel();
                             Uri packageURI = Uri.parse("package:" + context.getPackageName());
-                            Intent intent2 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     packageURI);
-                            context.startActivity(intent2);
+                            context.startActivity(intent);
                         }
                     }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
