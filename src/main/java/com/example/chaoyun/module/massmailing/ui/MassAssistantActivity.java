@@ -213,8 +213,8 @@ public class MassAssistantActivity extends WrapperMvpActivity<CommonPresenter> i
     private void setupSearchListeners() {
         etSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // The keyboard shows whenever the field gains focus.
                     InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(etSearch, 0);
