@@ -964,7 +964,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
      * 美颜的SeekBar滑动事件
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The seek bar's 0–100 progress maps to a 1–9 effect level. The result of integer division
         // by ten is clamped to at least 1 and at most 9. For example, 0–19 gives 1, 57 gives 5,
         // 90–100 gives 9, so no level of 0 or 10 ever reaches the beauty manager from here.
