@@ -471,12 +471,12 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
      * The argument only controls the presenter's loading dialog. Nothing is sent when there is no
      * presenter.
      */
-    private void loadRecommendVideos(boolean b) {
+    private void loadRecommendVideos(boolean needDialog) {
         ArrayMap<String, Serializable> maps = CertificationNavigator.newParams();
         maps.put("page", pageNumber);
         maps.put("max_vid", maxVid);
         if (presenter != null) {
-            presenter.setNeedDialog(b);
+            presenter.setNeedDialog(needDialog);
             presenter.postData("api/video/get_recommend_video_list.html", CertificationNavigator.getHeaders(), maps, VideoListVo.class);
         }
     }
