@@ -166,14 +166,14 @@ public class GroupChatAdapter extends BaseQuickAdapter<GroupInfoVo, BaseRecycler
         getItem(position).isSelected = !getItem(position).isSelected;
         notifyDataSetChanged();
         // Returns true only when every item is selected after the toggle.
-        boolean b = true;
+        boolean allSelected = true;
         for (int i = 0; i < getData().size(); i++) {
             GroupInfoVo item = getItem(i);
             if (!item.isSelected) {
-                b = false;
+                allSelected = false;
                 break;
             }
         }
-        return b;
+        return allSelected;
     }
 }
