@@ -836,15 +836,15 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == LOCATION_PERMISSION_REQ_CODE) {
-            boolean b = true;
+            boolean granted = true;
             for (int result : grantResults) {
                 // Any single denial counts as denied, and an empty result array counts as granted.
                 if (result == PackageManager.PERMISSION_DENIED) {
-                    b = false;
+                    granted = false;
                     break;
                 }
             }
-            if (b) {
+            if (granted) {
                 // A grant clears the remembered denial and its time, so applyPermission will ask
                 // again without waiting.
                 kvStorage.encode("LOCATION_STR", false);
