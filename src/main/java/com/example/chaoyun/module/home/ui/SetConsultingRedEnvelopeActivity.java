@@ -109,8 +109,8 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
         // A non-zero amount means an envelope was already set up, so its values are put back into
         // the form and the delete button is shown.
         if ((consultationVo.hb_money) != 0) {
-            boolean b = consultationVo.hb_mode == MODE_TOTAL;
-            if (b) {
+            boolean totalMode = consultationVo.hb_mode == MODE_TOTAL;
+            if (totalMode) {
                 etInputConRedAmount.setText(BigDecimal.valueOf(consultationVo.hb_money).stripTrailingZeros().toPlainString());
             } else {
                 etInputConRedAmount.setText(BigDecimal.valueOf(consultationVo.hb_money).stripTrailingZeros().toPlainString());
