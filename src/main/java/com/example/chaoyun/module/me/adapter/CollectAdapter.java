@@ -46,11 +46,11 @@ public class CollectAdapter extends BaseQuickAdapter<FavoriteVo.DataBean, BaseRe
         final ImageView ivSel = helper.getView(R.id.iv_sel_collect);
         ivSel.setVisibility(editing ? View.VISIBLE : View.GONE);
         ivSel.setSelected(item.isSelected);
-        boolean b = TextUtils.isEmpty(item.author_name);
-        String authorName = b ? "" : item.author_name;
+        boolean isEmpty = TextUtils.isEmpty(item.author_name);
+        String authorName = isEmpty ? "" : item.author_name;
         String replyCount = item.reply_count == 0 ? "" : String.format(getContext().getString(R.string.s_evaluation), item.reply_count);
-        b = TextUtils.isEmpty(item.create_time);
-        String createTime = b ? "" : String.format(" %1$s", item.create_time);
+        isEmpty = TextUtils.isEmpty(item.create_time);
+        String createTime = isEmpty ? "" : String.format(" %1$s", item.create_time);
         // Joins author, comment count and " " + time; each empty part is left out.
         helper.setText(R.id.tv_author, String.format("%1$s%2$s%3$s", authorName, replyCount, createTime));
         // A null list is replaced with an empty one so the size checks below can run.
