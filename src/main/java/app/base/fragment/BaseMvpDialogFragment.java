@@ -113,7 +113,7 @@ public abstract class BaseMvpDialogFragment<P extends DataPresenter> extends Dia
      */
     @Override
     public void onError(app.net.request.ApiResult result) {
-        if (result.getCode() == app.net.request.ApiResult.CODE_1002) {
+        if (result.getCode() == app.net.request.ApiResult.CODE_TIMEOUT) {
             showToast(getContext(), getString(R.string.s_network_timeout));
         }
     }

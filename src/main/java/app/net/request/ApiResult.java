@@ -13,27 +13,27 @@ public class ApiResult {
     public static final int CODE_5002 = 5002;
 
     /**
-     * The values of these constants do not follow their names: CODE_1001 through CODE_1008 hold -1
-     * through -8. Compare by value.
+     * The codes -1 to -8 of requests that got no usable answer (RequestCallback, HttpManager). The
+     * names of CODE_1004, CODE_1007 and CODE_1008 do not follow their values: they hold -4, -7 and -8.
      */
-    public static final int CODE_1001 = -1;
+    public static final int CODE_REQUEST_FAILED = -1;
 
-    public static final int CODE_1002 = -2;
+    public static final int CODE_TIMEOUT = -2;
 
-    public static final int CODE_1003 = -3;
+    public static final int CODE_NO_NETWORK = -3;
 
     public static final int CODE_1004 = -4;
 
-    public static final int CODE_1005 = -5;
+    public static final int CODE_PARSE_FAILED = -5;
 
-    public static final int CODE_1006 = -6;
+    public static final int CODE_PROCESSING_FAILED = -6;
 
     public static final int CODE_1007 = -7;
 
     public static final int CODE_1008 = -8;
 
     /**
-     * Same value as CODE_1001. A switch cannot list both as case labels, since Java rejects
+     * Same value as CODE_REQUEST_FAILED. A switch cannot list both as case labels, since Java rejects
      * duplicate labels.
      */
     public static final int CODE_1000_1 = -1;

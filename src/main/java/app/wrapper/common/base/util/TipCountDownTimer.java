@@ -48,13 +48,13 @@ public abstract class TipCountDownTimer {
     public void showError(ApiResult result) {
         String current = statusView.getCurrentKey();
         switch (result.getCode()) {
-            case ApiResult.CODE_1002:
-            case ApiResult.CODE_1003:
+            case ApiResult.CODE_TIMEOUT:
+            case ApiResult.CODE_NO_NETWORK:
                 if (current.equals("loading")) {
                     showRetry("no_network");
                 }
                 break;
-            case ApiResult.CODE_1001:
+            case ApiResult.CODE_REQUEST_FAILED:
                 if (current.equals("loading")) {
                     showRetry("load_error");
                 }

@@ -99,7 +99,7 @@ public abstract class WrapperMvpActivity<P extends DataPresenter> extends Wrappe
      */
     @Override
     public void onError(app.net.request.ApiResult result) {
-        if (result.getCode() == app.net.request.ApiResult.CODE_1002) {
+        if (result.getCode() == app.net.request.ApiResult.CODE_TIMEOUT) {
             showToast(getString(R.string.s_network_timeout));
         }
     }

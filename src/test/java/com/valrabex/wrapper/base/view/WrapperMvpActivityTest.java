@@ -125,7 +125,7 @@ public class WrapperMvpActivityTest {
         assertEquals("loading", screen.getStatusHelper().statusView.getCurrentKey());
 
         // No network while loading: an error view whose retry loads again.
-        screen.onError(new ApiResult(ApiResult.CODE_1003, "api/x.html"));
+        screen.onError(new ApiResult(ApiResult.CODE_NO_NETWORK, "api/x.html"));
         assertEquals("no_network", screen.getStatusHelper().statusView.getCurrentKey());
         View retry = screen.findViewById(R.id.btn_retry);
         assertNotNull(retry);
@@ -137,7 +137,7 @@ public class WrapperMvpActivityTest {
         screen.showContentView("api/x.html", null);
         assertEquals("content", screen.getStatusHelper().statusView.getCurrentKey());
         assertNull(screen.findViewById(R.id.btn_retry));
-        screen.onError(new ApiResult(ApiResult.CODE_1001, "api/x.html"));
+        screen.onError(new ApiResult(ApiResult.CODE_REQUEST_FAILED, "api/x.html"));
         assertEquals("content", screen.getStatusHelper().statusView.getCurrentKey());
         assertFalse(screen.isFinishing());
     }
