@@ -134,10 +134,10 @@ public abstract class BaseMvpFragment<P extends DataPresenter> extends BaseFragm
         switch (error.getCode()) {
             // Code -2 is shown as a timeout, and -3 goes to onUnknownError, which does nothing.
             // Other codes are left to subclasses.
-            case -2:
+            case app.net.request.ApiResult.CODE_TIMEOUT:
                 showTimeout(error);
                 break;
-            case -3:
+            case app.net.request.ApiResult.CODE_NO_NETWORK:
                 onUnknownError(error);
                 break;
         }

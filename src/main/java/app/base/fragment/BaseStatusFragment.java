@@ -135,11 +135,11 @@ public abstract class BaseStatusFragment<P extends DataPresenter> extends BaseMv
         // onUnhandledError. Code -1 shows load_error only while loading. Any other code returns to
         // content unless an error status is shown.
         switch (err.getCode()) {
-            case -3:
-            case -2:
+            case app.net.request.ApiResult.CODE_NO_NETWORK:
+            case app.net.request.ApiResult.CODE_TIMEOUT:
                 handleLoadFailure(err);
                 break;
-            case -1:
+            case app.net.request.ApiResult.CODE_REQUEST_FAILED:
                 handleLoadingError(err);
                 break;
             default:

@@ -69,7 +69,7 @@ public class HttpManager {
      */
     public void executeRequest(ApiRequest apiRequest, ResultListener listener) {
         if (!isNetworkAvailable()) {
-            ApiResult result = new ApiResult(-3);
+            ApiResult result = new ApiResult(ApiResult.CODE_NO_NETWORK);
             result.setMessage(apiRequest.getPath());
             listener.onError(result);
             return;
@@ -84,7 +84,7 @@ public class HttpManager {
     //get请求
     public void get(ApiRequest apiRequest, ResultListener listener) {
         if (!isNetworkAvailable()) {
-            ApiResult result = new ApiResult(-3);
+            ApiResult result = new ApiResult(ApiResult.CODE_NO_NETWORK);
             result.setMessage(apiRequest.getPath());
             listener.onError(result);
             return;
@@ -104,7 +104,7 @@ public class HttpManager {
     //put请求
     public void put(ApiRequest apiRequest, ResultListener listener) {
         if (!isNetworkAvailable()) {
-            listener.onError(new ApiResult(-3));
+            listener.onError(new ApiResult(ApiResult.CODE_NO_NETWORK));
             return;
         }
         PutRequest putRequest = OkGo.createPutRequest(apiRequest.getFullUrl());
@@ -135,7 +135,7 @@ public class HttpManager {
     //post请求
     public void post(ApiRequest apiRequest, ResultListener listener) {
         if (!isNetworkAvailable()) {
-            listener.onError(new ApiResult(-3));
+            listener.onError(new ApiResult(ApiResult.CODE_NO_NETWORK));
             return;
         }
 

@@ -68,7 +68,7 @@ public class RequestCallback extends AbsCallback {
 
             vo = BaseVo.parseDataVo(dataString, params.getVoClass());
             if (result.getCode() == 0 && vo == null) {
-                result.setCode(-5);
+                result.setCode(ApiResult.CODE_PARSE_FAILED);
                 result.setUrl("请求结果数据解析失败！");
             }
             result.setVo(vo);
@@ -82,14 +82,14 @@ public class RequestCallback extends AbsCallback {
         } catch (JSONException e) {
             //字符串JSON转换异常
             //repo结果模型转换异常
-            ApiResult result = new ApiResult(-5);
+            ApiResult result = new ApiResult(ApiResult.CODE_PARSE_FAILED);
             CookieHelper.logException(e);
             result.setUrl(e.getMessage());
             ResultBus.getInstance().dispatch(listener, result);
         } catch (Exception e) {
             CookieHelper.logException(e);
             CookieHelper.logError("数据处理异常，原始数据：" + jsonString);
-            ApiResult result = new ApiResult(-6);
+            ApiResult result = new ApiResult(ApiResult.CODE_PROCESSING_FAILED);
             result.setTag(tag);
             ResultBus.getInstance().dispatch(listener, result);
         }
@@ -101,9 +101,9 @@ public class RequestCallback extends AbsCallback {
         Throwable throwable = olisteners.getException();
         ApiResult result;
         if (throwable instanceof SocketTimeoutException) {
-            result = new ApiResult(-2);
+            result = new ApiResult(ApiResult.CODE_TIMEOUT);
         } else {
-            result = new ApiResult(-1);
+            result = new ApiResult(ApiResult.CODE_REQUEST_FAILED);
             if (OkGoManager.getInstance().getToken() != null && olisteners != null && olisteners.getRawResponse() != null && olisteners.getRawResponse().request() != null
                     && olisteners.getRawResponse().request().url() != null && olisteners.getRawResponse().request().url().url() != null
                     && !TextUtils.isEmpty(olisteners.getRawResponse().request().url().url().getPath())
@@ -131,7 +131,7 @@ public class RequestCallback extends AbsCallback {
             if (tag.equals("json") || tag.equals("plain")) {
                 processJsonBody(responses, response.request().url().url().getPath(), tag);
             } else {
-                ApiResult result = new ApiResult(-1);
+                ApiResult result = new ApiResult(ApiResult.CODE_REQUEST_FAILED);
                 result.setTag(tag);
                 result.setMessage(response.request().url().url().getPath());
                 result.setUrl("无法解析请求结果");
@@ -143,7 +143,7 @@ public class RequestCallback extends AbsCallback {
                 ResultBus.getInstance().dispatch(listener, result);
             }
         } else {
-            ApiResult result = new ApiResult(-1);
+            ApiResult result = new ApiResult(ApiResult.CODE_REQUEST_FAILED);
             result.setCode(404);
             ResultBus.getInstance().dispatch(listener, result);
         }

@@ -65,11 +65,11 @@ public abstract class WrapperStatusActivityIml< P extends DataPresenter > extend
      */
     public void dispatchError( ApiResult data ) {
         switch ( data.getCode() ) {
-            case -1:
+            case ApiResult.CODE_REQUEST_FAILED:
                 showLoadingState( data );
                 break;
-            case -2:
-            case -3:
+            case ApiResult.CODE_TIMEOUT:
+            case ApiResult.CODE_NO_NETWORK:
                 this.handleNoNetwork( data );
                 break;
             default:
