@@ -161,21 +161,21 @@ public class PermissionRequester {
     }
 
     @SuppressLint("NewApi")
-    public void onRequestPermissionsResult(Object ctx, int reqCode, String[] permissions2, int[] grantResults2) {
+    public void onRequestPermissionsResult(Object ctx, int reqCode, String[] permissions, int[] grantResults) {
 
-        String message = "onRequestPermissionsResult:" + TextUtils.join(",", permissions2) + ",result" + "=" + TextUtils.join(",", Arrays.asList(grantResults2));
+        String message = "onRequestPermissionsResult:" + TextUtils.join(",", permissions) + ",result" + "=" + TextUtils.join(",", Arrays.asList(grantResults));
 
         // Results for another request code, and empty arrays, are dropped with no listener
         // callback.
-        if (reqCode != requestCode || permissions2 == null || permissions2.length == 0) return;
+        if (reqCode != requestCode || permissions == null || permissions.length == 0) return;
 
-        if (allGranted(grantResults2)) {
-            String message2 = "all permission granted:" + TextUtils.join(",", permissions2);
-            listener.onGranted(permissions2);
+        if (allGranted(grantResults)) {
+            String grantedMessage = "all permission granted:" + TextUtils.join(",", permissions);
+            listener.onGranted(permissions);
             return;
         }
 
-        boolean[] denialState = computeDenials(ctx, permissions2, grantResults2);
+        boolean[] denialState = computeDenials(ctx, permissions, grantResults);
         // Worked values: {true, true} gives -1, {true, false} gives -2, {false, false} gives 0.
         // Both negative results take the settings branch, so a single permission marked "don't ask
         // again" is enough to send the user to the app details page.
@@ -183,7 +183,7 @@ public class PermissionRequester {
         if (denialResult < 0) { //不再询问
             // A true return means the listener shows its own prompt and must later call onProceed
             // or onCancel. False falls through to the default dialog.
-            if (!listener.handleDenied(permissions2, grantResults2, new ActionCallback() {
+            if (!listener.handleDenied(permissions, grantResults, new ActionCallback() {
                 @Override
                 public void onProceed() {
                     // The return from the settings page arrives in onActivityResult under the same
@@ -193,7 +193,7 @@ public class PermissionRequester {
 
                 @Override
                 public void onCancel() {
-                    invokeHandleResult(PermissionRequester.this, ctx, permissions2, grantResults2);
+                    invokeHandleResult(PermissionRequester.this, ctx, permissions, grantResults);
                 }
             })) {
                 new AlertDialog.Builder(getContext(ctx))
@@ -208,14 +208,14 @@ public class PermissionRequester {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Log.i("PermissionUtils", "cancel: 用户不同意去授权");
-                                invokeHandleResult(PermissionRequester.this, ctx, permissions2, grantResults2);
+                                invokeHandleResult(PermissionRequester.this, ctx, permissions, grantResults);
                             }
                         })
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 Log.i("PermissionUtils", "cancel: 用户不同意去授权");
-                                invokeHandleResult(PermissionRequester.this, ctx, permissions2, grantResults2);
+                                invokeHandleResult(PermissionRequester.this, ctx, permissions, grantResults);
                             }
 
                         })
@@ -223,7 +223,7 @@ public class PermissionRequester {
             }
 
         } else {
-            handlePermissionResult(ctx, permissions2, grantResults2);
+            handlePermissionResult(ctx, permissions, grantResults);
         }
     }
 
@@ -283,8 +283,8 @@ public class PermissionRequester {
         return requester.grantResults;
     }
 
-    public static void invokeHandleResult(PermissionRequester requester, Object ctx, String[] permissions2, int[] grantResults2) {
-        requester.handlePermissionResult(ctx, permissions2, grantResults2);
+    public static void invokeHandleResult(PermissionRequester requester, Object ctx, String[] permissions, int[] grantResults) {
+        requester.handlePermissionResult(ctx, permissions, grantResults);
     }
 
     public static void invokeRequestPermissions(PermissionRequester requester, Object ctx, int requestCode, String[] permissions) {
@@ -361,21 +361,21 @@ public class PermissionRequester {
      * 标记每个权限是否已被拒绝且不再显示申请说明
      *
      * @param ctx          可能是Activity 或 Fragment
-     * @param permissions2 权限申请集合
+     * @param permissions 权限申请集合
      * @param grantResults 授权结果,可为 null
      * @return 权限集合为空时返回 null
      */
     @RequiresApi(api = 23)
-    private boolean[] computeDenials(Object ctx, String[] permissions2, int[] grantResults) {
-        if (permissions2 == null || permissions2.length == 0) return null;
-        boolean[] notShowAgain = new boolean[permissions2.length];
-        for (int i = 0; i < permissions2.length; i++) {
+    private boolean[] computeDenials(Object ctx, String[] permissions, int[] grantResults) {
+        if (permissions == null || permissions.length == 0) return null;
+        boolean[] notShowAgain = new boolean[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
             // The rationale check is also false before the first request, so it only counts
             // together with a denied result. With null grantResults, every permission without a
             // rationale is marked.
-            boolean notShowAgain2 = !shouldShowRationale(ctx, permissions2[i]);
-            if (notShowAgain2 && (grantResults == null || grantResults[i] == PackageManager.PERMISSION_DENIED)) {
-                String message = "this permission is set no tip again:" + permissions2[i];
+            boolean noRationale = !shouldShowRationale(ctx, permissions[i]);
+            if (noRationale && (grantResults == null || grantResults[i] == PackageManager.PERMISSION_DENIED)) {
+                String message = "this permission is set no tip again:" + permissions[i];
                 notShowAgain[i] = true;
             } else {
                 notShowAgain[i] = false;
@@ -468,17 +468,17 @@ public class PermissionRequester {
         } else if (isOverlayPermission(permission)) {
             if (!canDrawOverlays(context)) {
                 hasGranted = false;
-                Intent intent2 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-                startActivityForResultSafely(ctx, intent2, requestCode);
+                Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                startActivityForResultSafely(ctx, overlayIntent, requestCode);
             }
         } else if (isInstallPermission(permission)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (!canInstallPackages(context)) {
                     hasGranted = false;
                     Uri packageUri = Uri.parse("package:" + context.getPackageName());
-                    Intent intent3 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                    Intent unknownSourcesIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                             packageUri);
-                    startActivityForResultSafely(ctx, intent3, requestCode);
+                    startActivityForResultSafely(ctx, unknownSourcesIntent, requestCode);
                 }
             }
         } else {
