@@ -30,27 +30,27 @@ public abstract class AbstractDataBuffer<T> implements DataBuffer<T> {
 
     @Override
     public int getCount() {
-        DataHolder dataHolder2 = this.dataHolder;
-        if (dataHolder2 == null) {
+        DataHolder holder = this.dataHolder;
+        if (holder == null) {
             return 0;
         }
-        return dataHolder2.getCount();
+        return holder.getCount();
     }
 
     @Override
     public Bundle getMetadata() {
-        DataHolder dataHolder2 = this.dataHolder;
-        if (dataHolder2 == null) {
+        DataHolder holder = this.dataHolder;
+        if (holder == null) {
             return null;
         }
-        return dataHolder2.getMetadata();
+        return holder.getMetadata();
     }
 
     @Override
     @Deprecated
     public boolean isClosed() {
-        DataHolder dataHolder2 = this.dataHolder;
-        return dataHolder2 == null || dataHolder2.isClosed();
+        DataHolder holder = this.dataHolder;
+        return holder == null || holder.isClosed();
     }
 
     @Override
@@ -64,9 +64,9 @@ public abstract class AbstractDataBuffer<T> implements DataBuffer<T> {
      */
     @Override
     public void release() {
-        DataHolder dataHolder2 = this.dataHolder;
-        if (dataHolder2 != null) {
-            dataHolder2.close();
+        DataHolder holder = this.dataHolder;
+        if (holder != null) {
+            holder.close();
         }
     }
 
