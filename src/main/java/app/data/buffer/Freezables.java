@@ -8,11 +8,11 @@ import java.util.ArrayList;
 public final class Freezables {
     public static <T, E extends Freezable<T>> ArrayList<T> freezeList(ArrayList<E> arrayList) {
         int size = arrayList.size();
-        ArrayList arrayList2 = new ArrayList(size);
+        ArrayList frozen = new ArrayList(size);
         for (int i = 0; i < size; i++) {
-            arrayList2.add(arrayList.get(i).freeze());
+            frozen.add(arrayList.get(i).freeze());
         }
-        return arrayList2;
+        return frozen;
     }
 
     public static <T, E extends Freezable<T>> ArrayList<T> freezeArray(E[] eArr) {
