@@ -99,10 +99,10 @@ public abstract class AbstractWindowedDataBuffer<T> extends AbstractDataBuffer<T
             // A single-row group is passed with count 0 when the optional column is set and its
             // value at that row is null.
             if (span == 1) {
-                int rowStart2 = getRowStart(position);
-                int windowIndex = this.dataHolder.getWindowIndex(rowStart2);
+                int singleRow = getRowStart(position);
+                int windowIndex = this.dataHolder.getWindowIndex(singleRow);
                 String optionalColumn = getOptionalColumn();
-                if (optionalColumn == null || this.dataHolder.getString(optionalColumn, rowStart2, windowIndex) != null) {
+                if (optionalColumn == null || this.dataHolder.getString(optionalColumn, singleRow, windowIndex) != null) {
                     rowCount = span;
                 }
             } else {
