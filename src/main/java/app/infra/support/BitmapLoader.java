@@ -22,8 +22,8 @@ public class BitmapLoader {
             public Bitmap call() throws Exception {
                 Bitmap bitmap = null;
                 try {
-                    final URL url2 = new URL(url);
-                    final HttpURLConnection conn = (HttpURLConnection) url2.openConnection();
+                    final URL parsedUrl = new URL(url);
+                    final HttpURLConnection conn = (HttpURLConnection) parsedUrl.openConnection();
                     conn.setRequestMethod("GET");
                     // Six seconds each for connecting and for reading.
                     conn.setConnectTimeout(6000);
