@@ -50,8 +50,8 @@ public final class CompositeGoogleApiClient implements ApiClient {
      * is used; if none does, it is null.
      */
     public static CompositeGoogleApiClient create(Context context, ClientSettings clientSettings, Lock lock, Looper looperForCallbacks, ApiAvailability signInOptions, Map<ApiKey<?>, Client> clients, ClientFactory clientFactory, Map<Api<?>, Boolean> isOptionalMap, ClientBuilder<? extends TipCountDownTimer, ClientOptions> clientBuilder, ArrayList<ConnectionCallbacksListener> clientCallbacks) {
-        Map arrayMap = new ArrayMap();
-        Map arrayMap2 = new ArrayMap();
+        Map authClients = new ArrayMap();
+        Map anonClients = new ArrayMap();
         Client client = null;
         for (Map.Entry entry : clients.entrySet()) {
             Client value = (Client) entry.getValue();
@@ -59,43 +59,43 @@ public final class CompositeGoogleApiClient implements ApiClient {
                 client = value;
             }
             if (value.requiresSignIn()) {
-                arrayMap.put((ApiKey<?>) entry.getKey(), value);
+                authClients.put((ApiKey<?>) entry.getKey(), value);
             } else {
-                arrayMap2.put((ApiKey<?>) entry.getKey(), value);
+                anonClients.put((ApiKey<?>) entry.getKey(), value);
             }
         }
         // A composite with no sign-in API is rejected here rather than built half-empty.
-        Preconditions.checkState(!arrayMap.isEmpty(), "CompositeGoogleApiClient should not be used without any APIs that require sign-in.");
-        Map arrayMap3 = new ArrayMap();
-        Map arrayMap4 = new ArrayMap();
+        Preconditions.checkState(!authClients.isEmpty(), "CompositeGoogleApiClient should not be used without any APIs that require sign-in.");
+        Map authIsOptional = new ArrayMap();
+        Map anonIsOptional = new ArrayMap();
         // APIs are matched by key, so isOptionalMap may not name an API whose key is in neither
         // client map.
         for (Api api : isOptionalMap.keySet()) {
             ApiKey apiKey = api.getApiKey();
-            if (arrayMap.containsKey(apiKey)) {
-                arrayMap3.put(api, isOptionalMap.get(api));
-            } else if (arrayMap2.containsKey(apiKey)) {
-                arrayMap4.put(api, isOptionalMap.get(api));
+            if (authClients.containsKey(apiKey)) {
+                authIsOptional.put(api, isOptionalMap.get(api));
+            } else if (anonClients.containsKey(apiKey)) {
+                anonIsOptional.put(api, isOptionalMap.get(api));
             } else {
                 throw new IllegalStateException("Each API in the isOptionalMap must have a corresponding client in the clients map.");
             }
         }
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList authOnlyCallbacks = new ArrayList();
+        ArrayList anonCallbacks = new ArrayList();
         // A callback's apiClient is looked up among Api objects, not ApiKeys, so it has to match
         // an entry of isOptionalMap.
         Iterator it = clientCallbacks.iterator();
         while (it.hasNext()) {
             ConnectionCallbacksListener connectionCallbacksListener = (ConnectionCallbacksListener) it.next();
-            if (arrayMap3.containsKey(connectionCallbacksListener.apiClient)) {
-                arrayList.add(connectionCallbacksListener);
-            } else if (arrayMap4.containsKey(connectionCallbacksListener.apiClient)) {
-                arrayList2.add(connectionCallbacksListener);
+            if (authIsOptional.containsKey(connectionCallbacksListener.apiClient)) {
+                authOnlyCallbacks.add(connectionCallbacksListener);
+            } else if (anonIsOptional.containsKey(connectionCallbacksListener.apiClient)) {
+                anonCallbacks.add(connectionCallbacksListener);
             } else {
                 throw new IllegalStateException("Each ClientCallbacks must have a corresponding API in the isOptionalMap");
             }
         }
-        return new CompositeGoogleApiClient(context, clientSettings, lock, looperForCallbacks, signInOptions, arrayMap, arrayMap2, clientFactory, clientBuilder, client, arrayList, arrayList2, arrayMap3, arrayMap4);
+        return new CompositeGoogleApiClient(context, clientSettings, lock, looperForCallbacks, signInOptions, authClients, anonClients, clientFactory, clientBuilder, client, authOnlyCallbacks, anonCallbacks, authIsOptional, anonIsOptional);
     }
 
     /**
@@ -156,8 +156,8 @@ public final class CompositeGoogleApiClient implements ApiClient {
         for (ApiKey<?> apiKey : clientOptions.keySet()) {
             arrayMap.put(apiKey, this.anonClient);
         }
-        for (ApiKey<?> apiKey2 : authClientOptions.keySet()) {
-            arrayMap.put(apiKey2, this.authClient);
+        for (ApiKey<?> apiKey : authClientOptions.keySet()) {
+            arrayMap.put(apiKey, this.authClient);
         }
         this.clientsByApi = Collections.unmodifiableMap(arrayMap);
     }
