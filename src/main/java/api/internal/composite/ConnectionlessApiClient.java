@@ -104,10 +104,10 @@ public final class ConnectionlessApiClient implements ApiClient {
         boolean allInject = true;
         boolean mixed = false;
         for (Map.Entry<Api.ApiKey<?>, Api.Client> entry : clientMap.entrySet()) {
-            Api<?> api2 = map.get(entry.getKey());
+            Api<?> api = map.get(entry.getKey());
             Api.Client client = entry.getValue();
             if (client.requiresSignIn()) {
-                if (!clientFlags.get(api2).booleanValue()) {
+                if (!clientFlags.get(api).booleanValue()) {
                     hasRequiredClient = true;
                     mixed = true;
                 } else {
@@ -116,8 +116,8 @@ public final class ConnectionlessApiClient implements ApiClient {
             } else {
                 allInject = false;
             }
-            ConnectionCallbacksListener connectionCallback2 = callbackMap.get(api2);
-            CompositeClientApi<?> compositeClient = new CompositeClientApi<>(context, api2, looper, client, connectionCallback2, clientSettings, clientFactory);
+            ConnectionCallbacksListener connectionCallback = callbackMap.get(api);
+            CompositeClientApi<?> compositeClient = new CompositeClientApi<>(context, api, looper, client, connectionCallback, clientSettings, clientFactory);
             clients.put(entry.getKey(), compositeClient);
             if (client.requiresAvailabilityCheck()) {
                 requiredClients.put(entry.getKey(), compositeClient);
@@ -269,10 +269,10 @@ public final class ConnectionlessApiClient implements ApiClient {
                         nonInterruptivePriority = priority;
                     }
                 } else {
-                    int priority2 = api.getClientBuilder().getPriority();
-                    if (firstPriorityFailure == null || firstPriority > priority2) {
+                    int priority = api.getClientBuilder().getPriority();
+                    if (firstPriorityFailure == null || firstPriority > priority) {
                         firstPriorityFailure = result;
-                        firstPriority = priority2;
+                        firstPriority = priority;
                     }
                 }
             }
