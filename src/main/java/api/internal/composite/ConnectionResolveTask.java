@@ -31,11 +31,11 @@ public final class ConnectionResolveTask implements Runnable {
         // dialog, then code 18. Anything else is reported as a failure. Request codes 1 and 2 tell
         // the two UI paths apart.
         if (connectionResult.hasResolution()) {
-            ConnectionManager fragment = this.helper;
-            fragment.mLifecycleFragment.startActivityForResult(GoogleApiActivity.zaa(fragment.getActivity(), connectionResult.getResolution(), this.resultSupplier.getClientId(), false), 1);
+            ConnectionManager manager = this.helper;
+            manager.mLifecycleFragment.startActivityForResult(GoogleApiActivity.zaa(manager.getActivity(), connectionResult.getResolution(), this.resultSupplier.getClientId(), false), 1);
         } else if (this.helper.apiAvailability.isUserResolvableError(connectionResult.getErrorCode())) {
-            ConnectionManager fragment2 = this.helper;
-            fragment2.apiAvailability.showErrorDialog(fragment2.getActivity(), this.helper.mLifecycleFragment, connectionResult.getErrorCode(), 2, this.helper);
+            ConnectionManager manager = this.helper;
+            manager.apiAvailability.showErrorDialog(manager.getActivity(), this.helper.mLifecycleFragment, connectionResult.getErrorCode(), 2, this.helper);
         } else if (connectionResult.getErrorCode() == 18) {
             Dialog dialog = vendor.google.play.services.api.AvailabilityHelper.showUpdatingDialog(this.helper.getActivity(), this.helper);
             Context applicationContext = this.helper.getActivity().getApplicationContext();
