@@ -51,10 +51,10 @@ public final class AdResponseParser implements OnCompleteListener<Map<ApiKey<?>,
                 // ConnectionResult(16). Without it, the exception's own map is used as is.
                 if (ConnectionlessApiClient.isPartialSync(this.helper)) {
                     ConnectionlessApiClient.setFailureResults(this.helper, new ArrayMap(ConnectionlessApiClient.getClients(this.helper).size()));
-                    for (CompositeClientApi googleApi2 : (Collection<CompositeClientApi>) ConnectionlessApiClient.getClients(this.helper).values()) {
-                        ApiKey apiKey = googleApi2.getApiKey();
-                        ConnectionResult connectionResult = availabilityException.getConnectionResult(googleApi2);
-                        if (ConnectionlessApiClient.isResolvable(this.helper, googleApi2, connectionResult)) {
+                    for (CompositeClientApi googleApi : (Collection<CompositeClientApi>) ConnectionlessApiClient.getClients(this.helper).values()) {
+                        ApiKey apiKey = googleApi.getApiKey();
+                        ConnectionResult connectionResult = availabilityException.getConnectionResult(googleApi);
+                        if (ConnectionlessApiClient.isResolvable(this.helper, googleApi, connectionResult)) {
                             ConnectionlessApiClient.getFailureResults(this.helper).put(apiKey, new ConnectionResult(16));
                         } else {
                             ConnectionlessApiClient.getFailureResults(this.helper).put(apiKey, connectionResult);
@@ -63,8 +63,8 @@ public final class AdResponseParser implements OnCompleteListener<Map<ApiKey<?>,
                 } else {
                     // The served AvailabilityException keeps its map to itself: it is read per API.
                     Map<ApiKey<?>, ConnectionResult> results = new ArrayMap<>();
-                    for (CompositeClientApi googleApi3 : (Collection<CompositeClientApi>) ConnectionlessApiClient.getClients(this.helper).values()) {
-                        results.put(googleApi3.getApiKey(), availabilityException.getConnectionResult(googleApi3));
+                    for (CompositeClientApi googleApi : (Collection<CompositeClientApi>) ConnectionlessApiClient.getClients(this.helper).values()) {
+                        results.put(googleApi.getApiKey(), availabilityException.getConnectionResult(googleApi));
                     }
                     ConnectionlessApiClient.setFailureResults(this.helper, results);
                 }
