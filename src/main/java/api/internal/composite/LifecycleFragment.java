@@ -172,9 +172,9 @@ public final class LifecycleFragment extends Fragment implements com.google.andr
         // Each callback writes into its own fresh bundle, stored under its tag. This is the same
         // key onCreate and the replay read back.
         for (Map.Entry<String, LifecycleCallback> entry : this.callbacks.entrySet()) {
-            Bundle bundle2 = new Bundle();
-            entry.getValue().onSaveInstanceState(bundle2);
-            bundle.putBundle(entry.getKey(), bundle2);
+            Bundle callbackState = new Bundle();
+            entry.getValue().onSaveInstanceState(callbackState);
+            bundle.putBundle(entry.getKey(), callbackState);
         }
     }
 
