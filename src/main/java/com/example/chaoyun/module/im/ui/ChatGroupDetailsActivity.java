@@ -963,28 +963,28 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
                         List<FriendVo> friendVos = new ArrayList<>();
 
                         for (int i = 0; i < membersAdapter.getData().size(); i++) {
-                            FriendVo friendVo2 = membersAdapter.getItem(i);
-                            if (!friendVo2.identifier.equals("-1") && !friendVo2.identifier.equals("-2")) {
+                            FriendVo member = membersAdapter.getItem(i);
+                            if (!member.identifier.equals("-1") && !member.identifier.equals("-2")) {
                                 if (WrapperApplication.getMember().user_id.equals(ownerId)) {//是群主
-                                    if (!friendVo2.identifier.equals(ownerId)) {//是群主可以踢管理员
+                                    if (!member.identifier.equals(ownerId)) {//是群主可以踢管理员
                                         FriendVo friendVo1 = new FriendVo();
-                                        friendVo1.identifier = friendVo2.identifier;
-                                        friendVo1.nickName = friendVo2.getNickName();
-                                        friendVo1.faceUrl = friendVo2.getFaceUrl();
+                                        friendVo1.identifier = member.identifier;
+                                        friendVo1.nickName = member.getNickName();
+                                        friendVo1.faceUrl = member.getFaceUrl();
                                         friendVo1.headLetter = HeadLetterUtils.getHeadLetter(friendVo1.nickName);
                                         friendVo1.headLetterStr = String.valueOf(friendVo1.headLetter);
-                                        friendVo1.isYinsi = friendVo2.isYinsi;
+                                        friendVo1.isYinsi = member.isYinsi;
                                         friendVos.add(friendVo1);
                                     }
                                 } else {//不是群主
-                                    if (!WrapperApplication.getV2TIMManager().getLoginUser().equals(friendVo2.identifier)) {//不能T自己
+                                    if (!WrapperApplication.getV2TIMManager().getLoginUser().equals(member.identifier)) {//不能T自己
                                         FriendVo friendVo1 = new FriendVo();
-                                        friendVo1.identifier = friendVo2.identifier;
-                                        friendVo1.nickName = friendVo2.getNickName();
-                                        friendVo1.faceUrl = friendVo2.getFaceUrl();
+                                        friendVo1.identifier = member.identifier;
+                                        friendVo1.nickName = member.getNickName();
+                                        friendVo1.faceUrl = member.getFaceUrl();
                                         friendVo1.headLetter = HeadLetterUtils.getHeadLetter(friendVo1.nickName);
                                         friendVo1.headLetterStr = String.valueOf(friendVo1.headLetter);
-                                        friendVo1.isYinsi = friendVo2.isYinsi;
+                                        friendVo1.isYinsi = member.isYinsi;
                                         friendVos.add(friendVo1);
                                     }
                                 }
