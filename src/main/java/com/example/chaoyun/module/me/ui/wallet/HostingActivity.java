@@ -342,10 +342,10 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
         for (int i = 0; i < monthBills.size(); ++i) {
             HostingVo.ListBean bill = monthBills.get(i);
             for (int j = 0; j < incomeSpendingBills.size(); ++j) {
-                HostingVo.ListBean bill2 = incomeSpendingBills.get(j);
-                if (bill.createtimeV2.equals(bill2.month)) {
-                    bill.payout = bill2.payout;
-                    bill.income = bill2.income;
+                HostingVo.ListBean summary = incomeSpendingBills.get(j);
+                if (bill.createtimeV2.equals(summary.month)) {
+                    bill.payout = summary.payout;
+                    bill.income = summary.income;
                     break;
                 }
             }
@@ -419,8 +419,8 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
             HostingVo.ListBean bill = bills.get(position);
             bill.expanded = !bill.expanded;
             if (bills.size() > position + 1) {
-                HostingVo.ListBean bill2 = bills.get(position + 1);
-                if (TextUtils.equals(bill.createtimeV2, bill2.createtimeV2)) {
+                HostingVo.ListBean nextBill = bills.get(position + 1);
+                if (TextUtils.equals(bill.createtimeV2, nextBill.createtimeV2)) {
                     toggleExpanded(position + 1);
                 }
             }
