@@ -117,9 +117,9 @@ public class TextFragment extends BaseListFragment<CommonPresenter> implements N
                     // In picker modes the single tapped item is wrapped in a list, the same shape
                     // as the multi-select send path.
                     TextFavoriteListVo.ListDTO current = TextFragment.this.adapter.getItem(position);
-                    List<TextFavoriteListVo.ListDTO> current2 = new ArrayList<>();
-                    current2.add(current);
-                    listener.showTextFavorites(current2);
+                    List<TextFavoriteListVo.ListDTO> picked = new ArrayList<>();
+                    picked.add(current);
+                    listener.showTextFavorites(picked);
                 }
             }
         });
