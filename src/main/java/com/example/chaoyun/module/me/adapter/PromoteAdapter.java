@@ -215,58 +215,58 @@ public class PromoteAdapter extends BaseQuickAdapter<ThirdPartyFavoriteListVo.Li
     // Groups the favorites by platform; pinned groups come first
     public void loadFavorites(List<ThirdPartyFavoriteListVo.ListBean> dataList) {
 
-        List<ThirdPartyFavoriteListVo.ListBean> groups2 = new ArrayList<>();
-        List<ThirdPartyFavoriteListVo.ListBean> groups3 = new ArrayList<>();
+        List<ThirdPartyFavoriteListVo.ListBean> pinnedGroups = new ArrayList<>();
+        List<ThirdPartyFavoriteListVo.ListBean> unpinnedGroups = new ArrayList<>();
 
         // Pinned and unpinned rows are grouped separately, so a platform with both kinds of rows
         // appears once in each section, pinned first.
         for (int position = 0; position < dataList.size(); position++) {
             if (dataList.get(position).is_top == 0) {
-                if (groups3.size() == 0) {
+                if (unpinnedGroups.size() == 0) {
                     dataList.get(position).linkList.add(new ThirdPartyFavoriteListVo.ListBean.LinkBean(dataList.get(position).fid, dataList.get(position).title, dataList.get(position).url, dataList.get(position).is_top));
-                    groups3.add(dataList.get(position));
+                    unpinnedGroups.add(dataList.get(position));
                 } else {
                     boolean isExist = false;
-                    for (int x = 0; x < groups3.size(); x++) {
-                        if (dataList.get(position).platform_num.equals(groups3.get(x).platform_num)) {
+                    for (int x = 0; x < unpinnedGroups.size(); x++) {
+                        if (dataList.get(position).platform_num.equals(unpinnedGroups.get(x).platform_num)) {
                             isExist = true;
                         }
                         if (isExist) {
-                            groups3.get(x).linkList.add(new ThirdPartyFavoriteListVo.ListBean.LinkBean(dataList.get(position).fid, dataList.get(position).title, dataList.get(position).url, dataList.get(position).is_top));
+                            unpinnedGroups.get(x).linkList.add(new ThirdPartyFavoriteListVo.ListBean.LinkBean(dataList.get(position).fid, dataList.get(position).title, dataList.get(position).url, dataList.get(position).is_top));
                             break;
                         }
                     }
                     if (!isExist) {
                         dataList.get(position).linkList.add(new ThirdPartyFavoriteListVo.ListBean.LinkBean(dataList.get(position).fid, dataList.get(position).title, dataList.get(position).url, dataList.get(position).is_top));
-                        groups3.add(dataList.get(position));
+                        unpinnedGroups.add(dataList.get(position));
                     }
                 }
             } else {
-                if (groups2.size() == 0) {
+                if (pinnedGroups.size() == 0) {
                     dataList.get(position).linkList.add(new ThirdPartyFavoriteListVo.ListBean.LinkBean(dataList.get(position).fid, dataList.get(position).title, dataList.get(position).url, dataList.get(position).is_top));
-                    groups2.add(dataList.get(position));
+                    pinnedGroups.add(dataList.get(position));
                 } else {
                     boolean isExist = false;
-                    for (int x = 0; x < groups2.size(); x++) {
-                        if (dataList.get(position).platform_num.equals(groups2.get(x).platform_num)) {
+                    for (int x = 0; x < pinnedGroups.size(); x++) {
+                        if (dataList.get(position).platform_num.equals(pinnedGroups.get(x).platform_num)) {
                             isExist = true;
                         }
                         if (isExist) {
-                            groups2.get(x).linkList.add(new ThirdPartyFavoriteListVo.ListBean.LinkBean(dataList.get(position).fid, dataList.get(position).title, dataList.get(position).url, dataList.get(position).is_top));
+                            pinnedGroups.get(x).linkList.add(new ThirdPartyFavoriteListVo.ListBean.LinkBean(dataList.get(position).fid, dataList.get(position).title, dataList.get(position).url, dataList.get(position).is_top));
                             break;
                         }
                     }
                     if (!isExist) {
                         dataList.get(position).linkList.add(new ThirdPartyFavoriteListVo.ListBean.LinkBean(dataList.get(position).fid, dataList.get(position).title, dataList.get(position).url, dataList.get(position).is_top));
-                        groups2.add(dataList.get(position));
+                        pinnedGroups.add(dataList.get(position));
                     }
                 }
             }
 
         }
         List<ThirdPartyFavoriteListVo.ListBean> grp = new ArrayList<>();
-        grp.addAll(groups2);
-        grp.addAll(groups3);
+        grp.addAll(pinnedGroups);
+        grp.addAll(unpinnedGroups);
 
         setNewInstance(grp);
     }
