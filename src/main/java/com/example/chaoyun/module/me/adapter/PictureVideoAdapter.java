@@ -141,26 +141,26 @@ public class PictureVideoAdapter extends BaseQuickAdapter<ImFavoriteVoV2.Month, 
 
     // Merges the favorites into the current month groups; pinned groups come first
     private List<ImFavoriteVoV2.Month> groupFavorites(List<ImFavoriteVo.ListDTO> favorites) {
-        // groups2 holds pinned months, groups3 unpinned; existing groups keep their order and new
-        // months are appended after them.
-        List<ImFavoriteVoV2.Month> groups2 = new ArrayList<>();
-        List<ImFavoriteVoV2.Month> groups3 = new ArrayList<>();
+        // pinnedGroups holds pinned months, unpinnedGroups unpinned; existing groups keep their
+        // order and new months are appended after them.
+        List<ImFavoriteVoV2.Month> pinnedGroups = new ArrayList<>();
+        List<ImFavoriteVoV2.Month> unpinnedGroups = new ArrayList<>();
         for (int j = 0; j < getData().size(); j++) {
             if (getData().get(j).is_top == 0) {
-                groups3.add(getData().get(j));
+                unpinnedGroups.add(getData().get(j));
             } else {
-                groups2.add(getData().get(j));
+                pinnedGroups.add(getData().get(j));
             }
         }
 
         for (int i = 0; i < favorites.size(); i++) {
             if (favorites.get(i).is_top == 0) {
-                if (groups3.size() != 0) {
+                if (unpinnedGroups.size() != 0) {
                     boolean isExist = false;
-                    for (int k = 0; k < groups3.size(); k++) {
-                        if (TextUtils.equals(groups3.get(k).month, favorites.get(i).create_date_en)) {
+                    for (int k = 0; k < unpinnedGroups.size(); k++) {
+                        if (TextUtils.equals(unpinnedGroups.get(k).month, favorites.get(i).create_date_en)) {
                             isExist = true;
-                            groups3.get(k).list.add(favorites.get(i));
+                            unpinnedGroups.get(k).list.add(favorites.get(i));
                             break;
                         }
                     }
@@ -170,7 +170,7 @@ public class PictureVideoAdapter extends BaseQuickAdapter<ImFavoriteVoV2.Month, 
                         favorite.month = favorites.get(i).create_date_en;
                         favorite.list.add(favorites.get(i));
                         favorite.is_top = favorites.get(i).is_top;
-                        groups3.add(favorite);
+                        unpinnedGroups.add(favorite);
                     }
                 } else {
                     ImFavoriteVoV2.Month favorite = new ImFavoriteVoV2.Month();
@@ -178,15 +178,15 @@ public class PictureVideoAdapter extends BaseQuickAdapter<ImFavoriteVoV2.Month, 
                     favorite.month = favorites.get(i).create_date_en;
                     favorite.list.add(favorites.get(i));
                     favorite.is_top = favorites.get(i).is_top;
-                    groups3.add(favorite);
+                    unpinnedGroups.add(favorite);
                 }
             } else {
-                if (groups2.size() != 0) {
+                if (pinnedGroups.size() != 0) {
                     boolean isExist = false;
-                    for (int k = 0; k < groups2.size(); k++) {
-                        if (TextUtils.equals(groups2.get(k).month, favorites.get(i).create_date_en)) {
+                    for (int k = 0; k < pinnedGroups.size(); k++) {
+                        if (TextUtils.equals(pinnedGroups.get(k).month, favorites.get(i).create_date_en)) {
                             isExist = true;
-                            groups2.get(k).list.add(favorites.get(i));
+                            pinnedGroups.get(k).list.add(favorites.get(i));
                             break;
                         }
                     }
@@ -196,7 +196,7 @@ public class PictureVideoAdapter extends BaseQuickAdapter<ImFavoriteVoV2.Month, 
                         favorite.month = favorites.get(i).create_date_en;
                         favorite.list.add(favorites.get(i));
                         favorite.is_top = favorites.get(i).is_top;
-                        groups2.add(favorite);
+                        pinnedGroups.add(favorite);
                     }
                 } else {
                     ImFavoriteVoV2.Month favorite = new ImFavoriteVoV2.Month();
@@ -204,7 +204,7 @@ public class PictureVideoAdapter extends BaseQuickAdapter<ImFavoriteVoV2.Month, 
                     favorite.month = favorites.get(i).create_date_en;
                     favorite.list.add(favorites.get(i));
                     favorite.is_top = favorites.get(i).is_top;
-                    groups2.add(favorite);
+                    pinnedGroups.add(favorite);
                 }
             }
         }
@@ -212,8 +212,8 @@ public class PictureVideoAdapter extends BaseQuickAdapter<ImFavoriteVoV2.Month, 
         // Pinned groups come before unpinned ones, so one month can appear twice when it has both
         // kinds of favorites.
         List<ImFavoriteVoV2.Month> grp = new ArrayList<>();
-        grp.addAll(groups2);
-        grp.addAll(groups3);
+        grp.addAll(pinnedGroups);
+        grp.addAll(unpinnedGroups);
         return grp;
     }
 
