@@ -762,9 +762,9 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
                             dataBean.time = lasttime;
                             dataBeans.add(dataBean);
                         }
-                        String data2 = new Gson().toJson(conversationLastTime);
+                        String json = new Gson().toJson(conversationLastTime);
                         Log.i("zhbcleartime", "data2=data");
-                        mmkvStore.encode("conversation_last_time", data2);
+                        mmkvStore.encode("conversation_last_time", json);
                     }
                 } else {
                     ConversationLastTime conversationLastTime = new ConversationLastTime();
@@ -772,9 +772,9 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
                     dataBean.conversationID = deleteChatVo.conversationID;
                     dataBean.time = lasttime;
                     conversationLastTime.dataBeans.add(dataBean);
-                    String data1 = new Gson().toJson(conversationLastTime);
-                    Log.i("zhbcleartime", "data1=" + data1);
-                    mmkvStore.encode("conversation_last_time", data1);
+                    String json = new Gson().toJson(conversationLastTime);
+                    Log.i("zhbcleartime", "data1=" + json);
+                    mmkvStore.encode("conversation_last_time", json);
                 }
             }
 
