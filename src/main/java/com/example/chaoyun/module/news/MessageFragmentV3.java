@@ -451,9 +451,9 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                                 String lastTimeJson = kvStore.decodeString("conversation_last_time", "");
                                 if (!TextUtils.isEmpty(lastTimeJson)) {
                                     ConversationLastTime conversationLastTime = new Gson().fromJson(lastTimeJson, ConversationLastTime.class);
-                                    List<ConversationLastTime.DataBean> data2 = conversationLastTime.dataBeans;
-                                    if (data2.size() != 0) {
-                                        for (ConversationLastTime.DataBean bean : data2) {
+                                    List<ConversationLastTime.DataBean> lastTimes = conversationLastTime.dataBeans;
+                                    if (lastTimes.size() != 0) {
+                                        for (ConversationLastTime.DataBean bean : lastTimes) {
                                             if (bean.conversationID.equals(conversationObj.conversationID)) {
                                                 conversationObj.time = bean.time;
                                                 break;
@@ -941,10 +941,10 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                                 }
                             }
                             if (isHave) {
-                                ConversationLastTime.DataBean data2 = new ConversationLastTime.DataBean();
-                                data2.conversationID = deleteVo.conversationID;
-                                data2.time = lastMessageTime;
-                                data.add(data2);
+                                ConversationLastTime.DataBean newEntry = new ConversationLastTime.DataBean();
+                                newEntry.conversationID = deleteVo.conversationID;
+                                newEntry.time = lastMessageTime;
+                                data.add(newEntry);
                             }
                             String json = new Gson().toJson(conversationLastTime);
                             Log.i("zhbcleartime", "data2=data");
@@ -955,10 +955,10 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                     } else {
                         // No record yet, so one is started with this conversation alone.
                         ConversationLastTime conversationLastTime = new ConversationLastTime();
-                        ConversationLastTime.DataBean data2 = new ConversationLastTime.DataBean();
-                        data2.conversationID = deleteVo.conversationID;
-                        data2.time = lastMessageTime;
-                        conversationLastTime.dataBeans.add(data2);
+                        ConversationLastTime.DataBean newEntry = new ConversationLastTime.DataBean();
+                        newEntry.conversationID = deleteVo.conversationID;
+                        newEntry.time = lastMessageTime;
+                        conversationLastTime.dataBeans.add(newEntry);
                         String json = new Gson().toJson(conversationLastTime);
                         Log.i("zhbcleartime", "data1=" + json);
 
