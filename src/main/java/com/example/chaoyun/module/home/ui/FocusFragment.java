@@ -115,9 +115,9 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
             this.adapter.addData(videoList.list);
             this.adapter.getLoadMoreModule().loadMoreComplete();
         }
-        VideoListEncapsulation videoList2 = this.videoList;
-        videoList2.max_vid = videoList.max_vid;
-        videoList2.has_more_data = videoList.has_more_data;
+        VideoListEncapsulation current = this.videoList;
+        current.max_vid = videoList.max_vid;
+        current.has_more_data = videoList.has_more_data;
     }
 
 
