@@ -196,9 +196,9 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
                 case AUTH_RESULT_WHAT:
                     @SuppressWarnings("unchecked")
                     AuthResult authResult = new AuthResult((Map<String, String>) msg.obj, true);
-                    String resultStatus2 = authResult.getResultStatus();
+                    String authStatus = authResult.getResultStatus();
                     // 判断resultStatus 为“9000”且result_code 为“200”
-                    if (TextUtils.equals(resultStatus2, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
+                    if (TextUtils.equals(authStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
 
                     } else {
                     }
