@@ -344,13 +344,13 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
      * values are saved and "unchanged" is returned.
      */
     private boolean isCityChanged(final String city, final String code) {
-        String encodeString = kv.decodeString("positioning_city");
-        String encodeString2 = kv.decodeString("positioning_city_code");
-        if (TextUtils.isEmpty(encodeString) || TextUtils.isEmpty(encodeString2)) {
+        String storedCity = kv.decodeString("positioning_city");
+        String storedCityCode = kv.decodeString("positioning_city_code");
+        if (TextUtils.isEmpty(storedCity) || TextUtils.isEmpty(storedCityCode)) {
             kv.encode("positioning_city", city);
             kv.encode("positioning_city_code", code);
         } else {
-            if (!encodeString.equals(city)) {
+            if (!storedCity.equals(city)) {
                 return true;
             }
         }
