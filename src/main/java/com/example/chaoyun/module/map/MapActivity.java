@@ -158,12 +158,12 @@ public class MapActivity extends WrapperMvpActivity<CommonPresenter> implements 
 
         uiSettings.setMyLocationButtonEnabled(true);
 
-        LatLng latLng2 = new LatLng(latitude, longitude);
+        LatLng destination = new LatLng(latitude, longitude);
 
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.icon_dingwei);
         // The destination marker uses icon_dingwei, the same resource the my-location style scales
         // to 55x55.
-        tencentMap.addMarker(new MarkerOptions(latLng2).icon(descriptor));
+        tencentMap.addMarker(new MarkerOptions(destination).icon(descriptor));
 
     }
 
