@@ -245,12 +245,12 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
         baseRecyclerHolderv.getView(R.id.ll_item_tops).setVisibility(View.VISIBLE);
         String userLabel = userName + ": ";
         SpannableString content = new SpannableString(String.format("置顶%1$s%2$s", userLabel, popUpContent));
-        GradientSpan foregroundColorSpan = new GradientSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE"));
-        content.setSpan(foregroundColorSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#7FE5FF"));
-        content.setSpan(foregroundColorSpan1, 2, userLabel.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
-        content.setSpan(foregroundColorSpan2, userLabel.length() + 2, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        GradientSpan pinnedLabelSpan = new GradientSpan(Color.parseColor(ColorUtil.getThemeColor()), Color.parseColor("#FEFEFE"));
+        content.setSpan(pinnedLabelSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan userLabelSpan = new ForegroundColorSpan(Color.parseColor("#7FE5FF"));
+        content.setSpan(userLabelSpan, 2, userLabel.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan contentSpan = new ForegroundColorSpan(Color.parseColor("#FFFFFF"));
+        content.setSpan(contentSpan, userLabel.length() + 2, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ((TextView) baseRecyclerHolderv.getView(R.id.tv_item_top_text)).setText(content);
         new Handler().postDelayed(new Runnable() {
             @Override
