@@ -295,14 +295,14 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
 
                     break;
                 case "update_live_extension_info":
-                    PlayInfoListVo.ListDTO liveDetailVo2 = liveAdapter.getItem(selectedPosition);
-                    liveDetailVo2.platform_name = liveCustomMessageVo.platform_name;
-                    liveDetailVo2.platform_num = liveCustomMessageVo.platform_num;
-                    liveDetailVo2.platform_picture = liveCustomMessageVo.platform_picture;
-                    liveDetailVo2.extend_title = liveCustomMessageVo.extend_title;
-                    liveDetailVo2.extend_url = liveCustomMessageVo.extend_url;
-                    liveDetailVo2.extend_icon = liveCustomMessageVo.extend_icon;
-                    bindLinkInfo(liveDetailVo2);
+                    PlayInfoListVo.ListDTO currentLive = liveAdapter.getItem(selectedPosition);
+                    currentLive.platform_name = liveCustomMessageVo.platform_name;
+                    currentLive.platform_num = liveCustomMessageVo.platform_num;
+                    currentLive.platform_picture = liveCustomMessageVo.platform_picture;
+                    currentLive.extend_title = liveCustomMessageVo.extend_title;
+                    currentLive.extend_url = liveCustomMessageVo.extend_url;
+                    currentLive.extend_icon = liveCustomMessageVo.extend_icon;
+                    bindLinkInfo(currentLive);
 
                     break;
                 case "send_gift":
