@@ -1897,9 +1897,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             if (!currentUserAgent.contains("app-framework-model-2")) {
                                 currentUserAgent = currentUserAgent
                                         + "app-framework-model-2 isapp_super_cloud_app access_login app_share_select not_navigation";
-                                String urlJs2 = runBuildSignedMessage(WebViewActivity.this, currentUserAgent);
-                                Log.i("zhagent", "最终 " + urlJs2);
-                                webSettings.setUserAgentString(urlJs2);
+                                String signedUserAgent = runBuildSignedMessage(WebViewActivity.this, currentUserAgent);
+                                Log.i("zhagent", "最终 " + signedUserAgent);
+                                webSettings.setUserAgentString(signedUserAgent);
                                 webView.loadUrl(url1);
                             }
                         }
@@ -2638,9 +2638,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     private void showRiskControlDialog(String message) {
         // The previous dialog in the static field is cancelled first, so only one of these dialogs
         // is open at a time.
-        AlertDialog alertDialog2 = alertDialog;
-        if (alertDialog2 != null) {
-            alertDialog2.cancel();
+        AlertDialog previousDialog = alertDialog;
+        if (previousDialog != null) {
+            previousDialog.cancel();
         }
         alertDialog = new AlertDialog.Builder(mActivity).setMessage(message).setPositiveButton(getString(R.string.s_settings), new DialogInterface.OnClickListener() {
             @Override
@@ -3964,13 +3964,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         // [1,2,1,5] with main platform 1 give index 1, then index 3, then nothing.
         for (int i = 0; i < configs.adconfig_ext.size(); i++) {
             ConfigsVo.AdconfigExtDTO adconfigExtDTO = configs.adconfig_ext.get(i);
-            int showAdType2 = adconfigExtDTO.out_ad_platform;
-            if (showAdType2 != configs.out_ad_platform) {
+            int platform = adconfigExtDTO.out_ad_platform;
+            if (platform != configs.out_ad_platform) {
                 if (i > adPlatformIndex) {
                     adPlatformIndex = i;
-                    cachedAdPlatform = showAdType2;
+                    cachedAdPlatform = platform;
                     adAppKey2 = adconfigExtDTO.ad_app_jili_key_android;
-                    loadRewardAd(showAdType2, adAppKey2);
+                    loadRewardAd(platform, adAppKey2);
                     logMessage("切换广告 showAdType" + cachedAdPlatform + "  showAdPosition" + adPlatformIndex);
                     break;
                 }
@@ -3988,17 +3988,17 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     public void switchBannerAd() {
         for (int i = 0; i < configs.adconfig_ext.size(); i++) {
-            ConfigsVo.AdconfigExtDTO adConfigExtDTO2 = configs.adconfig_ext.get(i);
-            int showAdType2 = adConfigExtDTO2.out_ad_platform;
+            ConfigsVo.AdconfigExtDTO adconfigExtDTO = configs.adconfig_ext.get(i);
+            int platform = adconfigExtDTO.out_ad_platform;
             // This is the same walk as switchRewardAd, but with its own cursor adPosition.
             // Platform 3 is never chosen for banners.
-            if (showAdType2 != configs.out_ad_platform && showAdType2 != 3) {
+            if (platform != configs.out_ad_platform && platform != 3) {
                 if (i > adPosition) {
                     adPosition = i;
                     // adIndex stores the platform value, not the list position.
-                    adIndex = showAdType2;
-                    adAppKey = adConfigExtDTO2.ad_app_qb_key;
-                    loadBannerAd(showAdType2, adAppKey);
+                    adIndex = platform;
+                    adAppKey = adconfigExtDTO.ad_app_qb_key;
+                    loadBannerAd(platform, adAppKey);
                     logMessage("切换广告Banner showAdType" + adIndex + "  showAdPosition" + adPosition);
                     break;
                 }
