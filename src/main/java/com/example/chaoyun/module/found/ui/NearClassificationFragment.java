@@ -187,9 +187,9 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
                 mapFragment = sp;
                 // setupLocation relies on tencentMap, and this branch assigns it up front.
                 tencentMap = sp.getMap();
-                String[] permissions2 = {Manifest.permission.ACCESS_FINE_LOCATION};
+                String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
                 PermissionUtils.checkPermissions(getActivity().getPackageManager(),
-                        36, this, permissions2);
+                        36, this, permissions);
             }
 
         }
