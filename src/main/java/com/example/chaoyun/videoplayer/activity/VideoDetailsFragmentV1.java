@@ -285,8 +285,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
         mNestedRefreshLayout.setOnRefreshListener(this);
         commentsAdapter = new CommentsAdapter();
         commentsAdapter.getLoadMoreModule().setOnLoadMoreListener(this);
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(mActivity);
-        vpRvPingNun.setLayoutManager(layoutManager3);
+        LinearLayoutManager commentsLayoutManager = new LinearLayoutManager(mActivity);
+        vpRvPingNun.setLayoutManager(commentsLayoutManager);
         vpRvPingNun.setAdapter(commentsAdapter);
         commentsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
