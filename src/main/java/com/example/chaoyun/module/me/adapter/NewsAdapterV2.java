@@ -533,9 +533,9 @@ public class NewsAdapterV2 extends BaseQuickAdapter<NewsVo.NewsHelp, BaseRecycle
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int dp1 = 40;
-        int dp2 = 42;
-        params.setMargins(dp1, 0, dp2, 0);
+        int leftMargin = 40;
+        int rightMargin = 42;
+        params.setMargins(leftMargin, 0, rightMargin, 0);
         adContainer.setLayoutParams(params);
         adContainer.removeAllViews();
         if (ksNativeAd.ksAd == null) {
