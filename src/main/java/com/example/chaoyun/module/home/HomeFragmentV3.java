@@ -1086,9 +1086,9 @@ public class HomeFragmentV3 extends BaseListFragment<CommonPresenter> implements
                     // Asks again only if there is no recorded denial or if it is older than
                     // AppConfig.logRetentionMillis. For example, a denial at time T blocks new
                     // requests until T + logRetentionMillis has passed.
-                    boolean failureP6 = mmkv.decodeBool("LOCATION_STR", false);
+                    boolean denialRecorded = mmkv.decodeBool("LOCATION_STR", false);
                     long tome = mmkv.decodeLong("LOCATION_STR_TIME", 0L);
-                    if (failureP6) {
+                    if (denialRecorded) {
                         if (System.currentTimeMillis() - tome > AppConfig.logRetentionMillis) {
                             PermissionRequester requester = new PermissionRequester();
                             requester.requestPermissions(getActivity(), permissions, requestCode);
