@@ -1047,9 +1047,9 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                 public void onProgress(long progress) {
                     // Percentage of duration: 30000 of 120000 ms gives 25. A duration of 0 makes
                     // the float division NaN or Infinity, which cast to 0 or Integer.MAX_VALUE.
-                    int position2 = (int) (progress * 1.0F / videoPlayer.getDuration() * 100.0F);
+                    int percent = (int) (progress * 1.0F / videoPlayer.getDuration() * 100.0F);
                     //进度条显示
-                    currentHolder.playProgress.setProgress(position2);
+                    currentHolder.playProgress.setProgress(percent);
                     //时间显示
                     String start = PlayerUtils.formatTime(progress);
                     String end = PlayerUtils.formatTime(videoPlayer.getDuration());
