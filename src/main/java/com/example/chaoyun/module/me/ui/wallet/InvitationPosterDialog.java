@@ -33,8 +33,8 @@ public class InvitationPosterDialog extends BaseDialog {
 
     @Override
     public void help(ViewHelper2 helper) {
-        ImageView iv1 = helper.getView(R.id.iv_poster);
-        ImageView iv2 = helper.getView(R.id.iv_poster_qr);
+        ImageView posterImage = helper.getView(R.id.iv_poster);
+        ImageView qrImage = helper.getView(R.id.iv_poster_qr);
         // This must be set before saving, because havePermission renders this layout.
         activity.shareLayout = helper.getView(R.id.rl_share);
         RelativeLayout rlShare2 = helper.getView(R.id.rl_share_v2);
@@ -47,12 +47,12 @@ public class InvitationPosterDialog extends BaseDialog {
                 InvitationPosterActivityV2.getInviteData
                         (activity).adlist.get
                         (InvitationPosterActivityV2.getCurrentPosition(activity));
-        iv2.
+        qrImage.
                 setImageBitmap
                         (InvitationPosterActivityV2.
                                 getQrBitmap(activity));
         // The poster picture loads off the UI thread, while the QR bitmap is shown at once.
-        new PosterImageLoadThread(this, b, iv1).start();
+        new PosterImageLoadThread(this, b, posterImage).start();
         helper.setOnClickListener(
                 new PosterDialogClickListener(this),
                 R.id.tv_save,
