@@ -45,10 +45,10 @@ public final class ConnectionlessCallback implements OnCompleteListener<Map<ApiK
                 // result.
                 if (this.client.partialSync) {
                     this.client.connectionResults = new ArrayMap(this.client.clients.size());
-                    for (CompositeClientApi<?> client2 : this.client.clients.values()) {
-                        ApiKey<?> id = client2.getApiKey();
-                        ConnectionResult result = aggregateException.getConnectionResult(client2);
-                        if (ConnectionlessApiClient.isResolvable(this.client, client2, result)) {
+                    for (CompositeClientApi<?> client : this.client.clients.values()) {
+                        ApiKey<?> id = client.getApiKey();
+                        ConnectionResult result = aggregateException.getConnectionResult(client);
+                        if (ConnectionlessApiClient.isResolvable(this.client, client, result)) {
                             this.client.connectionResults.put(id, new ConnectionResult(16));
                         } else {
                             this.client.connectionResults.put(id, result);
@@ -57,8 +57,8 @@ public final class ConnectionlessCallback implements OnCompleteListener<Map<ApiK
                 } else {
                     // The served AvailabilityException keeps its map to itself: it is read per API.
                     Map<ApiKey<?>, ConnectionResult> results = new ArrayMap<>(this.client.clients.size());
-                    for (CompositeClientApi<?> client3 : this.client.clients.values()) {
-                        results.put(client3.getApiKey(), aggregateException.getConnectionResult(client3));
+                    for (CompositeClientApi<?> client : this.client.clients.values()) {
+                        results.put(client.getApiKey(), aggregateException.getConnectionResult(client));
                     }
                     ConnectionlessApiClient.setConnectionResults(this.client, results);
                 }
