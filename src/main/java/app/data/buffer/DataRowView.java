@@ -26,8 +26,8 @@ public class DataRowView {
     public int windowIndex;
 
     @KeepForSdk
-    public DataRowView(DataHolder dataHolder2, int rowNumber) {
-        this.dataHolder = Preconditions.checkNotNull(dataHolder2);
+    public DataRowView(DataHolder dataHolder, int rowNumber) {
+        this.dataHolder = Preconditions.checkNotNull(dataHolder);
         // Goes through setPosition so an out-of-range row fails at construction.
         setPosition(rowNumber);
     }
