@@ -18,8 +18,8 @@ public class DataBufferIterator<T> implements Iterator<T> {
      */
     public int position;
 
-    public DataBufferIterator(DataBuffer<T> buffer2) {
-        this.buffer = Preconditions.checkNotNull(buffer2);
+    public DataBufferIterator(DataBuffer<T> buffer) {
+        this.buffer = Preconditions.checkNotNull(buffer);
         this.position = -1;
     }
 
