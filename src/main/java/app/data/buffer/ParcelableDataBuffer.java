@@ -18,9 +18,9 @@ public class ParcelableDataBuffer<T extends SafeParcelable> extends AbstractData
     public final Parcelable.Creator<T> creator;
 
     @KeepForSdk
-    public ParcelableDataBuffer(DataHolder holder, Parcelable.Creator<T> creator2) {
+    public ParcelableDataBuffer(DataHolder holder, Parcelable.Creator<T> creator) {
         super(holder);
-        this.creator = creator2;
+        this.creator = creator;
     }
 
     /**
