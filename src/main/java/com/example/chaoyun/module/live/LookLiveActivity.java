@@ -1878,13 +1878,13 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
     /**
      * live_id and type are read in initView, defaulting to 0 when missing.
      */
-    public static Intent buildLiveIntent(Context context, int live_id, int type2) {
+    public static Intent buildLiveIntent(Context context, int live_id, int type) {
         if (WrapperApplication.getConfigs().is_saas == 1) {
-            return new Intent(context, LookLiveActivityV3.class).putExtra("live_id", live_id).putExtra("type", type2);
+            return new Intent(context, LookLiveActivityV3.class).putExtra("live_id", live_id).putExtra("type", type);
 
 
         } else {
-            return new Intent(context, LookLiveActivityV2.class).putExtra("live_id", live_id).putExtra("type", type2);
+            return new Intent(context, LookLiveActivityV2.class).putExtra("live_id", live_id).putExtra("type", type);
         }
     }
 }
