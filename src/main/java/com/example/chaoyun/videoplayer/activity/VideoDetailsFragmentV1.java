@@ -2260,22 +2260,22 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
      * time, and a toast is shown before that.
      */
     @Override
-    public void applyPermission(String[] permissions2, int requestCode) {
+    public void applyPermission(String[] permissions, int requestCode) {
         if (WrapperApplication.getConfigs().app_verify == 0) {
             new PermissionRequester();
-            PermissionRequester.requestPermissions(getActivity(), permissions2, requestCode);
+            PermissionRequester.requestPermissions(getActivity(), permissions, requestCode);
         } else if (cache.decodeBool("WRITE_EXTERNAL_STORAGE_STR", false)) {
             long cacheTime=cache.decodeLong("WRITE_EXTERNAL_STORAGE_STR_TIME", 0L);
             //超过间隔时间才再次申请
             if (System.currentTimeMillis()-cacheTime> AppConfig.logRetentionMillis){
                 new PermissionRequester();
-                PermissionRequester.requestPermissions(getActivity(), permissions2, requestCode);
+                PermissionRequester.requestPermissions(getActivity(), permissions, requestCode);
             }else{
                 showToast(getString(R.string.s_store_permissions));
             }
         } else {
             new PermissionRequester();
-            PermissionRequester.requestPermissions(getActivity(), permissions2, requestCode);
+            PermissionRequester.requestPermissions(getActivity(), permissions, requestCode);
         }
 
     }
