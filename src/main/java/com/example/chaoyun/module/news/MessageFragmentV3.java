@@ -1513,23 +1513,23 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
     /**
      * Stops the refresh first, so it ends even when no data came back.
      */
-    private void handleNewMessageRecord(MessageVo data2) {
+    private void handleNewMessageRecord(MessageVo messageVo) {
         mNestedRefreshLayout.finishRefresh();
 
         messageDataList = DatabaseUtils.getMessages();
-        if (data2 != null) {
+        if (messageVo != null) {
 
 
-            if (data2.data != null && data2.data.size() != 0) {
+            if (messageVo.data != null && messageVo.data.size() != 0) {
                 // When local rows exist, new records are saved one by one from the end; otherwise
                 // they are saved in one batch. Either way the list is reloaded from the database
                 // below.
                 if (messageDataList.size() != 0) {
-                    for (int i = data2.data.size() - 1; i >= 0; i--) {
-                        DatabaseUtils.saveMessage(data2.data.get(i));
+                    for (int i = messageVo.data.size() - 1; i >= 0; i--) {
+                        DatabaseUtils.saveMessage(messageVo.data.get(i));
                     }
                 } else {
-                    DatabaseUtils.saveMessagesBatch(data2.data);
+                    DatabaseUtils.saveMessagesBatch(messageVo.data);
                 }
 
             }
