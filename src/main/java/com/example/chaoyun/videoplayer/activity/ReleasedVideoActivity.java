@@ -1484,9 +1484,9 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
      * Integer division truncates at each step. 1536000 bytes gives "1M", 2048 gives "2KB", and
      * anything under 1024 gives "0K".
      */
-    private String formatSize(long fileS2) {
+    private String formatSize(long sizeBytes) {
         String fileSizeString = "";
-        long fileS = fileS2 / 1024;
+        long fileS = sizeBytes / 1024;
         long fileS1 = fileS / 1024;
         long temp = fileS1;
         if (temp != 0) {
