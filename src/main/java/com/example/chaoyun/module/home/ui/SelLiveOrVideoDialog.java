@@ -331,24 +331,24 @@ public class SelLiveOrVideoDialog extends BaseMvpDialogFragment<CommonPresenter>
         }
 
         @Override
-        public void help(ViewHelper2 helper2) {
+        public void help(ViewHelper2 helper) {
             // Types 3 and 4 hide cancel and leave a single confirm button. Type 5 matches no case,
             // so it keeps both buttons and the layout's own confirm text.
             switch (type) {
                 case 1: //会员
-                    helper2.setText(R.id.tv_determine, String.format("%1$s%2$s", outer.getString(R.string.s_become), WrapperApplication.getConfigs().adver_name));
+                    helper.setText(R.id.tv_determine, String.format("%1$s%2$s", outer.getString(R.string.s_become), WrapperApplication.getConfigs().adver_name));
                     break;
                 case 2: //续费
-                    helper2.setText(R.id.tv_determine, outer.getString(R.string.s_to_renew));
+                    helper.setText(R.id.tv_determine, outer.getString(R.string.s_to_renew));
                     break;
                 case 3: //禁用
                 case 4: //停用
-                    helper2.setVisible(R.id.tv_cancel, false);
-                    helper2.setText(R.id.tv_determine, outer.getString(R.string.s_determine));
+                    helper.setVisible(R.id.tv_cancel, false);
+                    helper.setText(R.id.tv_determine, outer.getString(R.string.s_determine));
                     break;
             }
-            helper2.setText(R.id.dialog_prompt, message);
-            helper2.setOnClickListener(new PromptClickListener(this), R.id.tv_cancel, R.id.tv_determine);
+            helper.setText(R.id.dialog_prompt, message);
+            helper.setOnClickListener(new PromptClickListener(this), R.id.tv_cancel, R.id.tv_determine);
         }
 
         private class PromptClickListener implements View.OnClickListener {
