@@ -14,10 +14,10 @@ public interface ApiResult {
     void beforeSuccess();
 
     /**
-     * A request succeeded: path is the request path without its leading "/" (e.g.
+     * A request succeeded: url is the request path without its leading "/" (e.g.
      * "api/user/login.html"), vo the answer's data parsed into the class the caller gave.
      */
-    void showContentView(String path, BaseVo vo);
+    void showContentView(String url, BaseVo vo);
 
     /**
      * A request failed: getCode() is the server's errcode or a local code (-1 I/O, -2 timeout, -3

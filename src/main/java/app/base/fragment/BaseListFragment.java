@@ -148,8 +148,8 @@ public abstract class BaseListFragment<P extends DataPresenter> extends BaseMvpF
     }
 
     @Override
-    public void showContentView(String message, BaseVo data) {
-        // Showing content only notifies the helper; message and data are not used here.
+    public void showContentView(String url, BaseVo vo) {
+        // Showing content only notifies the helper; url and vo are not used here.
         notifyContentShown();
     }
 }

@@ -223,7 +223,7 @@ public abstract class BaseStatusFragment<P extends DataPresenter> extends BaseMv
     }
 
     @Override
-    public void showContentView(String message, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
         showContent();
     }
 

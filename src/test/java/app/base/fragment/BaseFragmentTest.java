@@ -69,7 +69,7 @@ public class BaseFragmentTest {
         }
 
         @Override
-        public void showContentView(String path, BaseVo vo) {
+        public void showContentView(String url, BaseVo vo) {
         }
     }
 

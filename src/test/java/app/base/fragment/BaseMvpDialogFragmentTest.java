@@ -51,7 +51,7 @@ public class BaseMvpDialogFragmentTest {
         }
 
         @Override
-        public void showContentView(String path, BaseVo vo) {
+        public void showContentView(String url, BaseVo vo) {
         }
     }
 

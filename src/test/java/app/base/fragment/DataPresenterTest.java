@@ -63,8 +63,8 @@ public class DataPresenterTest {
         }
 
         @Override
-        public void showContentView(String path, BaseVo vo) {
-            events.add("content " + path);
+        public void showContentView(String url, BaseVo vo) {
+            events.add("content " + url);
             vos.add(vo);
         }
 

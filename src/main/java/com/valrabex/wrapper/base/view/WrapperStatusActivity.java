@@ -81,8 +81,8 @@ public abstract class WrapperStatusActivity<P extends DataPresenter> extends Wra
     }
 
     @Override
-    public void showContentView(String action, BaseVo result) {
-        // The content state is shown whatever the action or result.
+    public void showContentView(String url, BaseVo vo) {
+        // The content state is shown whatever the url or vo.
         showContentState();
     }
 }

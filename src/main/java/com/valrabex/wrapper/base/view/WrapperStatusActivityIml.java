@@ -143,7 +143,7 @@ public abstract class WrapperStatusActivityIml< P extends DataPresenter > extend
     }
 
     @Override
-    public void showContentView( String requestTag, BaseVo bv ) {
+    public void showContentView( String url, BaseVo vo ) {
         hideStatusIfIdle();
     }
 

@@ -56,7 +56,7 @@ public class WrapperMvpActivityTest {
         }
 
         @Override
-        public void showContentView(String path, BaseVo vo) {
+        public void showContentView(String url, BaseVo vo) {
         }
     }
 

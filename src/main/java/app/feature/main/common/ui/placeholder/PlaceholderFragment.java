@@ -40,7 +40,7 @@ public class PlaceholderFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String key, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 }
