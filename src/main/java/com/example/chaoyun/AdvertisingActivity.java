@@ -145,7 +145,7 @@ public class AdvertisingActivity extends WrapperMvpActivity<LoginHandler> {
     }
 
     @Override
-    public void showContentView(String requestTag, BaseVo bv) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

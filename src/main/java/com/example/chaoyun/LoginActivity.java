@@ -1023,9 +1023,9 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
     }
 
     @Override
-    public void showContentView(String type, BaseVo result) {
-        if (type.contains("api/user/get_login_config.html")) {//验证是否需要图形验证码
-            GraphicalVo resultVo = (GraphicalVo) result;
+    public void showContentView(String url, BaseVo vo) {
+        if (url.contains("api/user/get_login_config.html")) {//验证是否需要图形验证码
+            GraphicalVo resultVo = (GraphicalVo) vo;
             if (resultVo.is_open == 1) {
                 showVerificationDialog();
             } else {
@@ -1037,12 +1037,12 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
             }
 
 
-        } else if (type.contains("api/phone_code/get_login_phone_code.html")) {
+        } else if (url.contains("api/phone_code/get_login_phone_code.html")) {
             showToast(getString(R.string.s_verification));
             countdownHandler.sendEmptyMessage(59);
             //登录请求
-        } else if (type.contains("api/user/login.html")) {
-            MemberVo memberVo = (MemberVo) result;//登录完成
+        } else if (url.contains("api/user/login.html")) {
+            MemberVo memberVo = (MemberVo) vo;//登录完成
             WrapperApplication.setMember(memberVo);//设置为加载好的vo
 
             handleUserSwitch(WrapperApplication.getDefaultMmkv().decodeString("user_id_s"), memberVo.user_id);
@@ -1058,40 +1058,40 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
             } else {
                 requestUserSig();
             }
-        } else if (type.contains("api/tokens/get_token.html")) {
-            PrefsHelper.put(mActivity, "Token", result.dataStr);
+        } else if (url.contains("api/tokens/get_token.html")) {
+            PrefsHelper.put(mActivity, "Token", vo.dataStr);
             requestAppConfigs();
-        } else if (type.contains("api/v190.common/get_app_configs.html")) {
-            applyAppConfigs((ConfigsVo) result);
+        } else if (url.contains("api/v190.common/get_app_configs.html")) {
+            applyAppConfigs((ConfigsVo) vo);
             if (openMainActivity) {
                 startActivity(MainActivity.createMainIntent(mActivity));
                 openMainActivity = false;
             }
-        } else if (type.contains("api/country_phone_code/get_country_phone_code.html")) {
-            AreaCodeVo areaCodeVo = (AreaCodeVo) result;//找出国家 区号
+        } else if (url.contains("api/country_phone_code/get_country_phone_code.html")) {
+            AreaCodeVo areaCodeVo = (AreaCodeVo) vo;//找出国家 区号
             for (int i = 0; i < areaCodeVo.data.size(); i++) {
                 areaCodeList.add(String.format("+%1$s", areaCodeVo.data.get(i).phone_code));
             }
             showAreaCodeDialog();
-        } else if (type.contains("api/common/update_um_token.html")) {
+        } else if (url.contains("api/common/update_um_token.html")) {
             Log.i("dbg", "device 成功");
-        } else if (type.contains("sns/oauth2/access_token")) {
-            requestWxRefreshToken((WxAccessTokenVo) result);
-        } else if (type.contains("sns/oauth2/refresh_token")) {
-            requestWxUserInfo((WxRefreshTokenVo) result);
-        } else if (type.contains("sns/userinfo")) {
-            wxUserInfo = ((WxUserInfoVo) result);
+        } else if (url.contains("sns/oauth2/access_token")) {
+            requestWxRefreshToken((WxAccessTokenVo) vo);
+        } else if (url.contains("sns/oauth2/refresh_token")) {
+            requestWxUserInfo((WxRefreshTokenVo) vo);
+        } else if (url.contains("sns/userinfo")) {
+            wxUserInfo = ((WxUserInfoVo) vo);
             loginByWechat();
-        } else if (type.contains("api/im/get_usersig.html")) {
-            UserSigVo userSigVo = (UserSigVo) result;
+        } else if (url.contains("api/im/get_usersig.html")) {
+            UserSigVo userSigVo = (UserSigVo) vo;
             imLogin(userSigVo.usersig);
-        } else if (type.contains("api/common/submit_user_active.html")) {
+        } else if (url.contains("api/common/submit_user_active.html")) {
             //服务器说活跃了
             kvStore.encode("this_active_time", System.currentTimeMillis());
             kvStore.encode("this_active_time_ok", true);
 
-        } else if (type.contains("api/im/get_clear_send_msg_list.html")) {
-            final C2CHistoryMessageListVo messageListVo = (C2CHistoryMessageListVo) result;
+        } else if (url.contains("api/im/get_clear_send_msg_list.html")) {
+            final C2CHistoryMessageListVo messageListVo = (C2CHistoryMessageListVo) vo;
             //开始进行处理
             Log.i("dbgcc", "111   " + (messageListVo.data == null ? 0 : messageListVo.data.size()));
 

@@ -1929,20 +1929,20 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
 
 
     @Override
-    public void showContentView(String postCode, BaseVo result) {
+    public void showContentView(String url, BaseVo result) {
 
-        if (postCode.contains("api/v196.blockchain_red_envelope/get_config.html")) {
+        if (url.contains("api/v196.blockchain_red_envelope/get_config.html")) {
 
             WrapperApplication.setRedEnvelope((RedEnvelopeVo) result);
 
         }
-       else if (postCode.contains("api/tokens/get_token.html"))
+       else if (url.contains("api/tokens/get_token.html"))
         {
             PrefsHelper.put(mActivity, "Token", result.dataStr);
             requestAppConfigs(false);
         }
 
-        else if (postCode.contains("api/v190.common/get_app_configs.html")) {
+        else if (url.contains("api/v190.common/get_app_configs.html")) {
             applyAppConfigs((ConfigsVo) result);
             if (fragments != null && fragments.size() != 0) {
                 int index = findTabIndex(0);
@@ -1950,32 +1950,32 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
                     fragments.get(index).onActivityResult(0, 1, null);
                 }
             }
-        } else if (postCode.contains("api/common/update_um_token.html")) {
+        } else if (url.contains("api/common/update_um_token.html")) {
             WrapperApplication.setMember(null);
 
             EventBus.getDefault().post(new LoginSuccessEvent(false));
             CacheStore.put("im_user_sig", "");
             startActivity(createIntentWithType(mActivity, 3));
-        } else if (postCode.contains("api/user/get_user_info")) {
+        } else if (url.contains("api/user/get_user_info")) {
             UserInfoIdVo vo = (UserInfoIdVo) result;
             UserInfoVo userInfoVo = WrapperApplication.getUserInfo();
             userInfoVo.auth_status = vo.auth_status;
             WrapperApplication.setUserInfo(userInfoVo);
-        } else if (postCode.contains("api/common/submit_user_active.html")) {
+        } else if (url.contains("api/common/submit_user_active.html")) {
             kvStore.encode("this_active_time", System.currentTimeMillis());
             kvStore.encode("this_active_time_ok", true);
-        } else if (postCode.contains("api/social_circle/get_not_ready_notice_info.html")) {
+        } else if (url.contains("api/social_circle/get_not_ready_notice_info.html")) {
             NoticeVoV2 temp = (NoticeVoV2) result;
             kvStore.encode("unread_number", temp.notice_num);
             kvStore.encode("last_time", temp.date_time);
-        } else if (postCode.contains("api/user_money/get_qrcode_state.html")) {
+        } else if (url.contains("api/user_money/get_qrcode_state.html")) {
             QrCodeStatusVo status = (QrCodeStatusVo) result;
             if (status.lq_qrcode_open == 1) {
                 startActivity(CollectionActivity.newIntent(mActivity, qrVo));
             } else {
                 showToast(getString(R.string.s_gn_no),R.mipmap.bukeyon);
             }
-        } else if (postCode.contains("api/v196.blockchain_transfer_accounts/get_qrcode_state.html")) {
+        } else if (url.contains("api/v196.blockchain_transfer_accounts/get_qrcode_state.html")) {
             QrCodeStatusVo status = (QrCodeStatusVo) result;
             if (status.qrcode_open == 1) {
                 startActivity(QrTransferActivity.buildIntent(mActivity, qrVo));

@@ -216,7 +216,7 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String params, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -229,10 +229,10 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
     }
 
     @Override
-    public void showContentView(String key, BaseVo vo) {
-        // The key is matched by substring against the same path fetchAppConfigs posts to. Configs
+    public void showContentView(String url, BaseVo vo) {
+        // The url is matched by substring against the same path fetchAppConfigs posts to. Configs
         // are stored and navigation starts only for a non-null vo.
-        if (key.contains("api/v190.common/get_app_configs.html")) {
+        if (url.contains("api/v190.common/get_app_configs.html")) {
             if (vo != null) {
                 ConfigsVo data = (ConfigsVo) vo;
                 // is_saas is forced to 0 before the configs are stored, whatever the server sent.
@@ -241,7 +241,7 @@ public class SplashActivity extends WrapperMvpActivity<CommonPresenter>  impleme
                 enterMainPage();
             }
             Log.i("zhbcc","111   "+getAppVersionName(mActivity));
-        } else if (key.contains("api/im/get_clear_send_msg_list.html")) {
+        } else if (url.contains("api/im/get_clear_send_msg_list.html")) {
             C2CHistoryMessageListVo C2CCleanListVo = (C2CHistoryMessageListVo) vo;
             Log.i("zhbcc","111   "+(C2CCleanListVo.data == null ? 0 : C2CCleanListVo.data.size()));
             if(C2CCleanListVo.data!=null&&C2CCleanListVo.data.size()!=0){

@@ -515,7 +515,7 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
     }
 
     @Override
-    public void showContentView(String method, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -40,7 +40,7 @@ public class TestActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String method, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -159,7 +159,7 @@ public class VerificationCodeDialog extends BaseMvpDialogFragment<LoginHandler> 
     }
 
     @Override
-    public void showContentView(String tag, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 
