@@ -78,11 +78,11 @@ public class ConsultingSonFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String tag, BaseVo model) {
-        // The tag is matched with contains against the same path posted in loadData, so both
+    public void showContentView(String url, BaseVo vo) {
+        // The url is matched with contains against the same path posted in loadData, so both
         // strings must change together.
-        if (tag.contains("api/v197.news/get_nws_list.html")) {
-            bindNewsList((NewsListVo) model);
+        if (url.contains("api/v197.news/get_nws_list.html")) {
+            bindNewsList((NewsListVo) vo);
         }
     }
 

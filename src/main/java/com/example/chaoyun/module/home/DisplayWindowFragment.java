@@ -130,7 +130,7 @@ public class DisplayWindowFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String tag, BaseVo model) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -1005,14 +1005,14 @@ public class HomeFragment extends BaseListFragment<CommonPresenter> implements E
     }
 
     @Override
-    public void showContentView(String url, BaseVo data) {
-        super.showContentView(url, data);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are told apart by URL, and both requests go through the same presenter.
         if (url.contains("api/news/get_category_list_194.html")) {
-            categoryVo = (CategoryVoV2) data;
+            categoryVo = (CategoryVoV2) vo;
             buildChannels();
         } else if (url.contains("api/common/get_weather_info.html")) {
-            WeatherVo weatherVo = (WeatherVo) data;
+            WeatherVo weatherVo = (WeatherVo) vo;
             // The weather is shown as city and temperature on two lines. Both are cached, and
             // refreshSearchTitle shows only the cached city.
             tvTemperature.setText(String.format("%1$s\n%2$s", weatherVo.city_name, weatherVo.temperature));

@@ -92,10 +92,10 @@ public class HomeFragmentCustom extends BaseListFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String url, BaseVo data) {
-        super.showContentView(url, data);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         if (url.contains("api/v197.common/get_home_template.html")) {
-            homeCustomVo = (HomeCustomVo) data;
+            homeCustomVo = (HomeCustomVo) vo;
             showComponents();
         }
     }

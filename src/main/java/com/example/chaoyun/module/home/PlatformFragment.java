@@ -144,11 +144,11 @@ public class PlatformFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String method, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
         // Appends the token as a query parameter. It uses "&" when the URL already has a "?" and
         // "?" otherwise, so a.html?x=1 becomes a.html?x=1&token=T, and a.html becomes
         // a.html?token=T.
-        if (method.contains("api/v161.platform/get_cps_token.html")) {
+        if (url.contains("api/v161.platform/get_cps_token.html")) {
             // a reply while a later tap's request is still out carries the earlier item's token
             if (cpsParameter == null || presenter.getRequestCount() > 0) {
                 return;

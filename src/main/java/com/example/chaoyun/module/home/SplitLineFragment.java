@@ -97,7 +97,7 @@ public class SplitLineFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String method, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 }

@@ -360,10 +360,10 @@ public class VideoFragment extends BaseMvpFragment<CommonPresenter> implements V
     }
 
     @Override
-    public void showContentView(String key, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
         // Responses for other keys are ignored here.
-        if ("api/v197.video/get_video_list.html".equals(key)) {
-            VideoVo bean = (VideoVo) data;
+        if ("api/v197.video/get_video_list.html".equals(url)) {
+            VideoVo bean = (VideoVo) vo;
             bindVideoList(bean);
         }
     }

@@ -803,8 +803,8 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
      * the route check up would finish the screen instead of launching the payment app.
      */
     @Override
-    public void showContentView(String routeName, BaseVo result) {
-        if (routeName.contains("api/paymentv2/get_payment_list.html")) {
+    public void showContentView(String url, BaseVo result) {
+        if (url.contains("api/paymentv2/get_payment_list.html")) {
             PayMentListVo data = (PayMentListVo) result;
             payTypeAdapter.setNewInstance(payTypeAdapter.toPayTypeList(data.data));
             // With methods, the first is preselected. With none, the pay controls are hidden and a
@@ -821,7 +821,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
                 tvadPay.setVisibility(View.GONE);
                 llPayWayNull.setVisibility(View.VISIBLE);
             }
-        } else if (routeName.contains("api/v180.adver/get_user_vip_info.html")) {
+        } else if (url.contains("api/v180.adver/get_user_vip_info.html")) {
             VipInfoVo data = (VipInfoVo) result;
             tvTitleCenter.setText(data.adver_name);
             tvExpireTimeTxt.setText(data.vip_expire_time_txt);
@@ -839,12 +839,12 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
                 tvadPay.setText(payTypeAndPrice[0] + payTypeAndPrice[1]);
                 money = advertiserAdapter.getItem(0).set_meal_price;
             }
-        } else if (routeName.contains("api/v180.adver/create_order.html")) {
+        } else if (url.contains("api/v180.adver/create_order.html")) {
             CreateOrderVo vo = (CreateOrderVo) result;
             batchCode = vo.batchcode;
             // batchCode must be assigned before submitPayment, since postPayOrder reads it.
             submitPayment();
-        } else if (routeName.contains("api/user_bankcard/get_user_bankcard_list")) {
+        } else if (url.contains("api/user_bankcard/get_user_bankcard_list")) {
             // Cached so that later account clicks open the dialog without fetching again.
             bankCardList = (BankCardListVo) result;
             showBankCardSelectDialog();
@@ -886,7 +886,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
             request.timeStamp = weiChatPayDataVo.timestamp;
             request.sign = weiChatPayDataVo.sign;
             api.sendReq(request);
-        } else if (routeName.contains("api/paymentv2/get_block_chain_total_money.html")) {
+        } else if (url.contains("api/paymentv2/get_block_chain_total_money.html")) {
             BlockChainTotalMoneyVo blockChainTotalMoneyVo = (BlockChainTotalMoneyVo) result;
             userInfo = WrapperApplication.getUserInfo();
             // Same payment-password check as the joinpay branch of submitPayment.
@@ -898,7 +898,7 @@ public class AdvertiserMemberActivity extends WrapperMvpActivity<CommonPresenter
             // amount.
             showInputPwdDialog(null, blockChainTotalMoneyVo.pay_yunbi); //显示输入密码对话框
 
-        } else if (routeName.contains("api/paymentv2/pay_order.html")) {
+        } else if (url.contains("api/paymentv2/pay_order.html")) {
             // Reached on pay_order success for blockchain and joinpay, whose response class is
             // BaseVo. The code 1 equals PAY_RESULT_WHAT.
             setResult(1);

@@ -238,13 +238,13 @@ public class DetailsActivity extends WrapperStatusActivity<CommonPresenter> impl
 
 
     @Override
-    public void showContentView(String url, BaseVo data) {
-        super.showContentView(url, data);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         if (url.contains("api/news/get_news_detail.html")) {
-            newsDetailVo = (NewsDetailVo) data;
+            newsDetailVo = (NewsDetailVo) vo;
             bindDetail();
         } else if (url.contains("api/news/get_news_comment_list.html")) {
-            handleComments((CommentsVo) data);
+            handleComments((CommentsVo) vo);
         } else if (url.contains("api/news/news_favorite.html")) {
             // The new favorite state is inferred by flipping the current icon state, not read from
             // the response. It needs newsDetailVo, so the detail must have loaded.

@@ -301,11 +301,11 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
     }
 
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
-        super.showContentView(url, baseVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Every response passes through here, so only the list URL is handled.
         if (url.contains("api/video/get_attention_video_list.html")) {
-            handleVideoList((VideoListVo) baseVo);
+            handleVideoList((VideoListVo) vo);
         }
     }
 

@@ -942,10 +942,10 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
     }
 
     @Override
-    public void showContentView(String url, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
         // Responses are matched by URL substring. Other URLs are ignored.
         if (url.contains("api/news/get_category_list_194.html")) {
-            categoryVo = (CategoryVoV2) data;
+            categoryVo = (CategoryVoV2) vo;
             setupChannels();
         }
     }

@@ -336,11 +336,11 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
     }
 
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
-        super.showContentView(url, baseVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Every response passes through here, so only the news list URL is handled.
         if (url.contains("api/news/get_nws_list.html")) {
-            handleNewsList((NewsVo) baseVo);
+            handleNewsList((NewsVo) vo);
         }
     }
 

@@ -414,19 +414,19 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
     }
 
     @Override
-    public void showContentView(String id, BaseVo model) {
-        // Responses are routed by the request URL contained in id. These strings must match the
+    public void showContentView(String url, BaseVo vo) {
+        // Responses are routed by the request URL contained in url. These strings must match the
         // ones passed to postData.
-        if (id.contains("api/news/get_category_list.html")) {
-            categoryVo = (VideoVo) model;
+        if (url.contains("api/news/get_category_list.html")) {
+            categoryVo = (VideoVo) vo;
             showCategoryDialog();
-        } else if (id.contains("api/v181.news/submit_news.html")) {
-            SubmitConsultingVo category = (SubmitConsultingVo) model;
+        } else if (url.contains("api/v181.news/submit_news.html")) {
+            SubmitConsultingVo category = (SubmitConsultingVo) vo;
             // Falls back to the local success text when the server sends no desc. Request code 22
             // pairs with the resultCode 22 branch in onActivityResult.
             startActivityForResult(ReleasedSuccessActivity.newIntent(mActivity, !TextUtils.isEmpty(category.desc) ? category.desc : getString(R.string.s_release_success), getString(R.string.s_return_home)), 22);
-        } else if (id.contains("api/v181.news/get_red_pay_info.html")) {
-            redPayInfoVo = (TzRedPayInfoVo) model;
+        } else if (url.contains("api/v181.news/get_red_pay_info.html")) {
+            redPayInfoVo = (TzRedPayInfoVo) vo;
             showPayDialog();
         }
     }

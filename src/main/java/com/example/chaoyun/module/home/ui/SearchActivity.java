@@ -569,7 +569,7 @@ public class SearchActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String type, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -178,11 +178,11 @@ public class SearchHeadlinesFragment extends BaseListFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String action, BaseVo vo) {
-        super.showContentView(action, vo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Only the category-list response builds the pager and tabs; other responses just go to
         // the base class.
-        if (action.contains("api/news/get_category_list.html")) {
+        if (url.contains("api/news/get_category_list.html")) {
             categoryVo = (CategoryVo) vo;
             setupViews();
         }

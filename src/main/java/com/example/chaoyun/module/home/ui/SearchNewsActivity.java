@@ -535,10 +535,10 @@ public class SearchNewsActivity extends WrapperMvpActivity<CommonPresenter> impl
 
 
     @Override
-    public void showContentView(String method, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
         // Responses are matched by path substring, so this string must match the one posted in
         // requestCategories.
-        if (method.contains("api/news/get_category_list.html")) {
+        if (url.contains("api/news/get_category_list.html")) {
             categoryVo = (CategoryVo) vo;
             //加载Tab
             loadChannels();

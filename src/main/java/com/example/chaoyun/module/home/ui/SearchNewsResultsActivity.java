@@ -81,10 +81,10 @@ public class SearchNewsResultsActivity extends WrapperMvpActivity<CommonPresente
     }
 
     @Override
-    public void showContentView(String requestCode, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
         // Tabs are built only once the category list arrives. Until then the pager has no adapter
         // and the indicator has no navigator.
-        if (requestCode.contains("api/news/get_category_list.html")) {
+        if (url.contains("api/news/get_category_list.html")) {
             categoryVo = (CategoryVo) vo;
             setupViews();
         }

@@ -172,9 +172,9 @@ public class SearchNewsResultsFragment extends BaseListFragment<CommonPresenter>
     }
 
     @Override
-    public void showContentView(String requestCode, BaseVo vo) {
-        super.showContentView(requestCode, vo);
-        if (requestCode.contains("api/news/get_nws_search_list.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/news/get_nws_search_list.html")) {
             onDataLoaded((NewsVo) vo);
         }
 

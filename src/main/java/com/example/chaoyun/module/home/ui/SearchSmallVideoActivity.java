@@ -445,10 +445,10 @@ public class SearchSmallVideoActivity extends WrapperMvpActivity<CommonPresenter
     }
 
     @Override
-    public void showContentView(String type, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
         // Dispatches by matching a substring of the request path. Only the category list response
         // is handled.
-        if (type.contains("api/video/get_category_list.html")) {
+        if (url.contains("api/video/get_category_list.html")) {
             videoVo = (VideoVo) vo;
             mergeCategories();
         }

@@ -189,9 +189,9 @@ public class SelLiveOrVideoDialog extends BaseMvpDialogFragment<CommonPresenter>
     }
 
     @Override
-    public void showContentView(String url, BaseVo result) {
+    public void showContentView(String url, BaseVo vo) {
         if (url.contains("api/v181.video/get_post_config.html")) {
-            videoConfig = (VideoConfigVo) result;
+            videoConfig = (VideoConfigVo) vo;
             // The server's video switch is copied into the cached configs. They are saved only
             // when the value differs.
             if(configs.open_submit_video!=videoConfig.open_submit_video){
@@ -208,7 +208,7 @@ public class SelLiveOrVideoDialog extends BaseMvpDialogFragment<CommonPresenter>
             dismiss();
         }
         else if (url.contains("api/user/get_user_info.html")) {
-            UserInfoVo userInfoVo = (UserInfoVo) result;
+            UserInfoVo userInfoVo = (UserInfoVo) vo;
             WrapperApplication.setUserInfo(userInfoVo);
             // In this path a verified user (auth_status 1) just closes the sheet. Status 0 opens
             // real-name auth with request code 21, and status 4 only shows the in-progress toast.
@@ -263,7 +263,7 @@ public class SelLiveOrVideoDialog extends BaseMvpDialogFragment<CommonPresenter>
             }
         }
         else if (url.contains("api/v181.news/get_submit_news_config.html")) {
-            NewsConfigVo newsConfigVo = (NewsConfigVo) result;
+            NewsConfigVo newsConfigVo = (NewsConfigVo) vo;
             if (newsConfigVo.open_submit == 0) {
                 showPromptDialog(4, getString(R.string.s_information_disabled));
             }
@@ -273,13 +273,13 @@ public class SelLiveOrVideoDialog extends BaseMvpDialogFragment<CommonPresenter>
             }
         }
         else if (url.contains("api/user/get_user_info")) {
-            UserInfoIdVo userInfoVo = (UserInfoIdVo) result;  //只刷新实名认证状态使用
+            UserInfoIdVo userInfoVo = (UserInfoIdVo) vo;  //只刷新实名认证状态使用
             UserInfoVo userInfo = WrapperApplication.getUserInfo();
             userInfo.auth_status = userInfoVo.auth_status;
             WrapperApplication.setUserInfo(userInfo);
         }
         else if (url.contains("api/v197.live/get_user_open_live_authority.html")) {  ///直播权限查询
-            LiveAuthVo liveAuthVo = (LiveAuthVo) result;
+            LiveAuthVo liveAuthVo = (LiveAuthVo) vo;
             // Camera and microphone are checked with request code 32. The sheet is not dismissed
             // here; it closes in havePermission once both are granted.
             if (liveAuthVo.state == 1) {

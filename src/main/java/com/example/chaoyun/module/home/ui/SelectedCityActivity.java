@@ -252,11 +252,11 @@ public class SelectedCityActivity extends WrapperStatusActivity<CommonPresenter>
     }
 
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
-        super.showContentView(url, baseVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Every response comes through here, so the city list is matched by URL.
         if (url.contains("api/common/get_city_list.html")) {
-            onCityListLoaded((CityListVo) baseVo);
+            onCityListLoaded((CityListVo) vo);
         }
     }
 

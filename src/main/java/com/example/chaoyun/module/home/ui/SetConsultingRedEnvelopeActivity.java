@@ -384,11 +384,11 @@ public class SetConsultingRedEnvelopeActivity extends WrapperMvpActivity<CommonP
     }
 
     @Override
-    public void showContentView(String action, BaseVo basevo) {
+    public void showContentView(String url, BaseVo vo) {
         // The pay info response opens the password dialog. Its fields are read from payInfo, so
         // the response must be stored first.
-        if (action.contains("api/v181.news/get_red_pay_info.html")) {
-            payInfo = (TzRedPayInfoVo) basevo;
+        if (url.contains("api/v181.news/get_red_pay_info.html")) {
+            payInfo = (TzRedPayInfoVo) vo;
             showPasswordDialog();
         }
     }
