@@ -40,7 +40,7 @@ public class ImActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String requestKey, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
     public static Intent newIntent(Context context) {

@@ -499,8 +499,8 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
     }
 
     @Override
-    public void showContentView(String requestKey, BaseVo vo) {
-        if (requestKey.contains("api/im/get_im_my_as_friends_config_list.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        if (url.contains("api/im/get_im_my_as_friends_config_list.html")) {
             List<String> simiIds = new ArrayList<>();
             ImFriendAsMyConfigVo friendAsMyConfigVo = (ImFriendAsMyConfigVo) vo;
             for (int i = friendList.size() - 1; i >= 0; i--) {
@@ -522,7 +522,7 @@ public class ImFragment extends BaseListFragment<CommonPresenter> implements Sid
             saveSimiIds(simiIds);
             bookAdapter.setNewInstance(friendList);
             bookAdapter.notifyDataSetChanged();
-        } else if (requestKey.contains("api/im/get_enhance_config.html")) {
+        } else if (url.contains("api/im/get_enhance_config.html")) {
             this.enhanceConfig = (EnhanceConfigVo) vo;
             bookAdapter.setPrivacyMode(enhanceConfig.im_yinshen_open);
             WrapperApplication.setEnhanceConfig(enhanceConfig);

@@ -443,11 +443,11 @@ public class AddFriendActivity extends WrapperStatusActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
-        super.showContentView(url, baseVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // The response is matched by a substring of the request path used in loadEnhanceConfig.
         if (url.contains("api/im/get_enhance_config.html")){
-            enhanceConfig = (EnhanceConfigVo) baseVo;
+            enhanceConfig = (EnhanceConfigVo) vo;
             // The config is also stored application-wide.
             WrapperApplication.setEnhanceConfig(enhanceConfig);
             if (enhanceConfig!=null){

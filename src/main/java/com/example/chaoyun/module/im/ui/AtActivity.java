@@ -138,8 +138,8 @@ public class AtActivity extends WrapperStatusActivity<CommonPresenter> implement
     }
 
     @Override
-    public void showContentView(String desc, BaseVo vo) {
-        super.showContentView(desc, vo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
     }
     @Override
     public void loadData(Bundle savedInstanceState, Intent intent) {

@@ -242,7 +242,7 @@ public class BlackListActivity extends WrapperMvpActivity<CommonPresenter> imple
 
 
     @Override
-    public void showContentView(String desc, BaseVo mode) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

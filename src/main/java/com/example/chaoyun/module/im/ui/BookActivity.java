@@ -268,7 +268,7 @@ public class BookActivity extends WrapperMvpActivity<CommonPresenter> implements
     }
 
     @Override
-    public void showContentView(String from, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

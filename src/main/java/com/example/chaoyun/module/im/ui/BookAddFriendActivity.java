@@ -62,7 +62,7 @@ public class BookAddFriendActivity extends WrapperMvpActivity<CommonPresenter> {
 
 
     @Override
-    public void showContentView(String desc, BaseVo mode) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

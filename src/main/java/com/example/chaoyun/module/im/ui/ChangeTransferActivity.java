@@ -549,8 +549,8 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
     }
 
     @Override
-    public void showContentView(String url, BaseVo content) {
-        super.showContentView(url, content);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are matched by substring of the request path. Either transfer endpoint
         // succeeding closes the screen.
         if (url.contains("api/transfer_accounts/create_small_change.html")) {
@@ -560,9 +560,9 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
             showToast(getString(R.string.s_transfer_success));
             finish();
         } else if (url.contains("api/user_money/get_user_money_wallet_setting.html")) {
-            changeMoneyVo = (ChangeMoneyVo) content;
+            changeMoneyVo = (ChangeMoneyVo) vo;
         } else if (url.contains("api/v196.blockchain/bc_getuser_wallet.html")) {
-            walletVo = (WalletVo) content;
+            walletVo = (WalletVo) vo;
             // The balance first reflects the default tz_config wallet; a later selection replaces
             // it through onWalletSelected.
             updateSelectedWalletBalance(redEnvelopeConfig.config.tz_config.qianbao_id);

@@ -252,18 +252,18 @@ public class ChatActivity extends WrapperStatusActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String action, BaseVo data) {
-        super.showContentView(action, data);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
 
-        if (action.contains("api/v196.blockchain_red_envelope/get_config.html")) {
-            redEnvelopeConfig = (RedEnvelopeVo) data;
+        if (url.contains("api/v196.blockchain_red_envelope/get_config.html")) {
+            redEnvelopeConfig = (RedEnvelopeVo) vo;
             WrapperApplication.setRedEnvelope(redEnvelopeConfig);
             // Calls are chained: the red-envelope config comes first, and only its result triggers
             // the mutual config request. That request's result is what finally creates the chat
             // fragment.
             loadMutualConfig();
-        } else if (action.contains("api/im/get_im_mutual_config.html")) {
-            ImMutualConfigVo imMutualConfigVo = (ImMutualConfigVo) data;
+        } else if (url.contains("api/im/get_im_mutual_config.html")) {
+            ImMutualConfigVo imMutualConfigVo = (ImMutualConfigVo) vo;
             // These values come from the server for this peer and are passed into
             // ChatFragment.newInstance below, so they must be set before the fragment is created.
             friendIsSimi = imMutualConfigVo.friend_is_simi;

@@ -1121,13 +1121,13 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
 
 
     @Override
-    public void showContentView(String tag, BaseVo object) {
-        super.showContentView(tag, object);
-        // Replies are told apart by the request URL in the tag.
-        if (tag.contains("api/im/get_group_ext_attr.html")) {
-            extAttrVo = ((GroupExtAttrVo) object);
-        } else if (tag.contains("api/im/get_managers.html")) {
-            ManagersVo managersVo = ((ManagersVo) object);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        // Replies are told apart by the request URL in url.
+        if (url.contains("api/im/get_group_ext_attr.html")) {
+            extAttrVo = ((GroupExtAttrVo) vo);
+        } else if (url.contains("api/im/get_managers.html")) {
+            ManagersVo managersVo = ((ManagersVo) vo);
             for (int i = 0; i < managersVo.uids.size(); i++) {
                 String uid = managersVo.uids.get(i);
                 // The manager flag is only ever set to true here and never cleared.
@@ -1139,7 +1139,7 @@ public class ChatGroupDetailsActivity extends WrapperStatusActivity<CommonPresen
             }
             // Members load only after manager status is known, so the "-2" tile decision sees it.
             loadMembers();
-        } else if (tag.contains("api/im/delete_group.html")) {
+        } else if (url.contains("api/im/delete_group.html")) {
             // Same teardown as a successful quit: result 3, ImGroupEvent 6 and removal of the
             // local record.
             showToast(getString(R.string.refund_success));

@@ -87,6 +87,6 @@ public class GroupBackgroundActivity extends WrapperMvpActivity<CommonPresenter>
     }
 
     @Override
-    public void showContentView(String path, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
     }
 }

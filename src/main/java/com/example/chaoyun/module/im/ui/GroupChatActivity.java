@@ -247,7 +247,7 @@ public class GroupChatActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String method, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
     }
 
     @Override

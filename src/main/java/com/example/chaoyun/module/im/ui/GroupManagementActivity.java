@@ -223,11 +223,11 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
     }
 
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
-        super.showContentView(url, baseVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are told apart by URL substring, so each endpoint path must stay distinct.
         if (url.contains("api/common/get_server_time.html")) {
-            serverVo = (GetServerVo) baseVo;
+            serverVo = (GetServerVo) vo;
             postDisableAllSendMsg();
         } else if (url.contains("api/im/set_chat_disable_all_send_msg.html")) {
             // The local flag flips only after the server accepts the change. A failed request
@@ -251,7 +251,7 @@ public class GroupManagementActivity extends WrapperStatusActivity<CommonPresent
                     break;
             }
         } else if (url.contains("api/im/get_disable_send_msg_list.html")) {
-            disabledVo = (DisabledVo) baseVo;
+            disabledVo = (DisabledVo) vo;
             refreshDisabledMembers();
         }
     }

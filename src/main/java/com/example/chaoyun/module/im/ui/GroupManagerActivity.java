@@ -271,11 +271,11 @@ public class GroupManagerActivity extends WrapperStatusActivity<CommonPresenter>
     }
 
     @Override
-    public void showContentView(String requestUrl, BaseVo vo) {
-        super.showContentView(requestUrl, vo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Managers are collected in allMembers order, not in the server's uid order. A uid that
         // matches no loaded member is dropped.
-        if (requestUrl.contains("api/im/get_managers.html")) {
+        if (url.contains("api/im/get_managers.html")) {
             managers.clear();
             ManagersVo managersVo = (ManagersVo) vo;
             for (int j = 0; j < allMembers.size(); j++) {
@@ -302,12 +302,12 @@ public class GroupManagerActivity extends WrapperStatusActivity<CommonPresenter>
             }
             memberAdapter.setNewInstance(managers);
             memberAdapter.notifyDataSetChanged();
-        } else if (requestUrl.contains("api/im/set_manager.html")) {//添加管理员
+        } else if (url.contains("api/im/set_manager.html")) {//添加管理员
             sendManagerChangeMessages(1);// 0为移除管理员,1为设置为管理员
             // After a change succeeds, the manager list is fetched again so the grid reflects the
             // server state.
             loadManagers();
-        } else if (requestUrl.contains("api/im/remove_manager.html")) {//移除管理员
+        } else if (url.contains("api/im/remove_manager.html")) {//移除管理员
             sendManagerChangeMessages(0);// 0为移除管理员,1为设置为管理员
             loadManagers();
         }

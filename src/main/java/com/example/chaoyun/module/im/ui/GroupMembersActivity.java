@@ -152,8 +152,8 @@ public class GroupMembersActivity extends WrapperStatusActivity<CommonPresenter>
     }
 
     @Override
-    public void showContentView(String state, BaseVo t) {
-        super.showContentView(state, t);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
 
     }
 

@@ -809,15 +809,15 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
     }
 
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
-        super.showContentView(url, baseVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are routed by URL substring. A successful send of any type shows a toast and
         // closes the screen.
         if (url.contains("api/user_money/get_user_money_wallet_setting.html")) {
-            ChangeMoneyVo changeMoneyVo = (ChangeMoneyVo) baseVo;
+            ChangeMoneyVo changeMoneyVo = (ChangeMoneyVo) vo;
             balance = changeMoneyVo.balance;
         } else if (url.contains("api/v196.blockchain/bc_getuser_wallet.html")) {
-            walletVo = (WalletVo) baseVo;
+            walletVo = (WalletVo) vo;
             // Starts from the tz_config default wallet's balance; onWalletSelected recomputes it
             // for a wallet picked later.
             balance = redEnvelopeVo != null ? getWalletBalance(redEnvelopeVo.config.tz_config.qianbao_id) : 0;

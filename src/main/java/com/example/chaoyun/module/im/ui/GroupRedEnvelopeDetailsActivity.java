@@ -257,24 +257,24 @@ public class GroupRedEnvelopeDetailsActivity extends WrapperStatusActivity<Commo
     }
     
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
-        super.showContentView(url, baseVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Matching uses contains(). All four detail paths parse into GroupDetailsVo and bind the
         // same way.
         if (url.contains("api/red_envelope/get_group_small_red_envelope_detail")) {
-            details = (GroupDetailsVo) baseVo;
+            details = (GroupDetailsVo) vo;
             bindDetails();
         } else if (url.contains("api/blockchain_red_envelope/get_group_block_chain_envelope_detail.html")) {
-            details = (GroupDetailsVo) baseVo;
+            details = (GroupDetailsVo) vo;
             bindDetails();
         } else if (url.contains("api/v196.blockchain_red_envelope/get_group_block_chain_envelope_detail.html")) {
-            details = (GroupDetailsVo) baseVo;
+            details = (GroupDetailsVo) vo;
             bindDetails();
         } else if (url.contains("api/gouwubi_red_envelope/get_group_envelope_detail.html")) {
-            details = (GroupDetailsVo) baseVo;
+            details = (GroupDetailsVo) vo;
             bindDetails();
         } else if (url.contains("api/v196.blockchain/bc_getuser_wallet.html")) {
-            walletVo = (WalletVo) baseVo;
+            walletVo = (WalletVo) vo;
             openPassCard();
         }
     }

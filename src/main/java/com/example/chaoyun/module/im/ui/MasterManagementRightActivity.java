@@ -198,7 +198,7 @@ public class MasterManagementRightActivity extends WrapperMvpActivity<CommonPres
 
 
     @Override
-    public void showContentView(String viewState, BaseVo viewParams) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -98,7 +98,7 @@ public class ModifyGroupChatNameActivity extends WrapperMvpActivity<CommonPresen
     }
 
     @Override
-    public void showContentView(String viewState, BaseVo viewParams) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -550,11 +550,11 @@ public class NearFriendActivity extends WrapperStatusActivity<CommonPresenter> i
 
 
     @Override
-    public void showContentView(String url, BaseVo obj) {
-        super.showContentView(url, obj);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are routed by substring match on the request path.
         if (url.contains("api/location/get_near_user")) {
-            nearUserVo = (NearUserVo) obj;
+            nearUserVo = (NearUserVo) vo;
             showAllNearUsers();
         } else if (url.contains("api/location/user_report_location")) {
             // 位置上报结果无需处理

@@ -198,7 +198,7 @@ public class NewFriendActivity extends WrapperMvpActivity<CommonPresenter> imple
     }
 
     @Override
-    public void showContentView(String subJson, BaseVo contentBaseVo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -81,7 +81,7 @@ public class OpenRedEnvelopeDialog extends BaseMvpDialogFragment<CommonPresenter
     }
 
     @Override
-    public void showContentView(String subJson, BaseVo contentBaseVo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

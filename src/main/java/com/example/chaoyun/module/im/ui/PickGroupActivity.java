@@ -254,7 +254,7 @@ public class PickGroupActivity extends WrapperStatusActivity<CommonPresenter> im
     }
 
     @Override
-    public void showContentView(String result, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

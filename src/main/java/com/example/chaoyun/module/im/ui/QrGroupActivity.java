@@ -424,8 +424,8 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public static AlertDialog permissionDialog;
 
     @Override
-    public void showContentView(String id, BaseVo vo) {
-        if (id.contains("api/im/get_group_qrcode_state.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        if (url.contains("api/im/get_group_qrcode_state.html")) {
             qrStateVo = (GroupQrcodeStateVo) vo;
             open = qrStateVo.state == 1;
             if (!isGroupMain && !isManager) {
@@ -456,9 +456,9 @@ public class QrGroupActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 }
                 applyGraphicState();
             }
-        } else if (id.contains("api/im/set_group_qrcode_state.html")) {
+        } else if (url.contains("api/im/set_group_qrcode_state.html")) {
             requestQrState();
-        } else if (id.contains("api/im/upload_group_face.html")) {
+        } else if (url.contains("api/im/upload_group_face.html")) {
             qrFile.delete();
         }
     }

@@ -443,11 +443,11 @@ public class SearchFriendActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String url, BaseVo model) {
+    public void showContentView(String url, BaseVo vo) {
         // Matched by substring of the request url, so only responses from the user search end up
         // here.
         if (url.contains("api/im/search_im_user.html")) {//搜索IM用户
-            SearchImUserVo userVo = (SearchImUserVo) model;
+            SearchImUserVo userVo = (SearchImUserVo) vo;
             // An empty user_id means the server found no user for the keyword.
             if (TextUtils.isEmpty(userVo.user_id)) {
                 tvNoSearchResults.setVisibility(View.VISIBLE);

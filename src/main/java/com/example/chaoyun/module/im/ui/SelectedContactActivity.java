@@ -597,10 +597,10 @@ public class SelectedContactActivity extends WrapperMvpActivity<CommonPresenter>
     }
 
     @Override
-    public void showContentView(String method, BaseVo requestVo) {
-        // Matches on the request path, because the method string may carry more than the bare
+    public void showContentView(String url, BaseVo vo) {
+        // Matches on the request path, because the url string may carry more than the bare
         // path.
-        if (method.contains("api/im/delete_group_users.html")) {
+        if (url.contains("api/im/delete_group_users.html")) {
             showToast(getString(R.string.s_kicked));
             setResult(1);
             finish();

@@ -140,7 +140,7 @@ public class SelectedGroupMemberActivity extends WrapperMvpActivity<CommonPresen
     }
 
     @Override
-    public void showContentView(String viewLayout, BaseVo body) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

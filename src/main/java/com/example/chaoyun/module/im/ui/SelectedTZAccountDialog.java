@@ -104,9 +104,9 @@ public class SelectedTZAccountDialog extends BaseMvpDialogFragment<CommonPresent
     }
 
     @Override
-    public void showContentView(String viewLayout, BaseVo body) {
+    public void showContentView(String url, BaseVo body) {
         // Matches the same path posted in loadData.
-        if (viewLayout.contains("api/v196.blockchain_red_envelope/get_pay_qianbao_list.html")) {
+        if (url.contains("api/v196.blockchain_red_envelope/get_pay_qianbao_list.html")) {
             WalletListVo vo = (WalletListVo) body;
             walletAdapter.setNewInstance(vo.list);
             // Only the first matching wallet is selected, and return ends the scan.

@@ -403,7 +403,7 @@ public class SendFriendActivity extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void showContentView(String tag, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

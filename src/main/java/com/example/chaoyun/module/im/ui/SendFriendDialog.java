@@ -353,7 +353,7 @@ public class SendFriendDialog extends BaseMvpDialogFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String url, BaseVo response) {
+    public void showContentView(String url, BaseVo vo) {
     }
 
     @OnClick({R.id.tv_clear, R.id.tv_commit})

@@ -78,7 +78,7 @@ public class SetGroupNicknamesActivity extends WrapperMvpActivity<CommonPresente
     }
 
     @Override
-    public void showContentView(String url, BaseVo response) {
+    public void showContentView(String url, BaseVo vo) {
     }
 
     @Override

@@ -290,7 +290,7 @@ public class SetGroupWelcomeActivity extends WrapperMvpActivity<CommonPresenter>
      * The cached info and the result intent are updated only once the server call succeeds.
      */
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
         if (url.contains("api/im/set_welcome_info.html")) {
             //接口调用成功，返回状态和内容
             groupWelcomeInfo.state = isOpen ? 1 : 0;

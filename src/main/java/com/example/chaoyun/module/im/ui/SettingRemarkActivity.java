@@ -149,7 +149,7 @@ public class SettingRemarkActivity extends WrapperMvpActivity<CommonPresenter> {
         });
     }
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
         if (url.contains("api/user/edit_autograph.html")) {
             //接口调用成功，返回修改成功
             showToast(getString(R.string.s_save_success));

@@ -400,15 +400,15 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
     }
 
     @Override
-    public void showContentView(String url, BaseVo dataVo) {
-        super.showContentView(url, dataVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Results are routed by matching the request path. The small-change setting supplies
         // balance. The wallet list supplies balance only if an account is already selected. Any
         // successful create call shows a toast and closes the screen.
         if (url.contains("api/user_money/get_user_money_wallet_setting.html")) {
-            balance = ((ChangeMoneyVo) dataVo).balance;
+            balance = ((ChangeMoneyVo) vo).balance;
         } else if (url.contains("api/v196.blockchain/bc_getuser_wallet.html")) {
-            walletVo = (WalletVo) dataVo;
+            walletVo = (WalletVo) vo;
             if (selectedAccount != null) {
                 balance = getWalletBalance(selectedAccount.qianbao_id);
             }

@@ -387,39 +387,39 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
     }
 
     @Override
-    public void showContentView(String api_name, BaseVo data) {
-        super.showContentView(api_name, data);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are told apart by a substring of the api name. The direct and blockchain paths
         // differ in the character before transfer_accounts, so one branch never catches another's
         // response.
-        if (api_name.contains("api/transfer_accounts/get_transfer_detail.html")) { //直转
-            TransferDetailVo transferDetailVo = (TransferDetailVo) data;
+        if (url.contains("api/transfer_accounts/get_transfer_detail.html")) { //直转
+            TransferDetailVo transferDetailVo = (TransferDetailVo) vo;
             showTransferDetail(transferDetailVo);
-        } else if (api_name.contains("api/blockchain_transfer_accounts/get_transfer_detail.html")
-                || api_name.contains("api/v196.blockchain_transfer_accounts/get_transfer_detail.html")) {
-            TransferDetailVo transferDetailVo = (TransferDetailVo) data;
+        } else if (url.contains("api/blockchain_transfer_accounts/get_transfer_detail.html")
+                || url.contains("api/v196.blockchain_transfer_accounts/get_transfer_detail.html")) {
+            TransferDetailVo transferDetailVo = (TransferDetailVo) vo;
             showTransferDetail(transferDetailVo);
-        } else if (api_name.contains("api/transfer_accounts/confirm_small_change.html")//收钱
-                || api_name.contains("api/blockchain_transfer_accounts/confirm_transfer_accounts.html")
-                || api_name.contains("api/v196.blockchain_transfer_accounts/confirm_transfer_accounts.html")) {
+        } else if (url.contains("api/transfer_accounts/confirm_small_change.html")//收钱
+                || url.contains("api/blockchain_transfer_accounts/confirm_transfer_accounts.html")
+                || url.contains("api/v196.blockchain_transfer_accounts/confirm_transfer_accounts.html")) {
             showToast(getString(R.string.s_payment_success));
             // The detail is reloaded so the status, buttons and icon reflect the accepted
             // transfer.
             requestTransferDetail(true);
-        } else if (api_name.contains("api/transfer_accounts/return_small_change.html")//直转退还
-                || api_name.contains("api/blockchain_transfer_accounts/return_transfer_accounts.html")
-                || api_name.contains("api/v196.blockchain_transfer_accounts/return_transfer_accounts.html")) {
+        } else if (url.contains("api/transfer_accounts/return_small_change.html")//直转退还
+                || url.contains("api/blockchain_transfer_accounts/return_transfer_accounts.html")
+                || url.contains("api/v196.blockchain_transfer_accounts/return_transfer_accounts.html")) {
             showToast(getString(R.string.s_refund_success));
             // The detail is reloaded so the refund state replaces the pending view.
             requestTransferDetail(true);
-        } else if (api_name.contains("api/v196.blockchain/bc_getuser_wallet.html")) {
+        } else if (url.contains("api/v196.blockchain/bc_getuser_wallet.html")) {
             // If no wallet matches walletId, updateWalletInfo leaves the previous unit and amount
             // in place. Initially these are null and 0.0, and they are what gets passed on.
-            walletVo = (WalletVo) data;
+            walletVo = (WalletVo) vo;
             //更新当前选择卡包信息
             updateWalletInfo(walletId);
             startActivity(PassCardActivity.newIntentWithWalletId(mActivity, walletUnit, walletAmount, walletId));
-        } else if (api_name.contains("api/v196.blockchain/bc_open_wallet.html")) {
+        } else if (url.contains("api/v196.blockchain/bc_open_wallet.html")) {
             showToast(getString(R.string.s_opened_successfully));   //卡包激活成功
             // The newly opened wallet goes straight to private key backup with the same id.
             startActivity(PrivateKeyBackupActivity.getIntent(mActivity, walletId));

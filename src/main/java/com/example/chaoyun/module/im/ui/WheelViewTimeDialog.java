@@ -67,7 +67,7 @@ public class WheelViewTimeDialog extends BaseMvpDialogFragment<CommonPresenter> 
     }
 
     @Override
-    public void showContentView(String method, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
     }
 
     @Override
