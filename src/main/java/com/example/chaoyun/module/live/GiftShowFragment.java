@@ -189,7 +189,7 @@ public class GiftShowFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String msg, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -1131,12 +1131,12 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
 
 
     @Override
-    public void showContentView(String action, BaseVo resultVo) {
+    public void showContentView(String url, BaseVo vo) {
 
         // updateField is compared by reference with ROOM_NAME and COVER_IMAGE. That holds only
         // while updateLiveInfo is always passed those constants themselves, not equal strings
         // built elsewhere.
-        if (action.contains("api/live/update_live_info.html")) {
+        if (url.contains("api/live/update_live_info.html")) {
             //更新状态
             if (updateField == COVER_IMAGE) {
                 showToast(getString(R.string.s_modify_success));
@@ -1144,23 +1144,23 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
                 //更新直播间名称后 获取推流地址
                 requestPushUrl();
             }
-        } else if (action.contains("api/live/get_open_live_ready_info.html")) {
+        } else if (url.contains("api/live/get_open_live_ready_info.html")) {
             //直播信息
-            readyInfo = (ReadyInfoVo) resultVo;
+            readyInfo = (ReadyInfoVo) vo;
             // liveId comes from the ready info. The lianmai and online dialogs use it.
             liveId = readyInfo.live_id;
             ImageLoader.load(mActivity, ivCover, readyInfo.cover_image);//封面
             tvCoverName.setText(readyInfo.room_name);//直播间名称
-        } else if (action.contains("api/common/get_filter_keywords.html")) {
+        } else if (url.contains("api/common/get_filter_keywords.html")) {
             //敏感词汇
-            sensitiveKeywords = ((KeywordsVo) resultVo).keywords;
-        } else if (action.contains("api/v197.live/get_push_url.html")) {
+            sensitiveKeywords = ((KeywordsVo) vo).keywords;
+        } else if (url.contains("api/v197.live/get_push_url.html")) {
             //推流地址
-            playInfo = (PlayInfoListVo.ListDTO) resultVo;
+            playInfo = (PlayInfoListVo.ListDTO) vo;
             // The push starts as soon as the URL arrives. The prepare screen is hidden only if
             // startPusher succeeds.
             startPushStream();
-        } else if (action.contains("api/live/update_extension_info.html")) {
+        } else if (url.contains("api/live/update_extension_info.html")) {
             // A successful extension update closes the promote dialog if it is open.
             if (promoteDialog != null) {
                 promoteDialog.dismiss();

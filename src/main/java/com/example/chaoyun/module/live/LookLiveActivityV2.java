@@ -702,18 +702,18 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
      * list.
      */
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
         if (url.contains("api/v160.live/get_play_list.html")) {
-            playInfoList = (PlayInfoListVo) baseVo;
+            playInfoList = (PlayInfoListVo) vo;
             onPlayListLoaded(playInfoList);
 
         } else if (url.contains("api/v197.live/get_live_detail_info.html")) {
-            applyLiveDetail((LiveDetailVo) baseVo);
+            applyLiveDetail((LiveDetailVo) vo);
         } else if (url.contains("api/user/attention_user.html")) {
-            FocusUserVo focusUserVo = (FocusUserVo) baseVo;
+            FocusUserVo focusUserVo = (FocusUserVo) vo;
             onTabChanged(focusUserVo.is_attention_user);
         } else if (url.contains("api/v160.live/agree_live_room.html")) {
-            GiveLikeVo likeVo = (GiveLikeVo) baseVo;
+            GiveLikeVo likeVo = (GiveLikeVo) vo;
             if (likeVo.show_tip == 1) {
                 VpRewardVo rewardVo = new VpRewardVo();
                 rewardVo.show_tip = likeVo.show_tip;
@@ -724,15 +724,15 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                 CertificationNavigator.showRewardTip(getSupportFragmentManager(), rewardVo);
             }
         } else if (url.contains("api/live/send_gift.html")) {
-            BalanceGiftVo balanceGiftVo = (BalanceGiftVo) baseVo;
+            BalanceGiftVo balanceGiftVo = (BalanceGiftVo) vo;
             // giftDialog must exist here, since only the gift dialog sends gifts.
             giftDialog.updateBalance(balanceGiftVo.balance_gift);
         } else if (url.contains("api/im/get_temp_user.html")) {
-            tempUser = (TempUserVo) baseVo;
+            tempUser = (TempUserVo) vo;
             checkTempUser();
         } else if (url.contains("api/v160.video/get_reward.html")) {
 
-            rewardInfo = (RewardVo) baseVo;
+            rewardInfo = (RewardVo) vo;
 
             if (rewardInfo.live_agree_reward_open == 1) {
                 rlRewardPro.setVisibility(View.VISIBLE);
@@ -744,7 +744,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
 
             }
         } else if (url.contains("api/v160.live/post_see_reward.html")) {
-            SeeRewardVo seeRewardVo = (SeeRewardVo) baseVo;
+            SeeRewardVo seeRewardVo = (SeeRewardVo) vo;
             showRewardDialog(seeRewardVo);
             // rewardIndex was chosen in postSeeReward as the first unfinished entry at the time of
             // the request.
@@ -759,7 +759,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
 
             updateRewardArc();
         } else if (url.contains("api/v160.live/reply_live.html")) {
-            ReplyLiveVo replyLiveVo = (ReplyLiveVo) baseVo;
+            ReplyLiveVo replyLiveVo = (ReplyLiveVo) vo;
             if (replyLiveVo.show_tip == 1) {
                 VpRewardVo rewardVo = new VpRewardVo();
                 rewardVo.show_tip = replyLiveVo.show_tip;
@@ -770,7 +770,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                 CertificationNavigator.showRewardTip(getSupportFragmentManager(), rewardVo);
             }
         } else if (url.contains("api/v160.live/share_live_room.html")) {
-            ShareLiveRoomVo shareLiveRoomVo = (ShareLiveRoomVo) baseVo;
+            ShareLiveRoomVo shareLiveRoomVo = (ShareLiveRoomVo) vo;
             if (shareLiveRoomVo.show_tip == 1) {
                 VpRewardVo rewardVo = new VpRewardVo();
                 rewardVo.show_tip = shareLiveRoomVo.show_tip;
@@ -781,7 +781,7 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
                 CertificationNavigator.showRewardTip(getSupportFragmentManager(), rewardVo);
             }
         } else if (url.contains("api/common/get_filter_keywords.html")) {
-            KeywordsVo keywordsVo = (KeywordsVo) baseVo;
+            KeywordsVo keywordsVo = (KeywordsVo) vo;
             filterKeywords = keywordsVo.keywords;
         }
     }

@@ -685,17 +685,17 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void showContentView(String method, BaseVo vo) {
-        if (method.contains("api/v160.live/get_play_list.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        if (url.contains("api/v160.live/get_play_list.html")) {
             playInfoList = (PlayInfoListVo) vo;
             handlePlayList(playInfoList);
-        } else if (method.contains("api/v197.live/get_live_detail_info.html")) {
+        } else if (url.contains("api/v197.live/get_live_detail_info.html")) {
             LiveDetailVo detail = (LiveDetailVo) vo;
             bindLinkInfo(detail);
-        } else if (method.contains("api/user/attention_user.html")) {
+        } else if (url.contains("api/user/attention_user.html")) {
             FocusUserVo userVo = (FocusUserVo) vo;
             onTabChanged(userVo.is_attention_user);
-        } else if (method.contains("api/v160.live/agree_live_room.html")) {
+        } else if (url.contains("api/v160.live/agree_live_room.html")) {
             GiveLikeVo likeVo = (GiveLikeVo) vo;
             if (likeVo.show_tip == 1) {
                 VpRewardVo vp = new VpRewardVo();
@@ -705,13 +705,13 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                 vp.small = likeVo.small;
                 CertificationNavigator.showRewardTip(getSupportFragmentManager(), vp);
             }
-        } else if (method.contains("api/live/send_gift.html")) {
+        } else if (url.contains("api/live/send_gift.html")) {
             BalanceGiftVo balanceVo = (BalanceGiftVo) vo;
             giftDialog.updateBalance(balanceVo.balance_gift);
-        } else if (method.contains("api/im/get_temp_user.html")) {
+        } else if (url.contains("api/im/get_temp_user.html")) {
             tempUser = (TempUserVo) vo;
             loginOrLoadPlayList();
-        } else if (method.contains("api/v160.video/get_reward.html")) {
+        } else if (url.contains("api/v160.video/get_reward.html")) {
             rewardInfo = (RewardVo) vo;
             if (rewardInfo.live_agree_reward_open == 1) { // open switch
                 rlRewardPro.setVisibility(View.VISIBLE);
@@ -719,14 +719,14 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
             } else { // close switch
                 rlRewardPro.setVisibility(View.GONE);
             }
-        } else if (method.contains("api/v160.live/post_see_reward.html")) {
+        } else if (url.contains("api/v160.live/post_see_reward.html")) {
             SeeRewardVo rewardVo = (SeeRewardVo) vo;
             showRewardDialog(rewardVo);
             rewardInfo.live_see_reward_list.get(firstUnfinishedReward).is_finished = 1;
             kv.encode("THIS_LOOK_live_TIME", kv.decodeLong("THIS_LOOK_live_TIME", 0L) - rewardInfo.live_see_reward_list.get(firstUnfinishedReward).time);
             finishedRewardCount -= 1;
             updateRewardArc();
-        } else if (method.contains("api/v160.live/reply_live.html")) {
+        } else if (url.contains("api/v160.live/reply_live.html")) {
             ReplyLiveVo replyLiveVo = (ReplyLiveVo) vo;
             if (replyLiveVo.show_tip == 1) {
                 VpRewardVo vp = new VpRewardVo();
@@ -736,7 +736,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                 vp.small = replyLiveVo.small;
                 CertificationNavigator.showRewardTip(getSupportFragmentManager(), vp);
             }
-        } else if (method.contains("api/v160.live/share_live_room.html")) {
+        } else if (url.contains("api/v160.live/share_live_room.html")) {
             ShareLiveRoomVo shareRoomVo = (ShareLiveRoomVo) vo;
             if (shareRoomVo.show_tip == 1) {
                 VpRewardVo vp = new VpRewardVo();
@@ -746,7 +746,7 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                 vp.small = shareRoomVo.small;
                 CertificationNavigator.showRewardTip(getSupportFragmentManager(), vp);
             }
-        } else if (method.contains("api/common/get_filter_keywords.html")) {
+        } else if (url.contains("api/common/get_filter_keywords.html")) {
             KeywordsVo keywordVo = (KeywordsVo) vo;
             filterKeywords = keywordVo.keywords;
         }

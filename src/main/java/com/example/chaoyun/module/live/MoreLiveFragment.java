@@ -275,11 +275,11 @@ public class MoreLiveFragment extends BaseMvpFragment<CommonPresenter> implement
     }
 
     @Override
-    public void showContentView(String api, BaseVo content) {
-        // Matched with contains, so any api string holding this path is treated as a play-list
+    public void showContentView(String url, BaseVo vo) {
+        // Matched with contains, so any url string holding this path is treated as a play-list
         // response.
-        if (api.contains("api/v160.live/get_play_list.html")){
-            playInfo = (PlayInfoListVo) content;
+        if (url.contains("api/v160.live/get_play_list.html")){
+            playInfo = (PlayInfoListVo) vo;
             populateList();
         }
     }

@@ -245,10 +245,10 @@ public class GiftDialog extends BaseMvpDialogFragment<LoginHandler> {
 
 
     @Override
-    public void showContentView(String url, BaseVo mData) {
+    public void showContentView(String url, BaseVo vo) {
         // Only the gift-list response is handled; any other URL is ignored.
         if (url.contains("api/live/get_gift_list.html")) {
-            giftVo = (GiftVo) mData;
+            giftVo = (GiftVo) vo;
             setupData();
         }
     }

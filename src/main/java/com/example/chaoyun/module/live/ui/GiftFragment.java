@@ -122,7 +122,7 @@ public class GiftFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String url, BaseVo mData) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -345,9 +345,9 @@ public class LianMaiDialog extends BaseMvpDialogFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String url, BaseVo rsp) {
+    public void showContentView(String url, BaseVo vo) {
         if (url.contains("api/v197.live/search_living_user.html")) {
-            showSearchResult((SearchLiveListVo) rsp);
+            showSearchResult((SearchLiveListVo) vo);
         } else if (url.contains("api/v197.live/zb_pk_customer_msg.html")) {
             applyPkState();
         }

@@ -278,11 +278,11 @@ public class LiveChangeDetailActivity extends WrapperStatusActivity<CommonPresen
     }
 
     @Override
-    public void showContentView(String url, BaseVo response) {
-        super.showContentView(url, response);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // showContentView receives every response, so only the change list is handled here.
         if (url.contains("api/small_change/get_virtual_list.html")) {
-            changeDetails = (LiveChangeDetailsVo) response;
+            changeDetails = (LiveChangeDetailsVo) vo;
             updateList();
         }
     }

@@ -224,11 +224,11 @@ public class LiveChangeDetailActivityV2 extends WrapperStatusActivity<CommonPres
     }
 
     @Override
-    public void showContentView(String url, BaseVo response) {
-        super.showContentView(url, response);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Every response arrives here, so only the change list is handled.
         if (url.contains("api/small_change/get_virtual_list.html")) {
-            changeDetails = (LiveChangeDetailsVo) response;
+            changeDetails = (LiveChangeDetailsVo) vo;
             updateList();
         }
     }

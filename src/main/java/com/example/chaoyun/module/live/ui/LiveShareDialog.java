@@ -162,10 +162,10 @@ public class LiveShareDialog extends BaseMvpDialogFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String action, BaseVo vo) {
-        // Matched by substring of the action, and the reward dialog appears only when show_tip is
+    public void showContentView(String url, BaseVo vo) {
+        // Matched by substring of the url, and the reward dialog appears only when show_tip is
         // exactly 1.
-        if (action.contains("api/v160.live/share_live_room.html")) {
+        if (url.contains("api/v160.live/share_live_room.html")) {
             ShareLiveRoomVo shareLiveVo = (ShareLiveRoomVo) vo;
             if (shareLiveVo.show_tip == 1) {
                 VpRewardVo rewardVo = new VpRewardVo();

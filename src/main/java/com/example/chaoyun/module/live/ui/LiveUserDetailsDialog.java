@@ -217,11 +217,11 @@ public class LiveUserDetailsDialog extends BaseMvpDialogFragment<LoginHandler> {
     }
 
     @Override
-    public void showContentView(String action, BaseVo vo) {
-        if (action.contains("api/live/get_liver_info.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        if (url.contains("api/live/get_liver_info.html")) {
             userInfo = (LiveUserInfoVo) vo;
             updateUserInfo();
-        } else if (action.contains("api/user/attention_user.html")) {
+        } else if (url.contains("api/user/attention_user.html")) {
             FocusUserVo attentionVo = (FocusUserVo) vo;
             // The response carries the new follow state, which replaces the cached one.
             userInfo.is_attention = attentionVo.is_attention_user;

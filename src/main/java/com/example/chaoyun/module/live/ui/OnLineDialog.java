@@ -203,7 +203,7 @@ public class OnLineDialog extends BaseMvpDialogFragment<LoginHandler> {
     }
 
     @Override
-    public void showContentView(String action, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -210,13 +210,13 @@ public class OnlineFragment extends BaseListFragment<CommonPresenter> implements
     }
 
     @Override
-    public void showContentView(String action, BaseVo data) {
-        super.showContentView(action, data);
-        // Replies are told apart by whether the action contains the endpoint path.
-        if (action.contains("api/user/check_user_attention_status.html")) {
-            applyAttentionStatus((AttentionVo) data);
-        } else if (action.contains("api/user/attention_user.html")) {
-            updateAttentionState(((FocusUserVo) data).is_attention_user);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        // Replies are told apart by whether the url contains the endpoint path.
+        if (url.contains("api/user/check_user_attention_status.html")) {
+            applyAttentionStatus((AttentionVo) vo);
+        } else if (url.contains("api/user/attention_user.html")) {
+            updateAttentionState(((FocusUserVo) vo).is_attention_user);
         }
     }
 

@@ -68,7 +68,7 @@ public class PromoteDialog extends BaseMvpDialogFragment<LoginHandler> {
     }
 
     @Override
-    public void showContentView(String action, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

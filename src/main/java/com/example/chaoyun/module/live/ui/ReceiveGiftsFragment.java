@@ -105,9 +105,9 @@ public class ReceiveGiftsFragment extends BaseListFragment<CommonPresenter> impl
     }
 
     @Override
-    public void showContentView(String mothedFlag, BaseVo vo) {
-        super.showContentView(mothedFlag, vo);
-        if (mothedFlag.contains("api/live/get_send_gift_list.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/live/get_send_gift_list.html")) {
             GetGiftListVo giftListVo = (GetGiftListVo) vo;
             showGiftList(giftListVo);
         }

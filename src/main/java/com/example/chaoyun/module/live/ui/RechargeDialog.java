@@ -116,8 +116,8 @@ public class RechargeDialog extends BaseMvpDialogFragment<LoginHandler> {
     }
 
     @Override
-    public void showContentView(String mothedFlag, BaseVo vo) {
-        if (mothedFlag.contains("api/live/get_gift_list.html")) {//充值列表
+    public void showContentView(String url, BaseVo vo) {
+        if (url.contains("api/live/get_gift_list.html")) {//充值列表
             giftVo = (GiftVo) vo;
             bindBalance();
         }
