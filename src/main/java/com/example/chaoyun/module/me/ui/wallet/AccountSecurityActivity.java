@@ -131,7 +131,7 @@ public class AccountSecurityActivity extends WrapperMvpActivity<CommonPresenter>
     }
 
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 }

@@ -309,7 +309,7 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
 
 
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
         // Responses are told apart by a substring of the request URL, so these paths must match
         // the ones posted below.
         if (url.contains("api/user_bankcard/user_bind_bankcard")) {
@@ -319,7 +319,7 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
             setResult(1);
             finish();
         } else if (url.contains("api/user_bankcard/get_bankcard_sign_sms")) {
-            this.signSmsInfo = (BankCardSignSmsVo) baseVo;
+            this.signSmsInfo = (BankCardSignSmsVo) vo;
             // The countdown starts only after the SMS request succeeds, so a failed request leaves
             // the button enabled.
             countdownHandler.sendEmptyMessage(59);

@@ -75,12 +75,12 @@ public class BillingDetailsActivity extends WrapperStatusActivity<CommonPresente
     }
 
     @Override
-    public void showContentView(String api, BaseVo resultEntity) {
-        super.showContentView(api, resultEntity);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // The result callback is shared by every request, so the result is matched by API path
         // before the cast.
-        if (api.contains("api/small_change/get_detail.html")) {
-            ChangeDetailsVo detail = (ChangeDetailsVo) resultEntity;
+        if (url.contains("api/small_change/get_detail.html")) {
+            ChangeDetailsVo detail = (ChangeDetailsVo) vo;
             ImageLoader.load(mActivity, ivBd, detail.image);
             // The symbol and amount are joined with no separator, so "¥" and "12.50" give
             // "¥12.50".

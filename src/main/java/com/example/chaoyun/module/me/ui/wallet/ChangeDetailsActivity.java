@@ -331,11 +331,11 @@ public class ChangeDetailsActivity extends WrapperStatusActivity<CommonPresenter
     }
 
     @Override
-    public void showContentView(String api, BaseVo resultEntity) {
-        super.showContentView(api, resultEntity);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // The result is matched by API path because the callback is shared by all requests.
-        if (api.contains("api/small_change/get_list.html")) {
-            changeList = (ChangeListVo) resultEntity;
+        if (url.contains("api/small_change/get_list.html")) {
+            changeList = (ChangeListVo) vo;
             updateList();
         }
     }

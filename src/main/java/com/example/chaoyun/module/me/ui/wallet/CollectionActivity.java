@@ -480,13 +480,13 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
      * stay distinct from the others.
      */
     @Override
-    public void showContentView(String url, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
         if (url.contains("api/user_money/get_transition_user_info.html")) {
-            TransitionUserInfoVo transitionVo = (TransitionUserInfoVo) data;
+            TransitionUserInfoVo transitionVo = (TransitionUserInfoVo) vo;
             ImageLoader.load(mActivity, this.iv_mgc_img, transitionVo.user_info.header_image);
             this.et_input_mgc_name.setText(transitionVo.user_info.nick_name);
         } else if (url.contains("api/common/get_server_time.html")) {
-            serverTime = (GetServerVo) data;
+            serverTime = (GetServerVo) vo;
             showPayPasswordDialog();
         } else if (url.contains("api/user_money/create_qrcode_transition.html")) {
             showToast(getString(R.string.s_transfer_success));

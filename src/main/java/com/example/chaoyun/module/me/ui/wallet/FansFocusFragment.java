@@ -245,13 +245,13 @@ public class FansFocusFragment extends BaseListFragment<CommonPresenter> impleme
 
 
     @Override
-    public void showContentView(String uri, BaseVo result) {
-        super.showContentView(uri, result);
-        if (uri.contains("api/user/get_my_attention_user_list.html")) {
-            onListLoaded((UserListVo) result);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/user/get_my_attention_user_list.html")) {
+            onListLoaded((UserListVo) vo);
         }
-        if (uri.contains("api/user/attention_user.html")) {
-            updateAttentionState((FocusUserVo) result);
+        if (url.contains("api/user/attention_user.html")) {
+            updateAttentionState((FocusUserVo) vo);
             // Tells other screens the attention changed. This fragment's own handler skips one
             // reload because skipNextRefresh was set.
             EventBus.getDefault().post(new UserEvent(1));

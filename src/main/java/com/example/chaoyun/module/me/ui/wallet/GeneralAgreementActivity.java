@@ -82,9 +82,9 @@ public class GeneralAgreementActivity extends WrapperStatusActivity<CommonPresen
     }
 
     @Override
-    public void showContentView(String uri, BaseVo result) {
-        super.showContentView(uri, result);
-        if (uri.contains("api/invite/get_invite_rule.html")) {
+    public void showContentView(String url, BaseVo result) {
+        super.showContentView(url, result);
+        if (url.contains("api/invite/get_invite_rule.html")) {
             InviteRuleVo vo = (InviteRuleVo) result;
             loadHtml(vo.content);
         }

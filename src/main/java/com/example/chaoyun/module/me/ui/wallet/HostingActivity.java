@@ -239,12 +239,12 @@ public class HostingActivity extends WrapperStatusActivity<CommonPresenter> impl
     }
 
     @Override
-    public void showContentView(String action, BaseVo data) {
-        super.showContentView(action, data);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Only the bill list response is handled here. Its result feeds both the balance and the
         // list.
-        if (action.contains("api/v196.blockchain/bc_getuser_sys_wallet_list.html")) {
-            hostingVo = (HostingVo) data;
+        if (url.contains("api/v196.blockchain/bc_getuser_sys_wallet_list.html")) {
+            hostingVo = (HostingVo) vo;
             refreshBillList();
         }
     }

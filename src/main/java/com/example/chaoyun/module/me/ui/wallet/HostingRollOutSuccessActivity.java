@@ -27,7 +27,7 @@ public class HostingRollOutSuccessActivity extends WrapperMvpActivity<CommonPres
     }
 
     @Override
-    public void showContentView(String interfaze, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -186,17 +186,17 @@ public class InputVerificationCodeActivity extends WrapperMvpActivity<CommonPres
 
 
     @Override
-    public void showContentView(String interfaze, BaseVo data) {
-        if (interfaze.contains("api/country_phone_code/get_country_phone_code.html")) {
+    public void showContentView(String url, BaseVo data) {
+        if (url.contains("api/country_phone_code/get_country_phone_code.html")) {
             AreaCodeVo vo = (AreaCodeVo) data;
             for (int i = 0; i < vo.data.size(); i++) {
                 areaCodes.add(String.format("+%1$s", vo.data.get(i).phone_code));
             }
             showAreaPicker();
-        } else if (interfaze.contains("api/phone_code/get_reset_payment_pwd_phone_code.html")) {
+        } else if (url.contains("api/phone_code/get_reset_payment_pwd_phone_code.html")) {
             // Starts the resend countdown only after the server has accepted the SMS request.
             countdownHandler.sendEmptyMessage(59);
-        } else if (interfaze.contains("api/user/check_forget_payment_pwd_phone_code.html")) {
+        } else if (url.contains("api/user/check_forget_payment_pwd_phone_code.html")) {
             // Result 3 is set before the next screen opens, so backing out of it still reports
             // this step as done.
             setResult(3);

@@ -319,17 +319,17 @@ public class InvitationActivity extends WrapperStatusActivity<CommonPresenter> i
     }
 
     @Override
-    public void showContentView(String url, BaseVo o) {
-        super.showContentView(url, o);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         if (url.contains("api/invite/get_invite_base_info.html")) {
-            bindBaseInfo((InviteBaseInfo) o);
+            bindBaseInfo((InviteBaseInfo) vo);
         } else if (url.contains("api/invite/get_inviter_list.html")) {
             // The inviter list is always shown through the friend check. An empty friend cache
             // means the friends are fetched first, and the marking happens once they arrive.
             if (friendList.size() == 0) {
-                loadFriendListThenShow((InviterListVo) o);
+                loadFriendListThenShow((InviterListVo) vo);
             } else {
-                checkFriendsAndShow((InviterListVo) o, friendList);
+                checkFriendsAndShow((InviterListVo) vo, friendList);
             }
         }
     }

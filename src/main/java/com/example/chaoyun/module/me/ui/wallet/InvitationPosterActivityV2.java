@@ -101,11 +101,11 @@ public class InvitationPosterActivityV2 extends WrapperStatusActivity<CommonPres
     }
 
     @Override
-    public void showContentView(String url, BaseVo data) {
-        super.showContentView(url, data);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Matched by substring, so any other response only reaches the super call.
         if (url.contains("api/invite/get_invite_ad_list.html")){
-            inviteData= (InviteAdListVo) data;
+            inviteData= (InviteAdListVo) vo;
             showInviteData();
         }
     }

@@ -360,17 +360,17 @@ public class LoginPwdActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     @Override
-    public void showContentView(String key, BaseVo model) {
-        // Responses are told apart by a URL substring of the key. The countdown starts only after
+    public void showContentView(String url, BaseVo vo) {
+        // Responses are told apart by a URL substring of url. The countdown starts only after
         // the code request succeeds.
-        if (key.contains("api/phone_code/get_reset_pwd_phone_code.html")) {
+        if (url.contains("api/phone_code/get_reset_pwd_phone_code.html")) {
             showToast(getString(R.string.s_verification));
             countdownHandler.sendEmptyMessage(59);
-        } else if (key.contains("api/user/reset_password.html")) {
+        } else if (url.contains("api/user/reset_password.html")) {
             showToast(getString(R.string.s_modify_success), R.mipmap.successful);
             finish();
-        } else if (key.contains("api/country_phone_code/get_country_phone_code.html")) {
-            AreaCodeVo areaCodeVo = (AreaCodeVo) model;
+        } else if (url.contains("api/country_phone_code/get_country_phone_code.html")) {
+            AreaCodeVo areaCodeVo = (AreaCodeVo) vo;
             for (int i = 0; i < areaCodeVo.data.size(); i++) {
                 areaCodes.add(String.format("+%1$s", areaCodeVo.data.get(i).phone_code));
             }

@@ -317,10 +317,10 @@ public class MyIncomeActivity extends WrapperStatusActivity<CommonPresenter>
     }
 
     @Override
-    public void showContentView(String key, BaseVo model) {
-        super.showContentView(key, model);
-        if (key.contains("api/small_change/get_live_income.html")) {
-            incomeVo = (MyIncomeVo) model;
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/small_change/get_live_income.html")) {
+            incomeVo = (MyIncomeVo) vo;
             bindIncomeData();
         }
     }

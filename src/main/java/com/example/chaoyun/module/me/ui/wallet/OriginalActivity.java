@@ -428,10 +428,10 @@ public class OriginalActivity extends WrapperStatusActivity<CommonPresenter> imp
     }
 
     @Override
-    public void showContentView(String what, BaseVo result) {
-        super.showContentView(what, result);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Every result is treated as an OriginVo, since this screen issues only the list request.
-        handleListResult((OriginVo) result);
+        handleListResult((OriginVo) vo);
     }
 
     @Override

@@ -118,9 +118,9 @@ public class PassCardActivity extends WrapperStatusActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String flag, BaseVo vo) {
-        super.showContentView(flag, vo);
-        if (flag.contains("api/blockchain/bc_issueinfo.html") || flag.contains("api/v196.blockchain/bc_issueinfo.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/blockchain/bc_issueinfo.html") || url.contains("api/v196.blockchain/bc_issueinfo.html")) {
             blockChainInfo = (BlockChainVo) vo;
             showBlockChainData();
             updateViewVisibility();

@@ -494,22 +494,22 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String slug, BaseVo baseVo) {
-        super.showContentView(slug, baseVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         //支付方式列表
-        if (slug.contains("api/payment/get_payment_list.html")) {
-            PayMentListVo payMentListVo = (PayMentListVo) baseVo;
+        if (url.contains("api/payment/get_payment_list.html")) {
+            PayMentListVo payMentListVo = (PayMentListVo) vo;
             updatePayList(payMentListVo);
         }
         //获取绑卡信息列表
-        else if (slug.contains("api/user_bankcard/get_user_bankcard_list")) {
-            bankCardList = (BankCardListVo) baseVo;
+        else if (url.contains("api/user_bankcard/get_user_bankcard_list")) {
+            bankCardList = (BankCardListVo) vo;
             showBankCardDialog();
-        } else if (slug.contains("api/payment/pay_submit")
-                && baseVo instanceof PaySubmitVo) {
+        } else if (url.contains("api/payment/pay_submit")
+                && vo instanceof PaySubmitVo) {
             // The instanceof PaySubmitVo test keeps v2 responses, typed PaySubmitV2, out of this
             // branch.
-            PaySubmitVo paySubmitVo = (PaySubmitVo) baseVo;
+            PaySubmitVo paySubmitVo = (PaySubmitVo) vo;
             // In scene 2 the payment is checked through get_pay_status before the page closes.
             // Other scenes close right away with result 1.
             if (scene == 2) {
@@ -524,16 +524,16 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
                 setResult(1);
                 finish();
             }
-        } else if (slug.contains("api/payment/get_pay_status")) {
+        } else if (url.contains("api/payment/get_pay_status")) {
             // Result 21 and the "rotation" flag are also what a successful scene-2 flow produces
             // elsewhere; onActivityResult maps 21 to result 1.
             setResult(21);
             WrapperApplication.getDefaultMmkv().encode("rotation", true);
             finish();
-        } else if (slug.contains("api/virtual_currency/create_order.html")) {
-            submitBatchPayment((CreateOrderVo) baseVo);
-        } else if (slug.contains("api/payment/pay_submit_v2.html")) {
-            PaySubmitV2 paySubmitV2 = (PaySubmitV2) baseVo;
+        } else if (url.contains("api/virtual_currency/create_order.html")) {
+            submitBatchPayment((CreateOrderVo) vo);
+        } else if (url.contains("api/payment/pay_submit_v2.html")) {
+            PaySubmitV2 paySubmitV2 = (PaySubmitV2) vo;
             if (payTypeAdapter.getSelectedType().equals(ALIPAY_TYPE)) {
                 Log.i("zhbs", paySubmitV2.pre_pay_data);
                 // PayTask.payV2 blocks until the Alipay flow ends. It therefore runs on a new
@@ -555,7 +555,7 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
                 // 必须异步调用
                 Thread payThread = new Thread(payRunnable);
                 payThread.start();
-            } else if (slug.contains("api/payment/pay_submit")) {
+            } else if (url.contains("api/payment/pay_submit")) {
                 if (scene == 2) {
                     // batchCode was stored by submitBatchPayment before the v2 request was sent.
                     startActivityForResult(RealPaySuccessActivity.getIntent(mActivity, batchCode), 21);
@@ -564,8 +564,8 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
                     finish();
                 }
             }
-        } else if (slug.contains("api/payment/create_user_auth_order.html")) {
-            UserAuthOrderVo userAuthOrderVo = (UserAuthOrderVo) baseVo;
+        } else if (url.contains("api/payment/create_user_auth_order.html")) {
+            UserAuthOrderVo userAuthOrderVo = (UserAuthOrderVo) vo;
             Log.i("zhbs", userAuthOrderVo.pre_pay_data);
             // Same threading as the v2 Alipay branch: payV2 blocks, so its result reaches handler
             // as message 1.

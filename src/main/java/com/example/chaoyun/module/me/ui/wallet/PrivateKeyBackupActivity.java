@@ -194,11 +194,11 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
     }
 
     @Override
-    public void showContentView(String flag, BaseVo data) {
-        super.showContentView(flag, data);
-        if (flag.contains("api/v196.blockchain/bc_create_origin_wallet.html")) {
-            onKeyCreated((CreateKeyVo) data);
-        } else if (flag.contains("api/v196.blockchain/bc_backup_privatekey.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/v196.blockchain/bc_create_origin_wallet.html")) {
+            onKeyCreated((CreateKeyVo) vo);
+        } else if (url.contains("api/v196.blockchain/bc_backup_privatekey.html")) {
             startActivityForResult(OpenSuccessActivity.createIntent(mActivity), 1);
             finish();
         }

@@ -176,16 +176,16 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void showContentView(String url, BaseVo t) {
+    public void showContentView(String url, BaseVo vo) {
         // Responses are routed by URL substring, so these paths must stay the same as the ones
         // posted.
         if (url.contains("api/v196.blockchain_transfer_accounts/get_transition_user_info.html")) {
-            transferVo = (QrTransferVo) t;
+            transferVo = (QrTransferVo) vo;
             tv_transfer_symbol.setText(transferVo.user_info.symbol);
             ImageLoader.load(mActivity, iv_mgc_img, transferVo.user_info.header_image);
             et_input_mgc_name.setText(transferVo.user_info.nick_name);
         } else if (url.contains("api/common/get_server_time.html")) {
-            serverVo = (GetServerVo) t;
+            serverVo = (GetServerVo) vo;
             showPasswordDialog();
         } else if (url.contains("api/v196.blockchain_transfer_accounts/create_qrcode_transition.html")) {
             showToast(getString(R.string.s_transfer_success));

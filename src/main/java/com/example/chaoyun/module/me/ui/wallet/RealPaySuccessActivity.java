@@ -127,9 +127,9 @@ public class RealPaySuccessActivity extends WrapperMvpActivity<CommonPresenter> 
 
 
     @Override
-    public void showContentView(String url, BaseVo result) {
+    public void showContentView(String url, BaseVo vo) {
         if (url.contains("api/user/get_user_info")) {
-            UserInfoIdVo userInfoIdVo = (UserInfoIdVo) result;
+            UserInfoIdVo userInfoIdVo = (UserInfoIdVo) vo;
             Log.i("authcheck", "userInfoIdVo.auth_status =" + userInfoIdVo.auth_status);
             // Above 2 the wait ends early, with the same result and flag as the timeout.
             if (userInfoIdVo.auth_status > 2) {

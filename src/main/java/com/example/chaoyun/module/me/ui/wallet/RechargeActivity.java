@@ -137,7 +137,7 @@ public class RechargeActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String url, BaseVo result) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

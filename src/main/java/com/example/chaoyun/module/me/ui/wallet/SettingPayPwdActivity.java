@@ -234,12 +234,12 @@ public class SettingPayPwdActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String url, BaseVo result) {
+    public void showContentView(String url, BaseVo vo) {
         // The old password was accepted; the vo's check_secret is sent later with the new
         // password.
         if (url.contains("api/user/check_old_payment_pwd.html")) {
             tvForgotPassword.setVisibility(View.GONE);
-            checkOldPaymentPwdVo = (CheckOldPaymentPwdVo) result;
+            checkOldPaymentPwdVo = (CheckOldPaymentPwdVo) vo;
             enterSetMode();
         } else if (url.contains("api/user/set_payment_password.html")) {
             showToast(getString(R.string.s_set_success));

@@ -667,18 +667,18 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
     }
 
     @Override
-    public void showContentView(String apiName, BaseVo baseVo) {
-        super.showContentView(apiName, baseVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are routed by substring match on the request path. These strings must match
         // the ones passed to postData.
-        if (apiName.contains("api/user_money/get_user_money_wallet_setting.html")) {
-            changeMoneyInfo = (ChangeMoneyVo) baseVo;
+        if (url.contains("api/user_money/get_user_money_wallet_setting.html")) {
+            changeMoneyInfo = (ChangeMoneyVo) vo;
             updateWalletSwitches();
-        } else if (apiName.contains("api/v196.blockchain/bc_getuser_wallet.html")) {
+        } else if (url.contains("api/v196.blockchain/bc_getuser_wallet.html")) {
 
-            walletInfo = (WalletVo) baseVo;
+            walletInfo = (WalletVo) vo;
             showWalletList();
-        } else if (apiName.contains("api/v196.blockchain/bc_open_wallet.html")) {
+        } else if (url.contains("api/v196.blockchain/bc_open_wallet.html")) {
             showToast(getString(R.string.s_opened_successfully));
             // After opening, the backup screen gets the same wallet id. Its return goes through
             // onActivityResult and refreshes the list.

@@ -107,7 +107,7 @@ public class WheelViewDateDialog extends BaseMvpDialogFragment<CommonPresenter> 
     }
 
     @Override
-    public void showContentView(String result, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

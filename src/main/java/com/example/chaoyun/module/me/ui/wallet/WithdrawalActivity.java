@@ -655,25 +655,25 @@ public class WithdrawalActivity extends WrapperStatusActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String api, BaseVo result) {
-        super.showContentView(api, result);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Replies are routed by a substring of the request path. None of these four paths contains
         // another, so each reply matches exactly one branch.
-        if (api.contains("api/user_money/get_money_withdraw_setting")) {
-            withdrawalSetting = (WithdrawalSettingVo) result;
+        if (url.contains("api/user_money/get_money_withdraw_setting")) {
+            withdrawalSetting = (WithdrawalSettingVo) vo;
             showRemainingBalance();
-        } else if (api.contains("api/user_bankcard/get_user_bankcard_list")) {
-            bankCardList = (BankCardListVo) result;
+        } else if (url.contains("api/user_bankcard/get_user_bankcard_list")) {
+            bankCardList = (BankCardListVo) vo;
             onBankCardsLoaded();
-        } else if (api.contains("api/user_money/user_money_withdraw")) {
+        } else if (url.contains("api/user_money/user_money_withdraw")) {
             //提现成功
             startActivity(WithdrawalSuccessActivity.getStartIntent(mActivity));
             // Result code 1 tells the opening screen that the withdrawal went through.
             setResult(1);
             finish();
 
-        } else if (api.contains("api/user_money/count_user_money_wallet_fee")) {
-            wallInfo = (WallVo) result;
+        } else if (url.contains("api/user_money/count_user_money_wallet_fee")) {
+            wallInfo = (WallVo) vo;
             showWithdrawConfirmDialog();
         }
     }

@@ -666,19 +666,19 @@ public class WithdrawalActivityV2 extends WrapperStatusActivity<CommonPresenter>
     }
 
     @Override
-    public void showContentView(String url, BaseVo result) {
-        super.showContentView(url, result);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
 
         // Responses are routed by matching the request path inside the URL.
         if (url.contains("api/withdrawal/get_withdrawal_config.html")) {
-            configInfo = (WithdrawalConfigVo) result;
+            configInfo = (WithdrawalConfigVo) vo;
             applyConfig();
 
         } else if (url.contains("api/withdrawal/get_withdrawal_account.html")) {
-            accountInfo = (WithdrawalAccountVo) result;
+            accountInfo = (WithdrawalAccountVo) vo;
             onAccountLoaded();
         } else if (url.contains("api/withdrawal/submit_withdrawal.html")) {
-            SubmitWithdrawalVo submitWithdrawalVo = (SubmitWithdrawalVo) result;
+            SubmitWithdrawalVo submitWithdrawalVo = (SubmitWithdrawalVo) vo;
 
             // After success the config is fetched again so the balance shown here is current.
             // Result 1 is set so the calling screen can react.

@@ -221,11 +221,11 @@ public class WithdrawalDetailsActivity extends WrapperStatusActivity<CommonPrese
         requestData(false);
     }
     @Override
-    public void showContentView(String result, BaseVo vo) {
-        super.showContentView(result, vo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
 
-        // result carries the request path, which is used to route the response.
-        if (result.contains("api/small_change/get_virtual_withdraw_list.html")) {
+        // url carries the request path, which is used to route the response.
+        if (url.contains("api/small_change/get_virtual_withdraw_list.html")) {
             withdrawList = (VirtualAAWithdrawListVo) vo;
             updateList();
         }

@@ -33,7 +33,7 @@ public class WithdrawalSuccessActivity extends WrapperMvpActivity<CommonPresente
     }
 
     @Override
-    public void showContentView(String result, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

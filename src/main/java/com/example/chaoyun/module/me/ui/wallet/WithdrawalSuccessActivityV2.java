@@ -45,7 +45,7 @@ public class WithdrawalSuccessActivityV2 extends WrapperMvpActivity<CommonPresen
     }
 
     @Override
-    public void showContentView(String result, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 
