@@ -168,11 +168,11 @@ public class BindingMobileActivity extends WrapperMvpActivity<CommonPresenter> i
     }
 
     @Override
-    public void showContentView(String targetUrl, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
         // Responses are matched by substring, so this path must stay identical to the one posted
         // in requestAreaCodes.
-        if (targetUrl.contains("api/country_phone_code/get_country_phone_code.html")) {
-            AreaCodeVo areaCodeVo = (AreaCodeVo) baseVo;
+        if (url.contains("api/country_phone_code/get_country_phone_code.html")) {
+            AreaCodeVo areaCodeVo = (AreaCodeVo) vo;
             for (int i = 0; i < areaCodeVo.data.size(); i++) {
                 // Each code gets a "+" prefix, so phone_code "86" becomes "+86". onItemSelected
                 // strips the prefix again with substring(1).

@@ -375,9 +375,9 @@ public class BindingMobileSecondActivity extends WrapperMvpActivity<CommonPresen
     }
 
     @Override
-    public void showContentView(String targetUrl, BaseVo baseVo) {
-        if (targetUrl.contains("api/v190.common/get_app_configs.html")) {
-            ConfigsVo configs = (ConfigsVo) baseVo;
+    public void showContentView(String url, BaseVo vo) {
+        if (url.contains("api/v190.common/get_app_configs.html")) {
+            ConfigsVo configs = (ConfigsVo) vo;
             if (configs != null) {
                 // Copies the local city and province fields from the cached configs into the fresh
                 // copy, so storing it does not lose them.
@@ -396,8 +396,8 @@ public class BindingMobileSecondActivity extends WrapperMvpActivity<CommonPresen
                     llInviter.setVisibility(View.GONE);
                 }
             }
-        } else if (targetUrl.contains("api/phone_code/get_bind_phone_code.html")) {
-            bindPhoneCode = (BindWXPhoneCodeVo) baseVo;
+        } else if (url.contains("api/phone_code/get_bind_phone_code.html")) {
+            bindPhoneCode = (BindWXPhoneCodeVo) vo;
             // Starts the resend countdown at 59 seconds.
             countdownHandler.sendEmptyMessage(59);
 
@@ -406,21 +406,21 @@ public class BindingMobileSecondActivity extends WrapperMvpActivity<CommonPresen
                 llEnterYourRealName.setVisibility(View.VISIBLE);
                 llEnterIdNumber.setVisibility(View.VISIBLE);
             }
-        } else if (targetUrl.contains("api/user/register.html")) {
+        } else if (url.contains("api/user/register.html")) {
             // Reports success with RESULT_FIRST_USER, the same result code BindingMobileActivity
             // passes on when it closes.
             setResult(RESULT_FIRST_USER);
             finish();
-        } else if (targetUrl.contains("api/country_phone_code/get_country_phone_code.html")) {
-            AreaCodeVo areaCodeVo = (AreaCodeVo) baseVo;
+        } else if (url.contains("api/country_phone_code/get_country_phone_code.html")) {
+            AreaCodeVo areaCodeVo = (AreaCodeVo) vo;
             for (int i = 0; i < areaCodeVo.data.size(); i++) {
                 areaCodes.add(String.format("+%1$s", areaCodeVo.data.get(i).phone_code));
             }
             showAreaDialog();
-        } else if (targetUrl.contains("api/user/idcard_verify.html")) {
+        } else if (url.contains("api/user/idcard_verify.html")) {
             // A later successful verification replaces the earlier one, and the button switches to
             // re-certification text.
-            idCardVerify = (IdCardVerifyVo) baseVo;
+            idCardVerify = (IdCardVerifyVo) vo;
             showToast(getString(R.string.s_authentication_success));
             tvCertificationBinding.setText(getString(R.string.s_recertification));
         }

@@ -214,12 +214,12 @@ public class CancellationAccountActivity extends WrapperMvpActivity<CommonPresen
     }
 
     @Override
-    public void showContentView(String content, BaseVo vo) {
-        // Replies are told apart by looking for the request path inside content.
-        if (content.contains("api/phone_code/get_destory_phone_code.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        // Replies are told apart by looking for the request path inside url.
+        if (url.contains("api/phone_code/get_destory_phone_code.html")) {
             sendPhoneView.setText(String.format(getString(com.example.chaoyun.R.string.s_number_sent), GpsChecker.maskPhone(WrapperApplication.getUserInfo().phone)));
             timerHandler.sendEmptyMessage(59);
-        } else if (content.contains("api/user/destory_account.html")) {
+        } else if (url.contains("api/user/destory_account.html")) {
             showToast(getString(R.string.s_cancellation_success));
             // Local session teardown: clear the user info, post LoginSuccessEvent(false), empty
             // the stored IM signature, then log out of IM. The IM logout result is only logged,

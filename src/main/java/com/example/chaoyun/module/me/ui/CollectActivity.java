@@ -622,7 +622,7 @@ public class CollectActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     @Override
-    public void showContentView(String taskID, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

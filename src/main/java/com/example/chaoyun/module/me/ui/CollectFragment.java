@@ -217,18 +217,18 @@ public class CollectFragment extends BaseListFragment<CommonPresenter> implement
     }
 
     @Override
-    public void showContentView(String content, BaseVo vo) {
-        super.showContentView(content, vo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
 
-        if (content.contains("api/user/get_favorite_list.html")) {
+        if (url.contains("api/user/get_favorite_list.html")) {
             onFavoritesLoaded((FavoriteVo) vo);
-        } else if (content.contains("api/v180.user_favorite/remove_news_favorite.html")) {
+        } else if (url.contains("api/v180.user_favorite/remove_news_favorite.html")) {
             showToast(getString(R.string.s_delete_success));
             // Selected rows are removed locally instead of reloading the list, then callback is
             // notified.
             adapter.removeSelected();
             callback.onEmptyResult();
-        } else if (content.contains("api/v180.user_favorite/set_favorite_top.html")) {
+        } else if (url.contains("api/v180.user_favorite/set_favorite_top.html")) {
             showToast(getString(R.string.s_top_success));
             // Pinning reloads from page 1 so the new order shows.
             onRefresh();

@@ -87,7 +87,7 @@ public class EditorAppNoActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
         // The cached member gets the value captured at submit time, not the current field text.
         if (url.contains("api/user/edit_app_number.html")){
             showToast(getString(R.string.s_save_success));

@@ -50,7 +50,7 @@ public class EditorNicknameActivity extends WrapperMvpActivity<CommonPresenter> 
     }
 
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
         // Stores newNickName as captured at submit, then writes the member back with setMember.
         if(url.contains("api/user/edit_user_name.html")){
             showToast(getString(R.string.s_save_success));

@@ -77,7 +77,7 @@ public class FansFocusOnActivity extends WrapperMvpActivity<CommonPresenter> {
 
 
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

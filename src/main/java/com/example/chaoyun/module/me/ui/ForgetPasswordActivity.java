@@ -305,7 +305,7 @@ public class ForgetPasswordActivity extends WrapperMvpActivity<CommonPresenter> 
     }
 
     @Override
-    public void showContentView(String url, BaseVo mBaseVo) {
+    public void showContentView(String url, BaseVo vo) {
         // Responses are matched by URL substring. The countdown starts only after the code request
         // succeeds, not when the button is tapped.
         if (url.contains("api/phone_code/get_reset_pwd_phone_code.html")) {
@@ -315,7 +315,7 @@ public class ForgetPasswordActivity extends WrapperMvpActivity<CommonPresenter> 
             showToast(getString(R.string.s_pwd_c_success));
             finish();
         } else if (url.contains("api/country_phone_code/get_country_phone_code.html")) {
-            AreaCodeVo areaCodeVo = (AreaCodeVo) mBaseVo;
+            AreaCodeVo areaCodeVo = (AreaCodeVo) vo;
             // Each code gets a "+" prefix for display, which onItemSelected removes again with
             // substring(1).
             for (int i = 0; i < areaCodeVo.data.size(); i++) {

@@ -225,10 +225,10 @@ public class MeArticleFragment extends BaseListFragment<CommonPresenter> impleme
      * through UserEvent and reloads from the first page, and a reset-audit reloads as well.
      */
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
-        super.showContentView(url, baseVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         if (url.contains("api/v180.user/get_user_news_list.html")) {
-            handleNewsList((UserNewsListVo)baseVo);
+            handleNewsList((UserNewsListVo)vo);
         } else if (url.contains("api/v180.user/batch_delete_news.html")) {
             EventBus.getDefault().post(new UserEvent());
             showToast(getString(R.string.s_delete_success));

@@ -421,8 +421,8 @@ public class MeHomePageFragment extends BaseMvpFragment<CommonPresenter> {
 
 
     @Override
-    public void showContentView(String tag, BaseVo vo) {
-        if (tag.contains("api/v180.user/get_user_index_info.html")) {//主页返回
+    public void showContentView(String url, BaseVo vo) {
+        if (url.contains("api/v180.user/get_user_index_info.html")) {//主页返回
             // bindUserInfo saves the user-index flags through its own local ConfigsVo. The
             // visibility check below reads this fragment's configsVo field.
             if (videoConfigVo != null) {
@@ -435,7 +435,7 @@ public class MeHomePageFragment extends BaseMvpFragment<CommonPresenter> {
             } else {
                 tvSave.setVisibility(View.VISIBLE);
             }
-        } else if (tag.contains("api/v181.video/get_post_config.html")) {//自己的配置
+        } else if (url.contains("api/v181.video/get_post_config.html")) {//自己的配置
             videoConfigVo = (VideoConfigVo) vo;
             configsVo.open_submit_video = videoConfigVo.open_submit_video;
             WrapperApplication.setConfigs(configsVo);

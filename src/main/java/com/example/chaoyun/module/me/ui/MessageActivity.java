@@ -288,12 +288,12 @@ public class MessageActivity extends WrapperStatusActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String module, BaseVo vo) {
-        super.showContentView(module, vo);
-        // Responses are routed by matching the request path inside the module string.
-        if (module.contains("api/common/get_notice_config.html")){
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        // Responses are routed by matching the request path inside the url string.
+        if (url.contains("api/common/get_notice_config.html")){
             applyNoticeConfig((NoticeVo)vo);
-        }else if (module.contains("api/common/update_notice_config.html")){
+        }else if (url.contains("api/common/update_notice_config.html")){
             showToast(getString(R.string.s_modify_success));
         }
     }

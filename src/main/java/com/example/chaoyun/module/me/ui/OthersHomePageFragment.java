@@ -125,16 +125,16 @@ public class OthersHomePageFragment extends BaseMvpFragment<CommonPresenter> {
      * 处理请求返回结果
      *
      * @param url
-     * @param data
+     * @param vo
      */
     @Override
-    public void showContentView(String url, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
         // Responses are told apart by substring match on the request path, so each path must stay
         // distinct from the others.
         if (url.contains("api/user/attention_user.html")) {
-            onAttentionResult((FocusUserVo) data);
+            onAttentionResult((FocusUserVo) vo);
         } else if (url.contains("api/v180.user/get_user_index_info.html")) {
-            userInfo = (UserIndexVo) data;
+            userInfo = (UserIndexVo) vo;
             bindUserInfo();
         } else if (url.contains("api/live/get_play_info.html")) {
            startActivity(LookLiveActivity.buildIntent(mActivity));

@@ -194,15 +194,15 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
     }
 
     @Override
-    public void showContentView(String url, BaseVo content) {
+    public void showContentView(String url, BaseVo vo) {
         if(url.contains("api/user/get_user_info.html")){
-            userInfo= (UserInfoVo) content;
+            userInfo= (UserInfoVo) vo;
             showUserInfo();
         }else if(url.contains("api/user/edit_header_image.html")){
             showToast(this.getString(R.string.s_save_success));
-            ImageLoader.loadImageWithDefault(mActivity,this.ivHead,content.dataStr,TextData.getImageHead());
+            ImageLoader.loadImageWithDefault(mActivity,this.ivHead,vo.dataStr,TextData.getImageHead());
             MemberVo member=WrapperApplication.getMember();
-            member.header_image=content.dataStr;
+            member.header_image=vo.dataStr;
             WrapperApplication.setMember(member);
             setResult(1);
             setResult(55);
@@ -215,11 +215,11 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
             setResult(55);
             loadUserInfo();
         }else if(url.contains("sns/oauth2/access_token")){
-            refreshWxAccessToken((WxAccessTokenVo) content);
+            refreshWxAccessToken((WxAccessTokenVo) vo);
         }else if(url.contains("sns/oauth2/refresh_token")){
-            requestWxUserInfo((WxRefreshTokenVo) content);
+            requestWxUserInfo((WxRefreshTokenVo) vo);
         }else if(url.contains("sns/userinfo")){
-            this.wxUserInfo= (WxUserInfoVo) content;
+            this.wxUserInfo= (WxUserInfoVo) vo;
             bindWechatInfo();
         }else if(url.contains("api/user/set_info_from_wechat.html")){
             tvNickname.setText(wxUserInfo.nickname);

@@ -327,18 +327,18 @@ public class PictureVideoFragment extends BaseListFragment<CommonPresenter> impl
     }
 
     @Override
-    public void showContentView(String netTag, BaseVo vo) {
-        super.showContentView(netTag, vo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are matched by substring of the endpoint path, so these strings must stay the
         // same as those posted in getList, getNetData and setTop.
-        if (netTag.contains("api/v180.user_favorite/get_im_favorite_list.html")) {
+        if (url.contains("api/v180.user_favorite/get_im_favorite_list.html")) {
             handleIMFavoriteVo((ImFavoriteVo) vo);
-        } else if (netTag.contains("api/v180.user_favorite/remove_im_favorite.html")) {
+        } else if (url.contains("api/v180.user_favorite/remove_im_favorite.html")) {
             showToast(getString(R.string.s_delete_success));
             // After a delete, the selected rows are removed locally without reloading.
             pictureVideoAdapter.removeSelected();
             callback.onEmptyResult();
-        } else if (netTag.contains("api/v180.user_favorite/set_favorite_top.html")) {
+        } else if (url.contains("api/v180.user_favorite/set_favorite_top.html")) {
             showToast(getString(R.string.s_top_success));
             // After pinning, the list is reloaded from page 1 instead of being changed locally.
             onRefresh();

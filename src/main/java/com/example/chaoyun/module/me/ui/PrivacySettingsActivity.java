@@ -181,10 +181,10 @@ public class PrivacySettingsActivity extends WrapperStatusActivity<CommonPresent
     }
 
     @Override
-    public void showContentView(String requestUrl, BaseVo result) {
-        super.showContentView(requestUrl, result);
-        if (requestUrl.contains("api/im/get_enhance_config.html")) {
-            enhanceConfig = (EnhanceConfigVo) result;
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/im/get_enhance_config.html")) {
+            enhanceConfig = (EnhanceConfigVo) vo;
             WrapperApplication.setEnhanceConfig(enhanceConfig);
             UserInfoVo userInfo = WrapperApplication.getUserInfo();
             // The phone row follows the user info and the incognito row follows the enhance
@@ -199,7 +199,7 @@ public class PrivacySettingsActivity extends WrapperStatusActivity<CommonPresent
             // The profile is read only after the config has arrived and the rows are shown or
             // hidden.
             loadPhoneVisibility();
-        } else if (requestUrl.contains("api/im/post_set_yinshen.html")) {
+        } else if (url.contains("api/im/post_set_yinshen.html")) {
             showToast(getString(R.string.s_set_success));
         }
     }

@@ -211,17 +211,17 @@ public class PromoteFragment extends BaseListFragment<CommonPresenter> implement
     }
 
     @Override
-    public void showContentView(String requestUrl, BaseVo result) {
-        super.showContentView(requestUrl, result);
-        if (requestUrl.contains("api/outer_favorite/get_favorite_list.html")) {
-            ThirdPartyFavoriteListVo mResult = (ThirdPartyFavoriteListVo) result;
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/outer_favorite/get_favorite_list.html")) {
+            ThirdPartyFavoriteListVo mResult = (ThirdPartyFavoriteListVo) vo;
             renderFavoriteList(mResult);
-        } else if (requestUrl.contains("api/v180.user_favorite/remove_outer_favorite.html")) {
+        } else if (url.contains("api/v180.user_favorite/remove_outer_favorite.html")) {
             showToast(getString(R.string.s_delete_success));
             adapter.removeSelected();
             // The host is notified through onEmptyResult after both a delete and a pin.
             callback.onEmptyResult();
-        } else if (requestUrl.contains("api/v180.user_favorite/set_favorite_top.html")) {
+        } else if (url.contains("api/v180.user_favorite/set_favorite_top.html")) {
             showToast(getString(R.string.s_top_success));
             callback.onEmptyResult();
             onRefresh();

@@ -295,7 +295,7 @@ public class PromotionConnectionActivity extends WrapperMvpActivity<CommonPresen
 
 
     @Override
-    public void showContentView(String requestTag, BaseVo result) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 }

@@ -160,11 +160,11 @@ public class PromotionConnectionFragment extends BaseListFragment<CommonPresente
     }
 
     @Override
-    public void showContentView(String requestTag, BaseVo result) {
-        super.showContentView(requestTag, result);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Matched with contains, so the tag only needs to include the path.
-        if (requestTag.contains("api/outer_favorite/get_favorite_list.html")) {
-            showFavoriteList((ThirdPartyFavoriteListVo) result);
+        if (url.contains("api/outer_favorite/get_favorite_list.html")) {
+            showFavoriteList((ThirdPartyFavoriteListVo) vo);
         }
     }
 

@@ -426,11 +426,11 @@ public class QrCollectionActivity extends WrapperStatusActivity<CommonPresenter>
 
 
     @Override
-    public void showContentView(String url, BaseVo response) {
-        super.showContentView(url, response);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Matched by substring, so any URL containing this path binds as UserInfoVo.
         if (url.contains("api/user/get_user_info.html")) {
-            bindUserInfo((UserInfoVo) response);
+            bindUserInfo((UserInfoVo) vo);
         }
     }
 

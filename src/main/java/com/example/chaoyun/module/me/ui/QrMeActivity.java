@@ -89,12 +89,12 @@ public class QrMeActivity extends WrapperStatusActivity<CommonPresenter> impleme
     }
 
     @Override
-    public void showContentView(String flag, BaseVo baseVo) {
-        super.showContentView(flag ,baseVo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url ,vo);
         // Responses are matched by a substring of the request path, so this string must stay in
         // step with the one in requestUserInfo.
-        if(flag.contains("api/user/get_user_info.html")){
-            bindUserInfo((UserInfoVo) baseVo);
+        if(url.contains("api/user/get_user_info.html")){
+            bindUserInfo((UserInfoVo) vo);
         }
 
     }

@@ -139,9 +139,9 @@ public class RealActivity extends WrapperStatusActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String flag, BaseVo baseVo) {
-        if(flag.contains("api/user_auth/get_auth_pay_info")){
-            this.payInfo = (AuthPayInfoVo) baseVo;
+    public void showContentView(String url, BaseVo vo) {
+        if(url.contains("api/user_auth/get_auth_pay_info")){
+            this.payInfo = (AuthPayInfoVo) vo;
             tvStartPay.setText(getString(R.string.s_payment_pay)+MoneyFormatter.format(payInfo.pay_money));
             tvStartPay.setVisibility(View.VISIBLE);
             // A zero or negative amount means no payment is needed, so the button moves on to the
@@ -159,8 +159,8 @@ public class RealActivity extends WrapperStatusActivity<CommonPresenter> {
                         new CategoryRequest().build(),
                         new ParamsBuilder().build(), UserInfoIdVo.class);
             }
-        }else if(flag.contains("api/user/get_user_info")){
-            UserInfoIdVo baseVo1 = (UserInfoIdVo) baseVo;
+        }else if(url.contains("api/user/get_user_info")){
+            UserInfoIdVo baseVo1 = (UserInfoIdVo) vo;
             authStatus = baseVo1.auth_status;
 
             switch (authStatus){

@@ -26,7 +26,7 @@ public class RealFaceScanActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String flag, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

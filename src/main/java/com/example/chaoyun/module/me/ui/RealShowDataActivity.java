@@ -44,7 +44,7 @@ public class RealShowDataActivity extends WrapperStatusActivity<CommonPresenter>
     public void loadData(Bundle savedInstanceState, Intent intent) {
         presenter.setNeedDialog(false);
         // No extra parameters are sent. The reply comes back through showContentView with this
-        // path in its tag.
+        // path as its url.
         presenter.postData("api/user_auth/get_auth_info", new CategoryRequest().build(), null, AuthInfoVo.class);
     }
 
@@ -54,11 +54,11 @@ public class RealShowDataActivity extends WrapperStatusActivity<CommonPresenter>
     }
 
     @Override
-    public void showContentView(String tag, BaseVo vo) {
-        super.showContentView(tag, vo);
-        // The tag is matched by substring, so only replies to the auth-info request fill the
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        // The url is matched by substring, so only replies to the auth-info request fill the
         // views. Each field is copied into its view as plain text.
-        if (tag.contains("api/user_auth/get_auth_info")) {
+        if (url.contains("api/user_auth/get_auth_info")) {
             AuthInfoVo  authInfoVo = (AuthInfoVo)vo;
             tvRealName.setText(authInfoVo.real_name);
             tvRealType.setText(authInfoVo.idcard_type_name);

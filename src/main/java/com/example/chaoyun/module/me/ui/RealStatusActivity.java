@@ -72,7 +72,7 @@ public class RealStatusActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String tag, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

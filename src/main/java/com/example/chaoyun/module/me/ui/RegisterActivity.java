@@ -444,10 +444,10 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
     }
 
     @Override
-    public void showContentView(String requestTag, BaseVo result) {
+    public void showContentView(String url, BaseVo vo) {
         // Responses are routed by checking whether the request tag contains the endpoint path.
-        if (requestTag.contains("api/v190.common/get_app_configs.html")) {
-            configs = (ConfigsVo) result;
+        if (url.contains("api/v190.common/get_app_configs.html")) {
+            configs = (ConfigsVo) vo;
             if (configs != null) {
                 // Copies the local city and province fields from the cached configs so replacing
                 // the global configs does not drop them.
@@ -466,12 +466,12 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
                     llInviter_mobile.setVisibility(View.GONE);
                 }
             }
-        } else if (requestTag.contains("api/phone_code/get_register_phone_code.html")) {
+        } else if (url.contains("api/phone_code/get_register_phone_code.html")) {
             showToast(getString(R.string.s_verification));
             // Starts the countdown at 59 seconds. The button stays disabled until the count
             // reaches 0.
             countdownHandler.sendEmptyMessage(59);
-        } else if (requestTag.contains("api/user/register.html")) {
+        } else if (url.contains("api/user/register.html")) {
             showToast(getString(R.string.s_registered_successfully));
             Intent data = new Intent();
             data.putExtra("phone", phone);
@@ -479,19 +479,19 @@ public class RegisterActivity extends WrapperMvpActivity<CommonPresenter> implem
             // Returns the phone and password to the caller under result code 16 before closing.
             setResult(16, data);
             finish();
-        } else if (requestTag.contains("api/country_phone_code/get_country_phone_code.html")) {
-            AreaCodeVo areaCode = (AreaCodeVo) result;
+        } else if (url.contains("api/country_phone_code/get_country_phone_code.html")) {
+            AreaCodeVo areaCode = (AreaCodeVo) vo;
             for (int i = 0; i < areaCode.data.size(); i++) {
                 // Stored with a leading "+", which onItemSelected strips off again.
                 areaCodes.add(String.format("+%1$s", areaCode.data.get(i).phone_code));
             }
             showAreaDialog();
-        } else if (requestTag.contains("api/user/idcard_verify.html")) {
-            idCardVerify = ((IdCardVerifyVo) result);
+        } else if (url.contains("api/user/idcard_verify.html")) {
+            idCardVerify = ((IdCardVerifyVo) vo);
             showToast(getString(R.string.s_authentication_success));
             tvCertification.setText(getString(R.string.s_recertification));
-        } else if (requestTag.contains("api/user/get_reg_auth_status.html")) {
-            authStatus = ((AuthStatusVo) result);
+        } else if (url.contains("api/user/get_reg_auth_status.html")) {
+            authStatus = ((AuthStatusVo) vo);
             // The name and ID rows are only ever made visible here. Otherwise they keep the
             // layout's initial visibility.
             if (authStatus.show_auth == 1) {

@@ -134,7 +134,7 @@ public class SearchCollectionActivity extends WrapperMvpActivity<CommonPresenter
     }
 
     @Override
-    public void showContentView(String tag, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

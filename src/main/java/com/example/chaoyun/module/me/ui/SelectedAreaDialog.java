@@ -212,20 +212,20 @@ public class SelectedAreaDialog extends BaseMvpDialogFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String tag, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
         // Replies are routed by URL substring. Each reply replaces regionData wholesale.
-        if (tag.contains("api/user/get_address_province_list.html")) {
-            regionData = (RegionAllVo) data;
+        if (url.contains("api/user/get_address_province_list.html")) {
+            regionData = (RegionAllVo) vo;
             showProvinceList();
-        } else if (tag.contains("api/user/get_address_city_list.html")) {
-            regionData = (RegionAllVo) data;
+        } else if (url.contains("api/user/get_address_city_list.html")) {
+            regionData = (RegionAllVo) vo;
             showCityList();
-        } else if (tag.contains("api/user/get_address_district_list.html")) {
-            regionData = (RegionAllVo) data;
+        } else if (url.contains("api/user/get_address_district_list.html")) {
+            regionData = (RegionAllVo) vo;
             showAreaList();
-        } else if (tag.contains("api/user/get_address_street_list.html")) {
-            regionData = (RegionAllVo) data;
+        } else if (url.contains("api/user/get_address_street_list.html")) {
+            regionData = (RegionAllVo) vo;
             showCountyList();
         }
     }

@@ -91,7 +91,7 @@ public class SelectedLanguageActivity extends WrapperMvpActivity<CommonPresenter
     }
 
     @Override
-    public void showContentView(String method, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

@@ -123,10 +123,10 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String method, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
         // Response to the push-token unbind sent from the logout dialog; local login state is
         // dropped only once this success path runs.
-        if (method.contains("api/common/update_um_token.html")) {
+        if (url.contains("api/common/update_um_token.html")) {
             WrapperApplication.setMember(null);
             EventBus.getDefault().post(new LoginSuccessEvent(false));
             // IM 退出登录
@@ -154,7 +154,7 @@ public class SettingActivity extends WrapperMvpActivity<CommonPresenter> {
                 setResult(3);
             }
             finish();
-        } else if (method.contains("api/im/get_enhance_config.html")) {
+        } else if (url.contains("api/im/get_enhance_config.html")) {
             EnhanceConfigVo enhanceConfig = (EnhanceConfigVo) vo;
             WrapperApplication.setEnhanceConfig(enhanceConfig);
         }

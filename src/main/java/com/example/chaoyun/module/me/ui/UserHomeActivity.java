@@ -85,12 +85,12 @@ public class UserHomeActivity extends WrapperStatusActivity<CommonPresenter> {
 
 
     @Override
-    public void showContentView(String page, BaseVo object) {
-        super.showContentView(page, object);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are matched by URL substring, so this text must stay in step with the path
         // posted in requestUserIndex.
-        if (page.contains("api/v180.user/get_user_index_info.html")) {
-            showUserIndex((UserIndexVo) object);
+        if (url.contains("api/v180.user/get_user_index_info.html")) {
+            showUserIndex((UserIndexVo) vo);
         }
     }
 

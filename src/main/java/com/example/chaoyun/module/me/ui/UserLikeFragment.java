@@ -169,11 +169,11 @@ public class UserLikeFragment extends BaseListFragment<CommonPresenter> implemen
     }
 
     @Override
-    public void showContentView(String page, BaseVo object) {
-        super.showContentView(page, object);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Matched by URL substring, which must equal the path posted in requestLikeList.
-        if (page.contains("api/user/get_user_like_video_list.html")) {
-            showLikeList((VideoListVo) object);
+        if (url.contains("api/user/get_user_like_video_list.html")) {
+            showLikeList((VideoListVo) vo);
         }
     }
 

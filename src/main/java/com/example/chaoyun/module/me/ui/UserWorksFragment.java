@@ -162,11 +162,11 @@ public class UserWorksFragment extends BaseListFragment<CommonPresenter> impleme
     }
 
     @Override
-    public void showContentView(String page, BaseVo object) {
-        super.showContentView(page, object);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Matched by URL substring, which must equal the path posted in requestWorksList.
-        if (page.contains("api/user/get_user_video_list.html")) {
-            showWorksList((VideoListVo) object);
+        if (url.contains("api/user/get_user_video_list.html")) {
+            showWorksList((VideoListVo) vo);
         }
     }
 

@@ -79,7 +79,7 @@ public class WheelViewDialog extends BaseMvpDialogFragment<CommonPresenter> {
 
 
     @Override
-    public void showContentView(String method, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
 
 
     }

@@ -194,6 +194,6 @@ public class PersonalSocialCircleActivity extends WrapperMvpActivity<CommonPrese
     }
 
     @Override
-    public void showContentView(String url, BaseVo mBaseVo) {
+    public void showContentView(String url, BaseVo vo) {
     }
 }

@@ -197,32 +197,32 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
     }
 
     @Override
-    public void showContentView(String url, BaseVo o) {
-        super.showContentView(url, o);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         if (url.contains("api/social_circle/get_disable_social_circle_state.html")) {
-            DisableVo disableVo = (DisableVo) o;
+            DisableVo disableVo = (DisableVo) vo;
             disableState = disableVo.disable_state;
             return;
         }
         if (url.contains("api/v182.social_circle/get_global_list.html")) {
-            handleListResult((GlobalListVo) o);
+            handleListResult((GlobalListVo) vo);
             return;
         }
 
         //好友列表
         if (url.contains("api/v182.social_circle/get_friends_list.html")) {
-            handleListResult((GlobalListVo) o);
+            handleListResult((GlobalListVo) vo);
             return;
         }
 
         //个人的数据
         if (url.contains("api/social_circle/get_user_single_list.html")) {
-            handleListResult((GlobalListVo) o);
+            handleListResult((GlobalListVo) vo);
             return;
         }
 
         if (url.contains("api/social_circle/post_agree_social_circle.html")) {
-            AgreeScVo agreeScVo = (AgreeScVo) o;
+            AgreeScVo agreeScVo = (AgreeScVo) vo;
             int agreePosition = findPositionByScid(agreeScid);
             if (agreePosition < 0) {
                 return;
@@ -240,7 +240,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
                 adapter.notifyItemChanged(agreePosition);
             }
         } else if (url.contains("api/social_circle/post_reply_social_circle.html")) {
-            ReplyScVo replyScVo = (ReplyScVo) o;
+            ReplyScVo replyScVo = (ReplyScVo) vo;
             GlobalListVo.NewsHelp newsHelp = adapter.getItem(selectedPosition);
             if (newsHelp.id == 0 && newsHelp.value instanceof GlobalListVo.ListDTO) {
                 GlobalListVo.ListDTO itemBean = (GlobalListVo.ListDTO) newsHelp.value;
@@ -256,7 +256,7 @@ public class SocialCircleFragment extends BaseListFragment<CommonPresenter> impl
             // moved since.
             adapter.remove(selectedPosition);
         } else if (url.contains("api/social_circle/get_social_circle_one.html")) {
-            GlobalListVo.ListDTO listBean = (GlobalListVo.ListDTO) o;
+            GlobalListVo.ListDTO listBean = (GlobalListVo.ListDTO) vo;
             GlobalListVo.NewsHelp newsHelp = adapter.getItem(selectedPosition);
             if (newsHelp.id == 0 && newsHelp.value instanceof GlobalListVo.ListDTO) {
                 GlobalListVo.ListDTO itemBean = (GlobalListVo.ListDTO) newsHelp.value;

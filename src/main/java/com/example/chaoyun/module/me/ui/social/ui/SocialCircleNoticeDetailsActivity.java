@@ -455,14 +455,14 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
     }
 
     @Override
-    public void showContentView(String requestUrl, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
         // Responses are told apart by a substring of the request URL, and each cast matches the
         // class passed to postData for that URL.
-        if (requestUrl.contains("api/social_circle/get_social_circle_one.html")) {
-            notice = (GlobalListVo.ListDTO) data;
+        if (url.contains("api/social_circle/get_social_circle_one.html")) {
+            notice = (GlobalListVo.ListDTO) vo;
             renderNotice();
-        } else if (requestUrl.contains("api/social_circle/post_agree_social_circle.html")) {
-            AgreeScVo agreeScVo = (AgreeScVo) data;
+        } else if (url.contains("api/social_circle/post_agree_social_circle.html")) {
+            AgreeScVo agreeScVo = (AgreeScVo) vo;
             // Like and reply responses patch the loaded notice instead of reloading it. clear
             // followed by addAll keeps the same list instances and replaces their contents
             // completely.
@@ -472,14 +472,14 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
             notice.agree_list.clear();
             notice.agree_list.addAll(agreeScVo.agree_list);
             renderNotice();
-        } else if (requestUrl.contains("api/social_circle/post_reply_social_circle.html")) {
-            ReplyScVo replyScVo = (ReplyScVo) data;
+        } else if (url.contains("api/social_circle/post_reply_social_circle.html")) {
+            ReplyScVo replyScVo = (ReplyScVo) vo;
             notice.reply_count = replyScVo.reply_count;
             if (notice.reply_list == null) notice.reply_list = new ArrayList<>();
             notice.reply_list.clear();
             notice.reply_list.addAll(replyScVo.reply_list);
             renderNotice();
-        } else if (requestUrl.contains("api/social_circle/del_social_circle.html")) {
+        } else if (url.contains("api/social_circle/del_social_circle.html")) {
             showToast(getString(R.string.s_delete_success));
             // Result code 35 tells the opening screen the post was deleted before this one closes.
             setResult(35);
