@@ -77,7 +77,7 @@ public class ReleasedSuccessActivity extends WrapperMvpActivity<LoginHandler> {
     }
 
     @Override
-    public void showContentView(String action, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

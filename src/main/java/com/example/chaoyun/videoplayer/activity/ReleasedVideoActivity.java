@@ -1440,14 +1440,14 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
 
 
     @Override
-    public void showContentView(String path, BaseVo data) {
+    public void showContentView(String url, BaseVo vo) {
         // Responses are routed by substring match on the request path.
-        if (path.contains("api/video/get_category_list.html")) {
-            categoryVo = (VideoVo) data;
+        if (url.contains("api/video/get_category_list.html")) {
+            categoryVo = (VideoVo) vo;
             showCategoryDialog();
-        } else if (path.contains("api/v181.video/submit_video.html") ||
-                path.contains("api/o_s_s_config/submit_video.html")) {
-            SubmitVideoVo submitVideoVo = (SubmitVideoVo) data;
+        } else if (url.contains("api/v181.video/submit_video.html") ||
+                url.contains("api/o_s_s_config/submit_video.html")) {
+            SubmitVideoVo submitVideoVo = (SubmitVideoVo) vo;
             if (submitVideoVo != null) {
                 // The success screen is started with request code 22 and gets the returned
                 // dataStr, or an empty string when there is no body.
@@ -1458,11 +1458,11 @@ public class ReleasedVideoActivity extends WrapperPickerActivity<LoginHandler> i
             setResult(11);
             EventBus.getDefault().post(new UserEvent());
             finish();
-        } else if (path.contains("api/v181.news/get_red_pay_info.html")) {
-            redPayInfo = (TzRedPayInfoVo) data;
+        } else if (url.contains("api/v181.news/get_red_pay_info.html")) {
+            redPayInfo = (TzRedPayInfoVo) vo;
             showPayPasswordDialog();
-        } else if (path.contains("api/o_s_s_config/get_oss_config.html")) {
-            ossConfig = (OssConfig) data;
+        } else if (url.contains("api/o_s_s_config/get_oss_config.html")) {
+            ossConfig = (OssConfig) vo;
             // The endpoint and bucket name arrive Base64-encoded and are decoded with the platform
             // default charset. This must happen before initUploadView, because createOssService
             // reads ossBucketName from the field.

@@ -212,11 +212,11 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
     }
 
     @Override
-    public void showContentView(String action, BaseVo vo) {
-        super.showContentView(action, vo);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are matched by substring of the request path. These strings must stay the same
         // as the ones in loadReward and loadPostConfig.
-        if (action.contains("api/v160.video/get_reward.html")) {
+        if (url.contains("api/v160.video/get_reward.html")) {
             RewardVo rewardVo = (RewardVo) vo;
             llLookVideo.setVisibility(rewardVo.see_reward_open == 1 ? View.VISIBLE : View.GONE);
             llLookLive.setVisibility(rewardVo.live_see_reward_open == 1 ? View.VISIBLE : View.GONE);
@@ -373,7 +373,7 @@ public class TaskCenterActivity extends WrapperStatusActivity<LoginHandler> {
 
 
             }
-        } else if (action.contains("api/video/get_post_config.html")) {
+        } else if (url.contains("api/video/get_post_config.html")) {
             VideoConfigVo videoConfigVo = (VideoConfigVo) vo;
             configs = CertificationNavigator.getConfigs();
             // The stored config is written back only when the server flag differs, so an unchanged

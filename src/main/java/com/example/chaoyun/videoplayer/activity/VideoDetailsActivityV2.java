@@ -2344,19 +2344,19 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
     }
 
     @Override
-    public void showContentView(String text, BaseVo results) {
+    public void showContentView(String url, BaseVo results) {
         // Responses are routed by a substring of the request URL, so each string here must match
         // the endpoint posted in the request.
-        if (text.contains("api/video/get_category_video_list.html")) {//分类列表
+        if (url.contains("api/video/get_category_video_list.html")) {//分类列表
             VideoListVo videoListNew = (VideoListVo) results;
             handleVideoList(videoListNew);
-        } else if (text.contains("api/video/get_city_video_list.html")) {//同城列表
+        } else if (url.contains("api/video/get_city_video_list.html")) {//同城列表
             VideoListVo videoListNew = (VideoListVo) results;
             handleVideoList(videoListNew);
-        } else if (text.contains("api/video/get_attention_video_list.html")) {//关注用户列表
+        } else if (url.contains("api/video/get_attention_video_list.html")) {//关注用户列表
             VideoListVo videoListNew = (VideoListVo) results;
             handleVideoList(videoListNew);
-        } else if (text.contains("api/v160.video/agree_video.html")) {//点赞
+        } else if (url.contains("api/v160.video/agree_video.html")) {//点赞
             VpGiveLikeVo vpGiveLikeVo = (VpGiveLikeVo) results;
             currentVideo.agree_count = vpGiveLikeVo.agree_count;
             EventBus.getDefault().post(new GeneralEvent(2, currentVideo.vid, vpGiveLikeVo.agree_count, vpGiveLikeVo.is_agree));
@@ -2376,16 +2376,16 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                 vo.small = vpGiveLikeVo.small;
                 CertificationNavigator.showRewardTip(getSupportFragmentManager(), vo);
             }
-        } else if (text.contains("api/video/get_user_submit_video_play_list.html")) {//获取用户投稿播放列表
+        } else if (url.contains("api/video/get_user_submit_video_play_list.html")) {//获取用户投稿播放列表
             VideoListVo videoListNew = (VideoListVo) results;
             handleVideoList(videoListNew);
-        } else if (text.contains("api/video/get_user_like_video_play_list.html")) {//获取用户点赞播放列表
+        } else if (url.contains("api/video/get_user_like_video_play_list.html")) {//获取用户点赞播放列表
             VideoListVo videoListNew = (VideoListVo) results;
             handleVideoList(videoListNew);
-        } else if (text.contains("api/video/get_video_comment_list.html")) {//视频评论
+        } else if (url.contains("api/video/get_video_comment_list.html")) {//视频评论
             CommentsVo commentsVo = (CommentsVo) results;
             showComments(commentsVo);
-        } else if (text.contains("api/v160.video/comment_video.html")) {//评论
+        } else if (url.contains("api/v160.video/comment_video.html")) {//评论
             SubmitCommentsVo submitCommentsVo = (SubmitCommentsVo) results;
             //重置参数
             parentCommentId = 0;
@@ -2401,7 +2401,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
                 vo.small = submitCommentsVo.small;
                 CertificationNavigator.showRewardTip(getSupportFragmentManager(), vo);
             }
-        } else if (text.contains("api/v160.video/get_reward.html")) {//奖励信息
+        } else if (url.contains("api/v160.video/get_reward.html")) {//奖励信息
             rewardVo = (RewardVo) results;
             if (rewardVo.see_reward_open == 1) {
                 rlReward.setVisibility(View.VISIBLE);
@@ -2409,10 +2409,10 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
             } else {
                 rlReward.setVisibility(View.GONE);
             }
-        } else if (text.contains("api/video/get_recommend_video_list.html")) {//推荐列表
+        } else if (url.contains("api/video/get_recommend_video_list.html")) {//推荐列表
             VideoListVo videoListNew = (VideoListVo) results;
             handleVideoList(videoListNew);
-        } else if (text.contains("api/user/attention_user.html")) {//关注
+        } else if (url.contains("api/user/attention_user.html")) {//关注
             VpFocusUserVo vpFocusUserVo = (VpFocusUserVo) results;
             currentVideo.is_attention_user = vpFocusUserVo.is_attention_user;
             if (currentVideo.is_attention_user == 1) {
@@ -2424,7 +2424,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
 
             videoAdapter.updateAttention(currentVideo.user_id, vpFocusUserVo.is_attention_user);
             EventBus.getDefault().post(new UserEvent());
-        } else if (text.contains("api/v160.video/post_see_reward.html")) {//提交看视频奖励
+        } else if (url.contains("api/v160.video/post_see_reward.html")) {//提交看视频奖励
             SeeRewardVo amout = (SeeRewardVo) results;
             showSeeRewardDialog(amout);
             // 标记任务已完成
@@ -2436,7 +2436,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
             // the claimed tier is skipped and no longer counts as covered.
             rewardFinishedCount--;
             updateRewardArc();
-        } else if (text.contains("api/v180.video/get_adver_redpackage_info.html")) {
+        } else if (url.contains("api/v180.video/get_adver_redpackage_info.html")) {
             ClickVideoRedVo clickVideoRedVo = (ClickVideoRedVo) results;
             String pName = clickVideoRedVo.next_page;
             // "detail_info" opens the details page; any other next_page value shows the dialog.
@@ -2445,7 +2445,7 @@ public class VideoDetailsActivityV2 extends WrapperMvpActivity<LoginHandler> imp
             } else {
                 showRedEnvelopeDialog(clickVideoRedVo);
             }
-        } else if (text.contains("api/v180.video/open_adver_redpackage.html")) {
+        } else if (url.contains("api/v180.video/open_adver_redpackage.html")) {
             // Re-queries the envelope info after opening, so the dialog or details page shows the
             // opened state.
             requestRedPacketInfo();

@@ -1830,17 +1830,17 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     }
 
     /**
-     * Dispatch uses contains on the action, so each endpoint path must stay distinct from the
+     * Dispatch uses contains on the url, so each endpoint path must stay distinct from the
      * others.
      */
     @Override
-    public void showContentView(String action, BaseVo BaseVov) {
-        super.showContentView(action, BaseVov);
-        if (action.contains("api/video/get_recommend_video_list.html")) {
-            videoList = (VideoListVo) BaseVov;
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/video/get_recommend_video_list.html")) {
+            videoList = (VideoListVo) vo;
             onVideoListLoaded(videoList);
-        } else if (action.contains("api/v160.video/agree_video.html")) {
-            VpGiveLikeVo vpGiveLikeVo = (VpGiveLikeVo) BaseVov;
+        } else if (url.contains("api/v160.video/agree_video.html")) {
+            VpGiveLikeVo vpGiveLikeVo = (VpGiveLikeVo) vo;
             currentVideo.agree_count = vpGiveLikeVo.agree_count;
             if (vpGiveLikeVo.is_agree == 1) {
                 videoHolder.likeIcon.setSelected(true);
@@ -1857,8 +1857,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                 rewardVo.small = vpGiveLikeVo.small;
                 CertificationNavigator.showRewardTip(getChildFragmentManager(), rewardVo);
             }
-        } else if (action.contains("api/v160.video/get_reward.html")) {
-            rewardInfo = (RewardVo) BaseVov;
+        } else if (url.contains("api/v160.video/get_reward.html")) {
+            rewardInfo = (RewardVo) vo;
             // The reward arc is shown and the tier state rebuilt only when see_reward_open is 1.
             if (rewardInfo.see_reward_open == 1) {
                 rlRewardPro.setVisibility(View.VISIBLE);
@@ -1866,12 +1866,12 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             } else {
                 rlRewardPro.setVisibility(View.GONE);
             }
-        } else if (action.contains("api/video/get_video_comment_list.html")) {
-            CommentsVo commentsVo = (CommentsVo) BaseVov;
+        } else if (url.contains("api/video/get_video_comment_list.html")) {
+            CommentsVo commentsVo = (CommentsVo) vo;
             onCommentsLoaded(commentsVo);
-        } else if (action.contains("api/v160.video/comment_video.html")) {
+        } else if (url.contains("api/v160.video/comment_video.html")) {
             //评论
-            SubmitCommentsVo submitCommentsVo = (SubmitCommentsVo) BaseVov;
+            SubmitCommentsVo submitCommentsVo = (SubmitCommentsVo) vo;
             replyCid = 0;
             currentVideo.reply_count = submitCommentsVo.reply_count;
             tvCommentsNummber.setText(String.format(getString(R.string.s_comments), currentVideo.reply_count));
@@ -1888,8 +1888,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                 CertificationNavigator.showRewardTip(getChildFragmentManager(), rewardVo);
 
             }
-        } else if (action.contains("api/user/attention_user.html")) {
-            VpFocusUserVo concerDynamicVo = (VpFocusUserVo) BaseVov;
+        } else if (url.contains("api/user/attention_user.html")) {
+            VpFocusUserVo concerDynamicVo = (VpFocusUserVo) vo;
             currentVideo.is_attention_user = concerDynamicVo.is_attention_user;
             if (concerDynamicVo.is_attention_user == 1) {
                 showToast(getString(R.string.s_focus_success));
@@ -1900,8 +1900,8 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
 
             feedAdapter.updateAttention(currentVideo.user_id, concerDynamicVo.is_attention_user);
             EventBus.getDefault().post(new UserEvent(2));
-        } else if (action.contains("api/v160.video/post_see_reward.html")) {
-            showSeeRewardDialog((SeeRewardVo) BaseVov);
+        } else if (url.contains("api/v160.video/post_see_reward.html")) {
+            showSeeRewardDialog((SeeRewardVo) vo);
             // Marks the submitted tier finished and subtracts its milliseconds from the stored
             // watch time, so any surplus counts toward the next tier. Example: 70000 stored minus
             // a 60000 tier leaves 10000. runningTicksTemp drops by one before the arc is redrawn,
@@ -1910,9 +1910,9 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
             cache.encode("THIS_LOOK_RED_TIME", cache.decodeLong("THIS_LOOK_RED_TIME", 0L) - rewardInfo.see_reward_list.get(pendingRewardIndex).time);
             runningTicksTemp--;
             updateRewardArc();
-        } else if (action.contains("api/v180.video/get_adver_redpackage_info.html")) {
+        } else if (url.contains("api/v180.video/get_adver_redpackage_info.html")) {
             //展示红包信息
-            ClickVideoRedVo clickVideoRedVo = (ClickVideoRedVo) BaseVov;
+            ClickVideoRedVo clickVideoRedVo = (ClickVideoRedVo) vo;
             switch (clickVideoRedVo.next_page) {
                 case "detail_info"://红包详情
                     startActivity(VideoRedEnvelopeDetailsActivity.newIntent(mActivity, clickVideoRedVo));
@@ -1921,7 +1921,7 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
                     showRedEnvelopeDialog(clickVideoRedVo);
                     break;
             }
-        } else if (action.contains("api/v180.video/open_adver_redpackage.html")) {
+        } else if (url.contains("api/v180.video/open_adver_redpackage.html")) {
             //打开红包后，再次获取红包信息
             requestRedPackageInfo();
         }

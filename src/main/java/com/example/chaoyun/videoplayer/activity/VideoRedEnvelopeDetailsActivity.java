@@ -53,6 +53,6 @@ public class VideoRedEnvelopeDetailsActivity extends WrapperMvpActivity<LoginHan
     }
 
     @Override
-    public void showContentView(String path, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
     }
 }

@@ -73,7 +73,7 @@ public class VideoViewActivityV2 extends WrapperMvpActivity<LoginHandler> {
     }
 
     @Override
-    public void showContentView(String key, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

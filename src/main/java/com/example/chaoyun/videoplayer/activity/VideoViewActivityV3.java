@@ -369,7 +369,7 @@ public class VideoViewActivityV3 extends WrapperMvpActivity<LoginHandler> {
     }
 
     @Override
-    public void showContentView(String msg, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 
