@@ -230,10 +230,10 @@ public class FoundFragmentV2 extends BaseListFragment<CommonPresenter> implement
      * matches, the first page is told to refresh through onActivityResult(0, 1, null) instead.
      */
     @Override
-    public void showContentView(String url, BaseVo t) {
-        super.showContentView(url, t);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         if (url.contains("api/v161.platform/get_platform_list.html")) {
-            platformList = (RecommendedVoV2) t;
+            platformList = (RecommendedVoV2) vo;
             if (TextUtils.isEmpty(showType)) {//为空时不去判断
                 init();
                 setupIndicator();

@@ -35,7 +35,7 @@ public class MallFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String action, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

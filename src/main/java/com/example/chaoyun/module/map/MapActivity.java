@@ -118,7 +118,7 @@ public class MapActivity extends WrapperMvpActivity<CommonPresenter> implements 
     }
 
     @Override
-    public void showContentView(String action, BaseVo vo) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

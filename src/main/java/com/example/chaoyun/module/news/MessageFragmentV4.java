@@ -1496,11 +1496,11 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
      * 处理接口返回
      */
     @Override
-    public void showContentView(String url, BaseVo baseVo) {
+    public void showContentView(String url, BaseVo vo) {
         // Replies are routed by URL substring, so each endpoint path must stay distinct from the
         // others.
         if (url.contains("api/message/get_new_message_record.html")) {
-            MessageVo messageVo = (MessageVo) baseVo;
+            MessageVo messageVo = (MessageVo) vo;
             handleNewMessageRecord(messageVo);
         } else if (url.contains("api/im/get_im_my_as_friends_config_list.html")) {
             // The same friends-config URL serves two callers, and pendingRequestType routes the
@@ -1508,7 +1508,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
             // requestFriendConfigForConversations. It is a single field, so the most recently sent
             // request decides how any reply is handled.
             if (pendingRequestType == 1) {
-                ImFriendAsMyConfigVo imFriendAsMyConfigVo = (ImFriendAsMyConfigVo) baseVo;
+                ImFriendAsMyConfigVo imFriendAsMyConfigVo = (ImFriendAsMyConfigVo) vo;
                 for (int i = 0; i < messageList.size(); i++) {
                     MessageDataBean messageDataBean = messageList.get(i);
                     for (int j = 0; j < imFriendAsMyConfigVo.data.size(); j++) {
@@ -1547,7 +1547,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
 
                 fetchFriendProfiles(fetchProfileBeans, userIDList);
             } else if (pendingRequestType == 2) {
-                ImFriendAsMyConfigVo imFriendAsMyConfigVo = (ImFriendAsMyConfigVo) baseVo;
+                ImFriendAsMyConfigVo imFriendAsMyConfigVo = (ImFriendAsMyConfigVo) vo;
                 handleFriendConfig(imFriendAsMyConfigVo);
             }
         } else if (url.contains("api/im/receive_clear_msg.html")) {
@@ -1563,7 +1563,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
         } else if (url.contains("api/im/get_enhance_config.html")) {
             // First step of every refresh: it stores the config globally, sets the adapter privacy
             // mode, then requests the platform message record.
-            enhanceConfig = (EnhanceConfigVo) baseVo;
+            enhanceConfig = (EnhanceConfigVo) vo;
             WrapperApplication.setEnhanceConfig(enhanceConfig);
             messageAdapter.setPrivacyMode(enhanceConfig.im_yinshen_open);
             requestNewMessageRecord(false);

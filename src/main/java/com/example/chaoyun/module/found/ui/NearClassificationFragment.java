@@ -122,7 +122,7 @@ public class NearClassificationFragment extends BaseListFragment<CommonPresenter
     }
 
     @Override
-    public void showContentView(String tag, BaseVo entity) {
+    public void showContentView(String url, BaseVo vo) {
 
     }
 

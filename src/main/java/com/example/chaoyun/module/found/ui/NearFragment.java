@@ -428,15 +428,15 @@ public class NearFragment extends BaseListFragment<CommonPresenter> implements T
         userVisible = isVisibleToUser;
     }
 
-    @Override public void showContentView(String url, BaseVo data) {
-        super.showContentView(url, data);
+    @Override public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are routed by matching the request path, so these strings must stay equal to
         // those used in requestNearbyPlatforms() and requestPlatformInfo().
         if (url.contains("api/v182.platform/nearby_platform.html")) {
-            showNearbyPlatforms((NearbyPlatformVo) data);
+            showNearbyPlatforms((NearbyPlatformVo) vo);
         } else if (url.contains("api/message/get_platform_base_info.html")) {
-            platformBaseVo = (PlatformBaseVo) data;
-            startActivity(PlatformDetailsActivity.newIntent(mActivity, (PlatformBaseVo) data));
+            platformBaseVo = (PlatformBaseVo) vo;
+            startActivity(PlatformDetailsActivity.newIntent(mActivity, (PlatformBaseVo) vo));
         }
     }
 }

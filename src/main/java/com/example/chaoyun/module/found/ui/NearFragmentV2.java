@@ -151,10 +151,10 @@ public class NearFragmentV2 extends BaseListFragment<CommonPresenter> implements
     }
 
     @Override
-    public void showContentView(String url, BaseVo data) {
-        super.showContentView(url, data);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         if (url.contains("api/v182.platform/nearby_platform.html")) {
-            NearbyPlatformVo list = (NearbyPlatformVo) data;
+            NearbyPlatformVo list = (NearbyPlatformVo) vo;
             if (page == 1) {
                 mNestedRefreshLayout.finishRefresh();
                 if (list.list.size() == 0) {
@@ -169,7 +169,7 @@ public class NearFragmentV2 extends BaseListFragment<CommonPresenter> implements
             // A full page means another one may follow.
             hasMore = list.page_limi == list.list.size();
         } else if (url.contains("api/message/get_platform_base_info.html")) {
-            startActivity(PlatformDetailsActivity.newIntent(mActivity, (PlatformBaseVo) data));
+            startActivity(PlatformDetailsActivity.newIntent(mActivity, (PlatformBaseVo) vo));
         }
     }
 }

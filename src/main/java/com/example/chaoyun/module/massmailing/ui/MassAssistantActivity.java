@@ -311,8 +311,8 @@ public class MassAssistantActivity extends WrapperMvpActivity<CommonPresenter> i
     }
 
     @Override
-    public void showContentView(String taskName, BaseVo vo) {
-        if (taskName.contains("api/im/get_im_my_as_friends_config_list.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        if (url.contains("api/im/get_im_my_as_friends_config_list.html")) {
             final ImFriendAsMyConfigVo mVo = (ImFriendAsMyConfigVo) vo;
             // The loop walks backwards so that remove(j) doesn't shift friends not yet visited.
             // The break also stops get(j) being read after a removal, when it would point at

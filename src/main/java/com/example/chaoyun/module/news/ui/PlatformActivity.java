@@ -225,16 +225,16 @@ public class PlatformActivity extends WrapperStatusActivity<CommonPresenter> imp
     }
 
     @Override
-    public void showContentView(String method, BaseVo data) {
-        super.showContentView(method, data);
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
         // Responses are routed by the request path, so these strings must match the paths posted
         // below.
-        if (method.contains("api/message/get_platform_base_info.html")) {
-            platformBaseInfo = (PlatformBaseVo) data;
+        if (url.contains("api/message/get_platform_base_info.html")) {
+            platformBaseInfo = (PlatformBaseVo) vo;
             onPlatformInfoLoaded();
-        } else if (method.contains("api/message/get_platform_index_list.html")) {
-            onPlatformListLoaded((PlatformVo) data);
-        } else if (method.contains("api/message/like_platform.html")) {
+        } else if (url.contains("api/message/get_platform_index_list.html")) {
+            onPlatformListLoaded((PlatformVo) vo);
+        } else if (url.contains("api/message/like_platform.html")) {
             // The like endpoint toggles. The local is_like is flipped from its shown value, e.g. 0
             // becomes 1 and shows the follow toast.
             if (platformBaseInfo.is_like == 0) {

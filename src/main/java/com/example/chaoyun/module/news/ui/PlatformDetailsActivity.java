@@ -299,12 +299,12 @@ public class PlatformDetailsActivity extends WrapperStatusActivity<CommonPresent
     }
 
     @Override
-    public void showContentView(String key, BaseVo baseVo) {
-        super.showContentView(key, baseVo);
-        if (key.contains("api/message/get_platform_info.html")) {
-            platformDetails = (PlatformDetailsVo) baseVo;
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/message/get_platform_info.html")) {
+            platformDetails = (PlatformDetailsVo) vo;
             bindDetails();
-        } else if (key.contains("api/message/like_platform.html")) {
+        } else if (url.contains("api/message/like_platform.html")) {
             // The like request carries no target state, so each success flips the local flag: 0
             // becomes 1, and anything else becomes 0.
             if (platformBaseVo.is_like == 0) {

@@ -81,10 +81,10 @@ public class PlatformDetailsActivityV2 extends WrapperStatusActivity<CommonPrese
     }
 
     @Override
-    public void showContentView(String key, BaseVo baseVo) {
-        super.showContentView(key, baseVo);
-        if (key.contains("api/message/get_platform_enterprise_info.html")) {
-            PlatformDetailsV2Vo enterpriseInfo = (PlatformDetailsV2Vo) baseVo;
+    public void showContentView(String url, BaseVo vo) {
+        super.showContentView(url, vo);
+        if (url.contains("api/message/get_platform_enterprise_info.html")) {
+            PlatformDetailsV2Vo enterpriseInfo = (PlatformDetailsV2Vo) vo;
             showEnterpriseInfo(enterpriseInfo);
         }
     }

@@ -124,9 +124,9 @@ public class PlatformMessageActivity extends WrapperStatusActivity<CommonPresent
     }
 
     @Override
-    public void showContentView(String key, BaseVo baseVo) {
-        if (key.contains("api/message/get_platform_base_info.html")) {
-            platformBaseVo = (PlatformBaseVo) baseVo;
+    public void showContentView(String url, BaseVo vo) {
+        if (url.contains("api/message/get_platform_base_info.html")) {
+            platformBaseVo = (PlatformBaseVo) vo;
             openPlatformWeb();
         }
     }

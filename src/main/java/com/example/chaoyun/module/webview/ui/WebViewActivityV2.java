@@ -764,8 +764,8 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
     }
 
     @Override
-    public void showContentView(String action, BaseVo vo) {
-        if (action.contains("api/auth/get_user_join_platform_authorization.html")) {
+    public void showContentView(String url, BaseVo vo) {
+        if (url.contains("api/auth/get_user_join_platform_authorization.html")) {
             IsJoinPlatformVo isJoinVo = (IsJoinPlatformVo) vo;
             if (isJoinVo.state == 1) {
                 initAgentWeb();
@@ -773,10 +773,10 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
                 showToast(isJoinVo.msg);
                 finish();
             }
-        } else if (action.contains("api/auth/get_auth_code.html")) {
+        } else if (url.contains("api/auth/get_auth_code.html")) {
             AuthCodeVo authCodeVo = (AuthCodeVo) vo;
             handleAuthCode(authCodeVo);
-        } else if (action.contains("api/news/news_favorite.html")) {
+        } else if (url.contains("api/news/news_favorite.html")) {
             if (webViewVo.value.is_collection == 0) {
                 webViewVo.value.is_collection = 1;
                 showToast(getString(R.string.s_collection_success));
@@ -784,7 +784,7 @@ public class WebViewActivityV2 extends WrapperMvpActivity<CommonPresenter> imple
                 webViewVo.value.is_collection = 0;
                 showToast(getString(R.string.s_cancel_success));
             }
-        } else if (action.contains("api/message/get_platform_base_info.html")) {
+        } else if (url.contains("api/message/get_platform_base_info.html")) {
             PlatformBaseVo baseVo = (PlatformBaseVo) vo;
             startActivityForResult(PlatformDetailsActivity.newIntent(mActivity, baseVo), 2);
         }
