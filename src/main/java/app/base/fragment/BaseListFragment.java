@@ -126,10 +126,10 @@ public abstract class BaseListFragment<P extends DataPresenter> extends BaseMvpF
     }
 
     @Override
-    public void onError(app.net.request.ApiResult error) {
+    public void onError(app.net.request.ApiResult result) {
         // The base handling runs first (retryable flag, toasts). Then the helper shows the error.
-        super.onError(error);
-        dispatchError(error);
+        super.onError(result);
+        dispatchError(result);
     }
 
     @Override

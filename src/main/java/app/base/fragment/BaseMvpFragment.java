@@ -128,17 +128,17 @@ public abstract class BaseMvpFragment<P extends DataPresenter> extends BaseFragm
     }
 
     @Override
-    public void onError(app.net.request.ApiResult error) {
+    public void onError(app.net.request.ApiResult result) {
         // Every error code marks the page retryable, including codes that show nothing here.
         retryable = true;
-        switch (error.getCode()) {
+        switch (result.getCode()) {
             // Code -2 is shown as a timeout, and -3 goes to onUnknownError, which does nothing.
             // Other codes are left to subclasses.
             case app.net.request.ApiResult.CODE_TIMEOUT:
-                showTimeout(error);
+                showTimeout(result);
                 break;
             case app.net.request.ApiResult.CODE_NO_NETWORK:
-                onUnknownError(error);
+                onUnknownError(result);
                 break;
         }
     }

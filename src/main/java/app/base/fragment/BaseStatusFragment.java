@@ -203,11 +203,11 @@ public abstract class BaseStatusFragment<P extends DataPresenter> extends BaseMv
     }
 
     @Override
-    public void onError(app.net.request.ApiResult error) {
-        super.onError(error);
+    public void onError(app.net.request.ApiResult result) {
+        super.onError(result);
         // The base error handling runs even when statuses are disabled.
         if (statusEnabled) {
-            showErrorState(error);
+            showErrorState(result);
         }
     }
 

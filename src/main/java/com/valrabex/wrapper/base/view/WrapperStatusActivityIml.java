@@ -47,11 +47,11 @@ public abstract class WrapperStatusActivityIml< P extends DataPresenter > extend
     }
 
     @Override
-    public void onError( ApiResult data ) {
+    public void onError( ApiResult result ) {
         // The parent's error handling always runs first; status views react only while enabled.
-        super.onError( data );
+        super.onError( result );
         if ( statusEnabled ) {
-            handleError( data );
+            handleError( result );
         }
     }
 
