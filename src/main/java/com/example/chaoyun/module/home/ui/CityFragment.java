@@ -218,8 +218,8 @@ public class CityFragment extends BaseMvpFragment<CommonPresenter> implements Ne
     }
 
     @Override
-    public void onError(app.net.request.ApiResult error) {
-        super.onError(error);
+    public void onError(app.net.request.ApiResult result) {
+        super.onError(result);
         if (videoListEncapsulation.page > 1) {
             videoListEncapsulation.page--;
             smallVideoAdapter.getLoadMoreModule().loadMoreFail();

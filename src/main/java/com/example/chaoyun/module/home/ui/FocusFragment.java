@@ -227,7 +227,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
     }
 
     @Override
-    public void onError(ApiResult error) {
+    public void onError(ApiResult result) {
         // Every error ends the loading state. Only an error whose message contains the list URL
         // replaces the list with the login prompt.
         notifyContentShown();
@@ -238,7 +238,7 @@ public class FocusFragment extends BaseListFragment<CommonPresenter> implements 
             this.mNestedRefreshLayout.finishRefresh();
         }
         //关注列表请求失败时显示未登录页
-        if (error != null && !TextUtils.isEmpty(error.getMessage()) && error.getMessage().contains("api/video/get_attention_video_list.html")) {
+        if (result != null && !TextUtils.isEmpty(result.getMessage()) && result.getMessage().contains("api/video/get_attention_video_list.html")) {
             if (adapter != null) {
                 this.adapter.setList(null);
             }

@@ -301,8 +301,8 @@ public class NewsFragment extends BaseListFragment<CommonPresenter> implements N
     }
 
     @Override
-    public void onError(app.net.request.ApiResult error) {
-        super.onError(error);
+    public void onError(app.net.request.ApiResult result) {
+        super.onError(result);
         if (this.page > 1) {
             this.page--;
             this.adapter.getLoadMoreModule().loadMoreFail();

@@ -197,8 +197,8 @@ public class NewsFragmentV2 extends BaseListFragment<CommonPresenter> implements
     }
 
     @Override
-    public void onError(app.net.request.ApiResult error) {
-        super.onError(error);
+    public void onError(app.net.request.ApiResult result) {
+        super.onError(result);
         if (reloadFirstPage) {
             requestFirstPageAgain();
         } else if (page > 1) {

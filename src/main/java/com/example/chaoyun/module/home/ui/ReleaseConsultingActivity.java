@@ -821,9 +821,9 @@ public class ReleaseConsultingActivity extends WrapperPickerActivity<CommonPrese
     }
 
     @Override
-    public void onError(ApiResult errorEvent) {
-        super.onError(errorEvent);
-        if (errorEvent.getMessage().contains("api/v181.news/submit_news.html")) {
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result.getMessage().contains("api/v181.news/submit_news.html")) {
             // A failed submit clears the stored password, so the next tap on release goes through
             // requestRedPayInfo and the pay dialog again.
             submitVo.pay_password = "";

@@ -141,14 +141,14 @@ public class SelLiveOrVideoDialog extends BaseMvpDialogFragment<CommonPresenter>
     }
 
     @Override
-    public void onError(ApiResult apiResult) {
-        super.onError(apiResult);
+    public void onError(ApiResult result) {
+        super.onError(result);
         // Errors are told apart by the request path found in the message text. Codes 31001 to
         // 31004 map to prompt types; any other code shows nothing beyond the base handling.
-        if (!TextUtils.isEmpty(apiResult.getMessage())) {
-            if (apiResult.getMessage().contains("api/v181.news/get_submit_news_config.html")) {
-                apiResult.getUrl();
-                int code = apiResult.getCode();
+        if (!TextUtils.isEmpty(result.getMessage())) {
+            if (result.getMessage().contains("api/v181.news/get_submit_news_config.html")) {
+                result.getUrl();
+                int code = result.getCode();
                 switch (code) {
                     // For news, 31001 uses prompt type 4, which on confirm turns off news
                     // submission and hides that entry.
@@ -166,8 +166,8 @@ public class SelLiveOrVideoDialog extends BaseMvpDialogFragment<CommonPresenter>
                         break;
                 }
             }
-            else if (apiResult.getMessage().contains("api/v181.video/get_post_config.html")) {
-                int code = apiResult.getCode();
+            else if (result.getMessage().contains("api/v181.video/get_post_config.html")) {
+                int code = result.getCode();
                 switch (code) {
                     // For video, 31001 uses prompt type 5, which on confirm turns off video
                     // submission and hides that entry.

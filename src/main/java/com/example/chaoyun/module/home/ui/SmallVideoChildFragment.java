@@ -182,8 +182,8 @@ public class SmallVideoChildFragment extends BaseListFragment<CommonPresenter> i
     }
 
     @Override
-    public void onError(app.net.request.ApiResult error) {
-        super.onError(error);
+    public void onError(app.net.request.ApiResult result) {
+        super.onError(result);
         if (listParams.page > 1) {
             listParams.page--;
             adapter.getLoadMoreModule().loadMoreFail();
