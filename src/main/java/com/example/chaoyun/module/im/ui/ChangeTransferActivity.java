@@ -337,10 +337,10 @@ public class ChangeTransferActivity extends WrapperStatusActivity<CommonPresente
     }
 
     @Override
-    public void onError(ApiResult error) {
-        super.onError(error);
-        if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-            switch (error.getCode()) {
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result != null && !TextUtils.isEmpty(result.getMessage())) {
+            switch (result.getCode()) {
                 // Code 30004 opens the wrong-password dialog, but only when the error carries a
                 // non-empty message.
                 case 30004:

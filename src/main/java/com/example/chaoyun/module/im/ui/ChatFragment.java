@@ -591,11 +591,11 @@ public class ChatFragment extends BaseMvpFragment<CommonPresenter> {
     }
 
     @Override
-    public void onError(ApiResult error) {
-        super.onError(error);
+    public void onError(ApiResult result) {
+        super.onError(result);
         // the server's reason (already taken, expired...) is told as it is
-        if (!TextUtils.isEmpty(error.getUrl())) {
-            showToast(error.getUrl());
+        if (!TextUtils.isEmpty(result.getUrl())) {
+            showToast(result.getUrl());
         }
     }
 }

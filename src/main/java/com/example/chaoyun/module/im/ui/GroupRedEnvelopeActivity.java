@@ -789,18 +789,18 @@ public class GroupRedEnvelopeActivity extends WrapperStatusActivity<CommonPresen
     }
 
     @Override
-    public void onError(ApiResult apiResult) {
-        super.onError(apiResult);
-        if (apiResult != null && !TextUtils.isEmpty(apiResult.getMessage())) {
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result != null && !TextUtils.isEmpty(result.getMessage())) {
             // Reacts only to failures of the three send endpoints, matched by path in the message.
             // Code 30004 opens the password-error dialog, and other failures of the GWB send open
             // a prompt.
-            if (apiResult.getMessage().contains("api/red_envelope/create_small_change_red_envelop.html") || apiResult.getMessage().contains("api/v196.blockchain_red_envelope/create_block_chain_red_envelop.html") || apiResult.getMessage().contains("api/gouwubi_red_envelope/create_gouwubi_red_envelop.html")) {
-                if (apiResult.getCode() == 30004) {
+            if (result.getMessage().contains("api/red_envelope/create_small_change_red_envelop.html") || result.getMessage().contains("api/v196.blockchain_red_envelope/create_block_chain_red_envelop.html") || result.getMessage().contains("api/gouwubi_red_envelope/create_gouwubi_red_envelop.html")) {
+                if (result.getCode() == 30004) {
                     showPwdErrorDialog();
                 } else {
-                    if (apiResult.getMessage().contains("api/gouwubi_red_envelope/create_gouwubi_red_envelop.html")) {
-                        showPromptDialog(apiResult.getUrl());
+                    if (result.getMessage().contains("api/gouwubi_red_envelope/create_gouwubi_red_envelop.html")) {
+                        showPromptDialog(result.getUrl());
                     }
                 }
             }

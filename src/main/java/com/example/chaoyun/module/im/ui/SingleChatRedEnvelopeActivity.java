@@ -381,19 +381,19 @@ public class SingleChatRedEnvelopeActivity extends WrapperStatusActivity<CommonP
     }
 
     @Override
-    public void onError(ApiResult apiResult) {
-        super.onError(apiResult);
-        if (apiResult != null && !TextUtils.isEmpty(apiResult.getMessage())) {
-            if (apiResult.getMessage().contains("api/red_envelope/create_small_change_red_envelop.html")
-                    || apiResult.getMessage().contains("api/v196.blockchain_red_envelope/create_block_chain_red_envelop.html")
-                    || apiResult.getMessage().contains("api/gouwubi_red_envelope/create_gouwubi_red_envelop.html")) {
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result != null && !TextUtils.isEmpty(result.getMessage())) {
+            if (result.getMessage().contains("api/red_envelope/create_small_change_red_envelop.html")
+                    || result.getMessage().contains("api/v196.blockchain_red_envelope/create_block_chain_red_envelop.html")
+                    || result.getMessage().contains("api/gouwubi_red_envelope/create_gouwubi_red_envelop.html")) {
                 // A 30004 code from any of the three create endpoints opens the password-error
                 // dialog. Other errors show a prompt only for the GWB endpoint. The endpoint is
                 // matched by searching the error message for its path.
-                if (apiResult.getCode() == 30004) {
+                if (result.getCode() == 30004) {
                     showPasswordErrorDialog();
-                } else if (apiResult.getMessage().contains("api/gouwubi_red_envelope/create_gouwubi_red_envelop.html")) {
-                    showPromptDialog(apiResult.getUrl());
+                } else if (result.getMessage().contains("api/gouwubi_red_envelope/create_gouwubi_red_envelop.html")) {
+                    showPromptDialog(result.getUrl());
                 }
             }
         }

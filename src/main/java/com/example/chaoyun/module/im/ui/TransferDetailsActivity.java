@@ -141,13 +141,13 @@ public class TransferDetailsActivity extends WrapperStatusActivity<CommonPresent
     }
 
     @Override
-    public void onError(ApiResult apiResult) {
-        super.onError(apiResult);
+    public void onError(ApiResult result) {
+        super.onError(result);
         // Code 30009 means the receiving wallet must be activated first, so the activation dialog
         // is shown. A failure from the open-wallet endpoint gets its own toast instead.
-        if (apiResult != null && apiResult.getCode() == 30009) {
-            showActivationDialog(apiResult.message);
-        } else if (apiResult != null && apiResult.getUrl().contains("api/v196.blockchain/bc_open_wallet.html")) {
+        if (result != null && result.getCode() == 30009) {
+            showActivationDialog(result.message);
+        } else if (result != null && result.getUrl().contains("api/v196.blockchain/bc_open_wallet.html")) {
             showToast(getString(R.string.s_opened_error));
         }
     }
