@@ -1669,21 +1669,21 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
 
 
     @Override
-    public void onError(ApiResult apiResult) {
-        super.onError(apiResult);
+    public void onError(ApiResult result) {
+        super.onError(result);
 
-        if (apiResult != null) {
+        if (result != null) {
             //判断是否是推流地址请求
-            if (TextUtils.isEmpty(apiResult.getMessage())) {
+            if (TextUtils.isEmpty(result.getMessage())) {
                 return;
             } else {
                 // The request is recognised by its path appearing in the error message, so the
                 // error message must carry the action path.
-                if (apiResult.getMessage().contains("api/v197.live/get_push_url.html")) {
+                if (result.getMessage().contains("api/v197.live/get_push_url.html")) {
                     // Only code 50005 from the push URL request triggers this path. It pauses the
                     // session through the pay-error variant of the pause dialog and hides the
                     // prepare screen.
-                    if (apiResult.getCode() == 50005){
+                    if (result.getCode() == 50005){
                         showPauseDialog(true);
                         pausePusherAndPreview();
                         ivCommonArrow.setVisibility(View.INVISIBLE);

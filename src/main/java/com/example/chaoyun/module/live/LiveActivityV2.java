@@ -786,20 +786,20 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
     }
 
     @Override
-    public void onError(ApiResult apiResult) {
-        super.onError(apiResult);
-        if (apiResult != null && !TextUtils.isEmpty(apiResult.getMessage())) {
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result != null && !TextUtils.isEmpty(result.getMessage())) {
             // The error is matched by the URL inside the message text. Code 50005 on the push URL
             // request opens the pause screen in suspended mode, where the resume button is hidden
             // and only closing is left.
-            if (apiResult.getMessage().contains("api/v197.live/get_push_url.html") && apiResult.getCode() == 50005) {
+            if (result.getMessage().contains("api/v197.live/get_push_url.html") && result.getCode() == 50005) {
                 showPauseDialog(true);
                 pausePusher();
                 ivCommonArrow.setVisibility(View.INVISIBLE);
                 ivSelPay.setVisibility(View.INVISIBLE);
                 rlLivePrepare.setVisibility(View.GONE);
                 ivSelAn.setVisibility(View.GONE);
-            } else if (apiResult.getMessage().contains("api/v197.live/get_zb_pk_info.html")) {
+            } else if (result.getMessage().contains("api/v197.live/get_zb_pk_info.html")) {
 
             }
         }

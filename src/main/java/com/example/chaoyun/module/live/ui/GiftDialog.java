@@ -254,12 +254,12 @@ public class GiftDialog extends BaseMvpDialogFragment<LoginHandler> {
     }
 
     @Override
-    public void onError(ApiResult mErrData) {
-        super.onError(mErrData);
-        if (mErrData != null) {
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result != null) {
             // Error code 30007 alone opens the real-name dialog, after the base class has handled
             // the error.
-            if (mErrData.getCode() == 30007) {
+            if (result.getCode() == 30007) {
                 showRealNameDialog();
             }
         }

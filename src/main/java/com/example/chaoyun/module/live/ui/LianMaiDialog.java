@@ -465,13 +465,13 @@ public class LianMaiDialog extends BaseMvpDialogFragment<CommonPresenter> {
     }
 
     @Override
-    public void onError(ApiResult error) {
-        super.onError(error);
+    public void onError(ApiResult result) {
+        super.onError(result);
         // Matches the exact path, while showContentView matches by substring. Only failures of the
         // customer-message request are shown as a toast.
-        if (error.getUrl().equals("api/v197.live/zb_pk_customer_msg.html")) {
+        if (result.getUrl().equals("api/v197.live/zb_pk_customer_msg.html")) {
             customerMsgPending = 1;
-            showToast(getContext(), error.getMessage());
+            showToast(getContext(), result.getMessage());
         }
     }
 

@@ -289,13 +289,13 @@ public class LiveChangeDetailActivity extends WrapperStatusActivity<CommonPresen
 
 
     @Override
-    public void onError(ApiResult error) {
-        super.onError(error);
+    public void onError(ApiResult result) {
+        super.onError(result);
         if (adapter != null && adapter.getLoadMoreModule().isLoading()) {
             adapter.getLoadMoreModule().loadMoreFail();
         }
         // Server code 30007 opens the same real-name dialog a top-up without verification shows.
-        if (error != null && error.getCode() == 30007) {
+        if (result != null && result.getCode() == 30007) {
             showRealNameDialog();
         }
     }
