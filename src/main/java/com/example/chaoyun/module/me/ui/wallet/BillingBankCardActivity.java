@@ -507,17 +507,17 @@ public class BillingBankCardActivity extends WrapperMvpActivity<CommonPresenter>
 
 
     @Override
-    public void onError(ApiResult error) {
-        super.onError(error);
+    public void onError(ApiResult result) {
+        super.onError(result);
         // Only errors with a message that contains the bind URL get extra handling here. All
         // others rely on the base class.
-        if (error == null || TextUtils.isEmpty(error.getMessage())) {
+        if (result == null || TextUtils.isEmpty(result.getMessage())) {
             return;
         }
-        if (!error.getMessage().contains("api/user_bankcard/user_bind_bankcard")) {
+        if (!result.getMessage().contains("api/user_bankcard/user_bind_bankcard")) {
             return;
         }
-        showToast(error.getUrl());
+        showToast(result.getUrl());
     }
 
     @Override

@@ -464,13 +464,13 @@ public class CollectionActivity  extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void onError(ApiResult apiResult) {
-        super.onError(apiResult);
+    public void onError(ApiResult result) {
+        super.onError(result);
         // Only failures of the transfer request are handled beyond the default. With code 30004,
         // the text in the url field is shown as a toast when it is not empty.
-        if(apiResult.getMessage().contains("api/user_money/create_qrcode_transition.html")){
-            if(apiResult.getCode()==30004&&!TextUtils.isEmpty(apiResult.getUrl())){
-                showToast(apiResult.getUrl());
+        if(result.getMessage().contains("api/user_money/create_qrcode_transition.html")){
+            if(result.getCode()==30004&&!TextUtils.isEmpty(result.getUrl())){
+                showToast(result.getUrl());
             }
         }
     }

@@ -292,10 +292,10 @@ public class HostingIntoActivity extends WrapperMvpActivity<CommonPresenter> {
     }
 
     @Override
-    public void onError(ApiResult oo) {
-        super.onError(oo);
-        if (oo.getMessage().contains("api/v196.blockchain/bc_sys_wallet_recharge.html")){
-            showToast(oo.getUrl());
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result.getMessage().contains("api/v196.blockchain/bc_sys_wallet_recharge.html")){
+            showToast(result.getUrl());
         }
     }
 

@@ -152,14 +152,14 @@ public class HostingRollOutActivity extends WrapperStatusActivity<CommonPresente
     }
 
     @Override
-    public void onError(ApiResult oo) {
-        super.onError(oo);
+    public void onError(ApiResult result) {
+        super.onError(result);
         // Guards the substring check below against a null error or an empty message.
-        if (oo == null || TextUtils.isEmpty(oo.getMessage())) {
+        if (result == null || TextUtils.isEmpty(result.getMessage())) {
             return;
         }
-        if (oo.getMessage().contains("api/v196.blockchain/bc_sys_wallet_withdraw.html")) {
-            showToast(oo.getUrl());
+        if (result.getMessage().contains("api/v196.blockchain/bc_sys_wallet_withdraw.html")) {
+            showToast(result.getUrl());
         }
     }
 

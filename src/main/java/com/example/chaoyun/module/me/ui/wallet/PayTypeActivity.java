@@ -682,28 +682,28 @@ public class PayTypeActivity extends WrapperStatusActivity<CommonPresenter> {
     };
 
     @Override
-    public void onError(ApiResult error) {
-        super.onError(error);
-        if (error != null
-                && !TextUtils.isEmpty(error.getUrl())) {
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result != null
+                && !TextUtils.isEmpty(result.getUrl())) {
             // This also matches pay_submit_v2 URLs, so a v2 error can run both this block and the
             // one below.
-            if (error.getUrl().contains("api/payment/pay_submit")
-                    && !TextUtils.isEmpty(error.getMessage())) {
+            if (result.getUrl().contains("api/payment/pay_submit")
+                    && !TextUtils.isEmpty(result.getMessage())) {
                 // The recharge prompt needs the server message to equal "账户零钱不足" exactly. Any
                 // other text falls to the toast.
                 if (payTypeAdapter.getSelectedType().equals(SMALLCHANGE_TYPE)
-                        && error.getMessage().equals("账户零钱不足")) {
+                        && result.getMessage().equals("账户零钱不足")) {
                     showRechargeRequiredDialog();
                 } else {
                     // Errors in scene 2 are not toasted here.
                     if (scene != SCENE_CREATE_AUTH) {
-                        showToast(error.getMessage());
+                        showToast(result.getMessage());
                     }
                 }
             }
-            if (error.getUrl().contains("api/payment/pay_submit_v2.html")
-                    && error.code == 30005) {
+            if (result.getUrl().contains("api/payment/pay_submit_v2.html")
+                    && result.code == 30005) {
                 //支付成功 刷新一下页面
                 showPaySuccessDialog();
             }

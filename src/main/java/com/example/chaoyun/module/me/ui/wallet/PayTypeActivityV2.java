@@ -578,23 +578,23 @@ public class PayTypeActivityV2 extends WrapperStatusActivity<CommonPresenter> {
     }
 
     @Override
-    public void onError(ApiResult errorData) {
-        super.onError(errorData);
+    public void onError(ApiResult result) {
+        super.onError(result);
         // Every branch below matches on the message text, so without one there is nothing to act
         // on.
-        if (errorData == null || TextUtils.isEmpty(errorData.getMessage())) return;
+        if (result == null || TextUtils.isEmpty(result.getMessage())) return;
 
-        if (errorData.getMessage().contains("api/payment/pay_submit")) {
-            if (TextUtils.isEmpty(errorData.getUrl())) return;
-            if (payTypeAdapter.getSelectedType().equals(SMALL_CHANGE_TYPE) && errorData.getUrl().equals("账户零钱不足")) {
+        if (result.getMessage().contains("api/payment/pay_submit")) {
+            if (TextUtils.isEmpty(result.getUrl())) return;
+            if (payTypeAdapter.getSelectedType().equals(SMALL_CHANGE_TYPE) && result.getUrl().equals("账户零钱不足")) {
                 showPasswordErrorDialog();
                 return;
             }
             if (scenario == SCENARIO_REAL_PAY) return;
-            showToast(errorData.getUrl());
-        } else if (errorData.getMessage().contains("api/paymentv2/pay_order.html") && errorData.code == 30005 && payType.equals(JOIN_PAY_TYPE)) {
+            showToast(result.getUrl());
+        } else if (result.getMessage().contains("api/paymentv2/pay_order.html") && result.code == 30005 && payType.equals(JOIN_PAY_TYPE)) {
             showPaySuccessDialog();
-        } else if (errorData.getMessage().contains("api/paymentv2/pay_order.html") && errorData.getCode() == 30008) {
+        } else if (result.getMessage().contains("api/paymentv2/pay_order.html") && result.getCode() == 30008) {
             setResult(1);
             finish();
         }

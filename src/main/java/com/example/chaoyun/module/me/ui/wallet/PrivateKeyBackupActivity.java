@@ -158,10 +158,10 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
     }
 
     @Override
-    public void onError(ApiResult error) {
-        super.onError(error);
-        if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-            if (error.getMessage().contains("api/v196.blockchain/bc_backup_privatekey.html")) {
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result != null && !TextUtils.isEmpty(result.getMessage())) {
+            if (result.getMessage().contains("api/v196.blockchain/bc_backup_privatekey.html")) {
                 showToast(getString(R.string.s_backup_failure));
             }
         }

@@ -200,18 +200,18 @@ public class QrTransferActivity extends WrapperMvpActivity<CommonPresenter> impl
     }
 
     @Override
-    public void onError(ApiResult t) {
-        super.onError(t);
-        if (t.getUrl().contains("api/user_money/create_qrcode_transition.html")) {
-            if (t.getCode() == 30004 && !TextUtils.isEmpty(t.getMessage())) {
-                showToast(t.getMessage());
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result.getUrl().contains("api/user_money/create_qrcode_transition.html")) {
+            if (result.getCode() == 30004 && !TextUtils.isEmpty(result.getMessage())) {
+                showToast(result.getMessage());
             }
-        } else if (t != null && t.getCode() == 30009) {
+        } else if (result != null && result.getCode() == 30009) {
             // Error code 30009 from any URL other than the first branch shows this dialog with
-            // t.detail. Its confirm button leads to the storage permission check and then to
+            // result.detail. Its confirm button leads to the storage permission check and then to
             // openWallet.
-            showTransferErrorDialog(t.detail);
-        } else if (t != null && t.getUrl().contains("api/v196.blockchain/bc_open_wallet.html")) {
+            showTransferErrorDialog(result.detail);
+        } else if (result != null && result.getUrl().contains("api/v196.blockchain/bc_open_wallet.html")) {
             showToast(getString(R.string.s_opened_error));
         }
     }

@@ -116,8 +116,8 @@ public class RealPaySuccessActivity extends WrapperMvpActivity<CommonPresenter> 
     }
 
     @Override
-    public void onError(ApiResult apiResult) {
-        super.onError(apiResult);
+    public void onError(ApiResult result) {
+        super.onError(result);
         // Queues a message at 90 only when no countdown is running, so the next shown value is 89.
         if (!countdownRunning) {
             countdownRunning = true;

@@ -204,11 +204,11 @@ public class SettingPayPwdActivity extends WrapperMvpActivity<CommonPresenter> {
 
 
     @Override
-    public void onError(ApiResult apiResult) {
-        super.onError(apiResult);
-        if (apiResult != null && !TextUtils.isEmpty(apiResult.getMessage())) {
-            if (apiResult.getMessage().contains("api/user/check_old_payment_pwd.html")) {
-                showToast(apiResult.getUrl());
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result != null && !TextUtils.isEmpty(result.getMessage())) {
+            if (result.getMessage().contains("api/user/check_old_payment_pwd.html")) {
+                showToast(result.getUrl());
             }
         }
     }

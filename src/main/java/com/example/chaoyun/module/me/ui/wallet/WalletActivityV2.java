@@ -687,11 +687,11 @@ public class WalletActivityV2 extends WrapperStatusActivity<CommonPresenter> imp
     }
 
     @Override
-    public void onError(ApiResult apiResult) {
-        super.onError(apiResult);
+    public void onError(ApiResult result) {
+        super.onError(result);
         // The open-failure toast appears only when the error message contains the open-wallet
         // path. Other errors get only the base handling.
-        if (apiResult != null && !TextUtils.isEmpty(apiResult.getMessage()) && apiResult.getMessage().contains("api/v196.blockchain/bc_open_wallet.html")) {
+        if (result != null && !TextUtils.isEmpty(result.getMessage()) && result.getMessage().contains("api/v196.blockchain/bc_open_wallet.html")) {
             showToast(getString(R.string.s_opened_error));
         }
     }

@@ -637,19 +637,19 @@ public class WithdrawalActivity extends WrapperStatusActivity<CommonPresenter> {
     }
 
     @Override
-    public void onError(ApiResult e) {
-        super.onError(e);
+    public void onError(ApiResult result) {
+        super.onError(result);
         // Only errors for the withdraw endpoint get extra handling here, matched by the request
         // path appearing in the message. Other failures get only the base handling.
-        if (e != null && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("api/user_money/user_money_withdraw")) {
+        if (result != null && !TextUtils.isEmpty(result.getMessage()) && result.getMessage().contains("api/user_money/user_money_withdraw")) {
             // Code 611 opens the password error dialog. Code 30007 gets no further handling beyond
             // super.onError.
-            if (e.getCode() == 611) {
+            if (result.getCode() == 611) {
                 showPwdErrorDialog();
-            } else if (e.getCode() == 30007) {
+            } else if (result.getCode() == 30007) {
                 return;
             } else {
-                showToast(e.getUrl());
+                showToast(result.getUrl());
             }
         }
     }
