@@ -1658,10 +1658,10 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
      * request while the adapter is empty.
      */
     @Override
-    public void onError(ApiResult error) {
-        super.onError(error);
+    public void onError(ApiResult result) {
+        super.onError(result);
         mNestedRefreshLayout.finishRefresh();
-        if (error != null && !TextUtils.isEmpty(error.getMessage()) && error.getMessage().contains("api/message/get_new_message_record.html")) {
+        if (result != null && !TextUtils.isEmpty(result.getMessage()) && result.getMessage().contains("api/message/get_new_message_record.html")) {
             if (messageAdapter.getData() == null || messageAdapter.getData().size() == 0) {
                 messageAdapter.setNewInstance(null);
                 messageAdapter.setEmptyView(createEmptyView(mRecyclerView, R.mipmap.meiyouliaotian, getString(R.string.s_no_chat_recently)));

@@ -1604,13 +1604,13 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
     }
 
     @Override
-    public void onError(ApiResult apiResult) {
-        super.onError(apiResult);
+    public void onError(ApiResult result) {
+        super.onError(result);
         mNestedRefreshLayout.finishRefresh();
         // The error message is matched against the platform record URL. The empty view is shown
         // only when the adapter has no rows, so existing rows stay on screen.
-        if (apiResult != null && !TextUtils.isEmpty(apiResult.getMessage())
-                && apiResult.getMessage().contains("api/message/get_new_message_record.html")) {
+        if (result != null && !TextUtils.isEmpty(result.getMessage())
+                && result.getMessage().contains("api/message/get_new_message_record.html")) {
             if (messageAdapter.getData() == null || messageAdapter.getData().size() == 0) {
                 messageAdapter.setNewInstance(null);
                 messageAdapter.setEmptyView(createEmptyView(mRecyclerView, R.mipmap.meiyouliaotian, getString(R.string.s_no_chat_recently)));

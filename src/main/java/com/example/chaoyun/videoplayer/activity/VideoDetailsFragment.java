@@ -340,13 +340,13 @@ public class VideoDetailsFragment extends BaseListFragment<LoginHandler> impleme
     }
 
     @Override
-    public void onError(ApiResult error) {
-        super.onError(error);
-        if (error != null) {
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result != null) {
             // A failed follow-list request clears the list and drops the player, layout manager
             // and adapter. The next successful list response then rebuilds them through
             // showVideoList. The not-logged-in layout is shown.
-            if (!TextUtils.isEmpty(error.getUrl()) && error.getUrl().contains("api/video/get_attention_video_list.html")) {
+            if (!TextUtils.isEmpty(result.getUrl()) && result.getUrl().contains("api/video/get_attention_video_list.html")) {
                 if (type == TYPE_FOLLOW) {
                     if (videoAdapter != null) {
                         videoAdapter.setVideoList(null, false);

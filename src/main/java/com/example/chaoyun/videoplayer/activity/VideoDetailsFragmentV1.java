@@ -849,10 +849,10 @@ public class VideoDetailsFragmentV1 extends BaseListFragment<LoginHandler> imple
     }
 
     @Override
-    public void onError(ApiResult error) {
-        super.onError(error);
-        if (error != null) {
-            if (!TextUtils.isEmpty(error.getMessage())) {
+    public void onError(ApiResult result) {
+        super.onError(result);
+        if (result != null) {
+            if (!TextUtils.isEmpty(result.getMessage())) {
             }
         }
     }
