@@ -310,7 +310,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public RewardVideoAd adHelper;
     public long lastActionTime;//banner广告
     public UnifiedInterstitialAD interstitialAd;
-    public ExpressInterstitialAd interstitialAd2;
+    public ExpressInterstitialAd baiduInterstitialAd;
     //--------------------------Banner相关---------------------------------------
     public View contentView;
 
@@ -1637,15 +1637,15 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             @Override
             public void onVideoDownloadSuccess() {
                 logAdEvent(WebViewActivity.this, "百度插屏 onVideoDownloadSuccess");
-                // The ad is shown only once its video has downloaded. interstitialAd2 is assigned
+                // The ad is shown only once its video has downloaded. baiduInterstitialAd is assigned
                 // before load() is called, so it is already set by this callback.
-                interstitialAd2.show();
+                baiduInterstitialAd.show();
             }
 
             @Override
             public void onAdLoaded() {
                 logAdEvent(WebViewActivity.this, "百度插屏 onADLoaded");
-                if (interstitialAd2 != null) logAdEvent(WebViewActivity.this, "百度插屏 ecpm=" + interstitialAd2.getEcpm());
+                if (baiduInterstitialAd != null) logAdEvent(WebViewActivity.this, "百度插屏 ecpm=" + baiduInterstitialAd.getEcpm());
             }
 
             @Override
@@ -1670,9 +1670,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
         };
         // configs must be loaded before this call, because it supplies the ad slot key.
-        interstitialAd2 = new ExpressInterstitialAd(mActivity, configs.ad_app_index_key);
-        interstitialAd2.setListener(adListener);
-        interstitialAd2.load();
+        baiduInterstitialAd = new ExpressInterstitialAd(mActivity, configs.ad_app_index_key);
+        baiduInterstitialAd.setListener(adListener);
+        baiduInterstitialAd.load();
     }
 
     private void updateTitleIcons() {
