@@ -368,7 +368,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public boolean adReady = false;
     public boolean adAvailable = true;//广告是否可用
     public String adAppKey = "";
-    public String adAppKey2 = "";
+    public String rewardAdAppKey = "";
     public int progress = 0;
     /**
      * -1 means no fallback entry has been tried yet, so the first switch can pick index 0.
@@ -2695,7 +2695,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         String ad_app_jili_key_android = configs.ad_app_jili_key_android;
         // The cached platform is used only when all three cache fields are set. If any one still
         // holds its default (0, -1 or empty), the platform from configs is used instead.
-        if (cachedAdPlatform == 0 || adPlatformIndex == -1 || TextUtils.isEmpty(adAppKey2)) {
+        if (cachedAdPlatform == 0 || adPlatformIndex == -1 || TextUtils.isEmpty(rewardAdAppKey)) {
             int platform = configs.out_ad_platform;
             if (platform == 1) {
                 Long limitTime = kvStore.decodeLong("ad_start_limit_time");
@@ -2729,7 +2729,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 showRewardAd(ad_app_jili_key_android);
             }
         } else {
-            loadRewardAd(cachedAdPlatform, adAppKey2);
+            loadRewardAd(cachedAdPlatform, rewardAdAppKey);
         }
     }
 
@@ -3969,8 +3969,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 if (i > adPlatformIndex) {
                     adPlatformIndex = i;
                     cachedAdPlatform = platform;
-                    adAppKey2 = adconfigExtDTO.ad_app_jili_key_android;
-                    loadRewardAd(platform, adAppKey2);
+                    rewardAdAppKey = adconfigExtDTO.ad_app_jili_key_android;
+                    loadRewardAd(platform, rewardAdAppKey);
                     logMessage("切换广告 showAdType" + cachedAdPlatform + "  showAdPosition" + adPlatformIndex);
                     break;
                 }
