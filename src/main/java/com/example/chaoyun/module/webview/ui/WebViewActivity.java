@@ -824,7 +824,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     // The loading dialog shown while an ad loads; the ad callbacks and the timeout close it.
-    public static BaseDialog getBottomAd(WebViewActivity activity) {
+    public static BaseDialog getLoadingDialog(WebViewActivity activity) {
         return activity.loadingDialog;
     }
 
@@ -2746,8 +2746,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             @Override
             public void onAdClicked() {
                 logAdEvent(WebViewActivity.this,"快手激励视频广告点击");
-                if (getBottomAd(WebViewActivity.this) != null) {
-                    getBottomAd(WebViewActivity.this).dismiss();
+                if (getLoadingDialog(WebViewActivity.this) != null) {
+                    getLoadingDialog(WebViewActivity.this).dismiss();
                 }
 
                 // The JavaScript call is skipped when callback_name is empty, but the log line
@@ -2771,8 +2771,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
             @Override
             public void onPageDismiss() {
-                if (getBottomAd(WebViewActivity.this) != null) {
-                    getBottomAd(WebViewActivity.this).dismiss();
+                if (getLoadingDialog(WebViewActivity.this) != null) {
+                    getLoadingDialog(WebViewActivity.this).dismiss();
                 }
                 logAdEvent(WebViewActivity.this,"快手激励视频广告关闭");
                 if (!TextUtils.isEmpty(getWebViewVo(WebViewActivity.this).value.callback_name)) {
@@ -2796,15 +2796,15 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
             @Override
             public void onVideoPlayEnd() {
-                if (getBottomAd(WebViewActivity.this) != null) {
-                    getBottomAd(WebViewActivity.this).dismiss();
+                if (getLoadingDialog(WebViewActivity.this) != null) {
+                    getLoadingDialog(WebViewActivity.this).dismiss();
                 }
             }
 
             @Override
             public void onVideoPlayError(int code, int extra) {
-                if (getBottomAd(WebViewActivity.this) != null) {
-                    getBottomAd(WebViewActivity.this).dismiss();
+                if (getLoadingDialog(WebViewActivity.this) != null) {
+                    getLoadingDialog(WebViewActivity.this).dismiss();
                 }
                 // On a playback error the ad is refreshed and a retry toast is shown before the
                 // error code and extra are passed to notifyCallback.
@@ -2825,8 +2825,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
             @Override
             public void onVideoSkipToEnd(long playDuration) {
-                if (getBottomAd(WebViewActivity.this) != null) {
-                    getBottomAd(WebViewActivity.this).dismiss();
+                if (getLoadingDialog(WebViewActivity.this) != null) {
+                    getLoadingDialog(WebViewActivity.this).dismiss();
                 }
                 logAdEvent(WebViewActivity.this,"快手激励视频广告跳过播放完成");
                 // Only this handler checks the vo and its value for null before it reads
@@ -3927,8 +3927,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     // above only passes again once timer and timerTask are null.
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (getBottomAd(WebViewActivity.this) != null && getBottomAd(WebViewActivity.this).isShowing()) {
-                                getBottomAd(WebViewActivity.this).dismiss();
+                            if (getLoadingDialog(WebViewActivity.this) != null && getLoadingDialog(WebViewActivity.this).isShowing()) {
+                                getLoadingDialog(WebViewActivity.this).dismiss();
                             }
                             getTimer(WebViewActivity.this).cancel();
                             getTimerTask(WebViewActivity.this).cancel();
