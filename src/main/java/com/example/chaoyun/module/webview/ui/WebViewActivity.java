@@ -275,7 +275,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public String adPosId = "";
     public ConfigsVo configs;
     public String pendingUrl;
-    public boolean isMapLocating;
+    public boolean showForwardAndBack;
     public int adShowIndex;
     public WebViewVo callbackData;
     public int adLoadState;
@@ -919,8 +919,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     // The "isShowForwardAndBack" extra: the forward/back bar is shown.
-    public static boolean isSdkReady(WebViewActivity activity) {
-        return activity.isMapLocating;
+    public static boolean isShowForwardAndBack(WebViewActivity activity) {
+        return activity.showForwardAndBack;
     }
 
     public static void openRedEnvelope(WebViewActivity activity) {
@@ -1862,7 +1862,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         getShareData(WebViewActivity.this).describe = "";
                         Log.i("zhbpay", "加载完毕" + url);
                         Log.i("webback", view.canGoBack() + " 尼玛 " + view.canGoForward());
-                        if (isSdkReady(WebViewActivity.this) || getShowCount(WebViewActivity.this) == 2) {
+                        if (isShowForwardAndBack(WebViewActivity.this) || getShowCount(WebViewActivity.this) == 2) {
                             if (view.canGoBack() && ll_wv_bottom.getVisibility() == View.GONE) {
                                 ll_wv_bottom.setVisibility(View.VISIBLE);
                             }
@@ -3165,9 +3165,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.loadFinished;
     }
 
-    public static boolean setMapLocating(WebViewActivity activity, boolean isMapLocating) {
-        activity.isMapLocating = isMapLocating;
-        return isMapLocating;
+    public static boolean setShowForwardAndBack(WebViewActivity activity, boolean showForwardAndBack) {
+        activity.showForwardAndBack = showForwardAndBack;
+        return showForwardAndBack;
     }
 
 
@@ -3783,7 +3783,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         loadProgress = getIntent().getIntExtra("type", 2);
         // webParameter must be present in the intent, since its fields are read in the next lines.
         webParameter = (WebParameterVo) getIntent().getSerializableExtra("webParameterVo");
-        isMapLocating = getIntent().getBooleanExtra("isShowForwardAndBack", false);
+        showForwardAndBack = getIntent().getBooleanExtra("isShowForwardAndBack", false);
         pendingUrl = webParameter.loadUrl;
         currentTitle = webParameter.title;
         // Color.parseColor throws IllegalArgumentException if the theme color string cannot be
