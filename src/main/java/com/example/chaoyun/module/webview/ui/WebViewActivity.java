@@ -312,7 +312,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public UnifiedInterstitialAD interstitialAd;
     public ExpressInterstitialAd baiduInterstitialAd;
     //--------------------------Banner相关---------------------------------------
-    public View contentView;
+    public View noAdView;
 
     //////////////////////////////////////// 激励视频广告  ////////////////////////////////////////////////////////////////////
 
@@ -1013,7 +1013,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     public static View getNoAdView(WebViewActivity activity) {
-        return activity.contentView;
+        return activity.noAdView;
     }
 
     public static RewardVideoAD getRewardVideoAd(WebViewActivity activity) {
@@ -1110,7 +1110,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         AppActivity.setActionBarColorTheme(ActionBarColorTheme.ACTION_BAR_BLUE_THEME);
 
         // 广告加载失败时显示的占位视图
-        contentView = getLayoutInflater().inflate(R.layout.no_ad_view, null);
+        noAdView = getLayoutInflater().inflate(R.layout.no_ad_view, null);
 
         adView2 = new AdView(this, adPlaceId);
         adView2.setListener(new AdViewListener() {
