@@ -1743,7 +1743,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         shareData.describe = "";
     }
 
-    public boolean adVisible = false;
+    public boolean externalAppOpened = false;
 
     public String clickId;
     public int bannerAd;
@@ -1963,8 +1963,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                         break;
                                     }
                                 }
-                                if (isH5App && isIntercepting(WebViewActivity.this)) {
-                                    setAdVisible(WebViewActivity.this, false);
+                                if (isH5App && isExternalAppOpened(WebViewActivity.this)) {
+                                    setExternalAppOpened(WebViewActivity.this, false);
                                     return true;
                                 }
                                 Map<String, String> extraHeaders = new HashMap<>();
@@ -1972,7 +1972,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 getShareData(WebViewActivity.this).describe = "";
                                 return super.shouldOverrideUrlLoading(webView, request);
                             } else {
-                                setAdVisible(WebViewActivity.this, true);
+                                setExternalAppOpened(WebViewActivity.this, true);
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(url1));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2113,8 +2113,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         .build(), BaseVo.class);
     }
 
-    public static boolean isIntercepting(WebViewActivity activity) {
-        return activity.adVisible;
+    public static boolean isExternalAppOpened(WebViewActivity activity) {
+        return activity.externalAppOpened;
     }
 
     private boolean isUserAgentExcluded(String userAgent) {
@@ -3123,9 +3123,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * These static helpers let callers outside the class read and write its fields. The setters
      * return the value they stored.
      */
-    public static boolean setAdVisible(WebViewActivity activity, boolean adVisible) {
-        activity.adVisible = adVisible;
-        return adVisible;
+    public static boolean setExternalAppOpened(WebViewActivity activity, boolean externalAppOpened) {
+        activity.externalAppOpened = externalAppOpened;
+        return externalAppOpened;
     }
 
     public static int getShowCount(WebViewActivity activity) {
@@ -4152,7 +4152,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key first tears down the banner ads, even if the web page then handles the key.
-        adVisible = false;
+        externalAppOpened = false;
         if (bannerView != null) {
             bannerView.destroy();
         }
