@@ -1427,7 +1427,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public boolean finished = false;
     public int saas_id; // 广告位置
 
-    public int loadProgress;
+    public int screenType;
 
     private void loadPlatformBaseInfo() {
         saas_id = webParameter.saas_id;
@@ -1677,9 +1677,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     private void updateTitleIcons() {
         ivTitleRight.setVisibility(View.VISIBLE);
-        // Only loadProgress values 1, 2 and 3 change the icons. Any other value leaves them
+        // Only screenType values 1, 2 and 3 change the icons. Any other value leaves them
         // unchanged, but the right icon is still made visible.
-        switch (loadProgress) {
+        switch (screenType) {
             case 1:
                 ivTitleRight.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.solid));
                 break;
@@ -1862,7 +1862,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         getShareData(WebViewActivity.this).describe = "";
                         Log.i("zhbpay", "加载完毕" + url);
                         Log.i("webback", view.canGoBack() + " 尼玛 " + view.canGoForward());
-                        if (isShowForwardAndBack(WebViewActivity.this) || getShowCount(WebViewActivity.this) == 2) {
+                        if (isShowForwardAndBack(WebViewActivity.this) || getScreenType(WebViewActivity.this) == 2) {
                             if (view.canGoBack() && ll_wv_bottom.getVisibility() == View.GONE) {
                                 ll_wv_bottom.setVisibility(View.VISIBLE);
                             }
@@ -3128,8 +3128,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return externalAppOpened;
     }
 
-    public static int getShowCount(WebViewActivity activity) {
-        return activity.loadProgress;
+    public static int getScreenType(WebViewActivity activity) {
+        return activity.screenType;
     }
 
     private void showShareDialog() {
@@ -3467,9 +3467,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             case 0://转发
                 // Forwarding requires a logged-in member; otherwise the login screen opens.
                 if (WrapperApplication.hasMember()) {
-                    // loadProgress holds the intent "type" (default 2). A value of 1 forwards the
+                    // screenType holds the intent "type" (default 2). A value of 1 forwards the
                     // item as a news message; anything else forwards it as a platform card.
-                    if (loadProgress == 1) {
+                    if (screenType == 1) {
                         // 转发快讯
                         ConsultingVo consultingVo = new ConsultingVo();
                         consultingVo.news_id = webParameter.id;
@@ -3544,7 +3544,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             case 8://投诉
                 // Complaint type follows the same rule as forwarding: 1 for news, 2 for everything
                 // else.
-                if (loadProgress == 1) {
+                if (screenType == 1) {
                     startActivity(ComplaintsActivity.createIntent(mActivity, webParameter, 1));
                 } else {
                     startActivity(ComplaintsActivity.createIntent(mActivity, webParameter, 2));
@@ -3780,7 +3780,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         configs = WrapperApplication.getConfigs();
         ContentResizer.attach(this);
         // The type defaults to 2 when the intent has none.
-        loadProgress = getIntent().getIntExtra("type", 2);
+        screenType = getIntent().getIntExtra("type", 2);
         // webParameter must be present in the intent, since its fields are read in the next lines.
         webParameter = (WebParameterVo) getIntent().getSerializableExtra("webParameterVo");
         showForwardAndBack = getIntent().getBooleanExtra("isShowForwardAndBack", false);
