@@ -277,7 +277,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public String pendingUrl;
     public boolean showForwardAndBack;
     public int adShowIndex;
-    public WebViewVo callbackData;
+    public WebViewVo jsMessage;
     public int adLoadState;
     public boolean isLocationRequested;
     public int mapOffsetY;
@@ -665,12 +665,12 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.kvStore;
     }
 
-    public static WebViewVo getPendingWebViewVo(WebViewActivity activity) {
-        return activity.callbackData;
+    public static WebViewVo getJsMessage(WebViewActivity activity) {
+        return activity.jsMessage;
     }
 
-    public static WebViewVo setPendingWebViewVo(WebViewActivity activity, WebViewVo vo) {
-        activity.callbackData = vo;
+    public static WebViewVo setJsMessage(WebViewActivity activity, WebViewVo vo) {
+        activity.jsMessage = vo;
         return vo;
     }
 
@@ -1457,15 +1457,15 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     /**
-     * Runs AppSdk['<callback>']('<callback_name>','{"sign":"..."}') in the page. callbackData and
-     * callbackData.value must be non-null. Only the two names are escaped; the sign is inserted as
+     * Runs AppSdk['<callback>']('<callback_name>','{"sign":"..."}') in the page. jsMessage and
+     * jsMessage.value must be non-null. Only the two names are escaped; the sign is inserted as
      * it is.
      */
     private void callJsWithSign(String params) {
         String md5 = SignUtils.hash(SignUtils.secretKey);
         String sign = SignUtils.sign(md5, params);
         agentWeb.getJsAccessEntrace().quickCallJs(String.format("AppSdk['%1$s']('%2$s','{\"sign\":\"%3$s\"}')",
-                escapeJsString(callbackData.callback), escapeJsString(callbackData.value.callback_name), sign));
+                escapeJsString(jsMessage.callback), escapeJsString(jsMessage.value.callback_name), sign));
     }
 
     /**
@@ -4489,14 +4489,14 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         setKvStore(WebViewActivity.this,WrapperApplication.getDefaultMmkv());
                     }
                     try {
-                        setPendingWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
+                        setJsMessage(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
                     } catch (JsonParseException e) {
                         return;
                     }
-                    if (getPendingWebViewVo(WebViewActivity.this) == null) {
+                    if (getJsMessage(WebViewActivity.this) == null) {
                         return;
                     }
-                    String action = getPendingWebViewVo(WebViewActivity.this).event;
+                    String action = getJsMessage(WebViewActivity.this).event;
                     if (!TextUtils.isEmpty(action)) {
                         switch (action) {
                             default:
@@ -4511,10 +4511,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     }
                                     setAdLoaded(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.is_collection == 1 ? true : false);
                                 }
-                                getShareData(WebViewActivity.this).url = !TextUtils.isEmpty(getPendingWebViewVo(WebViewActivity.this).value.url) ? getPendingWebViewVo(WebViewActivity.this).value.url : "";
-                                getShareData(WebViewActivity.this).title = !TextUtils.isEmpty(getPendingWebViewVo(WebViewActivity.this).value.title) ? getPendingWebViewVo(WebViewActivity.this).value.title : "";
-                                getShareData(WebViewActivity.this).imgUrl = !TextUtils.isEmpty(getPendingWebViewVo(WebViewActivity.this).value.album) ? getPendingWebViewVo(WebViewActivity.this).value.album : "";
-                                getShareData(WebViewActivity.this).describe = !TextUtils.isEmpty(getPendingWebViewVo(WebViewActivity.this).value.description) ? getPendingWebViewVo(WebViewActivity.this).value.description : "";
+                                getShareData(WebViewActivity.this).url = !TextUtils.isEmpty(getJsMessage(WebViewActivity.this).value.url) ? getJsMessage(WebViewActivity.this).value.url : "";
+                                getShareData(WebViewActivity.this).title = !TextUtils.isEmpty(getJsMessage(WebViewActivity.this).value.title) ? getJsMessage(WebViewActivity.this).value.title : "";
+                                getShareData(WebViewActivity.this).imgUrl = !TextUtils.isEmpty(getJsMessage(WebViewActivity.this).value.album) ? getJsMessage(WebViewActivity.this).value.album : "";
+                                getShareData(WebViewActivity.this).describe = !TextUtils.isEmpty(getJsMessage(WebViewActivity.this).value.description) ? getJsMessage(WebViewActivity.this).value.description : "";
                                 break;
                             case actionHideShare:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
@@ -4646,7 +4646,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 }
                                 break;
                             case actionGetRsaEncryptParam:
-                                runCallJsWithSign(WebViewActivity.this, getPendingWebViewVo(WebViewActivity.this).value.str);
+                                runCallJsWithSign(WebViewActivity.this, getJsMessage(WebViewActivity.this).value.str);
                                 break;
                             case actionSetNewsAdverHb:
                                 WebViewVo actionSetNewsAdverHb = new Gson().fromJson(msg,WebViewVo.class);
@@ -4670,13 +4670,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 break;
                             case actionSetNewsExtendLink:
                                 setAdWebParameter(WebViewActivity.this,new WebParameterVo());
-                                getAdWebParameter(WebViewActivity.this).title = getPendingWebViewVo(WebViewActivity.this).value.title;
-                                getAdWebParameter(WebViewActivity.this).loadUrl = getPendingWebViewVo(WebViewActivity.this).value.url;
-                                getAdWebParameter(WebViewActivity.this).platform_num  = getPendingWebViewVo(WebViewActivity.this).value.platform_num;
+                                getAdWebParameter(WebViewActivity.this).title = getJsMessage(WebViewActivity.this).value.title;
+                                getAdWebParameter(WebViewActivity.this).loadUrl = getJsMessage(WebViewActivity.this).value.url;
+                                getAdWebParameter(WebViewActivity.this).platform_num  = getJsMessage(WebViewActivity.this).value.platform_num;
                                 setLocationRequested(WebViewActivity.this,true);
                                 llConLink.setVisibility(View.VISIBLE);
                                 llConLink.getBackground().setAlpha(100);
-                                switch (getPendingWebViewVo(WebViewActivity.this).value.icon_type) {
+                                switch (getJsMessage(WebViewActivity.this).value.icon_type) {
                                     default:
                                         break;
                                     case 1:
@@ -4697,7 +4697,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 WebViewActivity.this.overridePendingTransition(0, 0);
                                 break;
                             case "openMap":
-                                JsBridge.getActivity(JsBridge.this).startActivity(MapActivity.newIntent(JsBridge.getActivity(JsBridge.this),getPendingWebViewVo(WebViewActivity.this).value.latitude, getPendingWebViewVo(WebViewActivity.this).value.longitude,getPendingWebViewVo(WebViewActivity.this).value.scale,getPendingWebViewVo(WebViewActivity.this).value.name, getPendingWebViewVo(WebViewActivity.this).value.address));
+                                JsBridge.getActivity(JsBridge.this).startActivity(MapActivity.newIntent(JsBridge.getActivity(JsBridge.this),getJsMessage(WebViewActivity.this).value.latitude, getJsMessage(WebViewActivity.this).value.longitude,getJsMessage(WebViewActivity.this).value.scale,getJsMessage(WebViewActivity.this).value.name, getJsMessage(WebViewActivity.this).value.address));
                                 break;
                             case "showTuiGuang":
                                 if (getLocationRequested(WebViewActivity.this)) {
@@ -4708,18 +4708,18 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 llConLink.setVisibility(View.GONE);
                                 break;
                             case OPEN_MINI_PROGRAM:
-                                IWXAPI api = WXAPIFactory.createWXAPI(WrapperApplication.getAppContext(),getPendingWebViewVo(WebViewActivity.this).value.appId);
+                                IWXAPI api = WXAPIFactory.createWXAPI(WrapperApplication.getAppContext(),getJsMessage(WebViewActivity.this).value.appId);
                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-                                req.userName = getPendingWebViewVo(WebViewActivity.this).value.userName; // 填小程序原始id
-                                req.path = getPendingWebViewVo(WebViewActivity.this).value.path;
-                                req.miniprogramType = getPendingWebViewVo(WebViewActivity.this).value.miniProgramType;// 可选打开 开发版，体验版和正式版
+                                req.userName = getJsMessage(WebViewActivity.this).value.userName; // 填小程序原始id
+                                req.path = getJsMessage(WebViewActivity.this).value.path;
+                                req.miniprogramType = getJsMessage(WebViewActivity.this).value.miniProgramType;// 可选打开 开发版，体验版和正式版
                                 api.sendReq(req);
                                 break;
                             case "sendEquipmentSteps":
                                 PermissionUtils.checkPermissions(JsBridge.getActivity(JsBridge.this).getPackageManager(), 54, WebViewActivity.this, "android.permission.ACTIVITY_RECOGNITION");
                                 break;
                             case "openSandeMiniProgram":
-                                WebViewVo.ValueBean.PayDataDTO payDataDTO = getPendingWebViewVo(WebViewActivity.this).value.pay_data;
+                                WebViewVo.ValueBean.PayDataDTO payDataDTO = getJsMessage(WebViewActivity.this).value.pay_data;
                                 runStartPayment(WebViewActivity.this,new Gson().toJson(payDataDTO),payDataDTO);
                                 break;
                             case "getScheme":
