@@ -1845,7 +1845,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         }
                         getShareData(WebViewActivity.this).title = title;
                         getShareData(WebViewActivity.this).describe = "";
-                        getUrlList(WebViewActivity.this).clear();
+                        getShareList(WebViewActivity.this).clear();
                     }
 
                     @Override
@@ -2934,7 +2934,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public String pageUrl;
     public String extraText;
 
-    public List<String> urlHistory = new ArrayList<>();
+    public List<String> shareList = new ArrayList<>();
     public int adPlatform;
     public KsInterstitialAd ksInterstitialAd;
 
@@ -3138,7 +3138,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         // built. shareData and webParameter must already be non-null.
         ShareUtil.register(this);
         this.adLoaded = true;
-        shareDialog = ShareDialog.newInstance(this, this.urlHistory, true,
+        shareDialog = ShareDialog.newInstance(this, this.shareList, true,
                 this.shareData.url, this.webParameter.platform_num, this.webParameter.is_cps); // 分享数据
         shareDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogTheme);
         shareDialog.show(getSupportFragmentManager(), "ShareDialog");
@@ -3354,8 +3354,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return Looper.getMainLooper().getThread() == Thread.currentThread();
     }
 
-    public static List getUrlList(WebViewActivity activity) {
-        return activity.urlHistory;
+    public static List getShareList(WebViewActivity activity) {
+        return activity.shareList;
     }
 
     private void prepareStorageAccess() {
@@ -4504,10 +4504,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                             case actionSetShare:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
                                 if (getWebViewVo(WebViewActivity.this).value.show_btns != null) {
-                                    getUrlList(WebViewActivity.this).clear();
-                                    getUrlList(WebViewActivity.this).addAll(getWebViewVo(WebViewActivity.this).value.show_btns);
+                                    getShareList(WebViewActivity.this).clear();
+                                    getShareList(WebViewActivity.this).addAll(getWebViewVo(WebViewActivity.this).value.show_btns);
                                     if (!getWebViewVo(WebViewActivity.this).value.show_btns.isEmpty() && !getWebViewVo(WebViewActivity.this).value.show_btns.get(0).equals("sendFriend")) {
-                                        getUrlList(WebViewActivity.this).add(0,"sendFriend");
+                                        getShareList(WebViewActivity.this).add(0,"sendFriend");
                                     }
                                     setAdLoaded(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.is_collection == 1 ? true : false);
                                 }
