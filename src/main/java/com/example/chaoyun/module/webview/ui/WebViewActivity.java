@@ -336,7 +336,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public boolean interstitialRequesting = false;
     public int bannerAdType;
     public int loadedCount;
-    public BaseDialog progressDialog;
+    public BaseDialog saveImageDialog;
     public Timer pollTimer;
     public int pendingType;
     public String adPlatformName;
@@ -828,8 +828,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.loadingDialog;
     }
 
-    public static BaseDialog getProgressDialog(WebViewActivity activity) {
-        return activity.progressDialog;
+    public static BaseDialog getSaveImageDialog(WebViewActivity activity) {
+        return activity.saveImageDialog;
     }
 
     public static ShareDataVo getShareData(WebViewActivity activity) {
@@ -2048,18 +2048,18 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             public void onDownloadSuccess(String filePath) {
                 startActivityForResult(VideoViewActivityV3.createIntent(getHostActivity(WebViewActivity.this), filePath,
                         videoLink, getWebParameter(WebViewActivity.this)), 53);
-                if (getProgressDialog(WebViewActivity.this) != null
-                        && getProgressDialog(WebViewActivity.this).isShowing()) {
-                    getProgressDialog(WebViewActivity.this).dismiss();
+                if (getSaveImageDialog(WebViewActivity.this) != null
+                        && getSaveImageDialog(WebViewActivity.this).isShowing()) {
+                    getSaveImageDialog(WebViewActivity.this).dismiss();
                 }
             }
 
             @Override
             public void onDownloadFailed() {
                 runOnUiThread(() -> showToastMessage(WebViewActivity.this, getString(R.string.s_advertising_exception)));
-                if (getProgressDialog(WebViewActivity.this) != null
-                        && getProgressDialog(WebViewActivity.this).isShowing()) {
-                    getProgressDialog(WebViewActivity.this).dismiss();
+                if (getSaveImageDialog(WebViewActivity.this) != null
+                        && getSaveImageDialog(WebViewActivity.this).isShowing()) {
+                    getSaveImageDialog(WebViewActivity.this).dismiss();
                 }
             }
 
@@ -2454,8 +2454,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     private void showSaveImageDialog() {
         // The dialog is built once and reused on later calls.
-        if (progressDialog == null) {
-            progressDialog = new BaseDialog(mActivity) {
+        if (saveImageDialog == null) {
+            saveImageDialog = new BaseDialog(mActivity) {
                 @Override
                 public void help(ViewHelper2 helper) {
                     helper.setOnClickListener(new View.OnClickListener() {
@@ -2499,7 +2499,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 }
             };
         }
-        progressDialog.show();
+        saveImageDialog.show();
     }
 
     private void showRedEnvelopeDialog(ClickRedEnvelopesVo redEnvelope) {
