@@ -701,8 +701,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return newsId;
     }
 
-    public static void runPrepareStorageAccess(WebViewActivity activity) {
-        activity.prepareStorageAccess();
+    public static void runShowLoadingDialog(WebViewActivity activity) {
+        activity.showLoadingDialog();
     }
 
     public static int setAdLoadState(WebViewActivity activity, int adLoadState) {
@@ -1726,7 +1726,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
         }
 
-        prepareStorageAccess();
+        showLoadingDialog();
 
         presenter
                 .postData("api/common/get_video_link_by_ad_id.html", new CategoryRequest().build(),
@@ -2687,7 +2687,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * checked first.
      */
     private void requestAd() {
-        prepareStorageAccess();
+        showLoadingDialog();
         // adNextShowTime and reportAdOpen(true) are set before any cooldown check, so they also
         // change when the request is then blocked.
         adNextShowTime = System.currentTimeMillis();
@@ -2896,7 +2896,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     /**
      * Same platform dispatch and cooldown as requestAd, but for an explicit platform and key. A
-     * block is only logged here, not shown as a toast, and prepareStorageAccess is not called.
+     * block is only logged here, not shown as a toast, and showLoadingDialog is not called.
      */
     private void loadRewardAd(int platform, String adKey) {
         adNextShowTime = System.currentTimeMillis();
@@ -2975,7 +2975,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             }
         }
         if (this.adAvailable) {
-            prepareStorageAccess();
+            showLoadingDialog();
             startTimeoutTimer();
             // The persisted positions replace the in-memory ones. They are checked again below
             // because the config lists may have shrunk since they were saved.
@@ -3358,7 +3358,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.shareList;
     }
 
-    private void prepareStorageAccess() {
+    private void showLoadingDialog() {
         // The loading dialog is built once and reused. It cannot be dismissed by back or by
         // touching outside, so it stays up until code closes it.
         if (loadingDialog == null) {
@@ -4594,7 +4594,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     runLoadInterstitialByPlatform(WebViewActivity.this);
                                 } else if (getWebViewVo(WebViewActivity.this).value.type.equals("2")) {//激励视频
                                     if (!TextUtils.isEmpty(getWebViewVo(WebViewActivity.this).value.adid) && getConfigs(WebViewActivity.this).ad_jili_customer_ids != null && getConfigs(WebViewActivity.this).ad_jili_customer_ids.contains(getWebViewVo(WebViewActivity.this).value.adid)) {
-                                        runPrepareStorageAccess(WebViewActivity.this);
+                                        runShowLoadingDialog(WebViewActivity.this);
                                         startTimeoutTimer();
                                         setCurrentUrl(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.adid);
                                         PermissionUtils.checkPermissions(getPackageManager(), 41, WebViewActivity.this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
