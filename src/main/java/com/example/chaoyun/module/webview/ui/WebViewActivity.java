@@ -251,7 +251,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public ShareDataVo shareData;
     public WebViewVo webViewVo;
     public int clickCount;//插屏广告
-    public boolean adLoaded;
+    public boolean isCollection;
     public UserInfoIdVo userInfo;
     public String newsId;
     public String lastOrderId;
@@ -674,9 +674,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return vo;
     }
 
-    public static boolean setAdLoaded(WebViewActivity activity, boolean adLoaded) {
-        activity.adLoaded = adLoaded;
-        return adLoaded;
+    public static boolean setCollection(WebViewActivity activity, boolean isCollection) {
+        activity.isCollection = isCollection;
+        return isCollection;
     }
 
     public static String setLastOrderId(WebViewActivity activity, String lastOrderId) {
@@ -3134,10 +3134,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     private void showShareDialog() {
         DialogFragment shareDialog;
-        // The activity is attached to PermissionHelper and adLoaded is set before the dialog is
+        // The activity is attached to PermissionHelper and isCollection is set before the dialog is
         // built. shareData and webParameter must already be non-null.
         ShareUtil.register(this);
-        this.adLoaded = true;
+        this.isCollection = true;
         shareDialog = ShareDialog.newInstance(this, this.shareList, true,
                 this.shareData.url, this.webParameter.platform_num, this.webParameter.is_cps); // 分享数据
         shareDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomDialogTheme);
@@ -4509,7 +4509,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     if (!getWebViewVo(WebViewActivity.this).value.show_btns.isEmpty() && !getWebViewVo(WebViewActivity.this).value.show_btns.get(0).equals("sendFriend")) {
                                         getShareList(WebViewActivity.this).add(0,"sendFriend");
                                     }
-                                    setAdLoaded(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.is_collection == 1 ? true : false);
+                                    setCollection(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.is_collection == 1 ? true : false);
                                 }
                                 getShareData(WebViewActivity.this).url = !TextUtils.isEmpty(getJsMessage(WebViewActivity.this).value.url) ? getJsMessage(WebViewActivity.this).value.url : "";
                                 getShareData(WebViewActivity.this).title = !TextUtils.isEmpty(getJsMessage(WebViewActivity.this).value.title) ? getJsMessage(WebViewActivity.this).value.title : "";
