@@ -267,7 +267,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public WebParameterVo adWebParameter; // 腾讯地图实例
 
     public boolean isMapReady;
-    public int retryCount;
+    public int shareOptionId;
     public int maxProgress;
     public String adKey;
     public int rewardAdPosition;
@@ -400,19 +400,19 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * These static helpers take the activity as an explicit argument. The setters return the value
      * they store, so a call can sit inside an expression.
      */
-    public static int getRetryCount(WebViewActivity activity) {
-        return activity.retryCount;
+    public static int getShareOptionId(WebViewActivity activity) {
+        return activity.shareOptionId;
     }
 
-    public static int setRetryCount(WebViewActivity activity, int retryCount) {
-        activity.retryCount = retryCount;
-        return retryCount;
+    public static int setShareOptionId(WebViewActivity activity, int shareOptionId) {
+        activity.shareOptionId = shareOptionId;
+        return shareOptionId;
     }
 
     // 返回自增前的值
-    public static int incrementRetryCount(WebViewActivity activity) {
-        // For example, if retryCount is 2 this returns 2 and leaves 3.
-        return activity.retryCount++;
+    public static int incrementShareOptionId(WebViewActivity activity) {
+        // For example, if shareOptionId is 2 this returns 2 and leaves 3.
+        return activity.shareOptionId++;
     }
 
     public static int getMaxProgress(WebViewActivity activity) {
@@ -3450,7 +3450,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public void onShareSelected(ShareVo shareVo) {
         // Keeps the chosen share option id so onShareResult can later pick the matching page
         // callback. Only ids 1 to 4 report a result back.
-        retryCount = shareVo.id;
+        shareOptionId = shareVo.id;
         // Image fallback order: the share data's own image, then the page image, then the platform
         // picture. If all are empty, imgUrl stays empty. shareData is changed in place, so later
         // shares from this screen reuse the filled value.
@@ -3463,7 +3463,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 }
             }
         }
-        switch (retryCount) {
+        switch (shareOptionId) {
             case 0://转发
                 // Forwarding requires a logged-in member; otherwise the login screen opens.
                 if (WrapperApplication.hasMember()) {
@@ -3564,9 +3564,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         if (webViewVo == null || webViewVo.value == null) {
             return;
         }
-        // retryCount still holds the option picked in onShareSelected. Forward, copy, refresh and
+        // shareOptionId still holds the option picked in onShareSelected. Forward, copy, refresh and
         // the other options fall to default and report nothing.
-        switch (retryCount) {
+        switch (shareOptionId) {
             case 1:
                 callJsResult(webViewVo.callback, webViewVo.value.weixin_callback, String.valueOf(rstFrom));
                 break;
