@@ -269,7 +269,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public boolean isMapReady;
     public int shareOptionId;
     public int maxProgress;
-    public String adKey;
+    public String pressedImageUrl;
     public int rewardAdPosition;
 
     public String adPosId = "";
@@ -747,9 +747,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         activity.callJsWithSign(params);
     }
 
-    public static String setAdKey(WebViewActivity activity, String adKey) {
-        activity.adKey = adKey;
-        return adKey;
+    public static String setPressedImageUrl(WebViewActivity activity, String pressedImageUrl) {
+        activity.pressedImageUrl = pressedImageUrl;
+        return pressedImageUrl;
     }
 
     public static int setRewardAdPosition(WebViewActivity activity, int rewardAdPosition) {
@@ -2020,7 +2020,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         return false;
                     case WebView.HitTestResult.IMAGE_TYPE:
                         Log.i("webimg", hitTestResult.getExtra());
-                        setAdKey(WebViewActivity.this, hitTestResult.getExtra());
+                        setPressedImageUrl(WebViewActivity.this, hitTestResult.getExtra());
                         PermissionUtils.checkPermissions(getPackageManager(), 40, WebViewActivity.this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         return true;
@@ -3747,11 +3747,11 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     @Override
     public void havePermission(int requestCode) {
-        // Each code resumes the action that asked for the permission. 40 uses adKey and 41 uses
-        // currentUrl, so these must be set before requesting.
+        // Each code resumes the action that asked for the permission. 40 uses pressedImageUrl and
+        // 41 uses currentUrl, so these must be set before requesting.
         switch (requestCode) {
             case 40:
-                callStorageJs(adKey);
+                callStorageJs(pressedImageUrl);
                 break;
             case 41:
                 requestVideoLink(currentUrl);
@@ -4263,7 +4263,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 //存储
                 if (permissionOK) {
                     //已授权
-                    callStorageJs(adKey);
+                    callStorageJs(pressedImageUrl);
                 } else {
                     if (WrapperApplication.getConfigs().app_verify == 0)
                         showPermissionDialog(40, getString(R.string.s_disabled_storage));
