@@ -245,7 +245,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     /**
      * Starts empty; permission code 41 reads it when granted.
      */
-    public String currentUrl = "";
+    public String videoAdId = "";
     public WebParameterVo webParameter;
     public UnifiedInterstitialAD interstitialAd2s;
     public ShareDataVo shareData;
@@ -848,9 +848,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.imageUrl;
     }
 
-    public static String setCurrentUrl(WebViewActivity activity, String currentUrl) {
-        activity.currentUrl = currentUrl;
-        return currentUrl;
+    public static String setVideoAdId(WebViewActivity activity, String videoAdId) {
+        activity.videoAdId = videoAdId;
+        return videoAdId;
     }
 
     public static String getShareUrl(WebViewActivity activity) {
@@ -2959,8 +2959,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             } else {
                 this.adAvailable = false;
                 if (webViewVo != null && webViewVo.value != null && configs.ad_jili_customer_ids != null && configs.ad_jili_customer_ids.size() >= 1) {
-                    currentUrl = configs.ad_jili_customer_ids.get(0);
-                    // currentUrl is set to the first customer id before storage permissions are
+                    videoAdId = configs.ad_jili_customer_ids.get(0);
+                    // videoAdId is set to the first customer id before storage permissions are
                     // requested under request code 41.
                     PermissionUtils.checkPermissions(getPackageManager(), 41, this,
                             "android.permission.READ_EXTERNAL_STORAGE",
@@ -2998,7 +2998,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             // starts from the first entry again.
             if (dto.ad_app_jili_key_android_list == null || dto.ad_app_jili_key_android_list.size() == 0) {
                 if (this.webViewVo != null && webViewVo.value != null && configs.ad_jili_customer_ids != null && configs.ad_jili_customer_ids.size() >= 1) {
-                    currentUrl = configs.ad_jili_customer_ids.get(0);
+                    videoAdId = configs.ad_jili_customer_ids.get(0);
                     PermissionUtils.checkPermissions(getPackageManager(), 41, this,
                             "android.permission.READ_EXTERNAL_STORAGE",
                             "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -3748,13 +3748,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     @Override
     public void havePermission(int requestCode) {
         // Each code resumes the action that asked for the permission. 40 uses pressedImageUrl and
-        // 41 uses currentUrl, so these must be set before requesting.
+        // 41 uses videoAdId, so these must be set before requesting.
         switch (requestCode) {
             case 40:
                 callStorageJs(pressedImageUrl);
                 break;
             case 41:
-                requestVideoLink(currentUrl);
+                requestVideoLink(videoAdId);
                 break;
             case 36:
                 initLocation();
@@ -4282,7 +4282,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 //下载广告
                 if (permissionOK) {
                     //已授权
-                    requestVideoLink(currentUrl);
+                    requestVideoLink(videoAdId);
                 } else {
                     if (WrapperApplication.getConfigs().app_verify == 0)
                         showPermissionDialog(41, getString(R.string.s_disabled_storage_ad));
@@ -4596,7 +4596,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     if (!TextUtils.isEmpty(getWebViewVo(WebViewActivity.this).value.adid) && getConfigs(WebViewActivity.this).ad_jili_customer_ids != null && getConfigs(WebViewActivity.this).ad_jili_customer_ids.contains(getWebViewVo(WebViewActivity.this).value.adid)) {
                                         runShowLoadingDialog(WebViewActivity.this);
                                         startTimeoutTimer();
-                                        setCurrentUrl(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.adid);
+                                        setVideoAdId(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.adid);
                                         PermissionUtils.checkPermissions(getPackageManager(), 41, WebViewActivity.this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
                                     } else {
                                         if (getKvStore(WebViewActivity.this)  == null) {
