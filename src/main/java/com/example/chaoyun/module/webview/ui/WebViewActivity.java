@@ -254,7 +254,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public boolean isCollection;
     public UserInfoIdVo userInfo;
     public String newsId;
-    public String lastOrderId;
+    public String realNameCallbackLink;
     public MMKV kvStore;
     //激励视频相关
     public RewardVideoAD rewardVideoAd;
@@ -679,9 +679,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return isCollection;
     }
 
-    public static String setLastOrderId(WebViewActivity activity, String lastOrderId) {
-        activity.lastOrderId = lastOrderId;
-        return lastOrderId;
+    public static String setRealNameCallbackLink(WebViewActivity activity, String realNameCallbackLink) {
+        activity.realNameCallbackLink = realNameCallbackLink;
+        return realNameCallbackLink;
     }
 
     public static void runRequestUserInfo(WebViewActivity activity) {
@@ -4031,8 +4031,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         // Only one of these branches runs. Result codes not listed here go to UMShareAPI so share
         // callbacks still arrive.
         if (resultCode == 21) {
-            if (!TextUtils.isEmpty(lastOrderId)) {
-                agentWeb.getWebCreator().getWebView().loadUrl(lastOrderId);
+            if (!TextUtils.isEmpty(realNameCallbackLink)) {
+                agentWeb.getWebCreator().getWebView().loadUrl(realNameCallbackLink);
             }
         } else if (resultCode == 8) {
             loadCount++;
@@ -4571,7 +4571,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 break;
                             case actionStartRealNameAuth:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
-                                setLastOrderId(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.callback_link);
+                                setRealNameCallbackLink(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.callback_link);
                                 if (!WrapperApplication.hasMember()) {
                                     JsBridge.getActivity(JsBridge.this).startActivityForResult(LoginActivity.createLoginIntent(JsBridge.getActivity(JsBridge.this)), 8);
                                 } else {
