@@ -239,7 +239,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public static final String SHOW_PROMO_ACTION = "showTuiGuang";//跳转会员主页
     public static final String OPEN_MINI_PROGRAM = "openMiniProgram"; // 打开小程序
     public AgentWeb agentWeb;
-    public String shareUrl;
+    public String watchTimeCallbackName;
     public int pageType;
 
     /**
@@ -853,13 +853,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return videoAdId;
     }
 
-    public static String getShareUrl(WebViewActivity activity) {
-        return activity.shareUrl;
+    public static String getWatchTimeCallbackName(WebViewActivity activity) {
+        return activity.watchTimeCallbackName;
     }
 
-    public static String setShareUrl(WebViewActivity activity, String shareUrl) {
-        activity.shareUrl = shareUrl;
-        return shareUrl;
+    public static String setWatchTimeCallbackName(WebViewActivity activity, String watchTimeCallbackName) {
+        activity.watchTimeCallbackName = watchTimeCallbackName;
+        return watchTimeCallbackName;
     }
 
     public static String getJsCallbackName(WebViewActivity activity) {
@@ -4580,12 +4580,12 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 break;
                             case actionGetUserLookVideoTime:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
-                                setShareUrl(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.callback_name);
+                                setWatchTimeCallbackName(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.callback_name);
                                 String data = "{\"time\":" + "\""
                                         + WrapperApplication.getDefaultMmkv().decodeLong("Watch_duration") /1000
                                         + "\"}";
                                 Gson jsGson = new Gson();
-                                String response = String.format("AppSdk[%1$s](%2$s,%3$s)", jsGson.toJson(getWebViewVo(WebViewActivity.this).callback), jsGson.toJson(getShareUrl(WebViewActivity.this)), jsGson.toJson(data));
+                                String response = String.format("AppSdk[%1$s](%2$s,%3$s)", jsGson.toJson(getWebViewVo(WebViewActivity.this).callback), jsGson.toJson(getWatchTimeCallbackName(WebViewActivity.this)), jsGson.toJson(data));
                                 JsBridge.getWeb(JsBridge.this).getJsAccessEntrace().quickCallJs(response);
                                 break;
                             case actionOpenJuheAd:
