@@ -383,7 +383,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * Starts at -1, outside any list index, until a source is chosen.
      */
     public int adSourceIndex = -1;
-    public String jsCallbackName = "";
+    public String redPacketUserId = "";
 
 
     //////////////////////////////////////// 奖励视频广告  ////////////////////////////////////////////////////////////////////
@@ -862,13 +862,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return watchTimeCallbackName;
     }
 
-    public static String getJsCallbackName(WebViewActivity activity) {
-        return activity.jsCallbackName;
+    public static String getRedPacketUserId(WebViewActivity activity) {
+        return activity.redPacketUserId;
     }
 
-    public static String setJsCallbackName(WebViewActivity activity, String jsCallbackName) {
-        activity.jsCallbackName = jsCallbackName;
-        return jsCallbackName;
+    public static String setRedPacketUserId(WebViewActivity activity, String redPacketUserId) {
+        activity.redPacketUserId = redPacketUserId;
+        return redPacketUserId;
     }
 
     // The reward ring counter, advanced every 20 ms up to getAdLoadState.
@@ -4653,9 +4653,9 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 setRewardPending(WebViewActivity.this, false);
                                 setNewsId(WebViewActivity.this, actionSetNewsAdverHb.value.news_id);
                                 setMaxProgress(WebViewActivity.this, actionSetNewsAdverHb.value.time_len);
-                                setJsCallbackName(WebViewActivity.this,actionSetNewsAdverHb.value.user_id);
+                                setRedPacketUserId(WebViewActivity.this,actionSetNewsAdverHb.value.user_id);
                                 RlWebReward.setVisibility(View.VISIBLE);
-                                if (getJsCallbackName(WebViewActivity.this).equals(WrapperApplication.getV2TIMManager().getLoginUser())) {
+                                if (getRedPacketUserId(WebViewActivity.this).equals(WrapperApplication.getV2TIMManager().getLoginUser())) {
                                     setRewardPending(WebViewActivity.this, true);
                                     JsBridge.getActivity(JsBridge.this).myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.COMPLETE_ICONS[0]));
                                     myWebProgress.setMax(0);
