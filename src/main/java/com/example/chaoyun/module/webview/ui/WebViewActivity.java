@@ -278,7 +278,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public boolean showForwardAndBack;
     public int adShowIndex;
     public WebViewVo jsMessage;
-    public int adLoadState;
+    public int rewardCounterMax;
     public boolean isLocationRequested;
     public int mapOffsetY;
     @BindView(R.id.rl_web_reward)
@@ -705,13 +705,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         activity.showLoadingDialog();
     }
 
-    public static int setAdLoadState(WebViewActivity activity, int adLoadState) {
-        activity.adLoadState = adLoadState;
-        return adLoadState;
+    public static int setRewardCounterMax(WebViewActivity activity, int rewardCounterMax) {
+        activity.rewardCounterMax = rewardCounterMax;
+        return rewardCounterMax;
     }
 
-    public static int getAdLoadState(WebViewActivity activity) {
-        return activity.adLoadState;
+    public static int getRewardCounterMax(WebViewActivity activity) {
+        return activity.rewardCounterMax;
     }
 
     public static void runLoadBannerAd(WebViewActivity activity) {
@@ -871,7 +871,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return redPacketUserId;
     }
 
-    // The reward ring counter, advanced every 20 ms up to getAdLoadState.
+    // The reward ring counter, advanced every 20 ms up to getRewardCounterMax.
     public static int getRewardCounter(WebViewActivity activity) {
         return activity.rewardCounter;
     }
@@ -2609,10 +2609,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
             @Override
             public void help(ViewHelper2 viewHelper2) {
-                // Seconds shown = (adLoadState - rewardCounter) * 20 / 1000, using integer
+                // Seconds shown = (rewardCounterMax - rewardCounter) * 20 / 1000, using integer
                 // division. For example, (500 - 100) * 20 / 1000 = 8. A difference of 49 gives 980
                 // / 1000 = 0, and any result of 0 or less is shown as 1.
-                int adLoadState = (WebViewActivity.getAdLoadState(WebViewActivity.this) - WebViewActivity.getRewardCounter(WebViewActivity.this)) * 20 / 1000;
+                int adLoadState = (WebViewActivity.getRewardCounterMax(WebViewActivity.this) - WebViewActivity.getRewardCounter(WebViewActivity.this)) * 20 / 1000;
                 viewHelper2.setText(R.id.dialog_prompt, Html.fromHtml(String.format("<font color='#333333'>%1$s</font><font color='%2$s'>%3$s</font><font color='#333333'>%4$s</font>", WebViewActivity.this.getString(R.string.s_watch), ColorUtil.getThemeColor(), Integer.valueOf(adLoadState <= 0 ? 1 : adLoadState), WebViewActivity.this.getString(R.string.s_envelope_after_seconds))));
                 viewHelper2.setText(R.id.tv_determine, WebViewActivity.this.getString(R.string.s_determine));
                 viewHelper2.setOnClickListener(new View.OnClickListener() {
@@ -3885,8 +3885,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     /**
      * Cancels any running poll first so only one timer ticks. Every 20 ms the counter advances by
-     * one until it reaches getAdLoadState. Then polling stops, the reward is marked verified and
-     * the progress ring is reset.
+     * one until it reaches getRewardCounterMax. Then polling stops, the reward is marked verified
+     * and the progress ring is reset.
      */
     public void startProgressTimer() {
         stopProgressTimer();
@@ -3895,7 +3895,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
             @Override
             public void run() {
                 try {
-                    if (getRewardCounter(WebViewActivity.this) < getAdLoadState(WebViewActivity.this)) {
+                    if (getRewardCounter(WebViewActivity.this) < getRewardCounterMax(WebViewActivity.this)) {
                         getAndIncrementRewardCounter(WebViewActivity.this);
                     } else {
                         stopProgressTimer();
@@ -4662,8 +4662,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                     myWebProgress.clearProgress();
                                 } else {
                                     setRewardCounter(WebViewActivity.this, 0);
-                                    setAdLoadState(WebViewActivity.this,actionSetNewsAdverHb.value.time_len * 1000 / 20);
-                                    myWebProgress.setMax(getAdLoadState(WebViewActivity.this));
+                                    setRewardCounterMax(WebViewActivity.this,actionSetNewsAdverHb.value.time_len * 1000 / 20);
+                                    myWebProgress.setMax(getRewardCounterMax(WebViewActivity.this));
                                     JsBridge.getActivity(JsBridge.this).myWebProgress.setOnCenterDraw(new ProgressCenterDraw(JsBridge.getActivity(JsBridge.this), ProgressIcons.COMPLETE_ICONS[0]));
                                     startProgressTimer();
                                 }
