@@ -2612,8 +2612,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 // Seconds shown = (rewardCounterMax - rewardCounter) * 20 / 1000, using integer
                 // division. For example, (500 - 100) * 20 / 1000 = 8. A difference of 49 gives 980
                 // / 1000 = 0, and any result of 0 or less is shown as 1.
-                int adLoadState = (WebViewActivity.getRewardCounterMax(WebViewActivity.this) - WebViewActivity.getRewardCounter(WebViewActivity.this)) * 20 / 1000;
-                viewHelper2.setText(R.id.dialog_prompt, Html.fromHtml(String.format("<font color='#333333'>%1$s</font><font color='%2$s'>%3$s</font><font color='#333333'>%4$s</font>", WebViewActivity.this.getString(R.string.s_watch), ColorUtil.getThemeColor(), Integer.valueOf(adLoadState <= 0 ? 1 : adLoadState), WebViewActivity.this.getString(R.string.s_envelope_after_seconds))));
+                int secondsLeft = (WebViewActivity.getRewardCounterMax(WebViewActivity.this) - WebViewActivity.getRewardCounter(WebViewActivity.this)) * 20 / 1000;
+                viewHelper2.setText(R.id.dialog_prompt, Html.fromHtml(String.format("<font color='#333333'>%1$s</font><font color='%2$s'>%3$s</font><font color='#333333'>%4$s</font>", WebViewActivity.this.getString(R.string.s_watch), ColorUtil.getThemeColor(), Integer.valueOf(secondsLeft <= 0 ? 1 : secondsLeft), WebViewActivity.this.getString(R.string.s_envelope_after_seconds))));
                 viewHelper2.setText(R.id.tv_determine, WebViewActivity.this.getString(R.string.s_determine));
                 viewHelper2.setOnClickListener(new View.OnClickListener() {
                     @Override
