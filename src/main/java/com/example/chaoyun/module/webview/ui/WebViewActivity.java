@@ -276,7 +276,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public ConfigsVo configs;
     public String pendingUrl;
     public boolean showForwardAndBack;
-    public int adShowIndex;
+    public int adOneDayTimes;
     public WebViewVo jsMessage;
     public int rewardCounterMax;
     public boolean isLocationRequested;
@@ -722,13 +722,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         activity.startQrScan();
     }
 
-    public static int setAdShowIndex(WebViewActivity activity, int adShowIndex) {
-        activity.adShowIndex = adShowIndex;
-        return adShowIndex;
+    public static int setAdOneDayTimes(WebViewActivity activity, int adOneDayTimes) {
+        activity.adOneDayTimes = adOneDayTimes;
+        return adOneDayTimes;
     }
 
-    public static int getAdShowIndex(WebViewActivity activity) {
-        return activity.adShowIndex;
+    public static int getAdOneDayTimes(WebViewActivity activity) {
+        return activity.adOneDayTimes;
     }
 
     public static void showToastMessage(WebViewActivity activity, String message) {
@@ -1387,7 +1387,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     getKvStore(WebViewActivity.this).encode("ad_app_news_next_time", System.currentTimeMillis());
 
                     //叠加显示次数
-                    if (getAdShowIndex(WebViewActivity.this) == 0) {
+                    if (getAdOneDayTimes(WebViewActivity.this) == 0) {
                         getKvStore(WebViewActivity.this).encode("ad_app_news_one_day_times", 0);
                     } else {
                         int currentDateTime = getKvStore(WebViewActivity.this).decodeInt("ad_app_news_one_day_times");
@@ -4628,7 +4628,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
                                 setBannerAdType(WebViewActivity.this,2);
                                 if (DateUtils.isToday(getKvStore(WebViewActivity.this).decodeLong("ad_app_news_next_time"))) {
-                                    setAdShowIndex(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.one_day_times);
+                                    setAdOneDayTimes(WebViewActivity.this,getWebViewVo(WebViewActivity.this).value.one_day_times);
                                     if (getWebViewVo(WebViewActivity.this).value.one_day_times != 0) {
                                         if (getWebViewVo(WebViewActivity.this).value.one_day_times > getKvStore(WebViewActivity.this).decodeInt("ad_app_news_one_day_times") && System.currentTimeMillis() - WrapperApplication.getDefaultMmkv().decodeLong("ad_app_news_next_time") > getWebViewVo(WebViewActivity.this).value.next_time * 1000L) {//允许播放
                                             runLoadBannerAd(WebViewActivity.this);
