@@ -374,7 +374,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
      * -1 means no fallback entry has been tried yet, so the first switch can pick index 0.
      */
     public int adPlatformIndex = -1;
-    public String currentJsCallback = "";
+    public String unsignedUserAgent = "";
     /**
      * 缓存广告平台
      */
@@ -1784,10 +1784,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
                         String jsCallback = webSettings.getUserAgentString()
                                 + "app-framework-model-2 isapp_super_cloud_app access_login not_navigation";
-                        setCurrentJsCallback(WebViewActivity.this, jsCallback);
+                        setUnsignedUserAgent(WebViewActivity.this, jsCallback);
                         String urlJs;
                         if (accessIsUserAgentExcluded(WebViewActivity.this, getPendingUrl(WebViewActivity.this))) {
-                            urlJs = getCurrentJsCallback(WebViewActivity.this);
+                            urlJs = getUnsignedUserAgent(WebViewActivity.this);
                         } else {
                             urlJs = runBuildSignedMessage(WebViewActivity.this, jsCallback);
                         }
@@ -1888,8 +1888,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                         WebSettings webSettings = webView.getSettings();
                         String currentUserAgent = webSettings.getUserAgentString();
                         if (accessIsUserAgentExcluded(WebViewActivity.this, url1)) {
-                            if (!currentUserAgent.equals(getCurrentJsCallback(WebViewActivity.this))) {
-                                webSettings.setUserAgentString(getCurrentJsCallback(WebViewActivity.this));
+                            if (!currentUserAgent.equals(getUnsignedUserAgent(WebViewActivity.this))) {
+                                webSettings.setUserAgentString(getUnsignedUserAgent(WebViewActivity.this));
                                 webView.loadUrl(url1);
                                 Log.i("zhagent", "不包含 " + webSettings.getUserAgentString());
                             }
@@ -3338,13 +3338,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.pageUrl;
     }
 
-    public static String getCurrentJsCallback(WebViewActivity activity) {
-        return activity.currentJsCallback;
+    public static String getUnsignedUserAgent(WebViewActivity activity) {
+        return activity.unsignedUserAgent;
     }
 
-    public static String setCurrentJsCallback(WebViewActivity activity, String currentJsCallback) {
-        activity.currentJsCallback = currentJsCallback;
-        return currentJsCallback;
+    public static String setUnsignedUserAgent(WebViewActivity activity, String unsignedUserAgent) {
+        activity.unsignedUserAgent = unsignedUserAgent;
+        return unsignedUserAgent;
     }
 
     /**
