@@ -264,7 +264,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
  /////////////////////////////////////// banner  ////////////////////////////////////////////////////////////////////
 
     public UnifiedBannerView bannerView;//广点通banner
-    public WebParameterVo adWebParameter; // 腾讯地图实例
+    public WebParameterVo extendLinkParameter; // 资讯推广链接
 
     public boolean isMapReady;
     public int shareOptionId;
@@ -766,12 +766,12 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return adPosId;
     }
 
-    public static WebParameterVo getAdWebParameter(WebViewActivity activity) {
-        return activity.adWebParameter;
+    public static WebParameterVo getExtendLinkParameter(WebViewActivity activity) {
+        return activity.extendLinkParameter;
     }
 
-    public static WebParameterVo setAdWebParameter(WebViewActivity activity, WebParameterVo vo) {
-        activity.adWebParameter = vo;
+    public static WebParameterVo setExtendLinkParameter(WebViewActivity activity, WebParameterVo vo) {
+        activity.extendLinkParameter = vo;
         return vo;
     }
 
@@ -4382,7 +4382,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 agentWeb.getWebCreator().getWebView().goForward();
                 break;
             case R.id.ll_con_link:
-                start(mActivity,adWebParameter);
+                start(mActivity,extendLinkParameter);
                 break;
             case R.id.rl_web_reward:
                 // With no reward pending the prompt is shown. Otherwise the red-package info is
@@ -4669,10 +4669,10 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 }
                                 break;
                             case actionSetNewsExtendLink:
-                                setAdWebParameter(WebViewActivity.this,new WebParameterVo());
-                                getAdWebParameter(WebViewActivity.this).title = getJsMessage(WebViewActivity.this).value.title;
-                                getAdWebParameter(WebViewActivity.this).loadUrl = getJsMessage(WebViewActivity.this).value.url;
-                                getAdWebParameter(WebViewActivity.this).platform_num  = getJsMessage(WebViewActivity.this).value.platform_num;
+                                setExtendLinkParameter(WebViewActivity.this,new WebParameterVo());
+                                getExtendLinkParameter(WebViewActivity.this).title = getJsMessage(WebViewActivity.this).value.title;
+                                getExtendLinkParameter(WebViewActivity.this).loadUrl = getJsMessage(WebViewActivity.this).value.url;
+                                getExtendLinkParameter(WebViewActivity.this).platform_num  = getJsMessage(WebViewActivity.this).value.platform_num;
                                 setLocationRequested(WebViewActivity.this,true);
                                 llConLink.setVisibility(View.VISIBLE);
                                 llConLink.getBackground().setAlpha(100);
@@ -4689,7 +4689,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                         ivConSvLink.setImageResource(R.mipmap.icon_dianpu);
                                         break;
                                 }
-                                tvConLinkName.setText(getAdWebParameter(WebViewActivity.this).title);
+                                tvConLinkName.setText(getExtendLinkParameter(WebViewActivity.this).title);
                                 break;
                             case actionToUserIndex:
                                 setWebViewVo(WebViewActivity.this,new Gson().fromJson(msg,WebViewVo.class));
