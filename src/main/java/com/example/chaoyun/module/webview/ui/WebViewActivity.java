@@ -279,7 +279,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public int adOneDayTimes;
     public WebViewVo jsMessage;
     public int rewardCounterMax;
-    public boolean isLocationRequested;
+    public boolean extendLinkSet;
     public int mapOffsetY;
     @BindView(R.id.rl_web_reward)
     public RelativeLayout RlWebReward;
@@ -782,13 +782,13 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.mActivity;
     }
 
-    public static boolean getLocationRequested(WebViewActivity activity) {
-        return activity.isLocationRequested;
+    public static boolean isExtendLinkSet(WebViewActivity activity) {
+        return activity.extendLinkSet;
     }
 
-    public static boolean setLocationRequested(WebViewActivity activity, boolean isLocationRequested) {
-        activity.isLocationRequested = isLocationRequested;
-        return isLocationRequested;
+    public static boolean setExtendLinkSet(WebViewActivity activity, boolean extendLinkSet) {
+        activity.extendLinkSet = extendLinkSet;
+        return extendLinkSet;
     }
 
     public static TimerTask setTimerTask(WebViewActivity activity, TimerTask task) {
@@ -4673,7 +4673,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 getExtendLinkParameter(WebViewActivity.this).title = getJsMessage(WebViewActivity.this).value.title;
                                 getExtendLinkParameter(WebViewActivity.this).loadUrl = getJsMessage(WebViewActivity.this).value.url;
                                 getExtendLinkParameter(WebViewActivity.this).platform_num  = getJsMessage(WebViewActivity.this).value.platform_num;
-                                setLocationRequested(WebViewActivity.this,true);
+                                setExtendLinkSet(WebViewActivity.this,true);
                                 llConLink.setVisibility(View.VISIBLE);
                                 llConLink.getBackground().setAlpha(100);
                                 switch (getJsMessage(WebViewActivity.this).value.icon_type) {
@@ -4700,7 +4700,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                                 JsBridge.getActivity(JsBridge.this).startActivity(MapActivity.newIntent(JsBridge.getActivity(JsBridge.this),getJsMessage(WebViewActivity.this).value.latitude, getJsMessage(WebViewActivity.this).value.longitude,getJsMessage(WebViewActivity.this).value.scale,getJsMessage(WebViewActivity.this).value.name, getJsMessage(WebViewActivity.this).value.address));
                                 break;
                             case "showTuiGuang":
-                                if (getLocationRequested(WebViewActivity.this)) {
+                                if (isExtendLinkSet(WebViewActivity.this)) {
                                     llConLink.setVisibility(View.VISIBLE);
                                 }
                                 break;
