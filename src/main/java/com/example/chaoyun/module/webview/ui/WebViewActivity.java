@@ -307,7 +307,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     public LinearLayout ll_wv_bottom;
     @BindView(R.id.my_web_progress)
     public ArcProgress myWebProgress;
-    public RewardVideoAd adHelper;
+    public RewardVideoAd baiduRewardVideoAd;
     public long lastActionTime;//banner广告
     public UnifiedInterstitialAD interstitialAd;
     public ExpressInterstitialAd baiduInterstitialAd;
@@ -1058,8 +1058,8 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return activity.getTypeLabel(type);
     }
 
-    public static RewardVideoAd getAdHelper(WebViewActivity activity) {
-        return activity.adHelper;
+    public static RewardVideoAd getBaiduRewardVideoAd(WebViewActivity activity) {
+        return activity.baiduRewardVideoAd;
     }
 
     public static boolean accessIsUserAgentExcluded(WebViewActivity activity, String url) {
@@ -3238,7 +3238,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         return new RewardVideoAd.RewardAdListener() {
             @Override
             public void onVideoDownloadSuccess() {
-                logMessage("百度广告 激励视频 onVideoDownloadSuccess,isReady=" + getAdHelper(WebViewActivity.this).isReady());
+                logMessage("百度广告 激励视频 onVideoDownloadSuccess,isReady=" + getBaiduRewardVideoAd(WebViewActivity.this).isReady());
                 // Marks the ad ready only after the video has downloaded.
                 setAdReady(WebViewActivity.this, true);
 
@@ -3415,20 +3415,20 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     private void showRewardAd(String adPlaceId) {
-        adHelper = new RewardVideoAd(mActivity, adPlaceId, createBaiduRewardListener(), SettingsStore.getInstance().getBoolean("reward_use_surface", false));
+        baiduRewardVideoAd = new RewardVideoAd(mActivity, adPlaceId, createBaiduRewardListener(), SettingsStore.getInstance().getBoolean("reward_use_surface", false));
         // Policy 3 is used when no setting is stored.
         int downloadConfirmPolicy = SettingsStore.getInstance().getInt("reward_download_confirm_policy",
                 3);
-        adHelper.setDownloadAppConfirmPolicy(downloadConfirmPolicy);
-        adHelper.setUserId("user123456");
-        adHelper.setExtraInfo("aa?=bb&cc?=dd");
-        adHelper.load();
-        if (adHelper != null) {
+        baiduRewardVideoAd.setDownloadAppConfirmPolicy(downloadConfirmPolicy);
+        baiduRewardVideoAd.setUserId("user123456");
+        baiduRewardVideoAd.setExtraInfo("aa?=bb&cc?=dd");
+        baiduRewardVideoAd.load();
+        if (baiduRewardVideoAd != null) {
             boolean showDialogOnSkip = SettingsStore.getInstance().getBoolean("reward_show_dialog", false);
-            adHelper.setShowDialogOnSkip(showDialogOnSkip);
+            baiduRewardVideoAd.setShowDialogOnSkip(showDialogOnSkip);
             boolean useRewardCountdown = SettingsStore.getInstance().getBoolean("reward_show_countdown", false);
-            adHelper.setUseRewardCountdown(useRewardCountdown);
-            adHelper.show();
+            baiduRewardVideoAd.setUseRewardCountdown(useRewardCountdown);
+            baiduRewardVideoAd.show();
         } else {
             showToast("请成功加载后在进行广告展示");
         }
