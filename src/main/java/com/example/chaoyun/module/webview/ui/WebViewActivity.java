@@ -928,7 +928,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
     }
 
     // A page video entering or leaving full screen turns the screen.
-    public static void refreshAdState(WebViewActivity activity) {
+    public static void accessToggleOrientation(WebViewActivity activity) {
         activity.toggleOrientation();
     }
     public WebParameterVo webParameterVo;
@@ -1831,7 +1831,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                 .setWebChromeClient(new WebChromeClient(){
                     @Override
                     public void onHideCustomView() {
-                        refreshAdState(WebViewActivity.this);
+                        accessToggleOrientation(WebViewActivity.this);
                         super.onHideCustomView();
                     }
 
@@ -1850,7 +1850,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
                     @Override
                     public void onShowCustomView(View view, CustomViewCallback callback) {
-                        refreshAdState(WebViewActivity.this);
+                        accessToggleOrientation(WebViewActivity.this);
                         super.onShowCustomView(view, callback);
                     }
                 })
