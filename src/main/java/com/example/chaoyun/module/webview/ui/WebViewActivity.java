@@ -2153,7 +2153,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
                     @Override
                     public void run() {
                         Log.i("zhbxc",(WebViewActivity.isMainThread()+"1"));
-                        WebViewActivity.invokeHandleAuthCode(WebViewActivity.this, result);
+                        WebViewActivity.accessShowAuthDialog(WebViewActivity.this, result);
                     }
                 }, 500);
             }
@@ -3318,7 +3318,7 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
         presenter.postData("api/user/get_user_info", params.build(), new ParamsBuilder().build(), UserInfoIdVo.class);
     }
 
-    public static void invokeHandleAuthCode(WebViewActivity activity, AuthCodeVo vo) {
+    public static void accessShowAuthDialog(WebViewActivity activity, AuthCodeVo vo) {
         activity.showAuthDialog(vo);
     }
 
