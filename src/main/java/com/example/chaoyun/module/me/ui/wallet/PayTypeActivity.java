@@ -61,7 +61,6 @@ import com.example.chaoyun.module.me.vo.PayMentListVo;
 import com.example.chaoyun.module.me.vo.PayResult;
 import com.example.chaoyun.module.me.vo.PaySubmitV2;
 import com.example.chaoyun.module.me.vo.PaySubmitVo;
-import com.example.chaoyun.module.me.vo.PayTypeVo;
 import com.example.chaoyun.module.me.vo.UserAuthOrderVo;
 
 import java.io.Serializable;
