@@ -210,9 +210,11 @@ public class HostingRollOutActivity extends WrapperStatusActivity<CommonPresente
                 etInputNumber.setText(String.valueOf(maxConvertible));
                 break;
             case R.id.tv_confirm_transfer:
-                // pay_password 1 means a payment password exists. Otherwise only the prompt to set
-                // one is shown.
-                if (blockchainItem.pay_password == 1) {
+                // An amount above maxConvertible is refused here. pay_password 1 means a payment
+                // password exists. Otherwise only the prompt to set one is shown.
+                if (transferAmount > maxConvertible) {
+                    showToast(String.format(getString(R.string.s_yun_lack_balance), blockchainItem.wallet_unit));
+                } else if (blockchainItem.pay_password == 1) {
                     showPasswordDialog();
                 } else {
                     showSetPasswordPrompt();

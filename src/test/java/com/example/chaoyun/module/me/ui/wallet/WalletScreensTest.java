@@ -21,6 +21,7 @@ import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.im.vo.QrVo;
 import com.example.chaoyun.module.me.ui.RealActivity;
 import com.example.chaoyun.module.me.adapter.HostingAdapter;
+import com.example.chaoyun.module.me.vo.WalletVo;
 import com.google.gson.JsonObject;
 
 import java.util.concurrent.TimeUnit;
@@ -362,6 +363,23 @@ public class WalletScreensTest {
         assertEquals("60.0000", Store.s(account, "origin_wallet"));
         hosting.onActivityResult(1, 1, null);
         waitUntil(() -> "89.90".equals(hosting.tvHostingAmount.getText().toString()));
+    }
+
+    @Test
+    public void rollOutAboveTheMostConvertibleIsRefused() {
+        TestSupport.login("13800000001", "123456");
+        WalletVo.BlockchainListDTO chain = new WalletVo.BlockchainListDTO();
+        chain.qianbao_id = "1";
+        chain.wallet_unit = "云币";
+        chain.pay_password = 1;
+        HostingRollOutActivity rollOut = Robolectric.buildActivity(HostingRollOutActivity.class,
+                HostingRollOutActivity.createIntent(WrapperApplication.getAppContext(), 100, chain)).setup().get();
+        waitUntil(() -> rollOut.maxConvertible == 99);
+        rollOut.etInputNumber.setText("500");
+        click(rollOut.findViewById(R.id.tv_confirm_transfer));
+        // no password is asked, nothing is sent
+        assertEquals("云币余额不足", ShadowToast.getTextOfLatestToast());
+        assertNull(dialogView(R.id.etPassword));
     }
 
     @Test
