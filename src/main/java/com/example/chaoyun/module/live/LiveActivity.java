@@ -241,6 +241,7 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
     public List<BeautyVo> beautyItems = new ArrayList<>();
     public BaseDialog commentsDialog, loadingDialog;
     public GroupMessageListener msgListener;
+    public NetBroadcastReceiver netReceiver;
     public GiftShowFragment giftShowFragment;
     public ReadyInfoVo readyInfo;//准备信息
     public LinearLayout inputCommentsLayout;
@@ -419,12 +420,12 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
         // state has been saved.
         transaction.commitAllowingStateLoss();
         //网络状态监听
-        NetBroadcastReceiver br = new NetBroadcastReceiver();
+        netReceiver = new NetBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(br, intentFilter);
+        registerReceiver(netReceiver, intentFilter);
         // The listener is attached after registration, so a broadcast delivered in between has no
-        // listener.
-        br.setListener(this::onNetworkChanged);
+        // listener. The receiver stays registered until onDestroy unregisters it.
+        netReceiver.setListener(this::onNetworkChanged);
 
     }
 
@@ -772,9 +773,10 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
 
     @Override
     public void onDestroy() {
-        // The message listener is removed first so that no group callback touches views after
-        // teardown. The push is then stopped before the preview.
+        // The message listener and the network receiver are removed first so that no callback
+        // touches views after teardown. The push is then stopped before the preview.
         WrapperApplication.getV2TIMManager().removeSimpleMsgListener(msgListener);
+        unregisterReceiver(netReceiver);
 
         livePusher.stopPusher();
         livePusher.stopCameraPreview(true);

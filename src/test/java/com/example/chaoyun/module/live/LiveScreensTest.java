@@ -107,6 +107,15 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void closedHostScreenNoLongerHearsTheNetwork() {
+        TestSupport.login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LiveActivity host = Robolectric.buildActivity(LiveActivity.class).setup().pause().stop().destroy().get();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver == host.netReceiver));
+    }
+
+    @Test
     public void viewerGiftCostsCoinsAndLeadsTheContributionList() throws InterruptedException {
         TestSupport.login("13800000001", "123456");
         LookLiveActivityV2 viewer = openSeedRoom();
