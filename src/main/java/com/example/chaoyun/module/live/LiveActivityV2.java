@@ -424,11 +424,11 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.ll_show_gift, giftFragment);
         transaction.commitAllowingStateLoss();
-        NetBroadcastReceiver networkChangeReceiver = new NetBroadcastReceiver();
+        networkChangeReceiver = new NetBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // Connectivity changes are delivered to onNetworkChanged through the listener set right
-        // after registering.
+        // after registering, until onDestroy unregisters the receiver.
         registerReceiver(networkChangeReceiver, intentFilter);
         //实现监听网络变化的方法
         networkChangeReceiver.setListener(this);
@@ -567,6 +567,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
         // The IM listener is removed first so no message reaches a finishing activity. Push,
         // camera and playback stop before the view is destroyed.
         WrapperApplication.getV2TIMManager().removeSimpleMsgListener(msgListener);
+        unregisterReceiver(networkChangeReceiver);
         if (pusher != null) {
             pusher.stopPush();
             pusher.stopCamera();
@@ -2158,6 +2159,7 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
     }
 
     public CustomMsgListener msgListener;
+    public NetBroadcastReceiver networkChangeReceiver;
 
     @Override
     public void onNetworkChanged(boolean connectionStatus) {

@@ -111,8 +111,9 @@ public class LiveScreensTest {
         TestSupport.login("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         LiveActivity host = Robolectric.buildActivity(LiveActivity.class).setup().pause().stop().destroy().get();
+        LiveActivityV2 hostV2 = Robolectric.buildActivity(LiveActivityV2.class).setup().pause().stop().destroy().get();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.broadcastReceiver == host.netReceiver));
+                .anyMatch(w -> w.broadcastReceiver == host.netReceiver || w.broadcastReceiver == hostV2.networkChangeReceiver));
     }
 
     @Test
