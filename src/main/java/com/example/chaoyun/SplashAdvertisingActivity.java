@@ -191,13 +191,14 @@ public class SplashAdvertisingActivity extends WrapperMvpActivity<CommonPresente
         isFetchOnly = false;
         ConfigsVo configs = WrapperApplication.getConfigs();
         adPlacementId = configs.ad_app_start_key;
-        // Selects the ad platform from the server config. Case 2 starts no ad and does not
-        // navigate.
+        // Selects the ad platform from the server config. Case 2 starts no ad and goes straight
+        // on.
         switch (configs.out_ad_platform) {
             case 1://广点通
                 startSplashAd();
                 break;
             case 2:
+                jumpToNextPage();
                 break;
             case 3:
                 loadKsSplashAd();

@@ -127,8 +127,8 @@ public class SplashActivityTest {
 
     @Test
     public void aStartAdThatDoesNotComeGivesWayToTheNextScreen() {
-        // no ad fills here: the Baidu (4) and Kuaishou (3) splash report no fill
-        for (int platform : new int[]{4, 3}) {
+        // no ad fills here: the Baidu (4) and Kuaishou (3) splash report no fill; platform 2 has no splash
+        for (int platform : new int[]{4, 3, 2}) {
             TestSupport.freshApp();
             ConfigsVo configs = new Gson().fromJson(BackendServer.store().object("configs"), ConfigsVo.class);
             configs.out_ad_platform = platform;
