@@ -64,7 +64,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -1044,10 +1043,13 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
             heartbeatTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    Looper.prepare();
                     Log.i("zhbtime","开始心跳");
-                    checkNewMessages();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkNewMessages();
+                        }
+                    });
                 }
             }, 180000, 180000); // 延迟3分钟，每隔3分钟执行一次
         }

@@ -20,7 +20,9 @@ import android.content.pm.PackageManager;
 import android.os.Process;
 import android.widget.TextView;
 
+import java.lang.reflect.Constructor;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.stream.Collectors;
 
 import com.example.chaoyun.module.news.MessageFragmentV3;
@@ -226,6 +228,30 @@ public class MainActivityTest {
         });
         Dialog ask = TestSupport.shownDialog(R.id.tv_positioning_txt);
         assertEquals("是否切换到\"深圳市\"", ((TextView) ask.findViewById(R.id.tv_positioning_txt)).getText().toString());
+    }
+
+    @Test
+    public void theHeartbeatEndsEachRunSoItsTimerAsksForNewMessagesAgain() throws Exception {
+        TestSupport.login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TimerTask heartbeat = null;
+        for (int i = 1; heartbeat == null; i++) {
+            Class<?> c = Class.forName(MainActivity.class.getName() + "$" + i);
+            if (TimerTask.class.isAssignableFrom(c) && c.getEnclosingMethod().getName().equals("startHeartbeat")) {
+                Constructor<?> make = c.getDeclaredConstructors()[0];
+                make.setAccessible(true);
+                heartbeat = (TimerTask) make.newInstance(main);
+            }
+        }
+        // two runs on the timer's thread, three minutes apart
+        TimerTask task = heartbeat;
+        Thread timer = new Thread(() -> { task.run(); task.run(); });
+        timer.setDaemon(true);
+        timer.start();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
+        TestSupport.waitForRequests();
+        assertEquals(2, ShadowLog.getLogsForTag("devlogp").stream().filter(log -> log.msg.contains("api/message/get_has_new_msg.html")).count());
     }
 
     private static int indexOf(MainActivity main, int tabId) {
