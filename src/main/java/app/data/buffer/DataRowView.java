@@ -79,7 +79,7 @@ public class DataRowView {
 
     @KeepForSdk
     public boolean hasNull(String column) {
-        return this.dataHolder.hasColumn(column);
+        return this.dataHolder.hasNull(column, this.rowIndex, this.windowIndex);
     }
 
     /**

@@ -83,4 +83,17 @@ public class DataBufferTest {
         assertTrue(buffer.isClosed());
         assertFalse(first.isDataValid());
     }
+
+    @Test
+    public void hasNullTellsOnlyANullCell() {
+        DataHolder.Builder builder = DataHolder.builder(new String[]{"text"});
+        ContentValues values = new ContentValues();
+        values.put("text", "hi");
+        builder.withRow(values);
+        values = new ContentValues();
+        values.putNull("text");
+        DataHolder holder = builder.withRow(values).build(0);
+        assertFalse(new DataRowView(holder, 0).hasNull("text"));
+        assertTrue(new DataRowView(holder, 1).hasNull("text"));
+    }
 }
