@@ -121,7 +121,7 @@ public class DataRowView {
 
     @KeepForSdk
     public boolean hasValue(String column) {
-        return this.dataHolder.hasNull(column, this.rowIndex, this.windowIndex);
+        return !this.dataHolder.hasNull(column, this.rowIndex, this.windowIndex);
     }
 
     /**

@@ -85,7 +85,7 @@ public class DataBufferTest {
     }
 
     @Test
-    public void hasNullTellsOnlyANullCell() {
+    public void hasNullAndHasValueTellANullCellFromAValue() {
         DataHolder.Builder builder = DataHolder.builder(new String[]{"text"});
         ContentValues values = new ContentValues();
         values.put("text", "hi");
@@ -95,5 +95,7 @@ public class DataBufferTest {
         DataHolder holder = builder.withRow(values).build(0);
         assertFalse(new DataRowView(holder, 0).hasNull("text"));
         assertTrue(new DataRowView(holder, 1).hasNull("text"));
+        assertTrue(new DataRowView(holder, 0).hasValue("text"));
+        assertFalse(new DataRowView(holder, 1).hasValue("text"));
     }
 }
