@@ -77,8 +77,8 @@ public class SessionManager {
     }
 
     /**
-     * This class never assigns lifeId. So while it stays 0, every call starts a new life, which
-     * resets the sequence to 1 and stamps a new session start.
+     * Only the first call starts a life, which resets the sequence to 1 and stamps a new session
+     * start; it sets lifeId, so later calls keep that life.
      */
     public synchronized boolean ensureLife() {
         boolean isNewLife = false;
@@ -87,6 +87,7 @@ public class SessionManager {
             Logger.debug(TAG, "new life on first:" + start);
             isNewLife = true;
             startLife(start);
+            this.lifeId = start;
         }
         return isNewLife;
     }
