@@ -103,6 +103,7 @@ public class CacheMediaDataSource implements IMediaDataSource {
             fileOutputStream.write(bytes, 0, read);
         }
         newFile.delete();
+        randomAccessFile = new RandomAccessFile(cacheFile, "");
     }
 
     private byte[] readStreamBytes(InputStream stream, int size) throws IOException {
