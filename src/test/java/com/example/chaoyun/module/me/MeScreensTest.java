@@ -128,6 +128,15 @@ public class MeScreensTest {
     }
 
     @Test
+    public void closedPersonalInformationKeepsNoReceiver() {
+        TestSupport.login("13800000001", "123456");
+        ActivityController<PersonalInformationActivity> info = Robolectric.buildActivity(PersonalInformationActivity.class).setup();
+        TestSupport.waitForRequests();
+        info.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")));
+    }
+
+    @Test
     public void newLoginPasswordLogsIn() {
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         reset.etInputPhone.setText("13800000002");

@@ -74,6 +74,7 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
     public int gender;
     public WxUserInfoVo wxUserInfo;
     public String regionText;
+    public BroadcastReceiver wxRefreshReceiver;
 
     public static Intent createIntent(Context context){
         return new Intent(context,PersonalInformationActivity.class);
@@ -87,7 +88,7 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
         wxApi= WXAPIFactory.createWXAPI(this, AppConfig.wechatAppId,true);
         wxApi.registerApp(AppConfig.wechatAppId);
 
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信
@@ -333,6 +334,12 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
             setResult(1);
             loadUserInfo();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(wxRefreshReceiver);
+        super.onDestroy();
     }
 
     public static IWXAPI getWxApi(PersonalInformationActivity activity) {
