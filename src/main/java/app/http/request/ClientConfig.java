@@ -247,8 +247,9 @@ public class ClientConfig {
 
     public ClientConfig setProxy(String host, int port, String usern, String password) {
         getClientBuilder().proxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port)));
-        // Proxy credentials travel as an ordinary header in the shared headers map, Basic-encoded.
-        addHeader("Proxy-Authorization", BasicAuth.basicAuth(usern, password));
+        // Proxy credentials answer the proxy's challenge (an HTTPS tunnel's CONNECT too), Basic-encoded.
+        getClientBuilder().proxyAuthenticator((route, response) -> response.request().newBuilder()
+                .header("Proxy-Authorization", BasicAuth.basicAuth(usern, password)).build());
         return this;
     }
 

@@ -1,13 +1,19 @@
 package app.http.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import backend.BackendServer;
 
 import com.example.chaoyun.TestSupport;
 import com.webank.mbank.wehttp2.WeReq;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +48,29 @@ public class WeHttpTest {
         TestSupport.waitUntil(() -> answer[0] != null);
         assertEquals(WeReq.ErrType.HTTP, answer[0]);
         assertEquals(404, answer[1]);
+    }
+
+    @Test
+    public void proxyCredentialsGoToTheProxyOfAnHttpsRequest() throws IOException {
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            WeHttp client = new WeHttp();
+            client.getOrCreateConfig().setProxy("127.0.0.1", proxy.getLocalPort(), "user", "pass");
+            new Thread(() -> {
+                try {
+                    client.get("https://pz.example/api/user").buildCall().execute();
+                } catch (IOException e) {
+                    // the proxy closes the tunnel
+                }
+            }).start();
+            proxy.setSoTimeout(10000);
+            StringBuilder connect = new StringBuilder();
+            try (Socket socket = proxy.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    connect.append(line).append('\n');
+                }
+            }
+            assertTrue(connect.toString(), connect.toString().contains("Proxy-Authorization: Basic dXNlcjpwYXNz\n"));
+        }
     }
 }
