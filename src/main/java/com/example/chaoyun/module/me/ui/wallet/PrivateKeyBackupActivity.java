@@ -301,7 +301,7 @@ public class PrivateKeyBackupActivity extends WrapperStatusActivity<CommonPresen
             showToast(getString(R.string.s_i_pwd));
         } else if (!ivOpenAgree.isSelected()) {
             showToast(getString(R.string.s_read_and_agree_qukuail));
-        } else {
+        } else if (createKeyVo != null) {
             presenter.postData("api/v196.blockchain/bc_backup_privatekey.html", new CategoryRequest().build(),
                     new ParamsBuilder()
                             .put("private_key", createKeyVo.private_key)

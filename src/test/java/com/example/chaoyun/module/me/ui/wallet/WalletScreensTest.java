@@ -141,6 +141,20 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void keyBackupWithoutAKeySendsNothing() {
+        TestSupport.login("13800000001", "123456");
+        // the seed's key was backed up already: the screen gets no new key
+        PrivateKeyBackupActivity backup = Robolectric.buildActivity(PrivateKeyBackupActivity.class,
+                PrivateKeyBackupActivity.getIntent(WrapperApplication.getAppContext(), "1")).setup().get();
+        TestSupport.waitForRequests();
+        backup.etInputPwd.setText("abc123");
+        backup.etInputRPwd.setText("abc123");
+        click(backup.findViewById(R.id.iv_open_agree));
+        click(backup.findViewById(R.id.tv_save));
+        assertFalse(backup.isFinishing());
+    }
+
+    @Test
     public void withdrawalLowersTheBalanceAndTooLargeIsRefused() {
         TestSupport.setPaymentPassword("10001", "123456");
         TestSupport.login("13800000001", "123456");
