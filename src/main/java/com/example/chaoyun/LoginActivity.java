@@ -149,6 +149,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
     public MMKV kvStore;
 
     public IWXAPI wxApi;
+    public BroadcastReceiver wxRefreshReceiver;
     public WxUserInfoVo wxUserInfo;
     public boolean wxLoginPending;
 
@@ -235,7 +236,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
         wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wechatAppId, true);
         wxApi.registerApp(AppConfig.wechatAppId);
 
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxRefreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 wxApi.registerApp(AppConfig.wechatAppId);
@@ -997,6 +998,7 @@ public class LoginActivity extends WrapperMvpActivity<CommonPresenter> implement
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(wxRefreshReceiver);
         if (countdownHandler != null) {
             countdownHandler.removeCallbacksAndMessages(null);
             countdownHandler = null;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -81,6 +83,13 @@ public class LoginActivityTest {
         Robolectric.buildActivity(WalletActivityV2.class).setup();
         assertEquals(LoginActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
         assertNull(WrapperApplication.getMember());
+    }
+
+    @Test
+    public void closedLoginKeepsNoReceiver() {
+        LoginActivity closed = Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy().get();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver == closed.wxRefreshReceiver));
     }
 
     @Test
