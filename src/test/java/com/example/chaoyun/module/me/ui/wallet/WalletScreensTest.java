@@ -130,7 +130,7 @@ public class WalletScreensTest {
     }
 
     @Test
-    public void keyBackupAgreementWaitsForTheKey() {
+    public void keyBackupWaitsForTheKey() {
         TestSupport.login("13800000001", "123456");
         // the seed's key was backed up already: the screen gets no new key
         PrivateKeyBackupActivity backup = Robolectric.buildActivity(PrivateKeyBackupActivity.class,
@@ -138,15 +138,7 @@ public class WalletScreensTest {
         TestSupport.waitForRequests();
         click(backup.findViewById(R.id.tv_agreement));
         assertNull(shadowOf(backup).getNextStartedActivity());
-    }
-
-    @Test
-    public void keyBackupWithoutAKeySendsNothing() {
-        TestSupport.login("13800000001", "123456");
-        // the seed's key was backed up already: the screen gets no new key
-        PrivateKeyBackupActivity backup = Robolectric.buildActivity(PrivateKeyBackupActivity.class,
-                PrivateKeyBackupActivity.getIntent(WrapperApplication.getAppContext(), "1")).setup().get();
-        TestSupport.waitForRequests();
+        // a backup tapped without a key sends nothing
         backup.etInputPwd.setText("abc123");
         backup.etInputRPwd.setText("abc123");
         click(backup.findViewById(R.id.iv_open_agree));
