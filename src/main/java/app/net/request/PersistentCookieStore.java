@@ -49,10 +49,13 @@ public class PersistentCookieStore implements CookieStore {
 
                 // Grab all cookies
                 for (String name : cookieNames) {
-                    // A listed name with no stored cookie row, or one that fails to decode, is
-                    // skipped. A domain's map is created only once one of its cookies decodes, so
-                    // domains with no readable cookies are not restored.
-                    String encodedCookie = prefs.getString(COOKIE_KEY_PREFIX + name, null);
+                    // A cookie's row is keyed by its name and domain; a row stored under the name
+                    // alone, as earlier versions wrote it, is read when there is none. A listed name
+                    // with no stored cookie row, or one that fails to decode, is skipped. A domain's
+                    // map is created only once one of its cookies decodes, so domains with no
+                    // readable cookies are not restored.
+                    String encodedCookie = prefs.getString(COOKIE_KEY_PREFIX + name + entry.getKey(),
+                            prefs.getString(COOKIE_KEY_PREFIX + name, null));
                     if (encodedCookie != null) {
                         // Cookie decode
                         HttpCookie decodedCookie = decodeCookie(encodedCookie);
@@ -159,7 +162,7 @@ public class PersistentCookieStore implements CookieStore {
         // before add returns.
         SharedPreferences.Editor prefsWriter = prefs.edit();
         prefsWriter.putString(cookie.getDomain(), TextUtils.join(",", cookieMap.get(cookie.getDomain()).keySet()));
-        prefsWriter.putString(COOKIE_KEY_PREFIX + cookie.getName(), encodeCookie(new SerializableHttpCookie(cookie)));
+        prefsWriter.putString(COOKIE_KEY_PREFIX + getCookieToken(uri, cookie), encodeCookie(new SerializableHttpCookie(cookie)));
         prefsWriter.commit();
     }
 

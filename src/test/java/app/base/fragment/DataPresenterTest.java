@@ -8,9 +8,11 @@ import android.app.Application;
 import androidx.collection.ArrayMap;
 
 import app.net.request.CategoryRequest;
+import app.net.request.PersistentCookieStore;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valrabex.wrapper.core.model.BaseVo;
+import com.valrabex.wrapper.core.network.SerializableHttpCookie;
 import com.valrabex.wrapper.vo.UserInfoVo;
 
 import java.io.ByteArrayOutputStream;
@@ -19,7 +21,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.net.HttpCookie;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -232,5 +236,29 @@ public class DataPresenterTest {
         assertEquals(0, presenter.getRequestCount());
         // no loading dialog was asked for after setNeedDialog(false)
         assertEquals(1, view.events.stream().filter("loading"::equals).count());
+    }
+
+    @Test
+    public void cookiesOfTheSameNameFromTwoDomainsAreBothKeptForTheNextStart() {
+        PersistentCookieStore store = new PersistentCookieStore(app);
+        store.add(URI.create("http://a.example/"), cookie("PHPSESSID", "s1", "a.example"));
+        store.add(URI.create("http://b.example/"), cookie("PHPSESSID", "s2", "b.example"));
+
+        PersistentCookieStore restarted = new PersistentCookieStore(app);
+        assertEquals("s1", restarted.get(URI.create("http://a.example/")).get(0).getValue());
+        assertEquals("s2", restarted.get(URI.create("http://b.example/")).get(0).getValue());
+
+        // a cookie the app kept before, its row under the name alone, is still restored
+        app.getSharedPreferences(PersistentCookieStore.PREFS_FILE, 0).edit().putString("c.example", "uid")
+                .putString(PersistentCookieStore.COOKIE_KEY_PREFIX + "uid",
+                        store.encodeCookie(new SerializableHttpCookie(cookie("uid", "u3", "c.example")))).commit();
+        assertEquals("u3", new PersistentCookieStore(app).get(URI.create("http://c.example/")).get(0).getValue());
+    }
+
+    private static HttpCookie cookie(String name, String value, String domain) {
+        HttpCookie cookie = new HttpCookie(name, value);
+        cookie.setDomain(domain);
+        cookie.setPath("/");
+        return cookie;
     }
 }
