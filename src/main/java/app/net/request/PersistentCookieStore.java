@@ -206,14 +206,14 @@ public class PersistentCookieStore implements CookieStore {
     }
 
     /**
-     * Needs both the uri host as a domain key and the name+domain token as a cookie key inside it;
-     * otherwise returns false and nothing changes.
+     * Needs both the uri host as a domain key and the cookie's name as a key inside it; otherwise
+     * returns false and nothing changes. The stored row is the one keyed by the name+domain token.
      */
     @Override
     public boolean remove(URI uri, HttpCookie cookie) {
         String cookieToken = getCookieToken(uri, cookie);
-        if (cookieMap.containsKey(uri.getHost()) && cookieMap.get(uri.getHost()).containsKey(cookieToken)) {
-            cookieMap.get(uri.getHost()).remove(cookieToken);
+        if (cookieMap.containsKey(uri.getHost()) && cookieMap.get(uri.getHost()).containsKey(cookie.getName())) {
+            cookieMap.get(uri.getHost()).remove(cookie.getName());
             SharedPreferences.Editor prefsWriter = prefs.edit();
             if (prefs.contains(COOKIE_KEY_PREFIX + cookieToken)) {
                 prefsWriter.remove(COOKIE_KEY_PREFIX + cookieToken);

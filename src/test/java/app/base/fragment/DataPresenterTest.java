@@ -255,6 +255,17 @@ public class DataPresenterTest {
         assertEquals("u3", new PersistentCookieStore(app).get(URI.create("http://c.example/")).get(0).getValue());
     }
 
+    @Test
+    public void aRemovedCookieIsGoneAndStaysGoneAfterARestart() {
+        PersistentCookieStore store = new PersistentCookieStore(app);
+        URI host = URI.create("http://a.example/");
+        store.add(host, cookie("PHPSESSID", "s1", "a.example"));
+
+        assertTrue(store.remove(host, store.get(host).get(0)));
+        assertTrue(store.get(host).isEmpty());
+        assertTrue(new PersistentCookieStore(app).get(host).isEmpty());
+    }
+
     private static HttpCookie cookie(String name, String value, String domain) {
         HttpCookie cookie = new HttpCookie(name, value);
         cookie.setDomain(domain);
