@@ -20,8 +20,8 @@ public class Http {
      */
     public static WeHttp defaultClient = new WeHttp();
 
-    public static PostRequest2 get(String url) {
-        return defaultClient.patch(url);
+    public static RequestBuilder get(String url) {
+        return defaultClient.get(url);
     }
 
     public static PostRequest2 post(String url) {

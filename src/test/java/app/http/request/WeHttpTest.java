@@ -73,4 +73,9 @@ public class WeHttpTest {
             assertTrue(connect.toString(), connect.toString().contains("Proxy-Authorization: Basic dXNlcjpwYXNz\n"));
         }
     }
+
+    @Test
+    public void theStaticGetHelperSendsAGet() {
+        assertEquals("GET", Http.get("https://pz.example/api/user").buildCall().request().method());
+    }
 }
