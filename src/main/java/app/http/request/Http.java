@@ -40,8 +40,8 @@ public class Http {
         return defaultClient.get(url);
     }
 
-    public static RequestBuilder postBuilder(String url) {
-        return defaultClient.get(url);
+    public static PostRequest2 postBuilder(String url) {
+        return defaultClient.post(url);
     }
     /**
      * 取消网络请求

@@ -78,4 +78,9 @@ public class WeHttpTest {
     public void theStaticGetHelperSendsAGet() {
         assertEquals("GET", Http.get("https://pz.example/api/user").buildCall().request().method());
     }
+
+    @Test
+    public void thePostBuilderBuildsAPost() {
+        assertEquals("POST", Http.postBuilder("https://pz.example/api/user").buildCall().request().method());
+    }
 }
