@@ -105,10 +105,15 @@ public class PostRequest2 extends BaseRequest<PostRequest2> {
                     }
                 } else// 尝试使用geter获取值
                 {
-                    // For example, field "id" gives "getId" and field "x" gives "getX".
+                    // For example, field "id" gives "getId" and field "x" gives "getX". A field
+                    // with no public getter is left out.
                     String getMethodName = "get" + name.substring(0, 1).toUpperCase()
                             + (name.length() == 1 ? "" : name.substring(1));
-                    Method method = object.getClass().getMethod(getMethodName);
+                    Method method = null;
+                    try {
+                        method = object.getClass().getMethod(getMethodName);
+                    } catch (NoSuchMethodException e) {
+                    }
                     if (method != null) {
                         Object fieldValue = method.invoke(object);
                         if (fieldValue != null) {

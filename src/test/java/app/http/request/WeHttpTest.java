@@ -15,6 +15,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import okio.Buffer;
+
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -82,5 +86,25 @@ public class WeHttpTest {
     @Test
     public void thePostBuilderBuildsAPost() {
         assertEquals("POST", Http.postBuilder("https://pz.example/api/user").buildCall().request().method());
+    }
+
+    /** A form the app posts: a private field without a getter besides the ones it sends. */
+    public static class Profile {
+        private int edits = 2;
+        public String name = "Ann";
+        private String city = "Shanghai";
+
+        public String getCity() {
+            return city;
+        }
+    }
+
+    @Test
+    public void anObjectsBodyHoldsItsFieldsBesidesOneWithoutAGetter() throws Exception {
+        Buffer body = new Buffer();
+        Http.post("https://pz.example/api/user").addObject(new Profile()).buildCall().request().body().writeTo(body);
+        JSONObject json = new JSONObject(body.readUtf8());
+        assertEquals("Ann", json.getString("name"));
+        assertEquals("Shanghai", json.getString("city"));
     }
 }
