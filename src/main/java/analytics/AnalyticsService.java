@@ -253,7 +253,7 @@ public class AnalyticsService {
     // For example, 1080 by 2340 pixels gives "1080x2340", and density 3.0 gives "3.0".
     SdkConfigStore.setResolution(widthPixels + "x" + heightPixels);
     SdkConfigStore.setDensity(String.valueOf(density));
-    SdkConfigStore.setAppVersion(DeviceInfo.getLocaleName(context));
+    SdkConfigStore.setAppVersion(DeviceInfo.getAppVersionName(context));
     SdkConfigStore.setLocale(DeviceInfo.getTimeZoneName());
   }
   
