@@ -892,7 +892,10 @@ public class MainActivity extends WrapperMvpActivity<CommonPresenter> implements
     private void showBaiduInterstitial() {
         boolean fullScreen = SettingsStore.getInstance().getBoolean("interstitial_full", false);
         if (fullScreen) {
-            getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            // initView runs after the content is set, when requestFeature throws: request it only if the window lacks it
+            if (!getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
+                getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            }
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

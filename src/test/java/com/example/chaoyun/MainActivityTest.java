@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Process;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.lang.reflect.Constructor;
@@ -154,6 +155,20 @@ public class MainActivityTest {
                 "msg==百度插屏 onNoAd reason:" + AdDispatcher.NO_AD_MSG + "errorCode:" + AdDispatcher.NO_AD)));
         // and nothing was loaded or shown
         assertFalse(logs.stream().anyMatch(msg -> msg.contains("onADLoaded") || msg.contains("onADExposed")));
+    }
+
+    @Test
+    public void aFullScreenBaiduInterstitialLoadsOnTheMainScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("interstitial_full", true).commit();
+        ConfigsVo configs = WrapperApplication.getConfigs();
+        configs.out_ad_platform = 4;
+        configs.ad_app_index_status = 1;
+        configs.ad_app_index_key = "5001";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the main screen goes full screen for the interstitial, whose request goes out
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertNotNull(main.baiduInterstitial);
     }
 
     @Test
