@@ -1606,9 +1606,11 @@ public class WebViewActivity extends WrapperMvpActivity<CommonPresenter> impleme
 
     private void initInterstitialAd() {
         if (SettingsStore.getInstance().getBoolean("interstitial_full", false)) {
-            // requestFeature only works before the content view is set, so when interstitial_full
-            // is on this method must run before setContentView.
-            this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            // requestFeature only works before the content view is set, and this method runs after
+            // it (a page's or a tap's request), so it is requested only if the window lacks it.
+            if (!this.getWindow().hasFeature(Window.FEATURE_NO_TITLE)) {
+                this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            }
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -164,6 +166,19 @@ public class WebViewActivityTest {
         assertEquals(15, player.adDuration);
         assertEquals("城市生活节 全场五折", player.tv_vd_ad_text.getText().toString());
         TestSupport.waitUntil(() -> player.adPlaying);
+    }
+
+    @Test
+    public void pageAsksAFullScreenBaiduInterstitialWhichLoads() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("interstitial_full", true).commit();
+        WebViewActivity activity = open();
+        activity.configs.out_ad_platform = 4;
+        activity.configs.ad_app_index_key = "5001";
+        pageCalls(activity, "{\"event\":\"openJuheAd\",\"value\":{\"type\":\"1\"}}");
+        // the page goes full screen for the interstitial, whose request goes out
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertNotNull(activity.baiduInterstitialAd);
     }
 
     @Test
