@@ -244,6 +244,7 @@ public class CacheMediaDataSource implements IMediaDataSource {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    callBack.onDownloadFailed();
                 }
 
                 @Override
