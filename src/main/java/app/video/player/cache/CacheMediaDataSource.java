@@ -231,9 +231,6 @@ public class CacheMediaDataSource implements IMediaDataSource {
             String cachePath = CacheFileStore.CACHE_DIR + md5Url + "";
             String catchFilePath = CacheFileStore.CACHE_DIR + md5Url + "";
 
-            //保存缓存记录
-            CacheFileStore.saveRecord(md5Url, cachePath, catchFilePath);
-
             //下载视频 这里去获取缓存文件
             cacheFile = CacheFileStore.createCacheFile(md5Url + "");
             OkHttpClient client = new OkHttpClient();
@@ -265,6 +262,8 @@ public class CacheMediaDataSource implements IMediaDataSource {
                             callBack.onDownloading((int) (downloadLength * 1.0f / totalLength * 100));
                         }
                         fos.flush();
+                        //下载完成后才保存缓存记录
+                        CacheFileStore.saveRecord(md5Url, cachePath, catchFilePath);
                         callBack.onDownloadSuccess(cachePath);
                     } catch (Exception e) {
                         callBack.onDownloadFailed();

@@ -51,6 +51,15 @@ public class CacheMediaDataSourceTest {
         assertEquals(List.of("failed"), outcomes);
     }
 
+    @Test
+    public void aFailedDownloadIsNotReportedDownloadedNextTime() throws Exception {
+        // the cache folder holds another video's file
+        CacheFileStore.createCacheFile("other.v");
+        assertEquals(List.of("failed"), download());
+        // the next request downloads again, and fails again
+        assertEquals(List.of("failed"), download());
+    }
+
     /** Records what the listener of one download of UNREACHABLE is told, once it is told. */
     private static List<String> download() {
         List<String> outcomes = new CopyOnWriteArrayList<>();
