@@ -117,7 +117,7 @@ public class CacheMediaDataSource implements IMediaDataSource {
             }
             bytes = new byte[size - bos.size()];
         }
-        if (read == -1) {
+        if (read == -1 && bos.size() == 0) {
             return null;
         } else {
             return bos.toByteArray();
@@ -136,7 +136,7 @@ public class CacheMediaDataSource implements IMediaDataSource {
             bytes = new byte[size - bos.size()];
         }
 
-        if (read == -1) {
+        if (read == -1 && bos.size() == 0) {
             return null;
         } else {
             return bos.toByteArray();
@@ -185,13 +185,15 @@ public class CacheMediaDataSource implements IMediaDataSource {
                 bytes = readStreamBytes(inputStream, size);
             }
             if (bytes != null) {
+                //流或文件提前结束时只读到了部分数据
+                size = bytes.length;
                 System.arraycopy(bytes, 0, buffer, offset, size);
                 if (readCache && !isLocal) {
                     randomAccessFile.write(bytes);
                 }
                 this.position += size;
             }
-            return size;
+            return bytes != null ? size : -1;
         }
         return -1;
     }
