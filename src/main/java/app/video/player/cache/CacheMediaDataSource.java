@@ -163,7 +163,8 @@ public class CacheMediaDataSource implements IMediaDataSource {
             }
             this.position = position;
         }
-        return readCache;
+        //缓存文件恰好写到该位置时, 读到的数据才写入缓存
+        return readCache && randomAccessFile.length() == position;
     }
 
     @Override
