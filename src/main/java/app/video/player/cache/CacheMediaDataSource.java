@@ -257,6 +257,10 @@ public class CacheMediaDataSource implements IMediaDataSource {
                     FileOutputStream fos = null;
                     try {
                         stream = response.body().byteStream();
+                        if (!response.isSuccessful()) {
+                            //服务器返回错误, 其内容不是视频
+                            throw new IOException("HTTP " + response.code());
+                        }
                         totalLength = response.body().contentLength();
                         fos = new FileOutputStream(getCacheFile(CacheMediaDataSource.this));
                         while ((line = stream.read(bs)) != -1) {
