@@ -27,6 +27,7 @@ import com.example.chaoyun.module.home.ui.EditChannelDialog;
 import com.example.chaoyun.module.home.ui.HeadlinesFragment;
 import com.example.chaoyun.module.home.ui.NewsFragmentV2;
 import com.example.chaoyun.module.home.ui.ReleaseConsultingActivity;
+import com.example.chaoyun.module.home.ui.SmallVideoFragment;
 import com.example.chaoyun.module.home.vo.NewsConfigVo;
 import com.example.chaoyun.module.home.vo.CategoryVo;
 import com.example.chaoyun.module.webview.ui.WebViewActivity;
@@ -48,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
 
 /**
  * The home tab through its screens against the backend stand-in: the news home's channels and
@@ -251,6 +254,19 @@ public class HomeScreensTest {
         waitUntil(() -> headlines.navigator != null);
         assertEquals("[深圳市, 民生, 本地, 科技, 生活]", java.util.Arrays.toString(headlines.cateNames));
         assertEquals(5, headlines.navigator.getAdapter().getCount());
+    }
+
+    @Test
+    public void shortVideosWithTheCityTabFirstAndALocationFoundBeforeShowItsCityAndTabs() {
+        synchronized (BackendServer.store()) {
+            BackendServer.store().object("video_tabs").addProperty("recommend", 0);
+        }
+        LocationCache.refresh();
+        waitUntil(LocationCache::hasValidLocation);
+        SmallVideoFragment videos = show((SmallVideoFragment) SmallVideoFragment.newInstance());
+        waitUntil(() -> videos.navigator != null);
+        assertEquals("[深圳市, 关注, 风景, 搞笑, 美食]", java.util.Arrays.toString(videos.categoryNames));
+        assertEquals(5, videos.navigator.getAdapter().getCount());
     }
 
     @Test

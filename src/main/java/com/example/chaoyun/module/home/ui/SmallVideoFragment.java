@@ -877,8 +877,12 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
             } else {
                 categoryNames[currentIndex] = getString(R.string.s_tongcheng);
             }
-            navigator.setAdapter(createNavigatorAdapter());
-            navigator.getAdapter().notifyDataSetChanged();
+            // On the first build (a location already cached) init runs this before initIndicator,
+            // which then builds the navigator from categoryNames.
+            if (navigator != null) {
+                navigator.setAdapter(createNavigatorAdapter());
+                navigator.getAdapter().notifyDataSetChanged();
+            }
         }
         if (categoryNames != null && childFragments.size() >= 1 && categoryList.size() >= 1) {
             if (categoryList.get(currentIndex).category_id == -2) {
