@@ -5,6 +5,7 @@ import app.core.LocationCache;
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +268,22 @@ public class HomeScreensTest {
         waitUntil(() -> videos.navigator != null);
         assertEquals("[深圳市, 关注, 风景, 搞笑, 美食]", java.util.Arrays.toString(videos.categoryNames));
         assertEquals(5, videos.navigator.getAdapter().getCount());
+    }
+
+    @Test
+    public void shortVideosLeftWithinASecondOfTheLocationGrantCloseQuietly() {
+        ActivityController<SupportActivity> screen = Robolectric.buildActivity(SupportActivity.class).setup();
+        SmallVideoFragment videos = (SmallVideoFragment) SmallVideoFragment.newInstance();
+        screen.get().loadRootFragment(android.R.id.content, videos, false, false);
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        waitUntil(() -> videos.navigator != null);
+        // the user allows the location, then leaves before the map starts (a second later)
+        videos.onRequestPermissionsResult(36, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // no map starts for the screen that is gone
+        assertNull(videos.tencentMap);
     }
 
     @Test

@@ -132,6 +132,7 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
     public int currentIndex = 0;
     public VideoVoV2 videoData;
     public boolean isUserVisible;
+    public final Handler handler = new Handler();
 
     /**
      * Builds the pager from categoryList, which must be non-empty, because get(0) is read below.
@@ -406,13 +407,19 @@ public class SmallVideoFragment extends BaseListFragment<CommonPresenter> implem
 
     @Override
     public void havePermission(int requestCode) {
-        // 稍后再初始化定位
-        new Handler().postDelayed(new Runnable() {
+        // 稍后再初始化定位; onDestroy drops it if the screen goes first
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initMap();
             }
         }, 1000L);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
