@@ -287,6 +287,23 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void headlinesLeftWithinASecondOfTheLocationGrantCloseQuietly() {
+        ActivityController<SupportActivity> screen = Robolectric.buildActivity(SupportActivity.class).setup();
+        HomeFragmentV1 home = HomeFragmentV1.newInstance();
+        screen.get().loadRootFragment(android.R.id.content, home, false, false);
+        screen.get().getSupportFragmentManager().executePendingTransactions();
+        HeadlinesFragment headlines = (HeadlinesFragment) home.fragments.get(0);
+        waitUntil(() -> headlines.navigator != null);
+        // the user allows the location, then leaves before the map starts (a second later)
+        headlines.onRequestPermissionsResult(36, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // no map starts for the screen that is gone
+        assertNull(headlines.tencentMap);
+    }
+
+    @Test
     public void customHomeShowsTheTemplatesComponents() {
         HomeFragmentCustom home = show(HomeFragmentCustom.newInstance());
         // icon entries, platforms, a display window, a split line, the news of category 1 (show_num 3), videos

@@ -129,6 +129,7 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
     public boolean lastRedState;
     public boolean animationDone = true;
     public boolean userVisible;
+    public final Handler handler = new Handler();
     public static AlertDialog permissionDialog;
 
     private void init() {
@@ -710,13 +711,20 @@ public class HeadlinesFragment extends BaseListFragment<CommonPresenter> impleme
 
     @Override
     public void havePermission(int requestCode) {
-        // The map is set up 1000 ms after the grant, not immediately.
-        new Handler().postDelayed(new Runnable() {
+        // The map is set up 1000 ms after the grant, not immediately; onDestroy drops it if the
+        // screen goes first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setupMap();
             }
         }, 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
