@@ -185,6 +185,10 @@ public class VerificationCodeDialog extends BaseMvpDialogFragment<LoginHandler> 
                     switch (result.event) {
                         case "postTacptchaCode":
                             if (result.value != null) {
+                                // A dialog the system recreated has no callback; its host activity takes it.
+                                if (callback == null && getActivity() instanceof VerificationListener) {
+                                    callback = (VerificationListener) getActivity();
+                                }
                                 if (result.value.ret == 2) {
                                     dismiss();
                                 } else {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.example.chaoyun.module.me.ui.wallet.WalletActivityV2;
 import com.example.chaoyun.util.CacheStore;
 import com.google.gson.Gson;
+import com.google.gson.JsonPrimitive;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.valrabex.wrapper.vo.ConfigsVo;
 
@@ -39,6 +40,7 @@ public class LoginActivityTest {
 
     private static final String PHONE = "13800000001";
 
+    private ActivityController<LoginActivity> controller;
     private LoginActivity login;
 
     @Before
@@ -47,7 +49,7 @@ public class LoginActivityTest {
         // what the start did: the configs loaded, the IM set up
         WrapperApplication.setConfigs(new Gson().fromJson(BackendServer.store().object("configs"), ConfigsVo.class));
         WrapperApplication.getInstance().initIm();
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
         login = controller.get();
         // the agreements box
         click(R.id.ll_agreement);
@@ -86,6 +88,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void captchaPassedAfterTheScreenTurnsSendsTheCode() {
+        BackendServer.store().set("settings.login_captcha", new JsonPrimitive(1));
+        type(R.id.et_input_phone, PHONE);
+        click(R.id.tv_get_code);
+        TestSupport.waitUntil(() -> login.getSupportFragmentManager().findFragmentByTag("RewardDialog") != null);
+        // the screen turned: the system builds it and the captcha again from their saved state
+        controller.recreate();
+        login = controller.get();
+        VerificationCodeDialog captcha = (VerificationCodeDialog) login.getSupportFragmentManager().findFragmentByTag("RewardDialog");
+        captchaPageCalls(captcha, "{\"event\":\"postTacptchaCode\",\"value\":{\"ret\":0,\"randstr\":\"r1\",\"ticket\":\"t1\"}}");
+        TestSupport.waitUntil(() -> BackendServer.lastCode(PHONE) != null);
+        assertEquals("t1", login.captchaTicket);
+    }
+
+    @Test
     public void closedLoginKeepsNoReceiver() {
         LoginActivity closed = Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy().get();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
@@ -111,6 +128,12 @@ public class LoginActivityTest {
         assertEquals("10003", WrapperApplication.getMember().user_id);
         assertNotEquals("", CacheStore.get("im_user_sig", ""));
         assertTrue(WrapperApplication.hasImSig());
+    }
+
+    /** What the captcha page's script does: valrabex_app.test(JSON.stringify(message)). */
+    private static void captchaPageCalls(VerificationCodeDialog captcha, String message) {
+        ((VerificationCodeDialog.JsBridge) shadowOf(captcha.webview_code).getJavascriptInterface("valrabex_app")).test(message);
+        ShadowLooper.idleMainLooper();
     }
 
     /** A tap; the looper then runs, as between two taps of a user (Butterknife drops a second tap in the same frame). */
