@@ -190,6 +190,7 @@ public class VerificationCodeDialog extends BaseMvpDialogFragment<LoginHandler> 
                                     callback = (VerificationListener) getActivity();
                                 }
                                 if (result.value.ret == 2) {
+                                    callback.onClose();
                                     dismiss();
                                 } else {
                                     callback.onSuccess(result.value.randstr, result.value.ticket);

@@ -103,6 +103,26 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void closedCaptchaTellsItsCaller() {
+        boolean[] closed = {false};
+        VerificationCodeDialog captcha = VerificationCodeDialog.newInstance(new VerificationCodeDialog.VerificationListener() {
+            @Override
+            public void onSuccess(String code, String ticket) {
+            }
+
+            @Override
+            public void onClose() {
+                closed[0] = true;
+            }
+        });
+        captcha.show(login.getSupportFragmentManager(), "RewardDialog");
+        ShadowLooper.idleMainLooper();
+        // the user closes the captcha: the page posts ret 2
+        captchaPageCalls(captcha, "{\"event\":\"postTacptchaCode\",\"value\":{\"ret\":2}}");
+        assertTrue(closed[0]);
+    }
+
+    @Test
     public void closedLoginKeepsNoReceiver() {
         LoginActivity closed = Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy().get();
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
