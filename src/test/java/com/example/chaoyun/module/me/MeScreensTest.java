@@ -4,6 +4,7 @@ import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.example.chaoyun.WrapperApplication;
 import com.example.chaoyun.module.im.ui.SendFriendActivity;
 import com.example.chaoyun.module.live.LookLiveActivityV2;
 import com.example.chaoyun.module.me.ui.AddEditorAddressActivity;
+import com.example.chaoyun.module.me.dialog.ColletSendFriendDialog;
 import com.example.chaoyun.module.me.ui.CollectActivity;
 import com.example.chaoyun.module.me.ui.CollectFragment;
 import com.example.chaoyun.module.me.ui.ComplaintsActivity;
@@ -58,6 +60,7 @@ import com.example.chaoyun.module.me.vo.InviteAdListVo;
 import com.example.chaoyun.module.me.vo.UserIndexVo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import java.util.concurrent.TimeUnit;
 
@@ -334,6 +337,29 @@ public class MeScreensTest {
         // a phone hands the friends screen a parcelled copy of the intent
         SendFriendActivity send = Robolectric.buildActivity(SendFriendActivity.class, TestSupport.parcelled(TestSupport.nextStarted())).setup().get();
         assertEquals("周六上午十点在公园门口集合", send.textFavorites.get(0).contents);
+    }
+
+    @Test
+    public void theSendDialogOfASavedChatTextClosesOnItsButtonAfterTheScreenTurns() {
+        TestSupport.login("13800000001", "123456");
+        ChatInfo chat = new ChatInfo();
+        chat.setId("10002");
+        chat.setType(1);
+        chat.setChatName("李娜");
+        ActivityController<CollectActivity> controller = Robolectric.buildActivity(CollectActivity.class,
+                CollectActivity.createIntentWithChat(WrapperApplication.getAppContext(), chat, CollectActivity.MODE_SEND_SINGLE)).setup();
+        View screen = controller.get().findViewById(android.R.id.content);
+        click(screen, "聊天");
+        waitUntil(() -> find(screen, "周六上午十点在公园门口集合") != null);
+        click(screen, "周六上午十点在公园门口集合");
+        ShadowLooper.idleMainLooper();
+        // the screen turned: the system builds it and the send dialog again from their saved state
+        controller.recreate();
+        ColletSendFriendDialog send = (ColletSendFriendDialog) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(CollectActivity.class.getSimpleName());
+        send.getDialog().findViewById(R.id.tv_commit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(CollectActivity.class.getSimpleName()));
     }
 
     @Test

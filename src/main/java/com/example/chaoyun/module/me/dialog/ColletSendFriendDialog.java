@@ -51,7 +51,8 @@ public class ColletSendFriendDialog extends BaseMvpDialogFragment<CommonPresente
     public ChatInfo chatInfo;
     public ImFavoriteVo.ListDTO listDTO;
     /**
-     * Held only as a field. Everything else reaches the dialog through the arguments Bundle.
+     * Held only as a field, so it is null after the system recreates the dialog; onViewClicked
+     * checks for that. Everything else reaches the dialog through the arguments Bundle.
      */
     public OnCollectActionListener listener;
     @BindView(R.id.iv_user_img)
@@ -197,17 +198,21 @@ public class ColletSendFriendDialog extends BaseMvpDialogFragment<CommonPresente
     }
 
     /**
-     * Both buttons notify the listener first and then dismiss, so listener must be set.
+     * Both buttons notify the listener, when one is set, and then dismiss.
      */
     @OnClick({R.id.tv_clear, R.id.tv_commit})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_clear:
-                listener.onCancel();
+                if (listener != null) {
+                    listener.onCancel();
+                }
                 dismiss();
                 break;
             case R.id.tv_commit:
-                listener.onConfirm();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
                 dismiss();
                 break;
         }
