@@ -12,11 +12,14 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,6 +53,7 @@ import com.example.chaoyun.module.im.ui.UserInfoActivity;
 import com.example.chaoyun.module.im.vo.GroupExtAttrVo;
 import com.example.chaoyun.module.news.MessageFragmentV3;
 import com.example.chaoyun.util.CacheStore;
+import com.example.chaoyun.widget.SideBar;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -60,6 +64,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -425,6 +430,30 @@ public class ImScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitUntil(() -> role("@TGS#SEED0001", picked) == 400);
         assertTrue(role("@TGS#SEED0001", "10001") != 400);
+    }
+
+    @Test
+    public void sideBarLetterScrollsTheNewOwnerListToItsMember() {
+        TestSupport.login("13800000001", "123456");
+        MasterManagementRightActivity pick = open(MasterManagementRightActivity.class,
+                MasterManagementRightActivity.createIntent(RuntimeEnvironment.getApplication(), "@TGS#SEED0001", "10001"));
+        RecyclerView members = pick.findViewById(R.id.mRecyclerView);
+        TestSupport.assertRowsShown(members, 2);
+        // a list one row high, its first row on top
+        members.getLayoutParams().height = members.getChildAt(0).getHeight();
+        members.requestLayout();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        LinearLayoutManager rows = (LinearLayoutManager) members.getLayoutManager();
+        assertEquals(0, rows.findFirstVisibleItemPosition());
+        // a finger on the second member's letter of the side bar brings that member to the top
+        String letter = ((BookAdapterV2) members.getAdapter()).getItem(1).headLetterStr;
+        View bar = pick.findViewById(R.id.sideBar);
+        float y = (Arrays.asList(SideBar.letters).indexOf(letter) + 0.5f) * bar.getHeight() / SideBar.letters.length;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, rows.findFirstVisibleItemPosition());
     }
 
     @Test

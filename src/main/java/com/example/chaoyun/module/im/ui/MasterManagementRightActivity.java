@@ -124,6 +124,7 @@ public class MasterManagementRightActivity extends WrapperMvpActivity<CommonPres
         mTitleView.setTitle(getString(R.string.s_select_group_master));
         groupId = getIntent().getStringExtra("groupID");
         groupMinId = getIntent().getStringExtra("groupMinId");
+        hintSideBar.setOnChooseLetterChangedListener(this);
         bookAdapter = new BookAdapterV2();
         layoutManager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(layoutManager);
