@@ -150,7 +150,8 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
      */
     public List<V2TIMConversation> conversationList = new ArrayList<>();
     /**
-     * 1 for requestFriendConfigsForMessages, 2 for requestFriendConfigsForConversations.
+     * The friend-config request sent last: 1 for requestFriendConfigsForMessages, 2 for
+     * requestFriendConfigsForConversations. Replies are told apart by their class, not by this.
      */
     public int friendConfigRequestType;
     /**
@@ -611,13 +612,12 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
      */
     @Override
     public void showContentView(String url, BaseVo vo) {
-        // Responses are routed by URL substring. Both friend-config calls share one URL, so
-        // friendConfigRequestType, set just before each post, decides how a reply is read. A reply
-        // is interpreted by whatever value the field holds when it arrives.
+        // Responses are routed by URL substring. Both friend-config calls share one URL, so a
+        // reply's class tells them apart: MessageFriendConfigVo answers type 1, any other type 2.
         if (url.contains("api/message/get_new_message_record.html")) {
             handleNewMessageRecord((MessageVo) vo);
         } else if (url.contains("api/im/get_im_my_as_friends_config_list.html")) {
-            if (friendConfigRequestType == 1) {
+            if (vo instanceof MessageFriendConfigVo) {
                 ImFriendAsMyConfigVo imFriendAsMyConfigVo = (ImFriendAsMyConfigVo) vo;
                 for (int i = 0; i < messageDataList.size(); i++) {
                     MessageDataBean messageDataBean = messageDataList.get(i);
@@ -658,7 +658,7 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
                 }
                 fetchFriendInfoForMessages(beans, userIds);
 
-            } else if (friendConfigRequestType == 2) {
+            } else {
                 ImFriendAsMyConfigVo imFriendAsMyConfigVo = (ImFriendAsMyConfigVo) vo;
 
                 handleFriendConfigs(imFriendAsMyConfigVo);
@@ -1389,7 +1389,14 @@ public class MessageFragmentV3 extends BaseListFragment<CommonPresenter> impleme
         friendConfigRequestType = 1;
         presenter.setNeedDialog(false);
         presenter.postData("api/im/get_im_my_as_friends_config_list.html", new CategoryRequest().build(), new ParamsBuilder().put("to_user_id", stringBuffer != null ? stringBuffer.toString() : "").build(),
-                ImFriendAsMyConfigVo.class);
+                MessageFriendConfigVo.class);
+    }
+
+    /**
+     * The reply to requestFriendConfigsForMessages, parsed into its own class so that
+     * showContentView can tell it from the type-2 reply of the same URL.
+     */
+    public static class MessageFriendConfigVo extends ImFriendAsMyConfigVo {
     }
 
     /**

@@ -140,6 +140,29 @@ public class MessageFragmentV3Test {
         assertEquals("周六去爬山吧", row(theirs, "张伟").LastMessage.getTextElem().getText());
     }
 
+    @Test
+    public void chatThatAnUpdateBringsShowsInOneRow() {
+        TestSupport.login("13800000001", "123456");
+        MessageFragmentV3 messages = open();
+        waitUntil(() -> row(messages, "李娜") != null);
+        // shown, as the main screen's pager shows the tab
+        messages.setUserVisibleHint(true);
+        TestSupport.waitForRequests();
+        // 王芳's first message starts a chat the tab does not list yet; her second one comes as its update,
+        // which brings the chat in
+        ImScreensTest.sendText("10003", "10001", "今晚一起吃饭吗");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TestSupport.waitForRequests();
+        ImScreensTest.sendText("10003", "10001", "七点老地方");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TestSupport.waitForRequests();
+        waitUntil(() -> row(messages, "王芳") != null);
+        TestSupport.waitForRequests();
+        assertEquals(1, messages.messageAdapter.getData().stream().filter(r -> r.msgType == 1 && "王芳".equals(r.ShowName)).count());
+        assertEquals(2, row(messages, "王芳").UnreadCount);
+        assertEquals("七点老地方", row(messages, "王芳").LastMessage.getTextElem().getText());
+    }
+
     /** The tab in its host, as MainActivity holds it. */
     private static MessageFragmentV3 open() {
         SupportActivity host = ImScreensTest.open(SupportActivity.class, null);
