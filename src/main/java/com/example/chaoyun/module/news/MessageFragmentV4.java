@@ -1359,7 +1359,14 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
         presenter.postData("api/im/get_im_my_as_friends_config_list.html", mCategoryRequest.build(),
                 new ParamsBuilder()
                         .put("to_user_id", friendIds == null ? "" : friendIds.toString())
-                        .build(), ImFriendAsMyConfigVo.class);
+                        .build(), MessageFriendConfigVo.class);
+    }
+
+    /**
+     * The reply to requestFriendConfigForMessages, parsed into its own class so that
+     * showContentView can tell it from requestFriendConfigForConversations' reply of the same URL.
+     */
+    public static class MessageFriendConfigVo extends ImFriendAsMyConfigVo {
     }
 
     /**
@@ -1503,11 +1510,10 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
             MessageVo messageVo = (MessageVo) vo;
             handleNewMessageRecord(messageVo);
         } else if (url.contains("api/im/get_im_my_as_friends_config_list.html")) {
-            // The same friends-config URL serves two callers, and pendingRequestType routes the
-            // reply: 1 comes from requestFriendConfigForMessages, 2 from
-            // requestFriendConfigForConversations. It is a single field, so the most recently sent
-            // request decides how any reply is handled.
-            if (pendingRequestType == 1) {
+            // The same friends-config URL serves two callers, and the reply's class routes it:
+            // MessageFriendConfigVo comes from requestFriendConfigForMessages, any other from
+            // requestFriendConfigForConversations.
+            if (vo instanceof MessageFriendConfigVo) {
                 ImFriendAsMyConfigVo imFriendAsMyConfigVo = (ImFriendAsMyConfigVo) vo;
                 for (int i = 0; i < messageList.size(); i++) {
                     MessageDataBean messageDataBean = messageList.get(i);
@@ -1546,7 +1552,7 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
                 }
 
                 fetchFriendProfiles(fetchProfileBeans, userIDList);
-            } else if (pendingRequestType == 2) {
+            } else {
                 ImFriendAsMyConfigVo imFriendAsMyConfigVo = (ImFriendAsMyConfigVo) vo;
                 handleFriendConfig(imFriendAsMyConfigVo);
             }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.chaoyun.R;
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.module.greendaos.entity.MessageDataBean;
+import com.example.chaoyun.module.im.ImScreensTest;
 import com.example.chaoyun.module.news.ui.PlatformMessageActivity;
 import com.google.gson.JsonObject;
 
@@ -25,12 +26,14 @@ import org.junit.runner.RunWith;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import backend.BackendServer;
 import backend.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The messages tab against the backend stand-in: the platforms' new messages show as rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +123,42 @@ public class MessagesTabTest {
         waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null && "三家人气餐厅本周开业，到店有优惠".equals(
                 ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pm_title)).getText().toString()));
         assertEquals(11, page.messageAdapter.getData().size());
+    }
+
+    @Test
+    public void chatThatAnUpdateBringsShowsInOneRowOfTheFourthTab() {
+        SupportActivity activity = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        MessageFragmentV4 messages = new MessageFragmentV4();
+        activity.loadRootFragment(android.R.id.content, messages, false, false);
+        waitUntil(() -> messages.mRecyclerView != null && titled(messages.mRecyclerView, "李娜") == 1);
+        RecyclerView list = messages.mRecyclerView;
+        // shown, as a pager shows the tab
+        messages.setUserVisibleHint(true);
+        TestSupport.waitForRequests();
+        // 王芳's first message starts a chat the tab does not list yet; her second one comes as its update,
+        // which brings the chat in
+        ImScreensTest.sendText("10003", "10001", "今晚一起吃饭吗");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TestSupport.waitForRequests();
+        ImScreensTest.sendText("10003", "10001", "七点老地方");
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TestSupport.waitForRequests();
+        waitUntil(() -> titled(list, "王芳") != 0);
+        TestSupport.waitForRequests();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, titled(list, "王芳"));
+    }
+
+    /** The shown rows whose title is that name. */
+    private static int titled(RecyclerView list, String name) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_msg_title);
+            if (title != null && name.equals(title.getText().toString())) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static MessageDataBean platformRow(MessageFragmentV3 messages, String platformNum) {
