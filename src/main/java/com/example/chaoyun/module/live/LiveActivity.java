@@ -431,8 +431,9 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
 
     @Override
     public void loadData(Bundle savedInstanceState, Intent intent) {
-        // Ready info is requested first. Its result sets readyInfo and liveId, which begin-live,
-        // custom messages and the dialogs rely on.
+        // Ready info is requested after the sensitive words. Its result sets readyInfo and liveId,
+        // which begin-live, custom messages and the dialogs rely on.
+        loadFilterKeywords();
         loadReadyInfo();
         reportError(1000);
     }

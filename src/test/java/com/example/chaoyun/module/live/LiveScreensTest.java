@@ -117,6 +117,23 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void anchorsCommentHasItsSensitiveWordsStarred() {
+        TestSupport.login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LiveActivity host = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        waitUntil(() -> host.readyInfo != null);
+        // the push URL brings the room's IM group, which the countdown has the anchor join
+        host.findViewById(R.id.tv_begin_live).performClick();
+        waitUntil(() -> host.playInfo != null);
+        LiveActivity.invokeJoinGroup(host, host.playInfo.room_id);
+        TestSupport.waitForRequests();
+        LiveActivity.invokeSendMessage(host, "拒绝赌博", false);
+        TestSupport.waitForRequests();
+        assertEquals(1, BackendServer.store().where("messages", "group_id", host.playInfo.room_id).stream()
+                .filter(m -> "拒绝**".equals(m.has("text") ? m.get("text").getAsString() : "")).count());
+    }
+
+    @Test
     public void viewerGiftCostsCoinsAndLeadsTheContributionList() throws InterruptedException {
         TestSupport.login("13800000001", "123456");
         LookLiveActivityV2 viewer = openSeedRoom();
