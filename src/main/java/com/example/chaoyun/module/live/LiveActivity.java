@@ -90,6 +90,7 @@ import com.example.chaoyun.module.live.vo.ReadyInfoVo;
 import com.example.chaoyun.module.live.vo.SpecialEffectsVo;
 import com.example.chaoyun.widget.ChristmasView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
@@ -695,10 +696,16 @@ public class LiveActivity extends WrapperPickerActivity<CommonPresenter> impleme
                     if (getLastCustomMessage(LiveActivity.this).equals(customMessage)){
                         return;
                     }
-                    LiveCustomMessageVo liveCustomMessageVo = new Gson().fromJson(customMessage, LiveCustomMessageVo.class);
-                    // Only commands for the live_id loaded with the ready info are applied, so
-                    // readyInfo must already be set when custom messages arrive.
-                    if (!liveCustomMessageVo.live_id.equals(getReadyInfo(LiveActivity.this).live_id)) {
+                    LiveCustomMessageVo liveCustomMessageVo;
+                    try {
+                        liveCustomMessageVo = new Gson().fromJson(customMessage, LiveCustomMessageVo.class);
+                    } catch (JsonParseException e) {
+                        return;
+                    }
+                    // Only commands with a method, for the live_id loaded with the ready info, are
+                    // applied, so readyInfo must already be set when custom messages arrive.
+                    if (liveCustomMessageVo == null || liveCustomMessageVo.method == null
+                            || !liveCustomMessageVo.live_id.equals(getReadyInfo(LiveActivity.this).live_id)) {
                         Log.i("devimLive", "不是同一个live_id");
                         return;
                     }

@@ -93,6 +93,7 @@ import com.example.chaoyun.module.live.vo.SearchLiveListVo;
 import com.example.chaoyun.module.live.vo.SpecialEffectsVo;
 import com.example.chaoyun.widget.ChristmasView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
@@ -1992,9 +1993,15 @@ public class LiveActivityV2 extends WrapperPickerActivity<CommonPresenter> imple
                     return;
                 }
                 Gson gson = new Gson();
-                LiveCustomMessageVo vo = gson.fromJson(data, LiveCustomMessageVo.class);
-                // Messages for another live room are ignored; readyInfo must already be loaded.
-                if (TextUtils.isEmpty(vo.live_id) || !vo.live_id.equals(readyInfo.live_id)) {
+                LiveCustomMessageVo vo;
+                try {
+                    vo = gson.fromJson(data, LiveCustomMessageVo.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
+                // Messages for another live room, or without a method, are ignored; readyInfo must
+                // already be loaded.
+                if (vo == null || TextUtils.isEmpty(vo.live_id) || vo.method == null || !vo.live_id.equals(readyInfo.live_id)) {
                     Log.i("devimLive", "不是同一个live_id");
                     return;
                 }

@@ -134,6 +134,30 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void hostScreensPassOverRoomMessagesThatAreNoCommands() throws InterruptedException {
+        TestSupport.login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LiveActivity host = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        waitUntil(() -> host.readyInfo != null);
+        LiveActivityV2 hostV2 = Robolectric.buildActivity(LiveActivityV2.class).setup().get();
+        waitUntil(() -> hostV2.readyInfo != null);
+        // both screens in the room's IM group, as their countdown has them join it, and 李娜 in it too
+        host.findViewById(R.id.tv_begin_live).performClick();
+        waitUntil(() -> host.playInfo != null);
+        String room = host.playInfo.room_id;
+        LiveActivity.invokeJoinGroup(host, room);
+        LiveActivityV2.invokeJoinGroup(hostV2, room);
+        String token = TestSupport.postJson("im/sdk/login", "{\"user_id\":\"10002\",\"usersig\":\"usersig-10002\"}").get("token").getAsString();
+        TestSupport.postJson("im/sdk/group_join", "{\"im_token\":\"" + token + "\",\"group_id\":\"" + room + "\"}");
+        // a custom message that is no JSON, and one without a method, are passed over; the like count after them shows
+        String liveId = "\"live_id\":\"" + host.readyInfo.live_id + "\"";
+        sendCustom(token, room, "hello");
+        sendCustom(token, room, "{" + liveId + "}");
+        sendCustom(token, room, "{" + liveId + ",\"method\":\"update_agree_count\",\"agree_count\":\"3\"}");
+        waitImUntil(() -> "3".equals(host.tvLiveLikNumber.getText().toString()) && "3".equals(hostV2.tvLiveLikNumber.getText().toString()));
+    }
+
+    @Test
     public void viewerGiftCostsCoinsAndLeadsTheContributionList() throws InterruptedException {
         TestSupport.login("13800000001", "123456");
         LookLiveActivityV2 viewer = openSeedRoom();
@@ -242,6 +266,13 @@ public class LiveScreensTest {
         gift.gift_name = name;
         gift.gift_qty = 1;
         banners.onActivityResult(0, 0, new Intent().putExtra("liveCustomMessageVo", gift));
+    }
+
+    /** A custom message (its data as the IM server keeps it, base64) sent to the group by that IM client. */
+    private static void sendCustom(String token, String group, String data) {
+        String base64 = java.util.Base64.getEncoder().encodeToString(data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        TestSupport.postJson("im/sdk/send", "{\"im_token\":\"" + token + "\",\"group_id\":\"" + group
+                + "\",\"message\":\"{\\\"elem_type\\\":2,\\\"custom\\\":{\\\"data\\\":\\\"" + base64 + "\\\"}}\"}");
     }
 
     /** Waits while the IM client's clock runs: it asks the IM server for news every 2 s. */
