@@ -99,6 +99,7 @@ import com.example.chaoyun.videoplayer.vo.RewardVo;
 import com.example.chaoyun.videoplayer.vo.SeeRewardVo;
 import com.example.chaoyun.widget.ChristmasView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
@@ -278,10 +279,16 @@ public class LookLiveActivity extends WrapperMvpActivity<CommonPresenter> implem
                 Log.i("klyimLive", "GroupCustom return");
                 return;
             }
-            LiveCustomMessageVo liveCustomMessageVo = new Gson().fromJson(jsonStr, LiveCustomMessageVo.class);
-            // Payloads for a room other than the current page are dropped without updating
-            // lastMessage.
-            if (!liveCustomMessageVo.live_id.equals(liveAdapter.getItem(selectedPosition).live_id)) {
+            LiveCustomMessageVo liveCustomMessageVo;
+            try {
+                liveCustomMessageVo = new Gson().fromJson(jsonStr, LiveCustomMessageVo.class);
+            } catch (JsonParseException e) {
+                return;
+            }
+            // Payloads without a method, or for a room other than the current page, are dropped
+            // without updating lastMessage.
+            if (liveCustomMessageVo == null || liveCustomMessageVo.method == null
+                    || !liveCustomMessageVo.live_id.equals(liveAdapter.getItem(selectedPosition).live_id)) {
                 Log.i("klyimLive", "GroupCustom return 不是同一个直播间");
                 return;
             }

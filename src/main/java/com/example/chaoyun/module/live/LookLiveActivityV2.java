@@ -116,6 +116,7 @@ import com.example.chaoyun.videoplayer.vo.RewardVo;
 import com.example.chaoyun.videoplayer.vo.SeeRewardVo;
 import com.example.chaoyun.widget.ChristmasView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.kwad.components.ad.reward.kwai.a;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMGroupMemberFullInfo;
@@ -1010,7 +1011,15 @@ public class LookLiveActivityV2 extends WrapperMvpActivity<CommonPresenter> impl
             // Reaching this point means the holder exists and the payload differs from the last
             // handled one. lastGroupMessage is only updated at the end, so messages dropped by an
             // early return are not remembered. Opening the drawer clears the remembered payload.
-            LiveCustomMessageVo messageVo = new Gson().fromJson(content, LiveCustomMessageVo.class);
+            LiveCustomMessageVo messageVo;
+            try {
+                messageVo = new Gson().fromJson(content, LiveCustomMessageVo.class);
+            } catch (JsonParseException e) {
+                return;
+            }
+            if (messageVo == null || messageVo.method == null) {
+                return;
+            }
 
             // A message with an empty live_id is applied to the current room. Only a non-empty id
             // that differs from the current item is dropped.

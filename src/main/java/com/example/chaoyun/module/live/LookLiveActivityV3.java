@@ -118,6 +118,7 @@ import com.example.chaoyun.videoplayer.vo.RewardVo;
 import com.example.chaoyun.videoplayer.vo.SeeRewardVo;
 import com.example.chaoyun.widget.ChristmasView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.AgentWebSettingsImpl;
 import com.just.agentweb.IAgentWebSettings;
@@ -1442,7 +1443,15 @@ public class LookLiveActivityV3 extends WrapperMvpActivity<CommonPresenter> impl
                 Log.i("devimLive", "GroupCustom return");
                 return;
             }
-            LiveCustomMessageVo customMessageVo = new Gson().fromJson(customMessage, LiveCustomMessageVo.class);
+            LiveCustomMessageVo customMessageVo;
+            try {
+                customMessageVo = new Gson().fromJson(customMessage, LiveCustomMessageVo.class);
+            } catch (JsonParseException e) {
+                return;
+            }
+            if (customMessageVo == null || customMessageVo.method == null) {
+                return;
+            }
             if (!TextUtils.isEmpty(customMessageVo.live_id)) {
                 if (!customMessageVo.live_id.equals(liveAdapter.getItem(currentPosition).live_id)) {
                     Log.i("devimLive", "GroupCustom return 不是同一个直播间");

@@ -221,6 +221,20 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void viewerPassesOverRoomMessagesThatAreNoCommands() throws InterruptedException {
+        TestSupport.login("13800000001", "123456");
+        LookLiveActivityV2 viewer = openSeedRoom();
+        // the anchor's own IM client: a custom message that is no JSON, and one without a method, are passed over; the
+        // like count after them shows
+        String token = TestSupport.postJson("im/sdk/login", "{\"user_id\":\"10002\",\"usersig\":\"usersig-10002\"}").get("token").getAsString();
+        TestSupport.postJson("im/sdk/group_join", "{\"im_token\":\"" + token + "\",\"group_id\":\"live_1\"}");
+        sendCustom(token, "live_1", "hello");
+        sendCustom(token, "live_1", "{\"live_id\":\"1\"}");
+        sendCustom(token, "live_1", "{\"live_id\":\"1\",\"method\":\"update_agree_count\",\"agree_count\":\"20\"}");
+        waitImUntil(() -> "20".equals(((TextView) roomView(viewer, R.id.tv_lik_number)).getText().toString()));
+    }
+
+    @Test
     public void giftBannersShowTheQueuedGiftsInTurn() {
         GiftShowFragment banners = showGiftBanners();
         // seven different gifts in a row: three lanes, the first lane queues g1, g4 and g7
