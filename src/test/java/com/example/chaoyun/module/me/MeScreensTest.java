@@ -140,6 +140,20 @@ public class MeScreensTest {
     }
 
     @Test
+    public void personalInformationThatCouldNotLoadOpensNoEditor() {
+        TestSupport.login("13800000001", "123456");
+        // the server can't be reached: the profile doesn't load
+        BackendServer.stop();
+        PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        TestSupport.waitForRequests();
+        for (int row : new int[] {R.id.ll_nickname, R.id.ll_signature, R.id.ll_app_no}) {
+            info.findViewById(row).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
     public void newLoginPasswordLogsIn() {
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         reset.etInputPhone.setText("13800000002");

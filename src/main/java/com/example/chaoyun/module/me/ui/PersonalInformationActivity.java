@@ -123,15 +123,18 @@ public class PersonalInformationActivity extends WrapperPickerActivity<CommonPre
                 openPickerWithCrop(1,true,true,true,configs==null||configs.app_theme_icon_shape==1);
                 break;
             case R.id.ll_app_no:
+                if(userInfo==null)break;
                 startActivityForResult(EditorAppNoActivity.getIntent(mActivity,userInfo.app_number),2);
                 break;
             case R.id.ll_nickname:
+                if(userInfo==null)break;
                 startActivityForResult(EditorNicknameActivity.getIntent(mActivity,userInfo.nick_name),2);
                 break;
             case R.id.ll_sex:
                 showGenderDialog();
                 break;
             case R.id.ll_signature:
+                if(userInfo==null)break;
                 startActivityForResult(SignatureActivity.getIntent(mActivity,userInfo.autograph),2);
                 break;
             case R.id.ll_region:
