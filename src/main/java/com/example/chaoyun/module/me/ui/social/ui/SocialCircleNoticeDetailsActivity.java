@@ -192,11 +192,11 @@ public class SocialCircleNoticeDetailsActivity extends WrapperMvpActivity<Common
     }
 
     /**
-     * Every branch reads notice, so these clicks assume the detail request has already returned
-     * and renderNotice has run.
+     * Every branch reads notice, so these clicks do nothing until the detail request has returned.
      */
     @OnClick({R.id.iv_menu_pop, R.id.ll_dianzan_number, R.id.ll_input_comments_est, R.id.ll_commentsss})
     public void onClick(View view) {
+        if (notice == null) return;
         switch (view.getId()) {
             case R.id.iv_menu_pop:
                 showMenuPopup(view, notice.scid);

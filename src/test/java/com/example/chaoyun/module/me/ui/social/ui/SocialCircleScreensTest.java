@@ -2,6 +2,7 @@ package com.example.chaoyun.module.me.ui.social.ui;
 
 import static com.example.chaoyun.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -142,6 +143,22 @@ public class SocialCircleScreensTest {
         assertEquals("张伟", ride.agree_list.get(0).nick_name);
         assertEquals(1, sunset.agree_count);
         assertEquals("李娜", sunset.agree_list.get(0).nick_name);
+    }
+
+    @Test
+    public void aPostThatCouldNotLoadTakesNoLikeCommentOrMenu() {
+        TestSupport.login("13800000001", "123456");
+        // the server can't be reached: the post doesn't load
+        BackendServer.stop();
+        SocialCircleNoticeDetailsActivity details = Robolectric.buildActivity(SocialCircleNoticeDetailsActivity.class,
+                SocialCircleNoticeDetailsActivity.createIntent(WrapperApplication.getAppContext(), "1")).setup().get();
+        TestSupport.waitForRequests();
+        for (int id : new int[] {R.id.ll_dianzan_number, R.id.ll_commentsss, R.id.iv_menu_pop}) {
+            details.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(details.editInputDialog);
+        assertNull(details.menuPopup);
     }
 
     /** Clicks a child view of a row once the list has laid the row out. */
