@@ -1145,8 +1145,8 @@ public class MessageFragmentV4 extends BaseListFragment<CommonPresenter> impleme
                         }
                     }
                 }
-                // Besides sorting, this sends the friends-config request with pendingRequestType
-                // 1; the pending deleteChats collected above are started from that reply.
+                // Besides sorting, this sends the type-1 friends-config request (its reply a
+                // MessageFriendConfigVo); the pending deleteChats collected above are started from that reply.
                 sortMessages();
                 Log.i("zhbim", "有新的列表2==" + event.conversationList.size());
                 if (event.conversationList.size() != 0) {
