@@ -58,6 +58,7 @@ import com.example.chaoyun.module.me.ui.wallet.LoginPwdActivity;
 import com.example.chaoyun.module.me.ui.wallet.PayTypeActivityV2;
 import com.example.chaoyun.module.me.vo.InviteAdListVo;
 import com.example.chaoyun.module.me.vo.UserIndexVo;
+import com.example.chaoyun.util.CacheStore;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -151,6 +152,23 @@ public class MeScreensTest {
             ShadowLooper.idleMainLooper();
         }
         assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    @Test
+    public void meTabWithoutItsProfileOpensNoCircleOrRealName() {
+        TestSupport.login("13800000001", "123456");
+        // the profile isn't loaded: none kept, and the tab's own request can't reach the server
+        WrapperApplication.setUserInfo(null);
+        assertNull(CacheStore.loadUserInfo());
+        BackendServer.stop();
+        SupportActivity host = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        MeFragment me = MeFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        TestSupport.waitForRequests();
+        click(me.rootView, me.getString(R.string.s_social_circle));
+        click(me.rootView, me.getString(R.string.s_real_name_authentication));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
