@@ -58,9 +58,17 @@ public class CacheMediaDataSource implements IMediaDataSource {
                 .get()
                 .build();
         Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            //服务器返回错误, 其内容不是视频
+            response.close();
+            throw new IOException("HTTP " + response.code());
+        }
         ResponseBody body = response.body();
         if (body != null) {
-            totalSize = start + body.contentLength();
+            //长度未知(-1)时保留之前已知的大小
+            if (body.contentLength() >= 0) {
+                totalSize = start + body.contentLength();
+            }
             return body.byteStream();
         }
         return null;

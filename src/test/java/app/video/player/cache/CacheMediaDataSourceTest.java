@@ -1,15 +1,19 @@
 package app.video.player.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.example.chaoyun.TestSupport;
 import com.example.chaoyun.WrapperApplication;
 
+import backend.BackendServer;
 import lib.core.base.EnhanceConfigStore;
 
 import org.junit.Before;
@@ -58,6 +62,15 @@ public class CacheMediaDataSourceTest {
         assertEquals(List.of("failed"), download());
         // the next request downloads again, and fails again
         assertEquals(List.of("failed"), download());
+    }
+
+    @Test
+    public void aVideoTheServerDoesNotHaveFailsToOpen() {
+        // the backend stand-in answers a path it does not know with 404 and a JSON body
+        CacheMediaDataSource source = new CacheMediaDataSource(
+                BackendServer.start(BackendServer.DEFAULT_PORT).host() + "no/such.mp4");
+        assertThrows(IOException.class, source::open);
+        assertNull(source.inputStream);
     }
 
     /** Records what the listener of one download of UNREACHABLE is told, once it is told. */
